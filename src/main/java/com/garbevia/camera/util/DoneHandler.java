@@ -1,0 +1,5 @@
+package com.garbevia.camera.util;
+
+public interface DoneHandler {
+	void onDone();
+}

@@ -1,0 +1,5 @@
+package com.ixrenix.quarora;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,114 @@
+package com.ixrenix.quarora.approvalguidelines.entity;
+
+import com.google.gson.annotations.SerializedName;
+import com.ixrenix.quarora.networktoolbox.http.HttpProtocol;
+
+/**
+ * Response for the plump check, built as the same envelope with request_id and response_params.
+ */
+public class SkuPlumpRequestResponse extends HttpProtocol.CommonResponse {
+    @SerializedName("request_id")
+    private Long requestId;
+    @SerializedName("response_params")
+    private ResponseParams responseParams;
+
+    public Long getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(Long requestId) {
+        this.requestId = requestId;
+    }
+
+    public ResponseParams getResponseParams() {
+        return responseParams;
+    }
+
+    public void setResponseParams(ResponseParams responseParams) {
+        this.responseParams = responseParams;
+    }
+
+    public class ResponseParams{
+        @SerializedName("picType")
+        private String picType;
+        @SerializedName("picUrl")
+        private String picUrl;
+        @SerializedName("layerCount")
+        private String layerCount;
+        /**
+         * Gson leaves this null if skuList is missing. Callers must treat null and empty as
+         * separate cases.
+         */
+        @SerializedName("skuList")
+        private skuList[] skuLists;
+
+        public String getPicType() {
+            return picType;
+        }
+
+        public void setPicType(String picType) {
+            this.picType = picType;
+        }
+
+        public String getPicUrl() {
+            return picUrl;
+        }
+
+        public void setPicUrl(String picUrl) {
+            this.picUrl = picUrl;
+        }
+
+        public String getLayerCount() {
+            return layerCount;
+        }
+
+        public void setLayerCount(String layerCount) {
+            this.layerCount = layerCount;
+        }
+
+        public skuList[] getSkuLists() {
+            return skuLists;
+        }
+
+        public void setSkuLists(skuList[] skuLists) {
+            this.skuLists = skuLists;
+        }
+
+        /**
+         * A separate inner type from the same-named classes in other responses, so its instances
+         * cannot be assigned across those classes.
+         */
+        public class skuList{
+            @SerializedName("skuName")
+            private String skuName;
+            @SerializedName("layers")
+            private String layers;
+            @SerializedName("desc")
+            private String desc;
+
+            public String getSkuName() {
+                return skuName;
+            }
+
+            public void setSkuName(String skuName) {
+                this.skuName = skuName;
+            }
+
+            public String getLayers() {
+                return layers;
+            }
+
+            public void setLayers(String layers) {
+                this.layers = layers;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+        }
+    }
+}

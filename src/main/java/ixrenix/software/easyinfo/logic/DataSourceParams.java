@@ -1,0 +1,101 @@
+package ixrenix.software.easyinfo.logic;
+
+import java.io.Serializable;
+import java.util.UUID;
+
+import ixrenix.exception.AppException;
+import ixrenix.software.model.Entity;
+
+/**
+ * 该类可序列化
+ */
+public class DataSourceParams implements Serializable {
+    /**
+     * Bumping this breaks deserialization of instances already written with the current value.
+     */
+    private static final long serialVersionUID = 1L;
+    private int enterprisenumber;
+    private UUID formid;
+    /**
+     * Single-input payload; multilinputobject carries the multi-input form, and nothing here
+     * enforces that only one is set.
+     */
+    private Entity.datasourcemessageinputobj inputobject;
+    /**
+     * Lets a failure travel with the parameters instead of being thrown, so callers must check it
+     * before trusting the other fields.
+     */
+    private AppException appException;
+    private boolean isDownloadEnc;
+    /**
+     * The misspelled name is part of the accessor names isUpoladEnc and setUpoladEnc, so renaming
+     * it changes callers.
+     */
+    private boolean isUpoladEnc;
+    private boolean datacompress;
+    private Entity.dataobj multilinputobject;
+
+    public int getEnterprisenumber() {
+        return enterprisenumber;
+    }
+
+    public void setEnterprisenumber(int enterprisenumber) {
+        this.enterprisenumber = enterprisenumber;
+    }
+
+    public UUID getFormid() {
+        return formid;
+    }
+
+    public void setFormid(UUID formid) {
+        this.formid = formid;
+    }
+
+    public Entity.datasourcemessageinputobj getInputobject() {
+        return inputobject;
+    }
+
+    public void setInputobject(Entity.datasourcemessageinputobj inputobject) {
+        this.inputobject = inputobject;
+    }
+
+    public AppException getAppException() {
+        return appException;
+    }
+
+    public void setAppException(AppException appException) {
+        this.appException = appException;
+    }
+
+    public boolean isDownloadEnc() {
+        return isDownloadEnc;
+    }
+
+    public void setDownloadEnc(boolean isDownloadEnc) {
+        this.isDownloadEnc = isDownloadEnc;
+    }
+
+    public boolean isUpoladEnc() {
+        return isUpoladEnc;
+    }
+
+    public void setUpoladEnc(boolean isUpoladEnc) {
+        this.isUpoladEnc = isUpoladEnc;
+    }
+
+    public boolean isDatacompress() {
+        return datacompress;
+    }
+
+    public void setDatacompress(boolean datacompress) {
+        this.datacompress = datacompress;
+    }
+
+    public Entity.dataobj getMultilinputobject() {
+        return multilinputobject;
+    }
+
+    public void setMultilinputobject(Entity.dataobj multilinputobject) {
+        this.multilinputobject = multilinputobject;
+    }
+}

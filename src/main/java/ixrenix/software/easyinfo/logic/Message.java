@@ -1,0 +1,295 @@
+package ixrenix.software.easyinfo.logic;
+
+import com.ixrenix.quarora.config.Consts;
+
+import java.util.UUID;
+
+import ixrenix.software.easyinfo.dc.SystemSettingDAL;
+import ixrenix.software.easyinfo.dc.model.MessageDALEx;
+import ixrenix.software.easyinfo.protocol.BusinessMessageManagerService;
+import ixrenix.software.easyinfo.protocol.HeartbeatManagerService;
+import ixrenix.software.easyinfo.protocol.InformationMessageManagerService;
+import ixrenix.software.easyinfo.protocol.MessageManagerService;
+import ixrenix.software.model.Entity;
+
+/**
+ * 对消息表的操作
+ */
+public class Message {
+	/**
+	 * 根据流水号,获取协同信息实例
+	 * 
+	 * @param processid
+	 * @return
+	 */
+	public Entity.workflowmessageobj getPushAffairMessage(UUID processid,
+			UUID sessionid, int enterprisenumber) {
+		Entity.workflowmessageobj mobj = null;
+		BusinessMessageManagerService bms = new BusinessMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+
+		try {
+			mobj = (Entity.workflowmessageobj) AppContext.parseResponse(bms
+					.getbussinessmessage(sessionid, processid,
+							enterprisenumber, 15));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return mobj;
+	}
+
+
+
+	/**
+	 * 保存推送过来的协同信息
+	 * 
+	 * @param obj
+	 * @return
+	 */
+	public boolean saveWaittingList(Entity.messageinstanceobj obj) throws Exception {
+		MessageDALEx dalex = new MessageDALEx();
+		if (dalex.saveWaittinglist(obj)) {
+			SystemSettingDAL.newMessage(true);
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * 重新协同版 发送心跳 更新服务器session超级时间
+	 * 
+	 * @param code
+	 * @param sessionid
+	 */
+	public boolean updateSession(int code, UUID sessionid) {
+
+		boolean flag = false;
+		Object[] params = null;
+		HeartbeatManagerService heartbeatManagerService = new HeartbeatManagerService(
+				Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		try {
+			// The argument order is sessionid then code, the reverse of this method's parameters.
+			params = heartbeatManagerService.updatesession(sessionid,code);
+			// Responses with fewer than five elements are treated as failure.
+			if (params != null && params.length > 4) {
+				flag = (boolean) params[4];
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (Error error) {
+			error.printStackTrace();
+		}
+		return flag;
+	}
+
+	/**
+	 * 重新协同版 反馈协同信息收到
+	 * 
+	 * @param messageinstanceid
+	 * @param sessionid
+	 */
+
+	public void replyMessageinstance(UUID messageinstanceid, UUID sessionid) {
+
+		HeartbeatManagerService mService = new HeartbeatManagerService(
+				Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		UUID[] ids = { messageinstanceid };
+		// 2: 已收到
+		int[] actions = { 2 };
+		try {
+			mService.replymessageinstance(sessionid, AppContext.getInstance()
+					.getEAccount(), ids, actions);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 重新协同版 反馈协同信息已读
+	 * 
+	 * @param messageinstanceid
+	 * @param sessionid
+	 */
+
+	public void replyReadedMessageinstance(UUID messageinstanceid,
+			UUID sessionid) {
+
+		HeartbeatManagerService mService = new HeartbeatManagerService(
+				Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		UUID[] ids = { messageinstanceid };
+		// 5: 已读
+		int[] actions = { 5 };
+		try {
+			mService.replymessageinstance(sessionid, AppContext.getInstance()
+					.getEAccount(), ids, actions);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 重新协同版 反馈协同信息收到
+	 * 
+	 * @param messageinstanceid
+	 * @param sessionid
+	 */
+
+	public void replyGetMessageinstance(UUID[] messageinstanceid,
+			UUID sessionid) {
+
+		HeartbeatManagerService mService = new HeartbeatManagerService(
+				Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		// Every instance gets action 2 (received); a null array throws here, before the try.
+		int[] actions = new int[messageinstanceid.length];
+		for (int i = 0; i < actions.length; i++) {
+			actions[i] = 2;
+		}
+		try {
+			mService.replymessageinstance(sessionid, AppContext.getInstance()
+					.getEAccount(), messageinstanceid, actions);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * ids and actions are matched by index, so the caller must pass arrays of equal length.
+	 */
+	public void replyInformationMessageinstance(UUID[] messageinstanceids,
+			UUID sessionid,int[] actions) {
+
+		HeartbeatManagerService mService = new HeartbeatManagerService(
+				Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		try {
+			mService.replymessageinstance(sessionid, AppContext.getInstance()
+					.getEAccount(), messageinstanceids, actions);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 重新协同版 保存终端缓存已满状态
+	 * 
+	 * @param isfull
+	 * @param sessionid
+	 * void
+	 */
+	public void setmobileisfull(boolean isfull, UUID sessionid) {
+		MessageManagerService mms = new MessageManagerService(Consts.SERVER_IP,
+				Consts.SERVER_PORT, null, false);
+		try {
+			mms.setmobileisfull(AppContext.getInstance().getEAccount(),
+					sessionid, isfull);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 重新协同版 获取队列信息
+	 * 
+	 * @param sessionid
+	 */
+	public Entity.messageinstanceobj[] getmessagelist(UUID sessionid) {
+		Entity.messageinstanceobj[] messageinstanceobjs = null;
+		MessageManagerService mms = new MessageManagerService(Consts.SERVER_IP,
+				Consts.SERVER_PORT, null, false);
+		try {
+			Object[] obj = mms.getmessagelist(sessionid, AppContext
+					.getInstance().getEAccount());
+			// A non-null response shorter than five elements throws and is caught, giving null.
+			if (obj != null)
+				messageinstanceobjs = (Entity.messageinstanceobj[]) obj[4];
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return messageinstanceobjs;
+	}
+
+	/*
+	 * 获取消息详细信息，分页版本
+	 */
+	public String getInfoDetailPages(UUID formid, int enterpriseno,
+			UUID informationid) {
+		InformationMessageManagerService imm = new InformationMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		String forms = null;
+		try {
+			forms = (String) AppContext.parseResponse(imm.getinfodetailpages(formid,
+					AppContext.getInstance().getSessionID(), enterpriseno,
+					informationid));
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		return forms;
+	}
+
+	public Entity.informationobj getInfoDetail(UUID infosessionid, int enterpriseno,
+			UUID informationid) {
+		InformationMessageManagerService imm = new InformationMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		Entity.informationobj information = null;
+		try {
+			information = (Entity.informationobj) AppContext.parseResponse(imm.getinfodetail(
+					infosessionid, AppContext.getInstance().getSessionID(),
+					enterpriseno, informationid));
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		return information;
+	}
+
+	public String getInfoPages(UUID formid, int enterpriseno, UUID infoid) {
+		InformationMessageManagerService imm = new InformationMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		String pages = null;
+		try {
+			pages = (String) AppContext.parseResponse(imm.getinfopages(formid,
+					AppContext.getInstance().getSessionID(), enterpriseno,
+					infoid, null));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return pages;
+	}
+
+	public Entity.informationobj getInfoIndex(UUID infosessionid, int enterpriseno,
+			UUID informationid) {
+		InformationMessageManagerService imm = new InformationMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		Entity.informationobj information = null;
+		try {
+			information = (Entity.informationobj) AppContext.parseResponse(imm.getinfoindex(
+					infosessionid, AppContext.getInstance().getSessionID(),
+					enterpriseno, informationid, null));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return information;
+	}
+
+	public boolean replyInfo(Entity.informationmessageobj reply, UUID sessionid) {
+		InformationMessageManagerService imm = new InformationMessageManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		boolean flag = false;
+		try {
+			Object[] objs = imm.replyinfo(AppContext.getInstance().getEAccount(), sessionid, reply);
+			if(objs != null){
+				// The unboxing cast means a null element 4 throws and is caught, so the result
+				// stays false.
+				flag = (Boolean) objs[4];
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return flag;
+	}
+   
+
+
+}

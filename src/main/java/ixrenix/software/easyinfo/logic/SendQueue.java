@@ -1,0 +1,40 @@
+package ixrenix.software.easyinfo.logic;
+
+import java.util.Date;
+import java.util.UUID;
+
+import ixrenix.software.model.Entity;
+
+public class SendQueue {
+	
+	public Entity.workflowmessageobj messageobj;
+	/**
+	 * Message-type code; this class does not define its values.
+	 */
+	public int sendstate;//发送消息的类型
+	
+	public String workflowname;//流程名称
+	public UUID workflowid;//流程ID
+	public UUID formid;
+	/**
+	 * Progress text shown as-is, starting at "0%".
+	 */
+	public String percentag="0%";
+	public int enterpriseNumber;//企业号
+	
+	/**
+	 * fileUUID, filename and imageWH appear to be parallel arrays indexed together.
+	 */
+	public UUID[] fileUUID;
+    public String[] filename;
+    public String[] imageWH;
+    
+    public Date sendtime; 
+    public String showText=""; 
+    /**
+     * Failure counter starting at 0; upfailtime below is a separate long.
+     */
+    public int failtime;
+    public String remark="";
+    public long upfailtime;
+}
