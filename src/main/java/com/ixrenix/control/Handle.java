@@ -30,7 +30,7 @@ import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.SendQueue;
 import ixrenix.software.easyinfo.logic.SendQueueManager;
 import ixrenix.software.easyinfo.logic.UploadFileManager;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 发送任务队列的公用处理类
@@ -66,13 +66,13 @@ public class Handle {
 	 * @param hLogin
 	 * @param mstate
 	 */
-	public static Entity.contactobj[] updateEnterpriseFromService(Handler hLogin,int mstate){
+	public static Entity.ContactObj[] updateEnterpriseFromService(Handler hLogin,int mstate){
 		Contact contact=new Contact();
 		try {
 				// Downloads the enterprise list. Each enterprise's gpslocation is kept in
 				// updatetime, the field saved locally, and the local enterprise contacts are
 				// replaced wholesale.
-				Entity.contactobj[]contactobj=contact.SyncDownload("ENTERPRISE_TEAM");
+				Entity.ContactObj[]contactobj=contact.SyncDownload("ENTERPRISE_TEAM");
 				if(contactobj!=null){
 					for(int i=0,len=contactobj.length;i<len;i++){
 						if(contactobj[i].enterprise != null) {
@@ -91,7 +91,7 @@ public class Handle {
                 	}
                 	
                 	if(AppContext.getInstance().getDefaultEnterprise() != 0){
-    				    Entity.contactobj[] contactobjs = ContactDALEx.getPersonalContacts(Integer.toString(AppContext.getInstance().getEAccount()), 1);
+    				    Entity.ContactObj[] contactobjs = ContactDALEx.getPersonalContacts(Integer.toString(AppContext.getInstance().getEAccount()), 1);
                 	    Message m = Message.obtain(hLogin, mstate, "企业更新成功");
         				hLogin.sendMessage(m);
                 	    return contactobjs;
@@ -102,7 +102,7 @@ public class Handle {
 					    AppContext.getInstance().setDefaultEnterprise(contactobj[0].contactnumber);
 					    UserDALEx ud = new UserDALEx(AppContext.getInstance().getEAccount(), AppContext.getContext());
 					    ud.saveEnterprisenumber(AppContext.getInstance().getDefaultEnterprise());
-					    Entity.contactobj[] contactobjs = ContactDALEx.getPersonalContacts(Integer.toString(AppContext.getInstance().getEAccount()), 1);
+					    Entity.ContactObj[] contactobjs = ContactDALEx.getPersonalContacts(Integer.toString(AppContext.getInstance().getEAccount()), 1);
 					    Message m = Message.obtain(hLogin, mstate, "企业更新成功");
 						hLogin.sendMessage(m);
                 	    return contactobjs;
@@ -127,20 +127,20 @@ public class Handle {
 	public static void updateUserInfo(){
 		
 		Contact ct=new Contact();
-		Entity.dictionaryobj[] condition=new Entity.dictionaryobj[2];
+		Entity.DictionaryObj[] condition=new Entity.DictionaryObj[2];
 		    Entity e=new Entity();
-		    Entity.dictionaryobj iobj=e.new dictionaryobj();
+		    Entity.DictionaryObj iobj=new Entity.DictionaryObj();
 			iobj.Itemcode="contactnumber";
 			iobj.Itemname=String.valueOf(AppContext.getInstance().getEAccount());
 			condition[0]=iobj;
 			
 			Entity entity=new Entity();
-			Entity.dictionaryobj detailtype=entity.new dictionaryobj();
+			Entity.DictionaryObj detailtype=new Entity.DictionaryObj();
 			detailtype.Itemcode="detailtype";
 			detailtype.Itemname="1";
 			condition[1]=detailtype;
 			
-		Entity.contactobj[] cobjtemp=ct.getEntContactByCondition(AppContext.getInstance().getDefaultEnterprise(), AppContext.getInstance().getEAccount(), condition, 1, 1);
+		Entity.ContactObj[] cobjtemp=ct.getEntContactByCondition(AppContext.getInstance().getDefaultEnterprise(), AppContext.getInstance().getEAccount(), condition, 1, 1);
         if(cobjtemp!=null){
          com.ixrenix.quarora.dalex.ContactDALEx cd=new com.ixrenix.quarora.dalex.ContactDALEx();
          cd.save(cobjtemp);
@@ -409,7 +409,7 @@ public class Handle {
 							// After a successful upload, the matching column of the local row is
 							// rewritten to the short image name, so the row points at the uploaded
 							// file.
-							Entity.rowobj row = RichTextDB.findRowById(AppContext.getInstance().getEAccount(), tableName, rowId);
+							Entity.RowObj row = RichTextDB.findRowById(AppContext.getInstance().getEAccount(), tableName, rowId);
 							if(row != null && row.Values != null) {
 								for (int j = 0; j < row.Values.length; j++) {
 									if(row.Values[j].Itemcode.equals(collName)) {
@@ -475,7 +475,7 @@ public class Handle {
 		if(!faild && AppContext.getInstance().isOnLine()){
 			
 			Entity entity = new Entity();
-			Entity.datasourcemessageinputobj dsmi = entity.new datasourcemessageinputobj();
+			Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
 			
 			dsmi.DataSourceID = sendqueue.messageobj.datasourceid.toString(); 
 			dsmi.Values = null;
@@ -484,7 +484,7 @@ public class Handle {
 			dsmi.Relations = null;
 			dsmi.backupfields = sendqueue.messageobj.filecontents;
 			
-			Entity.datasourcemessageoutputobj dobj;
+			Entity.DataSourceMessageOutputObj dobj;
 			BusinessMessage bm = new BusinessMessage();
 			DataSourceParams dsp ;
 			
@@ -492,12 +492,12 @@ public class Handle {
 			// otherwise the input object is sent directly.
 			if(!Consts.MULTI_SERVER.equals("0")){
 				Entity e = new Entity();
-				Entity.dataobj dto = e.new dataobj();
+				Entity.DataObj dto = new Entity.DataObj();
 				dto.itemextend = sendqueue.messageobj.datasourceid.toString();
 				dto.itemkey = "schema";
 				String schema  = AppContext.parseSchema(dsmi.backupfields[0].backupfields);
 				dto.itemvalue = schema;
-				Vector<Entity.dictionaryobj[]> dicV = new Vector<Entity.dictionaryobj[]>();
+				Vector<Entity.DictionaryObj[]> dicV = new Vector<Entity.DictionaryObj[]>();
 				for (int i = 0; i < dsmi.backupfields.length; i++) {
 					dicV.add(dsmi.backupfields[i].backupfields);
 				}
@@ -562,30 +562,30 @@ public class Handle {
 			// The retry state is kept in backupfields. The first entry keeps "uploadDataSource",
 			// so the next attempt is again routed to submitDatasource, and an entry that started
 			// as "tableDataSource" is retried the upload way.
-			Entity.dictionaryobj[] uploadtype = new Entity.dictionaryobj[5];
+			Entity.DictionaryObj[] uploadtype = new Entity.DictionaryObj[5];
 			Entity entity = new Entity();
-			uploadtype[0] = entity.new dictionaryobj();
+			uploadtype[0] = new Entity.DictionaryObj();
 			uploadtype[0].Itemcode = "uploadType";
 			uploadtype[0].Itemname = "uploadDataSource";
 			
 			//tableName
 			Entity entity1 = new Entity();
-			uploadtype[1] = entity1.new dictionaryobj();
+			uploadtype[1] = new Entity.DictionaryObj();
 			uploadtype[1].Itemcode = "tableName";
 			uploadtype[1].Itemname = tableName;
 			
 			Entity entity2 = new Entity();
-			uploadtype[2] = entity2.new dictionaryobj();
+			uploadtype[2] = new Entity.DictionaryObj();
 			uploadtype[2].Itemcode = "sendSize";
 			uploadtype[2].Itemname = String.valueOf(sendSize);
 			
 			Entity entity3 = new Entity();
-			uploadtype[3] = entity3.new dictionaryobj();
+			uploadtype[3] = new Entity.DictionaryObj();
 			uploadtype[3].Itemcode = "sendAllSize";
 			uploadtype[3].Itemname = String.valueOf(sendAllSize);
 
 			Entity entity4 = new Entity();
-			uploadtype[4] = entity4.new dictionaryobj();
+			uploadtype[4] = new Entity.DictionaryObj();
 			uploadtype[4].Itemcode = "isUpoladEnc";
 			uploadtype[4].Itemname = isUpoladEnc ? "1" : "0";
 
@@ -737,14 +737,14 @@ public class Handle {
 		} else { // 失败
 			// On failure, only the byte progress is kept, so the next attempt resumes the upload
 			// count and the total.
-			Entity.dictionaryobj[] uploadtype = new Entity.dictionaryobj[2];
+			Entity.DictionaryObj[] uploadtype = new Entity.DictionaryObj[2];
 			Entity entity = new Entity();
-			uploadtype[0] = entity.new dictionaryobj();
+			uploadtype[0] = new Entity.DictionaryObj();
 			uploadtype[0].Itemcode = "sendSize";
 			uploadtype[0].Itemname = String.valueOf(sendSize);
 			
 			Entity entity1 = new Entity();
-			uploadtype[1] = entity1.new dictionaryobj();
+			uploadtype[1] = new Entity.DictionaryObj();
 			uploadtype[1].Itemcode = "sendAllSize";
 			uploadtype[1].Itemname = String.valueOf(sendAllSize);
 			sendqueue.messageobj.backupfields = uploadtype;
@@ -1071,13 +1071,13 @@ public class Handle {
 	 * @param ent enterprisenumber、gpslocation
 	 * void
 	 */
-	public static void setEnterpriseIP(Entity.enterpriseobj ent){
+	public static void setEnterpriseIP(Entity.EnterpriseObj ent){
 			if(ent != null) {
 				if(ConditionUtil.EMAP != null) {
 					// A server mapping in EMAP takes priority. Otherwise a gpslocation of
 					// "@host:port" sets the IP; any other value leaves it unchanged, and a null
 					// gpslocation throws.
-					Entity.enterpriseserverobj kv = ConditionUtil.EMAP.get(ent.enterprisenumber);
+					Entity.EnterpriseServerObj kv = ConditionUtil.EMAP.get(ent.enterprisenumber);
 					if(kv != null) {
 						Consts.setEnterpriseIP(kv.ipaddress, kv.port);
 						return;

@@ -13,14 +13,14 @@ import com.ixrenix.quarora.util.Util;
 
 import java.util.List;
 
-import ixrenix.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.easyinfo.protocol.BusinessMessageManagerService;
-import ixrenix.software.easyinfo.protocol.RichTextMessageManagerService;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.datafileobj;
-import ixrenix.software.model.Entity.dictionaryobj;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BusinessMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.RichTextMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DataFileObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
 
 /**
  * Static helpers that fetch data-source definitions and data-file lists from the enterprise server
@@ -54,25 +54,25 @@ public class OffLineDataManager {
 			Object[] objs;
 			// An empty stored value means no earlier sync, so a full definition list is requested.
 			if (!"".equals(itemname)) {
-				Entity.dictionaryobj obj = new Entity().new dictionaryobj();
+				Entity.DictionaryObj obj = new Entity.DictionaryObj();
 				obj.Itemcode = "lastrequesttime";
 				obj.Itemname = itemname;
 				objs = bmms.getdatasourcedefine(AppContext.getInstance()
 						.getSessionID(), AppContext.getInstance()
 						.getDefaultEnterprise(), null,
-						new Entity.dictionaryobj[] { obj });
+						new Entity.DictionaryObj[] { obj });
 			} else {
 				objs = bmms.getdatasourcedefine(AppContext.getInstance()
 						.getSessionID(), AppContext.getInstance()
 						.getDefaultEnterprise(), null, null);
 			}
-			Entity.datasourceobj[] dsobjs = (Entity.datasourceobj[]) AppContext
+			Entity.DataSourceObj[] dsobjs = (Entity.DataSourceObj[]) AppContext
 					.parseResponse(objs);
 			if (dsobjs != null && dsobjs.length > 0 && dsobjs[0] != null) {
 				// Only the first data source's backup fields are searched for the new timestamp.
 				// It is saved before the local tables are created.
-				dictionaryobj[] dis = dsobjs[0].backupfields;
-				for (dictionaryobj di : dis) {
+				DictionaryObj[] dis = dsobjs[0].backupfields;
+				for (DictionaryObj di : dis) {
 					if ("lastupdatedate".equals(di.Itemcode)) {
 						Editor edit = sp.edit();
 						edit.putString(AppContext.getInstance()
@@ -120,24 +120,24 @@ public class OffLineDataManager {
 			}
 			Object[] objs;
 			Entity entity = new Entity();
-			Entity.dictionaryobj obj = entity.new dictionaryobj();
+			Entity.DictionaryObj obj = new Entity.DictionaryObj();
 			if (!"".equals(itemname)) {
 				obj.Itemcode = "lastrequesttime";
 				obj.Itemname = itemname;
 				objs = bmms.getdatasourcedefine(AppContext.getInstance()
 						.getSessionID(), AppContext.getInstance()
 						.getDefaultEnterprise(), null,
-						new Entity.dictionaryobj[] { obj });
+						new Entity.DictionaryObj[] { obj });
 			} else {
 				objs = bmms.getdatasourcedefine(AppContext.getInstance()
 						.getSessionID(), AppContext.getInstance()
 						.getDefaultEnterprise(), null, null);
 			}
-			Entity.datasourceobj[] dsobjs = (Entity.datasourceobj[]) AppContext
+			Entity.DataSourceObj[] dsobjs = (Entity.DataSourceObj[]) AppContext
 					.parseResponse(objs);
 			if (dsobjs != null && dsobjs.length > 0 && dsobjs[0] != null) {
-				dictionaryobj[] dis = dsobjs[0].backupfields;
-				for (dictionaryobj di : dis) {
+				DictionaryObj[] dis = dsobjs[0].backupfields;
+				for (DictionaryObj di : dis) {
 					if ("lastupdatedate".equals(di.Itemcode)) {
 						Editor edit = sp.edit();
 						edit.putString(AppContext.getInstance()
@@ -161,22 +161,22 @@ public class OffLineDataManager {
 	 * error code -35024 or a null reply, edf is queued in UnGetDownloadPathDatasourceid to try
 	 * again later.
 	 */
-	public static Entity.dictionaryobj[] getDownloadPath(int type,
+	public static Entity.DictionaryObj[] getDownloadPath(int type,
 			EnterpriseDataFileObj edf, String changetime) {
 		RichTextMessageManagerService rtmms = new RichTextMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		try {
 			Object[] objs;
 			if (type == 3) {
-				Entity.dictionaryobj returntypedic = new Entity().new dictionaryobj();
+				Entity.DictionaryObj returntypedic = new Entity.DictionaryObj();
 				returntypedic.Itemcode = "returntype";
 				returntypedic.Itemname = "sqlite";
 
-				Entity.dictionaryobj datasourceiddic = new Entity().new dictionaryobj();
+				Entity.DictionaryObj datasourceiddic = new Entity.DictionaryObj();
 				datasourceiddic.Itemcode = "datasourceid";
 				datasourceiddic.Itemname = edf.getDatasourceid();
 
-				Entity.dictionaryobj datasourcechangetime = new Entity().new dictionaryobj();
+				Entity.DictionaryObj datasourcechangetime = new Entity.DictionaryObj();
 				datasourcechangetime.Itemcode = "changetime";
 				datasourcechangetime.Itemname = changetime;
 
@@ -184,7 +184,7 @@ public class OffLineDataManager {
 						.getDefaultEnterprise(),
 						AppContext.getInstance().getSessionID(),
 						AppContext.getInstance().getEAccount(), type,
-						new Entity.dictionaryobj[] { datasourceiddic,
+						new Entity.DictionaryObj[] { datasourceiddic,
 								returntypedic, datasourcechangetime });
 				// A reply with fewer than three elements, or a non-Integer at index 2, throws here
 				// and is not caught.
@@ -201,7 +201,7 @@ public class OffLineDataManager {
 						AppContext.getInstance().getSessionID(),
 						AppContext.getInstance().getEAccount(), type, null);
 			}
-			return (Entity.dictionaryobj[]) AppContext.parseResponse(objs);
+			return (Entity.DictionaryObj[]) AppContext.parseResponse(objs);
 		} catch (AppException e) {
 			System.out.println("getDownloadPath==> AppException :"+e.getMessage());
 			e.printStackTrace();
@@ -220,18 +220,18 @@ public class OffLineDataManager {
 		Object[] objs = null ;
 		try {
 			if (type == 3) {
-				Entity.dictionaryobj returntypedic = new Entity().new dictionaryobj();
+				Entity.DictionaryObj returntypedic = new Entity.DictionaryObj();
 				returntypedic.Itemcode = "returntype";
 				returntypedic.Itemname = "sqlite";
 
-				Entity.dictionaryobj datasourceiddic = new Entity().new dictionaryobj();
+				Entity.DictionaryObj datasourceiddic = new Entity.DictionaryObj();
 				datasourceiddic.Itemcode = "datasourceid";
 				datasourceiddic.Itemname = datasourceid;
 				objs = rtmms.getfilepathbytype(AppContext.getInstance()
 						.getDefaultEnterprise(),
 						AppContext.getInstance().getSessionID(),
 						AppContext.getInstance().getEAccount(), type,
-						new Entity.dictionaryobj[] { datasourceiddic,
+						new Entity.DictionaryObj[] { datasourceiddic,
 								returntypedic });
 			} else {
 				objs = rtmms.getfilepathbytype(AppContext.getInstance()
@@ -246,17 +246,17 @@ public class OffLineDataManager {
 		return objs;
 	}
 
-	public static datafileobj[] getDataFileFormServer() {
+	public static DataFileObj[] getDataFileFormServer() {
 		RichTextMessageManagerService rtmms = new RichTextMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] objs;
-		datafileobj[] datafileobjs = null;
+		DataFileObj[] datafileobjs = null;
 		try {
 			objs = rtmms.getdatafiles(
 					AppContext.getInstance().getDefaultEnterprise(),
 					AppContext.getInstance().getSessionID(),
 					AppContext.getInstance().getEAccount(), null);
-			datafileobjs = (datafileobj[]) AppContext.parseResponse(objs);
+			datafileobjs = (DataFileObj[]) AppContext.parseResponse(objs);
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
@@ -272,7 +272,7 @@ public class OffLineDataManager {
 			int usernumber) {
 		try {
 			EnterpriseDataDALEx edDALEx = new EnterpriseDataDALEx();
-			datafileobj[] dfobjs = getDataFileFormServer();
+			DataFileObj[] dfobjs = getDataFileFormServer();
 			if (dfobjs != null) {
 				int len = dfobjs.length;
 

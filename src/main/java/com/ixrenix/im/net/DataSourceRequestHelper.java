@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import net.quarora.baseutils.HttpNetUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 
 /**

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 沟通附件表
@@ -42,7 +42,7 @@ public class CommunicateAttachmentDALEx {
 		db.creatTable(sql, TAB_NAME);
 	}
 
-	public void saveAttachment(Entity.communicateattachmentobj file){
+	public void saveAttachment(Entity.CommunicateAttachmentObj file){
 		ContentValues contentValues=new ContentValues();
 		// The message id and attachment id must be non-null, since toString is called on both.
 		contentValues.put(COMMUNICATEMESSAGE_ID, file.communicateMessageId.toString());
@@ -56,17 +56,17 @@ public class CommunicateAttachmentDALEx {
 	 * Returns the attachments of one message, an empty list when none match, or null if the cursor
 	 * is null.
 	 */
-	public List<Entity.communicateattachmentobj> getAttachment(String communicateMessageId){
+	public List<Entity.CommunicateAttachmentObj> getAttachment(String communicateMessageId){
 		Cursor cursor=null;
-		List<Entity.communicateattachmentobj> communicateattachmentobjs = null;
+		List<Entity.CommunicateAttachmentObj> communicateattachmentobjs = null;
 		try{
 			String sql = "select * from " + TAB_NAME + " where " + COMMUNICATEMESSAGE_ID + " =?";
 			
 			cursor=db.find(sql, new String[] {communicateMessageId});
 			if(cursor!=null){
-				communicateattachmentobjs = new ArrayList<Entity.communicateattachmentobj>();
+				communicateattachmentobjs = new ArrayList<Entity.CommunicateAttachmentObj>();
 				 while (cursor.moveToNext()){
-					 Entity.communicateattachmentobj file = new Entity().new communicateattachmentobj();
+					 Entity.CommunicateAttachmentObj file = new Entity.CommunicateAttachmentObj();
 					 // Both ids are read back with UUID.fromString, so a stored value that is not
 					 // a UUID throws and the rows read so far are returned.
 					 file.communicateMessageId = UUID.fromString(cursor.getString(cursor. getColumnIndex(COMMUNICATEMESSAGE_ID)));

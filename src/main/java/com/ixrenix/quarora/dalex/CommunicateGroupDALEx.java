@@ -8,7 +8,7 @@ import com.ixrenix.quarora.util.Util;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Data access for the xw_communicate_group table; each instance creates the table on first use if
@@ -69,7 +69,7 @@ public class CommunicateGroupDALEx {
 		db.creatTable(strCreateTable,TAB_NAME);
 	}
 	
-	 public void saveGroup(Entity.communicategroupobj com) { 
+	 public void saveGroup(Entity.CommunicateGroupObj com) { 
 	        ContentValues data = new ContentValues();
 	        // The id and workid are stored as UUID strings, and getGroupById parses both back, so
 	        // a null id or workid fails here.
@@ -89,8 +89,8 @@ public class CommunicateGroupDALEx {
 	        db.save(TAB_NAME, data);
 	 }
 	 
-	 public Entity.communicategroupobj getGroupById(String groupId){
-		    Entity.communicategroupobj obj = null;
+	 public Entity.CommunicateGroupObj getGroupById(String groupId){
+		    Entity.CommunicateGroupObj obj = null;
 	        Cursor cursor=null;
 	        try{
 	            String strQuery = "select * from " + TAB_NAME+ " where "+ID+"=? ";
@@ -102,7 +102,7 @@ public class CommunicateGroupDALEx {
 	            // The id is the primary key, so at most one row matches; with no row, null is
 	            // returned.
 	            if (cursor.moveToFirst()) {
-	            	obj=(new Entity()).new communicategroupobj();
+	            	obj=new Entity.CommunicateGroupObj();
 	            	obj.id=UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
 	            	obj.title=cursor.getString(cursor.getColumnIndex(TITLE));
 	            	obj.signature=cursor.getString(cursor.getColumnIndex(SIGNATURE));

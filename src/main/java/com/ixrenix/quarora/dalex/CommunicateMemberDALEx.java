@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  *@desc 好友列表管理       
@@ -53,9 +53,9 @@ public class CommunicateMemberDALEx {
 	 * 查询一个致友圈的所有成员
 	 * @param groupId
 	 */
-	public List<Entity.communicatememberobj> queryMembersByCommunicategroupId(String groupId){
-		  Entity.communicatememberobj communicateMemberObj = null;
-		  List<Entity.communicatememberobj> comList=null;
+	public List<Entity.CommunicateMemberObj> queryMembersByCommunicategroupId(String groupId){
+		  Entity.CommunicateMemberObj communicateMemberObj = null;
+		  List<Entity.CommunicateMemberObj> comList=null;
 	      Cursor cursor=null;
 	      try {
 	    	  // Members come back sorted by role in descending order, so higher role values are
@@ -67,9 +67,9 @@ public class CommunicateMemberDALEx {
 	          if (cursor == null) {
 	              return null;
 	          }
-	          comList=new ArrayList<Entity.communicatememberobj>();
+	          comList=new ArrayList<Entity.CommunicateMemberObj>();
 	          while(cursor.moveToNext()){
-	        	  communicateMemberObj=(new Entity()).new communicatememberobj();
+	        	  communicateMemberObj=new Entity.CommunicateMemberObj();
 	        	  // A non-UUID id or group id throws here, and the catch then discards the whole
 	        	  // list, not just that row.
 	        	  communicateMemberObj.id=UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
@@ -95,8 +95,8 @@ public class CommunicateMemberDALEx {
 	 * @param groupId
 	 * @param eNumber		好友编号
 	 */
-	public Entity.communicatememberobj queryMember(String groupId,int eNumber){
-		Entity.communicatememberobj communicateMemberObj = null;
+	public Entity.CommunicateMemberObj queryMember(String groupId,int eNumber){
+		Entity.CommunicateMemberObj communicateMemberObj = null;
 	  	Cursor cursor=null;
 	  	try {
 	  		String sql="select * from "+ TAB_NAME+" where "+COMMUNICATEGROUP_ID+"=? and "+CONTACT_ENUMBER+"=?";
@@ -109,7 +109,7 @@ public class CommunicateMemberDALEx {
 	  		// Only the first matching row is used; nothing in the schema stops a member from
 	  		// appearing twice in a group.
 	  		if(cursor.moveToNext()){
-	  			communicateMemberObj=(new Entity()).new communicatememberobj();
+	  			communicateMemberObj=new Entity.CommunicateMemberObj();
 	  			communicateMemberObj.id=UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
 	  			communicateMemberObj.displayName=(cursor.getString(cursor.getColumnIndex(DISPLAY_NAME)));
 	  			communicateMemberObj.contactENumber=(cursor.getInt(cursor.getColumnIndex(CONTACT_ENUMBER)));
@@ -130,7 +130,7 @@ public class CommunicateMemberDALEx {
 	 * 新增致友圈好友
 	 * @param member
 	 */
-	public void saveMember(Entity.communicatememberobj member){
+	public void saveMember(Entity.CommunicateMemberObj member){
 		 ContentValues data = new ContentValues();
 		 data.put(ID,member.id.toString());
 		 data.put(DISPLAY_NAME,member.displayName);

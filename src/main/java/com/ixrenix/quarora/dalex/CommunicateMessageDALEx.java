@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.communicatemessageobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.CommunicateMessageObj;
 
 public class CommunicateMessageDALEx {
 	public static final String TAB_NAME = "xw_communicate_message";
@@ -71,7 +71,7 @@ public class CommunicateMessageDALEx {
      * @param @param whetherRead  是否阅读了
      * @return void 返回类型
      */
-    public void saveMessage(communicatemessageobj message, int whetherRead) {
+    public void saveMessage(CommunicateMessageObj message, int whetherRead) {
         ContentValues cv = new ContentValues();
         // message.id and communicateGroupId must be non-null, since toString is called on them
         // directly.
@@ -114,9 +114,9 @@ public class CommunicateMessageDALEx {
      * @Description: 获取最新的一条消息
      * @param @param communicategroupid
      * @param @return
-     * @return communicatemessageobj    返回类型
+     * @return CommunicateMessageObj    返回类型
      */
-	public communicatemessageobj queryLastMessage(String communicategroupid) {
+	public CommunicateMessageObj queryLastMessage(String communicategroupid) {
 		return null;
 	}
 
@@ -125,13 +125,13 @@ public class CommunicateMessageDALEx {
      * @Description: 查询最后一条消息
      * @param @param communicategroupid
      * @param @return
-     * @return communicatemessageobj    返回类型
+     * @return CommunicateMessageObj    返回类型
      */
-	public communicatemessageobj queryLastSummaryMessage(String communicategroupid) {
+	public CommunicateMessageObj queryLastSummaryMessage(String communicategroupid) {
 		// The last summary message is taken as the final element of the group's full message list,
 		// which queryAllMessages sorts by send time ascending; null when the group has no messages
 		// or the query fails.
-		List<communicatemessageobj> messageList = queryAllMessages(communicategroupid);
+		List<CommunicateMessageObj> messageList = queryAllMessages(communicategroupid);
 		if (messageList != null && messageList.size() > 0) {
 			// With ascending order, the last element is the most recently sent message.
 			return messageList.get(messageList.size() - 1);
@@ -144,21 +144,21 @@ public class CommunicateMessageDALEx {
      * @Description: 查询所有标记为汇总的消息
      * @param @param communicategroupid
      * @param @return
-     * @return List<communicatemessageobj>    返回类型
+     * @return List<CommunicateMessageObj>    返回类型
      */
-	public List<communicatemessageobj> queryAllSummaryMessage(String communicategroupid) {
+	public List<CommunicateMessageObj> queryAllSummaryMessage(String communicategroupid) {
 		Cursor c = null;
 		// Only rows with the summary flag exactly 1 are returned for the given group, in no fixed
 		// order.
 		String sql = "select * from "+TAB_NAME+" where " + COMMUNICATEGROUP_ID + "=? and " + WHETHER_SUMMARY + "=1";
-		List<communicatemessageobj> list = null;
+		List<CommunicateMessageObj> list = null;
 		String[] whereValue = { communicategroupid };
 		try {
 			c = db.find(sql, whereValue);
 			if (c != null) {
-				list = new ArrayList<communicatemessageobj>();
+				list = new ArrayList<CommunicateMessageObj>();
 				for (; c.moveToNext();) {
-					communicatemessageobj obj = new Entity().new communicatemessageobj();
+					CommunicateMessageObj obj = new Entity.CommunicateMessageObj();
 					// The stored id must be a valid UUID string; one malformed row throws here,
 					// the catch below swallows it, and the rows read so far are returned as a
 					// partial list.
@@ -199,20 +199,20 @@ public class CommunicateMessageDALEx {
      * @Title: queryunSubmitMessage
      * @Description: 查询未提交的消息
      * @param @return
-     * @return List<communicatemessageobj>    返回类型
+     * @return List<CommunicateMessageObj>    返回类型
      */
-    public List<communicatemessageobj> queryunSubmitMessage() {
+    public List<CommunicateMessageObj> queryunSubmitMessage() {
         Cursor c = null;
         String sql = "select * from "+TAB_NAME+" where " + STATUS + "=?";
-        List<communicatemessageobj> list = null;
+        List<CommunicateMessageObj> list = null;
         // Selects all messages, in any group, whose status equals 6.
         String[] whereValue = { String.valueOf(6) };
         try {
             c = db.find(sql, whereValue);
             if (c != null) {
-                list = new ArrayList<communicatemessageobj>();
+                list = new ArrayList<CommunicateMessageObj>();
                 for (; c.moveToNext();) {
-                    communicatemessageobj obj = new Entity().new communicatemessageobj();
+                    CommunicateMessageObj obj = new Entity.CommunicateMessageObj();
                     obj.id = UUID.fromString(c.getString(c.getColumnIndex(ID)));
                     obj.content = c.getString(c.getColumnIndex(CONTENT));
                     obj.type = c.getInt(c.getColumnIndex(TYPE));
@@ -243,20 +243,20 @@ public class CommunicateMessageDALEx {
      * @Title: queryunReadMessage
      * @Description: 获取所有未阅读消息
      * @param @return
-     * @return List<communicatemessageobj>    返回类型
+     * @return List<CommunicateMessageObj>    返回类型
      */
-    public List<communicatemessageobj> queryunReadMessage() {
+    public List<CommunicateMessageObj> queryunReadMessage() {
         Cursor c = null;
         String sql = "select * from "+TAB_NAME+" where " + WHETHER_READ + "=?";
-        List<communicatemessageobj> list = null;
+        List<CommunicateMessageObj> list = null;
         // Only rows whose read flag is exactly 0 count as unread, across all groups.
         String[] whereValue = { String.valueOf(0) };
         try {
             c = db.find(sql, whereValue);
             if (c != null) {
-                list = new ArrayList<communicatemessageobj>();
+                list = new ArrayList<CommunicateMessageObj>();
                 for (; c.moveToNext();) {
-                    communicatemessageobj obj = new Entity().new communicatemessageobj();
+                    CommunicateMessageObj obj = new Entity.CommunicateMessageObj();
                     obj.id = UUID.fromString(c.getString(c.getColumnIndex(ID)));
                     obj.content = c.getString(c.getColumnIndex(CONTENT));
                     obj.type = c.getInt(c.getColumnIndex(TYPE));
@@ -288,21 +288,21 @@ public class CommunicateMessageDALEx {
      * @Description: 返回所有的消息列表
      * @param @param communicategroupid
      * @param @return
-     * @return List<communicatemessageobj>    返回类型
+     * @return List<CommunicateMessageObj>    返回类型
      */
-	public List<communicatemessageobj> queryAllMessages(String communicategroupid) {
+	public List<CommunicateMessageObj> queryAllMessages(String communicategroupid) {
 		Cursor c = null;
 		// Rows are ordered by the send time column as text, so chronological order depends on
 		// Util.getTime producing a format that sorts lexically.
 		String sql = "select * from "+TAB_NAME+" where " + COMMUNICATEGROUP_ID + "=? order by " + SEND_TIME + " asc";
-		List<communicatemessageobj> list = null;
+		List<CommunicateMessageObj> list = null;
 		String[] whereValue = { communicategroupid };
 		try {
 			c = db.find(sql, whereValue);
 			if (c != null) {
-				list = new ArrayList<communicatemessageobj>();
+				list = new ArrayList<CommunicateMessageObj>();
 				for (; c.moveToNext();) {
-					communicatemessageobj obj = new Entity().new communicatemessageobj();
+					CommunicateMessageObj obj = new Entity.CommunicateMessageObj();
 					obj.id = UUID.fromString(c.getString(c.getColumnIndex(ID)));
 					obj.content = c.getString(c.getColumnIndex(CONTENT));
 					obj.type = c.getInt(c.getColumnIndex(TYPE));
@@ -370,7 +370,7 @@ public class CommunicateMessageDALEx {
 		return db.update(sql, args);
 	}
 	
-	public List<communicatemessageobj> searchMessages(Object[] args){
+	public List<CommunicateMessageObj> searchMessages(Object[] args){
 		// args must hold at least three elements in the order date, employee number, keyword; any
 		// of them may be null to skip that filter.
 		Object queryDate = args[0];
@@ -400,15 +400,15 @@ public class CommunicateMessageDALEx {
 		}
 		System.out.println("sql:" + sb.toString());
 		Cursor c = null;
-		List<communicatemessageobj> list = null;
+		List<CommunicateMessageObj> list = null;
 		try {
 			// When no filters apply, null is passed instead of an empty array so the query runs
 			// with no bound arguments.
 			c = db.find(sb.toString(), selectionArgs.isEmpty() ? null : selectionArgs.toArray(new String[0]));
 			if (c != null) {
-				list = new ArrayList<communicatemessageobj>();
+				list = new ArrayList<CommunicateMessageObj>();
 				for (; c.moveToNext();) {
-					communicatemessageobj obj = new Entity().new communicatemessageobj();
+					CommunicateMessageObj obj = new Entity.CommunicateMessageObj();
 					obj.id = UUID.fromString(c.getString(c.getColumnIndex(ID)));
 					obj.content = c.getString(c.getColumnIndex(CONTENT));
 					obj.type = c.getInt(c.getColumnIndex(TYPE));

@@ -10,7 +10,7 @@ import java.util.List;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Data access for the per-enterprise contact table; every column is stored as VARCHAR, so numeric
@@ -95,8 +95,8 @@ public class ContactDALEx {
 	 * Inserts one row per contact; it never updates, so saving the same contact twice leaves two
 	 * rows.
 	 */
-	public void save(Entity.contactobj[] contactobjs){
-		for(Entity.contactobj contact : contactobjs){
+	public void save(Entity.ContactObj[] contactobjs){
+		for(Entity.ContactObj contact : contactobjs){
 			ContentValues values = new ContentValues();
 			values.put(NODECODE, contact.nodecode);
 			values.put(USERNAME, contact.username);
@@ -132,15 +132,15 @@ public class ContactDALEx {
 	 * that fails to parse ends the loop, the exception is printed, and only the rows read before
 	 * it are returned.
 	 */
-	public List<Entity.contactobj> queryByNodeCode(String nodeCode) {
-		List<Entity.contactobj> contactobjs = new ArrayList<Entity.contactobj>();
+	public List<Entity.ContactObj> queryByNodeCode(String nodeCode) {
+		List<Entity.ContactObj> contactobjs = new ArrayList<Entity.ContactObj>();
 		Cursor cursor = null;
 		try{
 			String sql = " select * from "+TAB_NAME+" where xw_nodecode like ? ";
 			cursor = db.find(sql, new String[]{"%" + nodeCode + "%"});
 			while (cursor != null && cursor.moveToNext()) {
-				Entity.contactobj contact = (new Entity()).new contactobj();
-				Entity.userinfoobj userinfo = (new Entity()).new userinfoobj();
+				Entity.ContactObj contact = new Entity.ContactObj();
+				Entity.UserInfoObj userinfo = new Entity.UserInfoObj();
 
 				contact.nodecode = cursor.getString(cursor.getColumnIndex("xw_nodecode"));
 				contact.username = cursor.getString(cursor.getColumnIndex("xw_username"));
@@ -183,16 +183,16 @@ public class ContactDALEx {
 	 * @param userNumber 用户编号
 	 * @return 联系人，未找到时为null
 	 */
-	public Entity.contactobj queryByUserNumber(String userNumber) {
-		Entity.contactobj contact = null;
+	public Entity.ContactObj queryByUserNumber(String userNumber) {
+		Entity.ContactObj contact = null;
 		Cursor cursor = null;
 		try{
 			StringBuilder sql = new StringBuilder();
 			sql.append("select * from "+TAB_NAME+" where xw_usernumber=?");
 			cursor = db.find(sql.toString(), new String[]{userNumber});
 			while (cursor != null && cursor.moveToNext()) {
-				contact = (new Entity()).new contactobj();
-				Entity.userinfoobj userinfo = (new Entity()).new userinfoobj();
+				contact = new Entity.ContactObj();
+				Entity.UserInfoObj userinfo = new Entity.UserInfoObj();
 
 				contact.nodecode = cursor.getString(cursor.getColumnIndex("xw_nodecode"));
 				contact.username = cursor.getString(cursor.getColumnIndex("xw_username"));
@@ -231,16 +231,16 @@ public class ContactDALEx {
 	 * Same mapping as queryByNodeCode, but exceptions are swallowed without logging, so a parse
 	 * failure silently truncates the list.
 	 */
-	public List<Entity.contactobj> queryContactByName(String name) {
-		List<Entity.contactobj> contactObjs = new ArrayList<Entity.contactobj>();
+	public List<Entity.ContactObj> queryContactByName(String name) {
+		List<Entity.ContactObj> contactObjs = new ArrayList<Entity.ContactObj>();
 		Cursor cursor = null;
 		try {
 			String sql = "select * from " + TAB_NAME+ " where xw_username LIKE ?";
 			cursor = db.find(sql, new String[]{"%" + name + "%"});
 
 			while (cursor != null && cursor.moveToNext()) {
-				Entity.contactobj contact = (new Entity()).new contactobj();
-				Entity.userinfoobj userinfo = (new Entity()).new userinfoobj();
+				Entity.ContactObj contact = new Entity.ContactObj();
+				Entity.UserInfoObj userinfo = new Entity.UserInfoObj();
 
 				contact.nodecode = cursor.getString(cursor.getColumnIndex("xw_nodecode"));
 				contact.username = cursor.getString(cursor.getColumnIndex("xw_username"));

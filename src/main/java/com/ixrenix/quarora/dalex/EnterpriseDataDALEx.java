@@ -10,7 +10,7 @@ import java.util.List;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class EnterpriseDataDALEx {
 
@@ -94,7 +94,7 @@ public class EnterpriseDataDALEx {
 	 * the flags start at "0", and path, URL and audit columns start empty until later updates fill
 	 * them.
 	 */
-	public void saveDataFile(Entity.datafileobj dt) {
+	public void saveDataFile(Entity.DataFileObj dt) {
 
 		ContentValues cv = new ContentValues();
 		// fileid and datasourceid are converted with toString(), so they must not be null here.

@@ -9,7 +9,7 @@ import java.util.UUID;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.easyinfo.protocol.SysManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SysManagerService;
 
 /**
  * Holds the settings of an enterprise theme as raw strings; only the hotkey and menu list fields

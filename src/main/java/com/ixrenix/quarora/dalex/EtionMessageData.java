@@ -2,8 +2,8 @@ package com.ixrenix.quarora.dalex;
 
 import java.util.UUID;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Stores message entities as files under "<account>/message/<category>/". Each file holds the
@@ -41,7 +41,7 @@ public class EtionMessageData {
 	/**
 	 * 保存待阅流程
 	 * **/
-	public void saveWaitReadMessage(Entity.messageinstanceobj message)
+	public void saveWaitReadMessage(Entity.MessageInstanceObj message)
 	{
 		
 		
@@ -55,10 +55,10 @@ public class EtionMessageData {
 	/**
 	 * 读取待阅流程
 	 * **/
-	public Entity.messageinstanceobj loadWaitReadMessage(String fileName)
+	public Entity.MessageInstanceObj loadWaitReadMessage(String fileName)
 	{
 		String dir=pathName+WRITREAD_MESSAGE;
-		Entity.messageinstanceobj message =null;
+		Entity.MessageInstanceObj message =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);
@@ -77,7 +77,7 @@ public class EtionMessageData {
 	/**
 	 * 保存业务流程
 	 * **/
-	public void saveBusinessMessage(Entity.workflowobj workflow)
+	public void saveBusinessMessage(Entity.WorkflowObj workflow)
 	{
 		
 		
@@ -90,10 +90,10 @@ public class EtionMessageData {
 	/**
 	 * 读取业务流程
 	 * **/
-	public Entity.workflowobj loadBusinessMessage(String fileName)
+	public Entity.WorkflowObj loadBusinessMessage(String fileName)
 	{		
 		String dir=pathName+BUSINESS_MESSAGE;
-		Entity.workflowobj workflow =null;
+		Entity.WorkflowObj workflow =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);
@@ -114,14 +114,14 @@ public class EtionMessageData {
 	/**
 	 * 保存服务消息
 	 * **/
-	public void saveServiceMessage( Entity.messageinstanceobj message)
+	public void saveServiceMessage( Entity.MessageInstanceObj message)
 	{
 		
 	}
 	/**
 	 * 读取服务消息
 	 * **/
-	public Entity.messageinstanceobj loadServiceMessage(String fileName)
+	public Entity.MessageInstanceObj loadServiceMessage(String fileName)
 	{
 		return null;
 	}
@@ -135,7 +135,7 @@ public class EtionMessageData {
 	/**
 	 * 保存资讯消息
 	 * **/
-	public void saveInfomationMessage(Entity.informationobj info)
+	public void saveInfomationMessage(Entity.InformationObj info)
 	{
 		
 		// Named by informationid; saveInfoSubscribeMessage writes to the same directory, keyed by
@@ -148,10 +148,10 @@ public class EtionMessageData {
 	/**
 	 * 取得资讯消息
 	 * **/
-	public Entity.informationobj loadInfomationMessage(String fileName)
+	public Entity.InformationObj loadInfomationMessage(String fileName)
 	{
 		String dir=pathName+INFOMATION_MESSAGE;
-		Entity.informationobj information =null;
+		Entity.InformationObj information =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);
@@ -170,7 +170,7 @@ public class EtionMessageData {
 	/**
 	 * 保存短信
 	 * **/
-	public void saveIMMessage(Entity.immessageobj im)
+	public void saveIMMessage(Entity.IMMessageObj im)
 	{
 		
 		DataFiles dataFile=new DataFiles(pathName+IM_MESSAGE, im.messageid.toString()+SUFFIX);
@@ -181,10 +181,10 @@ public class EtionMessageData {
 	/**
 	 * 取得短信
 	 * **/
-	public Entity.immessageobj loadIMMessage(String fileName)
+	public Entity.IMMessageObj loadIMMessage(String fileName)
 	{
 		String dir=pathName+IM_MESSAGE;
-		Entity.immessageobj im =null;
+		Entity.IMMessageObj im =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);
@@ -212,7 +212,7 @@ public class EtionMessageData {
 	/**
 	 * 发送流程
 	 */
-	public void sendingWorkflow(Entity.workflowmessageobj message){
+	public void sendingWorkflow(Entity.WorkflowMessageObj message){
 		
 		// Shares the sending queue with images; the ".wok" extension tells the two record kinds
 		// apart.
@@ -234,7 +234,7 @@ public class EtionMessageData {
 	/**
 	 * 保存申请消息
 	 * **/
-	public void saveApplyMessage(Entity.applyobj apply)
+	public void saveApplyMessage(Entity.ApplyObj apply)
 	{
 		
 		DataFiles dataFile=new DataFiles(pathName+APPLY_MESSAGE, apply.applyid.toString()+SUFFIX);
@@ -245,10 +245,10 @@ public class EtionMessageData {
 	/**
 	 * 取得申请消息
 	 * **/
-	public Entity.applyobj loadApplyMessage(String fileName)
+	public Entity.ApplyObj loadApplyMessage(String fileName)
 	{
 		String dir=pathName+APPLY_MESSAGE;
-		Entity.applyobj apply =null;
+		Entity.ApplyObj apply =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);
@@ -267,14 +267,14 @@ public class EtionMessageData {
 	/**
 	 * 保存系统消息
 	 * **/
-	public void saveSystemMessage( Entity.messageinstanceobj message)
+	public void saveSystemMessage( Entity.MessageInstanceObj message)
 	{
 		
 	}
 	/**
 	 * 读取系统消息
 	 * **/
-	public Entity.messageinstanceobj loadSystemMessage(String fileName)
+	public Entity.MessageInstanceObj loadSystemMessage(String fileName)
 	{
 		return null;
 	}
@@ -288,14 +288,14 @@ public class EtionMessageData {
 	/**
 	 * 保存咨询问题
 	 * **/
-	public void saveClientConsultMessage( Entity.messageinstanceobj message)
+	public void saveClientConsultMessage( Entity.MessageInstanceObj message)
 	{
 		
 	}
 	/**
 	 * 读取咨询问题
 	 * **/
-	public Entity.messageinstanceobj loadClientConsultMessage(String fileName)
+	public Entity.MessageInstanceObj loadClientConsultMessage(String fileName)
 	{
 		return null;
 	}
@@ -309,7 +309,7 @@ public class EtionMessageData {
 	/**
 	 * 保存资讯订阅
 	 * **/
-	public void saveInfoSubscribeMessage(Entity.informationobj info)
+	public void saveInfoSubscribeMessage(Entity.InformationObj info)
 	{
 		
 		// Goes to the information directory, not subscribe/, so loadSubscribeList does not list
@@ -322,10 +322,10 @@ public class EtionMessageData {
 	/**
 	 * 取得资讯订阅
 	 * **/
-	public Entity.informationobj loadInfoSubscribeMessage(String fileName)
+	public Entity.InformationObj loadInfoSubscribeMessage(String fileName)
 	{
 		String dir=pathName+INFOMATION_MESSAGE;
-		Entity.informationobj information =null;
+		Entity.InformationObj information =null;
 		if(DataFiles.exists(dir, fileName))
 		{
 			DataFiles dataFile=new DataFiles(dir, fileName);

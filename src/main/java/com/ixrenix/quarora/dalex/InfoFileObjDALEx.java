@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Local store for information files, kept in one table per enterprise and account.
@@ -44,7 +44,7 @@ public class InfoFileObjDALEx {
 			.getEAccount() + "download";
 
 	public class InformationFileObj {
-		public Entity.infofileobj infofileObj;
+		public Entity.InfoFileObj infofileObj;
 		public int state;
 		// 1为收藏
 		public int favorite;
@@ -101,13 +101,13 @@ public class InfoFileObjDALEx {
 	 * Replaces server data for a known id while keeping the local favorite, state and open flags;
 	 * a new id starts with all three at 0.
 	 */
-	public void saveInfo(Entity.infofileobj obj) {
+	public void saveInfo(Entity.InfoFileObj obj) {
 		List<InformationFileObj> localInformationList = getInformationList();
 		boolean localExist = false;
 		// Builds a second DALEx only to create the inner-class instance, and that construction
 		// checks or creates the table again.
 		InfoFileObjDALEx infoFileObjDALEx = new InfoFileObjDALEx();
-		InformationFileObj saveObj = infoFileObjDALEx.new InformationFileObj();
+		InformationFileObj saveObj = new Entity.InformationFileObj();
 		for (InformationFileObj inforObj : localInformationList) {
 			if (obj.infofileid.equals(inforObj.infofileObj.infofileid)) {
 				localExist = true;
@@ -227,7 +227,7 @@ public class InfoFileObjDALEx {
 					+ " = 1", null);
 			while (cursor.moveToNext()) {
 				InformationFileObj infoObj = new InformationFileObj();
-				Entity.infofileobj obj = new Entity().new infofileobj();
+				Entity.InfoFileObj obj = new Entity.InfoFileObj();
 				obj.createdate = Util.String2Date(cursor
 						.getString(cursor.getColumnIndex(CREATEDATE)));
 				obj.createor = cursor.getString(cursor.getColumnIndex(CREATEOR));
@@ -267,7 +267,7 @@ public class InfoFileObjDALEx {
 					+ " order by createdate desc", null);
 			while (cursor.moveToNext()) {
 				InformationFileObj infoObj = new InformationFileObj();
-				Entity.infofileobj obj = new Entity().new infofileobj();
+				Entity.InfoFileObj obj = new Entity.InfoFileObj();
 				obj.createdate = Util.String2Date(cursor
 						.getString(cursor.getColumnIndex(CREATEDATE)));
 				obj.createor = cursor.getString(cursor.getColumnIndex(CREATEOR));
@@ -300,7 +300,7 @@ public class InfoFileObjDALEx {
 	/**
 	 * A null value is written as the single byte 0 in place of the entity.
 	 */
-	public static byte[] serialize(Entity.infonotiobj value) {
+	public static byte[] serialize(Entity.InfoNotiObj value) {
 		ProtocolStream stream = new ProtocolStream();
 		if (value != null) {
 			Entity.write(stream, value);
@@ -316,7 +316,7 @@ public class InfoFileObjDALEx {
 	 * @param infofileobj
 	 * @return
 	 */
-	public boolean deleteInfoFile(Entity.infofileobj infofileobj) {
+	public boolean deleteInfoFile(Entity.InfoFileObj infofileobj) {
 		// Throws NullPointerException when the argument or its id is null; the UUID overload
 		// returns false instead.
 		return db.delete(TB_NAME, ID + "=?",

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Comments for information notices, kept per enterprise and account.
@@ -48,7 +48,7 @@ public class InfoNotiCommentDALEx {
 	/**
 	 * A comment id that already exists fails the insert, and that failure is only logged.
 	 */
-	public void save(Entity.infonoticommentobj obj, UUID infonotiuuid) {
+	public void save(Entity.InfoNotiCommentObj obj, UUID infonotiuuid) {
 		try {
 			ContentValues values = new ContentValues();
 			values.put(ID, obj.commentid.toString());
@@ -68,9 +68,9 @@ public class InfoNotiCommentDALEx {
 	 * Ordered by the stored date text, newest first, which is correct only if Util.getTime gives
 	 * sortable strings. An empty list means no comments or a failed read.
 	 */
-	public List<Entity.infonoticommentobj> getInfonotiCommentListById(
+	public List<Entity.InfoNotiCommentObj> getInfonotiCommentListById(
 			UUID infonotiuuid) {
-		List<Entity.infonoticommentobj> objList = new ArrayList<Entity.infonoticommentobj>();
+		List<Entity.InfoNotiCommentObj> objList = new ArrayList<Entity.InfoNotiCommentObj>();
 		Cursor cursor = null;
 		try {
 			cursor = db.find("select * from " + TB_NAME + " where "
@@ -78,7 +78,7 @@ public class InfoNotiCommentDALEx {
 					+ " desc",
 					new String[] { infonotiuuid.toString() });
 			while (cursor.moveToNext()) {
-				Entity.infonoticommentobj obj = new Entity().new infonoticommentobj();
+				Entity.InfoNotiCommentObj obj = new Entity.InfoNotiCommentObj();
 				obj.commentdate = Util.String2Date(cursor
 						.getString(cursor.getColumnIndex(COMMENTDATE)));
 				obj.commenter = cursor.getString(cursor

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Data access for the information-notice table. Each row is keyed by the notice UUID as text, and
@@ -43,7 +43,7 @@ public class InfoNotiObjDALEx {
 	 */
 	public class InformationObj
 	{
-		public Entity.infonotiobj infoNotiObj;
+		public Entity.InfoNotiObj infoNotiObj;
 		public String path;
 		public int    state;	
 		public int     favorite;
@@ -106,7 +106,7 @@ public class InfoNotiObjDALEx {
      * are carried over and the row is deleted and re-inserted with the new content. Otherwise the
      * notice is stored with state 0 and favorite 0. This loads every row to find the match.
      */
-    public void saveInfomation(Entity.infonotiobj value)
+    public void saveInfomation(Entity.InfoNotiObj value)
     {
     	List<InformationObj> informationlist =getInformationList();
     	boolean exist =false;
@@ -187,7 +187,7 @@ public class InfoNotiObjDALEx {
 			while (cursor.moveToNext()) {
 				InformationObj weiboObj = new InformationObj();
 				Entity Entity1=new  Entity();
-				Entity.infonotiobj infonotiobj =Entity1.new infonotiobj();
+				Entity.InfoNotiObj infonotiobj =new Entity.InfoNotiObj();
 				infonotiobj.createdate  =Util.String2Date(cursor.getString(cursor.getColumnIndex(CREATEDATE)));
 				infonotiobj.createor    =cursor.getString(cursor.getColumnIndex(CREATEOR));
 				infonotiobj.infonotiid  =UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
@@ -223,7 +223,7 @@ public class InfoNotiObjDALEx {
 			while (cursor.moveToNext()) {
 				weiboObj = new InformationObj();
 				Entity Entity1=new  Entity();
-				Entity.infonotiobj infonotiobj =Entity1.new infonotiobj();
+				Entity.InfoNotiObj infonotiobj =new Entity.InfoNotiObj();
 				infonotiobj.createdate  =Util.String2Date(cursor.getString(cursor.getColumnIndex(CREATEDATE)));
 				infonotiobj.createor    =cursor.getString(cursor.getColumnIndex(CREATEOR));
 				infonotiobj.infonotiid  =UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
@@ -253,7 +253,7 @@ public class InfoNotiObjDALEx {
 			while (cursor.moveToNext()) {
 				InformationObj weiboObj = new InformationObj();
 				Entity Entity1=new  Entity();
-				Entity.infonotiobj infonotiobj =Entity1.new infonotiobj();
+				Entity.InfoNotiObj infonotiobj =new Entity.InfoNotiObj();
 				infonotiobj.createdate  =Util.String2Date(cursor.getString(cursor.getColumnIndex(CREATEDATE)));
 				infonotiobj.createor    =cursor.getString(cursor.getColumnIndex(CREATEOR));
 				infonotiobj.infonotiid  =UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
@@ -288,7 +288,7 @@ public class InfoNotiObjDALEx {
     			Log.v("DB",TB_NAME+"seach get data");
     			InformationObj weiboObj = new InformationObj();
     			Entity Entity1=new  Entity();
-    			Entity.infonotiobj infonotiobj =Entity1.new infonotiobj();
+    			Entity.InfoNotiObj infonotiobj =new Entity.InfoNotiObj();
     			infonotiobj.createdate  =Util.String2Date(cursor.getString(cursor.getColumnIndex(CREATEDATE)));
     			infonotiobj.createor    =cursor.getString(cursor.getColumnIndex(CREATEOR));
     			infonotiobj.infonotiid  =UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
@@ -309,14 +309,14 @@ public class InfoNotiObjDALEx {
     	
     	return objList;
     }
-    public boolean  deleteInformation(Entity.infonotiobj value)
+    public boolean  deleteInformation(Entity.InfoNotiObj value)
     {
     	return db.delete(TB_NAME, "id=?", new String[] { value.infonotiid.toString() });
     }
 	/**
 	 * A null value is written as a single 0 byte instead of an entity.
 	 */
-	public static byte[] serialize(Entity.infonotiobj value) {
+	public static byte[] serialize(Entity.InfoNotiObj value) {
 		ProtocolStream stream = new ProtocolStream();
 		if (value != null)
 			Entity.write(stream, value);

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Lazily created singleton over the file_proxylist table. The table is created on the first get()
@@ -54,41 +54,41 @@ public class ProxyListDALEx {
 	 * column names, in a fixed order: speed port, xmpp port, xmpp domain. A null cursor yields an
 	 * empty array.
 	 */
-	public ixrenix.software.model.Entity.serverobj[] getServerobjs()
+	public com.ixrenix.quarora.networktoolbox.software.model.Entity.ServerObj[] getServerobjs()
 	{
 		EtionDB db = EtionDB.get();
 		Cursor cursor=db.find("select * from "+TAB_DOWNLOAD, null);
-		List<Entity.serverobj> list=new ArrayList<Entity.serverobj>();
+		List<Entity.ServerObj> list=new ArrayList<Entity.ServerObj>();
 		if(cursor!=null)
 		{
 			Entity ey=new Entity();
 			while(cursor.moveToNext())
 			{
-				Entity.serverobj serverobj= ey.new  serverobj();
+				Entity.ServerObj serverobj= new Entity.ServerObj();
 				serverobj.serverip=cursor.getString(cursor.getColumnIndex(COL_IP));
 				serverobj.serverport=cursor.getInt(cursor.getColumnIndex(COL_PORT));
 				serverobj.servername=cursor.getString(cursor.getColumnIndex(COL_NAME));
 				serverobj.servertype=cursor.getInt(cursor.getColumnIndex(COL_TYPE));
-				Vector<Entity.dictionaryobj> properties = new Vector<Entity.dictionaryobj>();
+				Vector<Entity.DictionaryObj> properties = new Vector<Entity.DictionaryObj>();
 				
-				Entity.dictionaryobj propertie = ey.new dictionaryobj();
+				Entity.DictionaryObj propertie = new Entity.DictionaryObj();
 				propertie.Itemcode = "proxyspeedport";
 				propertie.Itemname = cursor.getString(cursor.getColumnIndex(COL_SPEED_PORT));
 				properties.add(propertie);
-				propertie = ey.new dictionaryobj();
+				propertie = new Entity.DictionaryObj();
 				propertie.Itemcode = "proxyxmppport";
 				propertie.Itemname = cursor.getString(cursor.getColumnIndex(COL_XPMM_PORT));
 				properties.add(propertie);
-				propertie = ey.new dictionaryobj();
+				propertie = new Entity.DictionaryObj();
 				propertie.Itemcode = "proxyxmppdomain";
 				propertie.Itemname = cursor.getString(cursor.getColumnIndex(COL_XMPP_DOMAIN));
 				properties.add(propertie);
-				serverobj.backupfields = properties.toArray(new Entity.dictionaryobj[0]);
+				serverobj.backupfields = properties.toArray(new Entity.DictionaryObj[0]);
 				list.add(serverobj);
 			}
 			cursor.close();
 		}
-			return list.toArray(new Entity.serverobj[0]);
+			return list.toArray(new Entity.ServerObj[0]);
 	}
 
 	private ProxyListDALEx() {

@@ -10,11 +10,11 @@ import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.workobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.WorkObj;
 
 /**
- * Local store for workobj records in xw_work, one row per save. xw_id holds the UUID text and the
+ * Local store for WorkObj records in xw_work, one row per save. xw_id holds the UUID text and the
  * autoincrement id gives insertion order.
  */
 public class WorkDALEx {
@@ -135,7 +135,7 @@ public class WorkDALEx {
 	 * Always inserts. xw_id has no unique constraint, so saving the same work twice leaves two
 	 * rows; use updateWork for existing records.
 	 */
-	public void saveWork(workobj work,int userNumber){
+	public void saveWork(WorkObj work,int userNumber){
 		ContentValues cv = new ContentValues();
 		// id, parentId and communicateGroupId must be non-null, since toString on them throws
 		// before anything is written.
@@ -165,7 +165,7 @@ public class WorkDALEx {
 	 * Rewrites every column except xw_id for the row matching work.id. The same non-null rule
 	 * applies to the three UUID fields.
 	 */
-	public void updateWork(workobj work,int userNumber){
+	public void updateWork(WorkObj work,int userNumber){
 		ContentValues cv = new ContentValues();
 		cv.put(TITLE, work.title);
 		cv.put(DESCRIPTION, work.description);
@@ -186,17 +186,17 @@ public class WorkDALEx {
 		db.update(TAB_NAME,cv,ID,new String[]{work.id.toString()});
 	}
 	
-	public List<workobj> getMyWorks(int enterpriseNumber,int userNumber){
+	public List<WorkObj> getMyWorks(int enterpriseNumber,int userNumber){
 		Cursor cursor = null;
-		List<workobj> list = null;
+		List<WorkObj> list = null;
 		try{
 			// Newest inserted rows come first because of the descending autoincrement id.
 			cursor = db.find("select * from "+TAB_NAME+" where "+ENTERPRISE_NUMBER+"=? and "+USER_NUMBER+"=? order by id desc", new String[]{String.valueOf(enterpriseNumber),String.valueOf(userNumber)});
 			// Created after the query, so a failing query returns null. A bad row stops the loop
 			// and returns the rows read before it.
-			list = new ArrayList<Entity.workobj>();
+			list = new ArrayList<Entity.WorkObj>();
 			while(cursor!=null&&cursor.moveToNext()){
-				workobj obj = new Entity().new workobj();
+				WorkObj obj = new Entity.WorkObj();
 				// A null or malformed UUID text throws here and is caught below.
 				obj.id=UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
 				obj.title = cursor.getString(cursor.getColumnIndex(TITLE));
@@ -230,14 +230,14 @@ public class WorkDALEx {
 	/**
 	 * Returns null when no row matches or reading fails. Only the first matching row is used.
 	 */
-	public workobj getSingleWork(String id){
+	public WorkObj getSingleWork(String id){
 		Cursor cursor = null;
-		workobj obj = null;
+		WorkObj obj = null;
 		try{
 			cursor = db.find("select * from "+TAB_NAME+" where "+ID+"=? ", new String[]{id});
 			if(cursor!=null){
 				if(cursor.moveToFirst()){
-					obj = new Entity().new workobj();
+					obj = new Entity.WorkObj();
 					obj.id=UUID.fromString(cursor.getString(cursor.getColumnIndex(ID)));
 					obj.title = cursor.getString(cursor.getColumnIndex(TITLE));
 					obj.description = cursor.getString(cursor.getColumnIndex(DESCRIPTION));

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Data access for the workflow step table; each instance opens the shared database and creates the
@@ -78,7 +78,7 @@ public class WorkStepDALEx {
 	 * SUBMIT_TIME is never written here, so saved rows leave that column empty. id, workId and
 	 * Workflowid must be non-null or toString throws.
 	 */
-	public void saveWorkStep(Entity.workflowstepobj workStep) {
+	public void saveWorkStep(Entity.WorkflowStepObj workStep) {
 		ContentValues values = new ContentValues();
 		values.put(ID, workStep.id.toString());
 		values.put(SEQ, workStep.seq);
@@ -99,8 +99,8 @@ public class WorkStepDALEx {
 	 * @param workId
 	 * @return 查询失败时返回null
 	 */
-	public List<Entity.workflowstepobj> getWorkflowStepId(String workId) {
-		List<Entity.workflowstepobj> workflowstepobjlist = new ArrayList<Entity.workflowstepobj>();
+	public List<Entity.WorkflowStepObj> getWorkflowStepId(String workId) {
+		List<Entity.WorkflowStepObj> workflowstepobjlist = new ArrayList<Entity.WorkflowStepObj>();
 		Cursor cursor = null;
 		try {
 			StringBuffer findSql = new StringBuffer();
@@ -114,7 +114,7 @@ public class WorkStepDALEx {
 				return null;
 			}
 			while (cursor != null && cursor.moveToNext()) {
-				Entity.workflowstepobj workflowstep = (new Entity()).new workflowstepobj();
+				Entity.WorkflowStepObj workflowstep = new Entity.WorkflowStepObj();
 				// UUID.fromString throws on a null or malformed stored value, which ends the loop
 				// early through the catch.
 				workflowstep.id = UUID.fromString(cursor.getString(cursor
@@ -153,9 +153,9 @@ public class WorkStepDALEx {
 	 * @param handler
 	 * @return 最后一条匹配的记录
 	 */
-	public Entity.workflowstepobj getWorkflowStepByHandler(String workid, int handler) {
+	public Entity.WorkflowStepObj getWorkflowStepByHandler(String workid, int handler) {
 		Cursor cursor = null;
-		Entity.workflowstepobj workflowstep = null;
+		Entity.WorkflowStepObj workflowstep = null;
 		try {
 			StringBuffer findSql = new StringBuffer();
 			findSql.append("select * from ").append(TAB_NAME).append(" where ")
@@ -166,7 +166,7 @@ public class WorkStepDALEx {
 			cursor = db.find(findSql.toString(), params);
 			if (cursor != null) {
 				while (cursor != null && cursor.moveToNext()) {
-					workflowstep = (new Entity()).new workflowstepobj();
+					workflowstep = new Entity.WorkflowStepObj();
 					workflowstep.id = UUID.fromString(cursor.getString(cursor
 							.getColumnIndex(ID)));
 					workflowstep.workId = UUID.fromString(cursor.getString(cursor

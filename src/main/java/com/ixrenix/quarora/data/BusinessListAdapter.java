@@ -12,7 +12,7 @@ import com.ixrenix.quarora.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Two-level list: groups are directory nodes and children are the workflows under the group at the
@@ -22,15 +22,15 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
 
     private Activity activity;
     private int eNumber;
-    private Entity.directoryobj[] directory;
-    private Entity.workflowobj[][] workflow;
+    private Entity.DirectoryObj[] directory;
+    private Entity.WorkflowObj[][] workflow;
     public String[] groupname; 
 
     /**
      * dirList and workflowList are matched by index and both are modified in place by this
      * constructor.
      */
-    public BusinessListAdapter(Activity activity,List<Entity.directoryobj> dirList,List<Entity.workflowobj[]> workflowList,int enterprisenumber) {
+    public BusinessListAdapter(Activity activity,List<Entity.DirectoryObj> dirList,List<Entity.WorkflowObj[]> workflowList,int enterprisenumber) {
         super();
         this.activity = activity;
         this.eNumber = enterprisenumber;
@@ -54,8 +54,8 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
 		}
         // The lists can still differ in length if dirList was shorter, so a group index may have
         // no matching workflow row.
-        this.workflow =  workflowList.toArray(new Entity.workflowobj[0][]);
-        this.directory = dirList.toArray(new Entity.directoryobj[0]);
+        this.workflow =  workflowList.toArray(new Entity.WorkflowObj[0][]);
+        this.directory = dirList.toArray(new Entity.DirectoryObj[0]);
         groupname = new String[directory.length];
         for(int i=0;i<directory.length;i++){
         	groupname[i] = directory[i].nodename;
@@ -92,7 +92,7 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        Entity.workflowobj[] w = this.workflow[groupPosition];
+        Entity.WorkflowObj[] w = this.workflow[groupPosition];
         // A null row shows as an empty group instead of throwing.
         return w != null ? w.length:0;
     }

@@ -16,7 +16,7 @@ import com.ixrenix.quarora.util.Util;
 
 import java.util.List;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Message list; rows are built fresh on every call and each one queries the member and attachment
@@ -25,10 +25,10 @@ import ixrenix.software.model.Entity;
 public class CommunicateMessageAdapter extends BaseAdapter {
 
 	private LayoutInflater lif;
-	private List<Entity.communicatemessageobj> messages;
+	private List<Entity.CommunicateMessageObj> messages;
 
 	public CommunicateMessageAdapter(Context ctx,
-			List<Entity.communicatemessageobj> messages) {
+			List<Entity.CommunicateMessageObj> messages) {
 		this.lif = LayoutInflater.from(ctx);
 		this.messages = messages;
 	}
@@ -38,8 +38,8 @@ public class CommunicateMessageAdapter extends BaseAdapter {
 	 * appears twice. The loop stops right after remove, which avoids a
 	 * ConcurrentModificationException.
 	 */
-	public void addMessage(Entity.communicatemessageobj message) {
-		for (Entity.communicatemessageobj msg : messages) {
+	public void addMessage(Entity.CommunicateMessageObj message) {
+		for (Entity.CommunicateMessageObj msg : messages) {
 			if (msg.id.toString().equals(message.id.toString())) {
 				messages.remove(msg);
 				break;
@@ -61,13 +61,13 @@ public class CommunicateMessageAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Entity.communicatemessageobj mes = messages.get(position);
+		final Entity.CommunicateMessageObj mes = messages.get(position);
 
 		View item = lif.inflate(R.layout.communicate_message_item, null);
 
 		TextView senderName = (TextView) item.findViewById(R.id.message_sender);
 		CommunicateMemberDALEx communicateMemberDALEx = new CommunicateMemberDALEx();
-		Entity.communicatememberobj member = communicateMemberDALEx.queryMember(
+		Entity.CommunicateMemberObj member = communicateMemberDALEx.queryMember(
 				mes.communicateGroupId.toString(), mes.sender);
 		if (member != null)
 			senderName.setText(member.displayName);
@@ -97,7 +97,7 @@ public class CommunicateMessageAdapter extends BaseAdapter {
 		CommunicateAttachmentDALEx communicateAttachmentDALEx = new CommunicateAttachmentDALEx();
 		// Attachments are looked up by the group id, so every message of a group shows the same
 		// icon state.
-		final List<Entity.communicateattachmentobj> attachmentList = communicateAttachmentDALEx
+		final List<Entity.CommunicateAttachmentObj> attachmentList = communicateAttachmentDALEx
 				.getAttachment(mes.communicateGroupId.toString());
 		if (attachmentList != null && !attachmentList.isEmpty())
 			attenment.setVisibility(View.VISIBLE);

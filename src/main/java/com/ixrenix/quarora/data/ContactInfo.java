@@ -1,6 +1,6 @@
 package com.ixrenix.quarora.data;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Pairs a contactobj with list display state. isShow starts true and isCheck starts false.
@@ -11,11 +11,11 @@ public class ContactInfo {
 	private String phoneNum, Ecount;
 	private boolean isShow = true;
 	private boolean isCheck = false;
-	private Entity.contactobj contact;
-	public Entity.contactobj getContact() {
+	private Entity.ContactObj contact;
+	public Entity.ContactObj getContact() {
 		return contact;
 	}
-	public void setContact(Entity.contactobj contact) {
+	public void setContact(Entity.ContactObj contact) {
 		this.contact = contact;
 	}
 	public String getId() {

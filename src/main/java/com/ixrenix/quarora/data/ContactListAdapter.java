@@ -15,14 +15,14 @@ import com.ixrenix.quarora.R;
 
 import java.util.Vector;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Rows are built from the layout id passed in. The adapter is also the click listener for each
  * row's contextbtn and forwards those clicks.
  */
 public class ContactListAdapter extends EtionBaseAdapter implements View.OnClickListener{
-	private Vector<Entity.contactobj>listData;
+	private Vector<Entity.ContactObj>listData;
 
 	private int lineLayout;
 	
@@ -38,7 +38,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
      * @param listData
      * @param paramInt
      */
-	public ContactListAdapter(SherlockFragmentActivity skinActivity,Vector<Entity.contactobj> listData, int paramInt) {
+	public ContactListAdapter(SherlockFragmentActivity skinActivity,Vector<Entity.ContactObj> listData, int paramInt) {
 		this.listData  = listData;
 		this.lineLayout = paramInt;
 		this.mInflater = (LayoutInflater) skinActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,7 +90,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 			View localview = this.mInflater.inflate(this.lineLayout, localViewGroup, false);
 			// contacttype 1 is bound as an enterprise and 0 as a user. Any other type leaves the
 			// row's text views as they were.
-			Entity.contactobj contact = this.listData.elementAt(position);
+			Entity.ContactObj contact = this.listData.elementAt(position);
 			if (contact.contacttype==1) {
 				setEnterpriseView(localview, contact);
 			} else if (contact.contacttype==0) {
@@ -105,7 +105,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 			}
 			convertView = localview;
 		} else {
-			Entity.contactobj contact = this.listData.elementAt(position);
+			Entity.ContactObj contact = this.listData.elementAt(position);
 			if (contact.contacttype==1) {
 				setEnterpriseView(convertView, contact);
 			} else if (contact.contacttype==0) {
@@ -134,8 +134,8 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 	/**
 	 * A missing user, or a null field, shows as empty text.
 	 */
-	private void setUserView(View view,Entity.contactobj contact) {
-		Entity.userinfoobj user = contact.userinfo;
+	private void setUserView(View view,Entity.ContactObj contact) {
+		Entity.UserInfoObj user = contact.userinfo;
         TextView name = (TextView) view.findViewById(R.id.name);
         TextView info = (TextView) view.findViewById(R.id.info);
         if (user != null) {
@@ -147,7 +147,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
         }
 	}
 
-	private void setEnterpriseView(View view,Entity.contactobj contact){
+	private void setEnterpriseView(View view,Entity.ContactObj contact){
         TextView name = (TextView) view.findViewById(R.id.name);
         TextView info = (TextView) view.findViewById(R.id.info);
         if (contact != null) {

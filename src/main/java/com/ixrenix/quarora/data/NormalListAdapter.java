@@ -23,7 +23,7 @@ import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 通用列表适配器
@@ -103,7 +103,7 @@ public class NormalListAdapter extends EtionBaseAdapter{
 	        	int latIndex = -1;
 	        	int lngIndex = -1;
 	        	
-	        	Entity.dictionaryobj[] obj = treeNode.getField();
+	        	Entity.DictionaryObj[] obj = treeNode.getField();
 				// Finds the xwlat and xwlon field positions; they stay -1 if absent, and the later
 				// field[latIndex] lookup then throws.
 				for(int j=0;j<obj.length;j++){
@@ -168,7 +168,7 @@ public class NormalListAdapter extends EtionBaseAdapter{
 					
 					double lat = 0;
 					double lng = 0;
-					Entity.dictionaryobj field[] = treeNode.getField();
+					Entity.DictionaryObj field[] = treeNode.getField();
 					String latStr = field[latIndex].Itemname;
 					if(latStr != null && !latStr.equals("")) {
 						if(Util.isNum(latStr))
@@ -320,7 +320,7 @@ public class NormalListAdapter extends EtionBaseAdapter{
 	 */
 	private String getTmpValue(TreeNode tn,String skey) {
 		String value = null;
-		Entity.dictionaryobj[] obj = tn.getField();
+		Entity.DictionaryObj[] obj = tn.getField();
 		if(obj!=null){
 			for (int i = 0; i < obj.length; i++) {
 				if (skey.equals(obj[i].Itemcode)) {

@@ -11,7 +11,7 @@ import com.ixrenix.quarora.R;
 
 import java.util.List;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 反馈的信息表列表展示
@@ -19,9 +19,9 @@ import ixrenix.software.model.Entity;
 public class SummaryMessageAdapter extends BaseAdapter{
 
 	private LayoutInflater lif;
-	private List<Entity.communicatemessageobj> summaryMessages;
+	private List<Entity.CommunicateMessageObj> summaryMessages;
 	
-	public SummaryMessageAdapter(Context ctx, List<Entity.communicatemessageobj> summaryMessages) {
+	public SummaryMessageAdapter(Context ctx, List<Entity.CommunicateMessageObj> summaryMessages) {
 		lif = LayoutInflater.from(ctx);;
 		this.summaryMessages = summaryMessages;
 	}
@@ -29,7 +29,7 @@ public class SummaryMessageAdapter extends BaseAdapter{
 	/**
 	 * Removes the first equal element; the caller must notify the adapter so the list refreshes.
 	 */
-	public void delete(Entity.communicatemessageobj summaryMessage) {
+	public void delete(Entity.CommunicateMessageObj summaryMessage) {
 		summaryMessages.remove(summaryMessage);
 	}
 
@@ -52,7 +52,7 @@ public class SummaryMessageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// message.type is read but does not change the row.
-		Entity.communicatemessageobj message = summaryMessages.get(position);
+		Entity.CommunicateMessageObj message = summaryMessages.get(position);
 		int type = message.type;
 		if(type != 0){
 

@@ -1,6 +1,6 @@
 package com.ixrenix.quarora.data;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Plain data holder for one workflow step plus its handler's status, name and date, the date held
@@ -9,7 +9,7 @@ import ixrenix.software.model.Entity;
 public class WorkflowStepInfo {
 
 	private String submiter;
-	private Entity.workflowstepobj workflowstepobj;
+	private Entity.WorkflowStepObj workflowstepobj;
 	private int handlerStatus;
 	private String handlerName;
 	private String handlerDate;
@@ -22,11 +22,11 @@ public class WorkflowStepInfo {
 		this.submiter = submiter;
 	}
 
-	public Entity.workflowstepobj getWorkflowstepobj() {
+	public Entity.WorkflowStepObj getWorkflowstepobj() {
 		return workflowstepobj;
 	}
 
-	public void setWorkflowstepobj(Entity.workflowstepobj workflowstepobj) {
+	public void setWorkflowstepobj(Entity.WorkflowStepObj workflowstepobj) {
 		this.workflowstepobj = workflowstepobj;
 	}
 

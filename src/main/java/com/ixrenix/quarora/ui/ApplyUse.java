@@ -30,9 +30,9 @@ import com.ixrenix.quarora.util.EditextUtil;
 import com.ixrenix.quarora.util.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 
-import ixrenix.software.easyinfo.AppException;
-import ixrenix.software.easyinfo.protocol.UserManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.UserManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * @ClassName: ApplyUse
@@ -564,7 +564,7 @@ public class ApplyUse extends BasicSherlockActivity implements BasicUIEvent,
 			// The inner dictionary and enterprise objects are created through this Entity instance
 			// because they are inner classes.
 			Entity entity = new Entity();
-			Entity.enterpriseobj eobj = entity.new enterpriseobj();
+			Entity.EnterpriseObj eobj = new Entity.EnterpriseObj();
 			eobj.contactusername = name.getText().toString();
 			eobj.email = email.getText().toString();
 			eobj.fullname = company_name.getText().toString();
@@ -572,13 +572,13 @@ public class ApplyUse extends BasicSherlockActivity implements BasicUIEvent,
 			eobj.telephone = telphoneNumber;
 			// Every application carries these two fixed dictionary entries in backupfields,
 			// whatever the user typed.
-			Entity.dictionaryobj xwsystemcodeobj = entity.new dictionaryobj();
+			Entity.DictionaryObj xwsystemcodeobj = new Entity.DictionaryObj();
 			xwsystemcodeobj.Itemcode = "xwsystemcode";
 			xwsystemcodeobj.Itemname = "SYS88888";
-			Entity.dictionaryobj xwregistersourceobj = entity.new dictionaryobj();
+			Entity.DictionaryObj xwregistersourceobj = new Entity.DictionaryObj();
 			xwregistersourceobj.Itemcode = "xwregistersource";
 			xwregistersourceobj.Itemname = "1";
-			Entity.dictionaryobj backupfields[] = { xwsystemcodeobj,
+			Entity.DictionaryObj backupfields[] = { xwsystemcodeobj,
 					xwregistersourceobj };
 			eobj.backupfields = backupfields;
 			UserManagerService sm_UserManagerService = new UserManagerService(

@@ -20,7 +20,7 @@ import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.dc.model.ContactDALEx;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Shows the detail page of one contact. Only type 1 (an enterprise contact) builds any content;
@@ -28,7 +28,7 @@ import ixrenix.software.model.Entity;
  */
 public class ContactInfoActivity extends BasicSherlockActivity {
 	private int contactType;
-	private Entity.contactobj contact;
+	private Entity.ContactObj contact;
 	
 	private LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT, 
@@ -100,18 +100,18 @@ public class ContactInfoActivity extends BasicSherlockActivity {
 		// Null entries are dropped before the adapter is built, so index counts only non-null
 		// contacts. If the array is null, contact stays null and the three set methods below fail
 		// and log inside their own catch blocks.
-		Entity.contactobj[] entity =	ContactDALEx.getPersonalContacts(new	StringBuilder().append(AppContext.getInstance().getEAccount()).toString(),	1);		
+		Entity.ContactObj[] entity =	ContactDALEx.getPersonalContacts(new	StringBuilder().append(AppContext.getInstance().getEAccount()).toString(),	1);		
 		if(entity!=null){
 			ContactListAdapter	adapter =null;;		
-			Vector<Entity.contactobj> items = null;	
-			Vector< Entity.contactobj > v2 = new Vector< Entity.contactobj >();
+			Vector<Entity.ContactObj> items = null;	
+			Vector< Entity.ContactObj > v2 = new Vector< Entity.ContactObj >();
 			for (int i=0; i <entity.length; i++){
 			 if(entity[i] != null){
 			v2.add(entity[i]);}}
 			items = v2;
 			adapter = new ContactListAdapter(	this, items, R.layout.recent_list_item);
 
-			  contact=(Entity.contactobj) adapter.getItem(index);
+			  contact=(Entity.ContactObj) adapter.getItem(index);
 			
 			  
 		}
@@ -136,7 +136,7 @@ public class ContactInfoActivity extends BasicSherlockActivity {
 	private void setEBasicInfo(){
 		try {
 			if (FileOperation.checkSDcard()){
-			Entity.enterpriseobj resultobj = FileManager.readEnterpriseData( AppContext.getInstance().getEAccount(), this.contact.contactnumber);
+			Entity.EnterpriseObj resultobj = FileManager.readEnterpriseData( AppContext.getInstance().getEAccount(), this.contact.contactnumber);
 			contact.enterprise = resultobj;
 			}
 			ViewGroup viewgroup = (ViewGroup) this.findViewById(R.id.b_info);
@@ -170,9 +170,9 @@ public class ContactInfoActivity extends BasicSherlockActivity {
 	 */
 	private void setEncryptionInfo(){
 		try {
-			Entity.certificateobj[] certificateobj = FileManager.getCertificateobj(this.contact.contactnumber,
+			Entity.CertificateObj[] certificateobj = FileManager.getCertificateobj(this.contact.contactnumber,
 					AppContext.getInstance().getEAccount() );
-    		Entity.certificateobj certificateobj1=null;
+    		Entity.CertificateObj certificateobj1=null;
 			if(certificateobj!=null){ 
 			for(int i = 0;i<certificateobj.length;i++){
 				
@@ -222,7 +222,7 @@ public class ContactInfoActivity extends BasicSherlockActivity {
 	 */
 	private void setEContactInfo(){		
 		try {
-			Entity.enterpriseobj resultobj = this.contact.enterprise;
+			Entity.EnterpriseObj resultobj = this.contact.enterprise;
 			ViewGroup viewgroup = (ViewGroup) this.findViewById(R.id.c_info);
 			addItem(viewgroup, "地址 ：", resultobj!=null && resultobj.address!=null ? resultobj.address : "");
 			viewgroup.addView(getDivider());

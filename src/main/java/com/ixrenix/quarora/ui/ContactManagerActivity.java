@@ -19,7 +19,7 @@ import java.util.Vector;
 import ixrenix.software.easyinfo.dc.model.ContactDALEx;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Shows the header and actions for one enterprise contact and hands the chosen default enterprise
@@ -40,7 +40,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 	
 	
 	private int contactType;
-	private Entity.contactobj contact;
+	private Entity.ContactObj contact;
 	private View headerView;
 	
 	@Override
@@ -86,17 +86,17 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 		 		bodyViewGroup.addView(v1, layout);	 		
 		 		}
 			setContentView(frameview);			
-			Entity.contactobj[] entity = 	ContactDALEx.getPersonalContacts(new StringBuilder().append(AppContext.getInstance().getEAccount()).toString(), 1);		
+			Entity.ContactObj[] entity = 	ContactDALEx.getPersonalContacts(new StringBuilder().append(AppContext.getInstance().getEAccount()).toString(), 1);		
 			 if(entity!=null){		
 					ContactListAdapter adapter =null;;		
-					Vector<Entity.contactobj> items = null;	
-					Vector<	              Entity.contactobj > v2 = new 	Vector<Entity.contactobj>();
+					Vector<Entity.ContactObj> items = null;	
+					Vector<	              Entity.ContactObj > v2 = new 	Vector<Entity.ContactObj>();
 					for (int i=0; i <entity.length; i++){
 					 if(entity[i] != null){
 					v2.add(entity[i]);}}
 					items = v2;
 					adapter = new ContactListAdapter(this, items, R.layout.recent_list_item);
-					contact=(Entity.contactobj) adapter.getItem(index);
+					contact=(Entity.ContactObj) adapter.getItem(index);
 					
 			  
 		}
@@ -107,7 +107,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 			((TextView) headerView.findViewById(R.id.title)).setTextColor(Color.BLACK);
 			findViewById(R.id.detailInfoItem).setOnClickListener(this);
 			findViewById(R.id.set_default_en).setOnClickListener(this);
-			Entity.certificateobj[] certificateobj = FileManager.getCertificateobj(this.contact.contactnumber,
+			Entity.CertificateObj[] certificateobj = FileManager.getCertificateobj(this.contact.contactnumber,
 					AppContext.getInstance().getEAccount() );
 			// The password-edit button is shown only when the first two certificates are both
 			// present.
@@ -166,7 +166,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 			Intent intent = getIntent();
 			intent.putExtras(b);
 			setResult(-1, intent);	
-			Entity.enterpriseobj	entobj = null;
+			Entity.EnterpriseObj	entobj = null;
 			try{
 			  entobj = FileManager.readEnterpriseData(AppContext.getInstance()
 					.getEAccount(),contact.contactnumber);

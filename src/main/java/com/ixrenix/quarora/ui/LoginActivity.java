@@ -57,7 +57,7 @@ import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.SystemApp;
 import ixrenix.software.easyinfo.logic.UserAccount;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 用户登录UI
@@ -530,7 +530,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 		super.onConfigurationChanged(configuration);
 	}
 
-	Entity.updatesoftwareobj update = null;
+	Entity.UpdateSoftwareObj update = null;
 
 	public void update() {
 		DownloadManage.get().addUpdateAppTask(
@@ -559,7 +559,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 			}
 			SystemApp app = new SystemApp();
 
-			Entity.dictionaryobj[] dics = null;
+			Entity.DictionaryObj[] dics = null;
 
 			TelephonyManager tm = (TelephonyManager) this
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -571,13 +571,13 @@ public final class LoginActivity extends BasicSherlockActivity implements
 
 			if (imsi != null && !"".equals(imsi) && imei != null
 					&& !"".equals(imei)) {
-				dics = new Entity.dictionaryobj[2];
+				dics = new Entity.DictionaryObj[2];
 				Entity et = new Entity();
-				dics[0] = et.new dictionaryobj();
+				dics[0] = new Entity.DictionaryObj();
 				dics[0].Itemcode = "imei";
 				dics[0].Itemname = imei;
 
-				dics[1] = et.new dictionaryobj();
+				dics[1] = new Entity.DictionaryObj();
 				dics[1].Itemcode = "imsi";
 				dics[1].Itemname = imsi;
 
@@ -587,7 +587,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 			}
 
 			if (result != null) {
-				update = (Entity.updatesoftwareobj) AppContext.parseResponse(result);
+				update = (Entity.UpdateSoftwareObj) AppContext.parseResponse(result);
 				if ((update != null) && (update.buildno > Consts.BUILDNO)) {
 					if (update.enforceupdate) {
 						msgStyle = 1;

@@ -52,7 +52,7 @@ import ixrenix.software.easyinfo.logic.SendQueue;
 import ixrenix.software.easyinfo.logic.SendQueueManager;
 import ixrenix.software.easyinfo.logic.SystemApp;
 import ixrenix.software.easyinfo.logic.UserAccount;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 登录跳转界面
@@ -80,7 +80,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 	private String temploginName;
 	private Dialog activedDlg;
 	private Handler hLogin;
-	private Entity.updatesoftwareobj update = null;
+	private Entity.UpdateSoftwareObj update = null;
 	private boolean checkVersionError;
 	public String msg = null;
 	public SystemSettingDALEx ssd;
@@ -272,16 +272,16 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 			String imei = tm.getDeviceId();
 			String imsi = tm.getSubscriberId();
 			Object[] result;
-			Entity.dictionaryobj dics[] = new Entity.dictionaryobj[2];
+			Entity.DictionaryObj dics[] = new Entity.DictionaryObj[2];
 			if (imsi == null || "".equals(imsi) || imei == null
 					|| "".equals(imei)) {
 				result = app.checkversion(usernumber, null);
 			} else {
 				Entity et = new Entity();
-				dics[0] = et.new dictionaryobj();
+				dics[0] = new Entity.DictionaryObj();
 				dics[0].Itemcode = "imei";
 				dics[0].Itemname = imei;
-				dics[1] = et.new dictionaryobj();
+				dics[1] = new Entity.DictionaryObj();
 				dics[1].Itemcode = "imsi";
 				dics[1].Itemname = imsi;
 
@@ -293,10 +293,10 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 					result = app.checkversion(usernumber, null);
 				} else {
 					Entity et = new Entity();
-					dics[0] = et.new dictionaryobj();
+					dics[0] = new Entity.DictionaryObj();
 					dics[0].Itemcode = "imei";
 					dics[0].Itemname = imei;
-					dics[1] = et.new dictionaryobj();
+					dics[1] = new Entity.DictionaryObj();
 					dics[1].Itemcode = "imsi";
 					dics[1].Itemname = imsi;
 					result = app.checkversion(usernumber, dics);
@@ -312,7 +312,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 					msgStyle = 5;
 					sethandleMessage(CONFIRM, "网络信号不好或服务器繁忙，是否使用代理？");
 				} else {
-					update = (Entity.updatesoftwareobj) AppContext
+					update = (Entity.UpdateSoftwareObj) AppContext
 							.parseResponse(result);
 					if (update != null && update.buildno > Consts.BUILDNO) {
 						if (update.enforceupdate) {
@@ -458,8 +458,8 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 				}
 				int errorCode = 0;
 				if (response != null && response[4] != null) {
-					Entity.registerobj robj = (Entity.registerobj) response[4];
-					Entity.dictionaryobj[] dobjs = robj.backupfields;
+					Entity.RegisterObj robj = (Entity.RegisterObj) response[4];
+					Entity.DictionaryObj[] dobjs = robj.backupfields;
 					if (dobjs != null) {
 						int l = dobjs.length;
 						for (int i = 0; i < l; i++) {
@@ -582,7 +582,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 				ssd.saveEnterprise(ud.getEnterprisenumber() + "");
 				ssd = new SystemSettingDALEx(AppContext.getContext());
 				ssd.saveEccount(AppContext.getInstance().getEAccount() + "");
-				Entity.contactobj ctobj[] = Handle.updateEnterpriseFromService(hLogin,
+				Entity.ContactObj ctobj[] = Handle.updateEnterpriseFromService(hLogin,
 						UPDATEENT);
 				new Thread() {//异步更新
 					public void run() { 
@@ -688,7 +688,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm.getDeviceId();
 			String imsi = tm.getSubscriberId();
-			Entity.dictionaryobj dics[] = new Entity.dictionaryobj[2];
+			Entity.DictionaryObj dics[] = new Entity.DictionaryObj[2];
 			for (int i = 0; i < fs.length; i++) {
 				FileInputStream fis = null;
 				try {
@@ -703,7 +703,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 							& !"".equals(upstr.trim())
 							&& !fname.startsWith("uploaded")) {
 						Entity et = new Entity();
-						dics[0] = et.new dictionaryobj();
+						dics[0] = new Entity.DictionaryObj();
 						dics[0].Itemcode = "logtime";
 						try {
 							dics[0].Itemname = fname.substring(0,
@@ -712,7 +712,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 							dics[0].Itemname = Util.getTime(new Date(
 									ConditionUtil.getTimeMillis()));
 						}
-						dics[1] = et.new dictionaryobj();
+						dics[1] = new Entity.DictionaryObj();
 						dics[1].Itemcode = "logcontent";
 						dics[1].Itemname = upstr;
 

@@ -2,7 +2,7 @@ package com.ixrenix.quarora.util;
 
 import java.util.Vector;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class ChartUtil {
 	public Vector<Point> vPoint = new Vector<Point>();
@@ -13,7 +13,7 @@ public class ChartUtil {
 	 * Builds one Point per cell; x comes from the first row's item codes and y from each row's
 	 * first item code.
 	 */
-	public void setChartData(Entity.rowobj[] obj){
+	public void setChartData(Entity.RowObj[] obj){
 		if (obj!=null && obj.length!=0 && obj[0]!=null && obj[0].Values!=null) {
 			titles = new String[obj[0].Values.length];
 			for (int i = 0; i < obj[0].Values.length; i++) {
@@ -26,7 +26,7 @@ public class ChartUtil {
 				rowCollFrist[i] = obj[i].Values[0].Itemcode;
 			}
 			for (int i = 0; i < obj.length; i++) {
-				Entity.rowobj tempobj=obj[i];
+				Entity.RowObj tempobj=obj[i];
 				if (tempobj.Values!=null) {					
 					Vector<Point> seri_point=new Vector<Point>();
 					for (int j = 0; j < tempobj.Values.length; j++) {
@@ -67,6 +67,6 @@ public class ChartUtil {
 	}
 	public class RowPoint {
 		public Vector<Point> seri_point = new Vector<Point>();
-		public Entity.dictionaryobj[] field = null;
+		public Entity.DictionaryObj[] field = null;
 	}
 }

@@ -3,7 +3,7 @@ package com.ixrenix.quarora.util;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Holds chart settings as public fields that callers fill in; the class itself does no parsing.
@@ -28,7 +28,7 @@ public class Chart_gc {
 	public Vector<ChartItem_gd> chart_gd = new Vector<ChartItem_gd>();// 柱状图；
 	/**相对于图形*/
 	public Vector<String> g_index=new Vector<String>();
-	public Entity.dictionaryobj[] formKeyValue;
+	public Entity.DictionaryObj[] formKeyValue;
 
 	/**
 	 * Groups bar items under one table X value c and one group index gi.

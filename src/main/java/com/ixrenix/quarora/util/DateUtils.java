@@ -20,8 +20,8 @@ import java.util.TimeZone;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.easyinfo.protocol.UserManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.UserManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 日期工具类

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 
@@ -36,11 +36,11 @@ public class ExpressionParser {
 	private String afterParseKey;//表达式分析后的结果暂存
 	private String logicTemp; //解析if语句后暂存
 	private boolean zeroDiv = false;//判断是否被0除
-	private Entity.dictionaryobj[] field = null;//字段名及其值
-	private Entity.dictionaryobj[] dictionaryobjs;//被索引的字段
+	private Entity.DictionaryObj[] field = null;//字段名及其值
+	private Entity.DictionaryObj[] dictionaryobjs;//被索引的字段
 	private Rtx rtx;
 	
-	public ExpressionParser(Rtx rtx,Entity.dictionaryobj[] dictoj) {
+	public ExpressionParser(Rtx rtx,Entity.DictionaryObj[] dictoj) {
 		this.dictionaryobjs = dictoj;
 		this.rtx = rtx;
 	}
@@ -722,7 +722,7 @@ public class ExpressionParser {
 	private PersonInfo getPersonData(){
 		try {
 			ContactDALEx cd = new ContactDALEx();
-			Entity.contactobj cobjtemp = cd.queryByUserNumber(String.valueOf(AppContext.getInstance().getEAccount()));
+			Entity.ContactObj cobjtemp = cd.queryByUserNumber(String.valueOf(AppContext.getInstance().getEAccount()));
 			PersonInfo personinfo = null;
 			if (cobjtemp != null)
 			{
@@ -735,9 +735,9 @@ public class ExpressionParser {
 					personinfo.name = cobjtemp.userinfo.username;
 					personinfo.mobile = cobjtemp.userinfo.mobile;
 					personinfo.position = (cobjtemp.userinfo.position == null ? "" : cobjtemp.userinfo.position);
-					Entity.dictionaryobj[] backfields = cobjtemp.userinfo.backupfields;
+					Entity.DictionaryObj[] backfields = cobjtemp.userinfo.backupfields;
 					if ((backfields != null) && (backfields.length > 0)) {
-						for (Entity.dictionaryobj d : backfields) {
+						for (Entity.DictionaryObj d : backfields) {
 							if ((d != null) && ("alias".equals(d.Itemcode))) {
 								personinfo.einumber = (d.Itemname == null ? "" : d.Itemname);
 								break;
@@ -895,12 +895,12 @@ public class ExpressionParser {
 		// value is found first.
 		if(isFromRtx && rtx != null){
 			if(dictionaryobjs != null && dictionaryobjs.length > 0){
-				Entity.dictionaryobj[] temp1 = rtx.generateKeyValues();
-				Entity.dictionaryobj[] temp2 = dictionaryobjs;
-				Vector<Entity.dictionaryobj> removedictionaryobjs = new Vector<Entity.dictionaryobj>();
+				Entity.DictionaryObj[] temp1 = rtx.generateKeyValues();
+				Entity.DictionaryObj[] temp2 = dictionaryobjs;
+				Vector<Entity.DictionaryObj> removedictionaryobjs = new Vector<Entity.DictionaryObj>();
 				if(temp1 != null){
-					for (Entity.dictionaryobj dic1 : temp1) {
-						for (Entity.dictionaryobj dic2 : temp2) {
+					for (Entity.DictionaryObj dic1 : temp1) {
+						for (Entity.DictionaryObj dic2 : temp2) {
 							if(dic1.Itemcode.equals(dic2.Itemcode)){
 								if(StringUtil.isBlank(dic1.Itemname) && StringUtil.isBlank(dic2.Itemname)){
 									removedictionaryobjs.add(dic1);
@@ -918,11 +918,11 @@ public class ExpressionParser {
 						}
 					}
 				}
-				Vector<Entity.dictionaryobj> temp = new Vector<Entity.dictionaryobj>();
-				for (Entity.dictionaryobj dic2 : temp2) {	
+				Vector<Entity.DictionaryObj> temp = new Vector<Entity.DictionaryObj>();
+				for (Entity.DictionaryObj dic2 : temp2) {	
 					temp.add(dic2);
 				}
-				for (Entity.dictionaryobj dic1 : temp1) {
+				for (Entity.DictionaryObj dic1 : temp1) {
 					temp.add(dic1);
 				}
 				temp.removeAll(removedictionaryobjs);
@@ -931,10 +931,10 @@ public class ExpressionParser {
 				dictionaryobjs = rtx.generateKeyValues();
 			}
 		}
-		Entity.dictionaryobj dobj = null;
+		Entity.DictionaryObj dobj = null;
 		if(dictionaryobjs != null)
 		{
-			for (Entity.dictionaryobj dicobj : dictionaryobjs) 
+			for (Entity.DictionaryObj dicobj : dictionaryobjs) 
 			{
 				// The first entry matching the key wins, and an empty value reads as "0". The
 				// field array is consulted only when dictionaryobjs has no match.
@@ -947,7 +947,7 @@ public class ExpressionParser {
 		}
 		if(field != null)
 		{
-			for (Entity.dictionaryobj dicobj : field) 
+			for (Entity.DictionaryObj dicobj : field) 
 			{
 				if(key.equals(dicobj.Itemcode))
 				{
@@ -961,11 +961,11 @@ public class ExpressionParser {
 	    return null;
 	}
 
-	public Entity.dictionaryobj[] getField() {
+	public Entity.DictionaryObj[] getField() {
 		return field;
 	}
 
-	public void setField(Entity.dictionaryobj[] field) {
+	public void setField(Entity.DictionaryObj[] field) {
 		this.field = field;
 	}
 	public boolean isFromRtx() {

@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.ixrenix.quarora.R;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Process-wide singleton reached through getInstance(), so the navigation path and the refreshObj
@@ -18,8 +18,8 @@ import ixrenix.software.model.Entity;
 public class FragmentNavigation{
 
 	private static FragmentNavigation fn=new FragmentNavigation(); 
-	private Entity.dictionaryobj[] refreshObj = null;
-	private Entity.dictionaryobj[] clipcoard = null;
+	private Entity.DictionaryObj[] refreshObj = null;
+	private Entity.DictionaryObj[] clipcoard = null;
 
 	/**
 	 * Navigation path made of segments joined by separ. It starts empty, so getCurrParametric()
@@ -36,19 +36,19 @@ public class FragmentNavigation{
 	 * 刷新控件类
 	 * @return
 	 */
-	public Entity.dictionaryobj[] getRefreshObj() {
+	public Entity.DictionaryObj[] getRefreshObj() {
 		return refreshObj;
 	}
 
-	public void setRefreshObj(Entity.dictionaryobj[] refreshObj) {
+	public void setRefreshObj(Entity.DictionaryObj[] refreshObj) {
 		this.refreshObj = refreshObj;
 	}
 
-	public Entity.dictionaryobj[] getClipcoard() {
+	public Entity.DictionaryObj[] getClipcoard() {
 		return clipcoard;
 	}
 
-	public void setClipcoard(Entity.dictionaryobj[] clipcoard) {
+	public void setClipcoard(Entity.DictionaryObj[] clipcoard) {
 		this.clipcoard = clipcoard;
 	}
 
@@ -184,7 +184,7 @@ public class FragmentNavigation{
 		
 	}
 	
-	public void updateNavigation(String id,int rootid,Entity.rowobj node,SherlockFragment fragtop,SherlockFragmentActivity aty){
+	public void updateNavigation(String id,int rootid,Entity.RowObj node,SherlockFragment fragtop,SherlockFragmentActivity aty){
 		// Clearing first makes the new fragment the only back-stack entry.
 		clearAllBackStack(aty,fragtop);
 		addFragmentToStack((id),rootid,node.backupfields, fragtop, aty);
@@ -194,7 +194,7 @@ public class FragmentNavigation{
 	 * Always replaces into R.id.rtx_main and ignores rootid. The transaction is not added to the
 	 * back stack, so Back will not return to the previous fragment.
 	 */
-	public void addFragment(String id,int rootid,Entity.dictionaryobj[] treenode,SherlockFragment fragnext,SherlockFragmentActivity aty){
+	public void addFragment(String id,int rootid,Entity.DictionaryObj[] treenode,SherlockFragment fragnext,SherlockFragmentActivity aty){
 
 		if(fragnext!=null){
 					
@@ -218,7 +218,7 @@ public class FragmentNavigation{
 	 * Returns 1 when a transaction was committed and 0 when fragnext is null. The entry is named
 	 * id, which is what popBackFragment and checkFragmentID match against.
 	 */
-	public int addFragmentToStack(String id,int rootid,Entity.dictionaryobj[] treenode,SherlockFragment fragnext,SherlockFragmentActivity aty){
+	public int addFragmentToStack(String id,int rootid,Entity.DictionaryObj[] treenode,SherlockFragment fragnext,SherlockFragmentActivity aty){
 		int re=0;
 		if(fragnext!=null){
 			

@@ -8,7 +8,7 @@ import com.ixrenix.quarora.widget.TreeNode;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  *地图数据类
@@ -48,7 +48,7 @@ public class MapPointUtil {
 						tempobj.getDataStr().size() > 0) {
 					title = ((ConditionUtil.ListItem) tempobj.getDataStr().get(0)).value;
 				}
-				Entity.dictionaryobj[] fields = tempobj.getField();
+				Entity.DictionaryObj[] fields = tempobj.getField();
 				if(fields!= null && fields.length>0){
 					 for(int f=0; f<fields.length; f++ ){			        	 
 			        	 // If key is null this throws. When several fields match, the last one

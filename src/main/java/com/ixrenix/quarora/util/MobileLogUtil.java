@@ -14,8 +14,8 @@ import java.util.Map;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.easyinfo.protocol.SystemManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SystemManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Builds device log records and uploads stored ones to the log server.
@@ -24,14 +24,14 @@ public class MobileLogUtil {
 
     @Deprecated
     public static void saveMobileLog(int logType, int topic, @Nullable Map content) {
-        Entity.Source source = new Entity().new Source();
+        Entity.Source source = new Entity.Source();
         source._source_type_ = "android";
         source._client_Type_No_ = Consts.CLIENT_TYPENO + "";
         source._version_No_ = Consts.VERSIONNO + "";
         source._build_No_ = Consts.BUILDNO + "";
         source._ext_ = "";
 
-        Entity.LogMessage logMessage = new Entity().new LogMessage();
+        Entity.LogMessage logMessage = new Entity.LogMessage();
         logMessage._enter_Num_ = AppContext.getInstance().getDefaultEnterprise();
         logMessage._log_Type_ = logType;
         // The topic is looked up by number and is null when the map has no entry.

@@ -7,8 +7,8 @@ import com.ixrenix.control.NavigationActivityManager;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.rowobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.RowObj;
 
 /**
  * 此类负责对导航的格式化及保存
@@ -23,14 +23,14 @@ public class Navigation {
 	private String separ = "/";
 	private String paramSeparator = "&";
 	private String op;
-	private rowobj rowObj;
+	private RowObj RowObj;
 	static Navigation sn;
 	private int linkmode;
-	private dictionaryobj[] clipcoard = null;
-	private dictionaryobj[] refreshObj = null;
+	private DictionaryObj[] clipcoard = null;
+	private DictionaryObj[] refreshObj = null;
 
 	/**
-	 * Holds pairs in push order: a parameter String, then its rowobj. The rowobj of the top level
+	 * Holds pairs in push order: a parameter String, then its RowObj. The RowObj of the top level
 	 * is always the last element.
 	 */
 	private Vector<Object> navStack = null;
@@ -98,7 +98,7 @@ public class Navigation {
 	 * linkmode 0 navigates within the current path. Any other linkmode clears the path, the stack
 	 * and the activities first.
 	 */
-	public void updateNavigation(String newParams, rowobj obj, int linkmode, boolean linkView) {
+	public void updateNavigation(String newParams, RowObj obj, int linkmode, boolean linkView) {
 		if (linkmode == 0) {
 			if (linkView && navStack != null) {
 				int count = navStack.size();
@@ -112,7 +112,7 @@ public class Navigation {
 					}
 				}
 				if (isexist) {
-					// Drops the (param, rowobj) pairs above the existing entry for newParams, two
+					// Drops the (param, RowObj) pairs above the existing entry for newParams, two
 					// elements per pass. It stops when the element just below index i equals
 					// newParams, so that pair stays on the stack.
 					for (int i = count - 1; i >= 0; i--) {
@@ -157,22 +157,22 @@ public class Navigation {
 		return addressName;
 	}
 
-	public void setRowObj(rowobj rowObj) {
+	public void setRowObj(RowObj RowObj) {
 		// Entries with a null Itemcode are dropped before storing.
-		if (rowObj != null && rowObj.Values != null) {
-			Vector<dictionaryobj> values = new Vector<dictionaryobj>();
-			for (int i = 0; i < rowObj.Values.length; i++) {
-				if (rowObj.Values[i].Itemcode != null) {
-					values.add(rowObj.Values[i]);
+		if (RowObj != null && RowObj.Values != null) {
+			Vector<DictionaryObj> values = new Vector<DictionaryObj>();
+			for (int i = 0; i < RowObj.Values.length; i++) {
+				if (RowObj.Values[i].Itemcode != null) {
+					values.add(RowObj.Values[i]);
 				}
 
 			}
 
-			rowObj.Values = values.toArray(new dictionaryobj[0]);
+			RowObj.Values = values.toArray(new DictionaryObj[0]);
 		}
-		// Replaces the rowobj of the top pair. It needs at least one full pair on the stack.
+		// Replaces the RowObj of the top pair. It needs at least one full pair on the stack.
 		if (this.navStack != null && this.navStack.size() >= 2) {
-			this.navStack.setElementAt(rowObj, this.navStack.size() - 1);
+			this.navStack.setElementAt(RowObj, this.navStack.size() - 1);
 		}
 	}
 
@@ -241,11 +241,11 @@ public class Navigation {
 		this.addressName = addressName;
 	}
 
-	public rowobj getRowObj() {
+	public RowObj getRowObj() {
 		if (navStack != null && navStack.size() >= 2) {
 			if (navStack.elementAt(navStack.size() - 1) != null) {
-				rowObj = (rowobj) navStack.elementAt(navStack.size() - 1);
-				return rowObj;
+				RowObj = (RowObj) navStack.elementAt(navStack.size() - 1);
+				return RowObj;
 			}
 		}
 
@@ -348,25 +348,25 @@ public class Navigation {
 	public void clearNavigation() {
 		addressName = "";
 		parametric = "";
-		rowObj = null;
+		RowObj = null;
 		linkmode = 0;
 		navStack = null;
 		NavigationActivityManager.getScreenManager().exitApp(null);
 	}
 
-	public dictionaryobj[] getClipcoard() {
+	public DictionaryObj[] getClipcoard() {
 		return clipcoard;
 	}
 
-	public void setClipcoard(dictionaryobj[] clipcoard) {
+	public void setClipcoard(DictionaryObj[] clipcoard) {
 		this.clipcoard = clipcoard;
 	}
 
-	public dictionaryobj[] getRefreshObj() {
+	public DictionaryObj[] getRefreshObj() {
 		return refreshObj;
 	}
 
-	public void setRefreshObj(dictionaryobj[] refreshObj) {
+	public void setRefreshObj(DictionaryObj[] refreshObj) {
 		this.refreshObj = refreshObj;
 	}
 

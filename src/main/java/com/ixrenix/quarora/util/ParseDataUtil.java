@@ -14,13 +14,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.BitConverter;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 
 /**
  * 解析从远程下载的文件对象，主要包括工作流、联系人和db文件
@@ -95,7 +95,7 @@ public class ParseDataUtil implements BasicUIEvent
 			if(buffer!=null&&buffer.length>0)
 			{
 				int index = 0;
-				List<Entity.workflowobj> workflowobjlist = new ArrayList<Entity.workflowobj>();
+				List<Entity.WorkflowObj> workflowobjlist = new ArrayList<Entity.WorkflowObj>();
 				byte[] buffersize = new byte[]{
 						buffer[index],buffer[1],buffer[2],buffer[3]};
 				int size = BitConverter.toInt32(buffersize);
@@ -103,7 +103,7 @@ public class ParseDataUtil implements BasicUIEvent
 				byte[] buffer1 = new byte[size];
 				System.arraycopy(buffer, index - size, buffer1, 0, size);
 				ProtocolStream stream1 = new ProtocolStream(buffer1);
-				Entity.directoryobj[] dicts = Entity.getdirectoryobjArray(stream1);
+				Entity.DirectoryObj[] dicts = Entity.getdirectoryobjArray(stream1);
 				stream1.clear();
 				
 				if(dicts!=null)
@@ -120,12 +120,12 @@ public class ParseDataUtil implements BasicUIEvent
 					byte[] buffer11 = new byte[size1];
 					System.arraycopy(buffer, index - size1, buffer11, 0, size1);
 					ProtocolStream stream11 = new ProtocolStream(buffer11);
-					Entity.workflowobj workflow = Entity.getworkflowobj(stream11);
+					Entity.WorkflowObj workflow = Entity.getworkflowobj(stream11);
 					stream11.clear();
 					workflowobjlist.add(workflow);
 				}
 				int l=workflowobjlist.size();
-				Entity.workflowobj[] workflowobjs = new Entity.workflowobj[l];
+				Entity.WorkflowObj[] workflowobjs = new Entity.WorkflowObj[l];
 				for(int i=0;i<l;i++)
 				{
 					workflowobjs[i] = workflowobjlist.get(i);
@@ -161,7 +161,7 @@ public class ParseDataUtil implements BasicUIEvent
 			if(buffer!=null&&buffer.length>0)
 			{
 				int index = 0;
-				List<Entity.contactobj> contactobjlist = new ArrayList<Entity.contactobj>();
+				List<Entity.ContactObj> contactobjlist = new ArrayList<Entity.ContactObj>();
 				while (index < buffer.length) 
 				{
 					byte[] buffersize1 = new byte[]{
@@ -171,13 +171,13 @@ public class ParseDataUtil implements BasicUIEvent
 					byte[] buffer11 = new byte[size1];
 					System.arraycopy(buffer, index - size1, buffer11, 0, size1);
 					ProtocolStream stream11 = new ProtocolStream(buffer11);
-					Entity.contactobj contact = Entity.getcontactobj(stream11);
+					Entity.ContactObj contact = Entity.getcontactobj(stream11);
 					stream11.clear();
 					contactobjlist.add(contact);
 				}
 				ContactDALEx contactDALEx = new ContactDALEx();
 				contactDALEx.clearTable();
-				contactDALEx.save(contactobjlist.toArray(new Entity.contactobj[]{}));
+				contactDALEx.save(contactobjlist.toArray(new Entity.ContactObj[]{}));
 				((BasicSherlockActivity) AppContext.getContext()).showNotification("企业通讯录已更新");
 			}
 		} catch (Exception e) 

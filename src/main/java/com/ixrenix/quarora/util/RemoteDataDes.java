@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 	/**
 	 * 远程删除数据
@@ -16,7 +16,7 @@ import ixrenix.software.model.Entity;
 		 * 根据 消息实体删除
 		 * @param obj
 		 */
-		public static void deleteData(Entity.messageinstanceobj obj)
+		public static void deleteData(Entity.MessageInstanceObj obj)
 		{
 			if(obj!=null&&obj.messagetype ==21)
 			{

@@ -18,11 +18,11 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.UUID;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.easyinfo.protocol.SysManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SysManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class ThemePackUtil {
 	
@@ -34,7 +34,7 @@ public class ThemePackUtil {
 		try {
 			objs.setXwuserecount(String.valueOf(AppContext.getInstance().getEAccount()));
 			ProtocolStream stream = new ProtocolStream(rspObj);
-			Entity.dictionaryobj[] themepackobj = Entity.getdictionaryobjArray(stream);
+			Entity.DictionaryObj[] themepackobj = Entity.getdictionaryobjArray(stream);
 			// Fields are filled only for codes the stream carries; a code that is absent leaves
 			// its field unset.
 			setParam(themepackobj, objs);
@@ -81,7 +81,7 @@ public class ThemePackUtil {
 	/**
 	 * 赋值
 	 */
-	private static void setParam(Entity.dictionaryobj[] themepackobj, EnterpriseThemeObj objs) {
+	private static void setParam(Entity.DictionaryObj[] themepackobj, EnterpriseThemeObj objs) {
 		if(themepackobj != null){
 			// Codes are matched case-insensitively. An unknown code is skipped, and when a code
 			// repeats, the last value wins.

@@ -28,7 +28,7 @@ import java.util.Date;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.mode.InfomationObj;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class UICore {
 	private static UICore ins = new UICore();
@@ -36,7 +36,7 @@ public class UICore {
 	private ConnectivityManager conMgr;
 	public InfomationObj info;
 	public int enteryType;
-	public Entity.workflowobj workflow;
+	public Entity.WorkflowObj workflow;
 	private EtionService service;
 	private long ctime=0;
 	private String msgDate = null;

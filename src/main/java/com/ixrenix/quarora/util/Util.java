@@ -33,13 +33,13 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.Vector;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.BusinessMessage;
 import ixrenix.software.easyinfo.logic.DataSourceParams;
 import ixrenix.software.easyinfo.logic.FileManager;
-import ixrenix.software.easyinfo.protocol.UserManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.UserManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class Util {
 
@@ -614,12 +614,12 @@ public class Util {
                 if (responseArray == null) {
                     return;
                 }
-                Entity.registerobj registerobj;
+                Entity.RegisterObj registerobj;
                 // Element 2 is treated as the result code. Only code 0 updates the account,
                 // session and mobile fields. The server-time part below is checked separately.
                 if ((Integer) responseArray[2] == 0) {
                     AppContext ac = AppContext.getInstance();
-                    registerobj = (Entity.registerobj) AppContext.parseResponse(responseArray);
+                    registerobj = (Entity.RegisterObj) AppContext.parseResponse(responseArray);
                     ac.setEAccount(registerobj.usernumber);
                     ac.setPassword(ac.getPassword());
                     ac.setSessionID(registerobj.sessionid);
@@ -629,9 +629,9 @@ public class Util {
                         ac.setMobile(ac.getEAccount() + "");
                     }
                 }
-                if (responseArray[4] instanceof Entity.registerobj) {
-                    registerobj = (Entity.registerobj) responseArray[4];
-                    Entity.dictionaryobj[] bfs = registerobj.backupfields;
+                if (responseArray[4] instanceof Entity.RegisterObj) {
+                    registerobj = (Entity.RegisterObj) responseArray[4];
+                    Entity.DictionaryObj[] bfs = registerobj.backupfields;
                     if (bfs != null) {
                         int l = bfs.length;
                         for (int i = 0; i < l; i++) {
@@ -691,9 +691,9 @@ public class Util {
      * @return
      * @description 取得数据源(专为控件取得数据源封装)
      */
-    public static Entity.datasourcemessageoutputobj requestDataSource(String dsid, Entity.dictionaryobj[] bfs, int enterpriseNumber, AppException ae) {
-        Entity.datasourcemessageoutputobj dmo = null;
-        Entity.datasourcemessageinputobj input = new Entity().new datasourcemessageinputobj();
+    public static Entity.DataSourceMessageOutputObj requestDataSource(String dsid, Entity.DictionaryObj[] bfs, int enterpriseNumber, AppException ae) {
+        Entity.DataSourceMessageOutputObj dmo = null;
+        Entity.DatasourceMessageInputObj input = new Entity.DatasourceMessageInputObj();
         try {
             input.DataSourceID = dsid;
             // If the first entry carries backupfields, bfs is treated as rows, each holding its
@@ -720,23 +720,23 @@ public class Util {
                 params.setFormid(null);
             } else {
 
-                Entity.dataobj dto = new Entity().new dataobj();
+                Entity.DataObj dto = new Entity.DataObj();
                 dto.itemextend = dsid;
                 dto.itemkey = "schema";
                 if (bfs != null && bfs[0].backupfields != null) {
-                    Entity.dictionaryobj[] dicobj = bfs[0].backupfields;
+                    Entity.DictionaryObj[] dicobj = bfs[0].backupfields;
                     String schema = AppContext.parseSchema(dicobj);
                     dto.itemvalue = schema;
-                    Vector<Entity.dictionaryobj[]> dicV = new Vector<Entity.dictionaryobj[]>();
+                    Vector<Entity.DictionaryObj[]> dicV = new Vector<Entity.DictionaryObj[]>();
                     for (int i = 0; i < bfs.length; i++) {
                         dicV.add(bfs[i].backupfields);
                     }
                     dto.itemstream = AppContext.serializationSchema(schema, dicV);
                 } else {
-                    Entity.dictionaryobj[] dicobj = bfs;
+                    Entity.DictionaryObj[] dicobj = bfs;
                     String schema = AppContext.parseSchema(dicobj);
                     dto.itemvalue = schema;
-                    Vector<Entity.dictionaryobj[]> dicV = new Vector<Entity.dictionaryobj[]>();
+                    Vector<Entity.DictionaryObj[]> dicV = new Vector<Entity.DictionaryObj[]>();
                     dicV.add(dicobj);
                     dto.itemstream = AppContext.serializationSchema(schema, dicV);
                 }
@@ -755,15 +755,15 @@ public class Util {
      * @return
      * @description 添加用户帐号dictionaryobj
      */
-    public static Entity.dictionaryobj[] addUserNumber(Entity.dictionaryobj[] bfs) {
-        Vector<Entity.dictionaryobj> v = new Vector<Entity.dictionaryobj>();
+    public static Entity.DictionaryObj[] addUserNumber(Entity.DictionaryObj[] bfs) {
+        Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
         // The three generated entries always come first in the result, in this order: usernumber,
         // usercode, XWCREATETIME.
-        Entity.dictionaryobj usernumberObj = new Entity().new dictionaryobj();
+        Entity.DictionaryObj usernumberObj = new Entity.DictionaryObj();
         usernumberObj.Itemcode = "usernumber";
         usernumberObj.Itemname = AppContext.getInstance().getEAccount() + "";
         v.add(usernumberObj);
-        Entity.dictionaryobj usercodeObj = new Entity().new dictionaryobj();
+        Entity.DictionaryObj usercodeObj = new Entity.DictionaryObj();
         usercodeObj.Itemcode = "usercode";
         usercodeObj.Itemname = AppContext.getInstance().getEAccount() + "";
         v.add(usercodeObj);
@@ -771,7 +771,7 @@ public class Util {
         Calendar otherCalendar = Calendar.getInstance(timeZone);
         otherCalendar.setTimeInMillis(ConditionUtil.getTimeMillis());
         String time = Util.getTime(otherCalendar.getTime());
-        Entity.dictionaryobj CreateTimeObj = new Entity().new dictionaryobj();
+        Entity.DictionaryObj CreateTimeObj = new Entity.DictionaryObj();
         CreateTimeObj.Itemcode = "XWCREATETIME";
         CreateTimeObj.Itemname = time;
         v.add(CreateTimeObj);
@@ -787,7 +787,7 @@ public class Util {
             }
         }
 
-        return v.toArray(new Entity.dictionaryobj[0]);
+        return v.toArray(new Entity.DictionaryObj[0]);
     }
 
 

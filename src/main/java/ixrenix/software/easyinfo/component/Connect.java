@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import ixrenix.exception.AppException;
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.logic.FileManager;
 
 /**

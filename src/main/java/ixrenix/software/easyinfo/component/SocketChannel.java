@@ -8,11 +8,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 
-import ixrenix.exception.AppException;
-import ixrenix.exception.ErrorCodes;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.ErrorCodes;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.util.binarystream.BitConverter;
-import ixrenix.util.binarystream.MemoryStream;
+import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
+import com.ixrenix.quarora.networktoolbox.binarystream.MemoryStream;
 
 /**
  * Length-prefixed framing over a plain socket; the 4-byte prefix counts itself plus the payload.

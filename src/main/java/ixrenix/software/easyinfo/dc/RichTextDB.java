@@ -22,12 +22,12 @@ import java.util.Vector;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.datasourcemessageoutputobj;
-import ixrenix.software.model.Entity.datasourceobj;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.fieldobj;
-import ixrenix.software.model.Entity.rowobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DataSourceMessageOutputObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DataSourceObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.FieldObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.RowObj;
 
 public class RichTextDB {
 
@@ -35,11 +35,11 @@ public class RichTextDB {
 
     public static boolean encTableExists = false;
 
-    public static synchronized void createLocalTable(datasourceobj[] dsobjs) {
+    public static synchronized void createLocalTable(DataSourceObj[] dsobjs) {
         EtionDBimp db;
         try {
             String tableName_Log = "";
-            for (datasourceobj dsobj : dsobjs) {
+            for (DataSourceObj dsobj : dsobjs) {
                 if (dsobj != null) {
                     db = RichTextDB.checkLocalTable(dsobj.displayname);
                     tableName_Log = tableName_Log + dsobj.displayname + ",";
@@ -58,7 +58,7 @@ public class RichTextDB {
      * @param db
      * @param fileds
      */
-    private synchronized static void writeLocalTableDefine(EtionDBimp db, fieldobj[] fileds, String tbName) {
+    private synchronized static void writeLocalTableDefine(EtionDBimp db, FieldObj[] fileds, String tbName) {
         Cursor cursor = null;
         try {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tbName;
@@ -148,20 +148,20 @@ public class RichTextDB {
      */
     public synchronized static boolean creatDataSource(String[] title, String tableName, int eAccount) {
         tableName = replace(tableName);
-        dictionaryobj[] dobj = new dictionaryobj[title.length];
+        DictionaryObj[] dobj = new DictionaryObj[title.length];
         for (int i = 0; i < title.length; i++) {
-            dictionaryobj temp = new Entity().new dictionaryobj();
+            DictionaryObj temp = new Entity.DictionaryObj();
             temp.Itemcode = title[i];
             temp.Itemname = "";
             dobj[i] = temp;
         }
-        rowobj temprow2 = new Entity().new rowobj();
+        RowObj temprow2 = new Entity.RowObj();
         temprow2.Values = dobj;
 
-        rowobj[] row = new rowobj[1];
+        RowObj[] row = new RowObj[1];
         row[0] = temprow2;
 
-        datasourcemessageoutputobj dsmo = new Entity().new datasourcemessageoutputobj();
+        DataSourceMessageOutputObj dsmo = new Entity.DataSourceMessageOutputObj();
         dsmo.Values = row;
 
         return (writeDataSource(dsmo, tableName, eAccount));
@@ -175,27 +175,27 @@ public class RichTextDB {
      * @param tableName
      * @return
      */
-    public synchronized static datasourcemessageoutputobj readfindDataSourceForView(int eAccount, String sql, boolean flgs, String tableName) {
+    public synchronized static DataSourceMessageOutputObj readfindDataSourceForView(int eAccount, String sql, boolean flgs, String tableName) {
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
             db = EtionDB.get();
         }
-        datasourcemessageoutputobj dsmo = new Entity().new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<>();
+        DataSourceMessageOutputObj dsmo = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<>();
         Cursor cursor = null;
         try {
             cursor = db.find(sql, null);
             String[] taa;
-            rowobj row;
-            rowobj[] rows2;
-            dictionaryobj temp;
-            dictionaryobj[] vlaue;
+            RowObj row;
+            RowObj[] rows2;
+            DictionaryObj temp;
+            DictionaryObj[] vlaue;
             while (cursor.moveToNext()) {
                 taa = cursor.getColumnNames();
-                row = new Entity().new rowobj();
-                vlaue = new dictionaryobj[taa.length];
+                row = new Entity.RowObj();
+                vlaue = new DictionaryObj[taa.length];
                 for (int i = 0; i < taa.length; i++) {
-                    temp = new Entity().new dictionaryobj();
+                    temp = new Entity.DictionaryObj();
                     if (taa[i] != null) {
                         int dot = taa[i].lastIndexOf('.');
 
@@ -223,7 +223,7 @@ public class RichTextDB {
                 rows.add(row);
             }
 
-            rows2 = new rowobj[rows.size()];
+            rows2 = new RowObj[rows.size()];
             for (int i = 0; i < rows.size(); i++) {
                 rows2[i] = rows.elementAt(i);
             }
@@ -250,27 +250,27 @@ public class RichTextDB {
      * @param tableName
      * @return
      */
-    public synchronized static datasourcemessageoutputobj readfindDataSourceForSql(int eAccount, String sql, String tableName) {
+    public synchronized static DataSourceMessageOutputObj readfindDataSourceForSql(int eAccount, String sql, String tableName) {
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
             db = EtionDB.get();
         }
-        datasourcemessageoutputobj dsmo = new Entity().new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<>();
+        DataSourceMessageOutputObj dsmo = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<>();
         Cursor cursor = null;
         try {
             cursor = db.find(sql, null);
             String[] taa;
-            rowobj row;
-            rowobj[] rows2;
-            dictionaryobj temp;
-            dictionaryobj[] vlaue;
+            RowObj row;
+            RowObj[] rows2;
+            DictionaryObj temp;
+            DictionaryObj[] vlaue;
             while (cursor != null && cursor.moveToNext()) {
                 taa = cursor.getColumnNames();
-                row = new Entity().new rowobj();
-                vlaue = new dictionaryobj[taa.length];
+                row = new Entity.RowObj();
+                vlaue = new DictionaryObj[taa.length];
                 for (int i = 0; i < taa.length; i++) {
-                    temp = new Entity().new dictionaryobj();
+                    temp = new Entity.DictionaryObj();
                     if (taa[i] != null) {
                         temp.Itemcode = taa[i];
                     } else {
@@ -283,7 +283,7 @@ public class RichTextDB {
                 rows.add(row);
             }
 
-            rows2 = new rowobj[rows.size()];
+            rows2 = new RowObj[rows.size()];
             for (int i = 0; i < rows.size(); i++) {
                 rows2[i] = rows.elementAt(i);
             }
@@ -636,7 +636,7 @@ public class RichTextDB {
      * @param eAccount
      * @return
      */
-    public synchronized static boolean writeDataSourceForOffLineData(datasourcemessageoutputobj obj, String tableName, int eAccount) {
+    public synchronized static boolean writeDataSourceForOffLineData(DataSourceMessageOutputObj obj, String tableName, int eAccount) {
         boolean ret = false;
         tableName = replace(tableName);
         EtionDBimp db = checkLocalTable(tableName);
@@ -646,7 +646,7 @@ public class RichTextDB {
                 db.deleteTable(tb_name);
             }
 
-            rowobj row = obj.Values[0];
+            RowObj row = obj.Values[0];
             String[] tabletitle = new String[row.Values.length];
             StringBuffer sql = new StringBuffer();
             sql.append("CREATE TABLE IF NOT EXISTS  " + tb_name + " (");
@@ -689,7 +689,7 @@ public class RichTextDB {
      * @param eAccount
      * @return
      */
-    public synchronized static boolean writeDataSource(datasourcemessageoutputobj obj, String tableName, int eAccount) {
+    public synchronized static boolean writeDataSource(DataSourceMessageOutputObj obj, String tableName, int eAccount) {
         return writeDataSource(obj, tableName, eAccount, true);
     }
 
@@ -702,7 +702,7 @@ public class RichTextDB {
      * @param startOne  是不是从第二行开始
      * @return
      */
-    public synchronized static boolean writeDataSource(datasourcemessageoutputobj obj, String tableName, int eAccount, boolean startOne) {
+    public synchronized static boolean writeDataSource(DataSourceMessageOutputObj obj, String tableName, int eAccount, boolean startOne) {
         boolean ret = false;
         tableName = replace(tableName);
         EtionDBimp db = checkLocalTable(tableName);
@@ -712,7 +712,7 @@ public class RichTextDB {
                 db.deleteTable(tb_name);
             }
 
-            rowobj row = obj.Values[0];
+            RowObj row = obj.Values[0];
             String[] tabletitle = new String[row.Values.length];
             StringBuffer sql = new StringBuffer();
             sql.append("create table  " + tb_name + " (");
@@ -750,7 +750,7 @@ public class RichTextDB {
     }
 
     //向本地写入数据库，使用sqlliteDatabase
-    public synchronized static boolean writeDataSource(EtionDBimp db, datasourcemessageoutputobj obj, String tableName, int eAccount) {
+    public synchronized static boolean writeDataSource(EtionDBimp db, DataSourceMessageOutputObj obj, String tableName, int eAccount) {
         boolean ret = false;
         if (db == null) {
             return (ret);
@@ -768,7 +768,7 @@ public class RichTextDB {
                 db.deleteTable2(tb_name);
             }
 
-            rowobj row = obj.Values[0];
+            RowObj row = obj.Values[0];
             String[] tabletitle = new String[row.Values.length];
             StringBuffer sql = new StringBuffer();
             sql.append("CREATE TABLE IF NOT EXISTS  " + tb_name + " (");
@@ -875,7 +875,7 @@ public class RichTextDB {
      * @param eAccount
      * @return
      */
-    public synchronized static boolean updataDataSource(datasourcemessageoutputobj obj, String tableName, int eAccount) {
+    public synchronized static boolean updataDataSource(DataSourceMessageOutputObj obj, String tableName, int eAccount) {
         tableName = replace(tableName);
         try {
             if (writeDataSource(obj, tableName, eAccount)) {
@@ -895,14 +895,14 @@ public class RichTextDB {
      * @param tableName
      * @return
      */
-    public synchronized static datasourcemessageoutputobj readDataSource(int eAccount, String tableName) {
+    public synchronized static DataSourceMessageOutputObj readDataSource(int eAccount, String tableName) {
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
             db = EtionDB.get();
         }
         tableName = replace(tableName);
-        datasourcemessageoutputobj dsmo = new Entity().new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<>();
+        DataSourceMessageOutputObj dsmo = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<>();
         Cursor cursor = null;
         try {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
@@ -914,15 +914,15 @@ public class RichTextDB {
                     title[i - 1] = tempColumnName[i];
                 }
 
-                rowobj row;
-                rowobj[] rows2;
-                dictionaryobj temp;
-                dictionaryobj[] vlaue;
+                RowObj row;
+                RowObj[] rows2;
+                DictionaryObj temp;
+                DictionaryObj[] vlaue;
                 while (cursor.moveToNext()) {
-                    row = new Entity().new rowobj();
-                    vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        temp = new Entity().new dictionaryobj();
+                        temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -932,7 +932,7 @@ public class RichTextDB {
                     rows.add(row);
                 }
 
-                rows2 = new rowobj[rows.size()];
+                rows2 = new RowObj[rows.size()];
                 for (int i = 0; i < rows.size(); i++) {
                     rows2[i] = rows.elementAt(i);
                 }
@@ -952,14 +952,14 @@ public class RichTextDB {
     }
 
     //可指定db
-    public synchronized static datasourcemessageoutputobj readDataSource(EtionDBimp db, int eAccount, String tableName) {
+    public synchronized static DataSourceMessageOutputObj readDataSource(EtionDBimp db, int eAccount, String tableName) {
         if (db == null) {
             return (null);
         }
 
         tableName = replace(tableName);
-        datasourcemessageoutputobj dsmo = new Entity().new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<rowobj>();
+        DataSourceMessageOutputObj dsmo = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<RowObj>();
         Cursor cursor = null;
         try {
 
@@ -973,15 +973,15 @@ public class RichTextDB {
                     title[i - 1] = tempColumnName[i];
                 }
 
-                rowobj row;
-                rowobj[] rows2;
-                dictionaryobj temp;
-                dictionaryobj[] vlaue;
+                RowObj row;
+                RowObj[] rows2;
+                DictionaryObj temp;
+                DictionaryObj[] vlaue;
                 while (cursor.moveToNext()) {
-                    row = new Entity().new rowobj();
-                    vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        temp = new Entity().new dictionaryobj();
+                        temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor
                                 .getColumnIndex(title[i]));
@@ -993,7 +993,7 @@ public class RichTextDB {
                     rows.add(row);
                 }
 
-                rows2 = new rowobj[rows.size()];
+                rows2 = new RowObj[rows.size()];
                 for (int i = 0; i < rows.size(); i++) {
                     rows2[i] = rows.elementAt(i);
                 }
@@ -1071,17 +1071,17 @@ public class RichTextDB {
                 }
 
                 cursor = db.find("select * from  " + tb_name + mSqlBuilder, keyValue.toArray(new String[0]));
-                Vector<rowobj> rows = new Vector<>();
+                Vector<RowObj> rows = new Vector<>();
                 Vector<Integer> ids = new Vector<>();
-                rowobj row;
-                dictionaryobj temp;
-                dictionaryobj[] vlaue;
+                RowObj row;
+                DictionaryObj temp;
+                DictionaryObj[] vlaue;
 
                 while (cursor.moveToNext()) {
-                    row = (new Entity()).new rowobj();
-                    vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        temp = (new Entity()).new dictionaryobj();
+                        temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1163,14 +1163,14 @@ public class RichTextDB {
                 }
 
                 cursor = db.find("select * from  " + tb_name + mSqlBuilder, keyValue.toArray(new String[0]));
-                rowobj row;
-                dictionaryobj temp;
-                dictionaryobj[] vlaue;
+                RowObj row;
+                DictionaryObj temp;
+                DictionaryObj[] vlaue;
                 while (cursor.moveToNext()) {
-                    row = (new Entity()).new rowobj();
-                    vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        temp = (new Entity()).new dictionaryobj();
+                        temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1243,14 +1243,14 @@ public class RichTextDB {
                 }
 
                 cursor = db.find("select * from  " + tb_name + mSqlBuilder, keyValue.toArray(new String[0]));
-                rowobj row;
-                dictionaryobj temp;
-                dictionaryobj[] vlaue;
+                RowObj row;
+                DictionaryObj temp;
+                DictionaryObj[] vlaue;
                 while (cursor.moveToNext()) {
-                    row = (new Entity()).new rowobj();
-                    vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        temp = (new Entity()).new dictionaryobj();
+                        temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1281,9 +1281,9 @@ public class RichTextDB {
      * @param tableName
      * @param collKey
      * @param collValue
-     * @return datasourcemessageoutputobj
+     * @return DataSourceMessageOutputObj
      */
-    public synchronized static datasourcemessageoutputobj findDsmoByKeyValue(int eAccount, String tableName, String[] collKey, String[] collValue, boolean breakRowID) {
+    public synchronized static DataSourceMessageOutputObj findDsmoByKeyValue(int eAccount, String tableName, String[] collKey, String[] collValue, boolean breakRowID) {
         tableName = replace(tableName);
         if (collKey == null || collValue == null || (collKey.length != collValue.length)) {
             return null;
@@ -1292,8 +1292,8 @@ public class RichTextDB {
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
             db = EtionDB.get();
         }
-        datasourcemessageoutputobj ret = (new Entity()).new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<>();
+        DataSourceMessageOutputObj ret = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<>();
         Cursor cursor = null;
         try {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
@@ -1332,10 +1332,10 @@ public class RichTextDB {
 
                 while (cursor.moveToNext()) {
 
-                    rowobj row = (new Entity()).new rowobj();
-                    dictionaryobj[] vlaue = new dictionaryobj[title.length];
+                    RowObj row = new Entity.RowObj();
+                    DictionaryObj[] vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        dictionaryobj temp = (new Entity()).new dictionaryobj();
+                        DictionaryObj temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1346,7 +1346,7 @@ public class RichTextDB {
                     rows.add(row);
                 }
 
-                rowobj[] rows2 = new rowobj[rows.size()];
+                RowObj[] rows2 = new RowObj[rows.size()];
                 for (int i = 0; i < rows.size(); i++) {
                     rows2[i] = rows.elementAt(i);
                 }
@@ -1376,9 +1376,9 @@ public class RichTextDB {
      * @param collKey
      * @param collValue
      * @param breakRowID 为true时保留id_DB列
-     * @return datasourcemessageoutputobj
+     * @return DataSourceMessageOutputObj
      */
-    public synchronized static datasourcemessageoutputobj findDsmoByKeyValue(EtionDBimp db, int eAccount, String tableName, String[] collKey, String[] collValue,
+    public synchronized static DataSourceMessageOutputObj findDsmoByKeyValue(EtionDBimp db, int eAccount, String tableName, String[] collKey, String[] collValue,
                                                                              boolean breakRowID) {
         if (db == null) {
             return null;
@@ -1388,8 +1388,8 @@ public class RichTextDB {
             return null;
         }
 
-        datasourcemessageoutputobj ret = (new Entity()).new datasourcemessageoutputobj();
-        Vector<rowobj> rows = new Vector<>();
+        DataSourceMessageOutputObj ret = new Entity.DataSourceMessageOutputObj();
+        Vector<RowObj> rows = new Vector<>();
         Cursor cursor = null;
         try {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
@@ -1425,10 +1425,10 @@ public class RichTextDB {
                 }
                 cursor = db.find("select * from  " + tb_name + mSqlBuilder, keyValue.toArray(new String[0]));
                 while (cursor.moveToNext()) {
-                    rowobj row = (new Entity()).new rowobj();
-                    dictionaryobj[] vlaue = new dictionaryobj[title.length];
+                    RowObj row = new Entity.RowObj();
+                    DictionaryObj[] vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        dictionaryobj temp = (new Entity()).new dictionaryobj();
+                        DictionaryObj temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1438,7 +1438,7 @@ public class RichTextDB {
                     rows.add(row);
                 }
 
-                rowobj[] rows2 = new rowobj[rows.size()];
+                RowObj[] rows2 = new RowObj[rows.size()];
                 for (int i = 0; i < rows.size(); i++) {
                     rows2[i] = rows.elementAt(i);
                 }
@@ -1460,7 +1460,7 @@ public class RichTextDB {
     }
 
     //执行SQL语句
-    public synchronized static boolean execSQL(Rtx rtx, String tableName, String sql, Entity.rowobj[] src, Entity.dictionaryobj[] dics) {
+    public synchronized static boolean execSQL(Rtx rtx, String tableName, String sql, Entity.RowObj[] src, Entity.DictionaryObj[] dics) {
         tableName = replace(tableName);
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {//非加密表
@@ -1539,7 +1539,7 @@ public class RichTextDB {
      * @param rowIndex
      * @return boolean
      */
-    public synchronized static boolean updateRow(int eAccount, String tableName, rowobj updateRow0bj, String rowIndex) {
+    public synchronized static boolean updateRow(int eAccount, String tableName, RowObj updateRow0bj, String rowIndex) {
         boolean ret = false;
         tableName = replace(tableName);
         EtionDBimp db = checkLocalTable(tableName);
@@ -1563,7 +1563,7 @@ public class RichTextDB {
     }
 
     //更新行集合
-    public synchronized static boolean updateRow(EtionDBimp db, int eAccount, String tableName, rowobj updateRow0bj, String rowIndex) {
+    public synchronized static boolean updateRow(EtionDBimp db, int eAccount, String tableName, RowObj updateRow0bj, String rowIndex) {
         if (db == null) {
             return false;
         }
@@ -1607,7 +1607,7 @@ public class RichTextDB {
      * @param rowIndex
      * @return
      */
-    public synchronized static boolean updateRow(int eAccount, String tableName, rowobj updateRow0bj, Vector<Integer> rowIndex) {
+    public synchronized static boolean updateRow(int eAccount, String tableName, RowObj updateRow0bj, Vector<Integer> rowIndex) {
         tableName = replace(tableName);
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
@@ -1650,7 +1650,7 @@ public class RichTextDB {
      * @param rowIndex
      * @return
      */
-    public synchronized static boolean updateRowForList(int eAccount, String tableName, List<rowobj> rows, Vector<Integer> rowIndex) {
+    public synchronized static boolean updateRowForList(int eAccount, String tableName, List<RowObj> rows, Vector<Integer> rowIndex) {
         tableName = replace(tableName);
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
@@ -1663,7 +1663,7 @@ public class RichTextDB {
                 return true;
             }
             ContentValues values;
-            rowobj updateRow0bj;
+            RowObj updateRow0bj;
             for (int j = 0, size = rows.size(); j < size; j++) {
                 values = new ContentValues();
                 updateRow0bj = rows.get(j);
@@ -1690,9 +1690,9 @@ public class RichTextDB {
      * @param eAccount
      * @param tableName
      * @param id
-     * @return rowobj
+     * @return RowObj
      */
-    public synchronized static rowobj findRowById(int eAccount, String tableName, String id) {
+    public synchronized static RowObj findRowById(int eAccount, String tableName, String id) {
         tableName = replace(tableName);
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
@@ -1703,12 +1703,12 @@ public class RichTextDB {
             if (db.isTableExits(tb_name)) {
                 Cursor cursor = db.find("select * from  " + tb_name + "  where  id_DB=? ", new String[]{id});
                 String[] title = cursor.getColumnNames();
-                rowobj row = null;
+                RowObj row = null;
                 while (cursor.moveToNext()) {
-                    row = (new Entity()).new rowobj();
-                    dictionaryobj[] vlaue = new dictionaryobj[title.length];
+                    row = new Entity.RowObj();
+                    DictionaryObj[] vlaue = new DictionaryObj[title.length];
                     for (int i = 0; i < title.length; i++) {
-                        dictionaryobj temp = (new Entity()).new dictionaryobj();
+                        DictionaryObj temp = new Entity.DictionaryObj();
                         temp.Itemcode = title[i];
                         temp.Itemname = cursor.getString(cursor.getColumnIndex(title[i]));
                         vlaue[i] = temp;
@@ -1731,7 +1731,7 @@ public class RichTextDB {
      * @param addRow
      * @return boolean
      */
-    public synchronized static boolean addRow(int eAccount, String tableName, rowobj addRow) {
+    public synchronized static boolean addRow(int eAccount, String tableName, RowObj addRow) {
         tableName = replace(tableName);
         EtionDBimp db = checkLocalTable(tableName);
         try {
@@ -1753,7 +1753,7 @@ public class RichTextDB {
     }
 
     //增加行集合
-    public synchronized static boolean addRow(EtionDBimp db, int eAccount, String tableName, rowobj addRow) {
+    public synchronized static boolean addRow(EtionDBimp db, int eAccount, String tableName, RowObj addRow) {
         if (db == null) {
             return false;
         }
@@ -1784,7 +1784,7 @@ public class RichTextDB {
     }
 
     //这个函数是为了多增加几条数据
-    public synchronized static boolean addRows(EtionDBimp db, int eAccount, String tableName, Entity.rowobj[] addRows) {
+    public synchronized static boolean addRows(EtionDBimp db, int eAccount, String tableName, Entity.RowObj[] addRows) {
         if (addRows == null || db == null) {
             return false;
         }
@@ -1794,7 +1794,7 @@ public class RichTextDB {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
             if (db.isTableExits(db, db.getConnection(), tb_name)) {//尝试添加数据
                 int l = addRows.length;
-                Entity.rowobj addrow;
+                Entity.RowObj addrow;
                 WeakReference<ContentValues> values;
                 for (int j = 0; j < l; j++) {
                     addrow = addRows[j];
@@ -1827,7 +1827,7 @@ public class RichTextDB {
      * @param addRows
      * @return
      */
-    public synchronized static boolean addRows(String tableName, rowobj[] addRows) {
+    public synchronized static boolean addRows(String tableName, RowObj[] addRows) {
         EtionDBimp db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {
             db = EtionDB.get();
@@ -1842,7 +1842,7 @@ public class RichTextDB {
             if (db.isTableExits(db, db.getConnection(), tb_name)) {//尝试添加数据
                 int l = addRows.length;
                 for (int j = 0; j < l; j++) {
-                    rowobj addrow = addRows[j];
+                    RowObj addrow = addRows[j];
                     WeakReference<ContentValues> values = new WeakReference<>(new ContentValues());
                     for (int i = 0; i < addrow.Values.length; i++) {
                         if (addrow.Values[i] != null) {

@@ -43,7 +43,7 @@ import org.apache.avro.io.DecoderFactory;
 import org.apache.avro.io.Encoder;
 import org.apache.avro.io.EncoderFactory;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class AppContext {
 	private String cname;
@@ -221,7 +221,7 @@ public class AppContext {
 	 * Builds an Avro record schema with one string field per Itemcode, in array order. The closing
 	 * "]" is appended after the last field only.
 	 */
-	public static String parseSchema(Entity.dictionaryobj[] dics){
+	public static String parseSchema(Entity.DictionaryObj[] dics){
 		String schemaTemp="";
 		String preFix = "{"+"\n"+"\"namespace\": \"com.navteq.avro\","+"\n"+"\"name\": \"FacebookUser\","+"\n"+"\"type\": \"record\","+"\n"+"\"fields\": ["+"\n";
 		// :[{ "name": "ID0316209298", "type": "string" }, { "name": "ID1404885971", "type": "string" }]
@@ -241,7 +241,7 @@ public class AppContext {
 	 * Writes one Avro record whose fields are named by Itemcode. A null Itemname is written as an
 	 * empty string, since the schema fields are plain strings.
 	 */
-	public static byte[] serializationSchema(String schema,Entity.dictionaryobj[] dics){
+	public static byte[] serializationSchema(String schema,Entity.DictionaryObj[] dics){
 		Schema schemaFinal = null;
 		//序列化
 		ByteArrayOutputStream out=null;
@@ -266,7 +266,7 @@ public class AppContext {
 	 * Writes every array in the vector as its own record, back to back through one encoder.
 	 * deserializeSchema reads this layout until the stream ends.
 	 */
-	public static byte[] serializationSchema(String schema,Vector<Entity.dictionaryobj[]> dicsvector){
+	public static byte[] serializationSchema(String schema,Vector<Entity.DictionaryObj[]> dicsvector){
 		Schema schemaFinal = null;
 		//序列化
 		ByteArrayOutputStream out=null;
@@ -277,7 +277,7 @@ public class AppContext {
 		       GenericDatumWriter<GenericRecord> writer = new GenericDatumWriter<GenericRecord>(schemaFinal);
 		       for (int j = 0; j < dicsvector.size(); j++) {
 		    	   GenericData.Record next = new GenericData.Record(schemaFinal);
-		    	   Entity.dictionaryobj[] dics =  dicsvector.elementAt(j);
+		    	   Entity.DictionaryObj[] dics =  dicsvector.elementAt(j);
 		    	   for (int i = 0; i < dics.length; i++) {
 					   next.put(dics[i].Itemcode, dics[i].Itemname == null?"":dics[i].Itemname);
 				   }
@@ -297,7 +297,7 @@ public class AppContext {
 	 * Rebuilds rows from a schema text in itemvalue and Avro binary records in itemstream, with
 	 * one row per record and one dictionaryobj per schema field.
 	 */
-	public static Entity.datasourcemessageoutputobj deserializeSchema(Entity.dataobj dtobj){
+	public static Entity.DataSourceMessageOutputObj deserializeSchema(Entity.DataObj dtobj){
 		String schemaTemp = dtobj.itemvalue;
 		String schemaPass = schemaTemp;
 		// Keeps only the text after the first "[", so field names are taken from the fields list
@@ -338,12 +338,12 @@ public class AppContext {
 		} catch (IOException e) {
 			System.out.println("throws EOFExceotion");
 		}
-		Entity.rowobj[] rowobjs = new Entity.rowobj[listGr.size()];
+		Entity.RowObj[] rowobjs = new Entity.RowObj[listGr.size()];
 		for(int i =0;i<listGr.size();i++){
-			Entity.rowobj rowobjTemp = new Entity().new rowobj();
-			    Entity.dictionaryobj[] dicobjs = new Entity.dictionaryobj[listItemname.size()];
+			Entity.RowObj rowobjTemp = new Entity.RowObj();
+			    Entity.DictionaryObj[] dicobjs = new Entity.DictionaryObj[listItemname.size()];
 				for(int j=0;j<listItemname.size();j++){
-					Entity.dictionaryobj dictionaryobjTemp = new Entity().new dictionaryobj();
+					Entity.DictionaryObj dictionaryobjTemp = new Entity.DictionaryObj();
 					dictionaryobjTemp.Itemcode =listItemname.get(j);
 					// Field values come back from Avro as CharSequence objects, so toString is
 					// used to get a String.
@@ -363,7 +363,7 @@ public class AppContext {
 			
 			rowobjs[i]=rowobjTemp;
 		}
-		Entity.datasourcemessageoutputobj outputobj = new Entity().new datasourcemessageoutputobj();
+		Entity.DataSourceMessageOutputObj outputobj = new Entity.DataSourceMessageOutputObj();
 		outputobj.Values=rowobjs;
 		return outputobj;
 	}
@@ -793,13 +793,13 @@ public class AppContext {
 		this.gisInfo = gisInfo;
 	}
 
-	private Entity.rowobj[] rowobjs =null;
+	private Entity.RowObj[] rowobjs =null;
 
-	public Entity.rowobj[] getRowobj(){
+	public Entity.RowObj[] getRowobj(){
 		return rowobjs;
 	}
 
-	public void setRowobj(Entity.rowobj[] rowobj){
+	public void setRowobj(Entity.RowObj[] rowobj){
 		rowobjs = rowobj;
 	}
 

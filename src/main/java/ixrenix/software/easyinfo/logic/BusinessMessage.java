@@ -4,9 +4,9 @@ import com.ixrenix.quarora.config.Consts;
 
 import java.util.UUID;
 
-import ixrenix.software.easyinfo.protocol.BizDirectoryManagerService;
-import ixrenix.software.easyinfo.protocol.BusinessMessageManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BizDirectoryManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BusinessMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Client-side wrappers for the business-message and business-directory services on the enterprise
@@ -18,14 +18,14 @@ public class BusinessMessage {
 	/**
 	 * Returns the parsed business list, or null if the call or the parsing throws.
 	 */
-	public Entity.workflowobj[] getBusinessList(String personalSign,int enterprisenumber) {
-		Entity.workflowobj[] workflowList = null;
+	public Entity.WorkflowObj[] getBusinessList(String personalSign,int enterprisenumber) {
+		Entity.WorkflowObj[] workflowList = null;
 		Object[] object = null;
 		try {
 			BusinessMessageManagerService bms = new BusinessMessageManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT,null,true);
 			try {
 				   object = bms.getbusinesslist(1,personalSign, AppContext.getInstance().getSessionID(),enterprisenumber);
-				   workflowList = (Entity.workflowobj[])AppContext.parseResponse(object);
+				   workflowList = (Entity.WorkflowObj[])AppContext.parseResponse(object);
 			} catch (Exception e) {
 				 e.printStackTrace();
 			} 
@@ -59,13 +59,13 @@ public class BusinessMessage {
 	/**
 	 * Returns null if the request or the cast of the parsed response throws.
 	 */
-	public static Entity.workflowobj getBusiness(boolean islocal,UUID bussinessid , int enterprisenumber) {
-		Entity.workflowobj businessobj = null;
+	public static Entity.WorkflowObj getBusiness(boolean islocal,UUID bussinessid , int enterprisenumber) {
+		Entity.WorkflowObj businessobj = null;
 		
 		try {
 			BusinessMessageManagerService bms = new BusinessMessageManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT,null,true);
 			Object[] object = bms.getbusiness(bussinessid, AppContext.getInstance().getSessionID(),enterprisenumber);
-			businessobj = (Entity.workflowobj)AppContext.parseResponse(object);
+			businessobj = (Entity.WorkflowObj)AppContext.parseResponse(object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,12 +79,12 @@ public class BusinessMessage {
 	 * @param enterprisenumber
 	 * @return
 	 */
-	public Entity.directoryobj[] getBusinessDirectory(String nodecode,int enterprisenumber){
+	public Entity.DirectoryObj[] getBusinessDirectory(String nodecode,int enterprisenumber){
 		// Stays null when parsing throws, so callers must handle a null directory.
-		Entity.directoryobj[] dir = null;
+		Entity.DirectoryObj[] dir = null;
 		BizDirectoryManagerService bdm = new BizDirectoryManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT,null,true);
 		try {
-			dir = (Entity.directoryobj[])AppContext.parseResponse(bdm.getdirectoryarraybynode(AppContext.getInstance().getSessionID(),enterprisenumber, nodecode));
+			dir = (Entity.DirectoryObj[])AppContext.parseResponse(bdm.getdirectoryarraybynode(AppContext.getInstance().getSessionID(),enterprisenumber, nodecode));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class BusinessMessage {
 	 * @param workflowMessageObj
 	 * @return
 	 */
-	public UUID submitBussiness(int enterprisenumber,Entity.workflowmessageobj workflowMessageObj)
+	public UUID submitBussiness(int enterprisenumber,Entity.WorkflowMessageObj workflowMessageObj)
 	{
 		BusinessMessageManagerService bmms =new BusinessMessageManagerService(Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null,true);
         Object[] obj= null;
@@ -126,16 +126,16 @@ public class BusinessMessage {
 	 * @param params
 	 * @return
 	 */
-	public  Entity.datasourcemessageoutputobj requestDataSource(DataSourceParams params){
+	public  Entity.DataSourceMessageOutputObj requestDataSource(DataSourceParams params){
 		BusinessMessageManagerService bdm = new BusinessMessageManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT,null,true);
-		Entity.datasourcemessageoutputobj dao = null;
+		Entity.DataSourceMessageOutputObj dao = null;
 		try {
 			 Object[] obj = null;
 			 // With MULTI_SERVER equal to "0", the request is made by form ID through
 			 // getdatasource. Any other value sends a dataobj through optdatasource and rebuilds
 			 // the output with deserializeSchema.
 			 if(Consts.MULTI_SERVER.equals("0")){
-				 Entity.datasourcemessageinputobj inputObj = null;
+				 Entity.DatasourceMessageInputObj inputObj = null;
 				 if(params!=null){
 					 inputObj = params.getInputobject();
 				 }
@@ -156,9 +156,9 @@ public class BusinessMessage {
 			     }
 			     // If the response is null and no exception holder is present, parseResponse
 			     // receives null.
-			     dao = (Entity.datasourcemessageoutputobj)AppContext.parseResponse(obj);
+			     dao = (Entity.DataSourceMessageOutputObj)AppContext.parseResponse(obj);
 			}else{
-				Entity.dataobj inputObj = null;
+				Entity.DataObj inputObj = null;
 				if(params!=null){
 					inputObj = params.getMultilinputobject();
 				}
@@ -166,7 +166,7 @@ public class BusinessMessage {
 				if(obj == null){
 					return null;
 				}
-				Entity.dataobj dto = (Entity.dataobj)AppContext.parseResponse(obj);
+				Entity.DataObj dto = (Entity.DataObj)AppContext.parseResponse(obj);
 				dao = AppContext.deserializeSchema(dto);
 			}
 		} catch (Exception e) {

@@ -4,8 +4,8 @@ import com.ixrenix.quarora.config.Consts;
 
 import java.util.ArrayList;
 
-import ixrenix.software.easyinfo.protocol.InfoDirectoryManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.InfoDirectoryManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Builds the government/enterprise information directory from the children of node "2".
@@ -15,14 +15,14 @@ public class ColumnMessage {
 	/***
 	 * 获取政企信息
 	 */
-	public static Entity.directoryobj[] getEnterpriseMsg(int enterprisenumber){
-		ArrayList<Entity.directoryobj> dir2 = new ArrayList<Entity.directoryobj>();
-		Entity.directoryobj dir[] = null;
+	public static Entity.DirectoryObj[] getEnterpriseMsg(int enterprisenumber){
+		ArrayList<Entity.DirectoryObj> dir2 = new ArrayList<Entity.DirectoryObj>();
+		Entity.DirectoryObj dir[] = null;
 		InfoDirectoryManagerService im = new InfoDirectoryManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT,null,true);
 		try {
 			// Asks for the directory under node "2", then keeps only the entries that
 			// dealparentnodecode accepts.
-			dir = (Entity.directoryobj[])AppContext.parseResponse(im.getdirectoryarraybynode(AppContext.getInstance().getSessionID(),enterprisenumber,"2"));
+			dir = (Entity.DirectoryObj[])AppContext.parseResponse(im.getdirectoryarraybynode(AppContext.getInstance().getSessionID(),enterprisenumber,"2"));
 			if(dir!=null)
 			{
 				int length = dir.length;
@@ -37,7 +37,7 @@ public class ColumnMessage {
 				// out, the result is an empty array, not null. Null is returned only when the
 				// server gives null or an exception occurs.
 				dir=null;
-				dir = new Entity.directoryobj[dir2.size()];
+				dir = new Entity.DirectoryObj[dir2.size()];
 				int length2 = dir2.size();
 				for(int i=0;i<length2;i++)
 				{
@@ -50,7 +50,7 @@ public class ColumnMessage {
 		return dir;
 	}
 	
-	private static boolean dealparentnodecode(Entity.directoryobj dir)
+	private static boolean dealparentnodecode(Entity.DirectoryObj dir)
 	{
 		// Rejects null entries and the exact codes "2.1" to "2.5". Matching is by whole string, so
 		// a code such as "2.10" is kept.

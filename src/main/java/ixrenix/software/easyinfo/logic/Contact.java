@@ -4,15 +4,15 @@ import com.ixrenix.quarora.config.Consts;
 
 import java.util.UUID;
 
-import ixrenix.software.easyinfo.AppException;
-import ixrenix.software.easyinfo.protocol.ContactManagerService;
-import ixrenix.software.easyinfo.protocol.EntContactManagerService;
-import ixrenix.software.easyinfo.protocol.MessageManagerService;
-import ixrenix.software.easyinfo.protocol.OrgDirectoryManagerService;
-import ixrenix.software.easyinfo.protocol.SearchManagerService;
-import ixrenix.software.easyinfo.protocol.ServiceToolManagerService;
-import ixrenix.software.easyinfo.protocol.UserManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.ContactManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.EntContactManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.MessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.OrgDirectoryManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SearchManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.ServiceToolManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.UserManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Wrappers for the contact, user, search and enterprise-contact services. Most methods read the
@@ -24,7 +24,7 @@ public class Contact {
 	 * 保存联系人
 	 * @return
 	 */
-	public  boolean save(Entity.contactobj contact , String applygroupid,int contactType){
+	public  boolean save(Entity.ContactObj contact , String applygroupid,int contactType){
 		// Always returns false without contacting any service.
 		return false;
 	}
@@ -32,7 +32,7 @@ public class Contact {
 	 * 该删除是从列表删除
 	 * @return
 	 */
-	public  boolean deleteTeamMember(Entity.contactobj contact , String applygroupid,int contactType){
+	public  boolean deleteTeamMember(Entity.ContactObj contact , String applygroupid,int contactType){
 		// Always returns false without contacting any service.
 		return false;
 	}
@@ -44,7 +44,7 @@ public class Contact {
 	 * @return
 	 * @throws AppException 
 	 */
-	public static Entity.userinfoobj getUserInfo(String localapplygroupid,UUID[] localpersonalno) throws AppException {
+	public static Entity.UserInfoObj getUserInfo(String localapplygroupid,UUID[] localpersonalno) throws AppException {
 		// Exceptions propagate to the caller. The result is taken from element 0 of the response,
 		// not element 4 as in the other methods.
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
@@ -52,7 +52,7 @@ public class Contact {
 		Object[] obj = cms.getuserinfo(localapplygroupid, AppContext
 				.getInstance().getSessionID(), localpersonalno, AppContext
 				.getInstance().getEAccount(), false);
-		return (Entity.userinfoobj) obj[0];
+		return (Entity.UserInfoObj) obj[0];
 	}
 	
 	/**
@@ -61,11 +61,11 @@ public class Contact {
 	 * @return
 	 * @throws AppException 
 	 */
-	public Entity.userinfoobj getUserInfo(int eAccount) throws AppException {
+	public Entity.UserInfoObj getUserInfo(int eAccount) throws AppException {
 		// Exceptions propagate to the caller.
 		UserManagerService user = new UserManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
 		Object[] obj = user.getuserinfo(AppContext.getInstance().getSessionID(), eAccount);
-		return (Entity.userinfoobj) AppContext.parseResponse(obj);
+		return (Entity.UserInfoObj) AppContext.parseResponse(obj);
 	}
 	
 	/**
@@ -73,14 +73,14 @@ public class Contact {
 	 * @return
 	 * @throws AppException 
 	 */
-	public Entity.enterpriseobj getEnterprisebyID(int[] localpersonalno) throws AppException {
+	public Entity.EnterpriseObj getEnterprisebyID(int[] localpersonalno) throws AppException {
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		// The group ID is the fixed string "ENTERPRISE_TEAM".
 		Object[] obj = cms.getenterprisebyid("ENTERPRISE_TEAM", AppContext
 				.getInstance().getSessionID(), AppContext.getInstance()
 				.getEAccount(), localpersonalno, false);
-		return (Entity.enterpriseobj) AppContext.parseResponse(obj);
+		return (Entity.EnterpriseObj) AppContext.parseResponse(obj);
 	}
 
 	/**
@@ -89,14 +89,14 @@ public class Contact {
 	 * @return
 	 * @throws AppException 
 	 */
-	public boolean SaveUserInfo(Entity.userinfoobj user) throws AppException {
+	public boolean SaveUserInfo(Entity.UserInfoObj user) throws AppException {
 		UserManagerService cms = new UserManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
 		Object[] obj = cms.saveuserinfo(AppContext.getInstance().getSessionID(), user);
 		// Unboxing throws if the parsed response is null.
 		return (Boolean)AppContext.parseResponse(obj);
 	}
 
-	public boolean saveUserInfoIndex(UUID contactid,String applygroup,Entity.userinfoobj user ){
+	public boolean saveUserInfoIndex(UUID contactid,String applygroup,Entity.UserInfoObj user ){
 		// Always returns false.
 		return false;
 	}
@@ -107,7 +107,7 @@ public class Contact {
 	 * @return
 	 * @throws AppException 
 	 */
-	public boolean saveEnterprise(String teamname,Entity.enterpriseobj enobj) throws AppException{
+	public boolean saveEnterprise(String teamname,Entity.EnterpriseObj enobj) throws AppException{
 		ContactManagerService cms = new ContactManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT, null, false);
 		Object[] obj = cms.saveenterprise(teamname, AppContext.getInstance()
 				.getSessionID(), AppContext.getInstance().getEAccount(), enobj);
@@ -118,7 +118,7 @@ public class Contact {
 	 * @param enobj
 	 * @return
 	 */
-	public boolean saveEnterpriceIndex(Entity.enterpriseobj enobj){
+	public boolean saveEnterpriceIndex(Entity.EnterpriseObj enobj){
 		// Always returns false.
 		return false;
 	}
@@ -132,7 +132,7 @@ public class Contact {
 	 * @return
 	 */
 			
-	public boolean applyRelation(int relationtype,int targetnumber,String localapplygroupid,int applygrouptype,Entity.applyobj applyObject){
+	public boolean applyRelation(int relationtype,int targetnumber,String localapplygroupid,int applygrouptype,Entity.ApplyObj applyObject){
 		boolean bool = false;
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
@@ -150,7 +150,7 @@ public class Contact {
 	 * @param applyhelper
 	 * @return
 	 */
-	public Entity.contactobj confirmRelation(Entity.applyobj applyhelper){
+	public Entity.ContactObj confirmRelation(Entity.ApplyObj applyhelper){
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		// Before sending, the request is marked as accepted, targeted at the current account, and
@@ -158,11 +158,11 @@ public class Contact {
 		applyhelper.replystatus = true;
 		applyhelper.targetnumber = AppContext.getInstance().getEAccount();
 		applyhelper.relationtype=2;
-		Entity.contactobj contactobj = null;
+		Entity.ContactObj contactobj = null;
 		try {
 			Object[] obj = cms.acceptrelation(applyhelper,AppContext.getInstance().getSessionID());
 			// Element 4 holds the new contact. Null is returned if the call throws.
-			contactobj=(Entity.contactobj)obj[4];
+			contactobj=(Entity.ContactObj)obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -174,15 +174,15 @@ public class Contact {
 	 * @param applyhelper
 	 * @return
 	 */
-	public Entity.contactobj acceptenterpriserelation(Entity.applyobj applyhelper){
+	public Entity.ContactObj acceptenterpriserelation(Entity.ApplyObj applyhelper){
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		// The target is always overwritten with the current account before accepting.
 		applyhelper.targetnumber = AppContext.getInstance().getEAccount();
-		Entity.contactobj contactobj = null;
+		Entity.ContactObj contactobj = null;
 		try {
 			Object[] obj = cms.acceptenterpriserelation(applyhelper,AppContext.getInstance().getSessionID());
-			contactobj=(Entity.contactobj)obj[4];
+			contactobj=(Entity.ContactObj)obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -196,7 +196,7 @@ public class Contact {
 	 * @param applygroupType
 	 * @return
 	 */
-	public Entity.contactobj[] getLinkmanInfo(int[] contactnumber,UUID[] contactid,int applygroupType){
+	public Entity.ContactObj[] getLinkmanInfo(int[] contactnumber,UUID[] contactid,int applygroupType){
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		Object obj[] = null;
@@ -209,7 +209,7 @@ public class Contact {
 		if (obj == null) {
 			return null;
 		}
-		return (Entity.contactobj[]) obj[4];
+		return (Entity.ContactObj[]) obj[4];
 	}
 	
 	/**
@@ -217,13 +217,13 @@ public class Contact {
 	 * @param applyid
 	 * @return
 	 */
-	public Entity.applyobj viewApplyMessage(UUID applyid){
+	public Entity.ApplyObj viewApplyMessage(UUID applyid){
 		MessageManagerService mms = new MessageManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
-		Entity.applyobj helper = null;
+		Entity.ApplyObj helper = null;
 		try {
 			Object[] obj= mms.getapplymessagelist(new UUID[]{applyid}, AppContext.getInstance().getEAccount(), AppContext.getInstance().getSessionID());
 			 // Requests exactly one apply ID and returns the first element of the result array.
-			 helper = ((Entity.applyobj[])obj[4])[0];
+			 helper = ((Entity.ApplyObj[])obj[4])[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -234,14 +234,14 @@ public class Contact {
 	 * @param personType
 	 * @return
 	 */
-	public Entity.contactobj[] SyncDownload(String personType){
+	public Entity.ContactObj[] SyncDownload(String personType){
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
 		Object obj[]=null;
-		Entity.contactobj contactobjs[] = null;
+		Entity.ContactObj contactobjs[] = null;
 		try {
 			// The final true argument is passed unchanged on every download.
 			obj = cms.synchronizedownload(AppContext.getInstance().getSessionID(), personType, AppContext.getInstance().getEAccount(),true);
-			contactobjs = (Entity.contactobj[])obj[4];
+			contactobjs = (Entity.ContactObj[])obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("下载通讯录失败");
@@ -254,7 +254,7 @@ public class Contact {
 	 * @param objs
 	 * @return
 	 */
-	public boolean SyncUpload(String personType,Entity.contactobj objs[]) {
+	public boolean SyncUpload(String personType,Entity.ContactObj objs[]) {
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
 		Object[] obj = null;
 		try {
@@ -275,16 +275,16 @@ public class Contact {
 	 * @param nodecode
 	 * @return
 	 */
-	public Entity.directoryobj[]  getEnterpriseOrganazation(int enterprisenumber, String nodecode){
+	public Entity.DirectoryObj[]  getEnterpriseOrganazation(int enterprisenumber, String nodecode){
 		// Reads from the enterprise server, unlike the personal contact methods, which use
 		// SERVER_IP.
 		OrgDirectoryManagerService ods = new OrgDirectoryManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-		Entity.directoryobj doj[] = null;
+		Entity.DirectoryObj doj[] = null;
 		try {
 			Object[] obj = ods.getdirectoryarraybynode(AppContext.getInstance()
 					.getSessionID(), enterprisenumber, nodecode);
-			doj = (Entity.directoryobj[]) obj[4];
+			doj = (Entity.DirectoryObj[]) obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -297,15 +297,15 @@ public class Contact {
 	 * @param enterprisenumber
 	 * @return
 	 */
-	public Entity.contactobj[] getEnterpriseContactsByNode(String nodecode,int enterprisenumber){
+	public Entity.ContactObj[] getEnterpriseContactsByNode(String nodecode,int enterprisenumber){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.contactobj[] contactobj = null;
+		Entity.ContactObj[] contactobj = null;
 		try {
 			// Fetches at most 50 contacts per node, while getEntcontactsbyNodeID asks for 200.
 			obj = ets.getentcontactsbynodeid(AppContext.getInstance().getSessionID(), nodecode, enterprisenumber,50);
-			contactobj = ((Entity.contactobj[])obj[4]);
+			contactobj = ((Entity.ContactObj[])obj[4]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -319,14 +319,14 @@ public class Contact {
      * @param enterprisenumber 联系人所属企业的工号
      * @return 联系人详细信息
      */
-	public Entity.userinfoobj getEnterpriseContact(int targetnumber,String nodecode,int enterprisenumber){
+	public Entity.UserInfoObj getEnterpriseContact(int targetnumber,String nodecode,int enterprisenumber){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.userinfoobj userobj = null;
+		Entity.UserInfoObj userobj = null;
 		try {
 			obj = ets.getentcontact(targetnumber, AppContext.getInstance().getSessionID(), AppContext.getInstance().getEAccount(), enterprisenumber, nodecode);
-			userobj = ((Entity.userinfoobj)obj[4]);
+			userobj = ((Entity.UserInfoObj)obj[4]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -339,23 +339,23 @@ public class Contact {
      * @param enterprisenumber 
      * @return
      */
-	public Entity.contactobj[] getEnterpriseQuickContact(String nodecode, int enterprisenumber){
+	public Entity.ContactObj[] getEnterpriseQuickContact(String nodecode, int enterprisenumber){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.SERVER_IP, Consts.SERVER_PORT, null, true);
 		Object[] obj = null;
-		Entity.contactobj[] contactobj = null;
+		Entity.ContactObj[] contactobj = null;
 		try {
 			// nodecode must be numeric. A non-numeric value throws NumberFormatException, which is
 			// caught, so the method returns null.
 			obj = ets.getentquickcontacts(AppContext.getInstance().getEAccount(), AppContext.getInstance().getSessionID(), enterprisenumber, Integer.parseInt(nodecode));
-			contactobj = ((Entity.contactobj[])obj[4]);
+			contactobj = ((Entity.ContactObj[])obj[4]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return contactobj;
 	}
 
-	public boolean checkRelation(Entity.applyobj apply) {
+	public boolean checkRelation(Entity.ApplyObj apply) {
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		 try {
@@ -391,11 +391,11 @@ public class Contact {
 	 * @param searchString 表示企业名称，可根据名称的一部分进行模糊搜索
 	 * @return 返回当前企业的服务结构的结果
 	 */
-	public Entity.enterpriseobj[] searchEnterpriseByName(String searchString){
+	public Entity.EnterpriseObj[] searchEnterpriseByName(String searchString){
 		SearchManagerService sms = new SearchManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
-		Entity.enterpriseobj[] enobj = null;
+		Entity.EnterpriseObj[] enobj = null;
 		try {
-			enobj = (Entity.enterpriseobj[]) sms.searchenterprisebyname(searchString)[4];
+			enobj = (Entity.EnterpriseObj[]) sms.searchenterprisebyname(searchString)[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -407,14 +407,14 @@ public class Contact {
 	 * @param enterprisenumber 企业唯一工号
 	 * @return 返回当前企业的服务结构处理后的结果 
 	 */
-	public Entity.enterpriseobj[] searchEnterpriseByNumber(int enterprisenumber){
+	public Entity.EnterpriseObj[] searchEnterpriseByNumber(int enterprisenumber){
 		SearchManagerService sms = new SearchManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
-		Entity.enterpriseobj[] enobj = null;
+		Entity.EnterpriseObj[] enobj = null;
 		try {
 			Object [] obj = sms.searchenterprisebynumber(enterprisenumber);
 			// The number search returns one enterprise, so it is wrapped in a one-element array.
 			// If element 4 is null, the array holds a null entry instead of being empty.
-			enobj = new Entity.enterpriseobj[]{(Entity.enterpriseobj) obj[4]};
+			enobj = new Entity.EnterpriseObj[]{(Entity.EnterpriseObj) obj[4]};
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -426,12 +426,12 @@ public class Contact {
 	 * @param personno 个人的唯一工号
 	 * @return 返回当前用户的服务结构处理后的结果
 	 */
-	public Entity.userinfoobj searchUserByNumber(int personno) {
+	public Entity.UserInfoObj searchUserByNumber(int personno) {
 		SearchManagerService sms = new SearchManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
-		Entity.userinfoobj user = null;
+		Entity.UserInfoObj user = null;
 		try {
 			Object[] obj = sms.searchuserbynumber(personno);
-			user = (Entity.userinfoobj) AppContext.parseResponse(obj);
+			user = (Entity.UserInfoObj) AppContext.parseResponse(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -444,14 +444,14 @@ public class Contact {
 	 * @param pageSize
 	 * @return
 	 */
-	public Entity.enterpriseobj[] getEnterprisesByCityid(int cityID, int pageIndex, int pageSize){
+	public Entity.EnterpriseObj[] getEnterprisesByCityid(int cityID, int pageIndex, int pageSize){
 		SearchManagerService sms = new SearchManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
-		Entity.enterpriseobj[] enterprises = null;
+		Entity.EnterpriseObj[] enterprises = null;
 		try {
 			// pageIndex and pageSize are passed through unchanged. Paging rules are left to the
 			// server.
 			Object[] obj = sms.getenterprisesbycityid(cityID, pageIndex, pageSize);
-			enterprises = (Entity.enterpriseobj[]) AppContext.parseResponse(obj);
+			enterprises = (Entity.EnterpriseObj[]) AppContext.parseResponse(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -463,12 +463,12 @@ public class Contact {
 	 * @param searchString表示名称信息，可以根据当前名称的一部分进行模糊搜索
 	 * @return 返回当前用户的服务结构处理后的结果
 	 */
-	public Entity.userinfoobj[] searchUserByName(String searchString) {
+	public Entity.UserInfoObj[] searchUserByName(String searchString) {
 		SearchManagerService sms = new SearchManagerService(Consts.SERVER_IP,Consts.SERVER_PORT, null, false);
-		Entity.userinfoobj[] user = null;
+		Entity.UserInfoObj[] user = null;
 		try {
 			Object[] obj = sms.searchuserbyname(searchString);
-			user = (Entity.userinfoobj[]) AppContext.parseResponse(obj);
+			user = (Entity.UserInfoObj[]) AppContext.parseResponse(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -481,14 +481,14 @@ public class Contact {
 	 * @param usernumber 当前工号
 	 * @return
 	 */
-	public Entity.directoryobj[] getEntOrgbyUser(int enterprisenumber, int usernumber){
+	public Entity.DirectoryObj[] getEntOrgbyUser(int enterprisenumber, int usernumber){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.directoryobj[] directoryobj = null;
+		Entity.DirectoryObj[] directoryobj = null;
 		try {
 			obj = ets.getentorgbyuser(enterprisenumber, AppContext.getInstance().getSessionID(), usernumber);
-			directoryobj = (Entity.directoryobj[]) AppContext.parseResponse(obj);
+			directoryobj = (Entity.DirectoryObj[]) AppContext.parseResponse(obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -504,14 +504,14 @@ public class Contact {
      * @param pagesize 默认条数 
      * @return
      */
-	public Entity.contactobj[] getEntContactByCondition(int enterprisenumber,int usernumber,Entity.dictionaryobj[] condition,int pageindex,int pagesize){
+	public Entity.ContactObj[] getEntContactByCondition(int enterprisenumber,int usernumber,Entity.DictionaryObj[] condition,int pageindex,int pagesize){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.contactobj[] contactobj = null;
+		Entity.ContactObj[] contactobj = null;
 		try {
 			obj = ets.getentcontactsbycondition(enterprisenumber, AppContext.getInstance().getSessionID(), usernumber, condition, pageindex, pagesize);
-			contactobj = ((Entity.contactobj[])AppContext.parseResponse(obj));
+			contactobj = ((Entity.ContactObj[])AppContext.parseResponse(obj));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -525,7 +525,7 @@ public class Contact {
      * @param condition 查询条件
      * @return
      */
-	public int getEntcontactsCountbyCondition(int enterprisenumber,int usernumber,Entity.dictionaryobj[] condition){
+	public int getEntcontactsCountbyCondition(int enterprisenumber,int usernumber,Entity.DictionaryObj[] condition){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
@@ -551,14 +551,14 @@ public class Contact {
      * @param enterprisenumber 联系人所属企业的工号
      * @return
      */
-	public Entity.userinfoobj getEntcontact(int contactid,int usernumber,int enterprisenumber,String nodecode){
+	public Entity.UserInfoObj getEntcontact(int contactid,int usernumber,int enterprisenumber,String nodecode){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.userinfoobj userobj = null;
+		Entity.UserInfoObj userobj = null;
 		try {
 			obj = ets.getentcontact(contactid,AppContext.getInstance().getSessionID(),usernumber,enterprisenumber,nodecode);
-			userobj = ((Entity.userinfoobj)AppContext.parseResponse(obj));
+			userobj = ((Entity.UserInfoObj)AppContext.parseResponse(obj));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -571,16 +571,16 @@ public class Contact {
      * @param enterprisenumber 该节点信息所属的企业工号
      * @return
      */
-	public Entity.contactobj[] getEntcontactsbyNodeID(String nodecode,int enterprisenumber){
+	public Entity.ContactObj[] getEntcontactsbyNodeID(String nodecode,int enterprisenumber){
 		EntContactManagerService ets = new EntContactManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		Object[] obj = null;
-		Entity.contactobj[] contactobj = null;
+		Entity.ContactObj[] contactobj = null;
 		try {
 			// Asks for up to 200 contacts, unlike getEnterpriseContactsByNode, which asks for 50.
 			// This method parses the response rather than reading element 4.
 			obj = ets.getentcontactsbynodeid(AppContext.getInstance().getSessionID(),nodecode, enterprisenumber, 200);
-			contactobj = ((Entity.contactobj[])AppContext.parseResponse(obj));
+			contactobj = ((Entity.ContactObj[])AppContext.parseResponse(obj));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,8 +3,8 @@ package ixrenix.software.easyinfo.logic;
 import java.io.Serializable;
 import java.util.UUID;
 
-import ixrenix.exception.AppException;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 该类可序列化
@@ -20,7 +20,7 @@ public class DataSourceParams implements Serializable {
      * Single-input payload; multilinputobject carries the multi-input form, and nothing here
      * enforces that only one is set.
      */
-    private Entity.datasourcemessageinputobj inputobject;
+    private Entity.DatasourceMessageInputObj inputobject;
     /**
      * Lets a failure travel with the parameters instead of being thrown, so callers must check it
      * before trusting the other fields.
@@ -33,7 +33,7 @@ public class DataSourceParams implements Serializable {
      */
     private boolean isUpoladEnc;
     private boolean datacompress;
-    private Entity.dataobj multilinputobject;
+    private Entity.DataObj multilinputobject;
 
     public int getEnterprisenumber() {
         return enterprisenumber;
@@ -51,11 +51,11 @@ public class DataSourceParams implements Serializable {
         this.formid = formid;
     }
 
-    public Entity.datasourcemessageinputobj getInputobject() {
+    public Entity.DatasourceMessageInputObj getInputobject() {
         return inputobject;
     }
 
-    public void setInputobject(Entity.datasourcemessageinputobj inputobject) {
+    public void setInputobject(Entity.DatasourceMessageInputObj inputobject) {
         this.inputobject = inputobject;
     }
 
@@ -91,11 +91,11 @@ public class DataSourceParams implements Serializable {
         this.datacompress = datacompress;
     }
 
-    public Entity.dataobj getMultilinputobject() {
+    public Entity.DataObj getMultilinputobject() {
         return multilinputobject;
     }
 
-    public void setMultilinputobject(Entity.dataobj multilinputobject) {
+    public void setMultilinputobject(Entity.DataObj multilinputobject) {
         this.multilinputobject = multilinputobject;
     }
 }

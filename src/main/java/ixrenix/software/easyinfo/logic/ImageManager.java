@@ -7,9 +7,9 @@ import com.ixrenix.quarora.config.Consts;
 import java.io.IOException;
 import java.util.UUID;
 
-import ixrenix.software.easyinfo.protocol.GISMessageManagerService;
-import ixrenix.software.easyinfo.protocol.RichTextMessageManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.GISMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.RichTextMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class ImageManager {
 
@@ -39,7 +39,7 @@ public class ImageManager {
 	}
 	
 	/*发送用户坐标*/
-	public boolean sendusergis(Entity.gisdataobj dataobj,int enterpriseNo,int usernumber) {
+	public boolean sendusergis(Entity.GISDataObj dataobj,int enterpriseNo,int usernumber) {
 
 		boolean flag = true;
 		GISMessageManagerService messageManagerService = new GISMessageManagerService(

@@ -2,7 +2,7 @@ package ixrenix.software.easyinfo.logic;
 
 import java.util.UUID;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Plain holder with public fields and no validation; any field may be null.
@@ -13,6 +13,6 @@ public class InforMessageHead {
 	public int enterprisenumber;
 	public UUID informationid;
 	public UUID processid;
-	public Entity.informationobj inforobj;
+	public Entity.InformationObj inforobj;
 	
 }

@@ -5,17 +5,17 @@ import com.ixrenix.quarora.config.Consts;
 import java.util.Date;
 import java.util.UUID;
 
-import ixrenix.software.easyinfo.protocol.InformationMessageManagerService;
-import ixrenix.software.easyinfo.protocol.MessageManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.InformationMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.MessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class InformationMessage {
 	
 	 /**
 	  * Always returns null; no request is made.
 	  */
-	 public Entity.informationobj[] getInfoList(int entnumber,String nodeguid){
-		 Entity.informationobj[] items = null;
+	 public Entity.InformationObj[] getInfoList(int entnumber,String nodeguid){
+		 Entity.InformationObj[] items = null;
 		 
 		return items;
 	 }
@@ -23,8 +23,8 @@ public class InformationMessage {
 	 /**
 	  * Always returns null; no request is made.
 	  */
-	 public Entity.directoryobj[]  getDirectory(int entnumber,String parentguid) {
-		 Entity.directoryobj[] dirs = null;
+	 public Entity.DirectoryObj[]  getDirectory(int entnumber,String parentguid) {
+		 Entity.DirectoryObj[] dirs = null;
 		 
 		return dirs;
 	}
@@ -33,24 +33,24 @@ public class InformationMessage {
 	  * Returns null when the request or the parse fails, so callers must handle null rather than
 	  * an empty array.
 	  */
-	 public static Entity.infonotiobj[] getInformationList(UUID sessionid, int UserNumber, int EnterpriseNumber) {
-			Entity.infonotiobj[] obj = null;
+	 public static Entity.InfoNotiObj[] getInformationList(UUID sessionid, int UserNumber, int EnterpriseNumber) {
+			Entity.InfoNotiObj[] obj = null;
 			try {
 				InformationMessageManagerService ims = new InformationMessageManagerService(
 	    				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-				obj = (Entity.infonotiobj[])AppContext.parseResponse(ims.getinfonotilist(sessionid, UserNumber, EnterpriseNumber));
+				obj = (Entity.InfoNotiObj[])AppContext.parseResponse(ims.getinfonotilist(sessionid, UserNumber, EnterpriseNumber));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return obj;
 	 }
 	 
-	 public static Entity.infonotidetailobj getInformationNotiDetail(UUID sessionid,int UserNumber,int EnterpriseNumber,UUID infoNotiID) {
-		 	Entity.infonotidetailobj obj = null;
+	 public static Entity.InfoNotiDetailObj getInformationNotiDetail(UUID sessionid,int UserNumber,int EnterpriseNumber,UUID infoNotiID) {
+		 	Entity.InfoNotiDetailObj obj = null;
 			try {
 				InformationMessageManagerService ims = new InformationMessageManagerService(
 	    				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-				obj = (Entity.infonotidetailobj)AppContext.parseResponse(ims.getinfonoticationdetail(sessionid, UserNumber, EnterpriseNumber, infoNotiID));
+				obj = (Entity.InfoNotiDetailObj)AppContext.parseResponse(ims.getinfonoticationdetail(sessionid, UserNumber, EnterpriseNumber, infoNotiID));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -71,24 +71,24 @@ public class InformationMessage {
 			return obj;
 	 }
 	 
-	 public static Entity.infonoticommentobj[] getInformationNoticeComment(UUID sessionid,int UserNumber,int EnterpriseNumber,UUID infoNotiID,Date dateFlag) {
-		 	Entity.infonoticommentobj[] obj = null;
+	 public static Entity.InfoNotiCommentObj[] getInformationNoticeComment(UUID sessionid,int UserNumber,int EnterpriseNumber,UUID infoNotiID,Date dateFlag) {
+		 	Entity.InfoNotiCommentObj[] obj = null;
 			try {
 				InformationMessageManagerService ims = new InformationMessageManagerService(
 	    				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-				obj = (Entity.infonoticommentobj[])AppContext.parseResponse(ims.getinfonoticomment(sessionid, UserNumber, EnterpriseNumber, infoNotiID, dateFlag));
+				obj = (Entity.InfoNotiCommentObj[])AppContext.parseResponse(ims.getinfonoticomment(sessionid, UserNumber, EnterpriseNumber, infoNotiID, dateFlag));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return obj;
 	 }
 	 
-	 public static Entity.infofileobj[] getInformationFileList(UUID sessionid,int UserNumber,int EnterpriseNumber) {
-		 	Entity.infofileobj[] obj = null;
+	 public static Entity.InfoFileObj[] getInformationFileList(UUID sessionid,int UserNumber,int EnterpriseNumber) {
+		 	Entity.InfoFileObj[] obj = null;
 			try {
 				InformationMessageManagerService ims = new InformationMessageManagerService(
 	    				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-				obj = (Entity.infofileobj[])AppContext.parseResponse(ims.getinfofilelist(sessionid, UserNumber, EnterpriseNumber));
+				obj = (Entity.InfoFileObj[])AppContext.parseResponse(ims.getinfofilelist(sessionid, UserNumber, EnterpriseNumber));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -99,9 +99,9 @@ public class InformationMessage {
 	  * Always returns null: the server call is made only when isupdate is true and its result is
 	  * discarded.
 	  */
-	 public Entity.formobj[] getInfoDetailPages(UUID formid,UUID sessionid,int enterprisenumber,UUID informationid,boolean isupdate)
+	 public Entity.FormObj[] getInfoDetailPages(UUID formid,UUID sessionid,int enterprisenumber,UUID informationid,boolean isupdate)
 	 {
-		  Entity.formobj[] objs = null;
+		  Entity.FormObj[] objs = null;
 		  if (isupdate) {
 				InformationMessageManagerService mms = new InformationMessageManagerService(
 					Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
@@ -118,15 +118,15 @@ public class InformationMessage {
 	  * Uses the SERVER endpoint, unlike the other lookups here, and reads index 4 of the raw
 	  * response directly instead of going through parseResponse.
 	  */
-	 public static Entity.informationobj getInfoDetail(int enterpriseno, UUID informationid, UUID messageid,boolean isupdate,UUID sessionid) {
-		 Entity.informationobj inf = null;
+	 public static Entity.InformationObj getInfoDetail(int enterpriseno, UUID informationid, UUID messageid,boolean isupdate,UUID sessionid) {
+		 Entity.InformationObj inf = null;
 		 if (isupdate) {
 			// Returns null without any request when isupdate is false.
 			InformationMessageManagerService ims = new InformationMessageManagerService(Consts.SERVER_IP,
 							Consts.SERVER_PORT, null, true);
 			try {
 				// The sessionid argument is sent first and the app's own session ID second.
-				inf = (Entity.informationobj)ims.getinfodetail(sessionid, AppContext.getInstance().getSessionID(), enterpriseno, informationid)[4];
+				inf = (Entity.InformationObj)ims.getinfodetail(sessionid, AppContext.getInstance().getSessionID(), enterpriseno, informationid)[4];
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.SystemSettingDAL;
 import ixrenix.software.easyinfo.dc.model.MessageDALEx;
-import ixrenix.software.easyinfo.protocol.BusinessMessageManagerService;
-import ixrenix.software.easyinfo.protocol.HeartbeatManagerService;
-import ixrenix.software.easyinfo.protocol.InformationMessageManagerService;
-import ixrenix.software.easyinfo.protocol.MessageManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BusinessMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.HeartbeatManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.InformationMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.MessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 对消息表的操作
@@ -22,14 +22,14 @@ public class Message {
 	 * @param processid
 	 * @return
 	 */
-	public Entity.workflowmessageobj getPushAffairMessage(UUID processid,
+	public Entity.WorkflowMessageObj getPushAffairMessage(UUID processid,
 			UUID sessionid, int enterprisenumber) {
-		Entity.workflowmessageobj mobj = null;
+		Entity.WorkflowMessageObj mobj = null;
 		BusinessMessageManagerService bms = new BusinessMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 
 		try {
-			mobj = (Entity.workflowmessageobj) AppContext.parseResponse(bms
+			mobj = (Entity.WorkflowMessageObj) AppContext.parseResponse(bms
 					.getbussinessmessage(sessionid, processid,
 							enterprisenumber, 15));
 		} catch (Exception e) {
@@ -47,7 +47,7 @@ public class Message {
 	 * @param obj
 	 * @return
 	 */
-	public boolean saveWaittingList(Entity.messageinstanceobj obj) throws Exception {
+	public boolean saveWaittingList(Entity.MessageInstanceObj obj) throws Exception {
 		MessageDALEx dalex = new MessageDALEx();
 		if (dalex.saveWaittinglist(obj)) {
 			SystemSettingDAL.newMessage(true);
@@ -193,8 +193,8 @@ public class Message {
 	 * 
 	 * @param sessionid
 	 */
-	public Entity.messageinstanceobj[] getmessagelist(UUID sessionid) {
-		Entity.messageinstanceobj[] messageinstanceobjs = null;
+	public Entity.MessageInstanceObj[] getmessagelist(UUID sessionid) {
+		Entity.MessageInstanceObj[] messageinstanceobjs = null;
 		MessageManagerService mms = new MessageManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		try {
@@ -202,7 +202,7 @@ public class Message {
 					.getInstance().getEAccount());
 			// A non-null response shorter than five elements throws and is caught, giving null.
 			if (obj != null)
-				messageinstanceobjs = (Entity.messageinstanceobj[]) obj[4];
+				messageinstanceobjs = (Entity.MessageInstanceObj[]) obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -228,13 +228,13 @@ public class Message {
 		return forms;
 	}
 
-	public Entity.informationobj getInfoDetail(UUID infosessionid, int enterpriseno,
+	public Entity.InformationObj getInfoDetail(UUID infosessionid, int enterpriseno,
 			UUID informationid) {
 		InformationMessageManagerService imm = new InformationMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-		Entity.informationobj information = null;
+		Entity.InformationObj information = null;
 		try {
-			information = (Entity.informationobj) AppContext.parseResponse(imm.getinfodetail(
+			information = (Entity.InformationObj) AppContext.parseResponse(imm.getinfodetail(
 					infosessionid, AppContext.getInstance().getSessionID(),
 					enterpriseno, informationid));
 		} catch (Exception e) {
@@ -258,13 +258,13 @@ public class Message {
 		return pages;
 	}
 
-	public Entity.informationobj getInfoIndex(UUID infosessionid, int enterpriseno,
+	public Entity.InformationObj getInfoIndex(UUID infosessionid, int enterpriseno,
 			UUID informationid) {
 		InformationMessageManagerService imm = new InformationMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
-		Entity.informationobj information = null;
+		Entity.InformationObj information = null;
 		try {
-			information = (Entity.informationobj) AppContext.parseResponse(imm.getinfoindex(
+			information = (Entity.InformationObj) AppContext.parseResponse(imm.getinfoindex(
 					infosessionid, AppContext.getInstance().getSessionID(),
 					enterpriseno, informationid, null));
 		} catch (Exception e) {
@@ -273,7 +273,7 @@ public class Message {
 		return information;
 	}
 
-	public boolean replyInfo(Entity.informationmessageobj reply, UUID sessionid) {
+	public boolean replyInfo(Entity.InformationMessageObj reply, UUID sessionid) {
 		InformationMessageManagerService imm = new InformationMessageManagerService(
 				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
 		boolean flag = false;

@@ -3,11 +3,11 @@ package ixrenix.software.easyinfo.logic;
 import java.util.Date;
 import java.util.UUID;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class SendQueue {
 	
-	public Entity.workflowmessageobj messageobj;
+	public Entity.WorkflowMessageObj messageobj;
 	/**
 	 * Message-type code; this class does not define its values.
 	 */

@@ -3,8 +3,8 @@ package ixrenix.software.easyinfo.logic;
 import com.ixrenix.quarora.config.Consts;
 
 import ixrenix.software.easyinfo.dc.SystemSettingDAL;
-import ixrenix.software.easyinfo.protocol.SystemManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SystemManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * 标题： 封装系统级信息
@@ -87,8 +87,8 @@ public class SystemApp {
         return true;
     }
 
-    public Entity.updatesoftwareobj getBymodelVersion() {
-        Entity.updatesoftwareobj upobj = null;
+    public Entity.UpdateSoftwareObj getBymodelVersion() {
+        Entity.UpdateSoftwareObj upobj = null;
         Object[] obj = null;
         try {
             SystemManagerService sys = new SystemManagerService(Consts.SERVER_IP
@@ -96,7 +96,7 @@ public class SystemApp {
             obj = sys.getbymodelversion(Consts.BUILDNO, Consts.VERSIONNO, Consts.CLIENT_TYPENO);
 
             // Any network or parse failure returns null, so callers must check for null.
-            upobj = (Entity.updatesoftwareobj) AppContext.parseResponse(obj);
+            upobj = (Entity.UpdateSoftwareObj) AppContext.parseResponse(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class SystemApp {
 
     }
 
-    public Object[] checkversion(int usernumber, Entity.dictionaryobj[] paras) {
+    public Object[] checkversion(int usernumber, Entity.DictionaryObj[] paras) {
         Object[] obj = null;
 
         try {
@@ -121,7 +121,7 @@ public class SystemApp {
     }
 
     public boolean submitMobileLogs(int usernumber, String imsi, String imie,
-                                    int logtype, Entity.dictionaryobj[] logs) {
+                                    int logtype, Entity.DictionaryObj[] logs) {
 
         try {
             SystemManagerService sys = new SystemManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);

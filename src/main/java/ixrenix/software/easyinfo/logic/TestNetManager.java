@@ -4,10 +4,10 @@ import com.ixrenix.quarora.config.Consts;
 
 import java.io.ByteArrayOutputStream;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
-import ixrenix.software.easyinfo.AppException;
-import ixrenix.software.easyinfo.protocol.SysManagerService;
-import ixrenix.util.binarystream.BitConverter;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SysManagerService;
+import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 
 public class TestNetManager extends SysManagerService {
 

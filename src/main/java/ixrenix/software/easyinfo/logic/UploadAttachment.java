@@ -6,15 +6,15 @@ import java.io.ByteArrayOutputStream;
 import java.util.UUID;
 import java.util.Vector;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.component.Connect;
 import ixrenix.software.easyinfo.component.TcpChannel;
-import ixrenix.software.easyinfo.protocol.BaseService;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.communicateattachmentobj;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.filepackageobj;
-import ixrenix.util.binarystream.BitConverter;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BaseService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.CommunicateAttachmentObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.FilePackageObj;
+import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 
 /**
  * Sends a byte array to the upload server in slices of piece bytes, resuming from the length the
@@ -23,7 +23,7 @@ import ixrenix.util.binarystream.BitConverter;
 public class UploadAttachment
 {	
 	private TcpChannel channel;
-	private Entity.communicateattachmentobj attabj = null;
+	private Entity.CommunicateAttachmentObj attabj = null;
 	private int enterprisenumber = 0;
 	private int num = 0; 
 	private int left = 0;   //最后一片的大小
@@ -40,10 +40,10 @@ public class UploadAttachment
 	private boolean done = false;//图片是否发送完成啊
 	
 	private Connect connect;
-	private Vector<filepackageobj> filepackageobjVector=new Vector<filepackageobj>();
+	private Vector<FilePackageObj> filepackageobjVector=new Vector<FilePackageObj>();
 	private byte[] data=null;
 	
-	public UploadAttachment(communicateattachmentobj attabj,int enterprisenumber,byte[]data)
+	public UploadAttachment(CommunicateAttachmentObj attabj,int enterprisenumber,byte[]data)
 	{
 		this.connect = new Connect(Consts.ENTERPRICE_IP, Consts.UPLOAD_PORT);
 		this.enterprisenumber=enterprisenumber;
@@ -211,7 +211,7 @@ public class UploadAttachment
 	 * Returns the server's stored length from slot 4 of the response. Returns -1 when there is no
 	 * channel or the response is empty.
 	 */
-	private int connect_require(int enterprisenumber,String filename,dictionaryobj[] paras) //请求服务器已接收的文件长度
+	private int connect_require(int enterprisenumber,String filename,DictionaryObj[] paras) //请求服务器已接收的文件长度
 	{
 		int result=-1;
 		if(null != channel)
@@ -234,7 +234,7 @@ public class UploadAttachment
 	 * Sends command 13959 with enterprise number, attachment id and file name. The reply's return
 	 * value is put in slot 4. A negative error code gives null.
 	 */
-	private Object[] getuploadfilelength(int enterprisenumber, UUID formID, dictionaryobj[] paras)
+	private Object[] getuploadfilelength(int enterprisenumber, UUID formID, DictionaryObj[] paras)
 	{
 		try 
 		{
@@ -321,7 +321,7 @@ public class UploadAttachment
 		filepackageobjVector.clear();
 		for(int i = 0;i<num;i++)
 		{	
-			filepackageobj obj = (new Entity()).new filepackageobj();
+			FilePackageObj obj = new Entity.FilePackageObj();
 			// Every slice is piece bytes except a short last slice of left bytes.
 			byte[] temp = new byte[(data.length-i*piece)>=piece?piece:left];
 			
@@ -334,9 +334,9 @@ public class UploadAttachment
 	}
 	
 	//将String类型的filename和filetype，enterprisenumber设置为packageobj格式的剧中字段
-	private filepackageobj generateObj(byte[] data,String filename,int enterprisenumber,int count,int offset)
+	private FilePackageObj generateObj(byte[] data,String filename,int enterprisenumber,int count,int offset)
 	{		
-		filepackageobj obj = (new Entity()).new filepackageobj();
+		FilePackageObj obj = new Entity.FilePackageObj();
 		// With num rounded up and left > 0, this equals num*piece+left, not the remaining byte
 		// count. For 25000 bytes it gives 30000 + 25000.
 		obj.filelength = (int) (num*piece+left);
@@ -360,20 +360,20 @@ public class UploadAttachment
 		}
 		obj.packagecontent = data;
 			
-		obj.backupfields = new dictionaryobj[4];
-		obj.backupfields[0] = (new Entity()).new dictionaryobj();	
+		obj.backupfields = new DictionaryObj[4];
+		obj.backupfields[0] = new Entity.DictionaryObj();	
 		obj.backupfields[0].Itemcode ="enterprisenumber";
 		obj.backupfields[0].Itemname = ""+enterprisenumber;
 		
-		obj.backupfields[1] = (new Entity()).new dictionaryobj();	
+		obj.backupfields[1] = new Entity.DictionaryObj();	
 		obj.backupfields[1].Itemcode ="filename";
 		obj.backupfields[1].Itemname = filename;
 				
-		obj.backupfields[2] = (new Entity()).new dictionaryobj();	
+		obj.backupfields[2] = new Entity.DictionaryObj();	
 		obj.backupfields[2].Itemcode ="filetype";
 		obj.backupfields[2].Itemname = ""+1;
 		
-		obj.backupfields[3] = (new Entity()).new dictionaryobj();	
+		obj.backupfields[3] = new Entity.DictionaryObj();	
 		obj.backupfields[3].Itemcode ="offset";
 		// Absolute file offset of this slice: its index times piece, plus the resume offset.
 		obj.backupfields[3].Itemname = (count*piece+offset)+""+""; 
@@ -401,7 +401,7 @@ public class UploadAttachment
 	/**
 	 * Returns the server's reply value for one slice, or -1 on no channel or a failed request.
 	 */
-	private int uploadImage(filepackageobj obj,int length)
+	private int uploadImage(FilePackageObj obj,int length)
 	{
 		int result=-1;
 		if(channel != null)
@@ -423,7 +423,7 @@ public class UploadAttachment
 	/**
 	 * Sends command 13960 for one slice. Any nonzero error code from the server returns null.
 	 */
-	private Object[] uploadfilepackage(filepackageobj data,int length)
+	private Object[] uploadfilepackage(FilePackageObj data,int length)
 	{
 		try 
 		{			

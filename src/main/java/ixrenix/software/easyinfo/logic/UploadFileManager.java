@@ -15,14 +15,14 @@ import java.util.Date;
 import java.util.UUID;
 import java.util.Vector;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
-import ixrenix.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.component.Connect;
 import ixrenix.software.easyinfo.component.TcpChannel;
-import ixrenix.software.easyinfo.protocol.BaseService;
-import ixrenix.software.easyinfo.protocol.RichTextMessageManagerService;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.BitConverter;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BaseService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.RichTextMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 
 public class UploadFileManager {
 	
@@ -41,8 +41,8 @@ public class UploadFileManager {
 	int fail_time=0;
 	boolean done=false;
 	int left_size=0;
-	private Vector<Entity.filepackageobj> filepackageobjVector=new Vector<Entity.filepackageobj>();
-	private Vector<Entity.fschunksobj> fschunksobjList=new Vector<Entity.fschunksobj>();
+	private Vector<Entity.FilePackageObj> filepackageobjVector=new Vector<Entity.FilePackageObj>();
+	private Vector<Entity.FSChunksObj> fschunksobjList=new Vector<Entity.FSChunksObj>();
 	private Connect connect=new Connect(Consts.ENTERPRICE_IP,Consts.UPLOAD_PORT);
 	int entnumber=0;
 	int count=0;
@@ -86,7 +86,7 @@ public class UploadFileManager {
 		// Chunk numbers are 1-based: chunk i covers bytes (i-1)*piece up to the smaller of
 		// i*piece-1 and the end of the data.
 		for(int i=num;i<totalnum+1;i++){
-			Entity.fschunksobj fsfileobj_temp=new Entity().new fschunksobj();
+			Entity.FSChunksObj fsfileobj_temp=new Entity.FSChunksObj();
 			byte[] filepackage=null;
 			int packagelength=0;
 			// Every chunk but the last is a full piece; the last takes its length from the field
@@ -113,10 +113,10 @@ public class UploadFileManager {
 	 * 根据分配好的片来生成  fschunksobj
 	 * @return
 	 */
-	private Entity.fschunksobj generateFilepackageobj(byte[] data,String filename,UUID chunkid,
+	private Entity.FSChunksObj generateFilepackageobj(byte[] data,String filename,UUID chunkid,
 			UUID fileid,int chunknum,String chunkrange){
-		Entity.fschunksobj fschunks = (new Entity()).new fschunksobj();
-		Entity.fschunksobj fschunksObj_temp=new Entity().new fschunksobj();
+		Entity.FSChunksObj fschunks = new Entity.FSChunksObj();
+		Entity.FSChunksObj fschunksObj_temp=new Entity.FSChunksObj();
 		fschunksObj_temp.chunkid = chunkid;
 		fschunksObj_temp.chunknum = chunknum;
 		fschunksObj_temp.chunkrange = chunkrange;
@@ -127,15 +127,15 @@ public class UploadFileManager {
 	}
 	
 	
-	private Entity.fsfilesobj upload_fschunks(Entity.fschunksobj fcobj,int enterprisenumber){
+	private Entity.FSFilesObj upload_fschunks(Entity.FSChunksObj fcobj,int enterprisenumber){
 		entnumber = enterprisenumber;
 		RichTextMessageManagerService rtmms=new RichTextMessageManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT, null, true);
-		Entity.fsfilesobj fsfile=null;
+		Entity.FSFilesObj fsfile=null;
 		Object[] object=null;
 		try {
 			fcobj.uploadtime=new Date();
 			object=rtmms.uploadfschunks(AppContext.getInstance().getSessionID(), entnumber, fcobj, fcobj.backup);
-			fsfile=(Entity.fsfilesobj)AppContext
+			fsfile=(Entity.FSFilesObj)AppContext
 			.parseResponse(object);
 		} catch (AppException e) {
 			e.printStackTrace();
@@ -144,17 +144,17 @@ public class UploadFileManager {
 	}
 
 	
-	private Entity.fsfilesobj queryfsfiles(int piece,int num,int entnumber,byte[] data){
+	private Entity.FSFilesObj queryfsfiles(int piece,int num,int entnumber,byte[] data){
 		RichTextMessageManagerService rtmms=new RichTextMessageManagerService(Consts.ENTERPRICE_IP,Consts.ENTERPRICE_PORT, null, true);
-		Entity.fsfilesobj fsfileobj=null;
+		Entity.FSFilesObj fsfileobj=null;
 		Object[] result = null;
 		try {
-			Entity.fsfilesobj fsfileobjresult=generatefsfilesobj(piece,num,fileID,file_length,enterprisenumber,data);
+			Entity.FSFilesObj fsfileobjresult=generatefsfilesobj(piece,num,fileID,file_length,enterprisenumber,data);
 			result=rtmms.queryfsfiles(AppContext.getInstance().getSessionID(), entnumber, fsfileobjresult, fsfileobjresult.backup);
 			// error is read straight from result[2] before the response is parsed; upload_file
 			// treats any value other than 0 as a failed query.
 			error = (Integer)result[2];
-			fsfileobj=(Entity.fsfilesobj)AppContext
+			fsfileobj=(Entity.FSFilesObj)AppContext
 			.parseResponse(result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -166,9 +166,9 @@ public class UploadFileManager {
 	 * generate fsfilesobj
 	 * @return
 	 */
-	private Entity.fsfilesobj generatefsfilesobj(int piece,int num,UUID fileid, int length,int enterprisenumber,byte[] data)
+	private Entity.FSFilesObj generatefsfilesobj(int piece,int num,UUID fileid, int length,int enterprisenumber,byte[] data)
 	{
-		Entity.fsfilesobj fsfiles=(new Entity()).new fsfilesobj();
+		Entity.FSFilesObj fsfiles=new Entity.FSFilesObj();
 		fsfiles.fileid=fileid.toString();
 		fsfiles.filename=filename;
 		fsfiles.length=length;
@@ -236,7 +236,7 @@ public class UploadFileManager {
 				if(send==1){
 					file_length=data.length;
 					firstnum = 1;
-					Entity.fsfilesobj fsfile = queryfsfiles(piece,totalnum,enterprisenumber,data);
+					Entity.FSFilesObj fsfile = queryfsfiles(piece,totalnum,enterprisenumber,data);
 					if (fsfile == null)
 					{
 						fail_time++;
@@ -293,7 +293,7 @@ public class UploadFileManager {
 				if (send==2)
 				{
 					if (!fschunksobjList.isEmpty() && fschunksobjList.size()>cursor_point) {
-						Entity.fsfilesobj fsfile = upload_fschunks(fschunksobjList.elementAt(cursor_point), enterprisenumber);
+						Entity.FSFilesObj fsfile = upload_fschunks(fschunksobjList.elementAt(cursor_point), enterprisenumber);
 						int file_num = -1;
 						if (fsfile != null){
 							if(!TextUtils.isEmpty(fsfile.url)){
@@ -361,7 +361,7 @@ public class UploadFileManager {
 			// A last query decides the result, since the server may hold the whole file even when
 			// the loop ended on a failure.
 			if(!done){
-				Entity.fsfilesobj ffileobj = queryfsfiles(piece,totalnum,enterprisenumber,data);
+				Entity.FSFilesObj ffileobj = queryfsfiles(piece,totalnum,enterprisenumber,data);
 				
 				// ffileobj is null when the query fails, which throws here and ends in the catch
 				// block, so the method returns false.
@@ -421,7 +421,7 @@ public class UploadFileManager {
 	 
 	        filepackage=new byte[packagelength];
 	        System.arraycopy(data,piece*i,filepackage,0,file_length-i*piece>=piece?piece:left);
-	        Entity.filepackageobj filepackageobj=generateObj(filepackage,file_name,enterprisenumber,i,offset);
+	        Entity.FilePackageObj filepackageobj=generateObj(filepackage,file_name,enterprisenumber,i,offset);
 	        System.gc();
 	        this.filepackageobjVector.add(filepackageobj);
 		}
@@ -431,9 +431,9 @@ public class UploadFileManager {
 	/**
 	 * base on the piced datas generate a filepackageobj
 	 */
-	private Entity.filepackageobj generateObj(byte[] data,String filename,int enterprisenumber,int count, int offset)
+	private Entity.FilePackageObj generateObj(byte[] data,String filename,int enterprisenumber,int count, int offset)
 	{
-		Entity.filepackageobj filepackageobj_temp=new Entity().new filepackageobj();
+		Entity.FilePackageObj filepackageobj_temp=new Entity.FilePackageObj();
 		// Reproduces the length of the data being split, e.g. num = 2, left = 10000 gives 2*30000
 		// + 10000 = 70000, because num already counts the short package.
 		filepackageobj_temp.filelength=num*piece+left;  
@@ -458,13 +458,13 @@ public class UploadFileManager {
 			filepackageobj_temp.packagelength=piece;
 		}
 		filepackageobj_temp.packagecontent=data;
-		filepackageobj_temp.backupfields=new Entity.dictionaryobj[4];
-		filepackageobj_temp.backupfields[0]=(new Entity()).new dictionaryobj();
+		filepackageobj_temp.backupfields=new Entity.DictionaryObj[4];
+		filepackageobj_temp.backupfields[0]=new Entity.DictionaryObj();
 		filepackageobj_temp.backupfields[0].Itemcode="enterprisenumber";
 		filepackageobj_temp.backupfields[0].Itemname=enterprisenumber+"";
-		filepackageobj_temp.backupfields[1]=(new Entity()).new dictionaryobj();
+		filepackageobj_temp.backupfields[1]=new Entity.DictionaryObj();
 		filepackageobj_temp.backupfields[1].Itemcode="filename";
-		filepackageobj_temp.backupfields[2]=(new Entity()).new dictionaryobj();
+		filepackageobj_temp.backupfields[2]=new Entity.DictionaryObj();
 		filepackageobj_temp.backupfields[2].Itemcode="filetype";
 		// The file type code 9 goes with .3gp recordings and 1 with .jpeg images, the same pairing
 		// getuploadfilelength sends.
@@ -476,7 +476,7 @@ public class UploadFileManager {
 			filepackageobj_temp.backupfields[2].Itemname="1";
 		}
 		
-		filepackageobj_temp.backupfields[3]=(new Entity()).new dictionaryobj();
+		filepackageobj_temp.backupfields[3]=new Entity.DictionaryObj();
 		filepackageobj_temp.backupfields[3].Itemcode="offset";
 		// Absolute byte offset of this package in the whole file, e.g. package 2 after a
 		// 30000-byte resume gives 1*30000 + 30000 = 60000.
@@ -504,7 +504,7 @@ public class UploadFileManager {
 	 * @param backup
 	 * @return -1:未连接上服务器或查询失败
 	 */
-	private int connect_require(int enterprisenumber,String filename,Entity.dictionaryobj[] backup){
+	private int connect_require(int enterprisenumber,String filename,Entity.DictionaryObj[] backup){
 		// Returns the file length stored on the server, or -1 when there is no channel or the
 		// query fails.
 		int uploadImageSize =-1;
@@ -671,7 +671,7 @@ public class UploadFileManager {
 	 * 接收上传结果
 	 * @return 结果
 	 */
-	private  int uploadImage(Entity.filepackageobj data, int length){
+	private  int uploadImage(Entity.FilePackageObj data, int length){
 		// Returns the package number the server accepted, or -1 when there is no channel or the
 		// send fails.
 		int uploadImageSize=-1;
@@ -690,7 +690,7 @@ public class UploadFileManager {
 	
 	
 	private Object[] getuploadfilelength(int enterprisenumber, UUID formID,
-			Entity.dictionaryobj[] backup) 
+			Entity.DictionaryObj[] backup) 
 	{
 		Object[] objects = null;
 		try {
@@ -762,7 +762,7 @@ public class UploadFileManager {
 		return objects;
 	}
 	
-	private Object[] uploadfilepackage(Entity.filepackageobj data, int length) {
+	private Object[] uploadfilepackage(Entity.FilePackageObj data, int length) {
 		Object[] objects = null;
 		try {
 			ProtocolStream stream = new ProtocolStream();

@@ -12,11 +12,11 @@ import java.util.Date;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.model.UserDALEx;
-import ixrenix.software.easyinfo.protocol.DictionaryManagerService;
-import ixrenix.software.easyinfo.protocol.SystemManagerService;
-import ixrenix.software.easyinfo.protocol.UserManagerService;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.registerobj;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.DictionaryManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SystemManagerService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.UserManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.RegisterObj;
 
 /**
  * Account operations: register, login, password and dictionary requests sent to the configured
@@ -135,15 +135,15 @@ public class UserAccount {
 			else 
 			{
 				// The account number is stored from slot 4 even when the error code is nonzero.
-				if((registerobj) values[4] != null)
+				if((RegisterObj) values[4] != null)
 				{
-					AppContext.getInstance().setEAccount(((registerobj)values[4]).usernumber);
+					AppContext.getInstance().setEAccount(((RegisterObj)values[4]).usernumber);
 				}
 					
 				if ((Integer) values[2] == 0) 
 				{
 					AppContext appContext = AppContext.getInstance();
-					registerobj reg = (registerobj) AppContext.parseResponse(values);
+					RegisterObj reg = (RegisterObj) AppContext.parseResponse(values);
 					appContext.setEAccount(reg.usernumber);
 					appContext.setPassword(password);
 					appContext.setOnLine(ifonline);
@@ -161,10 +161,10 @@ public class UserAccount {
 				// caught and logged, and the response is still returned.
 				try
 				{
-					if(values[4]  instanceof  registerobj  )
+					if(values[4]  instanceof  RegisterObj  )
 					{
-						registerobj robj = (registerobj)values[4];
-						dictionaryobj [] dobjs = robj.backupfields;
+						RegisterObj robj = (RegisterObj)values[4];
+						DictionaryObj [] dobjs = robj.backupfields;
 						if(dobjs!=null)
 						{
 							int l = dobjs.length;
@@ -266,15 +266,15 @@ public class UserAccount {
 	 * 
 	 * @param itemtype
 	 *            type of int
-	 * @return node list type of dictionaryobj[]
+	 * @return node list type of DictionaryObj[]
 	 */
-	public dictionaryobj[] getFatherNode(int itemtype) {
+	public DictionaryObj[] getFatherNode(int itemtype) {
 		DictionaryManagerService dicService = new DictionaryManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
-		dictionaryobj[] dictionaryobjs = null;
+		DictionaryObj[] dictionaryobjs = null;
 		
 		try {
 			// A null response array throws here and is caught, so the method returns null.
-			dictionaryobjs = (dictionaryobj[]) dicService.getdictionary(itemtype, true)[4];
+			dictionaryobjs = (DictionaryObj[]) dicService.getdictionary(itemtype, true)[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -282,20 +282,20 @@ public class UserAccount {
 	}
 	
 	/**
-	 * description: get dictionaryobj child node
+	 * description: get DictionaryObj child node
 	 * 
 	 * @param parentitemtype
 	 *            type of int
 	 * @param parentitemcode
 	 *            type of String
-	 * @return dictionaryobj[]
+	 * @return DictionaryObj[]
 	 */
-	public dictionaryobj[] getChildNode(int parentitemtype, String parentitemcode) {
+	public DictionaryObj[] getChildNode(int parentitemtype, String parentitemcode) {
 		DictionaryManagerService dicService = new DictionaryManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
-		dictionaryobj[] dictionaryobjs = null;
+		DictionaryObj[] dictionaryobjs = null;
 		
 		try {
-			dictionaryobjs = (dictionaryobj[]) dicService.getdictionarybyparent2(parentitemtype, parentitemcode, true)[4];
+			dictionaryobjs = (DictionaryObj[]) dicService.getdictionarybyparent2(parentitemtype, parentitemcode, true)[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

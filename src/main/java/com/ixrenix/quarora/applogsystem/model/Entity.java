@@ -1,6 +1,6 @@
 package com.ixrenix.quarora.applogsystem.model;
 
-import com.ixrenix.quarora.applogsystem.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 
 /**
  * Hand-written binary codec for LogMessage and Source; each write method must emit fields in

@@ -15,7 +15,7 @@ import java.util.Vector;
 
 import net.quarora.baseutils.concurrent.TaskEvent;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 
 /**
  * Base for the DMS data-source tasks: doInBackground fetches a DataSourceMessageOutputObj and

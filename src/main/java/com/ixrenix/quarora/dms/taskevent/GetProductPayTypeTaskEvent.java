@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class GetProductPayTypeTaskEvent extends DmsBaseTaskEvent {
 	private static final String TAG = "GetPayTypeTask";

@@ -6,7 +6,7 @@ import com.ixrenix.quarora.ordermm.entity.OrderGetDataEntity;
 import com.ixrenix.quarora.ordermm.entity.OrderUpdateEntity;
 import com.ixrenix.quarora.ordermm.util.OrderMMUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 
 public class OrderLocalGetDataOperation {
 	

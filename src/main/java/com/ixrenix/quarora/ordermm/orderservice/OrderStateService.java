@@ -5,7 +5,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.ordermm.entity.OrderStateEntity;
 import com.ixrenix.quarora.ordermm.util.OrderMMUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 
 public class OrderStateService extends OrderBaseService{
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import net.quarora.baseutils.StringUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**

@@ -24,7 +24,7 @@ import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.widget.TextDetail;
 
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Shows one contact looked up by the "contactnumber" intent extra, with call and message buttons
@@ -33,7 +33,7 @@ import ixrenix.software.model.Entity;
 public class AddressContentActivity extends BasicSherlockActivity implements BasicUIEvent,Handler.Callback,View.OnClickListener {
 	private LinearLayout view;
 	private TextView name,sex_and_birthiday;
-	private Entity.contactobj contact;
+	private Entity.ContactObj contact;
 	private LinearLayout phone,message;
 	/**
 	 * PHONE_ID and MESSAGE_ID are the view ids onClick switches on, so they must stay distinct;
@@ -44,7 +44,7 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
 	public int CURRENTITEM = 0;
 	public int position = 0;
 	private TextDetail phoneNumber,eNumber,address,email;
-	private Entity.userinfoobj userinfoObj;
+	private Entity.UserInfoObj userinfoObj;
 	
 	public View localView;
 	@Override
@@ -229,7 +229,7 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
       * Dials the mobile if only it is set, the landline if only it is set, lets the user pick if
       * both are, and shows a message if neither is or the contact is null.
       */
-     void call(Entity.contactobj contact){
+     void call(Entity.ContactObj contact){
 		if(contact!=null){
 			try{
 				String mobile = contact.userinfo.mobile;

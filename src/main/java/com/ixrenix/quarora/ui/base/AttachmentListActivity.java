@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.List;
 
 import ixrenix.software.easyinfo.dc.FileOperation;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Lists the attachments of the communicate group passed as "groupId", opening files already
@@ -28,7 +28,7 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 	
 	private ListView listView;
 	private String communicateGroupId;
-	private List<Entity.communicateattachmentobj> attachmentList;
+	private List<Entity.CommunicateAttachmentObj> attachmentList;
 	private boolean hasDownload;
 	private AttachmentAdapter adapter;
 
@@ -75,7 +75,7 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 			}
 			TextView fileNameView = (TextView) convertView.findViewById(R.id.attachment_name);
 			final TextView downloadView = (TextView) convertView.findViewById(R.id.attachment_download);
-			final Entity.communicateattachmentobj attachment = attachmentList.get(position);
+			final Entity.CommunicateAttachmentObj attachment = attachmentList.get(position);
 			fileNameView.setText(attachment.fileName);
 			// Whether a file is downloaded is checked once per bind, so the button text and click
 			// action stay as they were until the row is rebound.

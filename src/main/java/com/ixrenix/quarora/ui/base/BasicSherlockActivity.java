@@ -45,7 +45,7 @@ import java.util.Vector;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.UserAccount;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Base activity that routes dialog, alert and online-state changes through systemHandler message
@@ -903,7 +903,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	}
 
 	@Override
-	public void updateFromUIValue(Entity.dictionaryobj[] dos, Rtx rtx) {
+	public void updateFromUIValue(Entity.DictionaryObj[] dos, Rtx rtx) {
 
 	}
 

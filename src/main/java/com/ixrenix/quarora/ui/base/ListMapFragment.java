@@ -56,7 +56,7 @@ import java.util.UUID;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 		Handler.Callback {
@@ -148,12 +148,12 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 			String ds = rtx.normalListPresenter.getAttributes().getDs();
 			storeResultList.clear();
 			for (TreeNode tn : rtx.normalListPresenter.vList) {
-				Entity.dictionaryobj[] objs = tn.getField();
+				Entity.DictionaryObj[] objs = tn.getField();
 				boolean hasLat = false;// 是否有纬度
 				boolean hasLon = false;// 是否有经度
 				// A node is kept only when both xwlat and xwlon are present and not blank. Nodes
 				// missing either one are dropped before overlay generation.
-				for (Entity.dictionaryobj obj : objs) {
+				for (Entity.DictionaryObj obj : objs) {
 					if (obj.Itemcode.equals("xwlat")
 							&& StringUtil.isNotBlank(obj.Itemname)) {
 						hasLat = true;
@@ -713,8 +713,8 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 			} else {
 				rtx.normalListPresenter.setH(uuid, rtx);
 				// 初始化参数
-				Entity.dictionaryobj[] dic = rtx.generateKeyValues();
-				Vector<Entity.dictionaryobj> v = new Vector<Entity.dictionaryobj>();
+				Entity.DictionaryObj[] dic = rtx.generateKeyValues();
+				Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
 				// 移除要发起方流程在没开始填写之前的所有参数中包含有跳转流程所属关系列表的字段信息
 				if (dic != null) {
 					for (int i = 0; i < dic.length; i++) {
@@ -732,17 +732,17 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 					}
 				}
 				// 添加关系列表ID
-				Entity.dictionaryobj dobj1 = (new Entity()).new dictionaryobj();
+				Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 				dobj1.Itemcode = rtx.normalListPresenter.getAttributes().getListId();
 				dobj1.Itemname = treeNode.getNode();
 				v.addElement(dobj1);
 				// 添加列表主键字段
-				Entity.dictionaryobj dobj11 = (new Entity()).new dictionaryobj();
+				Entity.DictionaryObj dobj11 = new Entity.DictionaryObj();
 				dobj11.Itemcode = key;
 				dobj11.Itemname = treeNode.getNode();
 				v.addElement(dobj11);
 				// 添加该条数据自带的参数
-				Entity.dictionaryobj[] dics = treeNode.getField();
+				Entity.DictionaryObj[] dics = treeNode.getField();
 				if (dics != null) {
 					for (int i = 0, l = dics.length; i < l; i++) {
 						v.addElement(dics[i]);

@@ -88,7 +88,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.BusinessMessage;
@@ -97,8 +97,8 @@ import ixrenix.software.easyinfo.logic.ImageManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import ixrenix.software.easyinfo.logic.workflow.Xmp;
 import ixrenix.software.easyinfo.logic.workflow.Xwf;
-import ixrenix.software.easyinfo.protocol.GISMessageManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.GISMessageManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Hosts one workflow form: loads its definition files, parses them into an Rtx, builds the form or
@@ -112,8 +112,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 	public Rtx rtx;
 	public Handler rtxhandler;
 	public Handler locateHandler;
-	private Entity.workflowobj workflow;
-	private Entity.workflowmessageobj wfmobj;
+	private Entity.WorkflowObj workflow;
+	private Entity.WorkflowMessageObj wfmobj;
 	private String step;
 
 	public View content_view;
@@ -995,7 +995,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				case 18:
 					// 查询结果更新
 					Object[] obj = (Object[]) msg.obj;
-					((Rtx)obj[0]).upDataFromQuery((Entity.dictionaryobj[])obj[1]);
+					((Rtx)obj[0]).upDataFromQuery((Entity.DictionaryObj[])obj[1]);
 					break;
 				case 10:
 					
@@ -1671,7 +1671,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							Bundle args = getArguments();
 							// When the form yields key values they replace the fragment arguments
 							// passed to every tab.
-							Entity.dictionaryobj pars[] = rtx.generateKeyValues();
+							Entity.DictionaryObj pars[] = rtx.generateKeyValues();
 							if (pars != null) {
 
 								args = new Bundle();
@@ -1684,10 +1684,10 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							adapter.setArgs(args);
 							adapter.fragments.removeAllElements();
 							
-							Entity.rowobj obj[] = null;
+							Entity.RowObj obj[] = null;
 							// Tab definitions come from the Tab_ds data source, one row per tab.
 							if (Tab_ds != null && !"".equals(Tab_ds)) {
-								Entity.dictionaryobj dic[] = rtx.getQueryKeyValueByIO(Tab_ds);
+								Entity.DictionaryObj dic[] = rtx.getQueryKeyValueByIO(Tab_ds);
 								if (Tab_ds.length() > 0) {
 									
 									try {
@@ -1709,7 +1709,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 								} catch (Exception e1) {
 									e1.printStackTrace();	
 								}
-													Entity.dictionaryobj barray[] = obj[i].Values;
+													Entity.DictionaryObj barray[] = obj[i].Values;
 											int length = barray.length;
 											for(int j = 0; j < length; j++){
 											    String localName = barray[j].Itemcode;
@@ -1773,9 +1773,9 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							// Read before layout, so the height is usually 0 at this point.
 							height=tab.getHeight();
 							if(Tab_bgsds!=null&&!Tab_bgsds.equals("")){
-							Entity.dictionaryobj[] bgsds_dic=rtx.getQueryKeyValueByIO(Tab_bgsds);
+							Entity.DictionaryObj[] bgsds_dic=rtx.getQueryKeyValueByIO(Tab_bgsds);
 							
-							Entity.rowobj bgsds_obj[]=null;
+							Entity.RowObj bgsds_obj[]=null;
 							if(Tab_bgsds.length()>0){
 							try {
 								bgsds_obj = rtx.getdata(AppContext.getInstance().getEAccount(), 
@@ -1789,7 +1789,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							if(bgsds_obj!=null){
 							int bgsl_index=-1;
 							int bgsk_index=-1;
-							Entity.dictionaryobj[] dicobj=bgsds_obj[0].Values;
+							Entity.DictionaryObj[] dicobj=bgsds_obj[0].Values;
 							
 								if(dicobj!=null){
 									for(int e = 0; e < dicobj.length; e++) {
@@ -2230,7 +2230,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 
 		try {
 
-			Entity.gisdataobj gisdata = (new Entity()).new gisdataobj();
+			Entity.GISDataObj gisdata = new Entity.GISDataObj();
 			Date time = new Date(ConditionUtil.getTimeMillis());
 			gisdata.recordtime = time;
 			gisdata.source = 64;
@@ -2245,17 +2245,17 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 					+ gisdata.longitude + " Latitude:" + gisdata.latitude);
 			
 			// Slot 1 is left null in the five-entry array.
-			Entity.dictionaryobj dit1[] = new Entity.dictionaryobj[5]; 
-			dit1[0] = (new Entity()).new dictionaryobj();
+			Entity.DictionaryObj dit1[] = new Entity.DictionaryObj[5]; 
+			dit1[0] = new Entity.DictionaryObj();
 			dit1[0].Itemcode = "starnum";
 			dit1[0].Itemname ="0"; // 卫星数量
-			dit1[2] = (new Entity()).new dictionaryobj();
+			dit1[2] = new Entity.DictionaryObj();
 			dit1[2].Itemcode = "lac";
 			dit1[2].Itemname = Integer.toString(lac);
-			dit1[3] = (new Entity()).new dictionaryobj();
+			dit1[3] = new Entity.DictionaryObj();
 			dit1[3].Itemcode = "cellid";
 			dit1[3].Itemname = Integer.toString(cid); // 基站ID
-			dit1[4] = (new Entity()).new dictionaryobj();
+			dit1[4] = new Entity.DictionaryObj();
 			dit1[4].Itemcode = "signalstrength";
 			dit1[4].Itemname = "80"; // 信号强度
 
@@ -2267,7 +2267,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 			gisd.sendusergisbatch(AppContext.getInstance().getDefaultEnterprise(),
 					AppContext.getInstance().getSessionID(),
 					AppContext.getInstance().getEAccount(),
-					new Entity.gisdataobj[] { gisdata }, null);
+					new Entity.GISDataObj[] { gisdata }, null);
 
 		} catch (Exception e) {
 			e.printStackTrace();

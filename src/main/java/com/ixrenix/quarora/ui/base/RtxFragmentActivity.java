@@ -37,8 +37,8 @@ import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.rowobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.RowObj;
 
 public class RtxFragmentActivity extends BasicSherlockActivity
 {
@@ -226,7 +226,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
           case 10:
         	  if (msg.obj != null)
               {
-				dictionaryobj[] keyvalues = (dictionaryobj[]) msg.obj;
+				DictionaryObj[] keyvalues = (DictionaryObj[]) msg.obj;
 				// This check repeats the outer null check; the cast succeeds for null as well.
 				if (keyvalues != null)
 				{
@@ -258,7 +258,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         	  }
         	  break;
           case 21:
-        	 dictionaryobj[] keyvalues = (dictionaryobj[]) msg.obj;
+        	 DictionaryObj[] keyvalues = (DictionaryObj[]) msg.obj;
 				getCurrentFragment().rtx.upDataFromQuery(keyvalues);
 				// updateOk tells polling code that the form values from the query have been
 				// applied; it stays true until setUpdateOk(false).
@@ -276,15 +276,15 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 				updateOk=true;
           	break;
           case 100:
-        	  getCurrentFragment().rtx.quiryFromResult( msg.obj != null ? (rowobj[]) msg.obj
+        	  getCurrentFragment().rtx.quiryFromResult( msg.obj != null ? (RowObj[]) msg.obj
 	                  : null,1);
         	  break;
           case 1001:
-        	  getCurrentFragment().rtx.quiryFromResultForDateListView( msg.obj != null ? (rowobj[]) msg.obj
+        	  getCurrentFragment().rtx.quiryFromResultForDateListView( msg.obj != null ? (RowObj[]) msg.obj
                   : null,true,1);
         	  break;
           case 249:
-              getCurrentFragment().rtx.getQuiryView( msg.obj != null ? (rowobj[]) msg.obj
+              getCurrentFragment().rtx.getQuiryView( msg.obj != null ? (RowObj[]) msg.obj
                   : null);
         	  
         	  if(getCurrentFragment().rtx.quiryResultMore)
@@ -872,7 +872,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
     case 100:
         // The query runs here and its rows go to the handler as message 100, which shows them on
         // the UI thread.
-        rowobj[] r = getCurrentFragment().rtx.quiryForm();
+        RowObj[] r = getCurrentFragment().rtx.quiryForm();
         Message back = handler.obtainMessage(100, r);
         back.sendToTarget();
       break;
@@ -887,7 +887,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
             FragmentNavigation.getInstance().setClipcoard(getCurrentFragment().rtx.generateKeyValues());
           } else if ("粘贴".equals(name))
           {
-            dictionaryobj[] dic = FragmentNavigation.getInstance().getClipcoard();
+            DictionaryObj[] dic = FragmentNavigation.getInstance().getClipcoard();
             Message backmes = handler.obtainMessage(10, dic);
             backmes.sendToTarget();
           } else
@@ -941,12 +941,12 @@ public class RtxFragmentActivity extends BasicSherlockActivity
      case 249:
        // The query conditions are checked here and the result is handed to message 249 for
        // display.
-       rowobj[] pits=getCurrentFragment().rtx.checkInquiry();//查询条件
+       RowObj[] pits=getCurrentFragment().rtx.checkInquiry();//查询条件
        Message quiryMes = handler.obtainMessage(249, pits);
        quiryMes.sendToTarget();
        break;
      case 1001:
-       rowobj[] robjr = getCurrentFragment().rtx.quiryFormByDataList((rowobj)obj);
+       RowObj[] robjr = getCurrentFragment().rtx.quiryFormByDataList((RowObj)obj);
        Message moreMes = handler.obtainMessage(1001, robjr);
        moreMes.sendToTarget();
       	 break;
@@ -1007,7 +1007,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 		}
 
 		@Override
-		public void updateFromUIValue(dictionaryobj[] obj, Rtx rtx) {
+		public void updateFromUIValue(DictionaryObj[] obj, Rtx rtx) {
 			// The form and the values travel together in one Object array as message 18 to the
 			// fragment's form handler.
 			Message message=getCurrentFragment().rtxhandler.obtainMessage(18, new  Object[]{rtx,obj});

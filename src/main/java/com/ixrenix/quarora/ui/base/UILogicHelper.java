@@ -13,7 +13,7 @@ import com.ixrenix.quarora.util.LocationUtils;
 import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Contract between UI screens and the logic layer; the int constants below are message codes for
@@ -190,7 +190,7 @@ public interface UILogicHelper {
 	/**
 	 * Copies values from the given dictionary objects under the workflow context rtx.
 	 */
-	public void updateFromUIValue(Entity.dictionaryobj[] sourceobjs,Rtx rtx);
+	public void updateFromUIValue(Entity.DictionaryObj[] sourceobjs,Rtx rtx);
 	
 	public void setImageViewValue(ImageView imgv,Bitmap bitmap1);
 	

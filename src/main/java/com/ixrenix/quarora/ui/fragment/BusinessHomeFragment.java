@@ -59,7 +59,7 @@ import net.quarora.baseutils.ImageUtils;
 
 import org.xml.sax.InputSource;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import ixrenix.software.easyinfo.logic.workflow.RtxXmlParser;

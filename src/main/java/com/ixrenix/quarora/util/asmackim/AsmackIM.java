@@ -37,14 +37,14 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.Base64;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.dc.model.MessageDALEx;
 import ixrenix.software.easyinfo.dc.model.UserDALEx;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.UserAccount;
-import ixrenix.software.easyinfo.protocol.ServiceToolManagerService;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.ServiceToolManagerService;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class AsmackIM implements Handler.Callback,BasicUIEvent {
 	
@@ -328,9 +328,9 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 			}else{
 				changeTime = edf.getChangetime();
 			}
-			Entity.dictionaryobj[] dinobjs = OffLineDataManager.getDownloadPath(3,edf,changeTime);
+			Entity.DictionaryObj[] dinobjs = OffLineDataManager.getDownloadPath(3,edf,changeTime);
 			if(dinobjs!=null&&dinobjs.length>0){
-				for(Entity.dictionaryobj ds : dinobjs){
+				for(Entity.DictionaryObj ds : dinobjs){
 					if(ds!=null){
 						if("filepath".equals(ds.Itemcode)){
 							if(ds.Itemname==null||"".equals(ds.Itemname)) 
@@ -424,7 +424,7 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 				@Override
 				public void processMessage(Chat chat, Message message) {       //处理离线消息和在线情况下返回的消息
 					System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> ChatManagerListener processMessage "+context);
-					Entity.messageinstanceobj messageinstanceobj = null;
+					Entity.MessageInstanceObj messageinstanceobj = null;
 					if(!message.getBody().equals("") && (Integer)message.getProperty("messagetype")==2) {
 						try {
 							//xmpp协议对于特殊字符无法转成xml格式，即内容里包含TCP命令对象，所以这里需要进行base64解析
@@ -433,7 +433,7 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 							{
 								messageinstanceobj = byte2object(byte_message);
 								MessageDALEx messageDALEx = new MessageDALEx();
-								ArrayList<Entity.messageinstanceobj> messagelist =	messageDALEx.getMessgeList(messageinstanceobj);                //判断消息是否存在
+								ArrayList<Entity.MessageInstanceObj> messagelist =	messageDALEx.getMessgeList(messageinstanceobj);                //判断消息是否存在
 								if (messagelist==null)
 								{
 									try {
@@ -499,9 +499,9 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 	/**
 	 * 获取通知字节流
 	 */
-	private Entity.messageinstanceobj byte2object(byte[] output) {
+	private Entity.MessageInstanceObj byte2object(byte[] output) {
 		ProtocolStream stream = new ProtocolStream(output);
-		Entity.messageinstanceobj returnValue = Entity
+		Entity.MessageInstanceObj returnValue = Entity
 				.getmessageinstanceobj(stream);
 		return returnValue;
 	}

@@ -8,7 +8,7 @@ import com.ixrenix.quarora.widget.models.CalendarAttributes;
 import java.util.List;
 import java.util.Vector;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**

@@ -61,7 +61,7 @@ import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class CpimagePresenter implements IPresenter,
         android.view.View.OnTouchListener, Cloneable {
@@ -116,7 +116,7 @@ public class CpimagePresenter implements IPresenter,
     }
 
     @Override
-    public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+    public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
         // The view is created only once; when it already exists it is reused, but the image list
         // and adapter are always rebuilt, so earlier images are dropped.
         if (!isInitView) {
@@ -1050,7 +1050,7 @@ public class CpimagePresenter implements IPresenter,
         }
     }
 
-    public void addCPImageValues(Entity.dictionaryobj keyvalue) {
+    public void addCPImageValues(Entity.DictionaryObj keyvalue) {
         String itemname = "img://";
         if (cpList != null && !cpList.isEmpty()) {
             for (CPInfo cp : cpList) {
@@ -1394,7 +1394,7 @@ public class CpimagePresenter implements IPresenter,
     }
 
     @Override
-    public void setValue(Entity.dictionaryobj obj) {
+    public void setValue(Entity.DictionaryObj obj) {
         // The first setImageLocationInfo call parses location for both branches. Backup fields
         // take precedence as the image source; otherwise names and marks come from "name,mark|..."
         // in Itemname.

@@ -11,7 +11,7 @@ import com.ixrenix.quarora.widget.views.IView;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for an action button. Its click starts the configured onClick event, tagged with this
@@ -37,7 +37,7 @@ public class EtionButtonPresenter implements IPresenter, android.view.View.OnCli
 	}
 	@Override
 	public void initAttributes(ExpressionParser ep,
-			Entity.dictionaryobj[] values) {
+			Entity.DictionaryObj[] values) {
 		// The view is built only when isInitView is false. Otherwise the one kept from before is
 		// reused.
 		if(!isInitView){
@@ -227,7 +227,7 @@ public class EtionButtonPresenter implements IPresenter, android.view.View.OnCli
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		
 	}
 	

@@ -60,12 +60,12 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 /**
  * Presenter for a grid list widget. Data loading and filtering run through UICore.eventTask, which
@@ -106,8 +106,8 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
     private ArrayList<KeyValuePair> gnList;
     private String where = "";
     private String searchContent;
-    private Vector<Entity.dictionaryobj> choseNode;
-    private Entity.dictionaryobj selecetedNode = null;
+    private Vector<Entity.DictionaryObj> choseNode;
+    private Entity.DictionaryObj selecetedNode = null;
     public Vector<TreeNode> chooseV = new Vector<TreeNode>();
     AbsListView.OnScrollListener onScrollListener;
     private boolean qrcodeNoValue;
@@ -147,7 +147,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         this.attributes.addAttributes(rtx,att);
     }
     @Override
-    public void initAttributes(ExpressionParser ep,Entity.dictionaryobj[] values){
+    public void initAttributes(ExpressionParser ep,Entity.DictionaryObj[] values){
         // The handler is built here, not in the constructor, so it is bound to the thread that
         // initialises the widget. handleMessage relies on that thread to touch the views.
         handler = new Handler(this);//用于在主线程中更新UI
@@ -191,7 +191,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Rows prepared elsewhere and left in AppContext take priority over a fetch. They are used
      * once and then cleared, so the next load goes back to the data source.
      */
-    public void initList(Rtx m, Entity.rowobj[] obj){
+    public void initList(Rtx m, Entity.RowObj[] obj){
         initConditionUtil(m);
         if(AppContext.getInstance().getMapSearchValueV() != null){
             vList = AppContext.getInstance().getMapSearchValueV();
@@ -218,9 +218,9 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * the rows first. v is never cleared here, so every page accumulates in it, and vBackupList is
      * rebuilt from all of v each time.
      */
-    private void getDataAndParse(Entity.rowobj[] obj){
+    private void getDataAndParse(Entity.RowObj[] obj){
         if(obj == null && StringUtil.isNotBlank(attributes.getDs())){
-            Entity.dictionaryobj[] queryQic = rtx.getQueryKeyValueByIO(attributes.getDs());//查询取数过滤项
+            Entity.DictionaryObj[] queryQic = rtx.getQueryKeyValueByIO(attributes.getDs());//查询取数过滤项
             if(attributes.getDs().length() > 0){
                 try {
                     // With a positive page size, the fetch is paged and uses the current where
@@ -266,7 +266,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
             }
             String nodeID=null;
-            Entity.dictionaryobj[] field;
+            Entity.DictionaryObj[] field;
             String key,value,editStr=null;
             String gnValue=null;
             String iconUrl;
@@ -425,7 +425,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 for (int i = 0; i < vList.size(); i++) {
                     TreeNode node = vList.get(i);
                     for (int j = 0; j < node.getField().length; j++) {
-                        Entity.dictionaryobj dic = node.getField()[j];
+                        Entity.DictionaryObj dic = node.getField()[j];
                         boolean isExist=false;
                         if (dic.Itemcode.equals(attributes.getGn())) {
                             for(int k=0;k<gnList.size();k++){
@@ -743,8 +743,8 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                             String uuid=tn.getUUID();
                             if (uuid!=null  && !"".equals(uuid)) {
                                 setH(uuid, rtx);
-                                Entity.dictionaryobj[] dic = rtx.generateKeyValues();
-                                Vector<Entity.dictionaryobj> v = new Vector<Entity.dictionaryobj>();
+                                Entity.DictionaryObj[] dic = rtx.generateKeyValues();
+                                Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
                                 int i, l;
                                 for (i = 0; i < dic.length; i++) {
                                     // The current form's values are passed on except for entries
@@ -756,17 +756,17 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                                         v.addElement(dic[i]);
                                     }
                                 }
-                                Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+                                Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = attributes.getListId();
                                 dobj1.Itemname = tn.getNode();
                                 v.addElement(dobj1);
 
-                                Entity.dictionaryobj dobj11 = new Entity().new dictionaryobj();
+                                Entity.DictionaryObj dobj11 = new Entity.DictionaryObj();
                                 dobj11.Itemcode = attributes.getKey();
                                 dobj11.Itemname = tn.getNode();
                                 v.addElement(dobj11);
 
-                                Entity.dictionaryobj[] dics = tn.getField();
+                                Entity.DictionaryObj[] dics = tn.getField();
                                 if (dics != null) {
                                     l = dics.length;
                                     for (i = 0; i < l; i++) {
@@ -815,20 +815,20 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                         adapter.notifyDataSetChanged();
 
                         int i, l;
-                        Vector<Entity.dictionaryobj> vector = new Vector<Entity.dictionaryobj>();
+                        Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
 
-                        Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+                        Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
                         dobj1.Itemcode = attributes.getListId();
                         dobj1.Itemname = tn.getNode();
 
                         vector.addElement(dobj1);
 
-                        Entity.dictionaryobj dobj11 = new Entity().new dictionaryobj();
+                        Entity.DictionaryObj dobj11 = new Entity.DictionaryObj();
                         dobj11.Itemcode = attributes.getKey();
                         dobj11.Itemname = tn.getNode();
                         vector.addElement(dobj11);
 
-                        Entity.dictionaryobj[] dics = tn.getField();
+                        Entity.DictionaryObj[] dics = tn.getField();
                         if (dics != null) {
                             l = dics.length;
                             for (i = 0; i < l; i++) {
@@ -843,17 +843,17 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
             }
         });
     }
-    public void setChoseNode(Vector<Entity.dictionaryobj> node) {
+    public void setChoseNode(Vector<Entity.DictionaryObj> node) {
         choseNode = node;
     }
 
-    public Vector<Entity.dictionaryobj> getChoseNode() {
+    public Vector<Entity.DictionaryObj> getChoseNode() {
         return choseNode;
     }
-    public Entity.dictionaryobj getSelecetedNode() {
+    public Entity.DictionaryObj getSelecetedNode() {
         return selecetedNode;
     }
-    public void setSelecetedNode(Entity.dictionaryobj selecetedNode) {
+    public void setSelecetedNode(Entity.DictionaryObj selecetedNode) {
         this.selecetedNode = selecetedNode;
     }
     /**
@@ -938,7 +938,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                     // With a single search column, only the first matching field is taken.
                     if (scArray.length == 1) {
                         for (int j = 0; j < node.getField().length; j++) {
-                            Entity.dictionaryobj dic = node.getField()[j];
+                            Entity.DictionaryObj dic = node.getField()[j];
                             if (dic.Itemcode.equals(scArray[0].substring(1,scArray[0].length()-1))) {
                                 valueList.add(dic.Itemname);
                                 break;
@@ -946,7 +946,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                         }
                     } else {
                         for (int j = 0; j < node.getField().length; j++) {
-                            Entity.dictionaryobj dic = node.getField()[j];
+                            Entity.DictionaryObj dic = node.getField()[j];
                             for(int k = 0;k<scArray.length;k++){
                                 if (dic.Itemcode.equals(scArray[k].substring(1,scArray[k].length()-1))) {
                                     valueList.add(dic.Itemname);
@@ -1014,7 +1014,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         }else {
             TreeNode treeNode = null;
             int index = 0;
-            Entity.dictionaryobj[] indexObj = vList.get(0).getField();
+            Entity.DictionaryObj[] indexObj = vList.get(0).getField();
             if (indexObj != null) {
                 for (int j = 0; j < indexObj.length; j++) {
                     if (indexObj[j].Itemcode.equalsIgnoreCase(attributes.getCen())) {
@@ -1024,7 +1024,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
             }
             for (int i = 0; i < vList.size(); i++) {
-                Entity.dictionaryobj[] objs = vList.get(i).getField();
+                Entity.DictionaryObj[] objs = vList.get(i).getField();
 
                 if (objs[index].Itemname.indexOf(value) != -1) {
                     treeNode = vList.get(i);
@@ -1073,7 +1073,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                         for (int i = 0; i < vList.size(); i++) {
                             TreeNode node = vList.get(i);
                             for (int j = 0; j < node.getField().length; j++) {
-                                Entity.dictionaryobj dic = node.getField()[j];
+                                Entity.DictionaryObj dic = node.getField()[j];
                                 if (dic.Itemcode.equals(attributes.getGn()) && dic.Itemname.equals(value)) {
                                     v.add(node);
                                     break;
@@ -1202,7 +1202,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
 
     }
     @Override
-    public void setValue(Entity.dictionaryobj obj) {
+    public void setValue(Entity.DictionaryObj obj) {
 
     }
     @Override
@@ -1299,12 +1299,12 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Returns false if any visible child with na 1 has an empty or null value in the given row.
      * Radio button presenters are not checked.
      */
-    public boolean checkSubmit(Entity.dictionaryobj[] dics) {
+    public boolean checkSubmit(Entity.DictionaryObj[] dics) {
         for (int i = 0; i < childPresenters.size(); i++) {
             IPresenter presenter = childPresenters.get(i);
             if (presenter.getNa() == 1 && ((View) presenter.getView()).getVisibility() == View.VISIBLE) {
                 for (int j = 0; j < dics.length; j++) {
-                    Entity.dictionaryobj dic = dics[j];
+                    Entity.DictionaryObj dic = dics[j];
                     if (dic != null && !(presenter instanceof IRadioButtonPresenter)) {
                         if (presenter.getKey().equals(dic.Itemcode)) {
                             if (dic.Itemname == null || dic.Itemname.equals("")) {
@@ -1323,11 +1323,11 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * entry in the row makes the whole result false. A null new value is not counted as a change,
      * and a null old value counts as "".
      */
-    public boolean checkDataChanage(Entity.dictionaryobj[] dics,int position) {
+    public boolean checkDataChanage(Entity.DictionaryObj[] dics,int position) {
         int keyIndex = -1;
         for (int i = 0; i < childPresenters.size(); i++) {
             IPresenter presenter = childPresenters.get(i);
-            Entity.dictionaryobj dic = null;
+            Entity.DictionaryObj dic = null;
             keyIndex = -1;
             if (((View) presenter.getView()).getVisibility() == View.VISIBLE) {
                 for (int j = 0; j < dics.length; j++) {
@@ -1343,8 +1343,8 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                     }
                 }
                 if (keyIndex != -1) {
-                    Entity.dictionaryobj[] oldDatas = vBackupList.get(position).getField();
-                    Entity.dictionaryobj oldData = oldDatas[keyIndex];
+                    Entity.DictionaryObj[] oldDatas = vBackupList.get(position).getField();
+                    Entity.DictionaryObj oldData = oldDatas[keyIndex];
                     if (oldData.Itemcode.equals(dic.Itemcode)) {
                         if (dic.Itemname != null) {
                             if (!dic.Itemname.equals(oldData.Itemname == null ? "" : oldData.Itemname)) {
@@ -1372,13 +1372,13 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Builds the selection flag for row index of v: "1" when the row is selected, "0" otherwise.
      * Returns null when st is blank.
      */
-    public Entity.dictionaryobj getInputValue(int index) {
-        Entity.dictionaryobj dobj1;
+    public Entity.DictionaryObj getInputValue(int index) {
+        Entity.DictionaryObj dobj1;
         TreeNode node = v.elementAt(index);
         if (node == null) {
             dobj1 = null;
         } else {
-            dobj1 = new Entity().new dictionaryobj();
+            dobj1 = new Entity.DictionaryObj();
             if (StringUtil.isBlank(attributes.getSt())) {
                 dobj1 = null;
             } else {
@@ -1397,7 +1397,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * the table name (o[1]), the field list (o[2]), the io spec (o[5]) and the upload-enclosure
      * flag (o[7] equal to "1"). Messages are shown only when se is neither 0 nor 1.
      */
-    public boolean upload(String c_id, int st, String dm, Entity.dictionaryobj[] formKeyValue, String ds2, boolean tip, String vt, int se) {
+    public boolean upload(String c_id, int st, String dm, Entity.DictionaryObj[] formKeyValue, String ds2, boolean tip, String vt, int se) {
         if ("ds2".equals(ds2)) {
             if (1 != se && se != 0) {
                 rtx.showSysMes("无法执行操作");
@@ -1427,9 +1427,9 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
             return false;
         }else{
             int index,j,icell;
-            Entity.dictionaryobj tobj;
-            Entity.datasourcemessageinputobj dsmi = new Entity().new datasourcemessageinputobj();
-            Vector<Entity.dictionaryobj[]> tempRow = new Vector<Entity.dictionaryobj[]>();
+            Entity.DictionaryObj tobj;
+            Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
+            Vector<Entity.DictionaryObj[]> tempRow = new Vector<Entity.DictionaryObj[]>();
             String[] outCell = rtx.filterIO(StringUtil.split(temp, ';'), StringUtil.split(io, ';'), "i");
             if (outCell == null || outCell.length == 0) {
                 if (1 != se && se != 0) {
@@ -1437,10 +1437,10 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
                 return false;
             }
-            Entity.dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+            Entity.DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
             rtx.mImageID = new Vector<String>();
             for (index = 0; index < vList.size(); index++) {
-                Vector<Entity.dictionaryobj> vtemp = new Vector<Entity.dictionaryobj>();
+                Vector<Entity.DictionaryObj> vtemp = new Vector<Entity.DictionaryObj>();
                 if(generateKeyValues != null){
                     for(j=0;j<generateKeyValues.length;j++){
                         if(generateKeyValues[j] != null){
@@ -1448,7 +1448,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                         }
                     }
                 }
-                Entity.dictionaryobj[] formKeyValue1 = vList.elementAt(index).getField();
+                Entity.DictionaryObj[] formKeyValue1 = vList.elementAt(index).getField();
                 // A row is sent when style is 0, when vt is not "2", or when its values changed
                 // since loading.
                 if (style == 0 || !vt.equals("2") || checkDataChanage(formKeyValue1,index)) {
@@ -1514,13 +1514,13 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                                 }
                             }
                         }
-                        Entity.dictionaryobj[] formKeyValue2 = vtemp.toArray(new Entity.dictionaryobj[0]);
+                        Entity.DictionaryObj[] formKeyValue2 = vtemp.toArray(new Entity.DictionaryObj[0]);
                         // Slot 0 always holds id_DB, which is empty when no field matches. Slot
                         // i+1 holds outCell[i]. A missing field is sent as an empty value, and
                         // when several fields match, the last one wins.
-                        Entity.dictionaryobj[] tempobj = new Entity.dictionaryobj[outCell.length + 1];
-                        Entity.dictionaryobj[] tempObject;
-                        Entity.dictionaryobj id_DB = new Entity().new dictionaryobj();
+                        Entity.DictionaryObj[] tempobj = new Entity.DictionaryObj[outCell.length + 1];
+                        Entity.DictionaryObj[] tempObject;
+                        Entity.DictionaryObj id_DB = new Entity.DictionaryObj();
                         id_DB.Itemcode = "id_DB";
                         id_DB.Itemname = "";
                         for (j = 0; j < formKeyValue2.length; j++) {
@@ -1535,7 +1535,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                             boolean isFind = false;
                             for (j = 0; j < formKeyValue2.length; j++) {
                                 if (formKeyValue2[j] != null && StringEx.isStrInString(formKeyValue2[j].Itemcode, outCell[icell])) {
-                                    Entity.dictionaryobj dtemp = new Entity().new dictionaryobj();
+                                    Entity.DictionaryObj dtemp = new Entity.DictionaryObj();
                                     dtemp.Itemcode = formKeyValue2[j].Itemcode;
                                     dtemp.Itemname = formKeyValue2[j].Itemname;
                                     tempobj[icell + 1] = dtemp;
@@ -1543,7 +1543,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                                 }
                             }
                             if (!isFind) {
-                                Entity.dictionaryobj dtemp = new Entity().new dictionaryobj();
+                                Entity.DictionaryObj dtemp = new Entity.DictionaryObj();
                                 dtemp.Itemcode = outCell[icell];
                                 dtemp.Itemname = "";
                                 tempobj[icell + 1] = dtemp;
@@ -1560,10 +1560,10 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
                 return false;
             }
-            Entity.dictionaryobj[] backupfields = new Entity.dictionaryobj[tempRow.size()];
+            Entity.DictionaryObj[] backupfields = new Entity.DictionaryObj[tempRow.size()];
             for (index = 0; index < backupfields.length; index++) {
-                Entity.dictionaryobj[] tempFields = tempRow.elementAt(index);
-                Entity.dictionaryobj backupfield = new Entity().new dictionaryobj();
+                Entity.DictionaryObj[] tempFields = tempRow.elementAt(index);
+                Entity.DictionaryObj backupfield = new Entity.DictionaryObj();
                 backupfield.backupfields = tempFields;
                 backupfields[index] = backupfield;
             }
@@ -1620,18 +1620,18 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Updates each qualifying row through rtx, using the row fields followed by the form values.
      * The first failure stops the loop and returns false.
      */
-    public boolean updateDataSource(String dataSourceID, String c_id,int st, String dm, Entity.dictionaryobj[]formKeyValue,boolean tip,String vt, boolean isAdd,int se) {
+    public boolean updateDataSource(String dataSourceID, String c_id,int st, String dm, Entity.DictionaryObj[]formKeyValue,boolean tip,String vt, boolean isAdd,int se) {
         boolean result = true;
         try {
-            Entity.dictionaryobj tobj;
-            Entity.dictionaryobj[] dictionaryobjs;
+            Entity.DictionaryObj tobj;
+            Entity.DictionaryObj[] dictionaryobjs;
             boolean isChange = false;
             int j;
-            Vector<Entity.dictionaryobj> vtemp;
-            Entity.dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+            Vector<Entity.DictionaryObj> vtemp;
+            Entity.DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
             for(int index=0;index < vList.size();index++) {
-                vtemp = new Vector<Entity.dictionaryobj>();
-                Entity.dictionaryobj[] field = vList.elementAt(index).getField();
+                vtemp = new Vector<Entity.DictionaryObj>();
+                Entity.DictionaryObj[] field = vList.elementAt(index).getField();
                 if (style == 0 || !vt.equals("2") || checkDataChanage(field,index)) {
                     boolean isSubmit = false;
                     if (style != 0) {
@@ -1668,7 +1668,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                                 }
                             }
                         }
-                        dictionaryobjs = vtemp.toArray(new Entity.dictionaryobj[0]);
+                        dictionaryobjs = vtemp.toArray(new Entity.DictionaryObj[0]);
                         if (!rtx.updateDataSource(dataSourceID, c_id, st, dm, dictionaryobjs, false, isAdd,se)) {
                             result = false;
                             break;
@@ -1696,17 +1696,17 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Same row selection as updateDataSource, but inserts. On success, message 327 goes to the UI
      * handler.
      */
-    public boolean insertDataSource(String dataSourceID, String c_id,int st, String dm, Entity.dictionaryobj[]formKeyValue,boolean tip,String vt, boolean isAdd,int se) {
+    public boolean insertDataSource(String dataSourceID, String c_id,int st, String dm, Entity.DictionaryObj[]formKeyValue,boolean tip,String vt, boolean isAdd,int se) {
         boolean result = true;
         try {
-            Entity.dictionaryobj tobj;
-            Entity.dictionaryobj[] dictionaryobjs;
+            Entity.DictionaryObj tobj;
+            Entity.DictionaryObj[] dictionaryobjs;
             int j;
-            Vector<Entity.dictionaryobj> vtemp;
-            Entity.dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+            Vector<Entity.DictionaryObj> vtemp;
+            Entity.DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
             for(int index=0;index < vList.size();index++) {
-                vtemp = new Vector<Entity.dictionaryobj>();
-                Entity.dictionaryobj[] field = vList.elementAt(index).getField();
+                vtemp = new Vector<Entity.DictionaryObj>();
+                Entity.DictionaryObj[] field = vList.elementAt(index).getField();
                 if (style == 0 || !vt.equals("2") || checkDataChanage(field,index)) {
                     boolean isSubmit = false;
                     if (style != 0) {
@@ -1743,7 +1743,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                                 }
                             }
                         }
-                        dictionaryobjs = vtemp.toArray(new Entity.dictionaryobj[0]);
+                        dictionaryobjs = vtemp.toArray(new Entity.DictionaryObj[0]);
                         if (!rtx.insertDataSource(dataSourceID, c_id, st, dm, dictionaryobjs, false, isAdd,se)) {
                             result = false;
                             break;
@@ -1768,40 +1768,40 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
      * Returns only rows whose values changed, each prefixed with its id under the listId and key
      * codes. Returns null when vList is empty, and an empty array when nothing changed.
      */
-    public Entity.rowobj[] getRowObj() {
-        Entity.rowobj[] rows=null;
-        Vector<Entity.rowobj> results = new Vector<Entity.rowobj>();
+    public Entity.RowObj[] getRowObj() {
+        Entity.RowObj[] rows=null;
+        Vector<Entity.RowObj> results = new Vector<Entity.RowObj>();
         int j,l,index;
         if(vList!=null && !vList.isEmpty()){
             for (index = 0; index < vList.size(); index++) {
                 TreeNode mFoldItem = vList.elementAt(index);
 
                 if (checkDataChanage(mFoldItem.getField(),index)) {
-                    Vector<Entity.dictionaryobj> values = new Vector<Entity.dictionaryobj>();
+                    Vector<Entity.DictionaryObj> values = new Vector<Entity.DictionaryObj>();
 
-                    Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+                    Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
                     dobj1.Itemcode = attributes.getListId();
                     dobj1.Itemname = mFoldItem.getNode();
                     values.addElement(dobj1);
 
-                    Entity.dictionaryobj dobj11 = new Entity().new dictionaryobj();
+                    Entity.DictionaryObj dobj11 = new Entity.DictionaryObj();
                     dobj11.Itemcode = attributes.getKey();
                     dobj11.Itemname = mFoldItem.getNode();
                     values.addElement(dobj11);
 
-                    Entity.dictionaryobj[] dics = mFoldItem.getField();
+                    Entity.DictionaryObj[] dics = mFoldItem.getField();
                     if (dics != null) {
                         l = dics.length;
                         for (j = 0; j < l; j++) {
                             values.addElement(dics[j]);
                         }
                     }
-                    Entity.rowobj r = new Entity().new rowobj();
-                    r.Values = values.toArray(new Entity.dictionaryobj[0]);
+                    Entity.RowObj r = new Entity.RowObj();
+                    r.Values = values.toArray(new Entity.DictionaryObj[0]);
                     results.add(r);
                 }
             }
-            rows = results.toArray(new Entity.rowobj[0]);
+            rows = results.toArray(new Entity.RowObj[0]);
             return rows;
         }
         return rows;

@@ -12,7 +12,7 @@ import com.ixrenix.quarora.widget.views.IView;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a check box whose clicks are handled by an IRadioGroupPresenter found by id.
@@ -33,7 +33,7 @@ public class ICheckBoxPresenter implements IPresenter{
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		// The checked state comes from ch only when the view is first built, so a reused view
 		// keeps its current state.
 		if(!isInitView){
@@ -199,7 +199,7 @@ public class ICheckBoxPresenter implements IPresenter{
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		
 	}
 	

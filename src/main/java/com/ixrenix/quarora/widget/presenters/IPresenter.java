@@ -4,7 +4,7 @@ import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.views.IView;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Contract between a form widget presenter and the runtime Rtx. Its flag setters take raw strings,
@@ -12,7 +12,7 @@ import ixrenix.software.model.Entity;
  */
 public interface IPresenter {
 	
-	void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values);
+	void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values);
 
 	String getKey();
 
@@ -26,7 +26,7 @@ public interface IPresenter {
 
 	void setPanel(boolean hasPanel);
 
-	void setValue(Entity.dictionaryobj obj);
+	void setValue(Entity.DictionaryObj obj);
 
 	int getQ();
 

@@ -12,7 +12,7 @@ import com.ixrenix.quarora.widget.views.IView;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a radio button. Group handling goes through the presenter found under "GROUPD_"
@@ -33,7 +33,7 @@ public class IRadioButtonPresenter implements IPresenter{
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		// Both view creation and applying ch happen only the first time, and later calls keep the
 		// user's selection.
 		if(!isInitView){
@@ -193,7 +193,7 @@ public class IRadioButtonPresenter implements IPresenter{
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		
 	}
 	

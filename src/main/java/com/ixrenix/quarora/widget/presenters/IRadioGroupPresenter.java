@@ -24,7 +24,7 @@ import java.util.Vector;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a group of radio buttons or check boxes. When col is set to anything other than
@@ -62,7 +62,7 @@ public class IRadioGroupPresenter implements IPresenter{
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		if(!isInitView){
 			iView = new IRadioGoupView(rtx);
 		}
@@ -542,7 +542,7 @@ public class IRadioGroupPresenter implements IPresenter{
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		// A null Itemname is treated as empty, which for radio buttons clears every button and
 		// resets changeIndex to -1. Nothing is applied when getKey() is null.
 		String name = obj.Itemname ==null ?"":obj.Itemname;

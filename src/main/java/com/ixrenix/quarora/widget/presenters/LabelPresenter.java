@@ -11,7 +11,7 @@ import com.ixrenix.quarora.widget.views.LabelView;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a read-only text label whose text can be filled from a data item that matches its
@@ -37,7 +37,7 @@ public class LabelPresenter implements IPresenter {
 	}
 	@Override
 	public void initAttributes(ExpressionParser ep,
-			Entity.dictionaryobj[] values) {
+			Entity.DictionaryObj[] values) {
 		if(!isInitView){
 			view = new LabelView(rtx);
 		}
@@ -107,7 +107,7 @@ public class LabelPresenter implements IPresenter {
 	}
 	
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		// With no key, incoming data is ignored. A null Itemname clears the text to "".
 		if(getKey() == null) {
 			return;

@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 /**
  * Filters the list rows held by the ListSearchPresenter. Every filter step narrows tempResult, and

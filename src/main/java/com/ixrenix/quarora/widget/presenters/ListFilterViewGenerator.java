@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 /**
  * <br>类说明：用于将后台返回的过滤条件渲染为显示在界面上的筛选布局

@@ -38,7 +38,7 @@ import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class LocationPresenter implements IPresenter {
 
@@ -89,7 +89,7 @@ public class LocationPresenter implements IPresenter {
     }
 
     @Override
-    public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+    public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
         // When isInitView is already set, the existing view is kept, so a second initialization
         // does not replace what the user sees.
         if(!isInitView) {
@@ -282,12 +282,12 @@ public class LocationPresenter implements IPresenter {
         this.hasPanel = hasPanel;
     }
 
-    public Entity.dictionaryobj getAkDictionaryobj(){
-        Entity.dictionaryobj itemObj = null;
+    public Entity.DictionaryObj getAkDictionaryobj(){
+        Entity.DictionaryObj itemObj = null;
         // Returns null when no Ak is configured; otherwise the Ak code is paired with the current
         // address.
         if(StringUtil.isNotBlank(this.attributes.getAk())){
-            itemObj = new Entity().new dictionaryobj();
+            itemObj = new Entity.DictionaryObj();
             itemObj.Itemcode = this.attributes.getAk();
             itemObj.Itemname = this.mAddress;
         }
@@ -295,7 +295,7 @@ public class LocationPresenter implements IPresenter {
     }
 
     @Override
-    public void setValue(Entity.dictionaryobj itemvalue) {
+    public void setValue(Entity.DictionaryObj itemvalue) {
         
     }
     

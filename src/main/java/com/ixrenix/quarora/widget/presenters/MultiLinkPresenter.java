@@ -25,10 +25,10 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /***
  * 表单内智能多层Presenter
@@ -52,7 +52,7 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
     private Handler handler;
     private final int init_data = 65552;
     @Override
-    public void initAttributes(ExpressionParser ep,Entity.dictionaryobj[] obj){
+    public void initAttributes(ExpressionParser ep,Entity.DictionaryObj[] obj){
         // The Handler binds to the looper of the calling thread, so this method must run on the
         // thread that is allowed to add views.
         handler=new Handler(this);
@@ -140,7 +140,7 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
     }
 
     @Override
-    public void setValue(Entity.dictionaryobj value) {
+    public void setValue(Entity.DictionaryObj value) {
 
     }
 
@@ -285,8 +285,8 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
         String ds = attributes.getDs();
         try {
             if(ds!=null){
-                Entity.dictionaryobj[] obj=rtx.getQueryKeyValueByIO(attributes.getDs());
-                Entity.rowobj[] rows=rtx.getdata(AppContext.getInstance().getEAccount(), attributes.getDs(), 1, obj ,true,null);
+                Entity.DictionaryObj[] obj=rtx.getQueryKeyValueByIO(attributes.getDs());
+                Entity.RowObj[] rows=rtx.getdata(AppContext.getInstance().getEAccount(), attributes.getDs(), 1, obj ,true,null);
                 Object[] result=rtx.getTree(rows, attributes.getNodeId(),attributes.getParentid(), attributes.getTi(),attributes.getAppointid());
                 treeNode=(Vector<TreeNode>) result[0];
                 // With no appointid given, the first node's parent becomes the top of the tree.
@@ -523,13 +523,13 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                                 Navigation.getInstance().setNewParametric(str);
 
 
-                                Vector<Entity.dictionaryobj> v=new Vector<>();
+                                Vector<Entity.DictionaryObj> v=new Vector<>();
                                 // When the node id field is set, the form's key values are passed
                                 // on. The clicked node's id is added under that code only if no
                                 // key value already has it.
                                 if(StringUtil.isNotBlank(attributes.getNodeId())){
                                     boolean isFindNodeID = false;
-                                    Entity.dictionaryobj[] dic = rtx.generateKeyValues();
+                                    Entity.DictionaryObj[] dic = rtx.generateKeyValues();
                                     for (int i = 0; i < dic.length; i++) {
                                         if (dic[i] != null && dic[i].Itemcode.equals(attributes.getNodeId())) {
                                             isFindNodeID = true;
@@ -538,7 +538,7 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                                     }
                                     if (!isFindNodeID) {
                                         Entity e = new Entity();
-                                        Entity.dictionaryobj obj = e.new dictionaryobj();
+                                        Entity.DictionaryObj obj = new Entity.DictionaryObj();
                                         obj.Itemcode = attributes.getNodeId();
                                         obj.Itemname = tn.getNode();
                                         v.addElement(obj);
@@ -660,13 +660,13 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                         Navigation.getInstance().setNewParametric(str);
 
 
-                        Vector<Entity.dictionaryobj> v = new Vector<Entity.dictionaryobj>();
+                        Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
                         if ((1 == type && 1 == tn.getCp())
                                 || type == 0) {
                             if (rtx.nodeID != null
                                     && !"".equals(rtx.nodeID)) {
                                 boolean isFindNodeID = false;
-                                Entity.dictionaryobj[] dic = rtx.generateKeyValues();
+                                Entity.DictionaryObj[] dic = rtx.generateKeyValues();
                                 for (int i = 0; i < dic.length; i++) {
                                     if (dic[i] != null && dic[i].Itemcode.equals(rtx.nodeID)) {
                                         isFindNodeID = true;
@@ -675,7 +675,7 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                                 }
                                 if (!isFindNodeID) {
                                     Entity e = new Entity();
-                                    Entity.dictionaryobj obj = e.new dictionaryobj();
+                                    Entity.DictionaryObj obj = new Entity.DictionaryObj();
                                     obj.Itemcode = rtx.nodeID;
                                     obj.Itemname = tn.getNode();
                                     v.addElement(obj);
@@ -758,13 +758,13 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                                 Navigation.getInstance().setNewParametric(str);
 
 
-                                Vector<Entity.dictionaryobj> v=new Vector<>();
+                                Vector<Entity.DictionaryObj> v=new Vector<>();
                                 // Key values are sent only for nodes whose cp is 1. Otherwise the
                                 // link util keeps any earlier parameter list.
                                 if(tn.getCp()==1){
                                     if(rtx.nodeID!=null && !"".equals(rtx.nodeID)){
                                         boolean isFindNodeID = false;
-                                        Entity.dictionaryobj[] dic = rtx.generateKeyValues();
+                                        Entity.DictionaryObj[] dic = rtx.generateKeyValues();
                                         for (int i = 0; i < dic.length; i++) {
                                             if (dic[i] != null && dic[i].Itemcode.equals(rtx.nodeID)) {
                                                 isFindNodeID = true;
@@ -773,7 +773,7 @@ public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUI
                                         }
                                         if (!isFindNodeID) {
                                             Entity e = new Entity();
-                                            Entity.dictionaryobj obj = e.new dictionaryobj();
+                                            Entity.DictionaryObj obj = new Entity.DictionaryObj();
                                             obj.Itemcode = rtx.nodeID;
                                             obj.Itemname = tn.getNode();
                                             v.addElement(obj);

@@ -44,10 +44,10 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,PostExecuteEvent,PreExecuteEvent{
 
@@ -93,7 +93,7 @@ public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,Post
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		// 表达式属性赋值
 		if (!isInitView) {
 			iView = new MultiSelectSpinnerView(rtx);
@@ -333,8 +333,8 @@ public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,Post
 				topNode = new TreeNode();
 				if (attributes.getDs() != null) {
 					try {
-						Entity.dictionaryobj[] values = rtx.getQueryKeyValueByIO(attributes.getDs());
-						Entity.rowobj[] obj=rtx.getdata(AppContext.getInstance().getEAccount(),attributes.getDs(),1, values,true,getId());
+						Entity.DictionaryObj[] values = rtx.getQueryKeyValueByIO(attributes.getDs());
+						Entity.RowObj[] obj=rtx.getdata(AppContext.getInstance().getEAccount(),attributes.getDs(),1, values,true,getId());
 						Object[] result=rtx.getTree(obj, attributes.getNodeId(), attributes.getParentid(), attributes.getTi(), attributes.getAppointid());
 						treeNode=(Vector<TreeNode>) result[0];
 						// An empty appointid is taken from the parent of the first node. The same
@@ -378,11 +378,11 @@ public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,Post
 				if (attributes.getDs() != null && !code.equals(attributes.getDs())) {
 					if (attributes.getTi() != null && !code.equals(attributes.getTi())) {
 						
-						Entity.dictionaryobj[] dic=rtx.getQueryKeyValueByIO(attributes.getDs());
+						Entity.DictionaryObj[] dic=rtx.getQueryKeyValueByIO(attributes.getDs());
 						if(attributes.getDs().length()>0){
 							
 							try {
-								Entity.rowobj[] obj=rtx.getdata(AppContext.getInstance().getEAccount(),attributes.getDs(),1, dic,true,getId());
+								Entity.RowObj[] obj=rtx.getdata(AppContext.getInstance().getEAccount(),attributes.getDs(),1, dic,true,getId());
 								Object[] result=rtx.getTree(obj, attributes.getNodeId(), attributes.getParentid(),attributes.getTi(), attributes.getAppointid());
 								treeNode=(Vector<TreeNode>) result[0];
 								if(attributes.getAppointid().equals("")){
@@ -1044,7 +1044,7 @@ public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,Post
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		// Only items whose Itemcode equals this control's key are accepted. A null Itemname is
 		// stored as "". When ar is not "1", the value is applied after the data load in
 		// postExecute rather than here.

@@ -54,11 +54,11 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Callback {
 	private NormalListAttributes				attributes;
@@ -68,8 +68,8 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 	public Vector<TreeNode>								results;
 	private ConditionUtil								conditionUtil		= null;
 	private ConditionUtil								linkUtil;
-	private Vector<Entity.dictionaryobj>				choseNode;
-	private Entity.dictionaryobj						selecetedNode		= null;
+	private Vector<Entity.DictionaryObj>				choseNode;
+	private Entity.DictionaryObj						selecetedNode		= null;
 	private Set<TreeNode>								newValues;
 	private Vector<TreeNode>							v;
 	private Vector<TreeNode>							mObjects;
@@ -254,11 +254,11 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 	}
 
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		handler = new Handler(this);
 
 		if (view == null) {
@@ -333,7 +333,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		UICore.eventTask(this, (BasicSherlockActivity) rtx.getContext(), init_list, "加载数据中...", null);
 	}
 
-	public void initList(Rtx rtx, Entity.rowobj[] obj) {
+	public void initList(Rtx rtx, Entity.RowObj[] obj) {
 		initConditionUtil(rtx);
 
 		if (AppContext.getInstance().getMapSearchValueV() != null) {
@@ -352,9 +352,9 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		}
 	}
 
-	private void getDataAndParse(Entity.rowobj[] obj) {
+	private void getDataAndParse(Entity.RowObj[] obj) {
 		if (obj == null && StringUtil.isNotBlank(attributes.getDs())) {
-			Entity.dictionaryobj[] queryQic = rtx.getQueryKeyValueByIO(attributes.getDs());
+			Entity.DictionaryObj[] queryQic = rtx.getQueryKeyValueByIO(attributes.getDs());
 			if (attributes.getDs().length() > 0) {
 				try {
 					if (attributes.getPageSize() > 0) {// 分页加载数据
@@ -414,7 +414,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 				for (int i = 0; i < vList.size(); i++) {
 					TreeNode node = vList.get(i);
 					for (int j = 0; j < node.getField().length; j++) {
-						Entity.dictionaryobj dic = node.getField()[j];
+						Entity.DictionaryObj dic = node.getField()[j];
 						boolean isExist = false;
 						if (dic.Itemcode.equals(attributes.getGn())) {
 							for (int k = 0; k < gnList.size(); k++) {
@@ -634,8 +634,8 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 						String uuid = tn.getUUID();
 						if (uuid != null && !"".equals(uuid)) {
 							setH(uuid, rtx);
-							Entity.dictionaryobj[] dic = rtx.generateKeyValues();
-							Vector<Entity.dictionaryobj> v = new Vector<Entity.dictionaryobj>();
+							Entity.DictionaryObj[] dic = rtx.generateKeyValues();
+							Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
 							for (int i = 0; i < dic.length; i++) {
 								if (dic[i] != null && dic[i].Itemcode != null
 										&& !dic[i].Itemcode.equals(attributes.getListId())
@@ -643,15 +643,15 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 									v.addElement(dic[i]);
 								}
 							}
-							Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+							Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 							dobj1.Itemcode = attributes.getListId();
 							dobj1.Itemname = tn.getNode();
 							v.addElement(dobj1);
-							Entity.dictionaryobj dobj2 = new Entity().new dictionaryobj();
+							Entity.DictionaryObj dobj2 = new Entity.DictionaryObj();
 							dobj2.Itemcode = getKey();
 							dobj2.Itemname = tn.getNode();
 							v.addElement(dobj2);
-							Entity.dictionaryobj[] dics = tn.getField();
+							Entity.DictionaryObj[] dics = tn.getField();
 							if (dics != null) {
 								int l = dics.length;
 								for (int i = 0; i < l; i++) {
@@ -679,17 +679,17 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 						}
 					} else {
 						TreeNode tn = results.elementAt(arg2);
-						Vector<Entity.dictionaryobj> vector = new Vector<Entity.dictionaryobj>();
-						Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+						Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
+						Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 						dobj1.Itemcode = attributes.getListId();
 						dobj1.Itemname = tn.getNode();
 						vector.addElement(dobj1);
-						Entity.dictionaryobj dobj2 = new Entity().new dictionaryobj();
+						Entity.DictionaryObj dobj2 = new Entity.DictionaryObj();
 						dobj2.Itemcode = getKey();
 						dobj2.Itemname = tn.getNode();
 						vector.addElement(dobj2);
 						setSelecetedNode(dobj2);
-						Entity.dictionaryobj[] dics = tn.getField();
+						Entity.DictionaryObj[] dics = tn.getField();
 						if (dics != null) {
 							int l = dics.length;
 							for (int i = 0; i < l; i++) {
@@ -711,17 +711,17 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				try {
 					TreeNode treenode = results.elementAt(arg2);
-					Vector<Entity.dictionaryobj> vector = new Vector<Entity.dictionaryobj>();
-					Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+					Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
+					Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 					dobj1.Itemcode = attributes.getListId();
 					dobj1.Itemname = treenode.getNode();
 					vector.addElement(dobj1);
-					Entity.dictionaryobj dobj2 = new Entity().new dictionaryobj();
+					Entity.DictionaryObj dobj2 = new Entity.DictionaryObj();
 					dobj2.Itemcode = getKey();
 					dobj2.Itemname = treenode.getNode();
 					vector.addElement(dobj2);
 					setSelecetedNode(dobj2);
-					Entity.dictionaryobj[] dics = treenode.getField();
+					Entity.DictionaryObj[] dics = treenode.getField();
 					if (dics != null) {
 						int l = dics.length;
 						for (int i = 0; i < l; i++) {
@@ -746,17 +746,17 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 					int position = ls.getSelectedItemPosition();
 					if (position != -1) {
 						TreeNode treenode = results.elementAt(position);
-						Vector<Entity.dictionaryobj> vector = new Vector<Entity.dictionaryobj>();
-						Entity.dictionaryobj dobj1 = new Entity().new dictionaryobj();
+						Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
+						Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 						dobj1.Itemcode = attributes.getListId();
 						dobj1.Itemname = treenode.getNode();
 						vector.addElement(dobj1);
-						Entity.dictionaryobj dobj2 = new Entity().new dictionaryobj();
+						Entity.DictionaryObj dobj2 = new Entity.DictionaryObj();
 						dobj2.Itemcode = getKey();
 						dobj2.Itemname = treenode.getNode();
 						vector.addElement(dobj2);
 						setSelecetedNode(dobj2);
-						Entity.dictionaryobj[] dics = treenode.getField();
+						Entity.DictionaryObj[] dics = treenode.getField();
 						if (dics != null) {
 							int l = dics.length;
 							for (int i = 0; i < l; i++) {
@@ -773,19 +773,19 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		});
 	}
 
-	public void setChoseNode(Vector<Entity.dictionaryobj> node) {
+	public void setChoseNode(Vector<Entity.DictionaryObj> node) {
 		this.choseNode = node;
 	}
 
-	public Vector<Entity.dictionaryobj> getChoseNode() {
+	public Vector<Entity.DictionaryObj> getChoseNode() {
 		return this.choseNode;
 	}
 
-	public Entity.dictionaryobj getSelecetedNode() {
+	public Entity.DictionaryObj getSelecetedNode() {
 		return selecetedNode;
 	}
 
-	public void setSelecetedNode(Entity.dictionaryobj selecetedNode) {
+	public void setSelecetedNode(Entity.DictionaryObj selecetedNode) {
 		this.selecetedNode = selecetedNode;
 	}
 
@@ -861,7 +861,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 				if (scArray.length == 1) {
 					for (int j = 0; j < node.getField().length; j++) {
 
-						Entity.dictionaryobj dic = node.getField()[j];
+						Entity.DictionaryObj dic = node.getField()[j];
 						if (dic.Itemcode.equals(scArray[0].substring(1, scArray[0].length() - 1))) {
 							valueList.add(dic.Itemname);
 							break;
@@ -869,7 +869,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 					}
 				} else {
 					for (int j = 0; j < node.getField().length; j++) {
-						Entity.dictionaryobj dic = node.getField()[j];
+						Entity.DictionaryObj dic = node.getField()[j];
 						for (int k = 0; k < scArray.length; k++) {
 							if (dic.Itemcode.equals(scArray[k].substring(1, scArray[k].length() - 1))) {
 								valueList.add(dic.Itemname);
@@ -941,7 +941,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		if (attributes.getPageSize() <= 0) {
 			TreeNode treeNode = null;
 			int index = 0;
-			Entity.dictionaryobj[] indexObj = vList.get(1).getField();
+			Entity.DictionaryObj[] indexObj = vList.get(1).getField();
 			if (indexObj != null) {
 				for (int i = 0; i < indexObj.length; i++) {
 					if (indexObj[i].Itemcode.equalsIgnoreCase(attributes.getCen())) {
@@ -951,7 +951,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 				}
 			}
 			for (int i = 0; i < vList.size(); i++) {
-				Entity.dictionaryobj[] objs = vList.get(i).getField();
+				Entity.DictionaryObj[] objs = vList.get(i).getField();
 				if (objs[index].Itemname.indexOf(value) != -1) {
 					treeNode = vList.get(i);
 					break;
@@ -996,7 +996,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 						for (int i = 0; i < vList.size(); i++) {
 							TreeNode node = vList.get(i);
 							for (int j = 0; j < node.getField().length; j++) {
-								Entity.dictionaryobj dic = node.getField()[j];
+								Entity.DictionaryObj dic = node.getField()[j];
 								if (dic.Itemcode.equals(attributes.getGn()) && dic.Itemname.equals(value)) {
 									v.add(node);
 									break;

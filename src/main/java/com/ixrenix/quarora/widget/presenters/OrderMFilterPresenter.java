@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEvent {
     private static final String TAG = "OrderMFilterPresenter";

@@ -48,7 +48,7 @@ import net.quarora.baseutils.DateUtil;
 import net.quarora.baseutils.MyLog;
 import net.quarora.baseutils.StringUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handler.Callback, Serializable{

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a panel container. It contributes no value, id or validation of its own; it only
@@ -35,7 +35,7 @@ public class PanelPresenter implements IPresenter {
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
         // The view is created once, so a repeated initAttributes keeps the same view and title.
         if(this.view==null) {
             this.view = new PanelView(this.rtx);
@@ -153,7 +153,7 @@ public class PanelPresenter implements IPresenter {
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 
 	}
 

@@ -47,7 +47,7 @@ import net.quarora.baseutils.concurrent.TaskEvent;
 import net.quarora.baseutils.concurrent.TaskExecutor;
 import net.quarora.baseutils.xrecyclerview.XRecyclerView;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoReceiver.OnNetworkStatusChangeListener {

@@ -38,7 +38,7 @@ import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 public class RadioGroupPresenter extends BasePresenter {

@@ -29,7 +29,7 @@ import org.xml.sax.Attributes;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a recording widget: records to a per-account 3gp file named "_recorder_" plus a
@@ -64,7 +64,7 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 
 	@Override
 	public void initAttributes(ExpressionParser ep,
-			Entity.dictionaryobj[] dictionaryobjs) {
+			Entity.DictionaryObj[] dictionaryobjs) {
 		// The view is built only while isInitView is false, but listeners and conditions are
 		// re-applied on every call.
 		if (!isInitView) {
@@ -491,7 +491,7 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj obj) {
+	public void setValue(Entity.DictionaryObj obj) {
 		if (getKey() != null) {
 			try {
 				// The first backup field takes precedence over Itemname.

@@ -89,7 +89,7 @@ import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.dc.EtionDBimp;
 import ixrenix.software.easyinfo.dc.FileOperation;

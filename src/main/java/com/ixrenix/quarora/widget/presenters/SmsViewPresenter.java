@@ -29,10 +29,10 @@ import com.ixrenix.quarora.widget.views.SmsView;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
 
@@ -59,7 +59,7 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
     }
     /********************init meth************************/
     @Override
-    public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values){
+    public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values){
         // The view is only built when it has not been marked as initialised. The rest of the setup
         // runs every time.
         if (!isInitView) {
@@ -94,11 +94,11 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
      */
     public void initDs(Rtx rtx) {
         try{
-            Entity.rowobj[] obj=null;
+            Entity.RowObj[] obj=null;
             if("".equals(attributes.getDs())||"".equals(attributes.getBd())||attributes.getDs()==null||attributes.getBd()==null){
                 return;
             }
-            Entity.dictionaryobj[] dic = rtx.getQueryKeyValueByIO(attributes.getDs());
+            Entity.DictionaryObj[] dic = rtx.getQueryKeyValueByIO(attributes.getDs());
             try {
                 // The data call's exceptions are only printed. obj then stays null and body is
                 // left unchanged.
@@ -110,11 +110,11 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
             if(obj!=null){
                 for(int i=0;i<obj.length;i++){
                     String tempStr=attributes.getBd();
-                    Entity.rowobj row=obj[i];
-                    Entity.dictionaryobj[] fields=row.Values;
+                    Entity.RowObj row=obj[i];
+                    Entity.DictionaryObj[] fields=row.Values;
                     if(fields !=null){
                         for(int j=0;j<fields.length;j++){
-                            Entity.dictionaryobj field=fields[j];
+                            Entity.DictionaryObj field=fields[j];
                             if(tempStr.contains(field.Itemcode)){
                                 tempStr=tempStr.replace(field.Itemcode, field.Itemname);
                             }
@@ -352,7 +352,7 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
     }
 
     @Override
-    public void setValue(Entity.dictionaryobj value) {
+    public void setValue(Entity.DictionaryObj value) {
         if (getKey() != null && getKey().equals(value.Itemcode)) {
             try {
                 if (null != value.Itemname) {

@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.DictionaryObj;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 public class StateTransitionListFilterPresenter extends FilterPresenter implements BasicUIEvent {
     private static final String TAG = "ListFilterPresenter";
@@ -668,7 +668,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
             Map.Entry<String, List<String>> entry = iterator.next();
             String[] extraKeys = entry.getKey().split(";");
             for (String extraKey : extraKeys) {
-                DictionaryObj obj = new Entity().new DictionaryObj();
+                DictionaryObj obj = new Entity.DictionaryObj();
 
                 // The '$' and '#' markers are stripped so the key matches the plain item code.
                 obj.Itemcode = extraKey.replace("$", "").replace("#", "");

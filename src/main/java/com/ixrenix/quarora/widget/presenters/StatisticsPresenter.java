@@ -14,10 +14,10 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 public class StatisticsPresenter implements IPresenter {
 
@@ -46,7 +46,7 @@ public class StatisticsPresenter implements IPresenter {
 	}
 	
 	@Override
-	public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
 		// The view is created once and reused on later initialisations.
 		if(!isInitView && view == null) {
 			view = new StatisticsView(rtx);
@@ -170,8 +170,8 @@ public class StatisticsPresenter implements IPresenter {
 		}
 		else if("2".endsWith(attributes.getType())) {	// 类型2：远程获取数据后计算
 			try {
-				Entity.dictionaryobj[] values = rtx.getQueryKeyValueByIO(attributes.getDs());
-				Entity.rowobj[] obj = rtx.getdata(AppContext.getInstance().getEAccount(), attributes.getDs(), 1, values, true, null);
+				Entity.DictionaryObj[] values = rtx.getQueryKeyValueByIO(attributes.getDs());
+				Entity.RowObj[] obj = rtx.getdata(AppContext.getInstance().getEAccount(), attributes.getDs(), 1, values, true, null);
 				if(obj == null) {
 					return 0;
 				}
@@ -673,7 +673,7 @@ public class StatisticsPresenter implements IPresenter {
 	}
 
 	@Override
-	public void setValue(Entity.dictionaryobj itemValue) {
+	public void setValue(Entity.DictionaryObj itemValue) {
 		if(itemValue != null) {
 			// Only an item whose code equals this statistic's key changes the displayed text. All
 			// other items are ignored.

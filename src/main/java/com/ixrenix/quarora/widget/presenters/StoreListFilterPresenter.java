@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 public class StoreListFilterPresenter extends BlankFilterPresenter
 {
@@ -53,8 +53,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 	public void initSearchView()
 	{
 		// The generator receives this presenter so that its search widgets can call startSearch
-		// and the default-value lookups below.
-		new StoreListFilterViewGenerator(getRtx(), presenter.getView().getFilterView(), presenter
+		// and the default-value lookups new Entity.StoreListFilterViewGenerator(getRtx(), presenter.getView().getFilterView(), presenter
 				.getAttributes(), this).initSearchView();
 	}
 	

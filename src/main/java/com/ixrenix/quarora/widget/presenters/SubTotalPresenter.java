@@ -31,7 +31,7 @@ import java.util.TreeMap;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**

@@ -68,16 +68,16 @@ import java.util.Vector;
 
 import org.xml.sax.Attributes;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
-import ixrenix.software.model.Entity.dictionaryobj;
-import ixrenix.software.model.Entity.rowobj;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.RowObj;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, OnClickListener, BasicUIEvent, PostExecuteEvent, PreExecuteEvent {
     private Spinner groupView;
@@ -153,7 +153,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
      * @param objects
      */
     @Override
-    public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] objects) {
+    public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] objects) {
 
         // The view is created only once and only when it has not been marked as initialised. A new
         // TableView is still added to it on every call.
@@ -259,7 +259,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                 for (int i = 0; i < rowList.size(); i++) {
                     Row row = rowList.get(i);
                     for (int j = 0; j < row.getField().length; j++) {
-                        dictionaryobj dic = row.getField()[j];
+                        DictionaryObj dic = row.getField()[j];
                         boolean isExist = false;
                         //如果选择分组字段的值相同则不需要重复添加
                         if (dic.Itemcode.equals(attributes.getGn())) {
@@ -516,7 +516,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             }
             for (int i = 0; i < count; i++) {
                 final Row value = mObjects.get(i);
-                dictionaryobj dic;
+                DictionaryObj dic;
                 ArrayList<String> valueList = new ArrayList<String>();
                 // scArray is only set when sc is not blank. Each entry is a column name wrapped in
                 // one delimiter character on each side, and substring(1, length-1) strips them.
@@ -640,7 +640,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         value = codeGnList.get(item).Value;
                         for (i = 0; i < rowList.size(); i++) {
                             row = rowList.get(i);
-                            dictionaryobj dic;
+                            DictionaryObj dic;
                             if (row.getField() != null) {
                                 for (int j = 0; j < row.getField().length; j++) {
                                     dic = row.getField()[j];
@@ -699,7 +699,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             for (i = 0; i < mObjects.size(); i++) {
                 Row row;
                 row = mObjects.get(i);
-                dictionaryobj dic;
+                DictionaryObj dic;
                 if (row.getField() != null) {
                     for (j = 0; j < row.getField().length; j++) {
                         dic = row.getField()[j];
@@ -754,7 +754,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             int j, index = -1, i;
             for (i = 0; i < mObjects.size(); i++) {
                 Row row = mObjects.get(i);
-                dictionaryobj dic;
+                DictionaryObj dic;
                 if (row.getField() != null) {
                     for (j = 0; j < row.getField().length; j++) {
                         dic = row.getField()[j];
@@ -794,7 +794,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         int i = 0;
         int index = 0;
         Row tempRow;
-        dictionaryobj[] indexObj;
+        DictionaryObj[] indexObj;
         try {
             // CEN字段中的Key
             indexObj = rowList.get(1).getField();
@@ -862,8 +862,8 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         v.addView(tableViews.get(i));
     }
 
-    public Vector<dictionaryobj> getAllItemobjs(String vt) {
-        Vector<dictionaryobj> selectedItems = new Vector<dictionaryobj>();
+    public Vector<DictionaryObj> getAllItemobjs(String vt) {
+        Vector<DictionaryObj> selectedItems = new Vector<DictionaryObj>();
         if (tableViews != null) {
             int tl = tableViews.size();
             for (int h = 0; h < tl; h++) {
@@ -883,11 +883,11 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                 continue;
                             }
-                            dictionaryobj dobj1;
+                            DictionaryObj dobj1;
                             // Every row starts with the primary-key entry, whose value is the
                             // row's list ID. Then comes one entry per display column, skipping the
                             // key column so it does not appear twice.
-                            dobj1 = new Entity().new dictionaryobj();
+                            dobj1 = new Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             selectedItems.add(dobj1);
@@ -897,7 +897,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (ci.equals(pc.getCi())) {
                                     continue;
                                 }
-                                dobj1 = new Entity().new dictionaryobj();
+                                dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = ci;
                                 String value = rv.getViewValue(ci);
                                 // A cell with no value in this row falls back to the first row
@@ -979,9 +979,9 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         return vs;
     }
 
-    public rowobj[] getAllRowobj(String vt) {
-        rowobj[] rows = null;
-        List<rowobj> list = new ArrayList<rowobj>();
+    public RowObj[] getAllRowobj(String vt) {
+        RowObj[] rows = null;
+        List<RowObj> list = new ArrayList<RowObj>();
         Entity ey = new Entity();
         if (tableViews != null) {
             int tl = tableViews.size();
@@ -996,15 +996,15 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         View v = tableView.commitList.get(i);
 
                         // A new entry list is made per committed view. A view that is not a
-                        // RowView still adds a rowobj, with empty Values.
-                        Vector<dictionaryobj> selectedItems = new Vector<dictionaryobj>();
+                        // RowView still adds a RowObj, with empty Values.
+                        Vector<DictionaryObj> selectedItems = new Vector<DictionaryObj>();
                         if (v instanceof RowView) {
                             RowView rv = (RowView) v;
                             if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                 continue;
                             }
-                            dictionaryobj dobj1;
-                            dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                            DictionaryObj dobj1;
+                            dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             selectedItems.add(dobj1);
@@ -1014,7 +1014,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (ci.equals(pc.getCi())) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dobj1.Itemcode = ci;
                                 String value = rv.getViewValue(ci);
                                 if (value == null && rv.getFirstRowView() != null) {
@@ -1031,8 +1031,8 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
                             rv.addOtherValue(selectedItems);
                         }
-                        rowobj r = ey.new rowobj();
-                        r.Values = selectedItems.toArray(new Entity.dictionaryobj[0]);
+                        RowObj r = new Entity.RowObj();
+                        r.Values = selectedItems.toArray(new Entity.DictionaryObj[0]);
 
                         list.add(r);
 
@@ -1045,7 +1045,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         // Returns null when no rows were collected. Callers must check for null before reading the
         // result.
         if (list.size() > 0) {
-            rows = list.toArray(new rowobj[0]);
+            rows = list.toArray(new RowObj[0]);
         }
         return rows;
     }
@@ -1103,11 +1103,11 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         private String keyId = null;
         // 行中单元格的map
         public Map<String, View> cellMap = new HashMap<String, View>();
-        private Entity.dictionaryobj[] field = null;
+        private Entity.DictionaryObj[] field = null;
 
         private Cell[] cell;
 
-        public Row(Cell[] cell, String keyId, Entity.dictionaryobj[] field) {
+        public Row(Cell[] cell, String keyId, Entity.DictionaryObj[] field) {
             this.cell = cell;
             this.keyId = keyId;
             this.field = field;
@@ -1151,11 +1151,11 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             this.type = type;
         }
 
-        public Entity.dictionaryobj[] getField() {
+        public Entity.DictionaryObj[] getField() {
             return field;
         }
 
-        public void setField(Entity.dictionaryobj[] field) {
+        public void setField(Entity.DictionaryObj[] field) {
             this.field = field;
         }
     }
@@ -1843,7 +1843,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
         boolean tipUpdate = true;
 
-        dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+        DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
 
         try {
 
@@ -1864,9 +1864,9 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         int l = tableView.commitList.size();
                         final int dcsize = dc.size();
 
-                        dictionaryobj[] dictionaryobjs;
-                        dictionaryobj[] objRows = null;
-                        dictionaryobj[] objs;
+                        DictionaryObj[] dictionaryobjs;
+                        DictionaryObj[] objRows = null;
+                        DictionaryObj[] objs;
                         boolean isUpdate = false;
 
                         // When column statistics are on, the last entry of commitList is left out
@@ -1879,14 +1879,14 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         for (int i = 0; i < l; i++) {
                             View v = tableView.commitList.get(i);
 
-                            Vector<dictionaryobj> formKeyValue = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> formKeyValue = new Vector<DictionaryObj>();
                             if (v instanceof RowView) {
                                 RowView rv = (RowView) v;
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                dictionaryobj dobj11;
-                                dobj11 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                DictionaryObj dobj11;
+                                dobj11 = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dobj11.Itemcode = pc.getCi();
                                 dobj11.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj11);
@@ -1896,7 +1896,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj11 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                    dobj11 = Objects.requireNonNullnew Entity.DictionaryObj();
                                     dobj11.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
@@ -1915,7 +1915,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             }
 
                             // 合并行数据与生成的键值，跳过空项
-                            Vector<dictionaryobj> vtemp = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> vtemp = new Vector<DictionaryObj>();
                             if (formKeyValue != null) {
                                 for (int j = 0, ll = formKeyValue.size(); j < ll; j++) {
                                     if (formKeyValue.get(j) != null) {
@@ -1933,7 +1933,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 }
                             }
 
-                            dictionaryobjs = vtemp.toArray(new dictionaryobj[0]);
+                            dictionaryobjs = vtemp.toArray(new DictionaryObj[0]);
 
                             {
 
@@ -1950,9 +1950,9 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 // case the row goes through updateRow instead of addRow.
                                 isUpdate = rtx.objRowAndIndex != null;
 
-                                objRows = isUpdate ? ((rowobj) rtx.objRowAndIndex[0]).Values : null;
+                                objRows = isUpdate ? ((RowObj) rtx.objRowAndIndex[0]).Values : null;
 
-                                objs = new dictionaryobj[titiles.length];
+                                objs = new DictionaryObj[titiles.length];
                                 int index = 0;
 
                                 // Builds the row in the local table's column order, one entry per
@@ -1974,7 +1974,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     }
                                     if (!isfind) {
                                         if (objRows != null) {
-                                            dictionaryobj temp = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                            DictionaryObj temp = Objects.requireNonNullnew Entity.DictionaryObj();
                                             temp.Itemcode = titiles[j];
                                             temp.Itemname = "";
                                             if (objRows.length > j && objRows[j] != null) {
@@ -1984,7 +1984,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                             objs[index] = temp;
 
                                         } else {
-                                            dictionaryobj temp = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                            DictionaryObj temp = Objects.requireNonNullnew Entity.DictionaryObj();
                                             temp.Itemcode = titiles[j];
                                             temp.Itemname = "";
 
@@ -1994,7 +1994,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     }
                                     index++;
                                 }
-                                rowobj row = Objects.requireNonNull(new Entity()).new rowobj();
+                                RowObj row = Objects.requireNonNullnew Entity.RowObj();
 
                                 row.Values = objs;
                                 if (!isUpdate) {
@@ -2102,8 +2102,8 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             return false;
         }
 
-        Entity.datasourcemessageinputobj dsmi = Objects.requireNonNull(new Entity()).new datasourcemessageinputobj();
-        Vector<dictionaryobj[]> tempRow = new Vector<dictionaryobj[]>();
+        Entity.DatasourceMessageInputObj dsmi = Objects.requireNonNullnew Entity.DatasourceMessageInputObj();
+        Vector<DictionaryObj[]> tempRow = new Vector<DictionaryObj[]>();
 
         // 筛选需要上传的字段
         String[] outCell = rtx.filterIO(StringUtil.split(title, ';'), StringUtil.split(io, ';'), "i");
@@ -2114,7 +2114,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         }
 
         // 加入static变量值
-        dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+        DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
 
         List<TableView> tableViews = this.getTableViews();
 
@@ -2132,18 +2132,18 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                     int l = tableView.commitList.size();
                     final int dcsize = dc.size();
 
-                    dictionaryobj[] dictionaryobjs;
-                    dictionaryobj dobj1;
+                    DictionaryObj[] dictionaryobjs;
+                    DictionaryObj dobj1;
                     for (int i = 0; i < l; i++) {
                         View v = tableView.commitList.get(i);
 
-                        Vector<dictionaryobj> formKeyValue = new Vector<dictionaryobj>();
+                        Vector<DictionaryObj> formKeyValue = new Vector<DictionaryObj>();
                         if (v instanceof RowView) {
                             RowView rv = (RowView) v;
                             if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                 continue;
                             }
-                            dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                            dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             formKeyValue.add(dobj1);
@@ -2153,7 +2153,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (ci.equals(pc.getCi())) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dobj1.Itemcode = ci;
                                 String value1 = rv.getViewValue(ci);
                                 if (value1 == null && rv.getFirstRowView() != null) {
@@ -2173,7 +2173,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
                         // 合并行数据与生成的键值，跳过空项
 
-                        Vector<dictionaryobj> vtemp = new Vector<dictionaryobj>();
+                        Vector<DictionaryObj> vtemp = new Vector<DictionaryObj>();
                         if (formKeyValue != null) {
                             for (int j = 0, ll = formKeyValue.size(); j < ll; j++) {
                                 if (formKeyValue.get(j) != null) {
@@ -2191,14 +2191,14 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             }
                         }
 
-                        dictionaryobjs = vtemp.toArray(new dictionaryobj[0]);
+                        dictionaryobjs = vtemp.toArray(new DictionaryObj[0]);
 
 
                         // Slot 0 always holds the id_DB entry, and slots 1 to n follow outCell.
                         // For example, with 3 upload fields the array has 4 entries. id_DB keeps
                         // an empty value when no form or generated key contains "id_DB".
-                        dictionaryobj[] tempobj = new dictionaryobj[outCell.length + 1];
-                        dictionaryobj id_DB = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                        DictionaryObj[] tempobj = new DictionaryObj[outCell.length + 1];
+                        DictionaryObj id_DB = Objects.requireNonNullnew Entity.DictionaryObj();
                         id_DB.Itemcode = "id_DB";
                         id_DB.Itemname = "";
                         for (int j = 0; j < dictionaryobjs.length; j++) {
@@ -2222,7 +2222,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 // key values are appended after the form values, so they override
                                 // form values that match the same field.
                                 if (StringEx.isStrInString(dictionaryobjs[j].Itemcode, outCell[icell])) {
-                                    dictionaryobj dtemp = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                    DictionaryObj dtemp = Objects.requireNonNullnew Entity.DictionaryObj();
                                     dtemp.Itemcode = dictionaryobjs[j].Itemcode;
                                     dtemp.Itemname = dictionaryobjs[j].Itemname;
 
@@ -2231,7 +2231,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 }
                             }
                             if (!isFind) {
-                                dictionaryobj dtemp = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                DictionaryObj dtemp = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dtemp.Itemcode = outCell[icell];
                                 dtemp.Itemname = "";
 
@@ -2254,12 +2254,12 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                 rtx.showSysMes("无数据上传");
             return false;
         }
-        // Each record is wrapped as the backupfields of its own dictionaryobj. The request carries
+        // Each record is wrapped as the backupfields of its own DictionaryObj. The request carries
         // all rows that way, with Values left null.
-        dictionaryobj[] backupfields = new dictionaryobj[tempRow.size()];
+        DictionaryObj[] backupfields = new DictionaryObj[tempRow.size()];
         for (int i = 0; i < backupfields.length; i++) {
-            dictionaryobj[] tempFields = (dictionaryobj[]) tempRow.elementAt(i);
-            dictionaryobj backupfield = Objects.requireNonNull(new Entity()).new dictionaryobj();
+            DictionaryObj[] tempFields = (DictionaryObj[]) tempRow.elementAt(i);
+            DictionaryObj backupfield = Objects.requireNonNullnew Entity.DictionaryObj();
             backupfield.backupfields = tempFields;
             backupfields[i] = backupfield;
         }
@@ -2325,7 +2325,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         try {
             boolean isChange = false;
             // 加入static变量值
-            dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+            DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
 
             List<TableView> tableViews = this.getTableViews();
 
@@ -2343,18 +2343,18 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         int l = tableView.commitList.size();
                         final int dcsize = dc.size();
 
-                        dictionaryobj[] dictionaryobjs;
-                        dictionaryobj dobj1;
+                        DictionaryObj[] dictionaryobjs;
+                        DictionaryObj dobj1;
                         for (int i = 0; i < l; i++) {
                             View v = tableView.commitList.get(i);
 
-                            Vector<dictionaryobj> formKeyValue = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> formKeyValue = new Vector<DictionaryObj>();
                             if (v instanceof RowView) {
                                 RowView rv = (RowView) v;
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dobj1.Itemcode = pc.getCi();
                                 dobj1.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj1);
@@ -2364,7 +2364,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                    dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                     dobj1.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
@@ -2384,7 +2384,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
                             // 合并行数据与生成的键值，跳过空项
 
-                            Vector<dictionaryobj> vtemp = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> vtemp = new Vector<DictionaryObj>();
                             if (formKeyValue != null) {
                                 for (int j = 0, ll = formKeyValue.size(); j < ll; j++) {
                                     if (formKeyValue.get(j) != null) {
@@ -2406,7 +2406,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             // not RowView. Those entries carry only the generated key values.
                             isChange = true;
 
-                            dictionaryobjs = vtemp.toArray(new dictionaryobj[0]);
+                            dictionaryobjs = vtemp.toArray(new DictionaryObj[0]);
 
                             // Each row is sent by its own updateDataSource call. The first failure
                             // stops processing, and the rows sent before it are not rolled back.
@@ -2447,7 +2447,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
         try {
             // 加入static变量值
-            dictionaryobj[] generateKeyValues = rtx.generateKeyValues();
+            DictionaryObj[] generateKeyValues = rtx.generateKeyValues();
 
             List<TableView> tableViews = this.getTableViews();
 
@@ -2465,18 +2465,18 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         int l = tableView.commitList.size();
                         final int dcsize = dc.size();
 
-                        dictionaryobj[] dictionaryobjs;
-                        dictionaryobj dobj1;
+                        DictionaryObj[] dictionaryobjs;
+                        DictionaryObj dobj1;
                         for (int i = 0; i < l; i++) {
                             View v = tableView.commitList.get(i);
 
-                            Vector<dictionaryobj> formKeyValue = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> formKeyValue = new Vector<DictionaryObj>();
                             if (v instanceof RowView) {
                                 RowView rv = (RowView) v;
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                 dobj1.Itemcode = pc.getCi();
                                 dobj1.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj1);
@@ -2486,7 +2486,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj1 = Objects.requireNonNull(new Entity()).new dictionaryobj();
+                                    dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
                                     dobj1.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
@@ -2506,7 +2506,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
                             // 合并行数据与生成的键值，跳过空项
 
-                            Vector<dictionaryobj> vtemp = new Vector<dictionaryobj>();
+                            Vector<DictionaryObj> vtemp = new Vector<DictionaryObj>();
                             if (formKeyValue != null) {
                                 for (int j = 0, ll = formKeyValue.size(); j < ll; j++) {
                                     if (formKeyValue.get(j) != null) {
@@ -2524,7 +2524,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 }
                             }
 
-                            dictionaryobjs = vtemp.toArray(new dictionaryobj[0]);
+                            dictionaryobjs = vtemp.toArray(new DictionaryObj[0]);
 
                             // Each row is inserted by its own insertDataSource call, with the same
                             // first-failure stop and no rollback. Unlike the update path, an empty
@@ -2682,8 +2682,8 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             return;
         }
         String Conditions = null;
-        rowobj[] obj = null;
-        dictionaryobj[] dic = rtx.getQueryKeyValueByIO(getDs());
+        RowObj[] obj = null;
+        DictionaryObj[] dic = rtx.getQueryKeyValueByIO(getDs());
         try {
             obj = rtx.getdata(AppContext.getInstance().getEAccount(), getDs(), 1, dic, true, Conditions);
         } catch (AppException e) {
@@ -2875,7 +2875,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
     }
 
     @Override
-    public void setValue(dictionaryobj obj) {
+    public void setValue(DictionaryObj obj) {
 
     }
 

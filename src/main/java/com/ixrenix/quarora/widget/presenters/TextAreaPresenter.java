@@ -19,7 +19,7 @@ import java.util.Vector;
 import org.xml.sax.Attributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Presenter for a titled multi-line text field. The attributes are parsed in the constructor and
@@ -54,7 +54,7 @@ public class TextAreaPresenter implements IPresenter {
 
 
     @Override
-    public void initAttributes(ExpressionParser ep, Entity.dictionaryobj[] values) {
+    public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
         // Reuses the existing view when setInitView(true) was called. Otherwise every call builds
         // a fresh TextAreaView.
         if (!isInitView) {
@@ -350,7 +350,7 @@ public class TextAreaPresenter implements IPresenter {
     }
 
     @Override
-    public void setValue(Entity.dictionaryobj obj) {
+    public void setValue(Entity.DictionaryObj obj) {
         if (obj == null)
             return;
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
-import ixrenix.util.binarystream.KeyValuePair;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 
 /**
  * 列表页筛选条件view生成类

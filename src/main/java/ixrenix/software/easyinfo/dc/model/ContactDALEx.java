@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * Data access for contact rows kept in two tables, personalcontact_tb and enterprisecontact_tb,
@@ -57,7 +57,7 @@ public class ContactDALEx {
 	 * and the catch turns that into false.
 	 */
 	public static boolean deleteContacts(){
-		Entity.contactobj[] enterpriselist= getPersonalContacts(AppContext
+		Entity.ContactObj[] enterpriselist= getPersonalContacts(AppContext
 				.getInstance().getEAccount() + "",1);
 		try{
 			int length = enterpriselist.length;
@@ -155,10 +155,10 @@ public class ContactDALEx {
 	 * Stops at the first contact that fails to save and returns false; rows written before it stay
 	 * written. An empty array returns true, a null array is caught and returns false.
 	 */
-	public static boolean savePersonalContacts(Entity.contactobj[] contactobj,String eaccount,int type) throws IOException {
+	public static boolean savePersonalContacts(Entity.ContactObj[] contactobj,String eaccount,int type) throws IOException {
 		boolean flag = false;
 		try{
-		for (Entity.contactobj contact : contactobj) {
+		for (Entity.ContactObj contact : contactobj) {
 			flag = setContact(eaccount, contact, 0,type);
 			if(!flag){
 				return flag;
@@ -176,15 +176,15 @@ public class ContactDALEx {
 	 * A stored contactid that is not a valid UUID throws, and the rows read before it are still
 	 * returned.
 	 */
-	public static Entity.contactobj[] getPersonalContacts(String eaccount,int type) {		
-		Entity.contactobj[] contacts = null;
+	public static Entity.ContactObj[] getPersonalContacts(String eaccount,int type) {		
+		Entity.ContactObj[] contacts = null;
 		String TABNAME = "";
 		if (type == 0) {
 			TABNAME = "personalcontact_tb";
 		}else if (type == 1) {
 			TABNAME = "enterprisecontact_tb";
 		}
-		Vector<Entity.contactobj> v = new Vector<Entity.contactobj>();
+		Vector<Entity.ContactObj> v = new Vector<Entity.ContactObj>();
 		try {
 			EtionDB db = EtionDB.get();
 			if(!db.isTableExits(TABNAME)){
@@ -195,7 +195,7 @@ public class ContactDALEx {
 					new String[]{eaccount +""});
 			boolean isexit = false;
 			while (cursor.moveToNext()) {
-				Entity.contactobj contact = new Entity().new contactobj();
+				Entity.ContactObj contact = new Entity.ContactObj();
 				contact.contactnumber = cursor.getInt(cursor.getColumnIndex(CONTACTNUMBER));
 				contact.username = cursor.getString(cursor.getColumnIndex(USERNAME));
 				contact.teamname = cursor.getString(cursor
@@ -218,7 +218,7 @@ public class ContactDALEx {
 			e.printStackTrace();
 		}
 		// Reached on success and also after a caught exception, so a partial result can come back.
-		contacts = new Entity.contactobj[v.size()];
+		contacts = new Entity.ContactObj[v.size()];
 		for (int i = 0; i < v.size(); i++) {
 			contacts[i] = v.elementAt(i);
 		}
@@ -230,7 +230,7 @@ public class ContactDALEx {
 	 */
 	public static boolean checkPersonalkExist(int eaccount,int usernumber,int type) {
 		boolean flag = false;
-		Entity.contactobj[] obj = getPersonalContacts(eaccount + "",type);
+		Entity.ContactObj[] obj = getPersonalContacts(eaccount + "",type);
 		if (obj != null) {
 			int count = obj.length;
 			for (int i = 0; i < count; i++) {
@@ -247,7 +247,7 @@ public class ContactDALEx {
 	 * before the try. The flag argument is not read.
 	 */
 	public static boolean setContact(String eaccount,
-			Entity.contactobj info, int flag,int type) {
+			Entity.ContactObj info, int flag,int type) {
 		String TABNAME = "";
 		if (type == 0) {
 			TABNAME = "personalcontact_tb";

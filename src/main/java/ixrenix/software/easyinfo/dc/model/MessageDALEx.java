@@ -7,11 +7,11 @@ import android.database.Cursor;
 import java.io.IOException;
 import java.util.Vector;
 
-import ixrenix.software.binaryprotocol.ProtocolStream;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity.messageinstanceobj;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity.MessageInstanceObj;
 
 /**
  * Keeps one row per message in Message_table and the serialized message in a file named after that
@@ -64,10 +64,10 @@ public class MessageDALEx {
 	/**
 	 * A null message is written as a single zero byte instead of an object.
 	 */
-	public static byte[] serialize(ixrenix.software.model.Entity.messageinstanceobj value){
+	public static byte[] serialize(com.ixrenix.quarora.networktoolbox.software.model.Entity.MessageInstanceObj value){
 		ProtocolStream value_ps = new ProtocolStream();
 		if(value != null)
-			ixrenix.software.model.Entity.write(value_ps,value);
+			com.ixrenix.quarora.networktoolbox.software.model.Entity.write(value_ps,value);
 		else
 			value_ps.writeByte((byte) 0);
 		return value_ps.toArray();
@@ -78,7 +78,7 @@ public class MessageDALEx {
 	/**
 	 * 保存消息列表
 	 */
-	public synchronized boolean saveMessgeList(messageinstanceobj value) throws Exception {
+	public synchronized boolean saveMessgeList(MessageInstanceObj value) throws Exception {
 		FileOperation fp=null;
 		boolean b = false;
 		String sql = "select * from "+TB_NAME+"  where "+ID+"=? ";
@@ -109,11 +109,11 @@ public class MessageDALEx {
 	}
 	
 	//获得消息列表
-		public Vector<messageinstanceobj> getMessgeList(messageinstanceobj value){
+		public Vector<MessageInstanceObj> getMessgeList(MessageInstanceObj value){
 			String sql = "select * from "+TB_NAME+"  where "+EACCOUNT+"="+
 					"? "+" "+" and  "+ID+"="+"?";
 			Cursor cursor = db.find(sql, new String[]{eAccount+"",value.messageid+""});
-			Vector<messageinstanceobj> vobj = new Vector<messageinstanceobj>();
+			Vector<MessageInstanceObj> vobj = new Vector<MessageInstanceObj>();
 			FileOperation fp=null;
 			try{
 				if(cursor.moveToFirst()){
@@ -127,7 +127,7 @@ public class MessageDALEx {
 						byte[] messagebyut = fp.getData();
 						if(messagebyut!=null){
 							ProtocolStream messagebyum = new ProtocolStream(messagebyut);
-							vobj.add(ixrenix.software.model.Entity.getmessageinstanceobj(messagebyum));
+							vobj.add(com.ixrenix.quarora.networktoolbox.software.model.Entity.getmessageinstanceobj(messagebyum));
 							fp.closeFile();
 						}
 					}	
@@ -145,7 +145,7 @@ public class MessageDALEx {
 		
 	
 	//消息待办列表保存
-	public synchronized boolean saveWaittinglist(messageinstanceobj value) throws Exception{
+	public synchronized boolean saveWaittinglist(MessageInstanceObj value) throws Exception{
 		FileOperation fp=null;
 		boolean b = false;
 		String sql = "select * from "+TB_NAME+"  where "+ID+"=? ";
@@ -175,7 +175,7 @@ public class MessageDALEx {
 	}
 	
 	//获得消息待办列表
-	public messageinstanceobj[] getWaittingList(){
+	public MessageInstanceObj[] getWaittingList(){
 		String sql = "select * from  "+TB_NAME+"  where "+EACCOUNT+"="+
 				"? "+" "+" and  "+STATE+"="+"?";
 		Cursor cursor = db.find(sql, new String[]{eAccount+"","0"});
@@ -184,8 +184,8 @@ public class MessageDALEx {
 			v.addElement(cursor.getString(cursor.getColumnIndex("path")));
 		}
 		FileOperation fp=null;
-		Vector<messageinstanceobj> vobj = new Vector<messageinstanceobj>();
-		messageinstanceobj[] message =null;
+		Vector<MessageInstanceObj> vobj = new Vector<MessageInstanceObj>();
+		MessageInstanceObj[] message =null;
 		try{
 			for(int i=0;i<v.size();i++){
 				fp = new FileOperation(eAccount+MESSWAITFILE, null);
@@ -195,13 +195,13 @@ public class MessageDALEx {
 				// the row count.
 				if(messagebyut!=null){
 					ProtocolStream messagebyum = new ProtocolStream(messagebyut);
-					vobj.add(ixrenix.software.model.Entity.getmessageinstanceobj(messagebyum));
+					vobj.add(com.ixrenix.quarora.networktoolbox.software.model.Entity.getmessageinstanceobj(messagebyum));
 					fp.closeFile();
 				}
 			}
 
 			if(vobj.size()>=1){
-				message=new messageinstanceobj[vobj.size()];
+				message=new MessageInstanceObj[vobj.size()];
 				for(int i=0;i<vobj.size();i++)
 					message[i] = vobj.elementAt(i);
 			}
@@ -215,9 +215,9 @@ public class MessageDALEx {
 		return null;
 	}
 	//获得消息已读列表
-		public messageinstanceobj[] getReadMessageList() throws Exception{
+		public MessageInstanceObj[] getReadMessageList() throws Exception{
 			FileOperation fp=null;
-			Vector<messageinstanceobj> messageV = new Vector<messageinstanceobj>();
+			Vector<MessageInstanceObj> messageV = new Vector<MessageInstanceObj>();
 			try{
 				String sql = "select * from  "+TB_NAME+"  where "+EACCOUNT+"="+
 						"? "+" "+" and  "+STATE+"="+"?";
@@ -234,7 +234,7 @@ public class MessageDALEx {
 						// Empty files are skipped as well as missing data.
 						if(messagebyut!=null&&messagebyut.length>0){
 							ProtocolStream messagebyum = new ProtocolStream(messagebyut);
-							messageV.add(ixrenix.software.model.Entity.getmessageinstanceobj(messagebyum));
+							messageV.add(com.ixrenix.quarora.networktoolbox.software.model.Entity.getmessageinstanceobj(messagebyum));
 						}
 						fp.closeFile();
 					}
@@ -246,11 +246,11 @@ public class MessageDALEx {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			return  messageV.toArray(new messageinstanceobj[0]);
+			return  messageV.toArray(new MessageInstanceObj[0]);
 		}
 	
 	//将消息插入已读消息中
-	public boolean saveReadMessagelist(messageinstanceobj value){
+	public boolean saveReadMessagelist(MessageInstanceObj value){
 		Cursor cr = null;
 		FileOperation fp=null;
 		try{
@@ -285,7 +285,7 @@ public class MessageDALEx {
 		return true;
 	}
 	//在已读数据库中删除信息
-		public boolean deleteReadMessage(messageinstanceobj value){
+		public boolean deleteReadMessage(MessageInstanceObj value){
 			if(db.delete(TB_NAME, ID+"=?  and  "+EACCOUNT+"=?", new String[]{
 			value.messageid.hashCode()+"",eAccount+""})){
 				FileOperation fp=null;
@@ -303,7 +303,7 @@ public class MessageDALEx {
 		}
 	
 	//在待办列表删除消息
-	public void deleteWaitMessage(messageinstanceobj value){
+	public void deleteWaitMessage(MessageInstanceObj value){
 		Cursor cr = null;
 		try{
 			String sql = "select * from  "+TB_NAME+"  where "+EACCOUNT+"=? and "+ID+"=?";
@@ -324,14 +324,14 @@ public class MessageDALEx {
 	}
 
 	//数据格式转换
-	public static byte[] serialize(ixrenix.software.model.Entity.informationmessageobj[] value) {
+	public static byte[] serialize(com.ixrenix.quarora.networktoolbox.software.model.Entity.InformationMessageObj[] value) {
 		ProtocolStream value_ps = new ProtocolStream();
 		if (value != null) {
 			value_ps.write(value.length);
 			if(value.length >0){
 				int i = 0;
 				for (i= 0; i < value.length; i++) {
-					ixrenix.software.model.Entity.write(value_ps,value[i]);
+					com.ixrenix.quarora.networktoolbox.software.model.Entity.write(value_ps,value[i]);
 				}
 			}else{
 				value_ps.writeByte((byte) 1);
@@ -345,14 +345,14 @@ public class MessageDALEx {
 	/**
 	 * Same layout as the other array overloads.
 	 */
-	public static byte[] serialize(ixrenix.software.model.Entity.immessageobj[] value) throws IOException {
+	public static byte[] serialize(com.ixrenix.quarora.networktoolbox.software.model.Entity.IMMessageObj[] value) throws IOException {
 		ProtocolStream value_ps = new ProtocolStream();
 		if (value != null) {
 			value_ps.write(value.length);
 			if(value.length >0){
 				int i = 0;
 				for (i= 0; i < value.length; i++) {
-					ixrenix.software.model.Entity.write(value_ps,value[i]);
+					com.ixrenix.quarora.networktoolbox.software.model.Entity.write(value_ps,value[i]);
 				}
 			}else{
 				value_ps.writeByte((byte) 1);
@@ -363,14 +363,14 @@ public class MessageDALEx {
 		}
 		return value_ps.toArray();
 	}
-	public static byte[] serialize(ixrenix.software.model.Entity.workflowmessageobj[] value) {
+	public static byte[] serialize(com.ixrenix.quarora.networktoolbox.software.model.Entity.WorkflowMessageObj[] value) {
 		ProtocolStream value_ps = new ProtocolStream();
 		if (value != null) {
 			value_ps.write(value.length);
 			if(value.length >0){
 				int i = 0;
 				for (i= 0; i < value.length; i++) {
-					ixrenix.software.model.Entity.write(value_ps,value[i]);
+					com.ixrenix.quarora.networktoolbox.software.model.Entity.write(value_ps,value[i]);
 				}
 			}else{
 				value_ps.writeByte((byte) 1);
@@ -381,14 +381,14 @@ public class MessageDALEx {
 		}
 		return value_ps.toArray();
 	}
-	public static byte[] serialize(ixrenix.software.model.Entity.messageinstanceobj[] value) {
+	public static byte[] serialize(com.ixrenix.quarora.networktoolbox.software.model.Entity.MessageInstanceObj[] value) {
 		ProtocolStream value_ps = new ProtocolStream();
 		if (value != null) {
 			value_ps.write(value.length);
 			if(value.length >0){
 				int i = 0;
 				for (i= 0; i < value.length; i++) {
-					ixrenix.software.model.Entity.write(value_ps,value[i]);
+					com.ixrenix.quarora.networktoolbox.software.model.Entity.write(value_ps,value[i]);
 				}
 			}else{
 				value_ps.writeByte((byte) 1);

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import xml.KXmlParser;
 
-import ixrenix.software.binaryprotocol.ProtocolEnvironment;
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolEnvironment;
 
 /**
  * Parses an index document: each "d" element adds its "i" and "t" attributes to ID and label, and

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.model.Entity;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 /**
  * SAX handler for a workflow document. It keeps one "current" object per element kind and attaches
@@ -43,12 +43,12 @@ public class WorkflowParser extends DefaultHandler {
 	}
 
 	/** 获得消息实体对象 */
-	public Entity.workflowmessageobj getWorkFlowMessageObj(int enterprisenumber) {
+	public Entity.WorkflowMessageObj getWorkFlowMessageObj(int enterprisenumber) {
 		Step tempstep = steps.get(stepID);
 		Step nextstep = steps.get(tempstep.transfer.firstElement().condition
 				.firstElement().nextstepid);
 		Entity entity = new Entity();
-		Entity.workflowmessageobj obj = entity.new workflowmessageobj();
+		Entity.WorkflowMessageObj obj = new Entity.WorkflowMessageObj();
 		obj.previewexecutorid = AppContext.getInstance().getEAccount();
 		obj.ecutorid = AppContext.getInstance().getEAccount();
 		// UUID.fromString throws IllegalArgumentException on a malformed or null value, so formid,

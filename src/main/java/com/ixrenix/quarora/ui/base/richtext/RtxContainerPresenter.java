@@ -14,7 +14,7 @@ import net.quarora.baseutils.StringUtil;
 import net.quarora.baseutils.concurrent.TaskEvent;
 import net.quarora.baseutils.concurrent.TaskExecutor;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.logic.workflow.RtxBean;
 
 /**

@@ -5,7 +5,7 @@ import com.ixrenix.quarora.networktoolbox.R;
 import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 import com.ixrenix.quarora.networktoolbox.binarystream.MemoryStream;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
-import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.ErrorCodes;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.ErrorCodes;
 
 import java.io.IOException;
 import java.io.InputStream;

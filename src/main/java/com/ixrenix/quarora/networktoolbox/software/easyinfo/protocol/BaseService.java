@@ -1,7 +1,7 @@
 package com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol;
 
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
-import com.ixrenix.quarora.networktoolbox.software.easyinfo.component.Connect;
+import ixrenix.software.easyinfo.component.Connect;
 
 import java.util.UUID;
 

@@ -42,7 +42,7 @@ import net.quarora.baseutils.DateUtil;
 import net.quarora.baseutils.MyLog;
 import net.quarora.baseutils.StringUtil;
 
-import ixrenix.exception.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 
 /**
  * 功能描述: 可筛选的控件,为实现控件能动态加载的基类 <br>
