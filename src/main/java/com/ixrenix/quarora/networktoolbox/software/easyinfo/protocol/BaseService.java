@@ -12,9 +12,17 @@ import java.util.UUID;
 public class BaseService extends Connect {
 	private UUID sessionID = null;
 
+	/** Picks the enterprise target over the server target when requests go through the proxy. */
+	protected boolean isEnt;
+
 	public BaseService(String ip, int port, UUID sessionID) {
 		super(ip, port);
 		this.sessionID = sessionID;
+	}
+
+	public BaseService(String ip, int port, UUID sessionID, boolean isEnt) {
+		this(ip, port, sessionID);
+		this.isEnt = isEnt;
 	}	
 	
 	/**

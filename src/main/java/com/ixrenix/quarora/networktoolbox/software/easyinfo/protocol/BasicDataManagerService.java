@@ -14,6 +14,10 @@ public class BasicDataManagerService extends BaseService {
 	public BasicDataManagerService(String ip, int port, UUID sessionID) {
 		super(ip, port, sessionID);
 	}
+
+	public BasicDataManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
 	
 	/**
 	 * Returns the five-slot response array, or null when the call failed or the reply could not be

@@ -13,6 +13,10 @@ public class BizDirectoryManagerService extends BaseService {
 	public BizDirectoryManagerService(String ip, int port, UUID sessionID) {
 		super(ip, port, sessionID);
 	}
+
+	public BizDirectoryManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
 	
 	/**
 	 * Same request and response flow as the other services; the body is session, enterprise number

@@ -26,6 +26,10 @@ public class BusinessMessageManagerService extends BaseService {
 			UUID sessionID) {
 		super(ip, port, sessionID);
 	}
+
+	public BusinessMessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
 	/**
 	 * @功能描述 获取映射表单
 	 * @参数 sessonid UUID 会话标识

@@ -17,6 +17,10 @@ public class CommonMessageManagerService extends BaseService {
 		super(ip,port,sessionID);
 	}
 
+	public CommonMessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	/**
 	 * The parameter order differs from the other services: enterprise and user numbers first,
 	 * session UUID third.

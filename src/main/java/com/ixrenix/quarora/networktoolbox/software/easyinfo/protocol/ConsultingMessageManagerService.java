@@ -18,6 +18,10 @@ public class ConsultingMessageManagerService extends BaseService{
     public ConsultingMessageManagerService(String ip, int port, UUID sessionID) {
         super(ip, port, sessionID);
     }
+
+    public ConsultingMessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
     
     /**
      * Sends command 13902 with the session and enterprise number; the payload is a dictionary

@@ -21,6 +21,10 @@ public class ContactManagerService extends BaseService {
         super(ip, port, sessionID);
     }
 
+    public ContactManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
+
     /**
      * Fetches contacts and returns them as a ContactObj array in slot 4. The request fields are
      * written in the order sessionid, usernumber, contactnumber, contactid, getdetail,

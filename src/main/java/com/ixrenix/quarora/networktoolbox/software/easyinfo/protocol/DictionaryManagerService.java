@@ -19,6 +19,10 @@ public class DictionaryManagerService extends BaseService {
     public DictionaryManagerService(String ip, int port, UUID sessionID) {
         super(ip, port, sessionID);
     }
+
+    public DictionaryManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
     
 	/**
 	 * Sends command 13665 with the parent item entity and the isnet flag; the payload is the child

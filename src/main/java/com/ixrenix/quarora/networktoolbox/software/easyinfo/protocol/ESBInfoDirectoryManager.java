@@ -18,6 +18,10 @@ public class ESBInfoDirectoryManager extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public ESBInfoDirectoryManager(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	public Object[] esbdeldirectory(UUID sessionid,int enterprisenumber,UUID directoryid) throws AppException
 	{
 		ProtocolStream stream = new ProtocolStream();

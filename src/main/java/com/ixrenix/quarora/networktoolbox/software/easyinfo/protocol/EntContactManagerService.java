@@ -19,6 +19,10 @@ public class EntContactManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public EntContactManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	public Object[] setuseremails(int enterprisenumber, UUID sessionid,int usernumber,Entity.EmailObj[] emails,int opertype, Entity.DictionaryObj[] paras) throws AppException
 	{
 		ProtocolStream stream = new ProtocolStream();

@@ -15,6 +15,10 @@ public class GroupMessageManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public GroupMessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	/**
 	 * Sends an IM message to a group with command 13847. Returns null when the server gives no
 	 * reply or the reply cannot be parsed; otherwise returns the base response fields, with the

@@ -15,6 +15,10 @@ public class HeartbeatManagerService extends BaseService{
 	public HeartbeatManagerService(String ip, int port, UUID sessionID) {
 		super(ip, port, sessionID);
 	}
+
+	public HeartbeatManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
 	/**
 	 * Heartbeat for a user and session with command 13835. It returns only the base response
 	 * fields, because no payload follows the message string.

@@ -14,6 +14,10 @@ public class InfoDirectoryManagerService extends BaseService {
         super(ip, port, sessionID);
     }
 
+    public InfoDirectoryManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
+
     /**
      * Lists the directories under a node code for an enterprise with command 13927. Slot 4 holds
      * the directory array; the result is null when there is no reply or parsing fails.

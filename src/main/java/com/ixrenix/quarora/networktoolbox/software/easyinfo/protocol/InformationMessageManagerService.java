@@ -25,6 +25,10 @@ public class InformationMessageManagerService extends BaseService {
 		
         super(ip, port, sessionid);
     }
+
+	public InformationMessageManagerService(String ip, int port, UUID sessionid, boolean isEnt) {
+		super(ip, port, sessionid, isEnt);
+	}
 	
 
     /**

@@ -18,6 +18,10 @@ public class MessageAgent extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public MessageAgent(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
     /**
      * Returns the base response array with slot 4 holding the server's int return value, or null
      * when no reply arrived or the reply could not be decoded.

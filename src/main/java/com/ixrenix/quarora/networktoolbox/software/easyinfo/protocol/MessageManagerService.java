@@ -21,6 +21,10 @@ public class MessageManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public MessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	/**
 	 * 检查手机端预订情况
 	 * 

@@ -15,6 +15,10 @@ public class RichTextMessageManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public RichTextMessageManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	/**
 	 *  获取文件总长度
 	 * @param enterprisenumber

@@ -15,6 +15,10 @@ public class SearchManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public SearchManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
     /**
      * Finds enterprises whose name matches the condition; slot 4 holds an enterprise array, or the
      * call returns null when no reply or decoding fails.

@@ -15,6 +15,10 @@ public class ServiceDirectoryManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public ServiceDirectoryManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
     /**
      * Returns the base response array with slot 4 holding the service directory array for the
      * node, or null when nothing was received or decoding failed.

@@ -21,6 +21,10 @@ public class ServiceMessageManagerService extends BaseService {
 		super(uri, port, sessionID);
 	}
 
+	public ServiceMessageManagerService(String uri, int port, UUID sessionID, boolean isEnt) {
+		super(uri, port, sessionID, isEnt);
+	}
+
 	public Object[] getmappingform(UUID sessonid, UUID workflowid, String stepid, int enterprisenumber)
 			throws AppException {
 

@@ -19,6 +19,10 @@ public class ServiceToolManagerService extends BaseService {
         super(ip, port, sessionID);
     }
 
+    public ServiceToolManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
+
     // <summary>
     // 获取服务器时间
     // </summary>

@@ -20,6 +20,10 @@ public class SignSubmitManagerService extends BaseService {
         super(ip, port, sessionID);
     }
 
+    public SignSubmitManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
+
     // <summary>
     // 设置签到提醒设置
     // </summary>

@@ -21,6 +21,10 @@ public class SysManagerService extends BaseService {
         super(ip, port, sessionID);
     }
 
+    public SysManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+    	super(ip, port, sessionID, isEnt);
+    }
+
     // <summary>
     // 获取证书列表
     // </summary>

@@ -23,6 +23,10 @@ public class SystemManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public SystemManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	public Object[] getenterpriseserver(int enterpriseNumber, int serverType)
 			throws AppException {
 		Object[] os = null;

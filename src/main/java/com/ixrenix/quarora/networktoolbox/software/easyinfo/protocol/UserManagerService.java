@@ -21,6 +21,10 @@ public class UserManagerService extends BaseService {
 		super(ip, port, sessionID);
 	}
 
+	public UserManagerService(String ip, int port, UUID sessionID, boolean isEnt) {
+		super(ip, port, sessionID, isEnt);
+	}
+
 	/**
 	 * 企业入驻申请,快速入门入驻.
 	 * 
@@ -1410,5 +1414,60 @@ public class UserManagerService extends BaseService {
 	public Object[] submintFeedBack(UUID sessionid, String feedback)
 			throws AppException {
 		return null;
+	}
+
+	/**
+	 * 获取短信验证码. The mobile number is written first, then paras. The reply is a boolean.
+	 */
+	public Object[] getsafecode(String mobileno, Entity.DataObj[] paras)
+			throws AppException {
+		ProtocolStream stream = new ProtocolStream();
+		this.WriteBaseRequest(stream, (short) 14095);
+		stream.write(mobileno);
+		Entity.write(stream, paras);
+		byte[] output = null;
+		try {
+			if (NetworkEngine.getInstance().isProxy()) {
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				byte[] b = BitConverter.getBytes((short) 0);
+				os.write(b);
+				ProtocolStream tmp_stream = new ProtocolStream();
+				tmp_stream.write(NetworkEngine.getInstance().getProxyIP() + ":"
+						+ NetworkEngine.getInstance().getProxyPort());
+				os.write(tmp_stream.toArray());
+				byte[] inData = stream.toArray();
+				b = BitConverter.getBytes(inData.length + 4);
+				os.write(b);
+				os.write(inData);
+				output = this.queryServer(os.toByteArray());
+				os.close();
+			} else
+				output = this.queryServer(stream.toArray());
+		} catch (Exception e) {
+			e.getMessage();
+		}
+		stream.clear();
+		Object[] os = null;
+		if (output != null)
+			try {
+				ProtocolStream stream1 = new ProtocolStream(output);
+				stream1.StringEncoding = stream1.getInt16();
+				byte protocolVersion = stream1.getByte();
+				short protocolCommandID = stream1.getInt16();
+				int protocolErrorCode = stream1.getInt32();
+				String protocolMessage = stream1.getString();
+				boolean returnValue = stream1.getBoolean();
+				os = this.setBaseResponseValue(protocolVersion,
+						protocolCommandID, protocolErrorCode, protocolMessage);
+				os[4] = BitConverter.transToObject(returnValue);
+				if (protocolErrorCode < 0)
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
+							protocolMessage, (short) 14095);
+			} catch (Exception e) {
+				os = null;
+			} catch (OutOfMemoryError e) {
+				os = null;
+			}
+		return os;
 	}
 }
