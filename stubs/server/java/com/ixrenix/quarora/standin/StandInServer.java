@@ -274,7 +274,14 @@ public class StandInServer {
 		return out.toArray();
 	}
 
-	/** Manual start: {@code StandInServer <port> [data-file]}; blocks until killed. */
+	/**
+	 * Manual start: {@code StandInServer <port> [data-file]}; blocks until killed. From the project
+	 * directory (the default data file is stubs/server/data/users.properties, or -Dstandin.data=...):
+	 * <pre>
+	 * javac -d /tmp/srvout -encoding UTF-8 -sourcepath src/main/java stubs/server/java/com/ixrenix/quarora/standin/*.java
+	 * java -cp /tmp/srvout com.ixrenix.quarora.standin.StandInServer 10320
+	 * </pre>
+	 */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
 		StandInStore store = args.length > 1 ? StandInStore.load(java.nio.file.Paths.get(args[1]))
