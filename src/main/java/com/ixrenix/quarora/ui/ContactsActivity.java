@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.View;
 
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.TitleProvider;
 import com.ixrenix.basedatabase.configs.ConfigsProvider;
@@ -33,7 +33,7 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
     public TabPageIndicator mIndicator;
     private CustomContactsFragment mCustomContactFragment;
     private EnterpriseContactsFragment mEnterpriseContactFragment;
-    private CustomViewPager mPager;
+    private IndexCustomViewPager mPager;
     private ContactTabAdater mAdapter;
     private Fragment currentFragment = null;
     private int m_nDisplayCustomContact = 0;
@@ -57,7 +57,7 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
     }
 
     private void initView() {
-        mPager = (CustomViewPager) findViewById(R.id.pager);
+        mPager = (IndexCustomViewPager) findViewById(R.id.pager);
         mIndicator = (com.viewpagerindicator.TabPageIndicator) findViewById(R.id.indicator);
         mAdapter = new ContactTabAdater(getSupportFragmentManager(), this);
 

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.TitleProvider;
 import com.ixrenix.basedatabase.user.UserProxy;
@@ -44,7 +44,7 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
     private ContactTabAdater mAdapter;
     private Context mContext;
     public TabPageIndicator mIndicator;
-    private CustomViewPager mPager;
+    private IndexCustomViewPager mPager;
     private Fragment currentFragment = null;
     private int brocast_messagetype=0;
     
@@ -79,7 +79,7 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
     }
 
     private void initView() {
-        mPager = (CustomViewPager) findViewById(R.id.pager);
+        mPager = (IndexCustomViewPager) findViewById(R.id.pager);
         mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
         mAdapter = new ContactTabAdater(getSupportFragmentManager(), this);
         // With two pages, a limit of 2 keeps both fragments attached whichever tab is showing.

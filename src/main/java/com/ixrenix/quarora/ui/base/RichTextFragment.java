@@ -36,7 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.config.Consts;
@@ -155,7 +155,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 	 * view pager
 	 */
 	public  RichTextTabFragmentAdapter adapter;
-	public   CustomViewPager mPager;
+	public   IndexCustomViewPager mPager;
 	public   TabPageIndicator mIndicator;
 	
 	private LinearLayout tab;
@@ -1750,7 +1750,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							
 							}
 
-							mPager = (CustomViewPager) tab.findViewById(R.id.pager);
+							mPager = (IndexCustomViewPager) tab.findViewById(R.id.pager);
 
 							mPager.setAdapter(adapter);
 

@@ -25,7 +25,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.readystatesoftware.viewbadger.BadgeView;
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.IconPageIndicator;
 import com.viewpagerindicator.LazyViewPager;
 import com.ixrenix.control.Handle;
@@ -118,7 +118,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 	private IconPageIndicator mIndicator;
 	static PagerAdapter mPagerAdapter;
 	private EtionFragmentPagerAdapter mAdapter;
-	public CustomViewPager mViewpPager;
+	public IndexCustomViewPager mViewpPager;
 	
 	
 	/**
@@ -615,7 +615,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 	private void initViewPager() {
 		myhandler = new Handler(this);
 		mIndicator = (IconPageIndicator) findViewById(R.id.indicator);
-		mViewpPager = (CustomViewPager) findViewById(R.id.viewpager);
+		mViewpPager = (IndexCustomViewPager) findViewById(R.id.viewpager);
 
 		mAdapter = new EtionFragmentPagerAdapter(getSupportFragmentManager(), this);
 

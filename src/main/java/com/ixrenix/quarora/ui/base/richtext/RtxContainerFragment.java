@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -39,7 +39,7 @@ public class RtxContainerFragment extends RtxBaseFragment implements ContainerVi
     private RtxItemAdapter mItemAdapter;
     private TabPageIndicator mIndicator;
 
-    private CustomViewPager mPager;
+    private IndexCustomViewPager mPager;
     private ViewGroup mContainer;
     private FragContainerPresenter presenter;
     private HashMap<String, Fragment> savedFragments;
@@ -82,7 +82,7 @@ public class RtxContainerFragment extends RtxBaseFragment implements ContainerVi
             }
             mContainer = (ViewGroup) inflater.inflate(R.layout.fragment_rtx_container, container, false);
             mIndicator = (TabPageIndicator) mContainer.findViewById(R.id.indicator);
-            mPager = (CustomViewPager) mContainer.findViewById(R.id.pager);
+            mPager = (IndexCustomViewPager) mContainer.findViewById(R.id.pager);
             mItemAdapter = new RtxItemAdapter(getChildFragmentManager());
             mPager.setAdapter(mItemAdapter);
             mIndicator.setViewPager(mPager);
