@@ -1,0 +1,54 @@
+// Stand-in for the old WeChat SDK (libammsdk, com.tencent.mm.sdk), which no registry serves.
+// Gives an IWXAPI that checks whether the WeChat app is installed (through the package manager). The
+// stand-in has no link to WeChat's own API, so it never reports API support, and registering,
+// sending and handling WeChat intents all fail (false), as with no WeChat on the device.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class WXAPIFactory {
+
+	private static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+	private WXAPIFactory() {
+	}
+
+	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+		final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		return new IWXAPI() {
+			@Override
+			public boolean registerApp(String id) {
+				return false;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				return false;
+			}
+
+			@Override
+			public boolean isWXAppInstalled() {
+				try {
+					appContext.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
+					return false;
+				}
+			}
+
+			@Override
+			public boolean isWXAppSupportAPI() {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+		};
+	}
+}
