@@ -40,6 +40,8 @@ public class ConditionUtil {
 	public static boolean canSendQueueManager = false;
 	/** 是否有事件正在执行 */
 	public static boolean IS_RUN = false;
+	/** 为true时不再执行后续联动事件 */
+	public static boolean IS_LINKED = false;
 
 	private static final int SERVER_CONFIG = 7;			//服务器类型:企业网关
 	private static final int CHECK_IP_PERIOD = 10 * 60 * 1000;	//重新获取服务器地址的周期
@@ -333,5 +335,17 @@ public class ConditionUtil {
 			}
 		}
 		return "";
+	}
+
+	public static void exectueEvents(Rtx rtx, String[] events) {
+		startEvent(rtx, events);
+	}
+
+	public static void exectueSingleEvent(Rtx rtx, String event) {
+		startEvent(rtx, new String[]{event});
+	}
+
+	public static void executeSingleEvent(Rtx rtx, String event) {
+		startEvent(rtx, new String[]{event});
 	}
 }

@@ -17,6 +17,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.widget.presenters.FoldListPresenter;
 import com.ixrenix.quarora.widget.presenters.GridListPresenter;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
+import com.ixrenix.quarora.widget.presenters.NormalListPresenter;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -47,6 +48,7 @@ public class Rtx extends DefaultHandler {
 
 	public FoldListPresenter foldListPresenter;
 	public GridListPresenter gridListPresenter;
+	public NormalListPresenter normalListPresenter;
 
 	public Map<String, String> leMap = new HashMap<String, String>();		//表达式 i -> 表达式
 	public Map<String, String> keyLeMap = new HashMap<String, String>();	//表达式 k -> 表达式
@@ -122,6 +124,7 @@ public class Rtx extends DefaultHandler {
 	private void syncPresenters() {
 		foldListPresenter = rtxBean.getFoldListPresenter();
 		gridListPresenter = rtxBean.getGridListPresenter();
+		normalListPresenter = rtxBean.getNormalListPresenter();
 	}
 
 	// ---------------- 流程 ----------------
@@ -430,5 +433,35 @@ public class Rtx extends DefaultHandler {
 			return null;
 		}
 		return out.Values;
+	}
+
+	/**
+	 * 通过表单界面的Handler发送消息(what 为界面约定的消息号，如 1041 提示)
+	 */
+	public void showMsgThroughHandler(String mes, int what) {
+		if (UIHandler != null) {
+			UIHandler.obtainMessage(what, mes).sendToTarget();
+		}
+	}
+
+	/**
+	 * 关闭本表单打开的所有进度框
+	 */
+	public void destroyDialog() {
+		runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				for (ProgressDialog dialog : progressDialogs.values()) {
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
+				}
+				progressDialogs.clear();
+			}
+		});
+	}
+
+	public void dismissDialog() {
+		destroyDialog();
 	}
 }
