@@ -9,7 +9,7 @@ import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.ui.SendQueueManagerTabActivty;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.StringEx;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.Util;
 
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import com.ixrenix.quarora.dalex.CamSetDALEx;
 import com.ixrenix.quarora.dalex.SystemSettingDALEx;
 import com.ixrenix.quarora.util.HttpNetUtil;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.Util;
 
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 package com.ixrenix.quarora.dalex;
 
 import com.ixrenix.quarora.config.Consts;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ImageUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.ColorTreeLump;
 import com.ixrenix.quarora.widget.TreeNode;
 

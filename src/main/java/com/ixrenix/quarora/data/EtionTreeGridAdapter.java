@@ -15,7 +15,7 @@ import com.ixrenix.ImageUtil;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ImageUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.ThemePackUtil;
 import com.ixrenix.quarora.widget.ColorLump;
 import com.ixrenix.quarora.widget.TreeNode;

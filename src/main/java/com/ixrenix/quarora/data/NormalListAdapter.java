@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ImageLoader;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.presenters.NormalListPresenter;

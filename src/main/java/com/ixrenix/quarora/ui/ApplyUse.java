@@ -27,7 +27,7 @@ import com.ixrenix.quarora.util.AcountMatch;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.CountDown;
 import com.ixrenix.quarora.util.EditextUtil;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;

@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.TuYaView;
 
 import java.io.File;

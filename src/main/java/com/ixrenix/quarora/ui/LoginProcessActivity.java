@@ -30,7 +30,7 @@ import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.DownloadManage;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.ThemePackUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;

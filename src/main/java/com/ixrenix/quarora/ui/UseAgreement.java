@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 
 import java.io.InputStream;
 

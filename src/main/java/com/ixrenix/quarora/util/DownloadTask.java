@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.StringUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;

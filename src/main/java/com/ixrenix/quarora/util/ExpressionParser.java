@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.dalex.ContactDALEx;
 
 import java.text.DecimalFormat;

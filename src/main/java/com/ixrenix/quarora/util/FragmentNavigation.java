@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.StringUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

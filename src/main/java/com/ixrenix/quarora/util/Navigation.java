@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.StringUtil;
 import android.app.Activity;
 
 import com.ixrenix.control.NavigationActivityManager;

@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.StringUtil;
 import android.content.SharedPreferences;
 
 import ixrenix.software.easyinfo.dc.EtionDB;

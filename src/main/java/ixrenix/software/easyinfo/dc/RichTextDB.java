@@ -8,7 +8,7 @@ import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.MyLog;
 import com.ixrenix.quarora.util.ParseDataUtil;
 import com.ixrenix.quarora.util.StringEx;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
 import com.ixrenix.quarora.widget.presenters.IRadioButtonPresenter;
 

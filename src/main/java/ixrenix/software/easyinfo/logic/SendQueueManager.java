@@ -3,7 +3,7 @@ package ixrenix.software.easyinfo.logic;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 
 import java.util.Date;
 import java.util.UUID;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.util.MD5;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.net.FileNameMap;

@@ -47,7 +47,7 @@ import com.ixrenix.quarora.ui.map.MyOverlayManager;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.LocationUtils;
 import com.ixrenix.quarora.util.MapPointUtil;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.WorkOverlayItem;
 

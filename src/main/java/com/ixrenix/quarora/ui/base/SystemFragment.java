@@ -46,7 +46,7 @@ import com.ixrenix.quarora.util.DownloadManage;
 import com.ixrenix.quarora.util.Help;
 import com.ixrenix.quarora.util.PostExecuteEvent;
 import com.ixrenix.quarora.util.PreExecuteEvent;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 

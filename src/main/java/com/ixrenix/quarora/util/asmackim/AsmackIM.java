@@ -16,7 +16,7 @@ import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.DownloadManage;
 import com.ixrenix.quarora.util.EnterpriseCommandsManager;
 import com.ixrenix.quarora.util.MyLog;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 

@@ -1,6 +1,6 @@
 package com.ixrenix.quarora.widget.models;
 
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;
 

@@ -42,7 +42,7 @@ import com.ixrenix.quarora.ui.base.UILogicHelper;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.LocationUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.models.AttributesBackupUtil;
 import com.ixrenix.quarora.widget.models.CpimageAttributes;

@@ -39,7 +39,7 @@ import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.MyLog;
 import com.ixrenix.quarora.util.StringEx;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.widget.EmptyLayout;

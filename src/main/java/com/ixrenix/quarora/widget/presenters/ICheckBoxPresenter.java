@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.models.ICheckBoxAttributes;
 import com.ixrenix.quarora.widget.views.ICheckBoxView;
 import com.ixrenix.quarora.widget.views.IView;

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.models.AttributesBackupUtil;
 import com.ixrenix.quarora.widget.models.IRadioGroupAttributes;

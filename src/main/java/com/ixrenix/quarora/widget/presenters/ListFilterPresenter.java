@@ -22,7 +22,7 @@ import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.DateUtils;
 import com.ixrenix.quarora.util.ExpressionParser;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;

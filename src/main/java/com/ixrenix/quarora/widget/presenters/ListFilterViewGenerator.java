@@ -24,7 +24,7 @@ import com.ixrenix.quarora.data.GroupAdapter;
 import com.ixrenix.quarora.data.MyItemClickListener;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.DisplayUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;

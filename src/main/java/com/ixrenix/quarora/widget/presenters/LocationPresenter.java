@@ -27,7 +27,7 @@ import com.ixrenix.quarora.ui.map.MapUtil;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.LocationUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.models.LocationAttributes;
 import com.ixrenix.quarora.widget.views.IView;
 import com.ixrenix.quarora.widget.views.LocationView;

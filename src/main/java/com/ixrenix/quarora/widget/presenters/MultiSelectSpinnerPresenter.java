@@ -30,7 +30,7 @@ import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.MyLog;
 import com.ixrenix.quarora.util.PostExecuteEvent;
 import com.ixrenix.quarora.util.PreExecuteEvent;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.widget.MultiSelectTreeList;
 import com.ixrenix.quarora.widget.SimpleSelectTreeList;

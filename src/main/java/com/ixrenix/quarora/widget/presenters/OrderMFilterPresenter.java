@@ -15,7 +15,7 @@ import com.ixrenix.quarora.data.FilterRadioGridAdapter;
 import com.ixrenix.quarora.data.FilterRadioListAdapter;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.DateUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;
 import com.ixrenix.quarora.widget.models.StoreListAttributes;
 import com.ixrenix.quarora.widget.views.OrderMFilterViewGenerator;

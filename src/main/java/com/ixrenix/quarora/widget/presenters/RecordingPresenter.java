@@ -12,7 +12,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.models.RecordingAttributes;
 import com.ixrenix.quarora.widget.views.IView;
 import com.ixrenix.quarora.widget.views.RecordingView;

@@ -21,7 +21,7 @@ import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.widget.models.SmsAreaAttributes;
 import com.ixrenix.quarora.widget.views.IView;

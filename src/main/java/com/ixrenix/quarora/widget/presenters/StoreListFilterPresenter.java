@@ -13,7 +13,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.catalogue.DropDownGroupView;
 import com.ixrenix.quarora.data.FilterRadioGridAdapter;
 import com.ixrenix.quarora.data.FilterRadioListAdapter;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;

@@ -22,7 +22,7 @@ import com.ixrenix.quarora.data.FilterRadioListAdapter;
 import com.ixrenix.quarora.data.GroupAdapter;
 import com.ixrenix.quarora.data.MyItemClickListener;
 import com.ixrenix.quarora.util.DisplayUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;
 import com.ixrenix.quarora.widget.models.ListSearchAttributes;

@@ -45,7 +45,7 @@ import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.PostExecuteEvent;
 import com.ixrenix.quarora.util.PreExecuteEvent;
 import com.ixrenix.quarora.util.StringEx;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.widget.TableView;
 import com.ixrenix.quarora.widget.TableView.RowView;

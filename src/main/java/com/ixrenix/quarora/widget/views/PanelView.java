@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;

@@ -73,7 +73,7 @@ public class RtxFormXmlUtils {
         workflow = BusinessMessage.getBusiness(workflowId, enterpriseNum);
         if (workflow != null) {
     		if (FileOperation.checkSDcard()) {
-    			String userAcc = UserProxy.getEAccount();
+    			int userAcc = UserProxy.getEAccount();
     			FileManager.writeAffairListOrder(userAcc, workflow, enterpriseNum);
     			FileManager.writeHistoryAffair(userAcc, workflow);
     		}
