@@ -26,8 +26,8 @@ import com.quarora.switchlist.data.DataCheckUtil;
 import com.quarora.switchlist.data.DataUtil;
 import com.quarora.switchlist.data.DataValidType;
 import com.quarora.switchlist.data.ItemDescriptor;
-import com.quarora.switchlist.decoration.DividerItemDecoration;
-import com.quarora.switchlist.decoration.InsetDecoration;
+import com.ixrenix.quarora.sheet.itemdecoration.DividerItemDecoration;
+import com.ixrenix.quarora.sheet.itemdecoration.InsetDecoration;
 import com.quarora.switchlist.view.BackRelativeLayout;
 import com.quarora.switchlist.view.EmptyRecyclerView;
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
-import com.ixrenix.quarora.util.ImageUtils;
+import net.quarora.baseutils.ImageUtils;
 import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.ColorTreeLump;
 import com.ixrenix.quarora.widget.TreeNode;

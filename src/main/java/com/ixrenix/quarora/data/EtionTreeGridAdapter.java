@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import com.ixrenix.ImageUtil;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
-import com.ixrenix.quarora.util.ImageUtils;
+import net.quarora.baseutils.ImageUtils;
 import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.ThemePackUtil;
 import com.ixrenix.quarora.widget.ColorLump;

@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import net.quarora.baseutils.HttpNetUtil;
 import net.quarora.baseutils.StringUtil;
 import android.content.Context;
 import android.content.SharedPreferences;

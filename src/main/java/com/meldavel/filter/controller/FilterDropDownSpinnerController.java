@@ -7,7 +7,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.meldavel.filter.bean.constructor.DropDownSpinnerConstructParams;
 import com.meldavel.filter.bean.value.FilterMultiSelectValueMap;
 import com.meldavel.filter.bean.value.FilterValueMap;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 import com.meldavel.filter.view.FilterDropDownSpinner;
 
 import java.util.Map;

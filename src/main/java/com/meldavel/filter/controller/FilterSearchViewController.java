@@ -11,7 +11,7 @@ import com.meldavel.filter.R;
 import com.meldavel.filter.bean.constructor.SearchViewConstructParams;
 import com.meldavel.filter.bean.value.FilterSearchValueMap;
 import com.meldavel.filter.bean.value.FilterValueMap;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 import com.meldavel.filter.view.FilterSearchView;
 
 import java.util.HashMap;

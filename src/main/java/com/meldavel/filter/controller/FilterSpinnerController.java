@@ -11,7 +11,7 @@ import com.meldavel.filter.adapter.FilterSpinnerAdapter;
 import com.meldavel.filter.bean.constructor.SpinnerConstructParams;
 import com.meldavel.filter.bean.value.FilterSingleSelectValueMap;
 import com.meldavel.filter.bean.value.FilterValueMap;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 import com.meldavel.filter.view.FilterSpinner;
 
 import java.util.HashMap;

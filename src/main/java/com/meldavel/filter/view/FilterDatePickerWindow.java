@@ -29,7 +29,7 @@ import com.meldavel.filter.logic.MonthUnitRuleImpl;
 import com.meldavel.filter.logic.UnitRule;
 import com.meldavel.filter.logic.YearUnitRuleImpl;
 import com.meldavel.filter.util.DateUtil;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meldavel.filter.R;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 public class FilterDropDownMore extends FilterDropDownView {
 

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.meldavel.filter.R;
 import com.meldavel.filter.bean.constructor.DropDownSpinnerConstructParams;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 public class FilterDropDownSpinner extends FilterDropDownView {
 

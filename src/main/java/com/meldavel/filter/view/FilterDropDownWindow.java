@@ -25,7 +25,7 @@ import com.meldavel.filter.adapter.FilterBaseChoiceApapter;
 import com.meldavel.filter.adapter.FilterMultiChoiceAdapter;
 import com.meldavel.filter.adapter.FilterSingleChoiceAdapter;
 import com.meldavel.filter.bean.constructor.DropDownSpinnerConstructParams;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

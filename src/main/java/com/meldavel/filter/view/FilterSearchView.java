@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.meldavel.filter.R;
 import com.meldavel.filter.bean.constructor.SearchViewConstructParams;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.design.widget.TabLayout;
 
 import com.meldavel.filter.bean.constructor.TabLayoutConstructParams;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

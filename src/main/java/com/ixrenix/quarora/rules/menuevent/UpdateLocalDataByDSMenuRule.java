@@ -7,7 +7,7 @@ import com.ixrenix.quarora.rules.baserule.BaseMenuRule;
 import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 

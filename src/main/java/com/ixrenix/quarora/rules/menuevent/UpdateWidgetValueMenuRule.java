@@ -9,7 +9,7 @@ import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 import net.quarora.baseutils.concurrent.TaskExecutor;
 

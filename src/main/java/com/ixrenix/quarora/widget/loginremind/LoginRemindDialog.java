@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.meldavel.filter.util.DisplayUtils;
+import com.ixrenix.quarora.util.DisplayUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.ixrenix.quarora.R;
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import net.quarora.baseutils.StringEx;
+import com.ixrenix.quarora.util.StringEx;
 import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;

@@ -43,7 +43,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.Vector;
 
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;

@@ -59,7 +59,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.quarora.baseutils.DateUtil;
 import net.quarora.baseutils.ImageUtils;
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 
 import org.xml.sax.Attributes;

@@ -87,7 +87,7 @@ import java.util.UUID;
 import java.util.Vector;
 
 import net.quarora.baseutils.HttpNetUtil;
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.SPUtils;
 import net.quarora.baseutils.StringUtil;
 import net.quarora.baseutils.QuaroraSharedPreferences;

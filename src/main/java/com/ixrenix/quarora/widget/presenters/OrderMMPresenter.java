@@ -61,7 +61,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import net.quarora.baseutils.HttpNetUtil;
-import net.quarora.baseutils.StringEx;
+import com.ixrenix.quarora.util.StringEx;
 import net.quarora.baseutils.StringUtil;
 import net.quarora.baseutils.concurrent.TaskEvent;
 import net.quarora.baseutils.concurrent.TaskExecutor;

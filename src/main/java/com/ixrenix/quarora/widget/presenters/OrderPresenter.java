@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.quarora.baseutils.DateUtil;
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;

@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
 import net.quarora.baseutils.DateUtil;
-import net.quarora.baseutils.MyLog;
+import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
