@@ -12,8 +12,8 @@ import android.widget.BaseAdapter;
 
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
-import com.ixrenix.quarora.util.ImageUtils;
-import com.ixrenix.quarora.util.StringUtil;
+import net.quarora.baseutils.ImageUtils;
+import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.widget.ColorTreeLump;
 import com.ixrenix.quarora.widget.TreeNode;
 
