@@ -821,7 +821,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 		}
 		case R.id.login_setup:
 			popWindDismiss();
-			startActivity(new Intent(this, NetCheck.class));
+			startActivity(new Intent(this, NewNetCheckActivity.class));
 			overridePendingTransition(R.anim.translate_right,
 					R.anim.translate_left);
 			break;
@@ -833,7 +833,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 					R.anim.translate_left);
 			break;
 		case R.id.login_foget_password:
-			Intent localIntent3 = new Intent(this, ResetPassword.class);
+			Intent localIntent3 = new Intent(this, ResetPasswordActivity.class);
 			startActivity(localIntent3);
 			overridePendingTransition(R.anim.translate_right,
 					R.anim.translate_left);

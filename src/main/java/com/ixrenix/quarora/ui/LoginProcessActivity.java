@@ -368,7 +368,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 						case 5:
 							cancelLogin();
 							startActivity(new Intent(LoginProcessActivity.this,
-									NetCheck.class));
+									NewNetCheckActivity.class));
 							overridePendingTransition(R.anim.translate_right,
 									R.anim.translate_left);
 							finish();

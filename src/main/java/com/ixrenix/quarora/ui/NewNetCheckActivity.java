@@ -21,7 +21,7 @@ import com.ixrenix.basedatabase.loadbalance.LoadBalanceProvider;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.adapter.ChangeIpAdapter;
-import com.ixrenix.quarora.ui.base.BasicActivity;
+import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.List;
  * Settings screen for the gateway address: the user either picks one of the preset gateways from
  * resource arrays or types an IP and port, then saves the choice through LoadBalanceProxy.
  */
-public class NewNetCheckActivity extends BasicActivity implements View.OnClickListener, ChangeIpAdapter.IpChangeListener
+public class NewNetCheckActivity extends BasicSherlockActivity implements View.OnClickListener, ChangeIpAdapter.IpChangeListener
 {
 	private static final int MODE_SELECT_IP = 0;
 

@@ -1,0 +1,24 @@
+package com.ixrenix.quarora.ui;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+
+/**
+ * 我的账户
+ */
+public class MyAccountActivity extends BasicSherlockActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setActionBarStyle(179);
+		setTitle(getString(R.string.title_my_account));
+		// 显示返回键
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		setContentView(R.layout.simple_page);
+		((TextView) findViewById(R.id.simple_page_title)).setText(R.string.title_my_account);
+	}
+}

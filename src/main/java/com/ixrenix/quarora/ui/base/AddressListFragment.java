@@ -1,0 +1,35 @@
+package com.ixrenix.quarora.ui.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixrenix.quarora.R;
+
+/**
+ * 主框架第 2 页：通讯录
+ */
+public class AddressListFragment extends BasicFragment {
+
+	private ViewPagerIndicatorActivity mActivity;
+
+	public AddressListFragment() {
+	}
+
+	public AddressListFragment(ViewPagerIndicatorActivity activity) {
+		this.mActivity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mActivity == null)
+			mActivity = (ViewPagerIndicatorActivity) getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_address_list, container, false);
+	}
+}
