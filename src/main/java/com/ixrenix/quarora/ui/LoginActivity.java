@@ -998,7 +998,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								startActivity(new Intent(LoginActivity.this,
-										NetCheck.class));
+										NewNetCheckActivity.class));
 								overridePendingTransition(
 										R.anim.translate_right,
 										R.anim.translate_left);
