@@ -3,19 +3,19 @@ package com.ixrenix.quarora.networktoolbox.binarystream;
 /** A key and the value shown for it, as a choice list holds them. */
 public class KeyValuePair {
 
-    private final String key;
-    private final String value;
+    public String Key;
+    public String Value;
 
     public KeyValuePair(String key, String value) {
-        this.key = key;
-        this.value = value;
+        this.Key = key;
+        this.Value = value;
     }
 
     public String getKey() {
-        return key;
+        return Key;
     }
 
     public String getValue() {
-        return value;
+        return Value;
     }
 }

@@ -1004,7 +1004,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 continue;
                             }
                             DictionaryObj dobj1;
-                            dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                            dobj1 = new Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             selectedItems.add(dobj1);
@@ -1014,7 +1014,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (ci.equals(pc.getCi())) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = ci;
                                 String value = rv.getViewValue(ci);
                                 if (value == null && rv.getFirstRowView() != null) {
@@ -1886,7 +1886,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     continue;
                                 }
                                 DictionaryObj dobj11;
-                                dobj11 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                dobj11 = new Entity.DictionaryObj();
                                 dobj11.Itemcode = pc.getCi();
                                 dobj11.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj11);
@@ -1896,7 +1896,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj11 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                    dobj11 = new Entity.DictionaryObj();
                                     dobj11.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
@@ -1974,7 +1974,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     }
                                     if (!isfind) {
                                         if (objRows != null) {
-                                            DictionaryObj temp = Objects.requireNonNullnew Entity.DictionaryObj();
+                                            DictionaryObj temp = new Entity.DictionaryObj();
                                             temp.Itemcode = titiles[j];
                                             temp.Itemname = "";
                                             if (objRows.length > j && objRows[j] != null) {
@@ -1984,7 +1984,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                             objs[index] = temp;
 
                                         } else {
-                                            DictionaryObj temp = Objects.requireNonNullnew Entity.DictionaryObj();
+                                            DictionaryObj temp = new Entity.DictionaryObj();
                                             temp.Itemcode = titiles[j];
                                             temp.Itemname = "";
 
@@ -1994,7 +1994,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     }
                                     index++;
                                 }
-                                RowObj row = Objects.requireNonNullnew Entity.RowObj();
+                                RowObj row = new Entity.RowObj();
 
                                 row.Values = objs;
                                 if (!isUpdate) {
@@ -2102,7 +2102,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             return false;
         }
 
-        Entity.DatasourceMessageInputObj dsmi = Objects.requireNonNullnew Entity.DatasourceMessageInputObj();
+        Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
         Vector<DictionaryObj[]> tempRow = new Vector<DictionaryObj[]>();
 
         // 筛选需要上传的字段
@@ -2143,7 +2143,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                 continue;
                             }
-                            dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                            dobj1 = new Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             formKeyValue.add(dobj1);
@@ -2153,7 +2153,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (ci.equals(pc.getCi())) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = ci;
                                 String value1 = rv.getViewValue(ci);
                                 if (value1 == null && rv.getFirstRowView() != null) {
@@ -2198,7 +2198,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         // For example, with 3 upload fields the array has 4 entries. id_DB keeps
                         // an empty value when no form or generated key contains "id_DB".
                         DictionaryObj[] tempobj = new DictionaryObj[outCell.length + 1];
-                        DictionaryObj id_DB = Objects.requireNonNullnew Entity.DictionaryObj();
+                        DictionaryObj id_DB = new Entity.DictionaryObj();
                         id_DB.Itemcode = "id_DB";
                         id_DB.Itemname = "";
                         for (int j = 0; j < dictionaryobjs.length; j++) {
@@ -2222,7 +2222,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 // key values are appended after the form values, so they override
                                 // form values that match the same field.
                                 if (StringEx.isStrInString(dictionaryobjs[j].Itemcode, outCell[icell])) {
-                                    DictionaryObj dtemp = Objects.requireNonNullnew Entity.DictionaryObj();
+                                    DictionaryObj dtemp = new Entity.DictionaryObj();
                                     dtemp.Itemcode = dictionaryobjs[j].Itemcode;
                                     dtemp.Itemname = dictionaryobjs[j].Itemname;
 
@@ -2231,7 +2231,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 }
                             }
                             if (!isFind) {
-                                DictionaryObj dtemp = Objects.requireNonNullnew Entity.DictionaryObj();
+                                DictionaryObj dtemp = new Entity.DictionaryObj();
                                 dtemp.Itemcode = outCell[icell];
                                 dtemp.Itemname = "";
 
@@ -2259,7 +2259,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         DictionaryObj[] backupfields = new DictionaryObj[tempRow.size()];
         for (int i = 0; i < backupfields.length; i++) {
             DictionaryObj[] tempFields = (DictionaryObj[]) tempRow.elementAt(i);
-            DictionaryObj backupfield = Objects.requireNonNullnew Entity.DictionaryObj();
+            DictionaryObj backupfield = new Entity.DictionaryObj();
             backupfield.backupfields = tempFields;
             backupfields[i] = backupfield;
         }
@@ -2354,7 +2354,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = pc.getCi();
                                 dobj1.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj1);
@@ -2364,7 +2364,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                    dobj1 = new Entity.DictionaryObj();
                                     dobj1.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
@@ -2476,7 +2476,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                dobj1 = new Entity.DictionaryObj();
                                 dobj1.Itemcode = pc.getCi();
                                 dobj1.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj1);
@@ -2486,7 +2486,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    dobj1 = Objects.requireNonNullnew Entity.DictionaryObj();
+                                    dobj1 = new Entity.DictionaryObj();
                                     dobj1.Itemcode = ci;
                                     String value1 = rv.getViewValue(ci);
                                     if (value1 == null && rv.getFirstRowView() != null) {
