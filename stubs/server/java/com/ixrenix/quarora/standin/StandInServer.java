@@ -82,6 +82,8 @@ public class StandInServer {
 	private final int requestedPort;
 	private final StandInStore store;
 	private final Map<Short, Handler> handlers = new ConcurrentHashMap<Short, Handler>();
+	private final java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+
 	private volatile ServerSocket serverSocket;
 	private ExecutorService workers;
 	private Thread acceptThread;
@@ -104,6 +106,11 @@ public class StandInServer {
 	/** Adds or replaces the handler of a command id. */
 	public void register(short commandId, Handler handler) {
 		handlers.put(commandId, handler);
+	}
+
+	/** How many requests reached the dispatcher since start. */
+	public int requestCount() {
+		return requests.get();
 	}
 
 	/** The bound port once started, else the requested one. */
@@ -226,6 +233,7 @@ public class StandInServer {
 
 	/** Parses the header, runs the handler and returns the reply body (without its prefix). */
 	public byte[] dispatch(byte[] payload) {
+		requests.incrementAndGet();
 		ProtocolStream ps = new ProtocolStream(payload);
 		short encoding = ps.getInt16();
 		if (encoding < 0 || encoding >= ProtocolEnvironment.ENCODINGS.length) {
