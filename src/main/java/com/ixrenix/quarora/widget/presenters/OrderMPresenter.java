@@ -21,6 +21,7 @@ import com.ixrenix.quarora.widget.filter.middle.abs.IFilterPresenter;
 import com.ixrenix.quarora.widget.filter.middle.base.BaseFilterPresenter;
 import com.ixrenix.quarora.widget.filter.middle.presenter.HashMapLocalFilterPresenter;
 import com.ixrenix.quarora.widget.models.ConditionAttributes;
+import com.ixrenix.quarora.widget.models.ListSearchAttributes;
 import com.ixrenix.quarora.widget.models.OrderMAttributes;
 import com.ixrenix.quarora.widget.views.OrderManagerView;
 
@@ -960,6 +961,14 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
     @Override
     public ConditionUtil getConditionUtil() {
         return conditionUtil;
+    }
+
+    /**
+     * OrderMAttributes carries no list-search attributes (as in StateTransitionListPresenter), so the
+     * filter view generator gets none.
+     */
+    public ListSearchAttributes getAttributes() {
+        return null;
     }
 
     @Override
