@@ -1260,6 +1260,50 @@ public class CpimagePresenter implements IPresenter,
      * One captured image. fileName is "<widget id>,<uuid>", and the file on disk is IMAGE_PATH
      * plus fileName plus ".jpeg".
      */
+    // OCR 识别项（ocr 下的 p 节点：k 为字段，v 为识别值的键）
+    private java.util.LinkedHashMap<String, String> ocrItems = new java.util.LinkedHashMap<String, String>();
+    private boolean ocrParseEnd = false;
+    private DataChangeSubject dataChangeSubject = new DataChangeSubject();
+
+    public boolean isOcrParseEnd() {
+        return ocrParseEnd;
+    }
+
+    public void setOcrParseEnd(boolean ocrParseEnd) {
+        this.ocrParseEnd = ocrParseEnd;
+    }
+
+    public void addOcrItemKeyValue(Attributes att) {
+        String k = att.getValue("k");
+        if (k != null) {
+            ocrItems.put(k, att.getValue("v"));
+        }
+    }
+
+    public java.util.Map<String, String> getOcrItems() {
+        return ocrItems;
+    }
+
+    /**
+     * 提交用的文件名，以 "|" 连接。
+     */
+    public String getImageFileNameWithCommandID(boolean isCommitAction) {
+        return getImageFileName();
+    }
+
+    public String getImgPath(String filename) {
+        return IMAGE_PATH + filename + ".jpeg";
+    }
+
+    public DataChangeSubject getDataChangeSubject() {
+        return dataChangeSubject;
+    }
+
+    /** 由表格等外部控件触发拍照。 */
+    public void getPictureByOuterPresenter() {
+        clickCp();
+    }
+
     private class CPInfo {
         public WeakReference<Bitmap> image = null;
         public String fileName = null;

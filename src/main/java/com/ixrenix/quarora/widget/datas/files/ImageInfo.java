@@ -13,6 +13,9 @@ public class ImageInfo extends FileInfo{
 
     Bitmap bitmap;
 
+    // 图片的标注文字
+    public String mark;
+
     @Override
     String getPrefixedPath() {
         return Environment.getExternalStorageDirectory().getPath() + "/com.ixrenix.quarora/" + UserProxy.getEAccount() +"Images/" ;
