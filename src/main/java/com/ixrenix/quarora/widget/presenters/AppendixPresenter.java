@@ -43,8 +43,8 @@ public class AppendixPresenter implements IPresenter {
 	public AppendixPresenter(Rtx rtx, Attributes att) {
 		this.rtx = rtx;
 		parse(att);
+		// 解析时就要用到视图（独占折叠列表时隐藏）
 		view = new AppendixView(rtx);
-		isInitView = true;
 	}
 
 	/** 通用属性：i 编号、c 标题、k 键、v 值、vi/rd/q/na 可见/只读/查询/必填。 */
@@ -76,9 +76,6 @@ public class AppendixPresenter implements IPresenter {
 
 	@Override
 	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
-		if (view == null || !isInitView) {
-			view = new AppendixView(rtx);
-		}
 		caption = ConditionUtil.getExpressionValue(rtx, ep, caption);
 		view.getTitleTextView().setText(caption);
 		ConditionUtil.initQvalue(rtx, this, ep, q);
