@@ -1,0 +1,8 @@
+package net.quarora.baseutils.location;
+
+/**
+ * 定位方式：百度(BD)或高德(GD)
+ */
+public enum LocationMethod {
+    BD, GD
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu search SDK (com.baidu.mapapi.search), which no registry serves.
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
