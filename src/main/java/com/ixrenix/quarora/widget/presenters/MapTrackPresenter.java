@@ -408,7 +408,7 @@ public class MapTrackPresenter extends FragLifeCycleBasePresenter implements
                 }
             }
             if (dsKey.length() > 0) {
-                String couser = UserProxy.getEAccount();
+                int couser = UserProxy.getEAccount();
                 try {
                     mObjs = rtx.getdata(couser, dsKey, 1, dics, true, null);
                 } catch (AppException e) {
