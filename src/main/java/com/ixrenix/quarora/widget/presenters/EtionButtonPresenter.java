@@ -17,7 +17,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * Presenter for an action button. Its click starts the configured onClick event, tagged with this
  * button's id.
  */
-public class EtionButtonPresenter implements IPresenter, android.view.View.OnClickListener{
+public class EtionButtonPresenter extends BasePresenter implements android.view.View.OnClickListener{
 
 	private EtionButtonView view;
 	private EtionButtonAttributes attributes;

@@ -1,6 +1,9 @@
 package com.ixrenix.quarora.widget.presenters;
 
+import android.os.Bundle;
+
 import com.ixrenix.quarora.util.ExpressionParser;
+import com.ixrenix.quarora.widget.datas.IData;
 import com.ixrenix.quarora.widget.views.IView;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
@@ -68,4 +71,43 @@ public interface IPresenter {
 	 */
 	boolean InitView();
 	void setInitView(boolean isInitView);
+
+	/**
+	 * 控件的数据(多主值控件提交时用), 没有时为null
+	 */
+	default IData getPresenterData() {
+		return null;
+	}
+
+	/**
+	 * 控件数据变化的通知对象, 不参与数据变化通知时为null
+	 */
+	default DataChangeSubject getDataChangeSubject() {
+		return null;
+	}
+
+	/**
+	 * 页面销毁时释放控件占用的资源
+	 */
+	default void destroy() {
+	}
+
+	/**
+	 * 控件正在显示的dialog或progressDialog在Fragment销毁前被强制取消
+	 */
+	default void dialogForceCancelled() {
+	}
+
+	/** Fragment生命周期回调 */
+	default void onCreate(Bundle savedInstanceState) {
+	}
+
+	default void onResume() {
+	}
+
+	default void onPause() {
+	}
+
+	default void onSaveInstanceState(Bundle outState) {
+	}
 }

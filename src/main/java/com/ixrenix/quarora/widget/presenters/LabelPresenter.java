@@ -17,7 +17,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * Presenter for a read-only text label whose text can be filled from a data item that matches its
  * key.
  */
-public class LabelPresenter implements IPresenter {
+public class LabelPresenter extends BasePresenter {
 
 	private LabelView view;
 	private LabelAttributes attributes;

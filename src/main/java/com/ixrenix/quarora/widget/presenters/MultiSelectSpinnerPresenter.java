@@ -49,7 +49,7 @@ import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
-public class MultiSelectSpinnerPresenter implements IPresenter,BasicUIEvent,PostExecuteEvent,PreExecuteEvent{
+public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicUIEvent,PostExecuteEvent,PreExecuteEvent{
 
 	LinearLayout bodyLayout;
 	private MultiSelectSpinnerView iView;

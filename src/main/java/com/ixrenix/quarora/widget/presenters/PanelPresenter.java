@@ -17,7 +17,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * Presenter for a panel container. It contributes no value, id or validation of its own; it only
  * builds the titled view and records the nested panel and child presenters.
  */
-public class PanelPresenter implements IPresenter {
+public class PanelPresenter extends BasePresenter {
     private PanelView view;
 
     private Rtx rtx;

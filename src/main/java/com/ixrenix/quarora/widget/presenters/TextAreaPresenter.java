@@ -25,7 +25,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * Presenter for a titled multi-line text field. The attributes are parsed in the constructor and
  * backed up, so restoreAttributes can bring back the parsed state later.
  */
-public class TextAreaPresenter implements IPresenter {
+public class TextAreaPresenter extends BasePresenter {
 
     private boolean hasPanel;
     private int intputLength = -1;

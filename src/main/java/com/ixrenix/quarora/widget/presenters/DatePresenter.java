@@ -1,0 +1,403 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import com.ixrenix.quarora.util.ConditionUtil;
+import com.ixrenix.quarora.util.ExpressionParser;
+import net.quarora.baseutils.StringUtil;
+import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.views.DateView;
+import com.ixrenix.quarora.widget.views.IView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Vector;
+
+import org.xml.sax.Attributes;
+
+import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+
+/**
+ * 日期控件(标签 date): 点击弹出日期(及时间)选择框, 值为格式化后的日期文本, 以 k 为key提交.
+ * m 属性: 0 日期 yyyy-MM-dd, 1 日期时间 yyyy-MM-dd HH:mm, 2 时间 HH:mm; v 为初始值("now" 为当前时间).
+ */
+public class DatePresenter extends BasePresenter implements View.OnClickListener {
+
+	private DateView view;
+	public Rtx rtx = null;
+	private boolean hasPanel;
+	private boolean isGroup;
+	private boolean isInitView = false;
+
+	private String id = "";
+	private String key = "";
+	private String caption = "";
+	private String textv = null;
+	private String mode = "0";
+	private String required = "0";
+	private String readonly = "0";
+	private String visible = "0";
+	private String enabled = "0";
+	/** 0 onfocus, 1 onchange, 2 onblur */
+	private String[] events = new String[3];
+	private String onchangeText = null;
+
+	private Vector<TreeNode> vListTreeNode;
+	private String parentKey;
+
+	public DatePresenter(Rtx rtx, Attributes att) {
+		this.rtx = rtx;
+		int len = att.getLength();
+		for (int i = 0; i < len; i++) {
+			String qn = att.getLocalName(i);
+			String value = att.getValue(qn);
+			if (qn.equalsIgnoreCase("i"))
+				id = value;
+			else if (qn.equalsIgnoreCase("k"))
+				key = value;
+			else if (qn.equalsIgnoreCase("c"))
+				caption = value;
+			else if (qn.equalsIgnoreCase("v"))
+				textv = value;
+			else if (qn.equalsIgnoreCase("m"))
+				mode = value;
+			else if (qn.equalsIgnoreCase("q"))
+				required = value;
+			else if (qn.equalsIgnoreCase("rd"))
+				readonly = value;
+			else if (qn.equalsIgnoreCase("vi"))
+				visible = value;
+			else if (qn.equalsIgnoreCase("na"))
+				enabled = value;
+			else if (qn.equalsIgnoreCase("onfocus"))
+				events[0] = value;
+			else if (qn.equalsIgnoreCase("onchange"))
+				events[1] = value;
+			else if (qn.equalsIgnoreCase("onblur"))
+				events[2] = value;
+		}
+	}
+
+	@Override
+	public void initAttributes(ExpressionParser ep, Entity.DictionaryObj[] values) {
+		if (!isInitView || view == null) {
+			view = new DateView(rtx);
+			view.getDateEdit().setFocusable(false);
+			view.getDateEdit().setOnClickListener(this);
+			view.getLayout().setOnClickListener(this);
+		}
+		rtx.updateDataValue(values, this);
+
+		caption = ConditionUtil.getExpressionValue(rtx, ep, caption);
+		mode = ConditionUtil.getExpressionValue(rtx, ep, mode);
+		ConditionUtil.initVi(rtx, this, ep, visible);
+		ConditionUtil.initRd(rtx, this, ep, readonly);
+		ConditionUtil.initQvalue(rtx, this, ep, required);
+		ConditionUtil.initNa(rtx, this, ep, enabled);
+
+		if (caption != null && !"".equals(caption.trim())) {
+			view.getTitle().setText(caption);
+			view.getTitle().setVisibility(View.VISIBLE);
+			if (getNa() == 1) {
+				view.getStar().setVisibility(View.VISIBLE);
+			}
+		}
+		String v = ConditionUtil.getExpressionValue(rtx, ep, textv);
+		if (getText().length() == 0 && v != null) {
+			if ("now".equalsIgnoreCase(v.trim())) {
+				setText(getFormat().format(new Date()));
+			} else {
+				setText(v);
+			}
+		}
+		onchangeText = getText();
+	}
+
+	private SimpleDateFormat getFormat() {
+		if ("1".equals(mode)) {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+		} else if ("2".equals(mode)) {
+			return new SimpleDateFormat("HH:mm", Locale.CHINA);
+		}
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+	}
+
+	private static boolean isOne(String s) {
+		try {
+			return s != null && Double.parseDouble(s) == 1;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (isOne(readonly)) {
+			return;
+		}
+		if (events[0] != null && !"".equals(events[0].trim())) {
+			ConditionUtil.startEvent(rtx, new String[]{events[0]});
+		}
+		showDialog();
+	}
+
+	/**
+	 * 弹出选择框, 初值为当前文本(解析不了时为今天)
+	 */
+	public void showDialog() {
+		final Calendar cal = Calendar.getInstance();
+		try {
+			if (getText().length() > 0) {
+				cal.setTime(getFormat().parse(getText()));
+			}
+		} catch (Exception e) {
+			// 保持今天
+		}
+		if ("2".equals(mode)) {
+			showTimeDialog(cal);
+			return;
+		}
+		DatePickerDialog dialog = new DatePickerDialog(rtx.getContext(), new DatePickerDialog.OnDateSetListener() {
+			@Override
+			public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
+				cal.set(Calendar.YEAR, year);
+				cal.set(Calendar.MONTH, month);
+				cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+				if ("1".equals(mode)) {
+					showTimeDialog(cal);
+				} else {
+					commit(cal);
+				}
+			}
+		}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+		dialog.show();
+	}
+
+	private void showTimeDialog(final Calendar cal) {
+		TimePickerDialog dialog = new TimePickerDialog(rtx.getContext(), new TimePickerDialog.OnTimeSetListener() {
+			@Override
+			public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
+				cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+				cal.set(Calendar.MINUTE, minute);
+				commit(cal);
+			}
+		}, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true);
+		dialog.show();
+	}
+
+	private void commit(Calendar cal) {
+		setText(getFormat().format(cal.getTime()));
+		onChange(rtx, null);
+		if (events[2] != null && !"".equals(events[2].trim())) {
+			ConditionUtil.startEvent(rtx, new String[]{events[2]});
+		}
+	}
+
+	public void setText(String text) {
+		if (view == null) {
+			return;
+		}
+		view.getDateEdit().setText(text == null ? "" : text);
+		updateTreeNodeValue(getText());
+	}
+
+	public String getText() {
+		return view == null ? "" : view.getDateEdit().getText().toString();
+	}
+
+	public String getTitle() {
+		return caption == null ? "" : caption;
+	}
+
+	/**
+	 * 明细(GridList)中使用: 选择日期后把值写回当前行中 key 相同的字段
+	 */
+	public void initMonopolizeValue(String nodeId, Vector<TreeNode> vList) {
+		this.parentKey = nodeId;
+		this.vListTreeNode = vList;
+	}
+
+	private void updateTreeNodeValue(String text) {
+		if (vListTreeNode == null || parentKey == null) {
+			return;
+		}
+		for (TreeNode tn : vListTreeNode) {
+			if (parentKey.equalsIgnoreCase(tn.getNode()) && tn.getField() != null) {
+				for (Entity.DictionaryObj obj : tn.getField()) {
+					if (key != null && key.equalsIgnoreCase(obj.Itemcode)) {
+						obj.Itemname = text;
+						break;
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onChange(Rtx rtx, String[] curevent) {
+		if (events[1] != null && !"".equals(events[1].trim())) {
+			String text = getText();
+			if (!text.equals(onchangeText)) {
+				if (curevent == null) {
+					ConditionUtil.startEvent(rtx, new String[]{events[1]});
+				} else {
+					String[] strs = new String[curevent.length + 1];
+					strs[0] = events[1];
+					System.arraycopy(curevent, 0, strs, 1, curevent.length);
+					ConditionUtil.startEvent(rtx, strs);
+				}
+				onchangeText = text;
+			}
+		}
+	}
+
+	@Override
+	public boolean isHasChangeEvent() {
+		return events[1] != null && !"".equals(events[1].trim());
+	}
+
+	@Override
+	public void setFocusChange(boolean hasFocus) {
+	}
+
+	@Override
+	public boolean showSubmitTips(int SE) {
+		if (getNa() == 1 && getText().length() == 0 && view.getVisibility() == View.VISIBLE) {
+			String title = getTitle();
+			if (title.contains(":")) title = title.replaceAll(":", "").trim();
+			if (1 != SE && SE != 0)
+				rtx.showSysMes("请填完 \u201C" + title + "\u201D再操作");
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onClickByOnChange(Rtx rtx) {
+		ConditionUtil.onclickByOnChange(rtx, this, null);
+	}
+
+	@Override
+	public void setFocusWidget(Rtx rtx, IPresenter presenter) {
+		ConditionUtil.setFocusWidget(rtx, presenter);
+	}
+
+	@Override
+	public String getKey() {
+		return key;
+	}
+
+	@Override
+	public IView getView() {
+		return view;
+	}
+
+	@Override
+	public Object getValue() {
+		return getText();
+	}
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	@Override
+	public boolean hasPanel() {
+		return hasPanel;
+	}
+
+	@Override
+	public void setPanel(boolean hasPanel) {
+		this.hasPanel = hasPanel;
+	}
+
+	@Override
+	public void setValue(Entity.DictionaryObj obj) {
+		if (obj == null)
+			return;
+		if (StringUtil.isNotBlank(obj.Itemname) && obj.Itemname.equals("NULL"))
+			setText("");
+		else
+			setText(obj.Itemname == null ? "" : obj.Itemname);
+	}
+
+	@Override
+	public int getQ() {
+		try {
+			return (int) Double.parseDouble(required);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@Override
+	public void setQ(String q) {
+		this.required = q;
+	}
+
+	@Override
+	public String getRd() {
+		return readonly;
+	}
+
+	@Override
+	public void setRd(String rd) {
+		this.readonly = rd;
+		if (view != null) {
+			view.getDateEdit().setEnabled(!isOne(rd));
+		}
+	}
+
+	@Override
+	public String getVi() {
+		return visible;
+	}
+
+	@Override
+	public void setVi(String vi) {
+		this.visible = vi;
+	}
+
+	@Override
+	public int getNa() {
+		try {
+			return (int) Double.parseDouble(enabled);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	@Override
+	public void setNa(String na) {
+		this.enabled = na;
+	}
+
+	@Override
+	public boolean hasGroup() {
+		return isGroup;
+	}
+
+	@Override
+	public void setGroup(boolean isGroup) {
+		this.isGroup = isGroup;
+	}
+
+	@Override
+	public boolean InitView() {
+		return isInitView;
+	}
+
+	@Override
+	public void setInitView(boolean isInitView) {
+		this.isInitView = isInitView;
+	}
+}
