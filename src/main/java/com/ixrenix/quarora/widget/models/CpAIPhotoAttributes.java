@@ -7,140 +7,89 @@ import java.util.ArrayList;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**
- * AI拍照识别控件(cpr)属性. 子节点 hps 下的 hp 为识别请求参数(k 参数名, v 取值表达式),
- * items 下的 item 为要显示的识别项(n 名称, v 结果中的key).
- * tm 为拍照方式: 1 相机, 2 相册, 3 相机或相册; sp 为 "1" 时提交后把照片存到相册.
+ * Parsed attribute values for an AI photo element, plus its child lists: the "hp" entries
+ * (request parameters such as picType and storeGuid, each a key and a value expression) and the
+ * "item" entries (the recognition rows shown under each photo, each a caption and a result key).
  */
 public class CpAIPhotoAttributes implements IAttributes {
-	private String id = "";// 标识符
-	private String c = "";// 标题
-	private String k = "";// key
-	private String m = null;// 图片尺寸设置 "尺寸|..."
-	private String tm = "3";// 拍照方式
-	private String sp = "0";// 保存到相册
-	private String q = "0";// 必填
-	private String rd = "0";// 只读
-	private String vi = "0";// 可视
-	private String na = "0";// 有效
+	private String id = "";
+	private String c = "";
+	private String k = "";
+	private String m = "";
+	private String tm = "1";
+	private String sp = "0";
+	private String na = "0";
+	private String rd = "0";
+	private String q = "0";
+	private String vi = "0";
 
-	private ArrayList<HpsItem> hpsItems = new ArrayList<HpsItem>();
+	private ArrayList<hpsItem> hpsItems = new ArrayList<hpsItem>();
 	private ArrayList<recogItem> recogItems = new ArrayList<recogItem>();
-
-	/**
-	 * 识别请求参数
-	 */
-	public static class HpsItem {
-		private String key;
-		private String value;
-
-		public HpsItem(String key, String value) {
-			this.key = key;
-			this.value = value;
-		}
-
-		public String getKey() {
-			return key;
-		}
-
-		public String getValue() {
-			return value;
-		}
-	}
-
-	/**
-	 * 显示的识别项: name 为显示名称, value 为识别结果中的key
-	 */
-	public static class recogItem {
-		private String name;
-		private String value;
-
-		public recogItem(String name, String value) {
-			this.name = name;
-			this.value = value;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getValue() {
-			return value;
-		}
-	}
 
 	@Override
 	public void addAttributes(Rtx rtx, Attributes attr) {
 		addAttributes(rtx, attr, false);
 	}
 
-	public void addAttributes(Rtx rtx, Attributes attr, boolean isSpecical) {
-		int len = attr.getLength();
-		for (int i = 0; i < len; i++) {
-			String qn = attr.getLocalName(i);
-			String value = attr.getValue(qn);
-			if (qn.equalsIgnoreCase("i")) {
-				this.id = value;
-			} else if (qn.equalsIgnoreCase("c")) {
-				this.c = value;
-			} else if (qn.equalsIgnoreCase("k")) {
-				this.k = value;
-			} else if (qn.equalsIgnoreCase("m")) {
-				this.m = value;
-			} else if (qn.equalsIgnoreCase("tm")) {
-				this.tm = value;
-			} else if (qn.equalsIgnoreCase("sp")) {
-				this.sp = value;
-			} else if (qn.equalsIgnoreCase("q")) {
-				this.q = value;
-			} else if (qn.equalsIgnoreCase("rd")) {
-				this.rd = value;
-			} else if (qn.equalsIgnoreCase("vi")) {
-				this.vi = value;
-			} else if (qn.equalsIgnoreCase("na")) {
-				this.na = value;
+	public void addAttributes(Rtx rtx, Attributes attr, boolean insertID) {
+		String name, v;
+		int attrs = attr.getLength();
+		for (int i = 0; i < attrs; i++) {
+			name = attr.getLocalName(i);
+			v = attr.getValue(i);
+			if (name.equalsIgnoreCase("i")) {
+				this.id = v;
+			} else if (name.equalsIgnoreCase("c")) {
+				this.c = v;
+			} else if (name.equalsIgnoreCase("k")) {
+				this.k = v;
+			} else if (name.equalsIgnoreCase("m")) {
+				this.m = v;
+			} else if (name.equalsIgnoreCase("tm")) {
+				this.tm = v;
+			} else if (name.equalsIgnoreCase("sp")) {
+				this.sp = v;
+			} else if (name.equalsIgnoreCase("na")) {
+				this.na = v;
+			} else if (name.equalsIgnoreCase("rd")) {
+				this.rd = v;
+			} else if (name.equalsIgnoreCase("q")) {
+				this.q = v;
+			} else if (name.equalsIgnoreCase("vi")) {
+				this.vi = v;
 			}
 		}
 	}
 
-	/**
-	 * 一个 hp 节点: k 参数名, v 取值
-	 */
+	/** One "hp" child: k is the parameter name, v its value (an expression). */
 	public void setHpsValue(Attributes attr) {
-		String key = null;
-		String value = null;
-		int len = attr.getLength();
-		for (int i = 0; i < len; i++) {
-			String qn = attr.getLocalName(i);
-			if (qn.equalsIgnoreCase("k")) {
-				key = attr.getValue(qn);
-			} else if (qn.equalsIgnoreCase("v")) {
-				value = attr.getValue(qn);
+		hpsItem item = new hpsItem();
+		for (int i = 0; i < attr.getLength(); i++) {
+			String name = attr.getLocalName(i);
+			if (name.equalsIgnoreCase("k") || name.equalsIgnoreCase("key")) {
+				item.key = attr.getValue(i);
+			} else if (name.equalsIgnoreCase("v") || name.equalsIgnoreCase("value")) {
+				item.value = attr.getValue(i);
 			}
 		}
-		if (key != null) {
-			hpsItems.add(new HpsItem(key, value));
-		}
+		hpsItems.add(item);
 	}
 
-	/**
-	 * 一个 item 节点: n 名称, v 识别结果中的key
-	 */
+	/** One "item" child: c is the caption shown, v the key of the result it shows. */
 	public void setItemsValue(Attributes attr) {
-		String name = null;
-		String value = null;
-		int len = attr.getLength();
-		for (int i = 0; i < len; i++) {
-			String qn = attr.getLocalName(i);
-			if (qn.equalsIgnoreCase("n")) {
-				name = attr.getValue(qn);
-			} else if (qn.equalsIgnoreCase("v")) {
-				value = attr.getValue(qn);
+		recogItem item = new recogItem();
+		for (int i = 0; i < attr.getLength(); i++) {
+			String name = attr.getLocalName(i);
+			if (name.equalsIgnoreCase("c") || name.equalsIgnoreCase("n") || name.equalsIgnoreCase("name")) {
+				item.name = attr.getValue(i);
+			} else if (name.equalsIgnoreCase("v") || name.equalsIgnoreCase("k") || name.equalsIgnoreCase("value")) {
+				item.value = attr.getValue(i);
 			}
 		}
-		recogItems.add(new recogItem(name, value));
+		recogItems.add(item);
 	}
 
-	public ArrayList<HpsItem> getHpsItems() {
+	public ArrayList<hpsItem> getHpsItems() {
 		return hpsItems;
 	}
 
@@ -180,12 +129,12 @@ public class CpAIPhotoAttributes implements IAttributes {
 		return sp;
 	}
 
-	public String getQ() {
-		return q;
+	public String getNa() {
+		return na;
 	}
 
-	public void setQ(String q) {
-		this.q = q;
+	public void setNa(String na) {
+		this.na = na;
 	}
 
 	public String getRd() {
@@ -196,6 +145,14 @@ public class CpAIPhotoAttributes implements IAttributes {
 		this.rd = rd;
 	}
 
+	public String getQ() {
+		return q;
+	}
+
+	public void setQ(String q) {
+		this.q = q;
+	}
+
 	public String getVi() {
 		return vi;
 	}
@@ -204,11 +161,29 @@ public class CpAIPhotoAttributes implements IAttributes {
 		this.vi = vi;
 	}
 
-	public String getNa() {
-		return na;
+	public static class hpsItem {
+		private String key;
+		private String value;
+
+		public String getKey() {
+			return key;
+		}
+
+		public String getValue() {
+			return value;
+		}
 	}
 
-	public void setNa(String na) {
-		this.na = na;
+	public static class recogItem {
+		private String name;
+		private String value;
+
+		public String getName() {
+			return name;
+		}
+
+		public String getValue() {
+			return value;
+		}
 	}
 }

@@ -5,45 +5,70 @@ import org.xml.sax.Attributes;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**
- * 筛选(filter/condition)控件属性. sf 为查询来源: "0" 在已下载(缓存)的数据中查询, 其它为向服务器查询.
- * isLocalFilter 由筛选器运行时设定(本地/网络), 未设定时为 null, 此时按查询来源决定.
+ * 筛选栏(filter)的属性：type为筛选类型，local指定本地或网络筛选
  */
 public class FilterAttributes implements IAttributes {
-	private String id = "";// 标识符
-	private String searchFrom = "1";// 查询来源
-	private Boolean isLocalFilter = null;// 本地筛选
+    private String id;
+    private String key;
+    private String type;
+    private Boolean isLocalFilter;//null：未指定，由筛选方式决定
+    private boolean searchFromCache;//未指定local时，是否在已缓存的数据中搜索
 
-	@Override
-	public void addAttributes(Rtx rtx, Attributes attributes) {
-		int len = attributes.getLength();
-		for (int i = 0; i < len; i++) {
-			String qn = attributes.getLocalName(i);
-			String value = attributes.getValue(qn);
-			if (qn.equalsIgnoreCase("i")) {
-				this.id = value;
-			} else if (qn.equalsIgnoreCase("sf")) {
-				this.searchFrom = value;
-			}
-		}
-	}
+    @Override
+    public void addAttributes(Rtx rtx, Attributes attr) {
+        int length = attr.getLength();
+        for (int i = 0; i < length; i++) {
+            String k = attr.getLocalName(i);
+            String v = attr.getValue(k);
+            if ("i".equals(k)) {
+                id = v;
+            } else if ("k".equals(k)) {
+                key = v;
+            } else if ("type".equals(k)) {
+                type = v;
+            }
+            if ("local".equals(k) && v != null && !"".equals(v)) {
+                isLocalFilter = "1".equals(v) || "true".equalsIgnoreCase(v);
+            } else if ("cache".equals(k)) {
+                searchFromCache = "1".equals(v) || "true".equalsIgnoreCase(v);
+            }
+        }
+    }
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public boolean isSearchFromCache() {
-		return "0".equals(searchFrom == null ? null : searchFrom.trim());
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public boolean isSearchFromServer() {
-		return !isSearchFromCache();
-	}
+    public String getKey() {
+        return key;
+    }
 
-	public Boolean isLocalFilter() {
-		return isLocalFilter;
-	}
+    public void setKey(String key) {
+        this.key = key;
+    }
 
-	public void setIsLocalFilter(Boolean isLocalFilter) {
-		this.isLocalFilter = isLocalFilter;
-	}
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public Boolean isLocalFilter() {
+        return isLocalFilter;
+    }
+
+    public boolean isSearchFromCache() {
+        return searchFromCache;
+    }
+
+    public void setIsLocalFilter(Boolean isLocalFilter) {
+        this.isLocalFilter = isLocalFilter;
+    }
+
 }
