@@ -82,7 +82,7 @@ public class CheckWorkAdapter extends BaseAdapter {
 		}
 
 		Entity.RowObj rowObj = rowData.get(position);
-		List<Entity.DictionaryObj> values = rowObj.Values;
+		List<Entity.DictionaryObj> values = java.util.Arrays.asList(rowObj.Values);
 		for (Entity.DictionaryObj dicObj : values) {
 			switch (dicObj.Itemcode) {
 			case DATE:

@@ -17,6 +17,11 @@ public class IRadioGroupAttributes implements IAttributes{
 	private String col;
 	private String title;
 	private String onchangeText=null;
+	private String ds = "";// 数据源
+	private String bk;// 数据源中作选项编号的列
+	private String kn;// 数据源中作选项名称的列
+	private String vk;// 数据源中作选中状态的列
+	private String ms = "0";// 多选("1")时选项为复选框
 	/**
 	 * The slot order is fixed: 0 is onfocus, 1 is onchange, 2 is onblur. A slot stays null when
 	 * its event is absent.
@@ -61,6 +66,16 @@ public class IRadioGroupAttributes implements IAttributes{
 				this.events[2]=v;
 			}else if (k.equalsIgnoreCase("col")) {
 				col=v;
+			}else if (k.equalsIgnoreCase("ds")) {
+				ds=v;
+			}else if (k.equalsIgnoreCase("bk")) {
+				bk=v;
+			}else if (k.equalsIgnoreCase("kn")) {
+				kn=v;
+			}else if (k.equalsIgnoreCase("vk")) {
+				vk=v;
+			}else if (k.equalsIgnoreCase("ms")) {
+				ms=v;
 			}
 		}
 	}
@@ -129,5 +144,29 @@ public class IRadioGroupAttributes implements IAttributes{
 	}
 	public void setEvents(String[] events) {
 		this.events = events;
+	}
+	public String getDs() {
+		return ds;
+	}
+	public String getBk() {
+		return bk;
+	}
+	public String getKn() {
+		return kn;
+	}
+	public String getVk() {
+		return vk;
+	}
+	/** ms 为 "1" 时多选 */
+	public boolean isMultiSelection() {
+		return "1".equals(ms);
+	}
+	/** col 大于1时按多列排列 */
+	public boolean isMultiColumn() {
+		try {
+			return Integer.parseInt(col.trim()) > 1;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 }
