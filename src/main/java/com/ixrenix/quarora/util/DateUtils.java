@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.util;
 
 import net.quarora.baseutils.HttpNetUtil;
+import net.quarora.baseutils.QuaroraSharedPreferences;
 import net.quarora.baseutils.StringUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
