@@ -3,6 +3,7 @@ package com.ixrenix.quarora.widget.presenters;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
@@ -49,6 +50,9 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	private String[] events = new String[3];
 	private String onchangeText = null;
 
+	/** 下次选择结果写入的视图(表格单元格), 用一次后清除 */
+	private TextView updateView;
+	private String updateViewId;
 	private Vector<TreeNode> vListTreeNode;
 	private String parentKey;
 
@@ -192,7 +196,22 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 		dialog.show();
 	}
 
+	/**
+	 * 下一次选择的结果写入 view 而不是本控件(表格中的日期单元格)
+	 */
+	public void registUpdateView(String id, TextView view) {
+		this.updateViewId = id;
+		this.updateView = view;
+	}
+
 	private void commit(Calendar cal) {
+		if (updateView != null) {
+			TextView target = updateView;
+			updateView = null;
+			updateViewId = null;
+			target.setText(getFormat().format(cal.getTime()));
+			return;
+		}
 		setText(getFormat().format(cal.getTime()));
 		onChange(rtx, null);
 		if (events[2] != null && !"".equals(events[2].trim())) {

@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.widget.presenters;
 
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -39,6 +40,7 @@ public class SpinnerPresenter extends BasePresenter {
 
 	private KeyValuePair[] options = null;
 	private int selectionIndex = -1;
+	private Handler handler;
 
 	private Vector<TreeNode> vListTreeNode;
 	private String parentKey;
@@ -116,6 +118,68 @@ public class SpinnerPresenter extends BasePresenter {
 		} catch (AppException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 重新向服务器取数据源选项(同步)
+	 */
+	public void init(Rtx rtx) {
+		getDataFromRemoteForSheet(rtx);
+	}
+
+	/**
+	 * 取数完成后在其上刷新下拉框的 Handler
+	 */
+	public void setHandler(Handler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * 在后台线程取数据源选项, 完成后经 handler 刷新下拉框
+	 */
+	public void getDataFromRemote(final Rtx rtx) {
+		new Thread() {
+			@Override
+			public void run() {
+				getDataFromRemoteForSheet(rtx);
+				if (handler != null && view != null) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							fillSpinner();
+						}
+					});
+				}
+			}
+		}.start();
+	}
+
+	/**
+	 * 选项原始数据(o 子标签或数据源), 可能为 null
+	 */
+	public Vector<Object> getItem() {
+		return attributes.getItem();
+	}
+
+	/**
+	 * 当前选中的选项, 未选中时为 null
+	 */
+	public KeyValuePair getKeyValue() {
+		if (options == null || selectionIndex < 0 || selectionIndex >= options.length) {
+			return null;
+		}
+		return options[selectionIndex];
+	}
+
+	/**
+	 * 当前选中项的序号, 未选中为 -1
+	 */
+	public int getSelected() {
+		return selectionIndex;
+	}
+
+	public void setSelection(int index) {
+		setSelectionIndex(index);
 	}
 
 	/**
@@ -221,17 +285,13 @@ public class SpinnerPresenter extends BasePresenter {
 	}
 
 	public String getSelectedKey() {
-		if (options == null || selectionIndex < 0 || selectionIndex >= options.length) {
-			return "";
-		}
-		return options[selectionIndex].Key;
+		KeyValuePair kv = getKeyValue();
+		return kv == null ? "" : kv.Key;
 	}
 
 	public String getSelectedName() {
-		if (options == null || selectionIndex < 0 || selectionIndex >= options.length) {
-			return "";
-		}
-		return options[selectionIndex].Value;
+		KeyValuePair kv = getKeyValue();
+		return kv == null ? "" : kv.Value;
 	}
 
 	public String getTitle() {
