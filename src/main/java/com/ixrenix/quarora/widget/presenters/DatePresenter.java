@@ -157,9 +157,10 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	 */
 	public void showDialog() {
 		final Calendar cal = Calendar.getInstance();
+		String current = updateView != null ? updateView.getText().toString() : getText();
 		try {
-			if (getText().length() > 0) {
-				cal.setTime(getFormat().parse(getText()));
+			if (current.length() > 0) {
+				cal.setTime(getFormat().parse(current));
 			}
 		} catch (Exception e) {
 			// 保持今天
