@@ -69,10 +69,14 @@ public class Day {
     }
 
     /**
-     * 日期文本 yyyy-M-d (月份从1起), 例如 2026-3-5
+     * 日期文本 yyyy-MM-dd (月份从1起), 例如 2026-03-05; 空格子没有日号, 为 "2026-03-"
      */
     public String getDateString() {
-        return year + "-" + (month + 1) + "-" + (name == null ? "" : name.trim());
+        String d = name == null ? "" : name.trim();
+        if (d.length() == 1) {
+            d = "0" + d;
+        }
+        return String.format(java.util.Locale.ENGLISH, "%04d-%02d-", year, month + 1) + d;
     }
 
     public String getValue() {

@@ -225,6 +225,10 @@ public class SpinnerPresenter extends BasePresenter {
 			// in 不是数字时不选
 		}
 		rtx.updateDataValue(values, this);
+		// 下拉框总有一项被选中(有选项时至少是第一项), 以它为初始值, 初始选中不算改变
+		if (selectionIndex < 0 && options != null && options.length > 0) {
+			setSelectionIndex(view.getSpinner().getSelectedItemPosition() < 0 ? 0 : view.getSpinner().getSelectedItemPosition());
+		}
 		view.setEnabled(!isOne(getRd()));
 		attributes.setOnchangeSelected(selectionIndex);
 	}

@@ -69,8 +69,9 @@ public class TextFieldPresenter extends BasePresenter {
                 public void afterTextChanged(Editable s) {
                     // 明细列表中的输入同步回对应行的字段
                     updateTreeNodeValue(s.toString());
+                    // onvaluechange 只在用户输入时触发, 代码写入(初始值/数据)不触发
                     String[] events = attributes.getEvents();
-                    if (events[3] != null && !"".equals(events[3].trim())) {
+                    if (view.getEditText().hasFocus() && events[3] != null && !"".equals(events[3].trim())) {
                         ConditionUtil.startEvent(rtx, new String[]{events[3]});
                     }
                 }
