@@ -8,6 +8,35 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.widget.Toast;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.ixrenix.basedatabase.user.UserProxy;
+import com.ixrenix.control.Handle;
+import com.ixrenix.quarora.ui.base.richtext.OnActivityResultListener;
+import com.ixrenix.quarora.ui.base.richtext.RtxOperation;
+import com.ixrenix.quarora.util.ConditionUtil;
+import com.ixrenix.quarora.widget.RtxChartButton;
+import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.presenters.CpimagePresenter;
+import com.ixrenix.quarora.widget.presenters.RecordButtonPresenter;
+import com.ixrenix.quarora.widget.presenters.TableFramLayoutPresenter;
+
+import ixrenix.software.easyinfo.dc.EtionDB;
+import ixrenix.software.easyinfo.dc.RichTextDB;
+import ixrenix.software.easyinfo.logic.AppContext;
+import ixrenix.software.easyinfo.logic.FileManager;
+import ixrenix.software.easyinfo.logic.SendQueue;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.event.EventDispatcher;
@@ -116,6 +145,7 @@ public class Rtx extends DefaultHandler {
 	public void endDocument() throws SAXException {
 		parser.endDocument();
 		syncPresenters();
+		syncFormFields();
 	}
 
 	/**
@@ -142,6 +172,7 @@ public class Rtx extends DefaultHandler {
 	public void setAllPrsenters() {
 		parser.setAllPrsenters();
 		syncPresenters();
+		syncFormFields();
 	}
 
 	public Vector<IPresenter> getAllPrsenters() {
@@ -463,5 +494,852 @@ public class Rtx extends DefaultHandler {
 
 	public void dismissDialog() {
 		destroyDialog();
+	}
+
+	// ================= 旧版 RichTextFragment 直接读写的成员 =================
+
+	/**
+	 * 菜单(标题栏按钮)：由解析结果中的 menu/item 生成
+	 */
+	public static class Menu {
+		public Vector<ItemMenu> itemMenuVector = new Vector<ItemMenu>();
+	}
+
+	public static class ItemMenu {
+		public String itemID;		//菜单项id(事件名)
+		public String itemname;		//菜单显示名
+		public String itemVi;		//可见性 "0" 不可见
+	}
+
+	public Menu menu;
+	public Vector<RichTextFragmentTabItemParaments> mPars = new Vector<RichTextFragmentTabItemParaments>();
+	public LinearLayout linearLayout2;			//表单控件所在的布局(外层)
+	public LinearLayout rtxLinearLayout;		//表单控件布局
+	public String nodeID;						//多级联动当前节点
+	public IPresenter focusWidget;				//当前获得焦点的控件
+	public int firstmonopolize = 0;				//独占控件(列表)出现的次数
+	public boolean monopolize = false;			//是否有独占控件
+	public int monopolizeFirst = 0;				//独占控件类型 1 列表 2 多级联动
+	public String onbackEvent;					//表单退回事件
+	public String onloadEvent;					//表单加载事件
+	public boolean showResult;					//查询后显示结果
+	public RtxChartButton chartButton;
+	public TableFramLayoutPresenter.TableCPButton cpButton;
+	public TableFramLayoutPresenter tableFramLayout;
+	public Vector<IPresenter> locatePresenters = new Vector<IPresenter>();	//等待定位结果的控件
+	public Vector<String> mImageID = new Vector<String>();	//待上传的图片文件名
+	public boolean quiryResultMore = false;		//查询结果是否还有更多
+	public String formkey;						//表单全局唯一编码
+	public int formMode;						//表单类型
+	public int focusable;						//正在拍照的控件id
+	public String sendQueueRemark;				//发送队列备注(使用一次后清空)
+	public Object[] objRowAndIndex;				//本地表中当前行 {RowObj, 行号}
+	public HashMap<String, String> dsC;			//数据源 -> 显示名
+
+	private Hashtable<String, Vector<Xmp.XwMapPingKey>> mapPing;
+	private String oncomplete;
+	private Entity.WorkflowMessageObj wfmobj;
+	private RtxOperation rtxOperation;
+	private Entity.RowObj rowObj;
+	private Vector<Object[]> tmpV = new Vector<Object[]>();
+	private Map<String, String> uploadStepUuid = new HashMap<String, String>();
+	private Map<Integer, OnActivityResultListener> resultListeners = new HashMap<Integer, OnActivityResultListener>();
+	private Vector<Object> permReceivers = new Vector<Object>();
+	private Vector<View> extraViews = new Vector<View>();
+	private ScrollView svLinearLayout;
+	private View contentView;
+
+	public Rtx(Context context, Handler handler, Hashtable<String, Vector<Xmp.XwMapPingKey>> mapPing, String oncomplete,
+			Entity.WorkflowMessageObj wfmobj, int enterprisenumber, int formMode) {
+		this(context, handler, enterprisenumber);
+		this.mapPing = mapPing;
+		this.oncomplete = oncomplete;
+		this.wfmobj = wfmobj;
+		this.formMode = formMode;
+		rtxBean.setFormMode(formMode);
+	}
+
+	public Rtx(Context context, RtxOperation operation, int enterprisenumber, int model, Entity.DictionaryObj[] bodyValues) {
+		this(context, (Handler) null, enterprisenumber);
+		this.rtxOperation = operation;
+		this.formMode = model;
+		rtxBean.setFormMode(model);
+	}
+
+	/**
+	 * 解析完成后把解析结果同步到旧版直接读写的字段
+	 */
+	private void syncFormFields() {
+		onloadEvent = rtxBean.getOnLoadEvent();
+		onbackEvent = rtxBean.getOnBackEvent();
+		formkey = rtxBean.getFormkey();
+		formMode = rtxBean.getFormMode();
+		dsC = rtxBean.getDsC();
+		showResult = rtxBean.isShowResult();
+		chartButton = rtxBean.getChartButton();
+		if (rtxBean.getRtxLinearLayout() != null) {
+			rtxLinearLayout = rtxBean.getRtxLinearLayout();
+		}
+		if (focusWidget == null) {
+			focusWidget = rtxBean.getFocusWidget();
+		}
+		RtxBean.Menu beanMenu = rtxBean.getMenu();
+		if (beanMenu != null && beanMenu.itemMenuVector != null) {
+			Menu m = new Menu();
+			for (RtxBean.ItemMenu bim : beanMenu.itemMenuVector) {
+				ItemMenu im = new ItemMenu();
+				if (bim.itemAttr != null) {
+					im.itemID = bim.itemAttr.getId();
+					im.itemname = bim.itemAttr.getName();
+				}
+				m.itemMenuVector.addElement(im);
+			}
+			menu = m;
+		}
+	}
+
+	public RtxOperation getRtxOperation() {
+		return rtxOperation;
+	}
+
+	public RtxOperation getRtxPresenter() {
+		return rtxOperation;
+	}
+
+	public Map<String, Vector<String>> getImageV() {
+		return rtxBean.getImageV();
+	}
+
+	public boolean isReadOnlyMode() {
+		return "1".equals(rtxBean.getReadOnlyMode());
+	}
+
+	public Vector<Object[]> getTmpV() {
+		return tmpV;
+	}
+
+	public Entity.RowObj getRowObj() {
+		return rowObj;
+	}
+
+	public void setRowObj(Entity.RowObj rowObj) {
+		this.rowObj = rowObj;
+	}
+
+	public Map<String, String> getUploadStepUuid() {
+		return uploadStepUuid;
+	}
+
+	/**
+	 * 正在拍照/录像的控件id
+	 */
+	public int getViewId() {
+		return focusable;
+	}
+
+	/**
+	 * 表单中录音按钮控件的id，无则为0
+	 */
+	public int getRecordButton() {
+		for (IPresenter p : getAllPrsenters()) {
+			if (p instanceof RecordButtonPresenter) {
+				try {
+					return Integer.parseInt(p.getId());
+				} catch (NumberFormatException e) {
+					return 0;
+				}
+			}
+		}
+		return 0;
+	}
+
+	public ScrollView getSvLinearLayout() {
+		if (svLinearLayout == null && rtxLinearLayout != null && rtxLinearLayout.getParent() instanceof ScrollView) {
+			svLinearLayout = (ScrollView) rtxLinearLayout.getParent();
+		}
+		return svLinearLayout;
+	}
+
+	/**
+	 * 表单内容视图：控件布局放进可滚动视图
+	 */
+	public View getView() {
+		if (contentView == null && rtxLinearLayout != null) {
+			if (rtxLinearLayout.getParent() instanceof ScrollView) {
+				contentView = (View) rtxLinearLayout.getParent();
+			} else if (rtxLinearLayout.getParent() == null) {
+				ScrollView sv = new ScrollView(context);
+				sv.addView(rtxLinearLayout);
+				contentView = sv;
+			} else {
+				contentView = rtxLinearLayout;
+			}
+			if (contentView instanceof ScrollView) {
+				svLinearLayout = (ScrollView) contentView;
+			}
+		}
+		return contentView;
+	}
+
+	/**
+	 * 把视图(如多级联动的树)加入表单布局
+	 */
+	public void addView(View view) {
+		LinearLayout target = rtxLinearLayout != null ? rtxLinearLayout : linearLayout2;
+		if (target != null && view != null) {
+			if (view.getParent() instanceof ViewGroup) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
+			target.addView(view);
+			extraViews.addElement(view);
+		}
+	}
+
+	public void addPermReceiver(Object receiver) {
+		if (!permReceivers.contains(receiver)) {
+			permReceivers.addElement(receiver);
+		}
+	}
+
+	public Vector<Object> getPermReceivers() {
+		return permReceivers;
+	}
+
+	public void loading(String mes) {
+		showProgressDialog("loading", mes);
+	}
+
+	/**
+	 * 等待提示框关闭(关闭进度框)
+	 */
+	public void waitMessageBoxOK() {
+		dismissProgressDialog("loading");
+	}
+
+	public void rtxStop() {
+		destroyDialog();
+	}
+
+	public void rtxDestroy() {
+		destroyDialog();
+		locatePresenters.clear();
+		permReceivers.clear();
+		resultListeners.clear();
+		if (eventDispatcher != null) {
+			eventDispatcher = null;
+		}
+	}
+
+	/**
+	 * 中断表单：结束事件执行、关闭进度框
+	 */
+	public void breakupFrom() {
+		eventDispatcher = null;
+		destroyDialog();
+	}
+
+	public void onOptionsItemSelected(MenuItem item) {
+		if (item == null || menu == null) {
+			return;
+		}
+		int i = item.getItemId();
+		if (i >= 0 && i < menu.itemMenuVector.size()) {
+			ItemMenu im = menu.itemMenuVector.elementAt(i);
+			ItemEvent(im.itemID != null ? im.itemID : im.itemname);
+			return;
+		}
+		for (ItemMenu im : menu.itemMenuVector) {
+			if (im.itemname != null && im.itemname.equals(String.valueOf(item.getTitle()))) {
+				ItemEvent(im.itemID != null ? im.itemID : im.itemname);
+				return;
+			}
+		}
+	}
+
+	/**
+	 * 打开另一个界面，结果交给 listener
+	 */
+	public void startActivityForResult(String tag, Class clz, Intent intent, int code, OnActivityResultListener listener) {
+		if (rtxOperation != null) {
+			rtxOperation.startActivityForResult(tag, clz, intent, code, listener);
+			return;
+		}
+		if (clz != null) {
+			intent.setClass(context, clz);
+		}
+		resultListeners.put(code, listener);
+		Fragment frag = getMyFrag();
+		if (frag != null) {
+			frag.startActivityForResult(intent, code);
+		} else if (context instanceof Activity) {
+			((Activity) context).startActivityForResult(intent, code);
+		}
+	}
+
+	/**
+	 * 界面返回结果时调用；有对应 listener 时返回 true
+	 */
+	public boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+		OnActivityResultListener listener = resultListeners.remove(requestCode);
+		if (listener != null) {
+			listener.onActivityResult(requestCode, resultCode, data);
+			return true;
+		}
+		return false;
+	}
+
+	// ---------------- 取值(旧版) ----------------
+
+	/**
+	 * 表单 key/value 中图片控件的值换成本次生成的图片文件名(mImageID 中 "控件id,文件名")
+	 */
+	public Entity.DictionaryObj[] updateCPImageKeyValue(Entity.DictionaryObj[] keyvalues) {
+		if (keyvalues == null || mImageID == null || mImageID.isEmpty()) {
+			return keyvalues;
+		}
+		for (String item : mImageID) {
+			int comma = item.indexOf(',');
+			if (comma <= 0) {
+				continue;
+			}
+			IPresenter p = getPresenterById(item.substring(0, comma));
+			if (p == null || p.getKey() == null) {
+				continue;
+			}
+			for (Entity.DictionaryObj obj : keyvalues) {
+				if (obj != null && p.getKey().equalsIgnoreCase(obj.Itemcode)) {
+					obj.Itemname = item.substring(comma + 1);
+				}
+			}
+		}
+		return keyvalues;
+	}
+
+	/**
+	 * 图片控件生成的文件名
+	 */
+	public Vector<String> getFileNames() {
+		Vector<String> names = new Vector<String>();
+		for (IPresenter p : getAllPrsenters()) {
+			if (p instanceof CpimagePresenter) {
+				Object v = p.getValue();
+				if (v != null && v.toString().length() > 0) {
+					for (String s : v.toString().split(";")) {
+						if (s.length() > 0) {
+							names.addElement(p.getId() + "," + s);
+						}
+					}
+				}
+			}
+		}
+		return names;
+	}
+
+	/**
+	 * 把折叠列表的选中行的值加入表单 key/value
+	 */
+	public Entity.DictionaryObj[] addFoldListKeyValue(Entity.DictionaryObj[] formKeyValue) {
+		if (foldListPresenter == null || foldListPresenter.getValue() == null) {
+			return formKeyValue;
+		}
+		Object v = foldListPresenter.getValue();
+		if (!(v instanceof Entity.DictionaryObj[])) {
+			return formKeyValue;
+		}
+		Entity.DictionaryObj[] add = (Entity.DictionaryObj[]) v;
+		Entity.DictionaryObj[] base = formKeyValue == null ? new Entity.DictionaryObj[0] : formKeyValue;
+		Entity.DictionaryObj[] r = new Entity.DictionaryObj[base.length + add.length];
+		System.arraycopy(base, 0, r, 0, base.length);
+		System.arraycopy(add, 0, r, base.length, add.length);
+		return r;
+	}
+
+	/**
+	 * 按 io 标记过滤：只留 io 为 flag 的项
+	 */
+	public String[] filterIO(String[] items, String[] ios, String flag) {
+		if (items == null) {
+			return new String[0];
+		}
+		Vector<String> out = new Vector<String>();
+		for (int i = 0; i < items.length; i++) {
+			if (ios != null && i < ios.length && flag.equalsIgnoreCase(ios[i].trim())) {
+				out.addElement(items[i]);
+			}
+		}
+		return out.toArray(new String[out.size()]);
+	}
+
+	/**
+	 * 把本地表中多行数据(每行 列名->值)转成 key/value 数组
+	 */
+	public Vector<Entity.DictionaryObj[]> constructFormValue(ArrayList<HashMap> data) {
+		Vector<Entity.DictionaryObj[]> result = new Vector<Entity.DictionaryObj[]>();
+		if (data == null) {
+			return result;
+		}
+		for (HashMap row : data) {
+			Entity.DictionaryObj[] objs = new Entity.DictionaryObj[row.size()];
+			int i = 0;
+			for (Object k : row.keySet()) {
+				Object v = row.get(k);
+				objs[i++] = new Entity.DictionaryObj(v == null ? "" : v.toString(), k.toString());
+			}
+			result.addElement(objs);
+		}
+		return result;
+	}
+
+	/**
+	 * 数据源输入字段及其当前值(io="i" 项)
+	 */
+	public Entity.DictionaryObj[] getQueryKeyValueIOByDS(String dsid) {
+		return getQueryKeyValueByIO(dsid);
+	}
+
+	/**
+	 * 流程关联：link 中的流程ID
+	 */
+	public String getUUID(String link) {
+		if (link == null) {
+			return null;
+		}
+		String s = link.trim();
+		int i = s.lastIndexOf(':');
+		return i >= 0 ? s.substring(i + 1).trim() : s;
+	}
+
+	/**
+	 * 数据行转成树节点：{Vector<TreeNode>, 找到的指定节点(无则null)}
+	 */
+	public Object[] getTree(Entity.RowObj[] rows, String nodeKey, String parentKey, String titleKey, String appointid) {
+		Vector<TreeNode> nodes = new Vector<TreeNode>();
+		String found = null;
+		if (rows != null) {
+			for (Entity.RowObj row : rows) {
+				if (row == null || row.Values == null) {
+					continue;
+				}
+				String node = "", parent = "", name = "";
+				for (Entity.DictionaryObj d : row.Values) {
+					if (d.Itemcode == null) {
+						continue;
+					}
+					if (d.Itemcode.equals(nodeKey)) node = d.Itemname;
+					if (d.Itemcode.equals(parentKey)) parent = d.Itemname;
+					if (d.Itemcode.equals(titleKey)) name = d.Itemname;
+				}
+				TreeNode tn = new TreeNode(node, parent, name, null);
+				tn.setField(row.Values);
+				nodes.addElement(tn);
+				if (appointid != null && appointid.length() > 0 && appointid.equals(parent)) {
+					found = appointid;
+				}
+			}
+		}
+		return new Object[]{nodes, found};
+	}
+
+	/**
+	 * 检查必填项，有未填写的控件时提示并返回 false
+	 */
+	public boolean checkSubmitValue(int se) {
+		for (IPresenter p : getAllPrsenters()) {
+			if (p != null && p.showSubmitTips(se)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 用查询结果给控件赋值
+	 */
+	public void upDataFromQuery(Entity.DictionaryObj[] values) {
+		if (values == null) {
+			return;
+		}
+		for (IPresenter p : getAllPrsenters()) {
+			updateDataValue(values, p);
+		}
+	}
+
+	// ---------------- 本地SQL ----------------
+
+	private String localTable(String tb) {
+		return RichTextDB.TB_NAME_TOP + AppContext.getInstance().getEAccount() + tb;
+	}
+
+	/**
+	 * 执行数据源定义中 index 位置的SQL(表单给定的SQL原样执行，表名换成本地实际表名)
+	 * 返回 1 成功，0 无SQL，3 数据库错误
+	 */
+	private int runDefinedSQL(String ds, int index, boolean tip) {
+		Object[] row = findDataSource(ds);
+		if (row == null || row.length <= index || row[index] == null || "".equals(row[index])) {
+			if (tip) {
+				showToastSysMes("数据源未定义");
+			}
+			return 0;
+		}
+		String tb = (String) row[1];
+		String sql = ConditionUtil.replaceTb((String) row[index], tb, localTable(tb));
+		boolean ok = true;
+		for (String s : sql.split(";")) {
+			if (s.trim().length() > 0) {
+				ok &= EtionDB.get().execSQL(s);
+			}
+		}
+		if (!ok && tip) {
+			showToastSysMes("本地数据操作失败");
+		}
+		return ok ? 1 : 3;
+	}
+
+	public int execPriorSQL(String ds, String vt, boolean tip, int se) {
+		return runDefinedSQL(ds, 10, tip);
+	}
+
+	public int execPriorSQL(String ds, String vt, boolean tip, int se, boolean isAdd) {
+		return runDefinedSQL(ds, 10, tip);
+	}
+
+	public int execPriorSQL(String ds, String vt, boolean tip, int se, boolean isAdd, Entity.DictionaryObj[] values) {
+		return runDefinedSQL(ds, 10, tip);
+	}
+
+	public int execExtSQL(String ds, String vt, boolean tip, int se, boolean isAdd) {
+		return runDefinedSQL(ds, 11, tip);
+	}
+
+	/**
+	 * 执行数据源的SQL；row 不为空时SQL中的 #key# 换成该行的值(作为参数传入)
+	 */
+	public int execSQL(String ds, Entity.RowObj row, boolean tip, int se) {
+		Object[] def = findDataSource(ds);
+		if (def == null || def[10] == null || "".equals(def[10])) {
+			if (tip) {
+				showToastSysMes("数据源未定义");
+			}
+			return 0;
+		}
+		String tb = (String) def[1];
+		String sql = ConditionUtil.replaceTb((String) def[10], tb, localTable(tb));
+		Vector<Object> args = new Vector<Object>();
+		if (row != null && row.Values != null) {
+			Pattern p = Pattern.compile("#(\\w+)#");
+			Matcher m = p.matcher(sql);
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				String v = "";
+				for (Entity.DictionaryObj d : row.Values) {
+					if (m.group(1).equalsIgnoreCase(d.Itemcode)) {
+						v = d.Itemname;
+						break;
+					}
+				}
+				args.addElement(v);
+				m.appendReplacement(sb, "?");
+			}
+			m.appendTail(sb);
+			sql = sb.toString();
+		}
+		boolean ok;
+		if (args.isEmpty()) {
+			ok = EtionDB.get().execSQL(sql);
+		} else {
+			ok = EtionDB.get().update(sql, args.toArray());
+		}
+		if (!ok && tip) {
+			showToastSysMes("本地数据操作失败");
+		}
+		return ok ? 1 : 3;
+	}
+
+	/**
+	 * 本地表中是否有主键列值相同的行；找到时记在 objRowAndIndex
+	 */
+	public boolean findRowByKeyvalue(Entity.DictionaryObj[] values, String tableName, String[] keys) {
+		if (values == null || keys == null) {
+			return false;
+		}
+		String[] vals = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			vals[i] = "";
+			for (Entity.DictionaryObj d : values) {
+				if (d != null && keys[i].equalsIgnoreCase(d.Itemcode)) {
+					vals[i] = d.Itemname;
+					break;
+				}
+			}
+		}
+		objRowAndIndex = RichTextDB.findRowByKeyvalue(AppContext.getInstance().getEAccount(), tableName, keys, vals);
+		return objRowAndIndex != null;
+	}
+
+	/**
+	 * 把一行写入数据源的本地表(表不存在时按数据源字段建表)；isAdd 为 false 时先按主键删除原行
+	 */
+	private boolean writeLocal(String ds, Entity.DictionaryObj[] values, boolean tip, boolean replace) {
+		IOMap io = getIOMap(ds, tip, 0, null);
+		if (io == null || values == null) {
+			return false;
+		}
+		String tb = localTable(io.tableName);
+		EtionDB db = EtionDB.get();
+		if (!db.isTableExits(tb)) {
+			StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tb)
+					.append(" ( id_DB integer primary key AUTOINCREMENT");
+			for (String f : io.dataI) {
+				sb.append(", ").append(f).append(" VARCHAR");
+			}
+			sb.append(")");
+			db.creatTable(sb.toString(), tb);
+		}
+		if (replace && io.dataO.length > 0) {
+			StringBuilder where = new StringBuilder();
+			String[] args = new String[io.dataO.length];
+			for (int i = 0; i < io.dataO.length; i++) {
+				if (i > 0) where.append(" and ");
+				where.append(io.dataO[i]).append("=?");
+				args[i] = valueOf(values, io.dataO[i]);
+			}
+			db.delete(tb, where.toString(), args);
+		}
+		ContentValues cv = new ContentValues();
+		for (String f : io.dataI) {
+			cv.put(f, valueOf(values, f));
+		}
+		boolean ok = db.save(tb, cv);
+		if (!ok && tip) {
+			showToastSysMes("本地数据保存失败");
+		}
+		return ok;
+	}
+
+	private static String valueOf(Entity.DictionaryObj[] values, String key) {
+		for (Entity.DictionaryObj d : values) {
+			if (d != null && key.equalsIgnoreCase(d.Itemcode)) {
+				return d.Itemname == null ? "" : d.Itemname;
+			}
+		}
+		return "";
+	}
+
+	public boolean insertDataSource(String ds, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
+		return writeLocal(ds, values, tip, !isAdd);
+	}
+
+	public boolean insertDataSource(String ds, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se, boolean replace) {
+		return writeLocal(ds, values, tip, replace || !isAdd);
+	}
+
+	public boolean insertDataSource(String ds, String c_id, int st, String dm, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
+		return writeLocal(ds, values, tip, !isAdd);
+	}
+
+	public boolean insertDataSource(String ds, ArrayList<HashMap> rows, boolean tip, boolean isAdd, int se) {
+		boolean ok = true;
+		for (Entity.DictionaryObj[] v : constructFormValue(rows)) {
+			ok &= writeLocal(ds, v, tip, !isAdd);
+		}
+		return ok;
+	}
+
+	public boolean updateDataSource(String ds, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
+		return writeLocal(ds, values, tip, true);
+	}
+
+	public boolean updateDataSource(String ds, String c_id, int st, String dm, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
+		return writeLocal(ds, values, tip, true);
+	}
+
+	// ---------------- 数据源请求 ----------------
+
+	/**
+	 * 请求数据源并写入本地表 / 更新表单；返回 0 成功 1 超时 3 数据库错误 7 网络失败
+	 */
+	public int requestDataSource(int bpriont, String ds, String id, int st, String dm, Entity.DictionaryObj[] formKeyValue,
+			boolean tip, String ds2, boolean priont, int se) {
+		return DataSourceCallBack(ds, st, dm, formKeyValue, tip, ds2, se)[0];
+	}
+
+	/**
+	 * 同 requestDataSource，返回 {结果码, 命令(1 已写入本地)}
+	 */
+	public int[] DataSourceCallBack(String ds, int st, String dm, Entity.DictionaryObj[] formKeyValue, boolean tip, String ds2, int se) {
+		Entity.DictionaryObj[] query = getQueryKeyValueByIO(ds);
+		AppException ae = new AppException();
+		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(ds, addUserNumber(query), enterprisenumber, ae);
+		if (out == null) {
+			if (tip) {
+				showToastSysMes("获取数据失败");
+			}
+			return new int[]{7, 0};
+		}
+		if (out.Values == null || out.Values.length == 0) {
+			return new int[]{0, 0};
+		}
+		Object[] def = findDataSource(ds);
+		if (def != null && def[1] != null && !"".equals(def[1])) {
+			if (!RichTextDB.writeDataSource(out, (String) def[1], AppContext.getInstance().getEAccount())) {
+				return new int[]{3, 0};
+			}
+			return new int[]{0, 1};
+		}
+		upDataFromQuery(out.Values[0].Values);
+		return new int[]{0, 0};
+	}
+
+	/**
+	 * 按数据源查询并用第一行结果更新表单
+	 */
+	public boolean updateFromQuery(int eAccount, String ds, Entity.DictionaryObj[] formKeyValue, String sr, int se) {
+		try {
+			Entity.RowObj[] rows = getdata(eAccount, ds, 1, getQueryKeyValueByIO(ds), true, null);
+			if (rows == null || rows.length == 0) {
+				return false;
+			}
+			upDataFromQuery(rows[0].Values);
+			return true;
+		} catch (AppException e) {
+			return false;
+		}
+	}
+
+	// ---------------- 发送队列 ----------------
+
+	/**
+	 * 把数据源提交放入发送队列(先写文件，成功后加入队列)
+	 */
+	public boolean saveOrsendCurrQueue(Entity.DatasourceMessageInputObj dsmi, String localTableName, int st, boolean tip, boolean isUpoladEnc, int se) {
+		if (dsmi == null || dsmi.DataSourceID == null) {
+			return false;
+		}
+		Entity.WorkflowMessageObj messageobj = new Entity.WorkflowMessageObj();
+		messageobj.datasourceid = UUID.fromString(dsmi.DataSourceID);
+		messageobj.keyvalue = dsmi.Values;
+		messageobj.filecontents = dsmi.backupfields;
+		messageobj.workflowid = workflowid;
+		messageobj.workflowname = getTitle();
+		Entity.DictionaryObj type = new Entity.DictionaryObj(isUpoladEnc ? "1" : "0", "isUpoladEnc");
+		messageobj.backupfields = new Entity.DictionaryObj[]{new Entity.DictionaryObj(localTableName, "tableName"), type};
+
+		SendQueue sq = new SendQueue();
+		sq.workflowid = UUID.randomUUID();
+		sq.sendtime = new java.util.Date(ConditionUtil.getTimeMillis());
+		sq.sendstate = 2;
+		sq.messageobj = messageobj;
+		sq.formid = workflowid;
+		sq.workflowname = getTitle();
+		sq.enterpriseNumber = enterprisenumber;
+		if (sendQueueRemark != null) {
+			sq.remark = sendQueueRemark;
+			sendQueueRemark = null;
+		}
+		if (mImageID != null && !mImageID.isEmpty()) {
+			sq.filename = mImageID.toArray(new String[mImageID.size()]);
+		}
+		if (FileManager.writeSendQueueToFile(UserProxy.getEAccount(), sq, true)) {
+			sq.messageobj = null;
+			Handle.addQueue(sq);
+			return true;
+		}
+		if (tip) {
+			showToastSysMes("保存发送数据失败");
+		}
+		return false;
+	}
+
+	/**
+	 * 提交表单数据：0-服务器(发送队列)；返回 1 成功 0 失败
+	 */
+	public int uploadTransaction(int st, int se, Entity.DictionaryObj[] formKeyValue, String ds2, String vt) {
+		String ds = ds2 != null && ds2.length() > 0 ? ds2 : (wfmobj != null && wfmobj.datasourceid != null ? wfmobj.datasourceid.toString() : null);
+		if (ds == null) {
+			return 0;
+		}
+		Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
+		dsmi.DataSourceID = ds;
+		dsmi.Values = updateCPImageKeyValue(addUserNumber(formKeyValue));
+		dsmi.OperateType = 0;
+		dsmi.Conditions = "";
+		IOMap io = getIOMap(ds, false, 0, null);
+		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se) ? 1 : 0;
+	}
+
+	// ---------------- 查询表单 ----------------
+
+	private String queryDataSource() {
+		if (wfmobj != null && wfmobj.datasourceid != null) {
+			return wfmobj.datasourceid.toString();
+		}
+		Vector<Object[]> dataMap = rtxBean.getDataMap();
+		return dataMap != null && !dataMap.isEmpty() ? (String) dataMap.elementAt(0)[0] : null;
+	}
+
+	private Entity.RowObj[] query(Entity.DictionaryObj[] conditions) {
+		String ds = queryDataSource();
+		if (ds == null) {
+			return null;
+		}
+		try {
+			return getdata(AppContext.getInstance().getEAccount(), ds, 1, conditions, true, null);
+		} catch (AppException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 以表单当前值为条件查询
+	 */
+	public Entity.RowObj[] quiryForm() {
+		return query(generateKeyValues(true));
+	}
+
+	/**
+	 * 查询条件(表单当前值)对应的结果
+	 */
+	public Entity.RowObj[] checkInquiry() {
+		return quiryForm();
+	}
+
+	/**
+	 * 以列表中选中的一行为条件查询
+	 */
+	public Entity.RowObj[] quiryFormByDataList(Entity.RowObj row) {
+		return query(row != null ? row.Values : null);
+	}
+
+	/**
+	 * 查询结果：一行时填入表单，多行时标记 quiryResultMore
+	 */
+	public void quiryFromResult(Entity.RowObj[] rows, int page) {
+		getQuiryView(rows);
+	}
+
+	public void quiryFromResultForDateListView(Entity.RowObj[] rows, boolean isDataList, int page) {
+		getQuiryView(rows);
+	}
+
+	public void getQuiryView(Entity.RowObj[] rows) {
+		if (rows == null || rows.length == 0) {
+			quiryResultMore = false;
+			showToastSysMes("没有查询到数据");
+			return;
+		}
+		quiryResultMore = rows.length > 1;
+		upDataFromQuery(rows[0].Values);
+	}
+
+	/**
+	 * 图表按钮的数据交给图表界面；无图表时返回 false
+	 */
+	public boolean generateChartSeris() {
+		if (chartButton == null || chartButton.chart_gc == null) {
+			return false;
+		}
+		AppContext.getInstance().setChart_gc(chartButton.chart_gc);
+		return true;
 	}
 }
