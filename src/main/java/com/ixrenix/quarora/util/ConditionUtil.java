@@ -17,7 +17,16 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
 
+import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.models.NormalListAttributes;
+import com.ixrenix.quarora.widget.presenters.NormalListPresenter;
+import com.ixrenix.quarora.widget.presenters.TableFramLayoutPresenter;
+
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.Vector;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -304,6 +313,7 @@ public class ConditionUtil {
 	 * 记录当前获得焦点的控件
 	 */
 	public static void setFocusWidget(Rtx rtx, IPresenter presenter) {
+		rtx.focusWidget = presenter;
 		rtx.getRtxBean().setFocusWidget(presenter);
 	}
 
@@ -347,5 +357,249 @@ public class ConditionUtil {
 
 	public static void executeSingleEvent(Rtx rtx, String event) {
 		startEvent(rtx, new String[]{event});
+	}
+
+	// ================= 关联跳转(H) =================
+
+	private String h;									//关联：目标流程ID，或 "条件:目标ID" 以;分隔
+	private int sucCode = 1;							//parseH结果：1 成功 0 条件不符合 2 表达式格式错误 3 目标不存在
+	private boolean sendParam = false;					//跳转时是否传递参数
+	private Entity.DictionaryObj[] field;				//当前行的字段
+	private Vector<Entity.DictionaryObj> listSendParCode;	//跳转时传递的参数
+
+	public void setH(String h) {
+		this.h = h;
+	}
+
+	public String getH() {
+		return h;
+	}
+
+	public int getSucCode() {
+		return sucCode;
+	}
+
+	public void setSendParam(boolean sendParam) {
+		this.sendParam = sendParam;
+	}
+
+	public void setField(Entity.DictionaryObj[] field) {
+		this.field = field;
+	}
+
+	public void setListSendParCode(Vector<Entity.DictionaryObj> listSendParCode) {
+		this.listSendParCode = listSendParCode;
+	}
+
+	/**
+	 * 跳转时带给目标表单的一行参数
+	 */
+	public Entity.RowObj getParamObj() {
+		Entity.RowObj row = new Entity.RowObj();
+		if (listSendParCode != null) {
+			row.Values = listSendParCode.toArray(new Entity.DictionaryObj[listSendParCode.size()]);
+		} else {
+			row.Values = field;
+		}
+		return row;
+	}
+
+	/**
+	 * 分析H：返回第一个条件成立的目标流程ID；失败时返回null，原因见 getSucCode
+	 */
+	public UUID parseH() {
+		sucCode = 3;
+		if (h == null || h.trim().length() == 0) {
+			return null;
+		}
+		boolean conditionFailed = false;
+		for (String item : h.split(";")) {
+			item = item.trim();
+			if (item.length() == 0) {
+				continue;
+			}
+			String target = item;
+			int i = item.lastIndexOf(':');
+			if (i > 0) {
+				String condition = item.substring(0, i);
+				target = item.substring(i + 1).trim();
+				ExpressionParser ep = new ExpressionParser(rtx, field != null ? field : rtx.generateKeyValues(true));
+				String res;
+				try {
+					res = ep.parse(condition);
+				} catch (Exception e) {
+					sucCode = 2;
+					return null;
+				}
+				if (!isTrue(res)) {
+					conditionFailed = true;
+					continue;
+				}
+			}
+			try {
+				UUID uuid = UUID.fromString(target);
+				sucCode = 1;
+				return uuid;
+			} catch (IllegalArgumentException e) {
+				sucCode = 2;
+				return null;
+			}
+		}
+		sucCode = conditionFailed ? 0 : 3;
+		return null;
+	}
+
+	private static boolean isTrue(String res) {
+		return res != null && ("1".equals(res.trim()) || "true".equalsIgnoreCase(res.trim()));
+	}
+
+	/**
+	 * 条件表达式在 ep 的字段上是否成立
+	 */
+	public boolean parseCondition(String condition, ExpressionParser ep) {
+		if (condition == null || ep == null) {
+			return false;
+		}
+		return isTrue(ep.parse(condition));
+	}
+
+	// ================= 取值替换 =================
+
+	private static final Pattern KEY_PATTERN = Pattern.compile("[$#]?([^$#;|\\s]+)#");
+
+	/**
+	 * 取字符串中的关键字("$key#" 或 "#key#")；strip 为 true 时去掉 $ 和 #
+	 */
+	public List<String> getRegularMatch(String str, boolean strip) {
+		List<String> result = new ArrayList<String>();
+		if (str == null) {
+			return result;
+		}
+		Matcher m = KEY_PATTERN.matcher(str);
+		while (m.find()) {
+			result.add(strip ? m.group(1) : m.group());
+		}
+		if (result.isEmpty()) {
+			result.add(strip ? str.replace("$", "").replace("#", "") : str);
+		}
+		return result;
+	}
+
+	/**
+	 * 把字符串中的关键字换成表单中对应的值
+	 */
+	public String replaceValue(String str) {
+		return replaceValue(str, rtx.generateKeyValues(true));
+	}
+
+	public String replaceValue(String str, Entity.DictionaryObj[] values) {
+		if (str == null) {
+			return null;
+		}
+		Matcher m = KEY_PATTERN.matcher(str);
+		StringBuffer sb = new StringBuffer();
+		while (m.find()) {
+			String v = null;
+			if (values != null) {
+				for (Entity.DictionaryObj obj : values) {
+					if (obj != null && m.group(1).equalsIgnoreCase(obj.Itemcode)) {
+						v = obj.Itemname == null ? "" : obj.Itemname;
+						break;
+					}
+				}
+			}
+			m.appendReplacement(sb, Matcher.quoteReplacement(v != null ? v : m.group()));
+		}
+		m.appendTail(sb);
+		return sb.toString();
+	}
+
+	private static String valueOf(Entity.DictionaryObj[] values, String key) {
+		if (values != null && key != null) {
+			for (Entity.DictionaryObj obj : values) {
+				if (obj != null && key.equalsIgnoreCase(obj.Itemcode)) {
+					return obj.Itemname == null ? "" : obj.Itemname;
+				}
+			}
+		}
+		return "";
+	}
+
+	// ================= 列表数据 =================
+
+	/**
+	 * 普通列表：每行数据一个节点(节点值取 listId 列，显示名取 ti 列)
+	 */
+	public Vector<TreeNode> getNormalListValue(Entity.RowObj[] rows, NormalListPresenter presenter) {
+		Vector<TreeNode> v = new Vector<TreeNode>();
+		if (rows == null) {
+			return v;
+		}
+		NormalListAttributes attr = presenter.getAttributes();
+		for (Entity.RowObj row : rows) {
+			if (row == null || row.Values == null) {
+				continue;
+			}
+			TreeNode tn = new TreeNode(valueOf(row.Values, attr.getListId()), "", valueOf(row.Values, attr.getTi()), null);
+			tn.setField(row.Values);
+			v.addElement(tn);
+		}
+		return v;
+	}
+
+	/**
+	 * 表格：每行数据按显示字段(dc)生成单元格；v 为 "le:x" 时用表达式计算
+	 */
+	public List<TableFramLayoutPresenter.Row> getTableDate(Entity.RowObj[] rows, TableFramLayoutPresenter presenter,
+			Map<String, String> leMap, ExpressionParser ep) {
+		List<TableFramLayoutPresenter.Row> list = new ArrayList<TableFramLayoutPresenter.Row>();
+		if (rows == null) {
+			return list;
+		}
+		List<TableFramLayoutPresenter.Dc> dcs = presenter.getDc();
+		String keyCol = presenter.getPc() != null ? presenter.getPc().getCi() : null;
+		for (Entity.RowObj row : rows) {
+			if (row == null || row.Values == null) {
+				continue;
+			}
+			TableFramLayoutPresenter.Cell[] cells = new TableFramLayoutPresenter.Cell[dcs.size()];
+			for (int i = 0; i < cells.length; i++) {
+				TableFramLayoutPresenter.Dc dc = dcs.get(i);
+				Object value = valueOf(row.Values, dc.getCi());
+				if (dc.getV() != null && dc.getV().startsWith("le:") && leMap != null && leMap.get(dc.getV().substring(3)) != null) {
+					value = new ExpressionParser(rtx, row.Values).parse(leMap.get(dc.getV().substring(3)));
+				}
+				int type;
+				try {
+					type = Integer.parseInt(dc.getM());
+				} catch (Exception e) {
+					type = TableFramLayoutPresenter.Cell.DEFAULT;
+				}
+				cells[i] = new TableFramLayoutPresenter.Cell(value, dc.getCi(), type, dc.getFocus(), dc.getH(), dc.getTf(), dc.getNa());
+			}
+			list.add(new TableFramLayoutPresenter.Row(cells, valueOf(row.Values, keyCol), row.Values));
+		}
+		return list;
+	}
+
+	// ================= 事件 =================
+
+	public void startEventTask(Rtx rtx, String[] events) {
+		startEvent(rtx, events);
+	}
+
+	/**
+	 * 点击控件：先执行当前焦点控件的值改变事件(之后执行 curevent)，再把焦点交给被点击的控件
+	 */
+	public static void onclickByOnChange(Rtx rtx, IPresenter presenter, String[] curevent) {
+		if (rtx == null) {
+			return;
+		}
+		IPresenter focus = rtx.focusWidget;
+		if (focus != null && focus != presenter && focus.isHasChangeEvent()) {
+			focus.onChange(rtx, curevent);
+		}
+		rtx.focusWidget = presenter;
+		rtx.getRtxBean().setFocusWidget(presenter);
 	}
 }

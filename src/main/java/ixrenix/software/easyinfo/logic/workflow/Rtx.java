@@ -21,6 +21,11 @@ import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.ui.base.richtext.OnActivityResultListener;
 import com.ixrenix.quarora.ui.base.richtext.RtxOperation;
 import com.ixrenix.quarora.util.ConditionUtil;
+import com.ixrenix.quarora.util.FragmentNavigation;
+import com.ixrenix.quarora.util.Navigation;
+import com.ixrenix.quarora.ui.base.RichTextFragment;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import android.os.Bundle;
 import com.ixrenix.quarora.widget.RtxChartButton;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.presenters.CpimagePresenter;
@@ -1266,6 +1271,115 @@ public class Rtx extends DefaultHandler {
 		dsmi.Conditions = "";
 		IOMap io = getIOMap(ds, false, 0, null);
 		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se) ? 1 : 0;
+	}
+
+	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
+		return writeLocal(ds, values, tip, false);
+	}
+
+	public boolean updateLocalDate(String ds, String id, int st, String dm, Entity.DictionaryObj[] values, boolean tip, int se) {
+		return writeLocal(ds, values, tip, true);
+	}
+
+	/**
+	 * 按数据源主键(io="o")删除本地表中与表单值相同的行
+	 */
+	public boolean deleteLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
+		IOMap io = getIOMap(ds, tip, 0, null);
+		if (io == null || values == null || io.dataO.length == 0) {
+			return false;
+		}
+		String tb = localTable(io.tableName);
+		EtionDB db = EtionDB.get();
+		if (!db.isTableExits(tb)) {
+			return true;
+		}
+		StringBuilder where = new StringBuilder();
+		String[] args = new String[io.dataO.length];
+		for (int i = 0; i < io.dataO.length; i++) {
+			if (i > 0) where.append(" and ");
+			where.append(io.dataO[i]).append("=?");
+			args[i] = valueOf(values, io.dataO[i]);
+		}
+		boolean ok = db.delete(tb, where.toString(), args);
+		if (!ok && tip) {
+			showToastSysMes("本地数据删除失败");
+		}
+		return ok;
+	}
+
+	/**
+	 * 把数据源本地表中的数据放入发送队列上传到 ds2(为空时用 ds)
+	 */
+	public boolean uploadDateSourec(String ds, String id, int st, String dm, Entity.DictionaryObj[] values, String ds2, boolean tip, int se) {
+		IOMap io = getIOMap(ds, tip, 0, null);
+		if (io == null) {
+			return false;
+		}
+		Entity.DataSourceMessageOutputObj local = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), io.tableName);
+		if (local == null || local.Values == null || local.Values.length == 0) {
+			if (tip) {
+				showToastSysMes("没有需要上传的数据");
+			}
+			return false;
+		}
+		Entity.DictionaryObj[] rows = new Entity.DictionaryObj[local.Values.length];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new Entity.DictionaryObj();
+			rows[i].backupfields = local.Values[i].Values;
+		}
+		Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
+		dsmi.DataSourceID = ds2 != null && ds2.length() > 0 ? ds2 : ds;
+		dsmi.Values = values;
+		dsmi.OperateType = 0;
+		dsmi.Conditions = "";
+		dsmi.backupfields = rows;
+		return saveOrsendCurrQueue(dsmi, io.tableName, st, tip, false, se);
+	}
+
+	/**
+	 * 关联跳转：打开目标流程的表单(row 为带过去的参数)
+	 */
+	public void loadNavigation(final UUID target, final Entity.RowObj row, final int ts) {
+		if (target == null) {
+			return;
+		}
+		Navigation.getInstance().setRowObj(row);
+		if (rtxOperation != null) {
+			rtxOperation.gotoNextNodeOfWorkflow(target, row, ts);
+			return;
+		}
+		if (!(context instanceof RtxFragmentActivity)) {
+			return;
+		}
+		final RtxFragmentActivity activity = (RtxFragmentActivity) context;
+		runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				RichTextFragment mfrag = new RichTextFragment(target, enterprisenumber, getTitle(), false);
+				if (row != null && row.Values != null) {
+					Bundle args = new Bundle();
+					for (Entity.DictionaryObj d : row.Values) {
+						if (d != null && d.Itemcode != null) {
+							args.putString(d.Itemcode, d.Itemname);
+						}
+					}
+					mfrag.setArguments(args);
+				}
+				activity.setCurrentFragment(mfrag);
+				FragmentNavigation.getInstance().addFragmentToStack(target.toString(), R.id.rtx_main,
+						row != null ? row.Values : null, mfrag, activity);
+			}
+		});
+	}
+
+	/**
+	 * 流程跳到下一节点(由所在界面完成)
+	 */
+	public void gotoNextNodeOfWorkflow(UUID next, Entity.RowObj row, int mode) {
+		if (rtxOperation != null) {
+			rtxOperation.gotoNextNodeOfWorkflow(next, row, mode);
+		}
 	}
 
 	// ---------------- 查询表单 ----------------
