@@ -180,6 +180,13 @@ public class AppContext {
 		this.isOnline = isOnline;
 	}
 
+	/**
+	 * 离线登录：未连线且没有服务器会话(离线登录只校验本地帐号)
+	 */
+	public boolean isOfflineLogin() {
+		return !isOnline && SessionID == null;
+	}
+
 	public boolean isCMNET() {
 		return isCMNET;
 	}

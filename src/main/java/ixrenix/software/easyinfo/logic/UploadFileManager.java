@@ -695,7 +695,7 @@ public class UploadFileManager {
 		Object[] objects = null;
 		try {
 			ProtocolStream stream = new ProtocolStream();
-			BaseService.WriteBaseRequest(stream, (short) 0x3687);
+			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, (short) 0x3687);
 			stream.write(enterprisenumber);
 			stream.write(formid);
 			if(this.file_name.indexOf("_recorder_") != -1){
@@ -745,7 +745,7 @@ public class UploadFileManager {
 				int protocolErrorCode = stream.getInt32();
 				String protocolMessage = stream.getString();
 				int returnValue = stream.getInt32();
-				objects = BaseService.setBaseResponseValue(protocolVersion,
+				objects = new BaseService(null, 0, null).setBaseResponseValue(protocolVersion,
 						protocolCommandID, protocolErrorCode,
 						protocolMessage);
 				objects[4] = BitConverter.transToObject(returnValue );
@@ -766,7 +766,7 @@ public class UploadFileManager {
 		Object[] objects = null;
 		try {
 			ProtocolStream stream = new ProtocolStream();
-			BaseService.WriteBaseRequest(stream, (short) 0x3688);
+			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, (short) 0x3688);
 			ProtocolStream stream1=new ProtocolStream();
 			// A non-zero length drops that many leading bytes from the package content and
 			// overwrites filelength; every call here passes 0, so packages are sent whole.
@@ -815,7 +815,7 @@ public class UploadFileManager {
 				int protocolErrorCode = stream.getInt32();
 				String protocolMessage = stream.getString();
 				int returnValue = stream.getInt32();
-				objects = BaseService.setBaseResponseValue(protocolVersion,protocolCommandID, protocolErrorCode,protocolMessage);
+				objects = new BaseService(null, 0, null).setBaseResponseValue(protocolVersion,protocolCommandID, protocolErrorCode,protocolMessage);
 				objects[4] = BitConverter.transToObject(returnValue);
 				// Any error code other than 0 discards the reply, so uploadImage returns -1 and
 				// the caller reconnects.

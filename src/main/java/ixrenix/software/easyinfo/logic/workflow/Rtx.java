@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.Toast;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
