@@ -18,6 +18,7 @@ import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
 
 import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.models.CalendarAttributes;
 import com.ixrenix.quarora.widget.models.NormalListAttributes;
 import com.ixrenix.quarora.widget.presenters.NormalListPresenter;
 import com.ixrenix.quarora.widget.presenters.TableFramLayoutPresenter;
@@ -541,6 +542,27 @@ public class ConditionUtil {
 				continue;
 			}
 			TreeNode tn = new TreeNode(valueOf(row.Values, attr.getListId()), "", valueOf(row.Values, attr.getTi()), null);
+			tn.setField(row.Values);
+			v.addElement(tn);
+		}
+		return v;
+	}
+
+	/**
+	 * 日历：每行数据一个节点(节点值取 listId 列，日期取 datekey 列，状态取 stat 列)
+	 */
+	public Vector<TreeNode> getCalendarValue(Entity.RowObj[] rows, CalendarAttributes attr) {
+		Vector<TreeNode> v = new Vector<TreeNode>();
+		if (rows == null) {
+			return v;
+		}
+		for (Entity.RowObj row : rows) {
+			if (row == null || row.Values == null) {
+				continue;
+			}
+			TreeNode tn = new TreeNode(valueOf(row.Values, attr.getListId()), "", valueOf(row.Values, attr.getStat()), null);
+			tn.setCalenderDate(valueOf(row.Values, attr.getDatekey()));
+			tn.setCalenderStat(valueOf(row.Values, attr.getStat()));
 			tn.setField(row.Values);
 			v.addElement(tn);
 		}

@@ -202,6 +202,14 @@ public class TreeNode implements Serializable {
 		return calenderDate;
 	}
 
+	public void setCalenderDate(String calenderDate) {
+		this.calenderDate = calenderDate;
+	}
+
+	public void setCalenderStat(String calenderStat) {
+		this.calenderStat = calenderStat;
+	}
+
 	public String getCalenderStat() {
 		return calenderStat;
 	}

@@ -21,6 +21,8 @@ import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.ui.base.richtext.OnActivityResultListener;
 import com.ixrenix.quarora.ui.base.richtext.RtxOperation;
 import com.ixrenix.quarora.util.ConditionUtil;
+import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
+import android.support.v4.content.LocalBroadcastManager;
 import com.ixrenix.quarora.util.FragmentNavigation;
 import com.ixrenix.quarora.util.Navigation;
 import com.ixrenix.quarora.ui.base.RichTextFragment;
@@ -1180,7 +1182,7 @@ public class Rtx extends DefaultHandler {
 			if (tip) {
 				showToastSysMes("获取数据失败");
 			}
-			return new int[]{7, 0};
+			return new int[]{ae.isTimeOut() ? 1 : 7, 0};
 		}
 		if (out.Values == null || out.Values.length == 0) {
 			return new int[]{0, 0};
@@ -1371,6 +1373,64 @@ public class Rtx extends DefaultHandler {
 						row != null ? row.Values : null, mfrag, activity);
 			}
 		});
+	}
+
+	/**
+	 * 询问对话框：确定时 result.Key、取消时 result.Value 被赋值(调用方轮询等待)
+	 */
+	public void alter(final KeyValuePair result, final String title, final String mes, final String yes, final String no) {
+		runOnUi(new Runnable() {
+			@Override
+			public void run() {
+				if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+					result.Value = no;
+					return;
+				}
+				new AlertDialog.Builder(context)
+						.setTitle(title)
+						.setMessage(mes)
+						.setCancelable(false)
+						.setPositiveButton(yes, new android.content.DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								result.Key = yes;
+							}
+						})
+						.setNegativeButton(no, new android.content.DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								result.Value = no;
+							}
+						})
+						.show();
+			}
+		});
+	}
+
+	/**
+	 * 取值："$key#"/"#key#" 换成表单中的值，普通文本原样返回；结果为空时返回 null
+	 */
+	public String findPicTypeAndStoreGuid(String value) {
+		if (value == null) {
+			return null;
+		}
+		String v = new ConditionUtil(this).replaceValue(value);
+		if (v == null || v.length() == 0 || v.equals(value) && (value.indexOf('#') >= 0)) {
+			return null;
+		}
+		return v;
+	}
+
+	/**
+	 * AI拍照的表单数据放入发送队列(数据源 k)，结果以广播 xw.etion.action.aiupload.succeed/failed 通知
+	 */
+	public void uploadTransactionForAI(int st, String k) {
+		int code = uploadTransaction(st, 0, generateKeyValues(true), k, "");
+		Intent intent = new Intent(code == 1 ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
+		if (code == 1 && mImageID != null && !mImageID.isEmpty()) {
+			intent.putExtra("imgUrl", mImageID.firstElement());
+		}
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 	/**
