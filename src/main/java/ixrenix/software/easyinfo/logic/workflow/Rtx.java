@@ -566,11 +566,27 @@ public class Rtx extends DefaultHandler {
 		rtxBean.setFormMode(formMode);
 	}
 
-	public Rtx(Context context, RtxOperation operation, int enterprisenumber, int model, Entity.DictionaryObj[] bodyValues) {
+	/**
+	 * 新版界面(RtxOperation)使用：model 为表单类型，bodyValues 为打开表单时带入的参数
+	 */
+	public Rtx(Context context, RtxOperation operation, int enterprisenumber, String model, Map<String, String> bodyValues) {
 		this(context, (Handler) null, enterprisenumber);
 		this.rtxOperation = operation;
-		this.formMode = model;
-		rtxBean.setFormMode(model);
+		try {
+			this.formMode = Integer.parseInt(model);
+		} catch (NumberFormatException e) {
+			this.formMode = 0;
+		}
+		rtxBean.setFormMode(formMode);
+		if (bodyValues != null) {
+			this.bodyValues.putAll(bodyValues);
+		}
+	}
+
+	private Map<String, String> bodyValues = new HashMap<String, String>();
+
+	public Map<String, String> getBodyValues() {
+		return bodyValues;
 	}
 
 	/**
