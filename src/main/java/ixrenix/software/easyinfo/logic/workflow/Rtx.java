@@ -121,6 +121,11 @@ public class Rtx extends DefaultHandler {
 		rtxBean.setUIHandler(handler);
 		rtxBean.setEnterprisenumber(enterprisenumber);
 		parser = new RtxXmlParser(this);
+		if (context != null) {
+			rtxLinearLayout = new LinearLayout(context);
+			rtxLinearLayout.setOrientation(LinearLayout.VERTICAL);
+			rtxBean.setRtxLinearLayout(rtxLinearLayout);
+		}
 	}
 
 	public Context getContext() {
@@ -598,7 +603,7 @@ public class Rtx extends DefaultHandler {
 		formkey = rtxBean.getFormkey();
 		formMode = rtxBean.getFormMode();
 		dsC = rtxBean.getDsC();
-		showResult = rtxBean.isShowResult();
+		showResult = showResult || rtxBean.isShowResult();
 		chartButton = rtxBean.getChartButton();
 		if (rtxBean.getRtxLinearLayout() != null) {
 			rtxLinearLayout = rtxBean.getRtxLinearLayout();
@@ -684,24 +689,41 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 表单内容视图：控件布局放进可滚动视图
+	 * 表单内容视图 linearLayout2：可滚动的控件布局(解析时控件按文档顺序加入 rtxLinearLayout)，下面是按钮栏
 	 */
 	public View getView() {
 		if (contentView == null && rtxLinearLayout != null) {
+			ScrollView sv;
 			if (rtxLinearLayout.getParent() instanceof ScrollView) {
-				contentView = (View) rtxLinearLayout.getParent();
-			} else if (rtxLinearLayout.getParent() == null) {
-				ScrollView sv = new ScrollView(context);
-				sv.addView(rtxLinearLayout);
-				contentView = sv;
+				sv = (ScrollView) rtxLinearLayout.getParent();
+				if (sv.getParent() instanceof ViewGroup) {
+					((ViewGroup) sv.getParent()).removeView(sv);
+				}
 			} else {
-				contentView = rtxLinearLayout;
+				if (rtxLinearLayout.getParent() instanceof ViewGroup) {
+					((ViewGroup) rtxLinearLayout.getParent()).removeView(rtxLinearLayout);
+				}
+				sv = new ScrollView(context);
+				sv.addView(rtxLinearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			if (contentView instanceof ScrollView) {
-				svLinearLayout = (ScrollView) contentView;
+			svLinearLayout = sv;
+			linearLayout2 = new LinearLayout(context);
+			linearLayout2.setOrientation(LinearLayout.VERTICAL);
+			linearLayout2.addView(sv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+			LinearLayout buttons = rtxBean.getButtonLayout();
+			if (buttons != null) {
+				if (buttons.getParent() instanceof ViewGroup) {
+					((ViewGroup) buttons.getParent()).removeView(buttons);
+				}
+				linearLayout2.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
+			contentView = linearLayout2;
 		}
 		return contentView;
+	}
+
+	public View getView(Bundle savedInstanceState) {
+		return getView();
 	}
 
 	/**
