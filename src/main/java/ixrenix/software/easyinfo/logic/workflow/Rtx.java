@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.control.Handle;
+import com.ixrenix.quarora.ui.base.richtext.ActivityResult;
 import com.ixrenix.quarora.ui.base.richtext.OnActivityResultListener;
 import com.ixrenix.quarora.ui.base.richtext.RtxOperation;
 import com.ixrenix.quarora.util.ConditionUtil;
@@ -1477,6 +1478,100 @@ public class Rtx extends DefaultHandler {
 	public void gotoNextNodeOfWorkflow(UUID next, Entity.RowObj row, int mode) {
 		if (rtxOperation != null) {
 			rtxOperation.gotoNextNodeOfWorkflow(next, row, mode);
+		}
+	}
+
+	// ---------------- 新版界面(RtxOperation)的生命周期 ----------------
+
+	private Bundle viewStateBundle;
+	private static final String STATE_SCROLL_Y = "rtx_scroll_y";
+
+	/**
+	 * 恢复保存的控件值(界面重建时)
+	 */
+	public void setViewStateObjects(Entity.DictionaryObj[] values) {
+		if (values != null) {
+			upDataFromQuery(values);
+		}
+	}
+
+	public void setViewStateBundle(Bundle bundle) {
+		this.viewStateBundle = bundle;
+	}
+
+	/**
+	 * 保存界面状态(滚动位置)
+	 */
+	public Bundle saveState() {
+		Bundle b = new Bundle();
+		b.putInt(STATE_SCROLL_Y, getScrollY());
+		return b;
+	}
+
+	public int getScrollY() {
+		ScrollView sv = getSvLinearLayout();
+		return sv != null ? sv.getScrollY() : 0;
+	}
+
+	public void smoothScrollView(final int scrollY) {
+		final ScrollView sv = getSvLinearLayout();
+		if (sv != null) {
+			sv.post(new Runnable() {
+				@Override
+				public void run() {
+					sv.smoothScrollTo(0, scrollY);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 界面返回结果交给发起请求的 listener
+	 */
+	public void handleActivityResult(String tag, ActivityResult result) {
+		if (result != null) {
+			dispatchActivityResult(result.requestCode, result.resultCode, result.data);
+		}
+	}
+
+	/**
+	 * 对话框被强制关闭：停止事件执行
+	 */
+	public void dialogForceCancelled() {
+		breakupFrom();
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle state = savedInstanceState != null ? savedInstanceState : viewStateBundle;
+		if (state != null && state.containsKey(STATE_SCROLL_Y)) {
+			smoothScrollView(state.getInt(STATE_SCROLL_Y));
+		}
+		viewStateBundle = null;
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+		if (outState != null) {
+			outState.putAll(saveState());
+		}
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+		rtxStop();
+	}
+
+	public void destroyWorld() {
+		rtxDestroy();
+	}
+
+	/**
+	 * 自动查询结果的一行填入表单
+	 */
+	public void updateQuiryResult(Entity.RowObj row) {
+		if (row != null) {
+			upDataFromQuery(row.Values);
 		}
 	}
 
