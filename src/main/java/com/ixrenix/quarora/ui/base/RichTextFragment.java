@@ -197,6 +197,9 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (rtx != null && rtx.dispatchActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
 
 		// Photo result: the image file named after rtx.getViewId() is loaded, stamped and saved
 		// back into the form's image presenter.

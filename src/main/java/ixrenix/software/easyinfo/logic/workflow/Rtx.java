@@ -158,6 +158,7 @@ public class Rtx extends DefaultHandler {
 	public void endDocument() throws SAXException {
 		parser.endDocument();
 		syncPresenters();
+		mergeMonopolize();
 		syncFormFields();
 	}
 
@@ -593,6 +594,24 @@ public class Rtx extends DefaultHandler {
 
 	public Map<String, String> getBodyValues() {
 		return bodyValues;
+	}
+
+	/**
+	 * 独占控件：列表/多级联动的属性类在解析时直接记在本类字段，解析器记在 RtxBean，解析结束时合并
+	 */
+	private void mergeMonopolize() {
+		if (firstmonopolize > 0) {
+			rtxBean.setFirstmonopolize(rtxBean.getFirstmonopolize() + firstmonopolize);
+		}
+		if (monopolize) {
+			rtxBean.setMonopolize(true);
+		}
+		if (monopolizeFirst != 0 && rtxBean.getMonopolizeFirst() == 0) {
+			rtxBean.setMonopolizeFirst(monopolizeFirst);
+		}
+		firstmonopolize = rtxBean.getFirstmonopolize();
+		monopolize = rtxBean.isMonopolize();
+		monopolizeFirst = rtxBean.getMonopolizeFirst();
 	}
 
 	/**
