@@ -1032,7 +1032,7 @@ public class Rtx extends DefaultHandler {
 	// ---------------- 本地SQL ----------------
 
 	private String localTable(String tb) {
-		return RichTextDB.TB_NAME_TOP + AppContext.getInstance().getEAccount() + tb;
+		return RichTextDB.TB_NAME_TOP + AppContext.getInstance().getEAccount() + (tb == null ? "" : tb.replaceAll(",", ""));
 	}
 
 	/**
