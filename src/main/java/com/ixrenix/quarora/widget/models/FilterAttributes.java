@@ -12,6 +12,7 @@ public class FilterAttributes implements IAttributes {
     private String key;
     private String type;
     private Boolean isLocalFilter;//null：未指定，由筛选方式决定
+    private boolean searchFromCache;//未指定local时，是否在已缓存的数据中搜索
 
     @Override
     public void addAttributes(Rtx rtx, Attributes attr) {
@@ -28,6 +29,8 @@ public class FilterAttributes implements IAttributes {
             }
             if ("local".equals(k) && v != null && !"".equals(v)) {
                 isLocalFilter = "1".equals(v) || "true".equalsIgnoreCase(v);
+            } else if ("cache".equals(k)) {
+                searchFromCache = "1".equals(v) || "true".equalsIgnoreCase(v);
             }
         }
     }
@@ -58,6 +61,10 @@ public class FilterAttributes implements IAttributes {
 
     public Boolean isLocalFilter() {
         return isLocalFilter;
+    }
+
+    public boolean isSearchFromCache() {
+        return searchFromCache;
     }
 
     public void setIsLocalFilter(Boolean isLocalFilter) {
