@@ -2,6 +2,7 @@ package com.meldavel.filter;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -18,5 +19,16 @@ public class CleanFilterContainerView extends FlexboxLayout {
         super(context, attrs);
         setFlexDirection(FLEX_DIRECTION_ROW);
         setFlexWrap(FLEX_WRAP_WRAP);
+    }
+
+    /**
+     * 隐藏输入键盘，并清除筛选控件(如搜索框)的焦点
+     */
+    public void hideInputKeyboard() {
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+        }
+        clearFocus();
     }
 }
