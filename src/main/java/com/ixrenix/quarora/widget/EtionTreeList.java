@@ -26,7 +26,6 @@ public class EtionTreeList extends ListView implements IView {
 	private ConditionUtil linkUtil = null;// 对关联条件连接提供支持方法
 	
 	private String uuid;
-	private String qvalue;
 	
 	private Vector<TreeNode> treeVector = null;	//目录树原始数据
 	public Vector<TreeNode> currTreePage= new Vector<TreeNode>();	//当前选择节点的下级节点
@@ -105,35 +104,16 @@ public class EtionTreeList extends ListView implements IView {
 	}
 	
 	
-	public int getNa(){
-		return na;
-	}
-	
-	public void setNa(int na){
-		this.na = na;
-		
-	}
 	
 	
-	public int getSelectedIndex(){
-		return selectedindex;
-	}
 	
-	public void setQvalue(String q){
-		qvalue = q;
-	}
 	
-	public String getQvalue(){
-		return qvalue;
-	}
+	
 	
 	public void setID(String id){
 		this.id = id;
 	}
 	
-	public String getID(){
-		return id;
-	}
 	
 	public void setNextFormUUID(String uuid){
 		setNextFormUUID(uuid, rtx);
@@ -152,9 +132,6 @@ public class EtionTreeList extends ListView implements IView {
 		return this.linkUtil;
 	}
 	
-	public void setLinkUtil(ConditionUtil util){
-		this.linkUtil = util;
-	}
 	
 	public String getNextFormUUID() {
 		return this.uuid;
@@ -373,18 +350,7 @@ public class EtionTreeList extends ListView implements IView {
 		return flag;
 	}
 	
-	public void destoryNodes(){
-		int l = treeVector.size();
-		for(int i = 0; i < l; i++){
-		}
-		
-	}
 	
-	public void refreshAdapter(boolean isShowInfoCount){
-		EtionListGridAdapter mAdapter = new EtionListGridAdapter(context, currTreePage);
-		mAdapter.setShowInfoCount(isShowInfoCount);
-		setAdapter(mAdapter);
-	}
 
 	@Override
 	public IPresenter getPresenter() {
