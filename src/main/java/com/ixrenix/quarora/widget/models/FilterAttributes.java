@@ -67,6 +67,13 @@ public class FilterAttributes implements IAttributes {
         return searchFromCache;
     }
 
+    /**
+     * 是否向服务器搜索：指定了local时由它决定，否则不在缓存中搜索即向服务器搜索
+     */
+    public boolean isSearchFromServer() {
+        return isLocalFilter != null ? !isLocalFilter : !searchFromCache;
+    }
+
     public void setIsLocalFilter(Boolean isLocalFilter) {
         this.isLocalFilter = isLocalFilter;
     }

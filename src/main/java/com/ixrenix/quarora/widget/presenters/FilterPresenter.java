@@ -1034,7 +1034,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
         this.id = id;
     }
 
-    public Map getFilterDefArgs() {
+    public Map<String, String> getFilterDefArgs() {
         return filterDefArgs;
     }
 }

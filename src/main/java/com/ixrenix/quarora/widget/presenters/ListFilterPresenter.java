@@ -570,7 +570,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
     @Override
     void filterSuccess() {
         queryCount = 0;
-        presenter.RefreshViewAfterSearch();
+        presenter.refreshViewAfterSearch();
         if (presenter.getResults() != null && presenter.getResults().size() > 0) {
             //找到#d条记录
             presenter.getRtx().showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.total_loaded) + presenter.getResults().size() + QuaroraApplication.getInstance().getResources().getString(R.string.record));

@@ -368,7 +368,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
         // The query counter is reset after each finished search, and tempResult is dropped, so the
         // next pass has to build a fresh copy.
         queryCount = 0;
-        presenter.RefreshViewAfterSearch();
+        presenter.refreshViewAfterSearch();
         ArrayList<HashMap> tmpSearchedList = presenter.getSearchedList();
         if (tmpSearchedList == null || tmpSearchedList.size() <= 0) {
             presenter.showEmpty();

@@ -745,7 +745,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
 
     @Override
     void filterSuccess() {
-        presenter.RefreshViewAfterSearch();
+        presenter.refreshViewAfterSearch();
         if (!getAttributes().isSearchFromServer()) {
             if(presenter.getvList() != null && presenter.getvList().size() > 0)
                 presenter.getRtx().showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.total_loaded) + presenter.getvList().size()

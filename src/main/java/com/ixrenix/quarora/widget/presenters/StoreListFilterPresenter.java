@@ -53,7 +53,8 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 	public void initSearchView()
 	{
 		// The generator receives this presenter so that its search widgets can call startSearch
-		// and the default-value lookups new Entity.StoreListFilterViewGenerator(getRtx(), presenter.getView().getFilterView(), presenter
+		// and the default-value lookups below.
+		new StoreListFilterViewGenerator(getRtx(), presenter.getView().getFilterView(), presenter
 				.getAttributes(), this).initSearchView();
 	}
 	
@@ -198,7 +199,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 	{
 		// Resetting the counter lets the next scheduled query compare against a fresh value.
 		queryCount = 0;
-		presenter.RefreshViewAfterSearch();
+		presenter.refreshViewAfterSearch();
 		if (((StoreListPresenter) presenter).getSearchDataList() != null &&
 				((StoreListPresenter) presenter).getSearchDataList().size() > 0)
 		{
