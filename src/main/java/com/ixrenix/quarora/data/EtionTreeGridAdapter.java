@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 
-import com.ixrenix.ImageUtil;
+import net.quarora.baseutils.ImageUtils;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import net.quarora.baseutils.ImageUtils;
@@ -164,7 +164,7 @@ public class EtionTreeGridAdapter extends BaseAdapter {
 			icon = ThemePackUtil.getWorkflowIcon(UUID.fromString(uuidStr));
 		}
 		if(icon==null){
-			icon = ImageUtil.drawableToBitmap(context.getResources().getDrawable(WP_STYLE[(OFFSET + position) % WP_STYLE.length]));
+			icon = ImageUtils.drawableToBitmap(context.getResources().getDrawable(WP_STYLE[(OFFSET + position) % WP_STYLE.length]));
 		}
 		// The info count is shown only for the keyword "xwinfo" and only when showInfoCount is on.
 		if(StringUtil.isNotBlank(node.getKeyword()) && node.getKeyword().equals("xwinfo") && showInfoCount){
