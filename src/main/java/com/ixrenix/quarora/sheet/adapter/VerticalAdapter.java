@@ -12,57 +12,79 @@ import com.ixrenix.quarora.sheet.dataset.DataSet;
 import com.ixrenix.quarora.sheet.dataset.SheetStyle;
 
 /**
- * Adapter for the left frozen columns of the sheet. Items run row by row: position / freezeLeftColumns
- * is the row and position % freezeLeftColumns the frozen column; each cell takes its row's height so
- * it lines up with the main list.
+ * 左侧冻结列的适配器：每行有freezeLeftColumns个单元格，按行依次排列(position = 行 * 冻结列数 + 列)，
+ * 数据取DataSet.getLeftData()，行高与主体表格的行高一致
  */
-public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.ViewHolder> {
+public class VerticalAdapter extends RecyclerView.Adapter {
 
-    private SheetStyle sheetStyle;
+    private int rowCount;
+    private int freezeLeftColumns;//左边冻结列数
+    private int mainListColumnCount;//主体表格的列数
     private DataSet dataSet;
-    private int freezeLeftColumns;
+    private int[] rowsHeight;
+    private int defaultCellHeight;
+    private int rootBgColor;
+    private int tvBgColor;
 
     public VerticalAdapter(SheetStyle sheetStyle, DataSet dataSet) {
-        this.sheetStyle = sheetStyle;
         this.dataSet = dataSet;
-        this.freezeLeftColumns = sheetStyle.getFreezeLeftColumns();
+        rowCount = sheetStyle.getRowCount();
+        freezeLeftColumns = sheetStyle.getFreezeLeftColumns();
+        mainListColumnCount = sheetStyle.getColumnCount();
+        rowsHeight = sheetStyle.getRowsHeight();
+        defaultCellHeight = sheetStyle.getDefaultCellHeight();
+        rootBgColor = dataSet.getActivity().getResources().getColor(R.color.white);
+        tvBgColor = dataSet.getActivity().getResources().getColor(R.color.lightGreen);
     }
 
     /**
-     * Refreshes the frozen cells of the row that holds the given main-list position, for example
-     * after that row's height changed.
+     * 主体表格pos处的数据变化后刷新同一行的冻结单元格
      */
     public void updateData(int pos) {
-        int row = pos / sheetStyle.getColumnCount();
+        int row = pos / mainListColumnCount;
         notifyItemRangeChanged(row * freezeLeftColumns, freezeLeftColumns);
     }
 
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.edge_simple_cell_text, parent, false);
-        return new ViewHolder(v);
+    private String getData(int position) {
+        String[][] leftData = dataSet.getLeftData();
+        int row = position / freezeLeftColumns;
+        int column = position % freezeLeftColumns;
+        if (leftData == null || row >= leftData.length || leftData[row] == null || column >= leftData[row].length) {
+            return "";
+        }
+        return leftData[row][column] == null ? "" : leftData[row][column];
+    }
+
+    private int getRowHeight(int row) {
+        if (rowsHeight != null && row < rowsHeight.length && rowsHeight[row] > 0) {
+            return rowsHeight[row];
+        }
+        return defaultCellHeight;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
-        int row = position / freezeLeftColumns;
-        int column = position % freezeLeftColumns;
-        String[][] leftData = dataSet.getLeftData();
-        String value = leftData == null || leftData[row] == null ? "" : leftData[row][column];
-        holder.mTextView.setText(value);
-        holder.setHeight(sheetStyle.getRowsHeight()[row]);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.edge_simple_cell_text, parent, false);
+        ViewHolder holder = new ViewHolder(v);
+        holder.root.setBackgroundColor(rootBgColor);
+        holder.mTextView.setBackgroundColor(tvBgColor);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ViewHolder vh = (ViewHolder) holder;
+        vh.mTextView.setText(getData(position));
+        vh.setHeight(getRowHeight(position / freezeLeftColumns));
     }
 
     @Override
     public int getItemCount() {
-        String[][] leftData = dataSet.getLeftData();
-        if (leftData == null || freezeLeftColumns <= 0) {
-            return 0;
-        }
-        return leftData.length * freezeLeftColumns;
+        return freezeLeftColumns <= 0 ? 0 : rowCount * freezeLeftColumns;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
+
         public TextView mTextView;
         LinearLayout root;
 
@@ -74,7 +96,6 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.ViewHo
 
         public void setHeight(int height) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) root.getLayoutParams();
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = height;
             root.setLayoutParams(params);
         }
