@@ -533,7 +533,7 @@ public class WorkflowManager {
                         UserProxy.getEAccount(), workFlowId, UserProxy.getEnterpriseNumber());
             }
             if (keyWordWork == null && AppContext.getInstance().isOnLine()) {
-                keyWordWork = BusinessMessage.getBusiness(workFlowId, UserProxy.getEnterpriseNumber());
+                keyWordWork = BusinessMessage.getBusiness(false, workFlowId, UserProxy.getEnterpriseNumber());
                 if (keyWordWork != null && FileOperation.checkSDcard()) {
                     FileManager.writeAffairListOrder(UserProxy.getEAccount(), keyWordWork, UserProxy.getEnterpriseNumber());
                     FileManager.writeHistoryAffair(UserProxy.getEAccount(), keyWordWork);
@@ -954,7 +954,7 @@ public class WorkflowManager {
                         for (Entity.WorkflowObj obj : downloadList) {
                             //只有在线的时候才会进行数据的请求
                             if (AppContext.getInstance().isOnLine()) {
-                                Entity.WorkflowObj tempobj = BusinessMessage.getBusiness(obj.workflowid, UserProxy.getEnterpriseNumber());
+                                Entity.WorkflowObj tempobj = BusinessMessage.getBusiness(false, obj.workflowid, UserProxy.getEnterpriseNumber());
                                 if (null != tempobj) {
                                     FileManager.modifyAffairListOrder(UserProxy.getEAccount(), tempobj, UserProxy.getEnterpriseNumber());
                                     FileManager.modifyHistoryAffair(UserProxy.getEAccount(), tempobj);

@@ -324,6 +324,26 @@ public class EnterpriseDataDALEx {
 		return edfList;
 	}
 
+	/**
+	 * 该企业的离线数据文件是否都已下载并解析完（DOWNFLAG 均为 "1"）；没有文件时也为 true
+	 */
+	public boolean queryDownloadedStatus(int enterprisenumber) {
+		Cursor cur = null;
+		try {
+			cur = db.getConnection().query(TAB_NAME, new String[] { FILEID },
+					ENTERPRISENUMBER + "=? AND (" + DOWNFLAG + " IS NULL OR " + DOWNFLAG + "<>?)",
+					new String[] { String.valueOf(enterprisenumber), "1" }, null, null, null);
+			return !cur.moveToFirst();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+		}
+	}
+
 	// 查询文件下载表
 	// fileSavePath 数据源文件下载保存路径
 	// enterprisenumber 需要查询的数据表的关联

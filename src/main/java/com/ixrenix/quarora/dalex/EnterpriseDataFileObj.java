@@ -31,7 +31,14 @@ public class EnterpriseDataFileObj {
 	 * Set only by queryAll; saveDataFile stores it as an empty string.
 	 */
 	private String changetime;
+	private int progress;               //下载进度（百分比）
 	
+	public int getProgress() {
+		return progress;
+	}
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
 	
 	public String getEnctrans() {
 		return enctrans;

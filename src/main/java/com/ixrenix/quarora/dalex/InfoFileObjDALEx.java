@@ -107,7 +107,7 @@ public class InfoFileObjDALEx {
 		// Builds a second DALEx only to create the inner-class instance, and that construction
 		// checks or creates the table again.
 		InfoFileObjDALEx infoFileObjDALEx = new InfoFileObjDALEx();
-		InformationFileObj saveObj = new Entity.InformationFileObj();
+		InformationFileObj saveObj = infoFileObjDALEx.new InformationFileObj();
 		for (InformationFileObj inforObj : localInformationList) {
 			if (obj.infofileid.equals(inforObj.infofileObj.infofileid)) {
 				localExist = true;

@@ -18,6 +18,7 @@ public class SystemSettingDALEx {
 	private static final String ENTERPRISE_DATA = "enterprise_data";
 	private static final String SEND_QUEUE = "send_queue";
 	private static final String COL_ISSETOPEXMPP = "col_issetopenxmpp";
+	private static final String SERVER_VERSION_CODE = "server_version_code";
 	
 	@SuppressLint("InlinedApi")
 	public SystemSettingDALEx(Context context) {
@@ -103,6 +104,13 @@ public class SystemSettingDALEx {
 	public void saveSendQueue(String queue) {
 		sp.edit().putString(SEND_QUEUE, queue).commit();
 	}
+	/**
+	 * 服务器版本号（离线数据列表请求带上），未保存时为空串
+	 */
+	public String getServerVersionCode() {
+		return sp.getString(SERVER_VERSION_CODE, "");
+	}
+
 	public String getDownTask(String downTask) {
 		return sp.getString(DOWN_TASK, downTask);
 	}

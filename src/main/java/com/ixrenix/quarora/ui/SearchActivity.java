@@ -10,8 +10,8 @@ import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -123,7 +123,7 @@ public class SearchActivity extends BasicSherlockActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_search, menu);
+        getSupportMenuInflater().inflate(R.menu.menu_search, menu);
         searchViewInit(menu);
         if (!TextUtils.isEmpty(oldQuery)) {
             searchView.setQuery(oldQuery, false);
@@ -133,7 +133,7 @@ public class SearchActivity extends BasicSherlockActivity {
 
     private void searchViewInit(Menu menu) {
         MenuItem item = menu.findItem(R.id.action_search);
-        searchView = (SearchView) MenuItemCompat.getActionView(item);
+        searchView = (SearchView) item.getActionView();
         searchView.setIconified(false);
         searchView.onActionViewExpanded();
         SearchView.SearchAutoComplete searchPlate = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);

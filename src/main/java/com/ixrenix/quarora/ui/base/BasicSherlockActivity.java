@@ -64,6 +64,9 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	public boolean alertIsShow = false;
 	private int countDestroyDialogKeycodeBack = 0;
 	private int msgStyle;
+	/** 页面样式，0xFF01（65281）：只保留左上角关闭（返回）按钮 */
+	public static final int ACTIVITY_STYLE_CLOSE_ONLY = 0xFF01;
+	private int activityStyle;
 
 	private boolean isWaiting;
 
@@ -133,6 +136,40 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 			break;
 		}
 		return isback;
+	}
+
+	/**
+	 * 设置页面样式；ACTIVITY_STYLE_CLOSE_ONLY 时 ActionBar 只保留左上角的关闭（返回）按钮
+	 */
+	public void setActivityStyle(int style) {
+		activityStyle = style;
+		if (style == ACTIVITY_STYLE_CLOSE_ONLY && getSupportActionBar() != null) {
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+	}
+
+	public int getActivityStyle() {
+		return activityStyle;
+	}
+
+	/** startActivityAndListen 登记的结果监听，按 requestCode 保存 */
+	private final android.util.SparseArray<ActivityResultListener> resultListeners = new android.util.SparseArray<ActivityResultListener>();
+
+	/**
+	 * 启动页面，页面返回结果时（onActivityResult 同一 requestCode）回调 listener
+	 */
+	public void startActivityAndListen(Intent intent, int requestCode, ActivityResultListener listener) {
+		resultListeners.put(requestCode, listener);
+		startActivityForResult(intent, requestCode);
+	}
+
+	/**
+	 * 在页面底部弹出 Snackbar 提示
+	 */
+	public void showSnackMsg(String msg) {
+		android.support.design.widget.Snackbar.make(findViewById(android.R.id.content), msg,
+				android.support.design.widget.Snackbar.LENGTH_SHORT).show();
 	}
 
 	public View getLayoutView(int layoutId) {
@@ -693,6 +730,11 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	protected void onActivityResult(int requestCode, int resultCode,
 									Intent theIntent) {
 		super.onActivityResult(requestCode, resultCode, theIntent);
+		ActivityResultListener listener = resultListeners.get(requestCode);
+		if (listener != null) {
+			resultListeners.remove(requestCode);
+			listener.onResult(theIntent);
+		}
 		switch (requestCode) {
 			default:
 			break;

@@ -356,8 +356,8 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 				return;
 			}
 			String savePath = edf.getFileName()+".db";
-			String update = "update "+edDALEx.TAB_NAME+" set "+edDALEx.COLUMN_SAVETABLENAME+"=?,"+edDALEx.COLUMN_DOWNURL+"=?,"+
-			edDALEx.COLUMN_ENCTRANS+"=?,"+edDALEx.COLUMN_ISSQLITE+"=?,"+edDALEx.COLUMN_SAVEPATH+"=? where "+edDALEx.COLUMN_FILEID+"=?";
+			String update = "update "+edDALEx.TAB_NAME+" set "+edDALEx.SAVETABLENAME+"=?,"+edDALEx.DOWNURL+"=?,"+
+			edDALEx.ENCTRANS+"=?,"+edDALEx.ISSQLITE+"=?,"+edDALEx.SAVEPATH+"=? where "+edDALEx.FILEID+"=?";
 			if(edDALEx.updateDataFile(update, new Object[] { tablename, filepath, enctrans, isSqlite, savePath, edf.getFileid() })){
 				OffLineDataManager.updateOffLineDataDownloadStatus(edf.getFileid(), "1");
 				android.os.Message localMessage = new android.os.Message();
@@ -433,7 +433,7 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 							{
 								messageinstanceobj = byte2object(byte_message);
 								MessageDALEx messageDALEx = new MessageDALEx();
-								ArrayList<Entity.MessageInstanceObj> messagelist =	messageDALEx.getMessgeList(messageinstanceobj);                //判断消息是否存在
+								java.util.Vector<Entity.MessageInstanceObj> messagelist =	messageDALEx.getMessgeList(messageinstanceobj);                //判断消息是否存在
 								if (messagelist==null)
 								{
 									try {
