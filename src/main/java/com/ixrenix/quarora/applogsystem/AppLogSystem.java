@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.ixrenix.quarora.applogsystem.model.Consts;
 import com.ixrenix.quarora.applogsystem.model.FileManager;
-import com.ixrenix.quarora.applogsystem.utils.DateUtils;
+import com.ixrenix.quarora.util.DateUtils;
 import com.ixrenix.quarora.applogsystem.utils.JsonUtils;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SystemManagerService;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;

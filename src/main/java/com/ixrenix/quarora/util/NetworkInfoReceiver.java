@@ -20,6 +20,13 @@ import ixrenix.software.easyinfo.logic.Message;
  */
 public class NetworkInfoReceiver extends BroadcastReceiver{
     public static final String CONNECTIVITY_ALARM = "com.ixrenix.quarora.alarm";
+
+    /**
+     * 网络连接状态变化监听：status true 为已连接
+     */
+    public interface OnNetworkStatusChangeListener {
+        void onNetworkStatusChanged(boolean status);
+    }
  @Override
      public void onReceive(Context context, Intent intent) {
 	 try {

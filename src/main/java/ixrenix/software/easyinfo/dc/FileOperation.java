@@ -571,4 +571,49 @@ public class FileOperation {
 
 		return file;
 	}
+
+	/**
+	 * 把本账号下的附件（录音在 sound_recorder，图片在 Images，名字可带或不带后缀）复制到上传临时目录
+	 * LogicConsts.UPLOAD_PATH，返回复制后的文件；找不到源文件或复制失败返回 null
+	 */
+	public static File copyResourceFileToUpload(String fileName) {
+		if (fileName == null)
+			return null;
+		boolean recorder = fileName.indexOf("_recorder_") != -1;
+		String dir = PATH + ixrenix.software.easyinfo.logic.AppContext.getInstance().getEAccount()
+				+ (recorder ? "sound_recorder" : "Images") + "/";
+		File src = new File(dir, fileName);
+		if (!src.isFile())
+			src = new File(dir, fileName + (recorder ? ".3gp" : ".jpeg"));
+		if (!src.isFile())
+			return null;
+		File destDir = new File(ixrenix.software.easyinfo.consts.LogicConsts.UPLOAD_PATH);
+		if (!destDir.exists() && !destDir.mkdirs())
+			return null;
+		File dest = new File(destDir, src.getName());
+		FileInputStream in = null;
+		FileOutputStream out = null;
+		try {
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dest);
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			return dest;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.viewpagerindicator.CustomViewPager;
+import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.ixrenix.quarora.R;
 
@@ -21,7 +21,7 @@ public class InformationIndexFragment extends BasicFragment {
 
 	public TabPageIndicator mIndicator;
 
-	private CustomViewPager mPager;
+	private IndexCustomViewPager mPager;
 
 	/** 资讯通知 */
 	public InformationNoticeFragment inforNotiFragment;
@@ -46,7 +46,7 @@ public class InformationIndexFragment extends BasicFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_tab_contacts, container, false);
-		mPager = (CustomViewPager) view.findViewById(R.id.pager);
+		mPager = (IndexCustomViewPager) view.findViewById(R.id.pager);
 		mIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
 		inforNotiFragment = new InformationNoticeFragment();
 		infoFileFragment = new InformationFileFragment();
