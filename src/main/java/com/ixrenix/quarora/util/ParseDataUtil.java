@@ -188,7 +188,7 @@ public class ParseDataUtil implements BasicUIEvent
 	/**
 	 * 解析db
 	 */
-	public synchronized void parseDb()
+	public synchronized boolean parseDb()
 	{
 		EnterpriseDataDALEx edDALEx = new EnterpriseDataDALEx();
 		EnterpriseDataFileObj edfObj = null;
@@ -267,7 +267,7 @@ public class ParseDataUtil implements BasicUIEvent
 									{
 										OffLineDataManager.updateOffLineDataDownloadStatus(edfObj.getFileid(), "4");
 										/* 当数据表里没有数据时 不需要更新面板  状态为4*/
-										return;
+										return isSuccess;
 									}
 									while (cursor.moveToNext()) 
 									{
@@ -337,7 +337,7 @@ public class ParseDataUtil implements BasicUIEvent
 										}
 									}
 								}
-								return;
+								return isSuccess;
 							}
 							if(RichTextDB.createOffLineDataTable(edfObj.getSaveTableName(), titles))
 							{
@@ -347,7 +347,7 @@ public class ParseDataUtil implements BasicUIEvent
 								{
 									OffLineDataManager.updateOffLineDataDownloadStatus(edfObj.getFileid(), "4");
 									/* 当数据表里没有数据时 不需要更新面板  状态为4*/
-									return;
+									return isSuccess;
 								}
 								while (cursor.moveToNext())
 								{
@@ -389,7 +389,7 @@ public class ParseDataUtil implements BasicUIEvent
 								}
 							}
 							
-							return;
+							return isSuccess;
 						}
 					}
 				}
@@ -424,6 +424,7 @@ public class ParseDataUtil implements BasicUIEvent
 				((BasicSherlockActivity) AppContext.getContext()).showNotification("更新失败");
 			}
 		}
+		return isSuccess;
 	}
 	
 	private void resultMes(String mes) 
