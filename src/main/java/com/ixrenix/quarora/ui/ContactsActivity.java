@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Menu;
+import com.actionbarsherlock.view.Menu;
 import android.view.View;
 
 import com.viewpagerindicator.IndexCustomViewPager;
