@@ -566,12 +566,12 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 	
 	public void setTitle(String title ,SherlockFragment fragment){
 		// Only the visible fragment may change the title, so background pages cannot overwrite it.
-		// The dropdown arrow appears only for a non-empty title on a page whose PopuWindowHelper
+		// The dropdown arrow appears only for a non-empty title on a page whose PopupWindowHelper
 		// reports it can show.
 		if(fragment!=null&&fragment==getCurrentFragment()){
 			setTitle(title);
 			if(title!=null&&!"".equals(title)){
-				if(fragment instanceof PopuWindowHelper&&((PopuWindowHelper) fragment).isShowable()){
+				if(fragment instanceof PopupWindowHelper&&((PopupWindowHelper) fragment).canWindowShow()){
 					((TextView)findViewById(R.id.top_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.title_bg_nor), null);
 				}else{
 					((TextView)findViewById(R.id.top_title)).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -595,8 +595,8 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 		// The page position is the index in mAdapter, so position 1 is the information page and 3
 		// is the system page, in the order initViewPager adds them.
 		currentFragment = (BasicFragment) mAdapter.getItem(position);
-		if(currentFragment instanceof PopuWindowHelper){
-			((PopuWindowHelper)currentFragment).refreshTitle();
+		if(currentFragment instanceof PopupWindowHelper){
+			((PopupWindowHelper)currentFragment).refreshTitle();
 		}else{
 			
 			if (currentFragment instanceof InformationIndexFragment) {
@@ -641,10 +641,10 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 			@Override
 			public void onClick(View v) {
 				if(currentFragment!=null&&currentFragment instanceof 
-							PopuWindowHelper&&
-							((PopuWindowHelper)currentFragment).isShowable()){
+							PopupWindowHelper&&
+							((PopupWindowHelper)currentFragment).canWindowShow()){
 					
-					((PopuWindowHelper)currentFragment).openPopuwindow(ViewPagerIndicatorActivity.this);
+					((PopupWindowHelper)currentFragment).openPopupWindow(ViewPagerIndicatorActivity.this);
 				}
 			}
 		});
@@ -664,11 +664,18 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
         systemBadge.setText("NEW");
 	}
 	
-	public static interface PopuWindowHelper{
-		boolean isShowable();
+	public static interface PopupWindowHelper{
+		boolean canWindowShow();
 		void setTitle(CharSequence title);
 		void refreshTitle();
-		void openPopuwindow(ViewPagerIndicatorActivity context);
+		void openPopupWindow(ViewPagerIndicatorActivity context);
+	}
+
+	/**
+	 * 事件消息列表页面：有新的事件消息时刷新列表
+	 */
+	public static interface EventMsgUIView{
+		void updateEventMessageList();
 	}
 	
 	public void clearMenu(){
