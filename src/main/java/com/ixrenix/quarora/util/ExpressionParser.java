@@ -53,6 +53,13 @@ public class ExpressionParser {
 	 * 表达式初始化赋值
 	 * @param expStr
 	 */
+	/**
+	 * 表格列 ci 的表达式：按本解析器的字段(该行数据)计算
+	 */
+	public String parse(String ci, String expStr){
+		return parse(expStr);
+	}
+
 	public String parse(String expStr){
 		functionFlag = 0;
 		String res = parseEx(expStr);

@@ -308,6 +308,88 @@ public class EtionDB extends SQLiteOpenHelper implements EtionDBimp {
 	}
 
 	/**
+	 * 表是否存在(查 sqlite_master)
+	 */
+	public boolean tabbleIsExist(String tableName) {
+		if (tableName == null) {
+			return false;
+		}
+		Cursor cursor = null;
+		try {
+			checkDb();
+			cursor = db.rawQuery("select count(*) from sqlite_master where type='table' and name=?", new String[]{tableName.trim()});
+			return cursor != null && cursor.moveToFirst() && cursor.getInt(0) > 0;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	/**
+	 * 在一个事务中插入多行，全部成功才提交
+	 */
+	public boolean saveWithTransaction(String _tableName, List<ContentValues> values) {
+		boolean ret = true;
+		checkDb();
+		db.beginTransaction();
+		try {
+			for (ContentValues val : values) {
+				if (db.insert(_tableName, null, val) == -1) {
+					ret = false;
+					break;
+				}
+			}
+			if (ret) {
+				db.setTransactionSuccessful();
+			}
+		} catch (Exception ex) {
+			ret = false;
+			ex.printStackTrace();
+		} finally {
+			db.endTransaction();
+		}
+		return ret;
+	}
+
+	/**
+	 * 在一个事务中更新多行，values 与 whereArgs 按位置对应
+	 */
+	public boolean updateWithTransaction(String _tableName, List<ContentValues> values, String whereClause, List<String[]> whereArgs) {
+		boolean ret = true;
+		checkDb();
+		db.beginTransaction();
+		try {
+			for (int i = 0; i < values.size(); i++) {
+				db.update(_tableName, values.get(i), whereClause, whereArgs.get(i));
+			}
+			db.setTransactionSuccessful();
+		} catch (Exception ex) {
+			ret = false;
+			ex.printStackTrace();
+		} finally {
+			db.endTransaction();
+		}
+		return ret;
+	}
+
+	/**
+	 * 插入一行，主键/唯一键已存在时忽略；插入了新行时返回 true
+	 */
+	public boolean insertOrIgnore(String _tableName, ContentValues values) {
+		try {
+			checkDb();
+			return db.insertWithOnConflict(_tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
 	 * 判断表是否存在
 	 */
 	public boolean isTableExits(String tablename) {

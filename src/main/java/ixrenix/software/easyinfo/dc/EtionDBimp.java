@@ -63,4 +63,9 @@ public interface EtionDBimp {
 	 * 获取连接。
 	 */
 	public Object getConnection();
+
+	/**
+	 * 在一个事务中插入多行
+	 */
+	public boolean saveWithTransaction(String _tableName, List<ContentValues> values);
 }

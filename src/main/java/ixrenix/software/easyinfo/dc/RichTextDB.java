@@ -1998,6 +1998,65 @@ public class RichTextDB {
     }
 
     /**
+     * 当前帐号下本地表是否存在
+     */
+    public synchronized static boolean checkDataTable(String tableName) {
+        return checkDataTable(String.valueOf(AppContext.getInstance().getEAccount()), tableName);
+    }
+
+    /**
+     * 当前帐号下本地表的列名(不含id_DB)
+     */
+    public synchronized static String[] getTableTitle(String tableName) {
+        return getTableTitle(AppContext.getInstance().getEAccount(), tableName);
+    }
+
+    /**
+     * 按列名为当前帐号建本地表
+     */
+    public synchronized static boolean createDataSource(String[] title, String tableName) {
+        return creatDataSource(title, tableName, AppContext.getInstance().getEAccount());
+    }
+
+    /**
+     * 当前帐号下按列值查找行
+     */
+    public synchronized static Vector<Object[]> findRowsByKeyvalue(String tableName, String[] collKey, String[] collValue) {
+        return findRowsByKeyvalue(AppContext.getInstance().getEAccount(), tableName, collKey, collValue);
+    }
+
+    /**
+     * 建数据源的本地表(同 createLocalTable)
+     */
+    public static synchronized void createLocalTableFastEdition(DataSourceObj[] dsobjs) {
+        createLocalTable(dsobjs);
+    }
+
+    /**
+     * 离线数据本地表(DB_帐号+表名)中的行数，表不存在时为0
+     */
+    public synchronized static int getLocalOfflineDataNum(String tableName) {
+        tableName = replace(tableName);
+        String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
+        EtionDB db = EtionDB.get();
+        if (!db.isTableExits(tb_name)) {
+            return 0;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = db.find("select count(*) from " + tb_name, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
      * 此函数的功能就是判断本地表是否存在
      *
      * @param eAccount

@@ -1,6 +1,7 @@
 package ixrenix.software.easyinfo.logic;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.location.LocationListener;
 import android.location.LocationManager;
 
@@ -178,6 +179,22 @@ public class AppContext {
 
 	public void setOnLine(boolean isOnline) {
 		this.isOnline = isOnline;
+	}
+
+	/**
+	 * 低内存手机(拍照时直接用系统相机)
+	 */
+	public static boolean isLowMemoryPhone = false;
+
+	/**
+	 * 帐号的基础数据(如 accountType)，存在当前帐号的 basic_data 配置中；没有时为 ""
+	 */
+	public String getBasicData(Context context, String key) {
+		if (context == null) {
+			return "";
+		}
+		SharedPreferences sp = context.getSharedPreferences("basic_data_" + getEAccount(), Context.MODE_PRIVATE);
+		return sp.getString(key, "");
 	}
 
 	/**

@@ -73,6 +73,10 @@ public class BusinessMessage {
 		 return businessobj;
 	}
 	
+	public static Entity.WorkflowObj getBusiness(UUID bussinessid, int enterprisenumber) {
+		return getBusiness(false, bussinessid, enterprisenumber);
+	}
+
 	/**
 	 * 获取业务目录
 	 * @param nodecode

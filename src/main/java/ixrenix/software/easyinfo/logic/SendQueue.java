@@ -12,6 +12,7 @@ public class SendQueue {
 	 * Message-type code; this class does not define its values.
 	 */
 	public int sendstate;//发送消息的类型
+	public int queueType;//队列任务类型 1 聊天 2 评论
 	
 	public String workflowname;//流程名称
 	public UUID workflowid;//流程ID

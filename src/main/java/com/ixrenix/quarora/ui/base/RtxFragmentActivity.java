@@ -386,6 +386,25 @@ public class RtxFragmentActivity extends BasicSherlockActivity
     {
         return frag;
     }
+
+    /**
+     * 当前表单(tab页时取其所在表单)的tab栏高度，没有tab栏时为0
+     */
+    public int getTabIndicatorHeight()
+    {
+        RichTextFragment f = getCurrentFragment();
+        if (f instanceof TabItemFragment) f = ((TabItemFragment) f).getParentFrag();
+        if (f == null || f.mIndicator == null || f.mIndicator.getVisibility() != View.VISIBLE) return 0;
+        return f.mIndicator.getHeight();
+    }
+
+    /**
+     * 在界面底部短暂显示提示
+     */
+    public void showSnackMsg(String msg)
+    {
+        android.support.design.widget.Snackbar.make(findViewById(android.R.id.content), msg, android.support.design.widget.Snackbar.LENGTH_SHORT).show();
+    }
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -481,6 +481,30 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
+	 * 分页取数据：数据源有本地表时按 where 条件查本地表(第 page 页，每页 pageSize 行)，
+	 * 否则向服务器取全部后截取该页；该页没有数据时返回 null
+	 */
+	public Entity.RowObj[] getdata(int usernumber, String dsid, Entity.DictionaryObj[] dics, String where, int page, int pageSize) throws AppException {
+		int from = Math.max(page - 1, 0) * pageSize;
+		Object[] row = findDataSource(dsid);
+		String tb = row != null ? (String) row[1] : null;
+		if (tb != null && tb.length() > 0 && EtionDB.get().isTableExits(localTable(tb))) {
+			String sql = "select * from " + localTable(tb) + (where == null ? "" : " " + where)
+					+ " limit " + pageSize + " offset " + from;
+			Entity.DataSourceMessageOutputObj out = RichTextDB.readfindDataSourceForSql(usernumber, sql, tb);
+			return out == null || out.Values == null || out.Values.length == 0 ? null : out.Values;
+		}
+		Entity.RowObj[] all = getdata(usernumber, dsid, 1, dics, true, null);
+		if (all == null || from >= all.length) {
+			return null;
+		}
+		int to = Math.min(from + pageSize, all.length);
+		Entity.RowObj[] r = new Entity.RowObj[to - from];
+		System.arraycopy(all, from, r, 0, r.length);
+		return r;
+	}
+
+	/**
 	 * 通过表单界面的Handler发送消息(what 为界面约定的消息号，如 1041 提示)
 	 */
 	public void showMsgThroughHandler(String mes, int what) {
