@@ -886,18 +886,25 @@ public class Rtx extends DefaultHandler {
 		if (keyvalues == null || mImageID == null || mImageID.isEmpty()) {
 			return keyvalues;
 		}
+		// 控件id -> 该控件的文件名(多个以|分隔)
+		Map<String, String> names = new HashMap<String, String>();
 		for (String item : mImageID) {
 			int comma = item.indexOf(',');
 			if (comma <= 0) {
 				continue;
 			}
-			IPresenter p = getPresenterById(item.substring(0, comma));
+			String id = item.substring(0, comma);
+			String name = item.substring(comma + 1);
+			names.put(id, names.containsKey(id) ? names.get(id) + "|" + name : name);
+		}
+		for (Map.Entry<String, String> e : names.entrySet()) {
+			IPresenter p = getPresenterById(e.getKey());
 			if (p == null || p.getKey() == null) {
 				continue;
 			}
 			for (Entity.DictionaryObj obj : keyvalues) {
 				if (obj != null && p.getKey().equalsIgnoreCase(obj.Itemcode)) {
-					obj.Itemname = item.substring(comma + 1);
+					obj.Itemname = e.getValue();
 				}
 			}
 		}
@@ -913,7 +920,7 @@ public class Rtx extends DefaultHandler {
 			if (p instanceof CpimagePresenter) {
 				Object v = p.getValue();
 				if (v != null && v.toString().length() > 0) {
-					for (String s : v.toString().split(";")) {
+					for (String s : v.toString().split("\\|")) {
 						if (s.length() > 0) {
 							names.addElement(p.getId() + "," + s);
 						}
