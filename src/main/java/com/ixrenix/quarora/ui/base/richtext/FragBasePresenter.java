@@ -95,4 +95,9 @@ public interface FragBasePresenter {
 	 *
 	 */
 	void dialogForceCancelled();
+
+	/**
+	 * 是否为含子表单(tab页)的容器表单
+	 */
+	boolean hasChildren();
 }
