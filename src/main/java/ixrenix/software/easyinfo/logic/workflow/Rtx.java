@@ -1261,7 +1261,8 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 同 requestDataSource，返回 {结果码, 命令(1 已写入本地)}
+	 * 同 requestDataSource，返回 {结果码, 命令id}；命令id 取返回数据中的 command 项(没有时为0)，
+	 * 调用方据此触发同id的菜单事件
 	 */
 	public int[] DataSourceCallBack(String ds, int st, String dm, Entity.DictionaryObj[] formKeyValue, boolean tip, String ds2, int se) {
 		Entity.DictionaryObj[] query = getQueryKeyValueByIO(ds);
@@ -1273,18 +1274,39 @@ public class Rtx extends DefaultHandler {
 			}
 			return new int[]{ae.isTimeOut() ? 1 : 7, 0};
 		}
+		int command = 0;
+		String c = findItem(out.backupfields, "command");
+		if (c == null && out.Values != null && out.Values.length > 0) {
+			c = findItem(out.Values[0].Values, "command");
+		}
+		try {
+			command = c == null ? 0 : Integer.parseInt(c.trim());
+		} catch (NumberFormatException e) {
+			command = 0;
+		}
 		if (out.Values == null || out.Values.length == 0) {
-			return new int[]{0, 0};
+			return new int[]{0, command};
 		}
 		Object[] def = findDataSource(ds);
 		if (def != null && def[1] != null && !"".equals(def[1])) {
 			if (!RichTextDB.writeDataSource(out, (String) def[1], AppContext.getInstance().getEAccount())) {
-				return new int[]{3, 0};
+				return new int[]{3, command};
 			}
-			return new int[]{0, 1};
+			return new int[]{0, command};
 		}
 		upDataFromQuery(out.Values[0].Values);
-		return new int[]{0, 0};
+		return new int[]{0, command};
+	}
+
+	private static String findItem(Entity.DictionaryObj[] items, String code) {
+		if (items != null) {
+			for (Entity.DictionaryObj d : items) {
+				if (d != null && code.equalsIgnoreCase(d.Itemcode)) {
+					return d.Itemname;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
