@@ -1370,12 +1370,12 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 提交表单数据：0-服务器(发送队列)；返回 1 成功 0 失败
+	 * 提交表单数据到服务器(经发送队列)；放入队列成功时返回 true
 	 */
-	public int uploadTransaction(int st, int se, Entity.DictionaryObj[] formKeyValue, String ds2, String vt) {
+	public boolean uploadTransaction(int st, int se, Entity.DictionaryObj[] formKeyValue, String ds2, String vt) {
 		String ds = ds2 != null && ds2.length() > 0 ? ds2 : (wfmobj != null && wfmobj.datasourceid != null ? wfmobj.datasourceid.toString() : null);
 		if (ds == null) {
-			return 0;
+			return false;
 		}
 		Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
 		dsmi.DataSourceID = ds;
@@ -1383,7 +1383,7 @@ public class Rtx extends DefaultHandler {
 		dsmi.OperateType = 0;
 		dsmi.Conditions = "";
 		IOMap io = getIOMap(ds, false, 0, null);
-		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se) ? 1 : 0;
+		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se);
 	}
 
 	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
@@ -1536,9 +1536,9 @@ public class Rtx extends DefaultHandler {
 	 * AI拍照的表单数据放入发送队列(数据源 k)，结果以广播 xw.etion.action.aiupload.succeed/failed 通知
 	 */
 	public void uploadTransactionForAI(int st, String k) {
-		int code = uploadTransaction(st, 0, generateKeyValues(true), k, "");
-		Intent intent = new Intent(code == 1 ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
-		if (code == 1 && mImageID != null && !mImageID.isEmpty()) {
+		boolean ok = uploadTransaction(st, 0, generateKeyValues(true), k, "");
+		Intent intent = new Intent(ok ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
+		if (ok && mImageID != null && !mImageID.isEmpty()) {
 			intent.putExtra("imgUrl", mImageID.firstElement());
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
