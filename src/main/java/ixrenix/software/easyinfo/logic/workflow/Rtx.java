@@ -1073,7 +1073,7 @@ public class Rtx extends DefaultHandler {
 	private int runDefinedSQL(String ds, int index, boolean tip) {
 		Object[] row = findDataSource(ds);
 		if (row == null || row.length <= index || row[index] == null || "".equals(row[index])) {
-			if (tip) {
+			if (tip && row == null) {
 				showToastSysMes("数据源未定义");
 			}
 			return 0;
@@ -1109,15 +1109,15 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 执行数据源的SQL；row 不为空时SQL中的 #key# 换成该行的值(作为参数传入)
+	 * 执行数据源的SQL；row 不为空时SQL中的 #key# 换成该行的值(作为参数传入)；成功返回 true
 	 */
-	public int execSQL(String ds, Entity.RowObj row, boolean tip, int se) {
+	public boolean execSQL(String ds, Entity.RowObj row, boolean tip, int se) {
 		Object[] def = findDataSource(ds);
 		if (def == null || def[10] == null || "".equals(def[10])) {
 			if (tip) {
 				showToastSysMes("数据源未定义");
 			}
-			return 0;
+			return false;
 		}
 		String tb = (String) def[1];
 		String sql = ConditionUtil.replaceTb((String) def[10], tb, localTable(tb));
@@ -1149,7 +1149,7 @@ public class Rtx extends DefaultHandler {
 		if (!ok && tip) {
 			showToastSysMes("本地数据操作失败");
 		}
-		return ok ? 1 : 3;
+		return ok;
 	}
 
 	/**
