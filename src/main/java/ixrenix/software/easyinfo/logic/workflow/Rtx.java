@@ -481,6 +481,30 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
+	 * 分页取数据：数据源有本地表时按 where 条件查本地表(第 page 页，每页 pageSize 行)，
+	 * 否则向服务器取全部后截取该页；该页没有数据时返回 null
+	 */
+	public Entity.RowObj[] getdata(int usernumber, String dsid, Entity.DictionaryObj[] dics, String where, int page, int pageSize) throws AppException {
+		int from = Math.max(page - 1, 0) * pageSize;
+		Object[] row = findDataSource(dsid);
+		String tb = row != null ? (String) row[1] : null;
+		if (tb != null && tb.length() > 0 && EtionDB.get().isTableExits(localTable(tb))) {
+			String sql = "select * from " + localTable(tb) + (where == null ? "" : " " + where)
+					+ " limit " + pageSize + " offset " + from;
+			Entity.DataSourceMessageOutputObj out = RichTextDB.readfindDataSourceForSql(usernumber, sql, tb);
+			return out == null || out.Values == null || out.Values.length == 0 ? null : out.Values;
+		}
+		Entity.RowObj[] all = getdata(usernumber, dsid, 1, dics, true, null);
+		if (all == null || from >= all.length) {
+			return null;
+		}
+		int to = Math.min(from + pageSize, all.length);
+		Entity.RowObj[] r = new Entity.RowObj[to - from];
+		System.arraycopy(all, from, r, 0, r.length);
+		return r;
+	}
+
+	/**
 	 * 通过表单界面的Handler发送消息(what 为界面约定的消息号，如 1041 提示)
 	 */
 	public void showMsgThroughHandler(String mes, int what) {
@@ -862,18 +886,25 @@ public class Rtx extends DefaultHandler {
 		if (keyvalues == null || mImageID == null || mImageID.isEmpty()) {
 			return keyvalues;
 		}
+		// 控件id -> 该控件的文件名(多个以|分隔)
+		Map<String, String> names = new HashMap<String, String>();
 		for (String item : mImageID) {
 			int comma = item.indexOf(',');
 			if (comma <= 0) {
 				continue;
 			}
-			IPresenter p = getPresenterById(item.substring(0, comma));
+			String id = item.substring(0, comma);
+			String name = item.substring(comma + 1);
+			names.put(id, names.containsKey(id) ? names.get(id) + "|" + name : name);
+		}
+		for (Map.Entry<String, String> e : names.entrySet()) {
+			IPresenter p = getPresenterById(e.getKey());
 			if (p == null || p.getKey() == null) {
 				continue;
 			}
 			for (Entity.DictionaryObj obj : keyvalues) {
 				if (obj != null && p.getKey().equalsIgnoreCase(obj.Itemcode)) {
-					obj.Itemname = item.substring(comma + 1);
+					obj.Itemname = e.getValue();
 				}
 			}
 		}
@@ -889,7 +920,7 @@ public class Rtx extends DefaultHandler {
 			if (p instanceof CpimagePresenter) {
 				Object v = p.getValue();
 				if (v != null && v.toString().length() > 0) {
-					for (String s : v.toString().split(";")) {
+					for (String s : v.toString().split("\\|")) {
 						if (s.length() > 0) {
 							names.addElement(p.getId() + "," + s);
 						}
@@ -1042,7 +1073,7 @@ public class Rtx extends DefaultHandler {
 	private int runDefinedSQL(String ds, int index, boolean tip) {
 		Object[] row = findDataSource(ds);
 		if (row == null || row.length <= index || row[index] == null || "".equals(row[index])) {
-			if (tip) {
+			if (tip && row == null) {
 				showToastSysMes("数据源未定义");
 			}
 			return 0;
@@ -1078,15 +1109,15 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 执行数据源的SQL；row 不为空时SQL中的 #key# 换成该行的值(作为参数传入)
+	 * 执行数据源的SQL；row 不为空时SQL中的 #key# 换成该行的值(作为参数传入)；成功返回 true
 	 */
-	public int execSQL(String ds, Entity.RowObj row, boolean tip, int se) {
+	public boolean execSQL(String ds, Entity.RowObj row, boolean tip, int se) {
 		Object[] def = findDataSource(ds);
 		if (def == null || def[10] == null || "".equals(def[10])) {
 			if (tip) {
 				showToastSysMes("数据源未定义");
 			}
-			return 0;
+			return false;
 		}
 		String tb = (String) def[1];
 		String sql = ConditionUtil.replaceTb((String) def[10], tb, localTable(tb));
@@ -1118,7 +1149,7 @@ public class Rtx extends DefaultHandler {
 		if (!ok && tip) {
 			showToastSysMes("本地数据操作失败");
 		}
-		return ok ? 1 : 3;
+		return ok;
 	}
 
 	/**
@@ -1230,7 +1261,8 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 同 requestDataSource，返回 {结果码, 命令(1 已写入本地)}
+	 * 同 requestDataSource，返回 {结果码, 命令id}；命令id 取返回数据中的 command 项(没有时为0)，
+	 * 调用方据此触发同id的菜单事件
 	 */
 	public int[] DataSourceCallBack(String ds, int st, String dm, Entity.DictionaryObj[] formKeyValue, boolean tip, String ds2, int se) {
 		Entity.DictionaryObj[] query = getQueryKeyValueByIO(ds);
@@ -1242,18 +1274,39 @@ public class Rtx extends DefaultHandler {
 			}
 			return new int[]{ae.isTimeOut() ? 1 : 7, 0};
 		}
+		int command = 0;
+		String c = findItem(out.backupfields, "command");
+		if (c == null && out.Values != null && out.Values.length > 0) {
+			c = findItem(out.Values[0].Values, "command");
+		}
+		try {
+			command = c == null ? 0 : Integer.parseInt(c.trim());
+		} catch (NumberFormatException e) {
+			command = 0;
+		}
 		if (out.Values == null || out.Values.length == 0) {
-			return new int[]{0, 0};
+			return new int[]{0, command};
 		}
 		Object[] def = findDataSource(ds);
 		if (def != null && def[1] != null && !"".equals(def[1])) {
 			if (!RichTextDB.writeDataSource(out, (String) def[1], AppContext.getInstance().getEAccount())) {
-				return new int[]{3, 0};
+				return new int[]{3, command};
 			}
-			return new int[]{0, 1};
+			return new int[]{0, command};
 		}
 		upDataFromQuery(out.Values[0].Values);
-		return new int[]{0, 0};
+		return new int[]{0, command};
+	}
+
+	private static String findItem(Entity.DictionaryObj[] items, String code) {
+		if (items != null) {
+			for (Entity.DictionaryObj d : items) {
+				if (d != null && code.equalsIgnoreCase(d.Itemcode)) {
+					return d.Itemname;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -1317,12 +1370,12 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 提交表单数据：0-服务器(发送队列)；返回 1 成功 0 失败
+	 * 提交表单数据到服务器(经发送队列)；放入队列成功时返回 true
 	 */
-	public int uploadTransaction(int st, int se, Entity.DictionaryObj[] formKeyValue, String ds2, String vt) {
+	public boolean uploadTransaction(int st, int se, Entity.DictionaryObj[] formKeyValue, String ds2, String vt) {
 		String ds = ds2 != null && ds2.length() > 0 ? ds2 : (wfmobj != null && wfmobj.datasourceid != null ? wfmobj.datasourceid.toString() : null);
 		if (ds == null) {
-			return 0;
+			return false;
 		}
 		Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
 		dsmi.DataSourceID = ds;
@@ -1330,7 +1383,7 @@ public class Rtx extends DefaultHandler {
 		dsmi.OperateType = 0;
 		dsmi.Conditions = "";
 		IOMap io = getIOMap(ds, false, 0, null);
-		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se) ? 1 : 0;
+		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se);
 	}
 
 	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
@@ -1483,9 +1536,9 @@ public class Rtx extends DefaultHandler {
 	 * AI拍照的表单数据放入发送队列(数据源 k)，结果以广播 xw.etion.action.aiupload.succeed/failed 通知
 	 */
 	public void uploadTransactionForAI(int st, String k) {
-		int code = uploadTransaction(st, 0, generateKeyValues(true), k, "");
-		Intent intent = new Intent(code == 1 ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
-		if (code == 1 && mImageID != null && !mImageID.isEmpty()) {
+		boolean ok = uploadTransaction(st, 0, generateKeyValues(true), k, "");
+		Intent intent = new Intent(ok ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
+		if (ok && mImageID != null && !mImageID.isEmpty()) {
 			intent.putExtra("imgUrl", mImageID.firstElement());
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
