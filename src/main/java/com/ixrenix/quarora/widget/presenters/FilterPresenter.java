@@ -488,6 +488,20 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 		return times;
 	}
 
+	/**
+	 * 按默认参数取时间段的起止时间；子类按各自的匹配规则覆盖
+	 */
+	String[] getDefTimeFromArgs(ConditionAttributes condition) {
+		return getDefTimeArray(condition);
+	}
+
+	/**
+	 * 筛选栏的实际高度，没有筛选栏时为0；有筛选栏的子类覆盖
+	 */
+	public int getFilterLayoutViewHeight() {
+		return 0;
+	}
+
 	private String[] getDefTimeBySetting(ConditionAttributes condition) {
 		String [] times;
 		if(TextUtils.isEmpty(condition.getDef())) {
