@@ -62,7 +62,7 @@ import ixrenix.software.easyinfo.logic.InformationMessage;
  * leads to execute, and to the handler, which leads to handleMessage for the UI update. Codes are
  * shared between both paths, so each value must stay unique.
  */
-public class InfoAnnouncementActivity extends BaseActivity {
+public class InfoAnnouncementActivity extends BaseActivity implements Handler.Callback {
     private static final int getInformationList = 1;
     private static final int refreshInformationList = 2;
     private static final int getFavoriteInformationList = 3;
