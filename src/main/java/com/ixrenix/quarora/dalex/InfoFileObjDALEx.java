@@ -259,6 +259,40 @@ public class InfoFileObjDALEx {
 		return objList;
 	}
 
+	/**
+	 * 阅读状态为 state 的文件数
+	 */
+	public int getFileListCountByState(int state) {
+		int count = 0;
+		Cursor cursor = null;
+		try {
+			cursor = db.find("SELECT COUNT(*) FROM " + TB_NAME + " WHERE " + STATE + " = ?", new String[] { String.valueOf(state) });
+			if (cursor != null && cursor.moveToFirst())
+				count = cursor.getInt(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return count;
+	}
+
+	/**
+	 * 创建时间最新的一条未读（state 为 0）文件，没有时返回 null
+	 */
+	public InformationFileObj getLatestUnreadInfo() {
+		InformationFileObj latest = null;
+		for (InformationFileObj obj : getInformationList()) {
+			if (obj.state != 0 || obj.infofileObj == null)
+				continue;
+			if (latest == null || (obj.infofileObj.createdate != null && (latest.infofileObj.createdate == null
+					|| obj.infofileObj.createdate.after(latest.infofileObj.createdate))))
+				latest = obj;
+		}
+		return latest;
+	}
+
 	public List<InformationFileObj> getInformationList() {
 		List<InformationFileObj> objList = new ArrayList<InformationFileObj>();
 		Cursor cursor = null;

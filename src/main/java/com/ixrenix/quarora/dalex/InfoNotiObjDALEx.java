@@ -210,6 +210,93 @@ public class InfoNotiObjDALEx {
 		return objList;
 	}
     /**
+     * 逐条保存
+     */
+    public void save(List<InformationObj> values) {
+		if (values == null)
+			return;
+		for (InformationObj value : values) {
+			save(value);
+		}
+	}
+
+    /**
+     * 通知的阅读状态（state 列），没有该通知时为 0
+     */
+    public int queryReadStatus(String id) {
+		Cursor cursor = null;
+		try {
+			cursor = db.find("select " + STATE + " from " + TB_NAME + " where id = ?", new String[] { id });
+			if (cursor != null && cursor.moveToFirst())
+				return cursor.getInt(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return 0;
+	}
+
+    /**
+     * 通知的分类（发布人 createor）列表，去重
+     */
+    public List<String> getInfoTypeList() {
+		List<String> types = new ArrayList<String>();
+		Cursor cursor = null;
+		try {
+			cursor = db.find("select distinct " + CREATEOR + " from " + TB_NAME + " where " + CREATEOR + " is not null", null);
+			while (cursor != null && cursor.moveToNext()) {
+				types.add(cursor.getString(0));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return types;
+	}
+
+    /**
+     * 阅读状态为 state 的通知数
+     */
+    public int getInformationListCountByState(int state) {
+		int count = 0;
+		Cursor cursor = null;
+		try {
+			cursor = db.find("SELECT COUNT(*) FROM " + TB_NAME + " WHERE state = ?", new String[] { String.valueOf(state) });
+			if (cursor != null && cursor.moveToFirst())
+				count = cursor.getInt(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return count;
+	}
+
+    /**
+     * 最新的一条未读（state 为 0）通知，没有时返回 null
+     */
+    public InformationObj getLatestUnreadInfo() {
+		Cursor cursor = null;
+		String id = null;
+		try {
+			cursor = db.find("select id from " + TB_NAME + " where state = ? order by " + CREATEDATE + " desc limit 1", new String[] { "0" });
+			if (cursor != null && cursor.moveToFirst())
+				id = cursor.getString(0);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
+		}
+		return id == null ? null : getInformationById(id);
+	}
+
+    /**
      * Returns null when no row matches. With the primary key at most one row matches, so the loop
      * runs at most once.
      */
