@@ -153,6 +153,17 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 		return activityStyle;
 	}
 
+	/** 页面是否需要侧滑栏（详情类页面设为 false） */
+	private boolean needSlidingBar = true;
+
+	public void setNeedSlidingBar(boolean needSlidingBar) {
+		this.needSlidingBar = needSlidingBar;
+	}
+
+	public boolean isNeedSlidingBar() {
+		return needSlidingBar;
+	}
+
 	/** startActivityAndListen 登记的结果监听，按 requestCode 保存 */
 	private final android.util.SparseArray<ActivityResultListener> resultListeners = new android.util.SparseArray<ActivityResultListener>();
 
