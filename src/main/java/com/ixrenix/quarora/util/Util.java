@@ -790,5 +790,17 @@ public class Util {
         return v.toArray(new Entity.DictionaryObj[0]);
     }
 
-
+    /**
+     * 状态栏高度加 ActionBar 高度（像素），用于在 ActionBar 下方弹出窗口
+     */
+    public static int getActionAndStatusBarHeight(android.app.Activity activity) {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        int height = frame.top;
+        android.util.TypedValue tv = new android.util.TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            height += android.util.TypedValue.complexToDimensionPixelSize(tv.data, activity.getResources().getDisplayMetrics());
+        }
+        return height;
+    }
 }
