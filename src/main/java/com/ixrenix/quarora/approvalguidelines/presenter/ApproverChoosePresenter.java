@@ -183,7 +183,7 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
 
 
         try {
-            Map<String, String> temp = HttpRequestHelper.getHeaders();
+            String[] temp = HttpRequestHelper.getHeaders();
             Headers header = HttpUtils.buildHeader(temp);
             String apiUrl = "/api/sfa/flowengine/mobile/queryUserRange";
             HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), apiUrl, paramBody, header, action, ApproversResponse.class);
@@ -225,7 +225,7 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
 
 
         try {
-            Map<String, String> temp = HttpRequestHelper.getHeaders();
+            String[] temp = HttpRequestHelper.getHeaders();
             Headers header = HttpUtils.buildHeader(temp);
             String apiUrl = "/api/sfa/flowengine/mobile/completeTask";
             HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), apiUrl, paramBody, header, action, SubmitApplyResponse.class);
