@@ -167,6 +167,9 @@ public class Consts {
 	public static int heart_time=5;
 	
 	public static String help_url=null;
+
+	/** 离线登录时表单是否可正常使用（"0" 为可用）**/
+	public static String isOfflineWorkNormal;
 	
 	public static String locateBeginTime;
 	

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.R;
@@ -282,6 +283,13 @@ public class ConditionUtil {
 			}
 		}
 		return value;
+	}
+
+	/**
+	 * 以一行数据解析表达式，结果显示在 textView 上
+	 */
+	public static void parseExpressionValue(TextView textView, Rtx rtx, Entity.DictionaryObj[] field, String exp) {
+		textView.setText(new ExpressionParser(rtx, field).parse(exp));
 	}
 
 	/**

@@ -64,6 +64,13 @@ public class Connect {
     }
 
     /**
+     * 设置超时时间(毫秒)，对之后打开的通道有效
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    /**
      * Returns null for an unknown connect type without touching the registry; callers then fail on
      * the first channel call.
      */

@@ -38,7 +38,6 @@ public class SendQueue {
     public int failtime;
     public String remark="";
     public long upfailtime;
-    public int queueType;//队列类型：1 聊天消息
     public Entity.MessageInstanceObj messageobjex;//聊天消息实例
     public int[] receivers;//聊天消息接收人
 }

@@ -399,6 +399,8 @@ public final class LoginCommands {
 		i.mobile = u.mobile;
 		i.email = u.email;
 		i.position = u.position;
+		i.birthday = u.birthday;
+		i.registertime = u.registertime;
 		List<Enterprise> ents = store.enterprisesOf(u);
 		if (!ents.isEmpty()) {
 			i.company = ents.get(0).fullname;

@@ -34,6 +34,9 @@ public class StandInStore {
 		public int sex;
 		public String email;
 		public String position;
+		/** yyyy-MM-dd in the data file. */
+		public java.util.Date birthday;
+		public java.util.Date registertime;
 		public String nodecode;
 		public int[] enterprises = new int[0];
 		/** Stable contact id, derived from the user number. */
@@ -128,6 +131,13 @@ public class StandInStore {
 			u.sex = Integer.parseInt(p.getProperty(k + "sex", "3").trim());
 			u.email = p.getProperty(k + "email");
 			u.position = p.getProperty(k + "position");
+			try {
+				java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+				u.birthday = day.parse(p.getProperty(k + "birthday", "1990-01-01"));
+				u.registertime = day.parse(p.getProperty(k + "registertime", "2020-01-01"));
+			} catch (java.text.ParseException e) {
+				throw new IllegalArgumentException(k + "birthday/registertime", e);
+			}
 			u.nodecode = p.getProperty(k + "nodecode");
 			List<String> ents = list(p.getProperty(k + "enterprises"));
 			u.enterprises = new int[ents.size()];

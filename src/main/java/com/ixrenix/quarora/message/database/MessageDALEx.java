@@ -39,7 +39,7 @@ public class MessageDALEx {
                         + "(_id INTEGER PRIMARY KEY, eAccount TEXT, type INTEGER, content TEXT, title TEXT, time TEXT, readStatus INTEGER)";
         // The existence check keeps a second construction from failing on CREATE TABLE.
         if (!db.isTableExits(TABLE_NAME)) {
-            db.createTable2(CREATE_INFO_TABLE, TABLE_NAME);
+            db.creatTable2(CREATE_INFO_TABLE, TABLE_NAME);
         }
     }
 

@@ -52,6 +52,7 @@ public class CrashApplication extends Application implements Thread.UncaughtExce
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
+			ex.printStackTrace();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(1);
 		}

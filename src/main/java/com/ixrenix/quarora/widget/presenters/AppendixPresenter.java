@@ -22,7 +22,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 附件控件：显示附件名和下载状态；点击时已下载就打开文件，否则交给 DownloadManage 下载，
  * 下载任务通过 setBtText/setPause 回报状态。v 为下载地址，文件名取地址最后一段。
  */
-public class AppendixPresenter implements IPresenter {
+public class AppendixPresenter extends BasePresenter {
 
 	private Rtx rtx;
 	private String id = "";

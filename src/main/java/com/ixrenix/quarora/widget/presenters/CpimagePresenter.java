@@ -63,8 +63,7 @@ import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
-public class CpimagePresenter implements IPresenter,
-        android.view.View.OnTouchListener, Cloneable {
+public class CpimagePresenter extends BasePresenter implements android.view.View.OnTouchListener, Cloneable {
     private static final int MAX_NUM = 20;
     private CpimageView iView;
     private Drawable drawable;

@@ -20,7 +20,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 图片控件（i 标签）：显示表单为它收集的图片地址（RtxBean.imageV 里以控件编号存的 s 值）
  * 中的第一张；刷新图标重新加载。
  */
-public class EtionImagePresenter implements IPresenter {
+public class EtionImagePresenter extends BasePresenter {
 
 	private Rtx rtx;
 	private String id = "";

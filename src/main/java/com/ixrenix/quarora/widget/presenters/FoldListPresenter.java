@@ -36,7 +36,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
  * 展开一行时，表单中该列表的div面板(其中的控件)显示在这一行下面并填入该行的值。
  * 提交时kp所列字段取选中行的值，增改本地数据源时按行写入。
  */
-public class FoldListPresenter implements IPresenter, BasicUIEvent, Handler.Callback {
+public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Handler.Callback {
 
     private static final int INIT_LIST = 1000;
 
@@ -270,6 +270,10 @@ public class FoldListPresenter implements IPresenter, BasicUIEvent, Handler.Call
 
     /** 每行的字段加上表单关键值 */
     private Entity.DictionaryObj[] rowValues(TreeNode node) {
+        return rowValues(rtx, node);
+    }
+
+    static Entity.DictionaryObj[] rowValues(Rtx rtx, TreeNode node) {
         Vector<Entity.DictionaryObj> values = new Vector<Entity.DictionaryObj>();
         if (node.getField() != null) {
             for (Entity.DictionaryObj dic : node.getField()) {
@@ -291,8 +295,12 @@ public class FoldListPresenter implements IPresenter, BasicUIEvent, Handler.Call
 
     /** 把各行写入本地数据源ds；isAdd为true时已存在的行改为更新 */
     public boolean insertDataSource(String ds, boolean tip, String vt, boolean isAdd, int se) {
+        return insertRows(rtx, vList, ds, tip, isAdd, se);
+    }
+
+    static boolean insertRows(Rtx rtx, Vector<TreeNode> vList, String ds, boolean tip, boolean isAdd, int se) {
         for (TreeNode node : vList) {
-            if (!rtx.insertDataSource(ds, rowValues(node), false, isAdd, se)) {
+            if (!rtx.insertDataSource(ds, rowValues(rtx, node), false, isAdd, se)) {
                 return false;
             }
         }
@@ -332,13 +340,17 @@ public class FoldListPresenter implements IPresenter, BasicUIEvent, Handler.Call
 
     /** 把各行作为一次提交上传到ds2 */
     public boolean uploadData(int st, String ds2, String vt, int se) {
-        if (vList.isEmpty()) {
+        return uploadRows(rtx, vList, st, ds2, se);
+    }
+
+    static boolean uploadRows(Rtx rtx, Vector<TreeNode> vList, int st, String ds2, int se) {
+        if (vList == null || vList.isEmpty()) {
             return false;
         }
         Entity.DictionaryObj[] backupfields = new Entity.DictionaryObj[vList.size()];
         for (int i = 0; i < backupfields.length; i++) {
             Entity.DictionaryObj backupfield = new Entity.DictionaryObj();
-            backupfield.backupfields = rowValues(vList.get(i));
+            backupfield.backupfields = rowValues(rtx, vList.get(i));
             backupfields[i] = backupfield;
         }
         Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();

@@ -40,7 +40,7 @@ import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
-public class LocationPresenter implements IPresenter {
+public class LocationPresenter extends BasePresenter {
 
     private LocationAttributes attributes;
 

@@ -33,7 +33,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 /***
  * 表单内智能多层Presenter
  */
-public class MultiLinkPresenter implements IPresenter, Handler.Callback ,BasicUIEvent{
+public class MultiLinkPresenter extends BasePresenter implements Handler.Callback ,BasicUIEvent{
     public Rtx rtx=null;
     private MultiLinkAttributes attributes;
     private boolean isNs=true;

@@ -1090,6 +1090,16 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		return false;
 	}
 
+	/** 把列表各行写入本地数据源ds；isAdd为true时已存在的行改为更新 */
+	public boolean insertDataSource(String ds, boolean tip, String vt, boolean isAdd, int se) {
+		return FoldListPresenter.insertRows(rtx, vList, ds, tip, isAdd, se);
+	}
+
+	/** 把列表各行作为一次提交上传到ds2 */
+	public boolean upload(int st, String ds2, String vt, int se) {
+		return FoldListPresenter.uploadRows(rtx, vList, st, ds2, se);
+	}
+
 	@Override
 	public boolean hasGroup() {
 		return false;

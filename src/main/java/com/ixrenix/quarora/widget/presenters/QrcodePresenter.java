@@ -23,7 +23,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 扫码控件：点击扫描二维码/条码（结果以请求码 3309 回到表单，带 textFieldId），
  * 也可贴 NFC 标签读出标签号。取到号码后执行 onl 事件。
  */
-public class QrcodePresenter implements IPresenter {
+public class QrcodePresenter extends BasePresenter {
 
 	public static final int SCAN_REQUEST = 3309;
 

@@ -21,7 +21,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 拨号记录控件（d 标签）：显示号码，点击拨打电话；通话接通时刻由活动记在 calltime，
  * 回到表单时 setCallTime 算出本次通话秒数，按号码累计在 callTimeMap，值为累计通话秒数。
  */
-public class RecordButtonPresenter implements IPresenter {
+public class RecordButtonPresenter extends BasePresenter {
 
 	private Rtx rtx;
 	private String id = "";

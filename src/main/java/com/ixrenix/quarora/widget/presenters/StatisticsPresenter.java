@@ -19,7 +19,7 @@ import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
-public class StatisticsPresenter implements IPresenter {
+public class StatisticsPresenter extends BasePresenter {
 
 	
 	public static final String NO_NUMBER = "NO_NUMBER";

@@ -32,7 +32,6 @@ import android.os.Bundle;
 import com.ixrenix.quarora.widget.RtxChartButton;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.presenters.CpimagePresenter;
-import com.ixrenix.quarora.widget.presenters.RecordButtonPresenter;
 import com.ixrenix.quarora.widget.presenters.TableFramLayoutPresenter;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
@@ -324,8 +323,8 @@ public class Rtx extends DefaultHandler {
 		return enterprisenumber;
 	}
 
-	public Fragment getMyFrag() {
-		return rtxBean.getMyFrag();
+	public RichTextFragment getMyFrag() {
+		return (RichTextFragment) rtxBean.getMyFrag();
 	}
 
 	public void setMyFrag(Fragment myFrag) {
@@ -712,17 +711,14 @@ public class Rtx extends DefaultHandler {
 	/**
 	 * 表单中录音按钮控件的id，无则为0
 	 */
+	private int recordButton;
+
 	public int getRecordButton() {
-		for (IPresenter p : getAllPrsenters()) {
-			if (p instanceof RecordButtonPresenter) {
-				try {
-					return Integer.parseInt(p.getId());
-				} catch (NumberFormatException e) {
-					return 0;
-				}
-			}
-		}
-		return 0;
+		return recordButton;
+	}
+
+	public void setRecordButton(int recordButton) {
+		this.recordButton = recordButton;
 	}
 
 	public ScrollView getSvLinearLayout() {

@@ -302,13 +302,13 @@ public class RtxXmlParser extends DefaultHandler {
                     addRtxChartButtonItem_p(attributes);
                 }
 
-            } else if (rtxBean.getMultiLinkPresenter() != null && !rtxBean.getMultiLinkPresenter().isNineGrid() && rtxBean.getMultiLinkPresenter().getLinksAttrs() != null && !rtxBean.getMultiLinkPresenter().isBuildingDone()) {
+            } else if (rtxBean.getMultiLinkPresenter() != null && !rtxBean.getMultiLinkPresenter().isNs() && rtxBean.getMultiLinkPresenter().getLinks_attribute() != null && !rtxBean.getMultiLinkPresenter().isN_end()) {
                 if (localName.equalsIgnoreCase("tr")) {
                     links_type++;
-                    rtxBean.getMultiLinkPresenter().parseLinksAttrs(attributes);
-                    rtxBean.getMultiLinkPresenter().getLinksAttrs().add(links_type + "");
+                    rtxBean.getMultiLinkPresenter().parseLinkAttrubute(attributes);
+                    rtxBean.getMultiLinkPresenter().getLinks_attribute().add(links_type + "");
                 } else {
-                    rtxBean.getMultiLinkPresenter().parseLinksAttrs(attributes);
+                    rtxBean.getMultiLinkPresenter().parseLinkAttrubute(attributes);
                 }
             } else if (localName.equalsIgnoreCase("f")) {
                 setAttribute(attributes);
@@ -1181,9 +1181,9 @@ public class RtxXmlParser extends DefaultHandler {
 
                     // Closing "n" freezes the tree list, so the catch-all multi-link branch in
                     // startElement stops taking tags.
-                    if (rtxBean.getMultiLinkPresenter() != null && !rtxBean.getMultiLinkPresenter().isNineGrid()) {
+                    if (rtxBean.getMultiLinkPresenter() != null && !rtxBean.getMultiLinkPresenter().isNs()) {
 
-                        rtxBean.getMultiLinkPresenter().setBuildingDone(true);
+                        rtxBean.getMultiLinkPresenter().setN_end(true);
                     }
                 } else if ("cld".equalsIgnoreCase(localName)) {
                 } else if ("div".equalsIgnoreCase(localName)) {
@@ -2134,10 +2134,10 @@ public class RtxXmlParser extends DefaultHandler {
     private void addTreeList(Attributes attributes) {
         if (rtxBean.getMultiLinkPresenter() == null) {
             rtxBean.setMultiLinkPresenter(new MultiLinkPresenter(rtx, attributes));
-            rtxBean.getMultiLinkPresenter().setNineGrid(false);
-            rtxBean.getMultiLinkPresenter().setLinksAttrs(new ArrayList<String>());
-            rtxBean.getMultiLinkPresenter().parseLinksAttrs(attributes);
-            rtxBean.getMultiLinkPresenter().setBuildingDone(false);
+            rtxBean.getMultiLinkPresenter().setNs(false);
+            rtxBean.getMultiLinkPresenter().setLinks_attribute(new Vector<String>());
+            rtxBean.getMultiLinkPresenter().parseLinkAttrubute(attributes);
+            rtxBean.getMultiLinkPresenter().setN_end(false);
             rtxBean.getRtxPresenters().add(rtxBean.getMultiLinkPresenter());
             int length = attributes.getLength();
             for (int i = 0; i < length; i++) {
@@ -2164,7 +2164,7 @@ public class RtxXmlParser extends DefaultHandler {
     private void addFilterNineGrid(Attributes attributes) {
         if (rtxBean.getMultiLinkPresenter() == null) {
             rtxBean.setMultiLinkPresenter(new MultiLinkPresenter(rtx, attributes));
-            rtxBean.getMultiLinkPresenter().setNineGrid(true);
+            rtxBean.getMultiLinkPresenter().setNs(true);
             rtxBean.getRtxPresenters().add(rtxBean.getMultiLinkPresenter());
             addPresenterToTree(rtxBean.getMultiLinkPresenter());
         }
