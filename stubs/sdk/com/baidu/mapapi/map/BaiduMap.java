@@ -39,6 +39,8 @@ public class BaiduMap {
 	private OnMapStatusChangeListener statusChangeListener;
 	private boolean buildingsEnabled = true;
 	private boolean loaded;
+	private final UiSettings uiSettings = new UiSettings();
+	private boolean myLocationEnabled;
 
 	BaiduMap() {
 	}
@@ -93,6 +95,18 @@ public class BaiduMap {
 			o.map = null;
 		}
 		overlays.clear();
+	}
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+	}
+
+	public boolean isMyLocationEnabled() {
+		return myLocationEnabled;
 	}
 
 	public void setBuildingsEnabled(boolean enabled) {

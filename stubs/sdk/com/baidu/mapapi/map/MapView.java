@@ -49,6 +49,10 @@ public class MapView extends FrameLayout {
 		});
 	}
 
+	public void showZoomControls(boolean show) {
+		getChildAt(2).setVisibility(show ? VISIBLE : GONE);
+	}
+
 	public void onResume() {
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu search SDK (com.baidu.mapapi.search), which no registry serves.
 // Makes no network call: reverse geocoding asks the platform android.location.Geocoder (Robolectric's
 // shadow in tests) on a worker thread, with the BD-09 point turned back into WGS-84, and answers on the
-// looper of the calling thread. No address found gives RESULT_NOT_FOUND.
+// looper of the calling thread. No address found gives RESULT_NOT_FOUND. The first address found is the
+// point's address; the further ones are its nearby points of interest (getPoiList).
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.os.Looper;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
@@ -68,7 +70,7 @@ public class GeoCoder {
 			}
 			LatLng wgs = CoordinateConverter.gcjToWgs(CoordinateConverter.bdToGcj(bdPoint));
 			List<Address> list = new Geocoder(context, Locale.getDefault())
-					.getFromLocation(wgs.latitude, wgs.longitude, 1);
+					.getFromLocation(wgs.latitude, wgs.longitude, 10);
 			if (list == null || list.isEmpty()) {
 				result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 				return result;
@@ -83,6 +85,21 @@ public class GeoCoder {
 			String line = a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null;
 			result.setAddress(line != null ? line
 					: c.province + c.city + c.district + c.street + c.streetNumber);
+			// The further addresses the platform geocoder gives are the nearby points of interest.
+			for (int i = 1; i < list.size(); i++) {
+				Address n = list.get(i);
+				if (!n.hasLatitude() || !n.hasLongitude()) {
+					continue;
+				}
+				PoiInfo poi = new PoiInfo();
+				poi.name = n.getFeatureName();
+				poi.address = n.getMaxAddressLineIndex() >= 0 ? n.getAddressLine(0) : nz(n.getThoroughfare());
+				poi.city = nz(n.getLocality());
+				poi.phoneNum = n.getPhone();
+				poi.location = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS)
+						.coord(new LatLng(n.getLatitude(), n.getLongitude())).convert();
+				result.addPoi(poi);
+			}
 			result.error = SearchResult.ERRORNO.NO_ERROR;
 		} catch (Exception e) {
 			result.error = SearchResult.ERRORNO.NETWORK_ERROR;

@@ -2,7 +2,11 @@
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
 
@@ -17,6 +21,7 @@ public class ReverseGeoCodeResult extends SearchResult {
 	private String address = "";
 	private LatLng location;
 	private AddressComponent addressDetail = new AddressComponent();
+	private List<PoiInfo> poiList;
 
 	ReverseGeoCodeResult(LatLng location) {
 		this.location = location;
@@ -32,6 +37,18 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public AddressComponent getAddressDetail() {
 		return addressDetail;
+	}
+
+	/** Points of interest near the location; null when none were found. */
+	public List<PoiInfo> getPoiList() {
+		return poiList;
+	}
+
+	void addPoi(PoiInfo poi) {
+		if (poiList == null) {
+			poiList = new ArrayList<PoiInfo>();
+		}
+		poiList.add(poi);
 	}
 
 	public LatLng getLocation() {
