@@ -1,0 +1,172 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.AboutActivity;
+import com.ixrenix.quarora.ui.EnterpriseDataActivity;
+import com.ixrenix.quarora.ui.EnterpriseListActivity;
+import com.ixrenix.quarora.ui.FeedBackActivity;
+import com.ixrenix.quarora.ui.LoginActivity;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.LoginProcessActivity;
+import com.ixrenix.quarora.ui.ModifyPasswordActivity;
+import com.ixrenix.quarora.ui.MyAccountActivity;
+import com.ixrenix.quarora.ui.NewMapActivity;
+import com.ixrenix.quarora.ui.SendQueueManagerTabActivty;
+import com.ixrenix.quarora.ui.DownloadTabActivty;
+
+import ixrenix.software.easyinfo.logic.AppContext;
+
+import android.app.AlertDialog;
+import com.ixrenix.quarora.ui.EtionService;
+import ixrenix.software.easyinfo.dc.EtionDB;
+import org.robolectric.shadows.ShadowAlertDialog;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main frame's system tab, reached by logging in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemTabTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // A new process: no login state from an earlier test in this JVM.
+        AppContext.setAppContextNULL();
+        server = new StandInServer(10300);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Launcher -> login -> main frame, showing the system tab. */
+    static ViewPagerIndicatorActivity loginToSystemTab(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.typeAndLogin(login, account, password);
+        Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
+        Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
+        Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+        ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+        frame.mViewpPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame;
+    }
+
+    static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void awaitToast(String text, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (text.equals(ShadowToast.getTextOfLatestToast())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void itemsOpenTheirScreens() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        int[] ids = {R.id.tv_myaccount, R.id.tv_change_pwd, R.id.tv_enterprise_data, R.id.tv_change_enterprise,
+                R.id.tv_feed_back, R.id.tv_about, R.id.tv_map, R.id.tv_send_queue, R.id.tv_download_service};
+        Class<?>[] screens = {MyAccountActivity.class, ModifyPasswordActivity.class, EnterpriseDataActivity.class,
+                EnterpriseListActivity.class, FeedBackActivity.class, AboutActivity.class, NewMapActivity.class,
+                SendQueueManagerTabActivty.class, DownloadTabActivty.class};
+        for (int i = 0; i < ids.length; i++) {
+            Intent started = click(frame, ids[i]);
+            assertNotNull(screens[i].getSimpleName(), started);
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void modifyPasswordChangesItOnTheServer() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent open = click(frame, R.id.tv_change_pwd);
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.modify_pwd_old)).setText("123456");
+        ((EditText) screen.findViewById(R.id.modify_pwd_new)).setText("abc789");
+        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc780");
+        screen.findViewById(R.id.modify_pwd_submit).performClick();
+        assertEquals(screen.getString(R.string.sys_pwd_mismatch), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc789");
+        screen.findViewById(R.id.modify_pwd_submit).performClick();
+        awaitToast(screen.getString(R.string.sys_pwd_changed), 15000);
+        assertTrue(screen.isFinishing());
+        assertEquals("abc789", server.store().findByLogin("13800000001").password);
+    }
+
+    @Test
+    public void logoutStopsServiceAndReturnsToLogin() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000002", "654321");
+        // The main frame asked for its service; Android creates it.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(EtionService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(EtionService.class, service).create();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Intent next = click(frame, R.id.tv_exit);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(frame.isFinishing());
+        assertFalse(AppContext.getInstance().isOnLine());
+        Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(EtionService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearDataDropsLocalTablesButKeepsUsers() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        EtionDB db = EtionDB.get();
+        db.creatTable("CREATE TABLE IF NOT EXISTS sys_probe_tb (id TEXT)", "sys_probe_tb");
+        assertTrue(db.isTableExits("sys_probe_tb"));
+
+        frame.findViewById(R.id.tv_clear_data).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String expected = "删除成功！请退出重新登录！";
+        long end = System.currentTimeMillis() + 15000;
+        String shown = null;
+        while (!expected.equals(shown) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            CharSequence m = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+            shown = m == null ? null : m.toString();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, shown);
+        db = EtionDB.get();
+        assertFalse(db.isTableExits("sys_probe_tb"));
+        assertTrue(db.isTableExits("user_tb"));
+    }
+}

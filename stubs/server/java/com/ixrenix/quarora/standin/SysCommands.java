@@ -1,0 +1,151 @@
+// Stand-in commands of the system tab and the login screen's extras (part "sys"): password change
+// and reset, the SMS safe code and the trial application, feedback and the theme package (see
+// StandInServer). Each handler reads exactly what the client method in
+// com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol writes after the header, and writes
+// exactly what that method reads after the reply message.
+package com.ixrenix.quarora.standin;
+
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.standin.StandInStore.User;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class SysCommands {
+
+	/** Old password does not match (the stand-in's own code). */
+	public static final int WRONG_OLD_PASSWORD = -25010;
+
+	/** Safe code missing, wrong or issued for another number (the stand-in's own code). */
+	public static final int WRONG_SAFE_CODE = -25020;
+	/** Mobile number unknown to getsafecode/resetpassword. */
+	public static final int UNKNOWN_MOBILE = -25050;
+
+	/** What the stand-in keeps for this part, per store. */
+	public static final class State {
+		/** The last SMS safe code issued per mobile number ("sent" by SMS). */
+		public final Map<String, String> safeCodes = new ConcurrentHashMap<String, String>();
+		/** Trial applications accepted (applayenterpriseaccount), in order. */
+		public final List<Entity.EnterpriseObj> applications = Collections.synchronizedList(new ArrayList<Entity.EnterpriseObj>());
+	}
+
+	private static final Map<StandInStore, State> STATES = new WeakHashMap<StandInStore, State>();
+	private static final SecureRandom RANDOM = new SecureRandom();
+
+	private SysCommands() {
+	}
+
+	public static synchronized State state(StandInStore store) {
+		State s = STATES.get(store);
+		if (s == null) {
+			s = new State();
+			STATES.put(store, s);
+		}
+		return s;
+	}
+
+	/** Issues a new 6-digit code for the number, replacing an earlier one. */
+	private static String issueCode(State state, String mobile) {
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		state.safeCodes.put(mobile, code);
+		return code;
+	}
+
+	/** True when the code is the one issued for the number; a matched code is used up. */
+	private static boolean useCode(State state, String mobile, String code) {
+		return mobile != null && code != null && state.safeCodes.remove(mobile, code);
+	}
+
+	public static void registerAll(StandInServer server) {
+		final StandInStore store = server.store();
+
+		// UserManagerService.changepassword: int usernumber, String newPassword, String oldPassword
+		// -> boolean; the old password must match, then the user's password is replaced.
+		server.register(CommandIDs.vlsp_maUserManagerService.changepasswordMethod, (rq, rp) -> {
+			int number = rq.args.getInt32();
+			String newPassword = rq.args.getString();
+			String oldPassword = rq.args.getString();
+			User u = store.user(number);
+			if (u == null || oldPassword == null || !oldPassword.equals(u.password)) {
+				rp.fail(WRONG_OLD_PASSWORD, "原密码错误");
+				rp.value.write(false);
+				return;
+			}
+			if (newPassword == null || newPassword.isEmpty()) {
+				rp.fail(WRONG_OLD_PASSWORD, "新密码不能为空");
+				rp.value.write(false);
+				return;
+			}
+			u.password = newPassword;
+			rp.value.write(true);
+		});
+
+		final State state = state(store);
+
+		// UserManagerService.getsafecode: String mobileno, DataObj[] paras -> boolean. A trial
+		// applicant's number is new, a password reset names an existing account; either way a
+		// code is issued for the number (the SMS the stand-in "sends" is kept in State.safeCodes).
+		server.register(CommandIDs.vlsp_maUserManagerService.getsafecodeMethod, (rq, rp) -> {
+			String mobile = rq.args.getString();
+			Entity.getdataobjArray(rq.args);
+			if (mobile == null || !mobile.matches("\\d{6,}")) {
+				rp.fail(UNKNOWN_MOBILE, "号码格式不对");
+				rp.value.write(false);
+				return;
+			}
+			User u = store.findByLogin(mobile);
+			issueCode(state, u != null ? u.mobile : mobile);
+			rp.value.write(true);
+		});
+
+		// UserManagerService.resetpassword: String username, String mobileno, String saftcode,
+		// String newpassword -> boolean; the code must be the one issued to the account's mobile.
+		server.register(CommandIDs.vlsp_maUserManagerService.resetpasswordMethod, (rq, rp) -> {
+			String username = rq.args.getString();
+			String mobile = rq.args.getString();
+			String code = rq.args.getString();
+			String newPassword = rq.args.getString();
+			User u = store.findByLogin(username != null ? username : mobile);
+			if (u == null) {
+				rp.fail(UNKNOWN_MOBILE, "帐号未注册");
+				rp.value.write(false);
+				return;
+			}
+			if (!useCode(state, u.mobile, code)) {
+				rp.fail(WRONG_SAFE_CODE, "验证码错误");
+				rp.value.write(false);
+				return;
+			}
+			u.password = newPassword;
+			rp.value.write(true);
+		});
+
+		// UserManagerService.applayenterpriseaccount: String mobileno, String safecode,
+		// EnterpriseObj enterpriseinfo, DataObj[] paras -> boolean; with the right code the
+		// applicant's enterprise is registered (State.applications).
+		server.register(CommandIDs.vlsp_maUserManagerService.applayenterpriseaccountMethod, (rq, rp) -> {
+			String mobile = rq.args.getString();
+			String code = rq.args.getString();
+			Entity.EnterpriseObj info = Entity.getenterpriseobj(rq.args);
+			Entity.getdataobjArray(rq.args);
+			if (!useCode(state, mobile, code)) {
+				rp.fail(WRONG_SAFE_CODE, "验证码错误");
+				rp.value.write(false);
+				return;
+			}
+			if (info == null || info.fullname == null || info.fullname.isEmpty()) {
+				rp.fail(WRONG_SAFE_CODE, "企业名称不能为空");
+				rp.value.write(false);
+				return;
+			}
+			state.applications.add(info);
+			rp.value.write(true);
+		});
+	}
+}
