@@ -20,6 +20,8 @@ import com.ixrenix.basedatabase.loadbalance.LoadBalanceInfo;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProvider;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.dalex.ProxyDALEx;
 import com.ixrenix.quarora.ui.adapter.ChangeIpAdapter;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
@@ -201,6 +203,9 @@ public class NewNetCheckActivity extends BasicSherlockActivity implements View.O
 		loadBalanceInfo.xmppServerPort = Integer.parseInt(configsProvider.getXMPPServerPort());
 
 		LoadBalanceProxy.saveLoadBalanceInfo(this, loadBalanceInfo);
+		// 登录页（旧网关）从代理设置读取服务器地址，下次登录即使用新网关
+		new ProxyDALEx(this).save(loadBalanceInfo.gatewayIP, loadBalanceInfo.gatewayPort, false, Consts.UPLOAD_PORT,
+				loadBalanceInfo.xmppServerPort, loadBalanceInfo.xmppServerIP);
 		finish();
 	}
 

@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util.crashcollection;
 
+import com.ixrenix.basedatabase.configs.ConfigsParser;
 import android.app.ActivityManager;
 import android.content.Context;
 
@@ -34,6 +35,12 @@ public class QuaroraApplication extends CrashApplication {
 		// Consts 读配置时经 AppContext.getContext() 访问设置表
 		AppContext.setContext(this);
 		new Consts();
+		// 网关、负载均衡等配置（assets/configs.xml）载入 BaseData.db，供 ConfigsProvider 与 LoadBalanceProxy 读取
+		try {
+			new ConfigsParser(this).parse();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		SystemApp.getInstance().startApp();
 		AppContext.systemState = true;
 	}
