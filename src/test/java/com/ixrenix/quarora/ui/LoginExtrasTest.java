@@ -58,6 +58,8 @@ public class LoginExtrasTest {
     @After
     public void stop() {
         server.stop();
+        // Leave no login state to later tests in this JVM.
+        AppContext.setAppContextNULL();
         if (other != null) {
             other.stop();
         }

@@ -23,6 +23,7 @@ import com.ixrenix.quarora.ui.ModifyPasswordActivity;
 import com.ixrenix.quarora.ui.MyAccountActivity;
 import com.ixrenix.quarora.ui.NewMapActivity;
 import com.ixrenix.quarora.ui.SendQueueManagerTabActivty;
+import com.ixrenix.quarora.ui.SystemSettingActivity;
 import com.ixrenix.quarora.ui.DownloadTabActivty;
 
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -59,6 +60,8 @@ public class SystemTabTest {
     @After
     public void stopServer() {
         server.stop();
+        // Leave no login state to later tests in this JVM.
+        AppContext.setAppContextNULL();
     }
 
     /** Launcher -> login -> main frame, showing the system tab. */
@@ -168,5 +171,30 @@ public class SystemTabTest {
         db = EtionDB.get();
         assertFalse(db.isTableExits("sys_probe_tb"));
         assertTrue(db.isTableExits("user_tb"));
+    }
+
+    @Test
+    public void enterpriseListShowsTheServersEnterprisesAndSettingsAreKept() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent open = click(frame, R.id.tv_change_enterprise);
+        EnterpriseListActivity list = Robolectric.buildActivity(EnterpriseListActivity.class, open).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.enterprise_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertTrue(rows.getAdapter().getItem(0).toString().contains("测试企业"));
+        shadowOf(rows).performItemClick(0);
+        assertEquals(10001, AppContext.getInstance().getDefaultEnterprise());
+        assertTrue(list.isFinishing());
+
+        // 系统设置 from the tab's menu; the setting is read back when the screen opens again
+        shadowOf(frame).clickMenuItem(29);
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SystemSettingActivity.class.getName(), settings.getComponent().getClassName());
+        SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
+        android.widget.CheckBox keep = (android.widget.CheckBox) screen.findViewById(R.id.setting_keep_xmpp);
+        boolean before = keep.isChecked();
+        keep.performClick();
+        SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
+        assertEquals(!before, ((android.widget.CheckBox) again.findViewById(R.id.setting_keep_xmpp)).isChecked());
     }
 }
