@@ -545,11 +545,27 @@ public class ConditionUtil {
 			return v;
 		}
 		NormalListAttributes attr = presenter.getAttributes();
+		// 标题项 ti 与网格列表相同：逗号分隔，每项中的 $字段# 换成该行的值
+		String[] tis = attr.getTi() == null || attr.getTi().length() == 0 ? new String[0] : attr.getTi().split(",");
 		for (Entity.RowObj row : rows) {
 			if (row == null || row.Values == null) {
 				continue;
 			}
-			TreeNode tn = new TreeNode(valueOf(row.Values, attr.getListId()), "", valueOf(row.Values, attr.getTi()), null);
+			Vector<ListItem> items = new Vector<ListItem>();
+			for (String ti : tis) {
+				if (ti.trim().length() == 0) {
+					continue;
+				}
+				String text = ti;
+				for (Entity.DictionaryObj obj : row.Values) {
+					if (obj != null && obj.Itemcode != null) {
+						text = text.replace("$" + obj.Itemcode + "#", obj.Itemname == null ? "" : obj.Itemname);
+					}
+				}
+				items.addElement(new ListItem(text, 0));
+			}
+			TreeNode tn = new TreeNode(valueOf(row.Values, attr.getListId()), "", items.isEmpty() ? "" : items.get(0).value, attr.getH());
+			tn.setDataStr(items);
 			tn.setField(row.Values);
 			v.addElement(tn);
 		}
