@@ -43,11 +43,11 @@ public class TreeNode implements Serializable {
 	public TreeNode() {
 	}
 
-	public TreeNode(String node, String parentNode, String nodeName, String imgUrl) {
+	public TreeNode(String node, String parentNode, String nodeName, String uuid) {
 		this.node = node;
 		this.parentNode = parentNode;
 		this.nodeName = nodeName;
-		this.imgUrl = imgUrl;
+		this.UUID = uuid;
 	}
 
 	public String getNode() {

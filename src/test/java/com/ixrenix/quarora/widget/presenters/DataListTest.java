@@ -39,7 +39,7 @@ public class DataListTest {
         RichTextDB.writeDataSource(out, tb, AppContext.getInstance().getEAccount(), false);
     }
 
-    static ListView awaitRows(ListView list, int count, long millis) throws InterruptedException {
+    static <T extends android.widget.AbsListView> T awaitRows(T list, int count, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
