@@ -609,6 +609,19 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
         }
     }
 
+    public CpimageAttributes getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * CpCompressPhotoTask's result: the bitmap opens a new entry (or the retaken one) and the
+     * compressed bytes are stored under it, in the order RichTextFragment uses.
+     */
+    public void saveAndSetImage(byte[] data, WeakReference<Bitmap> bitmap) {
+        setImage(bitmap);
+        save(data);
+    }
+
     public void addMark(String fileName, String mark) {
         CPInfo info = getCpinfoByName(fileName);
         if (info != null) {

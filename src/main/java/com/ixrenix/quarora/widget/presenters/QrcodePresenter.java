@@ -7,7 +7,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.view.View;
 
-import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.client.android.CaptureActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.models.QrcodeAttributes;
@@ -74,11 +74,9 @@ public class QrcodePresenter extends BasePresenter {
 		if (!(rtx.getContext() instanceof Activity)) {
 			return;
 		}
-		IntentIntegrator integrator = new IntentIntegrator((Activity) rtx.getContext());
-		integrator.setOrientationLocked(false);
-		integrator.setBeepEnabled(true);
-		integrator.addExtra("textFieldId", Integer.parseInt(getId()));
-		Intent intent = integrator.createScanIntent();
+		// 与列表控件相同：扫码界面把 textFieldId 原样带回，扫到的内容放在 "number"
+		Intent intent = new Intent(rtx.getContext(), CaptureActivity.class);
+		intent.putExtra("textFieldId", Integer.parseInt(getId()));
 		if (rtx.getMyFrag() != null) {
 			rtx.getMyFrag().startActivityForResult(intent, SCAN_REQUEST);
 		} else {

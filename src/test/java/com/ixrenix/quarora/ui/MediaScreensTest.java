@@ -1,0 +1,162 @@
+package com.ixrenix.quarora.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Screens of the media part that nothing in the app opens, started through the manifest after login. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaScreensTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startAndLogin() throws Exception {
+        server = new StandInServer(LoginFlowTest.SERVER_PORT);
+        server.start();
+        loginToMainFrame();
+    }
+
+    /** Logs in from the login screen; once online (an earlier test in this JVM), login goes straight to the main frame. */
+    static void loginToMainFrame() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent().getClassName().equals(LoginProcessActivity.class.getName())) {
+            Robolectric.buildActivity(LoginProcessActivity.class, next).setup();
+            LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+        } else {
+            assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static File whitePhoto(String name) throws Exception {
+        Bitmap white = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        white.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return f;
+    }
+
+    private static void stroke(View v, float[][] points) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, points[i][0], points[i][1], 0));
+        }
+    }
+
+    private static int redPixels(File f) throws Exception {
+        java.io.FileInputStream in = new java.io.FileInputStream(f);
+        Bitmap b = BitmapFactory.decodeStream(in);
+        in.close();
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) > 180 && Color.green(p) < 120 && Color.blue(p) < 120) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void editImageDrawsInRedAndSavesOnBack() throws Exception {
+        File photo = whitePhoto("shelf.jpeg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                .putExtra("imagePath", photo.getPath());
+        EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+
+        edit.findViewById(R.id.palette).performClick();
+        edit.findViewById(R.id.penColorRed).performClick();
+        View tuYa = ((LinearLayout) edit.findViewById(R.id.image_zoom_view_layout)).getChildAt(0);
+        stroke(tuYa, new float[][]{{2, 2}, {30, 30}, {60, 60}, {120, 120}});
+
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertTrue("stroke saved into the photo", redPixels(photo) > 0);
+    }
+
+    @Test
+    public void editImageUnchangedClosesWithoutAskingAndMarkIsKept() throws Exception {
+        File photo = whitePhoto("door.jpeg");
+        long size = photo.length();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
+                .putExtra("imagePath", photo.getPath());
+        EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+
+        edit.findViewById(R.id.mark).performClick();
+        Intent markIntent = shadowOf(edit).getNextStartedActivity();
+        assertEquals(MarkActivity.class.getName(), markIntent.getComponent().getClassName());
+        MarkActivity mark = Robolectric.buildActivity(MarkActivity.class, markIntent).setup().get();
+        ((EditText) mark.findViewById(R.id.mark_text)).setText("货架第二层");
+        mark.findViewById(R.id.mark_ok).performClick();
+        shadowOf(edit).receiveResult(markIntent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
+        assertEquals("货架第二层", edit.getSharedPreferences("CPImage", 0).getString(photo.getPath(), null));
+
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(edit.isFinishing());
+        assertEquals(size, photo.length());
+    }
+
+    @Test
+    public void onlineServiceOpensItsStandIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOnlineServiceActivity.class);
+        NewOnlineServiceActivity online = Robolectric.buildActivity(NewOnlineServiceActivity.class, intent).setup().get();
+        View content = ((android.view.ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
+        String shown = ((TextView) content).getText().toString();
+        assertTrue(shown, shown.contains("Online service is not available"));
+    }
+}
