@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.ixrenix.quarora.wxapi.WXEntryActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +56,7 @@ public class MediaScreensTest {
     }
 
     /** Logs in from the login screen; once online (an earlier test in this JVM), login goes straight to the main frame. */
-    static void loginToMainFrame() throws Exception {
+    public static void loginToMainFrame() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -69,6 +71,8 @@ public class MediaScreensTest {
     @After
     public void stopServer() {
         server.stop();
+        // Statics outlive a test in this JVM: go offline as a lost network does, so the next login starts afresh.
+        ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
     }
 
     private static File whitePhoto(String name) throws Exception {
@@ -158,5 +162,20 @@ public class MediaScreensTest {
         View content = ((android.view.ViewGroup) online.findViewById(android.R.id.content)).getChildAt(0);
         String shown = ((TextView) content).getText().toString();
         assertTrue(shown, shown.contains("Online service is not available"));
+    }
+
+    @Test
+    public void weChatResponseIsToldAndEntryCloses() {
+        String[] shown = new String[2];
+        int[] codes = {0, -3};
+        for (int i = 0; i < codes.length; i++) {
+            Intent resp = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                    .putExtra("_wxapi_command_type", 2).putExtra("_wxapi_baseresp_errcode", codes[i]);
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, resp).setup().get();
+            assertTrue(entry.isFinishing());
+            shown[i] = ShadowToast.getTextOfLatestToast();
+        }
+        assertEquals("发送成功", shown[0]);
+        assertEquals("未知错误", shown[1]);
     }
 }

@@ -79,7 +79,7 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 			fileNameView.setText(attachment.fileName);
 			// Whether a file is downloaded is checked once per bind, so the button text and click
 			// action stay as they were until the row is rebound.
-			final FileOperation fo = new FileOperation("download", null);
+			final FileOperation fo = new FileOperation(DownloadManage.get().getSaveDirPath(), "");
 			final boolean downloaded = fo.exist(attachment.fileName);
 			// hasDownload holds only the result for the row bound most recently.
 			hasDownload = downloaded;
