@@ -21,54 +21,14 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 拨号记录控件（d 标签）：显示号码，点击拨打电话；通话接通时刻由活动记在 calltime，
  * 回到表单时 setCallTime 算出本次通话秒数，按号码累计在 callTimeMap，值为累计通话秒数。
  */
-public class RecordButtonPresenter extends BasePresenter {
+public class RecordButtonPresenter extends FieldPresenter {
 
-	private Rtx rtx;
-	private String id = "";
-	private String caption = "";
-	private String key = "";
-	private String value = "";
-	private String vi = "0";
-	private String rd = "0";
-	private String q = "0";
-	private String na = "0";
-	private String onl = "";
-	private boolean hasPanel;
-	private boolean isInitView = false;
 	private RecordButtonView view;
 	/** 号码 -> 累计通话秒数 */
 	public Map<String, Long> callTimeMap = new HashMap<String, Long>();
 
 	public RecordButtonPresenter(Rtx rtx, Attributes att) {
-		this.rtx = rtx;
-		parse(att);
-	}
-
-	/** 通用属性：i 编号、c 标题、k 键、v 值、vi/rd/q/na 可见/只读/查询/必填。 */
-	private void parse(Attributes att) {
-		for (int i = 0; i < att.getLength(); i++) {
-			String n = att.getLocalName(i);
-			String v = att.getValue(i);
-			if (n.equalsIgnoreCase("i")) {
-				id = v;
-			} else if (n.equalsIgnoreCase("c")) {
-				caption = v;
-			} else if (n.equalsIgnoreCase("k")) {
-				key = v;
-			} else if (n.equalsIgnoreCase("v")) {
-				value = v;
-			} else if (n.equalsIgnoreCase("vi")) {
-				vi = v;
-			} else if (n.equalsIgnoreCase("rd")) {
-				rd = v;
-			} else if (n.equalsIgnoreCase("q")) {
-				q = v;
-			} else if (n.equalsIgnoreCase("na")) {
-				na = v;
-			} else if (n.equalsIgnoreCase("onl")) {
-				onl = v;
-			}
-		}
+		super(rtx, att);
 	}
 
 	@Override
@@ -159,114 +119,5 @@ public class RecordButtonPresenter extends BasePresenter {
 			return true;
 		}
 		return false;
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public String getKey() {
-		return key;
-	}
-
-	@Override
-	public boolean hasPanel() {
-		return hasPanel;
-	}
-
-	@Override
-	public void setPanel(boolean hasPanel) {
-		this.hasPanel = hasPanel;
-	}
-
-	@Override
-	public int getQ() {
-		return toInt(q);
-	}
-
-	@Override
-	public void setQ(String q) {
-		this.q = q;
-	}
-
-	@Override
-	public String getRd() {
-		return rd;
-	}
-
-	@Override
-	public void setRd(String rd) {
-		this.rd = rd;
-	}
-
-	@Override
-	public String getVi() {
-		return vi;
-	}
-
-	@Override
-	public void setVi(String vi) {
-		this.vi = vi;
-	}
-
-	@Override
-	public int getNa() {
-		return toInt(na);
-	}
-
-	@Override
-	public void setNa(String na) {
-		this.na = na;
-	}
-
-	private static int toInt(String s) {
-		try {
-			return (int) Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void onChange(Rtx rtx, String[] curevent) {
-	}
-
-	@Override
-	public boolean isHasChangeEvent() {
-		return false;
-	}
-
-	@Override
-	public void setFocusChange(boolean hasFocus) {
-	}
-
-	@Override
-	public void onClickByOnChange(Rtx rtx) {
-	}
-
-	@Override
-	public void setFocusWidget(Rtx rtx, IPresenter presenter) {
-		ConditionUtil.setFocusWidget(rtx, presenter);
-	}
-
-	@Override
-	public boolean hasGroup() {
-		return false;
-	}
-
-	@Override
-	public void setGroup(boolean isGroup) {
-	}
-
-	@Override
-	public boolean InitView() {
-		return isInitView;
-	}
-
-	@Override
-	public void setInitView(boolean isInitView) {
-		this.isInitView = isInitView;
 	}
 }
