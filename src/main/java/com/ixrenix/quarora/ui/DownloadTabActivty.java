@@ -1,10 +1,12 @@
 package com.ixrenix.quarora.ui;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+import com.viewpagerindicator.IndexCustomViewPager;
+import com.viewpagerindicator.TabPageIndicator;
 
 /**
  * 下载管理（下载中 / 已下载）
@@ -18,7 +20,11 @@ public class DownloadTabActivty extends BasicSherlockActivity {
 		setTitle(getString(R.string.title_download_manager));
 		// 显示返回键
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setContentView(R.layout.simple_page);
-		((TextView) findViewById(R.id.simple_page_title)).setText(R.string.title_download_manager);
+		setContentView(R.layout.fragment_tab_contacts);
+		IndexCustomViewPager pager = (IndexCustomViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new SendQueueManagerTabActivty.TabAdapter(getSupportFragmentManager(),
+				new Fragment[] { new DownLoadingFragment(), new DownloadedFragment() },
+				new String[] { getString(R.string.download_tab_loading), getString(R.string.download_tab_done) }));
+		((TabPageIndicator) findViewById(R.id.indicator)).setViewPager(pager);
 	}
 }

@@ -1,10 +1,15 @@
 package com.ixrenix.quarora.ui;
 
 import android.os.Bundle;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+import com.viewpagerindicator.IndexCustomViewPager;
+import com.viewpagerindicator.TabPageIndicator;
+import com.viewpagerindicator.TitleProvider;
 
 /**
  * 发送队列（待发送 / 历史事务）
@@ -24,7 +29,52 @@ public class SendQueueManagerTabActivty extends BasicSherlockActivity {
 		setTitle(getString(R.string.title_send_queue));
 		// 显示返回键
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setContentView(R.layout.simple_page);
-		((TextView) findViewById(R.id.simple_page_title)).setText(R.string.title_send_queue);
+		setContentView(R.layout.fragment_tab_contacts);
+		sendQueueFragment = new SendQueueManagerFragment();
+		historyAffairFragment = new ViewHistroyAffairFragment();
+		IndexCustomViewPager pager = (IndexCustomViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new TabAdapter(getSupportFragmentManager(),
+				new Fragment[] { sendQueueFragment, historyAffairFragment },
+				new String[] { getString(R.string.sendqueue_tab_waiting), getString(R.string.sendqueue_tab_history) }));
+		((TabPageIndicator) findViewById(R.id.indicator)).setViewPager(pager);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sendQueueFragment = null;
+		historyAffairFragment = null;
+	}
+
+	/** 页签适配器（下载管理页共用） */
+	static class TabAdapter extends FragmentPagerAdapter implements TitleProvider {
+		private final Fragment[] fragments;
+		private final String[] titles;
+
+		TabAdapter(FragmentManager fm, Fragment[] fragments, String[] titles) {
+			super(fm);
+			this.fragments = fragments;
+			this.titles = titles;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			return fragments[position];
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.length;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return titles[position];
+		}
+
+		@Override
+		public String getTitle(int position) {
+			return titles[position];
+		}
 	}
 }

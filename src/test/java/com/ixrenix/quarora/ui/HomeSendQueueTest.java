@@ -1,0 +1,145 @@
+package com.ixrenix.quarora.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.control.Handle;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+import java.util.UUID;
+
+import ixrenix.software.easyinfo.logic.AppContext;
+import ixrenix.software.easyinfo.logic.SendQueue;
+
+/** System tab -> send queue: queued items are listed with their state and can be deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSendQueueTest {
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(LoginFlowTest.SERVER_PORT);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        HomeSendQueueTest.leaveSession();
+    }
+
+    /** Launcher -> login as the demo user -> main frame. */
+    static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+        Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
+        Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
+        Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+        ViewPagerIndicatorActivity frame =
+                Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame;
+    }
+
+    /** The app keeps its session in statics; later tests of this JVM start logged out. */
+    static void leaveSession() {
+        AppContext.getInstance().setOnLine(false);
+        Handle.send.removeAllElements();
+    }
+
+    private static SendQueue paused(String name) {
+        SendQueue sq = new SendQueue();
+        sq.workflowname = name;
+        sq.workflowid = UUID.randomUUID();
+        sq.formid = UUID.randomUUID();
+        sq.sendstate = 3;
+        sq.sendtime = new Date();
+        return sq;
+    }
+
+    @Test
+    public void queuedItemsAreListedAndOneIsDeleted() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToMainFrame();
+        Handle.addQueueEx(paused("拜访记录"));
+        Handle.addQueueEx(paused("订单上报"));
+
+        frame.mViewpPager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        frame.findViewById(R.id.tv_send_queue).performClick();
+        Intent tab = LoginFlowTest.awaitStart(SendQueueManagerTabActivty.class, 2000);
+        Robolectric.buildActivity(SendQueueManagerTabActivty.class, tab).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = findList((ViewGroup) SendQueueManagerTabActivty.sendQueueFragment.getView());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        String first = ((TextView) row).getText().toString();
+        assertTrue(first, first.contains("暂停"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        findButton(chooser.getWindow().getDecorView(), "删除记录").performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, Handle.send.size());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    static ListView findList(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c instanceof ListView) {
+                return (ListView) c;
+            }
+            if (c instanceof ViewGroup) {
+                ListView l = findList((ViewGroup) c);
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Button findButton(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                Button b = findButton(g.getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}
