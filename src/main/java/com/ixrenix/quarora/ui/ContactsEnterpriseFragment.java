@@ -34,7 +34,7 @@ import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.CustomProgressBar;
 import com.ixrenix.quarora.widget.QuickAlphabeticBar;
@@ -75,7 +75,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
     private RelativeLayout mNullLayout;
     private LinearLayout mContentLayout;
     private TextView m_tv_nodate;
-    private ClearEditText mSearchEText;
+    private ClearableEditText mSearchEText;
     private ArrayList<Map<String, String>> mark_list, serch_list;
     List<Map.Entry<String, String>> infoIds;
 
@@ -630,7 +630,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
         mPop.setFocusable(true);
         mPop.setAnimationStyle(R.style.Animations_PopDownMenu_Center);
         int nHight = Util.getActionAndStatusBarHeight(mActivity);
-        mSearchEText = (ClearEditText) layout.findViewById(R.id.filter_edit);
+        mSearchEText = (ClearableEditText) layout.findViewById(R.id.filter_edit);
         // Shown just below the action bar and status bar so the action bar stays visible.
         mPop.showAtLocation(mSearchEText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);      //为了不遮挡ActionBar,令PopupWindow不遮挡ActionBar显示;
 

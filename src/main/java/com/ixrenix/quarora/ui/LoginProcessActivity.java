@@ -666,6 +666,17 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 
 	private void loginOver() {
 		if (isLogin) {
+			// 登录结果记入基础库的用户表，UserProxy 从那里读当前用户与会话
+			com.ixrenix.basedatabase.user.User u = new com.ixrenix.basedatabase.user.User();
+			u.eAccount = AppContext.getInstance().getEAccount();
+			u.account = AppContext.getInstance().getMobile();
+			u.mobile = AppContext.getInstance().getMobile();
+			u.password = AppContext.getInstance().getPassword();
+			u.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
+			u.session = String.valueOf(AppContext.getInstance().getSessionID());
+			com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, u);
+			com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, u.eAccount);
+			com.ixrenix.basedatabase.user.UserProxy.create(this);
 			Intent i = new Intent(this, ViewPagerIndicatorActivity.class);
 			this.startActivity(i);
 			this.finish();

@@ -38,7 +38,7 @@ import com.ixrenix.quarora.util.ContactsUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomerDynamicListView;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 	private RelativeLayout mNullLayout;
 	private TextView mTv_noData;
 	private PopupWindow mPop = null;
-	private ClearEditText mSearchEText;
+	private ClearableEditText mSearchEText;
 	private boolean mbRefreshCompleted = true;
 	private List<ContactBean> mContactsDateList;
 	private List<ContactBean> mSelectedLists = null;
@@ -679,10 +679,10 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 		mPop.setFocusable(true);
 		mPop.setAnimationStyle(R.style.Animations_PopDownMenu_Center);
 		int nHight = Util.getActionAndStatusBarHeight(this);
-		mSearchEText = (ClearEditText)layout.findViewById(R.id.filter_edit);
+		mSearchEText = (ClearableEditText)layout.findViewById(R.id.filter_edit);
 
 		PopupWindow mPop = this.mPop;
-		ClearEditText mSearchEText = this.mSearchEText;
+		ClearableEditText mSearchEText = this.mSearchEText;
 		if (!(mPop instanceof PopupWindow)) {
 			mPop.showAtLocation(mSearchEText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
 		} else {

@@ -292,4 +292,31 @@ public class Message {
    
 
 
+
+	/**
+	 * 与联系人建立私聊圈：已有时返回原圈ID，否则新建一个并存入本地会话表
+	 *
+	 * @param contactName 联系人名字
+	 * @param contactNumber 联系人码号
+	 * @return 圈ID，失败时为 null
+	 */
+	public String createPrivateChat(String contactName, String contactNumber) {
+		com.ixrenix.quarora.dalex.ChatGroupDALEx dalex = new com.ixrenix.quarora.dalex.ChatGroupDALEx();
+		int eAccount = com.ixrenix.basedatabase.user.UserProxy.getEAccount();
+		String circleid = dalex.queryCircle(eAccount, "3", contactNumber);
+		if (circleid != null)
+			return circleid;
+		com.ixrenix.quarora.ui.bean.ChatGroupItem item = new com.ixrenix.quarora.ui.bean.ChatGroupItem();
+		circleid = UUID.randomUUID().toString().toUpperCase();
+		item.setXwCircleid(circleid);
+		item.setXwCircleType("3");
+		item.setXwCreateBy(String.valueOf(eAccount));
+		item.setXwStatus("1");
+		item.setUserNumber(contactNumber);
+		item.setUserName(contactName);
+		item.setXwCircleName(contactName);
+		item.setUnreadcount("0");
+		item.setLogoUrl("null");
+		return dalex.saveGroupItem(item, eAccount) ? circleid : null;
+	}
 }

@@ -129,6 +129,13 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    public void removeHeaderView(View view) {
+        headerViews.remove(view);
+        if (mWrapAdapter != null) {
+            mWrapAdapter.notifyDataSetChanged();
+        }
+    }
+
     /** 结束下拉刷新, 收起进度条 */
     public void refreshComplete() {
         isRefreshing = false;

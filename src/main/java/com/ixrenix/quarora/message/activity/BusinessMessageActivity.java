@@ -47,7 +47,7 @@ import com.ixrenix.quarora.ui.interfaces.ICheckBoxSelectListener;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
     private Handler mHandler = null;
     private View mContentView = null;
 
-    private ClearEditText m_EditText = null;
+    private ClearableEditText m_EditText = null;
     private Spinner businessSpinner;
     private CustomListView m_ListView = null;
     private TextView m_tv_null = null;
@@ -389,7 +389,7 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
         m_tv_null = (TextView) v.findViewById(R.id.tv_null);
         businessSpinner = (Spinner) v
                 .findViewById(R.id.business_group_view);
-        m_EditText = (ClearEditText) v.findViewById(R.id.et_search);
+        m_EditText = (ClearableEditText) v.findViewById(R.id.et_search);
         m_EditText.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.fragment.MessageBoxFragment;
 
 /**
- * 主框架第 1 页：资讯中心，两个子页：0 资讯通知，1 文件管理
+ * 主框架第 1 页：资讯中心，子页：0 资讯通知，1 文件管理，2 消息盒子
  */
 public class InformationIndexFragment extends BasicFragment {
 
@@ -28,6 +29,9 @@ public class InformationIndexFragment extends BasicFragment {
 
 	/** 文件管理 */
 	public InformationFileFragment infoFileFragment;
+
+	/** 消息盒子 */
+	public MessageBoxFragment messageBoxFragment;
 
 	public InformationIndexFragment() {
 	}
@@ -50,9 +54,10 @@ public class InformationIndexFragment extends BasicFragment {
 		mIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
 		inforNotiFragment = new InformationNoticeFragment();
 		infoFileFragment = new InformationFileFragment();
+		messageBoxFragment = new MessageBoxFragment();
 		mPager.setAdapter(new InfoTabAdapter(getChildFragmentManager()));
 		mIndicator.setViewPager(mPager);
-		mPager.setOffscreenPageLimit(2);
+		mPager.setOffscreenPageLimit(3);
 		return view;
 	}
 
@@ -64,16 +69,20 @@ public class InformationIndexFragment extends BasicFragment {
 
 		@Override
 		public Fragment getItem(int position) {
+			if (position == 2)
+				return messageBoxFragment;
 			return position == 0 ? inforNotiFragment : infoFileFragment;
 		}
 
 		@Override
 		public int getCount() {
-			return 2;
+			return 3;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
+			if (position == 2)
+				return getString(R.string.info_tab_message_box);
 			return getString(position == 0 ? R.string.info_tab_notice : R.string.info_tab_file);
 		}
 	}

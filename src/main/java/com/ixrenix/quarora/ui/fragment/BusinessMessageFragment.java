@@ -46,7 +46,7 @@ import com.ixrenix.quarora.ui.interfaces.ICheckBoxSelectListener;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
     private ViewPagerIndicatorActivity mActivity = null;
     private Handler mHandler = null;
     private View mContentView = null;
-    private ClearEditText m_EditText = null;
+    private ClearableEditText m_EditText = null;
     private CustomListView m_ListView = null;
     private TextView m_tv_null = null;
 
@@ -203,7 +203,7 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
     private void initView(View view) {
         m_tv_null = (TextView) view.findViewById(R.id.tv_null);
         businessSpinner = (Spinner) view.findViewById(R.id.business_group_view);
-        m_EditText = (ClearEditText) view.findViewById(R.id.et_search);
+        m_EditText = (ClearableEditText) view.findViewById(R.id.et_search);
         m_EditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

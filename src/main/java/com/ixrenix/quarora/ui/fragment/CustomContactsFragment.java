@@ -29,7 +29,7 @@ import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.QuickAlphabeticBar;
 
@@ -62,7 +62,7 @@ public class CustomContactsFragment extends BasicFragment
 	private ArrayList<Map<String, String>> serch_list;
 	private PopupWindow mPop = null;
 	//搜索EdiText
-	private ClearEditText mSearchEditText = null;
+	private ClearableEditText mSearchEditText = null;
 	private RelativeLayout mNullLayout;
 	private LinearLayout mContentLayout;
 
@@ -239,7 +239,7 @@ public class CustomContactsFragment extends BasicFragment
 
 		//获取通栏的高度 +  状态栏的高度 + 标题栏的高度  底部粗略定位
 		int nHight = Util.getActionAndStatusBarHeight(mActivity);
-		mSearchEditText = (ClearEditText) layout
+		mSearchEditText = (ClearableEditText) layout
 				.findViewById(R.id.filter_edit);
 		mPop.showAtLocation(mSearchEditText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				nHight);

@@ -39,7 +39,7 @@ import com.ixrenix.quarora.ui.interfaces.CustomerDynamicIView;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.CustomerDynamicListView;
 
@@ -60,7 +60,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
     private List<ContactBean> mContactsDateList;
     ViewPagerIndicatorActivity mActivity;
 
-    private ClearEditText mSearchEText;
+    private ClearableEditText mSearchEText;
 
     private XwOrganstructPresenter m_XwOrganstructPresenter;
     private Handler m_handler;
@@ -621,7 +621,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
 
         int nHight = Util.getActionAndStatusBarHeight(mActivity);
 
-        mSearchEText = (ClearEditText) layout.findViewById(R.id.filter_edit);
+        mSearchEText = (ClearableEditText) layout.findViewById(R.id.filter_edit);
 
         VdsAgent.showAtLocation(mPop, mSearchEText, Gravity.TOP | Gravity.CENTER, 0,
                 nHight);

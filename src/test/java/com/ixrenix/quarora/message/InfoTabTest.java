@@ -1,0 +1,152 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
+import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
+import com.ixrenix.quarora.message.view.MessageBoxView;
+import com.ixrenix.quarora.standin.InfoCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.LoginActivity;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.LoginProcessActivity;
+import com.ixrenix.quarora.ui.base.InformationIndexFragment;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+/** The information tab: message box and notices, from login against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoTabTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = startStandIn();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The stand-in on the port configs.xml names; waits while another run on this machine holds it. */
+	static StandInServer startStandIn() throws Exception {
+		for (int i = 0; ; i++) {
+			StandInServer s = new StandInServer(10300);
+			try {
+				s.start();
+				return s;
+			} catch (java.net.BindException e) {
+				if (i > 600)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
+	}
+
+	static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+		Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
+		Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
+		Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+		ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+		idle();
+		return frame;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitFor(java.util.function.BooleanSupplier cond, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (cond.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met");
+	}
+
+	@Test
+	public void messageBoxOpensNoticesWhichAreListedAndMarkedRead() throws Exception {
+		ViewPagerIndicatorActivity frame = loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(1);
+		idle();
+		InformationIndexFragment info = frame.etionFragment;
+		assertEquals(3, ((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).getAdapter().getCount());
+		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
+		idle();
+		final MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
+		final RecyclerView rows = findRecycler(box);
+		box.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		box.layout(0, 0, 480, 800);
+		waitFor(() -> rows.getAdapter().getItemCount() > 1, 5000);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(firstDataPosition(rows));
+		assertNotNull(first);
+		first.itemView.performClick();
+		Intent open = LoginFlowTest.awaitStart(InfoAnnouncementActivity.class, 2000);
+
+		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
+		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
+		// two notices of enterprise 10001; the one of 10002 is not listed
+		waitFor(() -> list.getAdapter() != null && InfoAnnouncementActivity.resultList != null
+				&& InfoAnnouncementActivity.resultList.size() == 2, 10000);
+		assertEquals("十二月销售例会", InfoAnnouncementActivity.resultList.get(0).infoNotiObj.title);
+		UUID second = InfoAnnouncementActivity.resultList.get(1).infoNotiObj.infonotiid;
+		final InfoNotiObjDALEx local = new InfoNotiObjDALEx();
+		assertEquals(0, local.queryReadStatus(second.toString()));
+		final int before = InfoCommands.receipts(20001).size();
+
+		// opening a notice marks it read here and sends a read receipt (action 5)
+		list.performItemClick(null, 2, 0);
+		waitFor(() -> InfoCommands.receipts(20001).size() > before, 5000);
+		assertEquals(Integer.valueOf(InfoCommands.ACTION_READ), InfoCommands.receipts(20001).get(before));
+		assertEquals(1, local.queryReadStatus(second.toString()));
+		assertEquals(0, local.queryReadStatus(InfoAnnouncementActivity.resultList.get(0).infoNotiObj.infonotiid.toString()));
+	}
+
+	private static RecyclerView findRecycler(View v) {
+		if (v instanceof RecyclerView)
+			return (RecyclerView) v;
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				RecyclerView r = findRecycler(g.getChildAt(i));
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/** The first row after XRecyclerView's refresh header: the box row of type 0 (notices). */
+	private static int firstDataPosition(RecyclerView rows) {
+		return 1;
+	}
+}
