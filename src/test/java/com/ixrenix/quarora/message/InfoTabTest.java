@@ -129,6 +129,12 @@ public class InfoTabTest {
 		assertEquals(Integer.valueOf(InfoCommands.ACTION_READ), InfoCommands.receipts(20001).get(before));
 		assertEquals(1, local.queryReadStatus(second.toString()));
 		assertEquals(0, local.queryReadStatus(InfoAnnouncementActivity.resultList.get(0).infoNotiObj.infonotiid.toString()));
+
+		// opening it again sends no second receipt
+		list.performItemClick(null, 2, 0);
+		Thread.sleep(500);
+		idle();
+		assertEquals(before + 1, InfoCommands.receipts(20001).size());
 	}
 
 	private static RecyclerView findRecycler(View v) {
