@@ -97,6 +97,8 @@ public class StandInServer {
 		this.requestedPort = port;
 		this.store = store;
 		LoginCommands.registerAll(this);
+		SysCommands.registerAll(this);
+		InfoCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
