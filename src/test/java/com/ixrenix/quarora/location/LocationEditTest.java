@@ -39,7 +39,7 @@ public class LocationEditTest {
 	/** The device's geocoder: answers every lookup with the addresses the test gives it. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
-		static List<Address> answer = new ArrayList<Address>();
+		public static List<Address> answer = new ArrayList<Address>();
 
 		@Implementation
 		protected static boolean isPresent() {

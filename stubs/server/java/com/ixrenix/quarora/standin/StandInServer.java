@@ -99,6 +99,7 @@ public class StandInServer {
 		LoginCommands.registerAll(this);
 		SysCommands.registerAll(this);
 		InfoCommands.registerAll(this);
+		LocCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
