@@ -157,6 +157,73 @@ public class LocFormLocationTest {
 		assertTrue(String.valueOf(cg.getValue()).endsWith(";体育西路5号"));
 	}
 
+	/** A sign-in form: the shop's stored point (xwgis), the location widget, and a 签到 menu item that checks the distance (200 m) before confirming. */
+	private static LocationPresenter signInForm(RtxFragmentActivity activity, double lat, double lon) throws Exception {
+		RichTextFragment form = activity.getCurrentFragment();
+		Rtx rtx = DataMultiLinkTest.parse(activity, "<e i=\"31\" k=\"xwgis\" v=\"gis://23.12;113.32;0\"/>"
+				+ "<cg i=\"30\" k=\"gis\" m=\"1\"/>"
+				+ "<menu><item i=\"1\" n=\"签到\"><step op=\"51\" v=\"200\" se=\"0\"/>"
+				+ "<step op=\"16\" v=\"签到成功\" se=\"0\"/></item></menu>");
+		form.rtx = rtx;
+		rtx.setMyFrag(form);
+		for (Object p : rtx.getAllPrsenters()) {
+			if (p instanceof TextFieldPresenter) {
+				((TextFieldPresenter) p).initAttributes(new ExpressionParser(rtx, null), null);
+			}
+		}
+		LocationPresenter cg = (LocationPresenter) rtx.getPresenterById("30");
+		cg.setLatitude(lat);
+		cg.setLongitude(lon);
+		return cg;
+	}
+
+	/** Runs the menu item as the form screen does, off the main thread, and returns the dialog it shows. */
+	private static android.app.AlertDialog signIn(final LocationPresenter cg, RtxFragmentActivity activity) throws Exception {
+		org.robolectric.shadows.ShadowAlertDialog.reset();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				activity.getCurrentFragment().rtx.ItemEvent("签到");
+			}
+		}).start();
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+			if (d != null && d.isShowing()) {
+				return d;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	private static String message(android.app.AlertDialog d) {
+		return shadowOf(d).getMessage().toString();
+	}
+
+	@Test
+	public void signInNearTheShopPassesTheLocationCheck() throws Exception {
+		RtxFragmentActivity activity = DataMultiLinkTest.formScreen();
+		LocationPresenter cg = signInForm(activity, 23.1205, 113.3205);// about 70 m away
+		assertEquals("签到成功", message(signIn(cg, activity)));
+	}
+
+	@Test
+	public void signInFarFromTheShopAsksToLocateAgain() throws Exception {
+		RtxFragmentActivity activity = DataMultiLinkTest.formScreen();
+		LocationPresenter cg = signInForm(activity, 23.13, 113.32);// about 1.1 km away
+		android.app.AlertDialog ask = signIn(cg, activity);
+		assertEquals("定位结果与初始定位点相差超过 200 米,是否重新定位?", message(ask));
+		// Choosing to locate again ends the sign-in: no confirmation follows.
+		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == ask);
+	}
+
 	private static <T extends View> T find(View v, Class<T> cls) {
 		if (cls.isInstance(v)) {
 			return cls.cast(v);
