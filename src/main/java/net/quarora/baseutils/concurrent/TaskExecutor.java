@@ -12,7 +12,7 @@ public class TaskExecutor {
     /**
      * Must be called on the main thread; otherwise checkThread throws before any task is created.
      */
-    public static <Params, Progress, Result> void execute(TaskEvent<Params, Progress, Result> event, Params[] params) {
+    public static <Params, Progress, Result> void execute(TaskEvent<Params, Progress, Result> event, Params... params) {
         checkThread(); //executeOnExecutor只能在UI线程中调用
         ExecutorAsyncTask<Params, Progress, Result> task = new ExecutorAsyncTask<>(event);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

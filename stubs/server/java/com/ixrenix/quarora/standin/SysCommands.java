@@ -24,6 +24,8 @@ public final class SysCommands {
 
 	/** Safe code missing, wrong or issued for another number (the stand-in's own code). */
 	public static final int WRONG_SAFE_CODE = -25020;
+	/** Attendance reminder setting outside 0/5/10/15 minutes or another user's enterprise. */
+	public static final int INVALID_SETTING = -25030;
 	/** Mobile number unknown to getsafecode/resetpassword. */
 	public static final int UNKNOWN_MOBILE = -25050;
 
@@ -33,6 +35,8 @@ public final class SysCommands {
 		public final Map<String, String> safeCodes = new ConcurrentHashMap<String, String>();
 		/** Trial applications accepted (applayenterpriseaccount), in order. */
 		public final List<Entity.EnterpriseObj> applications = Collections.synchronizedList(new ArrayList<Entity.EnterpriseObj>());
+		/** Attendance reminder minutes per "usernumber:type" (type 1 sign-up, 2 sign-out; 0 = off). */
+		public final Map<String, Integer> attendanceRemind = new ConcurrentHashMap<String, Integer>();
 	}
 
 	private static final Map<StandInStore, State> STATES = new WeakHashMap<StandInStore, State>();
@@ -145,6 +149,36 @@ public final class SysCommands {
 				return;
 			}
 			state.applications.add(info);
+			rp.value.write(true);
+		});
+
+		// SignSubmitManagerService.setAttendanceremindCfg: UUID sessionid, int enterprisenumber,
+		// int usernumber, String "", String type ("1" sign-up, "2" sign-out), String minutes
+		// -> boolean; the session's own user in one of their enterprises sets 0, 5, 10 or 15.
+		server.register(CommandIDs.elsp_eaBizService.attendanceremind, (rq, rp) -> {
+			java.util.UUID session = rq.args.getGuid();
+			int enterprise = rq.args.getInt32();
+			int number = rq.args.getInt32();
+			rq.args.getString();
+			String type = rq.args.getString();
+			String minutes = rq.args.getString();
+			Integer owner = store.sessionUser(session);
+			if (owner == null || owner != number) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话已失效，请重新登录");
+				rp.value.write(false);
+				return;
+			}
+			boolean member = false;
+			for (StandInStore.Enterprise e : store.enterprisesOf(store.user(number))) {
+				member |= e.number == enterprise;
+			}
+			if (!member || !("1".equals(type) || "2".equals(type)) || minutes == null
+					|| !minutes.matches("0|5|10|15")) {
+				rp.fail(INVALID_SETTING, "提醒设置无效");
+				rp.value.write(false);
+				return;
+			}
+			state.attendanceRemind.put(number + ":" + type, Integer.valueOf(minutes));
 			rp.value.write(true);
 		});
 	}

@@ -2,6 +2,9 @@ package com.ixrenix.quarora.util.crashcollection;
 
 import com.ixrenix.basedatabase.configs.ConfigsParser;
 import android.app.ActivityManager;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
 import android.content.Context;
 
 import com.ixrenix.quarora.config.Consts;
@@ -42,6 +45,10 @@ public class QuaroraApplication extends CrashApplication {
 			e.printStackTrace();
 		}
 		SystemApp.getInstance().startApp();
+		// 考勤提醒：设置变更的本地广播交给守护接收器，并按已存配置安排签到签退提醒
+		LocalBroadcastManager.getInstance(this).registerReceiver(new DaemonAlarmReceiver(),
+				new IntentFilter(DaemonAlarmReceiver.ACTION_SIGN_REMIND_RESET));
+		DaemonAlarmReceiver.startSignRemind(this);
 		AppContext.systemState = true;
 	}
 
