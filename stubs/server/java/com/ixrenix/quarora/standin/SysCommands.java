@@ -92,6 +92,33 @@ public final class SysCommands {
 
 		final State state = state(store);
 
+		// SysManagerService.checktopicversion: int enterprisenumber, UUID sessionid, int usernumber,
+		// int clienttypeno, int clientsense, int buildno, DictionaryObj[] paras -> String: the
+		// theme package URL when the enterprise has a newer build than the client's, else "".
+		final java.util.Properties themes = new java.util.Properties();
+		try (java.io.Reader r = new java.io.InputStreamReader(java.nio.file.Files.newInputStream(
+				java.nio.file.Paths.get("stubs/server/data/sys/themes.properties")), java.nio.charset.StandardCharsets.UTF_8)) {
+			themes.load(r);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("stand-in theme data", e);
+		}
+		server.register(CommandIDs.elsp_maSysManagerService.checktopicversionMethod, (rq, rp) -> {
+			int enterprise = rq.args.getInt32();
+			java.util.UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			rq.args.getInt32();
+			rq.args.getInt32();
+			int buildno = rq.args.getInt32();
+			Entity.getdictionaryobjArray(rq.args);
+			if (store.sessionUser(session) == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话已失效，请重新登录");
+				rp.value.write("");
+				return;
+			}
+			int newest = Integer.parseInt(themes.getProperty("theme." + enterprise + ".buildno", "0"));
+			rp.value.write(newest > buildno ? themes.getProperty("theme." + enterprise + ".url", "") : "");
+		});
+
 		// UserManagerService.getsafecode: String mobileno, DataObj[] paras -> boolean. A trial
 		// applicant's number is new, a password reset names an existing account; either way a
 		// code is issued for the number (the SMS the stand-in "sends" is kept in State.safeCodes).

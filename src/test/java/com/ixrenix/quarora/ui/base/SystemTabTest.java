@@ -62,6 +62,7 @@ public class SystemTabTest {
         server.stop();
         // Leave no login state to later tests in this JVM.
         AppContext.setAppContextNULL();
+        com.ixrenix.basedatabase.user.UserProxy.destroy();
     }
 
     /** Launcher -> login -> main frame, showing the system tab. */
@@ -196,5 +197,46 @@ public class SystemTabTest {
         keep.performClick();
         SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
         assertEquals(!before, ((android.widget.CheckBox) again.findViewById(R.id.setting_keep_xmpp)).isChecked());
+    }
+
+    @Test
+    public void updateThemeQueuesThePackageTheServerNames() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        String url = "http://127.0.0.1:10380/themes/10001/theme_3.zip";
+        try {
+            frame.findViewById(R.id.tv_update_theme).performClick();
+            assertEquals("正在查找可用的主题包...", ShadowToast.getTextOfLatestToast());
+            long end = System.currentTimeMillis() + 15000;
+            boolean queued = false;
+            while (!queued && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (com.ixrenix.quarora.util.DownloadTask t : com.ixrenix.quarora.util.DownloadManage.get().getDownloadList()) {
+                    queued |= url.equals(t.getDownloadUrl());
+                }
+                Thread.sleep(20);
+            }
+            assertTrue(queued);
+        } finally {
+            com.ixrenix.quarora.util.DownloadManage.pauseAllTask();
+            com.ixrenix.quarora.util.DownloadManage.get().getDownloadList().clear();
+        }
+
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        }
+        // The client already has build 3: nothing newer.
+        frame.getSharedPreferences("enterprise_topic", android.content.Context.MODE_PRIVATE).edit().putString("10001", "3").commit();
+        frame.findViewById(R.id.tv_update_theme).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        String shown = null;
+        while (!"没有可更新的主题包".equals(shown) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            CharSequence m = d == null ? null : shadowOf(d).getMessage();
+            shown = m == null ? null : m.toString();
+            Thread.sleep(20);
+        }
+        assertEquals("没有可更新的主题包", shown);
     }
 }
