@@ -98,6 +98,7 @@ public class StandInServer {
 		this.store = store;
 		LoginCommands.registerAll(this);
 		SysCommands.registerAll(this);
+		InfoCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
