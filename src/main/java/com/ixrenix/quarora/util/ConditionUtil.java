@@ -293,13 +293,13 @@ public class ConditionUtil {
 	}
 
 	/**
-	 * 可见性: "0" 隐藏，其它显示
+	 * 可见性: "1" 隐藏，其它(控件属性的缺省值 "0")显示
 	 */
 	public static void initVi(Rtx rtx, IPresenter presenter, ExpressionParser ep, String vi) {
 		String v = getExpressionValue(rtx, ep, vi);
 		presenter.setVi(v);
 		if (v != null && presenter.getView() instanceof View) {
-			((View) presenter.getView()).setVisibility("0".equals(v.trim()) ? View.GONE : View.VISIBLE);
+			((View) presenter.getView()).setVisibility("1".equals(v.trim()) ? View.GONE : View.VISIBLE);
 		}
 	}
 

@@ -43,8 +43,8 @@ public class CheckSubmitValueMenuRule extends BaseMenuRule implements MenuRule {
     @Override
     public void action(final StepAttributes.SplitAttribute attrs, final int index, final boolean showTips) {
         int se = Integer.parseInt(attrs.se_s[index]);
-        // Inverted here, so the flag passed on is true when the check fails.
-        boolean code = !rtx.checkSubmitValue(se);
+        // true when every presenter passes its submit check; a failing check ends the chain (se 0/2)
+        boolean code = rtx.checkSubmitValue(se);
         gotoNextStep(attrs, index, showTips, code, se);
     }
 }

@@ -53,6 +53,8 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.widget.presenters.FoldListPresenter;
 import com.ixrenix.quarora.widget.presenters.GridListPresenter;
 import com.ixrenix.quarora.widget.presenters.IPresenter;
+import com.ixrenix.quarora.widget.presenters.PanelPresenter;
+import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.presenters.NormalListPresenter;
 
 import org.xml.sax.Attributes;
@@ -733,6 +735,7 @@ public class Rtx extends DefaultHandler {
 	 */
 	public View getView() {
 		if (contentView == null && rtxLinearLayout != null) {
+			initPresenterViews();
 			ScrollView sv;
 			if (rtxLinearLayout.getParent() instanceof ScrollView) {
 				sv = (ScrollView) rtxLinearLayout.getParent();
@@ -760,6 +763,58 @@ public class Rtx extends DefaultHandler {
 			contentView = linearLayout2;
 		}
 		return contentView;
+	}
+
+	/**
+	 * 按文档顺序初始化控件(表单参数作为初始值)并把视图加入 rtxLinearLayout，面板内控件加入面板
+	 */
+	private void initPresenterViews() {
+		Vector<Entity.DictionaryObj> params = new Vector<Entity.DictionaryObj>();
+		Fragment frag = getMyFrag();
+		Bundle args = frag != null ? frag.getArguments() : null;
+		if (args != null) {
+			for (String key : args.keySet()) {
+				Object v = args.get(key);
+				params.addElement(new Entity.DictionaryObj(v == null ? "" : String.valueOf(v), key));
+			}
+		}
+		for (Map.Entry<String, String> e : bodyValues.entrySet()) {
+			params.addElement(new Entity.DictionaryObj(e.getValue(), e.getKey()));
+		}
+		Entity.DictionaryObj[] values = params.isEmpty() ? null : params.toArray(new Entity.DictionaryObj[params.size()]);
+		ExpressionParser ep = new ExpressionParser(this, values);
+		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
+			View view = initPresenterView(presenter, ep, values);
+			if (view != null) {
+				parser.addView(view);
+			}
+		}
+	}
+
+	private View initPresenterView(IPresenter presenter, ExpressionParser ep, Entity.DictionaryObj[] values) {
+		try {
+			presenter.initAttributes(ep, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
+		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {
+			PanelPresenter panel = (PanelPresenter) presenter;
+			Vector<IPresenter> children = panel.getChild() != null ? panel.getChild().getChildPresenters() : panel.getChildPresenters();
+			if (children != null) {
+				for (IPresenter child : children) {
+					View cv = initPresenterView(child, ep, values);
+					if (cv != null) {
+						if (cv.getParent() instanceof ViewGroup) {
+							((ViewGroup) cv.getParent()).removeView(cv);
+						}
+						((ViewGroup) view).addView(cv);
+					}
+				}
+			}
+		}
+		return view;
 	}
 
 	public View getView(Bundle savedInstanceState) {
@@ -830,12 +885,12 @@ public class Rtx extends DefaultHandler {
 		int i = item.getItemId();
 		if (i >= 0 && i < menu.itemMenuVector.size()) {
 			ItemMenu im = menu.itemMenuVector.elementAt(i);
-			ItemEvent(im.itemID != null ? im.itemID : im.itemname);
+			ItemEvent(im.itemname);
 			return;
 		}
 		for (ItemMenu im : menu.itemMenuVector) {
 			if (im.itemname != null && im.itemname.equals(String.valueOf(item.getTitle()))) {
-				ItemEvent(im.itemID != null ? im.itemID : im.itemname);
+				ItemEvent(im.itemname);
 				return;
 			}
 		}
@@ -1354,7 +1409,7 @@ public class Rtx extends DefaultHandler {
 		if (mImageID != null && !mImageID.isEmpty()) {
 			sq.filename = mImageID.toArray(new String[mImageID.size()]);
 		}
-		if (FileManager.writeSendQueueToFile(UserProxy.getEAccount(), sq, true)) {
+		if (FileManager.writeSendQueueToFile(AppContext.getInstance().getEAccount(), sq, true)) {
 			sq.messageobj = null;
 			Handle.addQueue(sq);
 			return true;

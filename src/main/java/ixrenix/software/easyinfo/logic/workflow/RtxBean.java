@@ -53,7 +53,7 @@ public class RtxBean {
 
     private PresenterManager presenterManager = new PresenterManager();
 
-    private Vector<Decode> decodeSteps;   //用于存放decode信息
+    private Vector<Decode> decodeSteps = new Vector<Decode>();   //用于存放decode信息
 
     private IPresenter focusWidget = null;  //将定位实例放置到这里，将定位按钮创建到屏幕底部
 

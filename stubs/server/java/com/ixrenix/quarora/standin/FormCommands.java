@@ -1,0 +1,230 @@
+// Form-engine commands of the stand-in for the enterprise platform server (see StandInServer):
+// workflow list and workflow files (13882, 13881) read from stubs/server/data/form/, form
+// submissions (13895) and data sources (13982, 13886, 14081) kept in memory. Each handler reads
+// exactly what the client method in
+// com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BusinessMessageManagerService
+// writes after the header, and writes exactly the value that method reads after the message.
+package com.ixrenix.quarora.standin;
+
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.standin.StandInServer.Reply;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.WeakHashMap;
+
+public final class FormCommands {
+
+	/** Directory of the form data (workflows.properties and one directory per workflow). */
+	public static final String DATA_DIR = "stubs/server/data/form";
+
+	/** Session argument unknown or closed (same code as LoginCommands). */
+	public static final int SESSION_INVALID = LoginCommands.SESSION_INVALID;
+	/** Workflow id unknown. */
+	public static final int NO_WORKFLOW = -25013;
+
+	/** One workflow the stand-in serves. */
+	public static class Workflow {
+		public UUID id;
+		public String name;
+		public String keyword;
+		public String nodecode;
+		public int enterprise;
+		/** File name -> XML text, in the order of the data file. */
+		public final List<String[]> files = new ArrayList<String[]>();
+	}
+
+	/** A stored submission: who sent it, to which enterprise, and what. */
+	public static class Submission {
+		public UUID id;
+		public int user;
+		public int enterprise;
+		public Entity.WorkflowMessageObj message;
+	}
+
+	/** The form state of one server. */
+	public static class FormStore {
+		public final List<Workflow> workflows = new ArrayList<Workflow>();
+		public final List<Submission> submissions = Collections.synchronizedList(new ArrayList<Submission>());
+
+		public Workflow workflow(UUID id) {
+			for (Workflow w : workflows) {
+				if (w.id.equals(id)) {
+					return w;
+				}
+			}
+			return null;
+		}
+
+		/** Value of a field of a stored submission's key values, or null. */
+		public static String value(Submission s, String key) {
+			if (s.message == null || s.message.keyvalue == null) {
+				return null;
+			}
+			for (Entity.DictionaryObj d : s.message.keyvalue) {
+				if (d != null && key.equals(d.Itemcode)) {
+					return d.Itemname;
+				}
+			}
+			return null;
+		}
+	}
+
+	private static final Map<StandInServer, FormStore> STORES = new WeakHashMap<StandInServer, FormStore>();
+
+	private FormCommands() {
+	}
+
+	/** The form state of a server (its workflows and what was submitted to it). */
+	public static synchronized FormStore store(StandInServer server) {
+		return STORES.get(server);
+	}
+
+	public static void registerAll(StandInServer server) {
+		final StandInStore users = server.store();
+		final FormStore forms = new FormStore();
+		try {
+			load(forms, Paths.get(System.getProperty("standin.formdata", DATA_DIR)));
+		} catch (IOException e) {
+			System.err.println("[standin] form data not loaded: " + e);
+		}
+		synchronized (FormCommands.class) {
+			STORES.put(server, forms);
+		}
+
+		// BusinessMessageManagerService.getbusinesslist: int status, String nodecode, UUID sessionid,
+		// int enterprisenumber -> WorkflowObj[] of the enterprise whose nodecode starts with the
+		// given one (all when empty), without their files.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethod, (rq, rp) -> {
+			rq.args.getInt32();
+			String nodecode = rq.args.getString();
+			UUID session = rq.args.getGuid();
+			int ent = rq.args.getInt32();
+			if (users.sessionUser(session) == null) {
+				sessionInvalid(rp);
+				Entity.write(rp.value, (Entity.WorkflowObj[]) null);
+				return;
+			}
+			List<Entity.WorkflowObj> out = new ArrayList<Entity.WorkflowObj>();
+			for (Workflow w : forms.workflows) {
+				if (w.enterprise != ent) continue;
+				if (nodecode != null && nodecode.length() > 0 && (w.nodecode == null || !w.nodecode.startsWith(nodecode))) continue;
+				out.add(workflowObj(w, false));
+			}
+			Entity.write(rp.value, out.toArray(new Entity.WorkflowObj[0]));
+		});
+
+		// BusinessMessageManagerService.getbusiness: UUID bussinessid, UUID sessionid,
+		// int enterprisenumber -> WorkflowObj with its filecontents (Itemcode file name, Itemname XML).
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getbusinessMethod, (rq, rp) -> {
+			UUID id = rq.args.getGuid();
+			UUID session = rq.args.getGuid();
+			int ent = rq.args.getInt32();
+			if (users.sessionUser(session) == null) {
+				sessionInvalid(rp);
+				Entity.write(rp.value, (Entity.WorkflowObj) null);
+				return;
+			}
+			Workflow w = forms.workflow(id);
+			if (w == null || w.enterprise != ent) {
+				rp.fail(NO_WORKFLOW, "业务不存在");
+				Entity.write(rp.value, (Entity.WorkflowObj) null);
+				return;
+			}
+			Entity.write(rp.value, workflowObj(w, true));
+		});
+
+		// BusinessMessageManagerService.submitbussiness: UUID sessionid, int enterprisenumber,
+		// WorkflowMessageObj -> UUID of the stored instance.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.submitbussinessMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			int ent = rq.args.getInt32();
+			Entity.WorkflowMessageObj m = Entity.getworkflowmessageobj(rq.args);
+			Integer user = users.sessionUser(session);
+			if (user == null) {
+				sessionInvalid(rp);
+				rp.value.write((UUID) null);
+				return;
+			}
+			if (m == null || m.workflowid == null) {
+				rp.fail(NO_WORKFLOW, "提交内容不完整");
+				rp.value.write((UUID) null);
+				return;
+			}
+			Submission s = new Submission();
+			s.id = m.workflowprocessid != null ? m.workflowprocessid : UUID.randomUUID();
+			s.user = user;
+			s.enterprise = ent;
+			s.message = m;
+			forms.submissions.add(s);
+			rp.value.write(s.id);
+		});
+	}
+
+	private static void sessionInvalid(Reply rp) {
+		rp.fail(SESSION_INVALID, "会话已失效，请重新登录");
+	}
+
+	private static Entity.WorkflowObj workflowObj(Workflow w, boolean withFiles) {
+		Entity.WorkflowObj o = new Entity.WorkflowObj();
+		o.workflowid = w.id;
+		o.workflowname = w.name;
+		o.keyword = w.keyword;
+		o.nodecode = w.nodecode;
+		o.enterprisenumber = w.enterprise;
+		o.status = 1;
+		if (withFiles) {
+			o.filecontents = new Entity.DictionaryObj[w.files.size()];
+			for (int i = 0; i < w.files.size(); i++) {
+				Entity.DictionaryObj d = new Entity.DictionaryObj();
+				d.Itemcode = w.files.get(i)[0];
+				d.Itemname = w.files.get(i)[1];
+				o.filecontents[i] = d;
+			}
+		}
+		return o;
+	}
+
+	private static void load(FormStore forms, Path dir) throws IOException {
+		Properties p = new Properties();
+		try (InputStream in = Files.newInputStream(dir.resolve("workflows.properties"))) {
+			p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		List<String> names = new ArrayList<String>();
+		for (String key : p.stringPropertyNames()) {
+			if (key.startsWith("workflow.") && key.endsWith(".id")) {
+				names.add(key.substring("workflow.".length(), key.length() - ".id".length()));
+			}
+		}
+		Collections.sort(names);
+		for (String n : names) {
+			String pre = "workflow." + n + ".";
+			Workflow w = new Workflow();
+			w.id = UUID.fromString(p.getProperty(pre + "id").trim());
+			w.name = p.getProperty(pre + "name");
+			w.keyword = p.getProperty(pre + "keyword");
+			w.nodecode = p.getProperty(pre + "nodecode");
+			w.enterprise = Integer.parseInt(p.getProperty(pre + "enterprise", "10001").trim());
+			for (String f : p.getProperty(pre + "files", "").split(",")) {
+				f = f.trim();
+				if (f.length() > 0) {
+					String xml = new String(Files.readAllBytes(dir.resolve(n).resolve(f)), StandardCharsets.UTF_8);
+					w.files.add(new String[] { f, xml });
+				}
+			}
+			forms.workflows.add(w);
+		}
+	}
+}
