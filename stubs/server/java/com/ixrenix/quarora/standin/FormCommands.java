@@ -10,6 +10,17 @@ import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.StandInServer.Reply;
 
+import org.apache.avro.Schema;
+import org.apache.avro.generic.GenericData;
+import org.apache.avro.generic.GenericDatumReader;
+import org.apache.avro.generic.GenericDatumWriter;
+import org.apache.avro.generic.GenericRecord;
+import org.apache.avro.io.BinaryDecoder;
+import org.apache.avro.io.BinaryEncoder;
+import org.apache.avro.io.DecoderFactory;
+import org.apache.avro.io.EncoderFactory;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,6 +30,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -54,9 +67,65 @@ public final class FormCommands {
 		public Entity.WorkflowMessageObj message;
 	}
 
+	/** One data source: its columns and rows (column -> value). */
+	public static class DataSource {
+		public UUID id;
+		public String name;
+		public final List<String> columns = new ArrayList<String>();
+		public final List<Map<String, String>> rows = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+		/** Rows whose values equal every non-empty condition on a column. */
+		public List<Map<String, String>> query(Map<String, String> conditions) {
+			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+			synchronized (rows) {
+				for (Map<String, String> row : rows) {
+					boolean hit = true;
+					for (Map.Entry<String, String> c : conditions.entrySet()) {
+						if (columns.contains(c.getKey()) && c.getValue() != null && c.getValue().length() > 0
+								&& !c.getValue().equals(row.get(c.getKey()))) {
+							hit = false;
+							break;
+						}
+					}
+					if (hit) {
+						out.add(row);
+					}
+				}
+			}
+			return out;
+		}
+
+		/** Appends a row of the given fields that are columns; false when none is. */
+		public boolean append(Map<String, String> fields) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			for (String c : columns) {
+				if (fields.containsKey(c)) {
+					row.put(c, fields.get(c));
+				}
+			}
+			if (row.isEmpty()) {
+				return false;
+			}
+			rows.add(row);
+			return true;
+		}
+	}
+
 	/** The form state of one server. */
 	public static class FormStore {
 		public final List<Workflow> workflows = new ArrayList<Workflow>();
+		public final List<DataSource> dataSources = new ArrayList<DataSource>();
+		/** When set, getbusiness answers only once it opens (tests: the screen's first frame comes first). */
+		public volatile java.util.concurrent.CountDownLatch workflowGate;
+
+		public DataSource dataSource(String id) {
+			for (DataSource d : dataSources) {
+				if (d.id.toString().equalsIgnoreCase(id == null ? "" : id.trim())) {
+					return d;
+				}
+			}
+			return null;
+		}
 		public final List<Submission> submissions = Collections.synchronizedList(new ArrayList<Submission>());
 
 		public Workflow workflow(UUID id) {
@@ -132,6 +201,10 @@ public final class FormCommands {
 			UUID id = rq.args.getGuid();
 			UUID session = rq.args.getGuid();
 			int ent = rq.args.getInt32();
+			java.util.concurrent.CountDownLatch gate = forms.workflowGate;
+			if (gate != null) {
+				gate.await(10, java.util.concurrent.TimeUnit.SECONDS);
+			}
 			if (users.sessionUser(session) == null) {
 				sessionInvalid(rp);
 				Entity.write(rp.value, (Entity.WorkflowObj) null);
@@ -169,8 +242,104 @@ public final class FormCommands {
 			s.enterprise = ent;
 			s.message = m;
 			forms.submissions.add(s);
+			DataSource ds = m.datasourceid == null ? null : forms.dataSource(m.datasourceid.toString());
+			if (ds != null && m.keyvalue != null) {
+				ds.append(fields(m.keyvalue));
+			}
 			rp.value.write(s.id);
 		});
+
+		// BusinessMessageManagerService.optdatasource: UUID sessionid, int enterprisenumber,
+		// DataObj {itemextend = data source id, itemvalue = Avro record schema, itemstream = the
+		// records} -> DataObj of the same shape holding the answer rows (a write answers no rows).
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (users.sessionUser(session) == null) {
+				sessionInvalid(rp);
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			DataSource ds = in == null ? null : forms.dataSource(in.itemextend);
+			if (ds == null) {
+				rp.fail(NO_DATASOURCE, "数据源不存在");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			List<Map<String, String>> records = readRecords(in.itemvalue, in.itemstream);
+			List<Map<String, String>> answer = new ArrayList<Map<String, String>>();
+			boolean write = !records.isEmpty() && records.get(0).keySet().containsAll(ds.columns);
+			if (write) {
+				for (Map<String, String> r : records) {
+					ds.append(r);
+				}
+			} else {
+				answer = ds.query(records.isEmpty() ? new HashMap<String, String>() : records.get(0));
+			}
+			Entity.write(rp.value, dataObj(ds, answer));
+		});
+	}
+
+	/** Data source id unknown. */
+	public static final int NO_DATASOURCE = -25014;
+
+	private static Map<String, String> fields(Entity.DictionaryObj[] values) {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		for (Entity.DictionaryObj d : values) {
+			if (d != null && d.Itemcode != null) {
+				m.put(d.Itemcode, d.Itemname);
+			}
+		}
+		return m;
+	}
+
+	/** The records of an Avro stream written with the given record schema (all fields strings). */
+	private static List<Map<String, String>> readRecords(String schema, byte[] stream) throws IOException {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		if (schema == null || stream == null || stream.length == 0) {
+			return out;
+		}
+		Schema s = new Schema.Parser().parse(schema);
+		GenericDatumReader<GenericRecord> reader = new GenericDatumReader<GenericRecord>(s);
+		BinaryDecoder decoder = DecoderFactory.get().binaryDecoder(stream, null);
+		while (!decoder.isEnd()) {
+			GenericRecord r = reader.read(null, decoder);
+			Map<String, String> m = new LinkedHashMap<String, String>();
+			for (Schema.Field f : s.getFields()) {
+				Object v = r.get(f.name());
+				m.put(f.name(), v == null ? null : v.toString());
+			}
+			out.add(m);
+		}
+		return out;
+	}
+
+	/** The answer as the client reads it: a compact record schema of the columns and the rows. */
+	private static Entity.DataObj dataObj(DataSource ds, List<Map<String, String>> rows) throws IOException {
+		StringBuilder schema = new StringBuilder("{\"namespace\":\"com.navteq.avro\",\"name\":\"Row\",\"type\":\"record\",\"fields\":[");
+		for (int i = 0; i < ds.columns.size(); i++) {
+			schema.append(i > 0 ? "," : "").append("{\"name\":\"").append(ds.columns.get(i)).append("\",\"type\":\"string\"}");
+		}
+		schema.append("]}");
+		Schema s = new Schema.Parser().parse(schema.toString());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		BinaryEncoder encoder = EncoderFactory.get().directBinaryEncoder(bytes, null);
+		GenericDatumWriter<GenericRecord> writer = new GenericDatumWriter<GenericRecord>(s);
+		for (Map<String, String> row : rows) {
+			GenericData.Record r = new GenericData.Record(s);
+			for (String c : ds.columns) {
+				r.put(c, row.get(c) == null ? "" : row.get(c));
+			}
+			writer.write(r, encoder);
+		}
+		encoder.flush();
+		Entity.DataObj o = new Entity.DataObj();
+		o.itemkey = "schema";
+		o.itemextend = ds.id.toString();
+		o.itemvalue = schema.toString();
+		o.itemstream = bytes.toByteArray();
+		return o;
 	}
 
 	private static void sessionInvalid(Reply rp) {
@@ -197,6 +366,43 @@ public final class FormCommands {
 		return o;
 	}
 
+	private static void loadDataSources(FormStore forms, Path dir) throws IOException {
+		Path file = dir.resolve("datasources.properties");
+		if (!Files.exists(file)) {
+			return;
+		}
+		Properties p = new Properties();
+		try (InputStream in = Files.newInputStream(file)) {
+			p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+		}
+		List<String> names = new ArrayList<String>();
+		for (String key : p.stringPropertyNames()) {
+			if (key.startsWith("ds.") && key.endsWith(".id")) {
+				names.add(key.substring(3, key.length() - 3));
+			}
+		}
+		Collections.sort(names);
+		for (String n : names) {
+			DataSource d = new DataSource();
+			d.name = n;
+			d.id = UUID.fromString(p.getProperty("ds." + n + ".id").trim());
+			for (String c : p.getProperty("ds." + n + ".columns", "").split(",")) {
+				if (c.trim().length() > 0) {
+					d.columns.add(c.trim());
+				}
+			}
+			for (int i = 1; p.getProperty("ds." + n + ".row." + i) != null; i++) {
+				String[] v = p.getProperty("ds." + n + ".row." + i).split("\\|", -1);
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				for (int c = 0; c < d.columns.size(); c++) {
+					row.put(d.columns.get(c), c < v.length ? v[c] : "");
+				}
+				d.rows.add(row);
+			}
+			forms.dataSources.add(d);
+		}
+	}
+
 	private static void load(FormStore forms, Path dir) throws IOException {
 		Properties p = new Properties();
 		try (InputStream in = Files.newInputStream(dir.resolve("workflows.properties"))) {
@@ -208,6 +414,7 @@ public final class FormCommands {
 				names.add(key.substring("workflow.".length(), key.length() - ".id".length()));
 			}
 		}
+		loadDataSources(forms, dir);
 		Collections.sort(names);
 		for (String n : names) {
 			String pre = "workflow." + n + ".";

@@ -34,6 +34,8 @@ public class FormEngineTest {
 
     /** The visit workflow of stubs/server/data/form/workflows.properties. */
     public static final UUID VISIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000001");
+    /** The customer lookup workflow (data source customers). */
+    public static final UUID CUSTOMER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000002");
     public static final int ENTERPRISE = 10001;
 
     private StandInServer server;
@@ -71,6 +73,8 @@ public class FormEngineTest {
 
     /** Logs in as the demo user and reaches the main frame (as the program does). */
     public static void login() throws Exception {
+        // a fresh storage card: no forms or send queue files cached by an earlier test
+        deleteTree(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
         // the device has its storage card (send queue files, cached forms)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -82,15 +86,22 @@ public class FormEngineTest {
     }
 
     /** Opens a workflow the way its callers do (extras workflowid, enterprisenumber, title) and waits for its form. */
-    public static RtxFragmentActivity openForm(UUID workflow, String title) throws Exception {
+    public static RtxFragmentActivity openForm(StandInServer server, UUID workflow, String title) throws Exception {
+        FormCommands.FormStore forms = FormCommands.store(server);
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        forms.workflowGate = gate;
         Intent intent = new Intent();
         intent.putExtra("workflowid", workflow);
         intent.putExtra("enterprisenumber", ENTERPRISE);
         intent.putExtra("title", title);
         RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
+        // the first frame (options menu) comes before the form's data, as on a device
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        gate.countDown();
+        forms.workflowGate = null;
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             RichTextFragment f = form.getCurrentFragment();
             if (f != null && f.rtx != null && !editTexts(form.findViewById(android.R.id.content)).isEmpty()) {
                 return form;
@@ -99,6 +110,16 @@ public class FormEngineTest {
         }
         dump(form.getWindow().getDecorView(), "");
         throw new AssertionError("form " + workflow + " did not show");
+    }
+
+    static void deleteTree(java.io.File f) {
+        java.io.File[] children = f.listFiles();
+        if (children != null) {
+            for (java.io.File c : children) {
+                deleteTree(c);
+            }
+        }
+        f.delete();
     }
 
     static void dump(View v, String ind) {
@@ -134,7 +155,7 @@ public class FormEngineTest {
     @Test
     public void visitFormOpensTakesInputAndIsSubmitted() throws Exception {
         login();
-        RtxFragmentActivity form = openForm(VISIT, "客户拜访");
+        RtxFragmentActivity form = openForm(server, VISIT, "客户拜访");
         List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
         assertEquals(3, fields.size());
         fields.get(0).setText("华东超市");
@@ -153,5 +174,35 @@ public class FormEngineTest {
         assertEquals("华东超市", FormCommands.FormStore.value(s, "customer"));
         assertEquals("张三", FormCommands.FormStore.value(s, "visitor"));
         assertEquals(20001, s.user);
+    }
+
+    @Test
+    public void requiredFieldLeftEmptyStopsSubmitWithMessage() throws Exception {
+        login();
+        RtxFragmentActivity form = openForm(server, VISIT, "客户拜访");
+        List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
+        fields.get(1).setText("李四");
+
+        runMenu(form, "提交", 1500);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d);
+        assertEquals("请填完 \u201C客户名称\u201D再操作",
+                ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(FormCommands.store(server).submissions.isEmpty());
+    }
+
+    @Test
+    public void dataSourceQueryFillsFormAndNoRowLeavesItEmpty() throws Exception {
+        login();
+        RtxFragmentActivity form = openForm(server, CUSTOMER, "客户查询");
+        List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
+        fields.get(0).setText("C999");
+        runMenu(form, "查询", 1500);
+        assertEquals("", fields.get(1).getText().toString());
+
+        fields.get(0).setText("C002");
+        runMenu(form, "查询", 1500);
+        assertEquals("西湖便利店", fields.get(1).getText().toString());
+        assertEquals("杭州市西湖区文三路12号", fields.get(2).getText().toString());
     }
 }
