@@ -48,6 +48,16 @@ public class DataMultiLinkTest {
         return Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
     }
 
+    /** Logs in against the stand-in from the launcher, as LoginFlowTest does, then opens a form screen. */
+    static RtxFragmentActivity loginAndFormScreen() throws Exception {
+        com.ixrenix.quarora.ui.LoginActivity login = Robolectric.buildActivity(com.ixrenix.quarora.ui.LoginActivity.class).setup().get();
+        com.ixrenix.quarora.ui.LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+        Intent process = com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.LoginProcessActivity.class, 2000);
+        Robolectric.buildActivity(com.ixrenix.quarora.ui.LoginProcessActivity.class, process).setup();
+        com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity.class, 30000);
+        return formScreen();
+    }
+
     static Rtx parse(RtxFragmentActivity activity, String body) throws Exception {
         Rtx rtx = new Rtx(activity, activity.handler, 10001);
         if (rtx.getRtxBean().getDecodeSteps() == null) { // until the form engine sets up its parse stack
