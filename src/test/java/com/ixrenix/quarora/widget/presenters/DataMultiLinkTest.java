@@ -50,6 +50,7 @@ public class DataMultiLinkTest {
 
     /** Logs in against the stand-in from the launcher, as LoginFlowTest does, then opens a form screen. */
     static RtxFragmentActivity loginAndFormScreen() throws Exception {
+        ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false); // a fresh process: a login of an earlier test is gone
         com.ixrenix.quarora.ui.LoginActivity login = Robolectric.buildActivity(com.ixrenix.quarora.ui.LoginActivity.class).setup().get();
         com.ixrenix.quarora.ui.LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         Intent process = com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.LoginProcessActivity.class, 2000);
