@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.dms.fragments;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -155,8 +156,10 @@ public class ShoppingCarFragment extends Fragment {
             return;
         }
         ModifyCartTaskEvent modify = new ModifyCartTaskEvent(getActivity(), groupList, childListList);
+        modify.setDialog(new ProgressDialog(getActivity()));
         modify.setEventTaskFollowUpAction(results -> {
             SettleCartAccountsTaskEvent settle = new SettleCartAccountsTaskEvent(getActivity(), checkedStores);
+            settle.setDialog(new ProgressDialog(getActivity()));
             settle.setEventTaskFollowUpAction(r -> gotoOrdersPreview());
             TaskExecutor.execute(settle, null);
         });
