@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,10 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
+import com.ixrenix.quarora.ui.SearchActivity;
+import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.widget.views.FilterView;
 
 import java.util.function.BooleanSupplier;
 
@@ -112,16 +116,36 @@ public class DmsOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Searches through the history screen the search box opens; its answer (as SearchActivity.submit
+     * returns it) is handed back, the screen itself belongs to the search part.
+     */
+    private void searchFromHistory(String query) throws Exception {
+        FilterView filter = (FilterView) dms.findViewById(R.id.dms_filter_view);
+        filter.getSearchPlate().performClick();
+        Intent history = shadowOf(dms).getNextStartedActivityForResult().intent;
+        assertEquals(SearchActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("dms", history.getStringExtra("presenterId"));
+        shadowOf(dms).receiveResult(history, SearchActivity.QUERYFROMHISTORY,
+                new Intent().putExtra("id", "dms").putExtra("queryText", query));
+    }
+
     @Test
-    public void tileOpensCatalogueAndSearchFindsProducts() throws Exception {
+    public void tileOpensCatalogueAndSearchAndScanFindProducts() throws Exception {
         awaitProducts(6);
         assertEquals("Green tea 500ml", ((TextView) productList().getAdapter().getView(0, null, productList())
                 .findViewById(R.id.product_name)).getText().toString());
-        ((EditText) dms.findViewById(R.id.dms_search_edit)).setText("tea");
-        dms.findViewById(R.id.dms_search_button).performClick();
+        searchFromHistory("tea");
         awaitProducts(2);
-        ((EditText) dms.findViewById(R.id.dms_search_edit)).setText("coffee");
-        dms.findViewById(R.id.dms_search_button).performClick();
+        // A product code read by the capture screen the scan button opens.
+        LinearLayout plate = (LinearLayout) dms.findViewById(R.id.dms_filter_view).findViewById(R.id.search_plate);
+        plate.getChildAt(plate.getChildCount() - 1).performClick();
+        Intent capture = shadowOf(dms).getNextStartedActivityForResult().intent;
+        assertEquals(ToolbarCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadowOf(dms).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P2002"));
+        awaitProducts(1);
+        assertEquals("Sesame biscuit 150g", ((TextView) productList().getAdapter().getView(0, null, productList()).findViewById(R.id.product_name)).getText().toString());
+        searchFromHistory("coffee");
         await("empty result", () -> productList().getAdapter().getCount() == 0
                 && dms.findViewById(R.id.dms_empty).getVisibility() == View.VISIBLE);
     }

@@ -1,23 +1,28 @@
 package com.ixrenix.quarora.dms.fragments;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.DmsActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.ixrenix.quarora.dms.DmsPageAttributes;
+import com.ixrenix.quarora.dms.DmsSearchManager;
 import com.ixrenix.quarora.dms.DmsUtil;
 import com.ixrenix.quarora.dms.bean.ExtensionAttrs;
 import com.ixrenix.quarora.dms.bean.OrderBean;
@@ -28,6 +33,9 @@ import com.ixrenix.quarora.dms.dialog.ShoppingFormInputDialog;
 import com.ixrenix.quarora.dms.interfaces.EventTaskFollowUpAction;
 import com.ixrenix.quarora.dms.taskevent.CommitCartTaskEvent;
 import com.ixrenix.quarora.dms.taskevent.GetCatalogueListTaskEvent;
+import com.ixrenix.quarora.ui.SearchActivity;
+import com.ixrenix.quarora.widget.models.ConditionAttributes;
+import com.ixrenix.quarora.widget.views.FilterView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +43,8 @@ import java.util.List;
 import net.quarora.baseutils.concurrent.TaskExecutor;
 
 /**
- * The product catalogue (page "catalogue"): searches products by name through the catalogue data
- * source, lists them with price and supplier, opens a product's detail, and adds a product to the
+ * The product catalogue (page "catalogue"): searches products by name (search box and search
+ * history) or by a scanned product code through the catalogue data source, lists them with price and supplier, opens a product's detail, and adds a product to the
  * cart through the shopping dialog, or to an order when opened from an order's detail
  * (arguments fromFragment "PurchaseOrderDetailFragment" and orderBean).
  */
@@ -44,44 +52,106 @@ public class ProductsBrowsingFragment extends Fragment {
     private static final String PAGE_COUNT = "20";
     private final List<ProductBean> products = new ArrayList<ProductBean>();
     private ProductAdapter adapter;
-    private EditText searchEdit;
     private TextView emptyView;
+    private DmsSearchManager searchManager;
+    /** Product name typed or taken from the search history. */
+    private String productName = "";
+    /** Product code scanned from a bar code; cleared by a name search. */
+    private String productCode = "";
     private OrderBean orderBean;
     private String fromFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dms_products_browsing_fragment, container, false);
+        // The filter bar is built from support-library SearchViews, which need the AppCompat theme.
+        LayoutInflater themed = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.Theme_AppCompat_Light));
+        View view = themed.inflate(R.layout.dms_products_browsing_fragment, container, false);
         if (getArguments() != null) {
             fromFragment = getArguments().getString("fromFragment");
             orderBean = getArguments().getParcelable("orderBean");
         }
-        searchEdit = (EditText) view.findViewById(R.id.dms_search_edit);
         emptyView = (TextView) view.findViewById(R.id.dms_empty);
         ListView listView = (ListView) view.findViewById(R.id.dms_product_list);
         adapter = new ProductAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, v, position, id) -> gotoProductDetail(products.get(position)));
-        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    loadProducts(0);
-                }
-                return false;
-            }
-        });
-        view.findViewById(R.id.dms_search_button).setOnClickListener(v -> loadProducts(0));
+        initSearch((FilterView) view.findViewById(R.id.dms_filter_view));
         loadProducts(0);
         return view;
     }
 
-    /** Queries the first page of products whose name holds the search text. */
+    /**
+     * Builds the catalogue page's filter conditions (search box, scan button) with DmsSearchManager:
+     * a submitted query searches by name, an emptied one shows all; with search history on, the
+     * search box opens the history screen, whose choice comes back as the query.
+     */
+    private void initSearch(FilterView filterView) {
+        DmsPageAttributes attributes = ((DmsActivity) getActivity()).getPageAttributesByPageName("catalogue");
+        searchManager = new DmsSearchManager(filterView.getContext(), filterView, attributes.getFilterConditionAttributes(),
+                new DmsSearchManager.DmsEmptySearchListener() {
+                    @Override
+                    public void emptySearch() {
+                        productName = "";
+                        productCode = "";
+                        loadProducts(3);
+                    }
+                }, new Handler(msg -> {
+                    loadProducts(3);
+                    return true;
+                }), this);
+        searchManager.initSearchView("");
+        searchManager.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                productName = query.trim();
+                productCode = "";
+                loadProducts(3);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        for (ConditionAttributes condition : attributes.getFilterConditionAttributes()) {
+            if ("1".equals(condition.getType()) && condition.isShowSearchHistory() && filterView.getSearchPlate() != null) {
+                filterView.getSearchPlate().setFocusable(false);
+                filterView.getSearchPlate().setOnClickListener(v -> searchManager.queryFromSearchHistory(searchManager.getQuery()));
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SearchActivity.QUERYFROMHISTORY) {
+            if (resultCode == SearchActivity.QUERYFROMHISTORY && data != null) {
+                String query = data.getStringExtra("queryText");
+                if (TextUtils.isEmpty(query)) {
+                    searchManager.setQuery("", false);
+                    searchManager.emptySearch();
+                } else {
+                    searchManager.setQuery(query, true);
+                }
+            }
+            return;
+        }
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            productName = "";
+            productCode = scan.getContents().trim();
+            loadProducts(3);
+        }
+    }
+
+    /** Queries the first page of products by the searched name or the scanned code. */
     private void loadProducts(int loadMode) {
         ProductsFilterBean filter = new ProductsFilterBean();
         filter.setPageindex(1);
         filter.setPagecount(PAGE_COUNT);
-        filter.setProductName(searchEdit.getText().toString().trim());
+        filter.setProductName(productName);
+        filter.setProductCode(productCode);
         filter.setExtensionAttrs(new ExtensionAttrs());
         if (orderBean != null) {
             filter.setDistributorGuid(orderBean.getSupplierId());
