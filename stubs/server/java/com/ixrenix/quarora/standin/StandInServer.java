@@ -98,6 +98,8 @@ public class StandInServer {
 		this.store = store;
 		LoginCommands.registerAll(this);
 		OrderCommands.registerAll(this);
+		SysCommands.registerAll(this);
+		InfoCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
