@@ -102,6 +102,7 @@ public class StandInServer {
 		SysCommands.registerAll(this);
 		InfoCommands.registerAll(this);
 		FormCommands.registerAll(this);
+		LocCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
