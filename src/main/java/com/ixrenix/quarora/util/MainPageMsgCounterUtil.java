@@ -97,7 +97,7 @@ public static void manualRefreshLocalData() {
 			public void run() {
 				// currentIns is read again when this runs, so it uses whichever fragment is
 				// registered at that moment.
-				currentIns.getTreeGrid().refreshAdapter(true);
+				currentIns.refreshNumOfTable();
 			}
 		});
 	}

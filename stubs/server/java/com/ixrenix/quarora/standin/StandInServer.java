@@ -97,6 +97,7 @@ public class StandInServer {
 		this.requestedPort = port;
 		this.store = store;
 		LoginCommands.registerAll(this);
+		HomeCommands.registerAll(this);
 	}
 
 	public StandInStore store() {

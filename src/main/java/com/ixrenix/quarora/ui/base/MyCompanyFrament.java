@@ -1,32 +1,32 @@
 package com.ixrenix.quarora.ui.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
-import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.widget.EtionTreeGrid;
+import com.ixrenix.control.WorkflowManager;
+import com.ixrenix.quarora.ui.fragment.BusinessHomeFragment;
 import com.ixrenix.quarora.widget.TreeNode;
 
 import java.util.Vector;
 
 /**
  * 主框架第 0 页：我的企业（首页）。
- * 业务目录树（treeNode / treeGrid）由首页业务加载后填入；MainPageMsgCounterUtil 按节点刷新消息数。
+ * 显示即业务主界面 BusinessHomeFragment：页面建立后由 WorkflowManager 更新目录和表单，
+ * WorkflowManager 发出的 "refreshIndex" 广播触发重新显示；MainPageMsgCounterUtil 按节点刷新消息数。
  */
-public class MyCompanyFrament extends BasicFragment {
+public class MyCompanyFrament extends BusinessHomeFragment {
 
-	private ViewPagerIndicatorActivity mActivity;
-
-	/** 业务目录节点 */
-	private Vector<TreeNode> treeNode = new Vector<TreeNode>();
-
-	/** 目录宫格，目录加载前为 null */
-	private EtionTreeGrid treeGrid;
-
-	private TextView infoCountView;
+	/** WorkflowManager 的刷新首页广播 */
+	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			updateUI();
+		}
+	};
 
 	public MyCompanyFrament() {
 	}
@@ -36,32 +36,34 @@ public class MyCompanyFrament extends BasicFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (mActivity == null)
-			mActivity = (ViewPagerIndicatorActivity) getActivity();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		LocalBroadcastManager.getInstance(mActivity).registerReceiver(refreshReceiver, new IntentFilter("refreshIndex"));
+		new Thread("business-home-update") {
+			@Override
+			public void run() {
+				WorkflowManager.getInstance().updateBasicData(true);
+			}
+		}.start();
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_my_company, container, false);
-		infoCountView = (TextView) view.findViewById(R.id.company_info_count);
-		return view;
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(refreshReceiver);
+		super.onDestroy();
 	}
 
+	/** 业务节点，目录加载前为空 */
+	@Override
 	public Vector<TreeNode> getTreeNode() {
-		return treeNode;
-	}
-
-	public EtionTreeGrid getTreeGrid() {
-		return treeGrid;
+		Vector<TreeNode> nodes = super.getTreeNode();
+		return nodes != null ? nodes : new Vector<TreeNode>();
 	}
 
 	/**
 	 * 资讯中心有新消息时显示提示
 	 */
 	public void showInfoCount(boolean show) {
-		if (infoCountView != null)
-			infoCountView.setVisibility(show ? View.VISIBLE : View.GONE);
+		updateTileWall();
 	}
 }

@@ -763,7 +763,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
             if (event.getKeyword() != null) {
                 switch (event.getKeyword()) {
                     case "xwinfo":
-                        mActivity.mViewPager.setCurrentItem(1);
+                        mActivity.mViewpPager.setCurrentItem(1);
                         return;
                     case "xwmapview":
                         Intent intent = new Intent(mActivity, NewMapActivity.class);
