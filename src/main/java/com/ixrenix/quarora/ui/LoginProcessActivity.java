@@ -622,7 +622,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		// 新框架（WorkflowManager、NewOffLineDataManager 等）经 UserProxy 读取当前用户
 		com.ixrenix.basedatabase.user.User baseUser = new com.ixrenix.basedatabase.user.User();
 		baseUser.eAccount = AppContext.getInstance().getEAccount();
-		baseUser.password = AppContext.getInstance().getPassword();
+		baseUser.password = new net.quarora.baseutils.EncryptHelper(this).encrypt(AppContext.getInstance().getPassword());
 		baseUser.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
 		baseUser.session = AppContext.getInstance().getSessionID() == null ? null : AppContext.getInstance().getSessionID().toString();
 		com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, baseUser);

@@ -381,4 +381,95 @@ public class UserAccount {
 		return (Integer) AppContext.parseResponse(obj);
 	}
 	
+
+	/**
+	 * 旧登录接口（loginbymobile）的结果回调
+	 */
+	public interface AccountVerificationOld {
+		void showResponseError(String error);
+
+		void dealResponse(Object[] obj);
+
+		void saveServerTime(DictionaryObj[] result);
+
+		void verified(RegisterObj testObj);
+	}
+
+	/**
+	 * 新登录接口（loginByMobileNew）的结果回调
+	 */
+	public interface AccountVerification {
+		void showResponseError(String error);
+
+		boolean dealResponse(Object[] obj);
+
+		void saveServerTime(DictionaryObj[] result);
+
+		void verified(com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj obj);
+
+		void showCorporateList(com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj[] accountInfoArray);
+	}
+
+	/**
+	 * 用旧登录接口登录，结果交给 delegate；登录成功返回 true
+	 */
+	public boolean loginByMobileOld(String mobileno, String password, AccountVerificationOld delegate) {
+		Object[] values = loginbymobile(true, mobileno, password);
+		if (values == null) {
+			delegate.showResponseError(null);
+			return false;
+		}
+		delegate.dealResponse(values);
+		// loginbymobile takes the response on success, which clears the error slot
+		Integer code = (Integer) values[2];
+		RegisterObj reg = values[4] instanceof RegisterObj ? (RegisterObj) values[4] : null;
+		if ((code != null && code != 0) || reg == null || reg.sessionid == null) {
+			delegate.showResponseError(values[3] == null ? null : values[3].toString());
+			return false;
+		}
+		delegate.saveServerTime(reg.backupfields);
+		delegate.verified(reg);
+		return true;
+	}
+
+	/**
+	 * 用新登录接口登录，结果交给 delegate；账号属于多个企业时取当前企业（没有则第一个）；登录成功返回 true
+	 */
+	public boolean loginByMobileNew(String mobileno, String password, AccountVerification delegate,
+			com.ixrenix.quarora.networktoolbox.software.model.Entity.DataObj[] dataObjs) {
+		UserManagerService m_UserManagerService = new UserManagerService(Consts.SERVER_IP, Consts.SERVER_PORT, null, false);
+		// 系统编码（同申请试用的 xwsystemcode）
+		Object[] values = m_UserManagerService.loginByMobileNew(mobileno, password, "SYS88888", dataObjs);
+		if (values == null) {
+			delegate.showResponseError(null);
+			return false;
+		}
+		if (!delegate.dealResponse(values)) {
+			return false;
+		}
+		if (values[2] != null && (Integer) values[2] < 0) {
+			delegate.showResponseError(values[3] == null ? null : values[3].toString());
+			return false;
+		}
+		com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj[] accounts =
+				(com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj[]) values[4];
+		if (accounts == null || accounts.length == 0 || accounts[0] == null || accounts[0].sessionid == null) {
+			delegate.showResponseError(null);
+			return false;
+		}
+		com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj account = accounts[0];
+		for (com.ixrenix.quarora.networktoolbox.software.model.Entity.AccountInfoObj a : accounts) {
+			if (a != null && a.enterpriseNumber == AppContext.getInstance().getDefaultEnterprise()) {
+				account = a;
+				break;
+			}
+		}
+		if (accounts.length > 1) {
+			delegate.showCorporateList(accounts);
+		}
+		AppContext.getInstance().setSessionID(account.sessionid);
+		delegate.saveServerTime(account.backupfields);
+		delegate.verified(account);
+		return true;
+	}
 }
