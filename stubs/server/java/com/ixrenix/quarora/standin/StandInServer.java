@@ -103,6 +103,7 @@ public class StandInServer {
 		InfoCommands.registerAll(this);
 		FormCommands.registerAll(this);
 		LocCommands.registerAll(this);
+		HomeCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
