@@ -26,6 +26,7 @@ import com.ixrenix.quarora.dalex.ContactDALEx;
 import com.ixrenix.quarora.dalex.TimeDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.ui.adapter.ContactsEpAdapter;
+import com.ixrenix.quarora.ui.base.AddressListFragment;
 import com.ixrenix.quarora.ui.base.BasicFragment;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.ui.bean.ContactBean;
@@ -127,7 +128,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        if (mActivity != null && mActivity.getCurrentFragment() instanceof ContactsIndexFragment && menu != null) {
+        if (mActivity != null && mActivity.getCurrentFragment() instanceof AddressListFragment && menu != null) {
             menu.clear();
             // Items 385 (search) and 384 (refresh) are added only while ContactsIndexFragment is
             // the current page, so the icons show only on that page.

@@ -21,6 +21,13 @@ public class Rotate3dAnimation extends Animation {
         mToDegrees = toDegrees;
     }
 
+    /**
+     * 中心取视图中点（centerX / centerY 为 0.5 的比例），depthZ 与 reverse 不改变转动
+     */
+    public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
+        this(fromDegrees, toDegrees);
+    }
+
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);

@@ -977,4 +977,20 @@ public class AppContext {
 		String s = String.valueOf(nMoney) + "元";
 		return s;
 	}
+
+	/**
+	 * 工号转融云用户ID：企业号_工号
+	 */
+	public String GenerateRCUserId(String eAccount) {
+		return com.ixrenix.basedatabase.user.UserProxy.getEnterpriseNumber() + "_" + eAccount;
+	}
+
+	/**
+	 * 融云用户ID转回工号
+	 */
+	public String RCUserIdToEAcount(String rcUserId) {
+		if (rcUserId == null)
+			return null;
+		return rcUserId.substring(rcUserId.lastIndexOf('_') + 1);
+	}
 }

@@ -519,6 +519,21 @@ public class Contact {
 	}
 
 	/**
+	 * 同上，会话由调用方给出
+	 */
+	public Entity.ContactObj[] getEntContactByCondition(int enterprisenumber,int usernumber,UUID sessionid,Entity.DictionaryObj[] condition,int pageindex,int pagesize){
+		EntContactManagerService ets = new EntContactManagerService(
+				Consts.ENTERPRICE_IP, Consts.ENTERPRICE_PORT, null, true);
+		Entity.ContactObj[] contactobj = null;
+		try {
+			contactobj = ((Entity.ContactObj[])AppContext.parseResponse(ets.getentcontactsbycondition(enterprisenumber, sessionid, usernumber, condition, pageindex, pagesize)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return contactobj;
+	}
+
+	/**
      * 根据查询条件获得企业联系人的总量
      * @param enterprisenumber 联系人的所属于的企业工号 
      * @param usernumber 联系人的个人工号

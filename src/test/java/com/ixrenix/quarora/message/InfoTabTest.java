@@ -48,6 +48,9 @@ public class InfoTabTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the next test starts the app afresh, logged out
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
 	/** The stand-in on the port configs.xml names; waits while another run on this machine holds it. */

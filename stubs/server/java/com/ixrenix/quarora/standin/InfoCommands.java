@@ -2,6 +2,9 @@
 // the notice list (InformationMessageManagerService.getinfonotilist, 14084) and the receipts the
 // client sends for message instances (HeartbeatManagerService.replymessageinstance, 13943), which
 // mark a notice read for the user. Notices come from stubs/server/data/info/notices.properties.
+// Address tab: the enterprise organisation tree (EntContactManagerService.getentorgbyuser, 13956,
+// from stubs/server/data/info/organisation.properties) and the member count for a contact
+// condition (getentcontactscountbycondition, 13958; the list itself is 13957 in LoginCommands).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -29,6 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class InfoCommands {
 
 	public static final String NOTICES_FILE = "stubs/server/data/info/notices.properties";
+	public static final String ORGANISATION_FILE = "stubs/server/data/info/organisation.properties";
 
 	/** Receipt action of replymessageinstance meaning "read" (logic.Message.replyReadedMessageinstance). */
 	public static final int ACTION_READ = 5;
@@ -52,6 +56,77 @@ public final class InfoCommands {
 	public static void registerAll(StandInServer server) {
 		final StandInStore store = server.store();
 		loadNotices();
+		final Properties org = load(ORGANISATION_FILE);
+
+		// EntContactManagerService.getentorgbyuser: int enterprisenumber, UUID session,
+		// int usernumber -> DirectoryObj[] of the enterprise (empty unless the user is a member).
+		server.register(CommandIDs.elsp_maEntContactManagerService.getentorgbyuserMethod, (rq, rp) -> {
+			int ent = rq.args.getInt32();
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Integer owner = store.sessionUser(session);
+			if (owner == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效");
+				Entity.write(rp.value, (Entity.DirectoryObj[]) null);
+				return;
+			}
+			List<Entity.DirectoryObj> out = new ArrayList<Entity.DirectoryObj>();
+			if (isMember(store, ent, owner)) {
+				Map<String, UUID> ids = new java.util.HashMap<String, UUID>();
+				for (String k : sortedKeys(org, "node.")) {
+					String pre = "node." + k + ".";
+					if (Integer.parseInt(org.getProperty(pre + "enterprise")) != ent) {
+						continue;
+					}
+					Entity.DirectoryObj d = new Entity.DirectoryObj();
+					d.nodecode = org.getProperty(pre + "code");
+					d.nodename = org.getProperty(pre + "name");
+					d.parentnodecode = org.getProperty(pre + "parent", "");
+					d.nodeid = UUID.nameUUIDFromBytes((ent + "/" + d.nodecode).getBytes(StandardCharsets.UTF_8));
+					ids.put(d.nodecode, d.nodeid);
+					d.parentnodeid = ids.get(d.parentnodecode);
+					d.sequence = out.size();
+					d.ispublished = true;
+					out.add(d);
+				}
+			}
+			Entity.write(rp.value, out.toArray(new Entity.DirectoryObj[0]));
+		});
+
+		// EntContactManagerService.getentcontactscountbycondition: int enterprisenumber,
+		// UUID session, int usernumber, DictionaryObj[] condition -> int, the number of members
+		// 13957 lists for the same contactnumber / username / nodecode condition.
+		server.register(CommandIDs.elsp_maEntContactManagerService.getentcontactscountbyconditionMethod, (rq, rp) -> {
+			int ent = rq.args.getInt32();
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DictionaryObj[] condition = Entity.getdictionaryobjArray(rq.args);
+			Integer owner = store.sessionUser(session);
+			if (owner == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效");
+				rp.value.write(0);
+				return;
+			}
+			String number = null, name = null, node = null;
+			if (condition != null) {
+				for (Entity.DictionaryObj d : condition) {
+					if (d == null || d.Itemcode == null) continue;
+					if ("contactnumber".equals(d.Itemcode)) number = d.Itemname;
+					else if ("username".equals(d.Itemcode)) name = d.Itemname;
+					else if ("nodecode".equals(d.Itemcode)) node = d.Itemname;
+				}
+			}
+			int n = 0;
+			if (isMember(store, ent, owner)) {
+				for (StandInStore.User m : store.membersOf(ent)) {
+					if (number != null && !number.equals(String.valueOf(m.number))) continue;
+					if (name != null && (m.name == null || !m.name.contains(name))) continue;
+					if (node != null && (m.nodecode == null || !m.nodecode.startsWith(node))) continue;
+					n++;
+				}
+			}
+			rp.value.write(n);
+		});
 
 		// InformationMessageManagerService.getinfonotilist: UUID session, int usernumber,
 		// int entnumber -> InfoNotiObj[] of that enterprise, newest first.
@@ -140,27 +215,46 @@ public final class InfoCommands {
 		return null;
 	}
 
-	private static synchronized void loadNotices() {
-		if (!NOTICES.isEmpty()) {
-			return;
+	private static boolean isMember(StandInStore store, int ent, int user) {
+		for (StandInStore.User m : store.membersOf(ent)) {
+			if (m.number == user) {
+				return true;
+			}
 		}
+		return false;
+	}
+
+	private static Properties load(String name) {
 		Properties p = new Properties();
-		Path file = Paths.get(NOTICES_FILE);
+		Path file = Paths.get(name);
 		try (Reader r = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
 			p.load(r);
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + file.toAbsolutePath(), e);
 		}
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		return p;
+	}
+
+	/** The entry numbers of keys "<prefix><n>.*", in numeric order. */
+	private static List<String> sortedKeys(Properties p, String prefix) {
 		Set<String> keys = new HashSet<String>();
 		for (String k : p.stringPropertyNames()) {
-			if (k.startsWith("notice.")) {
-				keys.add(k.split("\\.")[1]);
+			if (k.startsWith(prefix)) {
+				keys.add(k.substring(prefix.length()).split("\\.")[0]);
 			}
 		}
 		List<String> sorted = new ArrayList<String>(keys);
-		Collections.sort(sorted);
-		for (String k : sorted) {
+		Collections.sort(sorted, (a, b) -> Integer.parseInt(a) - Integer.parseInt(b));
+		return sorted;
+	}
+
+	private static synchronized void loadNotices() {
+		if (!NOTICES.isEmpty()) {
+			return;
+		}
+		Properties p = load(NOTICES_FILE);
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		for (String k : sortedKeys(p, "notice.")) {
 			String pre = "notice." + k + ".";
 			Notice n = new Notice();
 			n.enterprise = Integer.parseInt(p.getProperty(pre + "enterprise"));

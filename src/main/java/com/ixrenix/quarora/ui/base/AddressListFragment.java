@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.ui.fragment.EnterpriseContactsFragment;
 
 /**
- * 主框架第 2 页：通讯录
+ * 主框架第 2 页：通讯录（企业联系人）
  */
 public class AddressListFragment extends BasicFragment {
 
@@ -28,8 +29,19 @@ public class AddressListFragment extends BasicFragment {
 			mActivity = (ViewPagerIndicatorActivity) getActivity();
 	}
 
+	/** 企业联系人 */
+	public EnterpriseContactsFragment enterpriseContactsFragment;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_address_list, container, false);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		enterpriseContactsFragment = new EnterpriseContactsFragment();
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.address_list_content, enterpriseContactsFragment).commitAllowingStateLoss();
 	}
 }

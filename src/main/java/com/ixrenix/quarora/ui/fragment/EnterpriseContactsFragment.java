@@ -28,7 +28,7 @@ import com.ixrenix.quarora.dalex.EnterpriseContactDALEx;
 import com.ixrenix.quarora.dalex.EnterpriseOrgSturctDALEx;
 import com.ixrenix.quarora.dalex.TimeDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
-import com.ixrenix.quarora.ui.ContactsIndexFragment;
+import com.ixrenix.quarora.ui.base.AddressListFragment;
 import com.ixrenix.quarora.ui.OrganizationStructActivity;
 import com.ixrenix.quarora.ui.adapter.EnterpriseContactsAdapter;
 import com.ixrenix.quarora.ui.base.BasicFragment;
@@ -140,7 +140,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (mActivity != null
-                && mActivity.getCurrentFragment() instanceof ContactsIndexFragment
+                && mActivity.getCurrentFragment() instanceof AddressListFragment
                 && menu != null) {
             menu.clear();
             menu.add(0, 385, 0, "搜索联系人")

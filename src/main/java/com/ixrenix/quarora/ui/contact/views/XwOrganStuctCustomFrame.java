@@ -359,7 +359,7 @@ public class XwOrganStuctCustomFrame extends LinearLayout implements IOrganCheck
 		values.put("status", statusValue);
 		String whereClause = "xw_nodecode ='"+escapeSql(contact.getNodecode())+"' and " +
 				"xw_username ='"+escapeSql(contact.getName())+"' and "+
-				"xw_usernumber ='"+escapeSql(contact.getContactnumber())+"'";
+				"xw_usernumber ='"+escapeSql(String.valueOf(contact.getContactnumber()))+"'";
 		mEnterpriseContactDALEx.updateNode(values, whereClause);
 	}
 	
