@@ -97,9 +97,13 @@ public class StandInServer {
 		this.requestedPort = port;
 		this.store = store;
 		LoginCommands.registerAll(this);
+		DataCommands.registerAll(this);
+		OrderCommands.registerAll(this);
 		SysCommands.registerAll(this);
 		InfoCommands.registerAll(this);
+		FormCommands.registerAll(this);
 		LocCommands.registerAll(this);
+		HomeCommands.registerAll(this);
 	}
 
 	public StandInStore store() {
