@@ -179,11 +179,15 @@ public class LocFormLocationTest {
 
 	/** Runs the menu item as the form screen does, off the main thread, and returns the dialog it shows. */
 	private static android.app.AlertDialog signIn(final LocationPresenter cg, RtxFragmentActivity activity) throws Exception {
+		return signIn(cg, activity, "签到");
+	}
+
+	private static android.app.AlertDialog signIn(final LocationPresenter cg, final RtxFragmentActivity activity, final String item) throws Exception {
 		org.robolectric.shadows.ShadowAlertDialog.reset();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				activity.getCurrentFragment().rtx.ItemEvent("签到");
+				activity.getCurrentFragment().rtx.ItemEvent(item);
 			}
 		}).start();
 		long end = System.currentTimeMillis() + 5000;
@@ -222,6 +226,29 @@ public class LocFormLocationTest {
 			Thread.sleep(20);
 		}
 		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == ask);
+	}
+
+	@Test
+	public void requiredLocationWithoutAFixStopsTheSubmit() throws Exception {
+		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		device.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		device.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		RtxFragmentActivity activity = DataMultiLinkTest.formScreen();
+		RichTextFragment form = activity.getCurrentFragment();
+		Rtx rtx = DataMultiLinkTest.parse(activity, "<cg i=\"30\" k=\"gis\" m=\"1\" na=\"1\"/>"
+				+ "<menu><item i=\"1\" n=\"提交\"><step op=\"1\" se=\"2\"/>"
+				+ "<step op=\"16\" v=\"已提交\" se=\"0\"/></item></menu>");
+		form.rtx = rtx;
+		rtx.setMyFrag(form);
+		LocationPresenter cg = (LocationPresenter) rtx.getPresenterById("30");
+		cg.initAttributes(new ExpressionParser(rtx, null), null);
+		cg.initData();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!cg.isLocationSuccess());
+
+		TextView message = (TextView) signIn(cg, activity, "提交").findViewById(android.R.id.message);
+		assertEquals("未定位成功，不能提交", message.getText().toString());
 	}
 
 	private static <T extends View> T find(View v, Class<T> cls) {
