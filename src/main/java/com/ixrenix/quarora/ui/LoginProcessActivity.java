@@ -674,6 +674,10 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 			u.password = AppContext.getInstance().getPassword();
 			u.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
 			u.session = String.valueOf(AppContext.getInstance().getSessionID());
+			// 姓名与企业名取自登录时同步的本人资料（Handle.updateUserInfo）
+			Entity.ContactObj me = new com.ixrenix.quarora.dalex.ContactDALEx().queryByUserNumber(String.valueOf(u.eAccount));
+			u.userName = me == null ? null : me.username;
+			u.enterpriseName = me == null || me.userinfo == null ? null : me.userinfo.company;
 			com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, u);
 			com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, u.eAccount);
 			com.ixrenix.basedatabase.user.UserProxy.create(this);

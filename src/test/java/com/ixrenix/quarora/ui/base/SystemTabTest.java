@@ -239,4 +239,21 @@ public class SystemTabTest {
         }
         assertEquals("没有可更新的主题包", shown);
     }
+
+    @Test
+    public void personalInfoShowsTheLoggedInUser() throws Exception {
+        loginToSystemTab("13800000002", "654321");
+        // Nothing in the app opens it; started as Android would through the manifest.
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) info.findViewById(R.id.personal_info_others);
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        java.util.List<String> values = new java.util.ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            values.add(((android.widget.TextView) h.itemView.findViewById(R.id.personal_info_others_item_value)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("李四", "20002", "13800000002", "测试企业有限公司", "10001"), values);
+    }
 }
