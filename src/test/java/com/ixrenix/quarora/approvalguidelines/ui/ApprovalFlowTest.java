@@ -129,4 +129,53 @@ public class ApprovalFlowTest {
         assertEquals("请审批差旅费", first.comments);
         assertEquals("20002", p.tasks.get(1).assignees);
     }
+
+    private static void loginAs(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.typeAndLogin(login, account, password);
+        Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
+        Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
+        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+    }
+
+    /** The form's approval menu event (op 53) with its configured parameters. */
+    private static void approvalButton(String params) throws Exception {
+        android.content.Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixrenix.quarora.ui.base.RtxFragmentActivity.class);
+        intent.putExtra("workflowid", java.util.UUID.randomUUID());
+        intent.putExtra("enterprisenumber", 10001);
+        intent.putExtra("title", "费用报销");
+        com.ixrenix.quarora.ui.base.RtxFragmentActivity form = Robolectric.buildActivity(
+                com.ixrenix.quarora.ui.base.RtxFragmentActivity.class, intent).setup().get();
+        ixrenix.software.easyinfo.logic.workflow.Rtx rtx = new ixrenix.software.easyinfo.logic.workflow.Rtx(form, form.handler, 10001);
+        com.ixrenix.quarora.rules.valueobject.MenuEventValueObject vo = new com.ixrenix.quarora.rules.valueobject.MenuEventValueObject();
+        com.ixrenix.quarora.widget.models.StepAttributes.SplitAttribute split =
+                new com.ixrenix.quarora.widget.models.StepAttributes().new SplitAttribute();
+        split.pms_s = new String[]{params};
+        vo.setSpiltAttr(split);
+        vo.setIndex(0);
+        new com.ixrenix.quarora.rules.menuevent.HttpRequestMenuRule(rtx).action(vo);
+    }
+
+    @Test
+    public void approvalButtonStartsTheProcessOrShowsTheEnginesError() throws Exception {
+        loginAs("13800000001", "123456");
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        approvalButton("apiType=2:processDefineKey=travel:bizId=BIZ-0002");
+        long end = System.currentTimeMillis() + 15000;
+        while (!"流程未定义: travel".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("流程未定义: travel", ShadowToast.getTextOfLatestToast());
+
+        approvalButton("apiType=2:processDefineKey=expense:bizId=BIZ-0003:comments=请审批");
+        Intent chooser = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
+        Bundle data = chooser.getBundleExtra("data");
+        FlowEngineServer.Task task = flow.task(data.getString("taskId"));
+        assertEquals("BIZ-0003", flow.process(task.processId).bizId);
+        assertEquals("请审批", data.getString("comment"));
+        assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
+    }
 }
