@@ -222,8 +222,8 @@ public class SystemTabTest {
         }
 
         shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the user closes what the first search showed
         }
         // The client already has build 3: nothing newer.
         frame.getSharedPreferences("enterprise_topic", android.content.Context.MODE_PRIVATE).edit().putString("10001", "3").commit();
@@ -232,9 +232,14 @@ public class SystemTabTest {
         String shown = null;
         while (!"没有可更新的主题包".equals(shown) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            CharSequence m = d == null ? null : shadowOf(d).getMessage();
-            shown = m == null ? null : m.toString();
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                    CharSequence m = shadowOf((android.app.AlertDialog) d).getMessage();
+                    if (m != null && "没有可更新的主题包".equals(m.toString())) {
+                        shown = m.toString();
+                    }
+                }
+            }
             Thread.sleep(20);
         }
         assertEquals("没有可更新的主题包", shown);
