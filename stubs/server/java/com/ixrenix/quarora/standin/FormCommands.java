@@ -212,9 +212,7 @@ public final class FormCommands {
 			}
 			Workflow w = forms.workflow(id);
 			if (w == null || w.enterprise != ent) {
-				rp.fail(NO_WORKFLOW, "业务不存在");
-				Entity.write(rp.value, (Entity.WorkflowObj) null);
-				return;
+				throw new StandInServer.NotMine();
 			}
 			Entity.write(rp.value, workflowObj(w, true));
 		});
@@ -263,9 +261,7 @@ public final class FormCommands {
 			}
 			DataSource ds = in == null ? null : forms.dataSource(in.itemextend);
 			if (ds == null) {
-				rp.fail(NO_DATASOURCE, "数据源不存在");
-				Entity.write(rp.value, (Entity.DataObj) null);
-				return;
+				throw new StandInServer.NotMine();
 			}
 			List<Map<String, String>> records = readRecords(in.itemvalue, in.itemstream);
 			List<Map<String, String>> answer = new ArrayList<Map<String, String>>();

@@ -82,7 +82,11 @@ public final class HomeCommands {
 				Entity.write(rp.value, (Entity.WorkflowObj[]) null);
 				return;
 			}
-			Entity.write(rp.value, data.workflows(ent, node));
+			Entity.WorkflowObj[] workflows = data.workflows(ent, node);
+			if (workflows.length == 0) {
+				throw new StandInServer.NotMine();
+			}
+			Entity.write(rp.value, workflows);
 		});
 
 		// BusinessMessageManagerService.getdatasourcedefine: UUID sessionid, int enterprisenumber,

@@ -156,8 +156,7 @@ public final class OrderCommands {
 			Entity.DataObj in = Entity.getdataobj(rq.args);
 			List<Map<String, String>> rows = dms.query(in.itemextend, decode(in));
 			if (rows == null) {
-				rp.fail(-1, "数据源不存在 " + in.itemextend);
-				Entity.write(rp.value, (Entity.DataObj) null);
+				throw new StandInServer.NotMine();
 			} else {
 				Entity.write(rp.value, encode(in.itemextend, rows));
 			}

@@ -110,9 +110,29 @@ public class StandInServer {
 		return store;
 	}
 
-	/** Adds or replaces the handler of a command id. */
+	/**
+	 * Thrown by a handler whose part holds nothing for the request (an unknown data source or
+	 * workflow); the handler registered before it for the same command answers instead.
+	 */
+	public static class NotMine extends Exception {
+	}
+
+	/**
+	 * Adds the handler of a command id. Where several parts serve one command, the later handler
+	 * goes first and hands the request on to the earlier one with NotMine.
+	 */
 	public void register(short commandId, Handler handler) {
-		handlers.put(commandId, handler);
+		final Handler earlier = handlers.get(commandId);
+		handlers.put(commandId, earlier == null ? handler : (rq, rp) -> {
+			int start = rq.args.getPosition();
+			try {
+				handler.handle(rq, rp);
+			} catch (NotMine e) {
+				rq.args.setPosition(start);
+				rp.fail(0, "");
+				earlier.handle(rq, rp);
+			}
+		});
 	}
 
 	/** How many requests reached the dispatcher since start. */
