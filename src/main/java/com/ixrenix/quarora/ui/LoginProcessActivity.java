@@ -622,6 +622,8 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		// 新框架（WorkflowManager、NewOffLineDataManager 等）经 UserProxy 读取当前用户
 		com.ixrenix.basedatabase.user.User baseUser = new com.ixrenix.basedatabase.user.User();
 		baseUser.eAccount = AppContext.getInstance().getEAccount();
+		baseUser.account = AppContext.getInstance().getMobile();
+		baseUser.mobile = AppContext.getInstance().getMobile();
 		baseUser.password = new net.quarora.baseutils.EncryptHelper(this).encrypt(AppContext.getInstance().getPassword());
 		baseUser.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
 		baseUser.session = AppContext.getInstance().getSessionID() == null ? null : AppContext.getInstance().getSessionID().toString();
@@ -675,17 +677,6 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 
 	private void loginOver() {
 		if (isLogin) {
-			// 登录结果记入基础库的用户表，UserProxy 从那里读当前用户与会话
-			com.ixrenix.basedatabase.user.User u = new com.ixrenix.basedatabase.user.User();
-			u.eAccount = AppContext.getInstance().getEAccount();
-			u.account = AppContext.getInstance().getMobile();
-			u.mobile = AppContext.getInstance().getMobile();
-			u.password = AppContext.getInstance().getPassword();
-			u.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
-			u.session = String.valueOf(AppContext.getInstance().getSessionID());
-			com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, u);
-			com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, u.eAccount);
-			com.ixrenix.basedatabase.user.UserProxy.create(this);
 			Intent i = new Intent(this, ViewPagerIndicatorActivity.class);
 			this.startActivity(i);
 			this.finish();

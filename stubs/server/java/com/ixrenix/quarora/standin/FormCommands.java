@@ -254,14 +254,14 @@ public final class FormCommands {
 			UUID session = rq.args.getGuid();
 			rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
+			DataSource ds = in == null ? null : forms.dataSource(in.itemextend);
+			if (ds == null) {
+				throw new StandInServer.NotMine();
+			}
 			if (users.sessionUser(session) == null) {
 				sessionInvalid(rp);
 				Entity.write(rp.value, (Entity.DataObj) null);
 				return;
-			}
-			DataSource ds = in == null ? null : forms.dataSource(in.itemextend);
-			if (ds == null) {
-				throw new StandInServer.NotMine();
 			}
 			List<Map<String, String>> records = readRecords(in.itemvalue, in.itemstream);
 			List<Map<String, String>> answer = new ArrayList<Map<String, String>>();
