@@ -212,9 +212,7 @@ public final class FormCommands {
 			}
 			Workflow w = forms.workflow(id);
 			if (w == null || w.enterprise != ent) {
-				rp.fail(NO_WORKFLOW, "业务不存在");
-				Entity.write(rp.value, (Entity.WorkflowObj) null);
-				return;
+				throw new StandInServer.NotMine();
 			}
 			Entity.write(rp.value, workflowObj(w, true));
 		});
@@ -256,14 +254,12 @@ public final class FormCommands {
 			UUID session = rq.args.getGuid();
 			rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
-			if (users.sessionUser(session) == null) {
-				sessionInvalid(rp);
-				Entity.write(rp.value, (Entity.DataObj) null);
-				return;
-			}
 			DataSource ds = in == null ? null : forms.dataSource(in.itemextend);
 			if (ds == null) {
-				rp.fail(NO_DATASOURCE, "数据源不存在");
+				throw new StandInServer.NotMine();
+			}
+			if (users.sessionUser(session) == null) {
+				sessionInvalid(rp);
 				Entity.write(rp.value, (Entity.DataObj) null);
 				return;
 			}
