@@ -1599,9 +1599,7 @@ public class Rtx extends DefaultHandler {
 	 * 流程跳到下一节点(由所在界面完成)
 	 */
 	public void gotoNextNodeOfWorkflow(UUID next, Entity.RowObj row, int mode) {
-		if (rtxOperation != null) {
-			rtxOperation.gotoNextNodeOfWorkflow(next, row, mode);
-		}
+		loadNavigation(next, row, mode);
 	}
 
 	// ---------------- 新版界面(RtxOperation)的生命周期 ----------------

@@ -142,12 +142,35 @@ public class FormEngineTest {
         return out;
     }
 
-    /** Runs a form menu item as its menu does, then idles the looper for a while. */
+    /** The form's menu item with this title (also inside the "更多" submenu), as the user sees it. */
+    public static com.actionbarsherlock.view.MenuItem menuItem(com.actionbarsherlock.view.Menu menu, String title) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            com.actionbarsherlock.view.MenuItem item = menu.getItem(i);
+            if (title.equals(String.valueOf(item.getTitle()))) {
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                com.actionbarsherlock.view.MenuItem sub = menuItem(item.getSubMenu(), title);
+                if (sub != null) {
+                    return sub;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a form menu item (the fragment runs it as a background event), then lets the looper run. */
     public static void runMenu(RtxFragmentActivity form, String itemName, long millis) throws Exception {
-        form.getCurrentFragment().rtx.ItemEvent(itemName);
+        com.actionbarsherlock.view.MenuItem item = menuItem(form.getCurrentFragment().windowsMenu, itemName);
+        assertNotNull("menu item " + itemName, item);
+        form.getCurrentFragment().onOptionsItemSelected(item);
+        idle(millis);
+    }
+
+    public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -162,7 +185,7 @@ public class FormEngineTest {
         fields.get(1).setText("张三");
         fields.get(2).setText("首次拜访");
 
-        form.getCurrentFragment().rtx.ItemEvent("提交");
+        runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
         long end = System.currentTimeMillis() + 30000;
         while (store.submissions.isEmpty() && System.currentTimeMillis() < end) {
