@@ -28,7 +28,7 @@ import com.ixrenix.quarora.dalex.EnterpriseContactDALEx;
 import com.ixrenix.quarora.dalex.EnterpriseOrgSturctDALEx;
 import com.ixrenix.quarora.dalex.TimeDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
-import com.ixrenix.quarora.ui.ContactsIndexFragment;
+import com.ixrenix.quarora.ui.base.AddressListFragment;
 import com.ixrenix.quarora.ui.OrganizationStructActivity;
 import com.ixrenix.quarora.ui.adapter.EnterpriseContactsAdapter;
 import com.ixrenix.quarora.ui.base.BasicFragment;
@@ -39,7 +39,7 @@ import com.ixrenix.quarora.ui.interfaces.CustomerDynamicIView;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
-import com.ixrenix.quarora.widget.ClearEditText;
+import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.CustomerDynamicListView;
 
@@ -60,7 +60,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
     private List<ContactBean> mContactsDateList;
     ViewPagerIndicatorActivity mActivity;
 
-    private ClearEditText mSearchEText;
+    private ClearableEditText mSearchEText;
 
     private XwOrganstructPresenter m_XwOrganstructPresenter;
     private Handler m_handler;
@@ -140,7 +140,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (mActivity != null
-                && mActivity.getCurrentFragment() instanceof ContactsIndexFragment
+                && mActivity.getCurrentFragment() instanceof AddressListFragment
                 && menu != null) {
             menu.clear();
             menu.add(0, 385, 0, "搜索联系人")
@@ -621,7 +621,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
 
         int nHight = Util.getActionAndStatusBarHeight(mActivity);
 
-        mSearchEText = (ClearEditText) layout.findViewById(R.id.filter_edit);
+        mSearchEText = (ClearableEditText) layout.findViewById(R.id.filter_edit);
 
         VdsAgent.showAtLocation(mPop, mSearchEText, Gravity.TOP | Gravity.CENTER, 0,
                 nHight);
