@@ -176,7 +176,13 @@ public final class FormCommands {
 		// BusinessMessageManagerService.getbusinesslist: int status, String nodecode, UUID sessionid,
 		// int enterprisenumber -> WorkflowObj[] of the enterprise whose nodecode starts with the
 		// given one (all when empty), without their files.
+		final StandInServer.Handler otherList = server.handler(CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethod);
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethod, (rq, rp) -> {
+			if (otherList != null) {
+				// another part serves the workflow list (business home); it lists these forms' ids
+				otherList.handle(rq, rp);
+				return;
+			}
 			rq.args.getInt32();
 			String nodecode = rq.args.getString();
 			UUID session = rq.args.getGuid();
@@ -197,8 +203,15 @@ public final class FormCommands {
 
 		// BusinessMessageManagerService.getbusiness: UUID bussinessid, UUID sessionid,
 		// int enterprisenumber -> WorkflowObj with its filecontents (Itemcode file name, Itemname XML).
+		final StandInServer.Handler otherWorkflow = server.handler(CommandIDs.elsp_maBusinessMessageManagerService.getbusinessMethod);
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getbusinessMethod, (rq, rp) -> {
+			int start = rq.args.getPosition();
 			UUID id = rq.args.getGuid();
+			if (forms.workflow(id) == null && otherWorkflow != null) {
+				rq.args.setPosition(start);
+				otherWorkflow.handle(rq, rp);
+				return;
+			}
 			UUID session = rq.args.getGuid();
 			int ent = rq.args.getInt32();
 			java.util.concurrent.CountDownLatch gate = forms.workflowGate;
@@ -252,10 +265,18 @@ public final class FormCommands {
 		// BusinessMessageManagerService.optdatasource: UUID sessionid, int enterprisenumber,
 		// DataObj {itemextend = data source id, itemvalue = Avro record schema, itemstream = the
 		// records} -> DataObj of the same shape holding the answer rows (a write answers no rows).
+		final StandInServer.Handler otherData = server.handler(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod);
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			int start = rq.args.getPosition();
 			UUID session = rq.args.getGuid();
 			rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if ((in == null || forms.dataSource(in.itemextend) == null) && otherData != null) {
+				// a data source of another part
+				rq.args.setPosition(start);
+				otherData.handle(rq, rp);
+				return;
+			}
 			if (users.sessionUser(session) == null) {
 				sessionInvalid(rp);
 				Entity.write(rp.value, (Entity.DataObj) null);

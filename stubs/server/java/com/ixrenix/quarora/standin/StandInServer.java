@@ -115,6 +115,11 @@ public class StandInServer {
 		handlers.put(commandId, handler);
 	}
 
+	/** The handler registered for a command (null if none), so a later part can chain to it. */
+	public Handler handler(short commandId) {
+		return handlers.get(commandId);
+	}
+
 	/** How many requests reached the dispatcher since start. */
 	public int requestCount() {
 		return requests.get();

@@ -735,7 +735,10 @@ public class Rtx extends DefaultHandler {
 	 */
 	public View getView() {
 		if (contentView == null && rtxLinearLayout != null) {
-			initPresenterViews();
+			// 表单界面(RichTextFragment)的表单刚解析完、控件视图还没有加入布局时按文档顺序生成
+			if (rtxBean.getMyFrag() != null && rtxLinearLayout.getChildCount() == 0) {
+				initPresenterViews();
+			}
 			ScrollView sv;
 			if (rtxLinearLayout.getParent() instanceof ScrollView) {
 				sv = (ScrollView) rtxLinearLayout.getParent();
@@ -792,11 +795,14 @@ public class Rtx extends DefaultHandler {
 	}
 
 	private View initPresenterView(IPresenter presenter, ExpressionParser ep, Entity.DictionaryObj[] values) {
-		try {
-			presenter.initAttributes(ep, values);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+		// 已初始化(已有视图)的控件不再初始化
+		if (!(presenter.getView() instanceof View)) {
+			try {
+				presenter.initAttributes(ep, values);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
 		}
 		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
 		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {

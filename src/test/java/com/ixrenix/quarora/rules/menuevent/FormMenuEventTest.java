@@ -32,7 +32,7 @@ import ixrenix.software.easyinfo.logic.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class FormMenuEventTest {
 
-    static final UUID ORDER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000003");
+    static final UUID ORDER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a02");
 
     private StandInServer server;
     private RtxFragmentActivity form;

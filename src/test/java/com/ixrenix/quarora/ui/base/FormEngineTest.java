@@ -33,7 +33,7 @@ import java.util.UUID;
 public class FormEngineTest {
 
     /** The visit workflow of stubs/server/data/form/workflows.properties. */
-    public static final UUID VISIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000001");
+    public static final UUID VISIT = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01");
     /** The customer lookup workflow (data source customers). */
     public static final UUID CUSTOMER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000002");
     public static final int ENTERPRISE = 10001;
@@ -69,31 +69,82 @@ public class FormEngineTest {
     /** Leaves the session offline, so the next test's login goes through LoginProcessActivity again. */
     public static void logout() {
         ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
+        com.ixrenix.control.Handle.send.removeAllElements();
     }
 
     /** Logs in as the demo user and reaches the main frame (as the program does). */
-    public static void login() throws Exception {
+    public static ViewPagerIndicatorActivity login() throws Exception {
+        // start logged out, whatever an earlier test of this JVM left behind
+        logout();
         // a fresh storage card: no forms or send queue files cached by an earlier test
         deleteTree(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
         // the device has its storage card (send queue files, cached forms)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the gateway setting (new-stack services of the business home) points at the stand-in
+        com.ixrenix.basedatabase.loadbalance.LoadBalanceInfo gw = new com.ixrenix.basedatabase.loadbalance.LoadBalanceInfo();
+        gw.gatewayIP = "127.0.0.1";
+        gw.gatewayPort = 10300;
+        gw.loadBalanceIP1 = "127.0.0.1";
+        gw.loadBalancePort = 10300;
+        gw.gatewayType = com.ixrenix.basedatabase.loadbalance.LoadBalanceProvider.GATEWAY_TYPE_OLD;
+        com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy.saveLoadBalanceInfo(org.robolectric.RuntimeEnvironment.getApplication(), gw);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
         Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
         Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
-        Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup();
+        ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame;
+    }
+
+    /** Taps the business-home tile of a workflow (first main tab) and returns the form screen's intent. */
+    public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
+        com.ixrenix.quarora.ui.base.MyCompanyFrament home = (com.ixrenix.quarora.ui.base.MyCompanyFrament)
+                frame.mViewpPager.getAdapter().instantiateItem(frame.mViewpPager, 0);
+        long end = System.currentTimeMillis() + 30000;
+        View tile = null;
+        while (tile == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            tile = home.getView() == null ? null : viewWithText(home.getView(), name);
+            Thread.sleep(20);
+        }
+        assertNotNull("no tile " + name, tile);
+        while (!tile.hasOnClickListeners()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
+    }
+
+    static View viewWithText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
     }
 
     /** Opens a workflow the way its callers do (extras workflowid, enterprisenumber, title) and waits for its form. */
     public static RtxFragmentActivity openForm(StandInServer server, UUID workflow, String title) throws Exception {
-        FormCommands.FormStore forms = FormCommands.store(server);
-        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
-        forms.workflowGate = gate;
         Intent intent = new Intent();
         intent.putExtra("workflowid", workflow);
         intent.putExtra("enterprisenumber", ENTERPRISE);
         intent.putExtra("title", title);
+        return openForm(server, intent);
+    }
+
+    /** Starts the form screen for an intent (as a tile or a link builds it) and waits for its form. */
+    public static RtxFragmentActivity openForm(StandInServer server, Intent intent) throws Exception {
+        UUID workflow = (UUID) intent.getSerializableExtra("workflowid");
+        FormCommands.FormStore forms = FormCommands.store(server);
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        forms.workflowGate = gate;
         RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
         // the first frame (options menu) comes before the form's data, as on a device
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -177,8 +228,10 @@ public class FormEngineTest {
 
     @Test
     public void visitFormOpensTakesInputAndIsSubmitted() throws Exception {
-        login();
-        RtxFragmentActivity form = openForm(server, VISIT, "客户拜访");
+        ViewPagerIndicatorActivity frame = login();
+        Intent tile = tapHomeTile(frame, "客户拜访");
+        assertEquals(VISIT, tile.getSerializableExtra("workflowid"));
+        RtxFragmentActivity form = openForm(server, tile);
         List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
         assertEquals(3, fields.size());
         fields.get(0).setText("华东超市");
