@@ -178,6 +178,18 @@ public class FormEngineTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return out;
+    }
+
     public static List<EditText> editTexts(View root) {
         List<EditText> out = new ArrayList<EditText>();
         if (root.getVisibility() != View.VISIBLE) {
@@ -237,6 +249,10 @@ public class FormEngineTest {
         fields.get(0).setText("华东超市");
         fields.get(1).setText("张三");
         fields.get(2).setText("首次拜访");
+        android.widget.Spinner kind = views(form.findViewById(android.R.id.content), android.widget.Spinner.class).get(0);
+        assertEquals(2, kind.getAdapter().getCount());
+        kind.setSelection(1);
+        idle(200);
 
         runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
@@ -249,6 +265,10 @@ public class FormEngineTest {
         FormCommands.Submission s = store.submissions.get(0);
         assertEquals("华东超市", FormCommands.FormStore.value(s, "customer"));
         assertEquals("张三", FormCommands.FormStore.value(s, "visitor"));
+        StringBuilder all = new StringBuilder();
+        for (com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj d : s.message.keyvalue) all.append(d.Itemcode).append('=').append(d.Itemname).append(' ');
+        assertEquals(all.toString(), "首次拜访", FormCommands.FormStore.value(s, "note"));
+        assertEquals("老客户", FormCommands.FormStore.value(s, "kind"));
         assertEquals(20001, s.user);
     }
 
