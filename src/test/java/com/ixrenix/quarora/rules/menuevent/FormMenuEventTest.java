@@ -66,6 +66,10 @@ public class FormMenuEventTest {
 
         FormEngineTest.runMenu(form, "错误计算", 1000);
         assertEquals(form.getString(R.string.logic_exp_format_error), fields.get(2).getText().toString());
+
+        // update widget value: the amount field takes the quantity's value
+        FormEngineTest.runMenu(form, "数量填入金额", 1000);
+        assertEquals("3", fields.get(2).getText().toString());
     }
 
     @Test
