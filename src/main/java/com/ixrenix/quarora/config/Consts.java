@@ -342,6 +342,13 @@ public class Consts {
 						}else if (value.equals("UPDATE_URL")) {
 							UPDATE_URL = attributes.getValue("value");
 							return;
+						} else if (value.equals("LOG_SERVER_IP")) {
+							// 移动日志服务器（applogsystem）
+							com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_IP = attributes.getValue("value");
+							return;
+						} else if (value.equals("LOG_SERVER_PORT")) {
+							com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_PORT = Integer.parseInt(attributes.getValue("value"));
+							return;
 						} else if (value.equals("SERVER_IP")) {
 							// One address fills the server, target and heartbeat IPs together.
 							SERVER_IP = TARGET_SERVER_IP = HEARTBEAT_IP = attributes.getValue("value");

@@ -24,6 +24,7 @@ import com.ixrenix.control.Handle;
 import com.ixrenix.control.ThemeManager;
 import com.ixrenix.control.TopicManager;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.applogsystem.AppLogSystem;
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.dalex.SystemSettingDALEx;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
@@ -628,6 +629,14 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, baseUser);
 		com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, baseUser.eAccount);
 		com.ixrenix.basedatabase.user.UserProxy.create(this);
+		// 移动日志（AppLogSystem）记录的用户、企业和客户端版本
+		AppLogSystem appLog = AppLogSystem.getInstance();
+		appLog.setPackageName(getPackageName());
+		appLog.setUserNumber(AppContext.getInstance().getEAccount());
+		appLog.setEnterpriseNum(AppContext.getInstance().getDefaultEnterprise());
+		appLog.setClientTypeNo(String.valueOf(Consts.CLIENT_TYPENO));
+		appLog.setVersionNo(String.valueOf(Consts.VERSIONNO));
+		appLog.setBuildNo(String.valueOf(Consts.BUILDNO));
 		this.loadTheme();
 		if (AppContext.isReLogin) {
 			SendQueue[] sq;
@@ -685,6 +694,9 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 	class UploadLog extends Thread {
 		@Override
 		public void run() {
+			// 本地保存的移动日志送日志服务器
+			AppLogSystem.getInstance().submitLocalMobileLog(AppContext.getInstance().getSessionID(),
+					com.ixrenix.quarora.applogsystem.model.FileManager.readMobileLogRecord(getPackageName()));
 			File logs = new File(Environment.getExternalStorageDirectory()
 					.getPath() + "/com.ixrenix.quarora/crashlog/");
 			if (logs == null || !logs.exists())

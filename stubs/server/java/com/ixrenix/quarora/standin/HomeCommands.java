@@ -85,6 +85,22 @@ public final class HomeCommands {
 			Entity.write(rp.value, data.workflows(ent, node));
 		});
 
+		// SystemManagerService.submitlogs (the log server, servers.md 2.6): LogMessage[] -> boolean;
+		// each message is kept in the store's mobile log as "topic=<topic> enterprise=<n> content=<json>".
+		server.register(CommandIDs.vlsp_maSystemManagerService.newsubmitmobilelogsMethod, (rq, rp) -> {
+			Entity.LogMessage[] logs = Entity.getLogMsgArray(rq.args);
+			if (logs == null || logs.length == 0) {
+				rp.value.write(false);
+				return;
+			}
+			for (Entity.LogMessage m : logs) {
+				if (m != null) {
+					store.addMobileLog("topic=" + m._topic_ + " enterprise=" + m._enter_Num_ + " content=" + m._content_);
+				}
+			}
+			rp.value.write(true);
+		});
+
 		// BusinessMessageManagerService.getdatasourcedefine: UUID sessionid, int enterprisenumber,
 		// UUID[] ids, DictionaryObj[] paras -> DataSourceObj[]; the stand-in defines no local tables.
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getdatasourcedefineMethod, (rq, rp) -> {
