@@ -1,6 +1,10 @@
 package com.ixrenix.quarora.util.crashcollection;
 
+import com.ixrenix.basedatabase.configs.ConfigsParser;
 import android.app.ActivityManager;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
 import android.content.Context;
 
 import com.ixrenix.quarora.config.Consts;
@@ -34,7 +38,17 @@ public class QuaroraApplication extends CrashApplication {
 		// Consts 读配置时经 AppContext.getContext() 访问设置表
 		AppContext.setContext(this);
 		new Consts();
+		// 网关、负载均衡等配置（assets/configs.xml）载入 BaseData.db，供 ConfigsProvider 与 LoadBalanceProxy 读取
+		try {
+			new ConfigsParser(this).parse();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		SystemApp.getInstance().startApp();
+		// 考勤提醒：设置变更的本地广播交给守护接收器，并按已存配置安排签到签退提醒
+		LocalBroadcastManager.getInstance(this).registerReceiver(new DaemonAlarmReceiver(),
+				new IntentFilter(DaemonAlarmReceiver.ACTION_SIGN_REMIND_RESET));
+		DaemonAlarmReceiver.startSignRemind(this);
 		AppContext.systemState = true;
 	}
 
