@@ -110,16 +110,16 @@ public class HomeBusinessTest {
             names.add(n.getNodeName());
         }
         // the hidden workflow and the other role's directory are not shown
-        assertEquals("[客户拜访, 订单上报, 资讯中心]", names.toString());
+        assertEquals("[客户拜访, 客户查询, 资讯中心]", names.toString());
         assertTrue(shown.toString(), shown.contains("客户拜访"));
         assertTrue(shown.toString(), shown.contains("资讯中心"));
 
         // a workflow tile opens its form (no offline data files are pending)
-        tileNamed(home.getView(), "订单上报").performClick();
+        tileNamed(home.getView(), "客户拜访").performClick();
         Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
-        assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a02"), form.getSerializableExtra("workflowid"));
+        assertEquals(UUID.fromString("6f1c2a10-0000-4000-8000-000000000001"), form.getSerializableExtra("workflowid"));
         assertEquals(10001, form.getIntExtra("enterprisenumber", 0));
-        assertEquals("订单上报", form.getStringExtra("title"));
+        assertEquals("客户拜访", form.getStringExtra("title"));
 
         // the xwinfo tile switches to the information tab
         tileNamed(home.getView(), "资讯中心").performClick();

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +71,8 @@ public class HomeSendQueueTest {
     static void leaveSession() {
         AppContext.getInstance().setOnLine(false);
         Handle.send.removeAllElements();
+        // the gateway setting some tests make is cached process-wide
+        LoadBalanceProxy.deleteLoadBalanceInfo(RuntimeEnvironment.getApplication());
     }
 
     private static SendQueue paused(String name) {
