@@ -222,8 +222,8 @@ public class SystemTabTest {
         }
 
         shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the user closes what the first search showed
         }
         // The client already has build 3: nothing newer.
         frame.getSharedPreferences("enterprise_topic", android.content.Context.MODE_PRIVATE).edit().putString("10001", "3").commit();
@@ -232,11 +232,33 @@ public class SystemTabTest {
         String shown = null;
         while (!"没有可更新的主题包".equals(shown) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            CharSequence m = d == null ? null : shadowOf(d).getMessage();
-            shown = m == null ? null : m.toString();
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                    CharSequence m = shadowOf((android.app.AlertDialog) d).getMessage();
+                    if (m != null && "没有可更新的主题包".equals(m.toString())) {
+                        shown = m.toString();
+                    }
+                }
+            }
             Thread.sleep(20);
         }
         assertEquals("没有可更新的主题包", shown);
+    }
+
+    @Test
+    public void personalInfoShowsTheLoggedInUser() throws Exception {
+        loginToSystemTab("13800000002", "654321");
+        // Nothing in the app opens it; started as Android would through the manifest.
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) info.findViewById(R.id.personal_info_others);
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        java.util.List<String> values = new java.util.ArrayList<String>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            values.add(((android.widget.TextView) h.itemView.findViewById(R.id.personal_info_others_item_value)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("李四", "20002", "13800000002", "测试企业有限公司", "10001"), values);
     }
 }
