@@ -20,19 +20,11 @@ import java.util.Vector;
  */
 public class MyCompanyFrament extends BusinessHomeFragment {
 
-	/**
-	 * WorkflowManager 的刷新首页广播：后台重建目录节点，完成后由 handler 显示
-	 * （不经 updateUI 的进度框，主框架其它页的提示框不被其遮盖）
-	 */
+	/** WorkflowManager 的刷新首页广播 */
 	private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			new Thread("business-home-show") {
-				@Override
-				public void run() {
-					gotoShow();
-				}
-			}.start();
+			updateUI();
 		}
 	};
 
