@@ -31,6 +31,8 @@ import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.views.FilterView;
 
+import ixrenix.software.easyinfo.logic.AppContext;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -75,8 +77,10 @@ public class DmsOrderTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndLogOut() {
         server.stop();
+        // The process keeps the session; drop it so later tests log in from the start.
+        AppContext.setAppContextNULL();
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
