@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.fragments.OrdersPreviewFragment;
 import com.ixrenix.quarora.dms.fragments.ProductsBrowsingFragment;
+import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
 import com.ixrenix.quarora.dms.fragments.ShoppingCarFragment;
 import com.ixrenix.quarora.standin.OrderCommands;
@@ -189,5 +190,17 @@ public class DmsOrderTest {
             return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
         });
         assertTrue(ShadowToast.showedToast("订单提交成功"));
+        // The listed order opens its detail with the ordered product.
+        RecyclerView orders = (RecyclerView) dms.findViewById(R.id.dms_order_list);
+        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 1080, 1920);
+        orders.getChildAt(0).findViewById(R.id.order_description_layout).performClick();
+        await("order detail", () -> page() instanceof PurchaseOrderDetailFragment
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == 1);
+        RecyclerView detail = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+        detail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        detail.layout(0, 0, 1080, 1920);
+        assertEquals("Black tea 500ml", ((TextView) detail.getChildAt(0).findViewById(R.id.child_product_name)).getText().toString());
     }
 }

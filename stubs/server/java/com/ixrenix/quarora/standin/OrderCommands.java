@@ -81,6 +81,7 @@ public final class OrderCommands {
 	private final Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
 	private final Map<String, List<Order>> orders = new LinkedHashMap<String, List<Order>>();
 	private final String dmsXml;
+	private StandInStore store;
 	private int orderSeq = 0;
 
 	private OrderCommands() throws IOException {
@@ -118,6 +119,7 @@ public final class OrderCommands {
 		final OrderCommands dms;
 		try {
 			dms = new OrderCommands();
+			dms.store = server.store();
 		} catch (IOException e) {
 			System.err.println("[standin] no DMS data: " + e);
 			return;
@@ -458,12 +460,45 @@ public final class OrderCommands {
 					r.put("remark", o.remark);
 					r.put("createtime", o.createTime);
 					r.put("myself", "1");
+					StandInStore.User u = userOf(user);
+					r.put("Contacts", u == null ? user : u.name);
+					r.put("ContactNumber", u == null ? "" : u.mobile);
+					r.put("ContactName", u == null ? user : u.name);
+					r.put("RecvAddr", "");
+					r.put("address", "");
+					r.put("plateNumber", "");
 					out.add(r);
+				}
+				return out;
+			}
+			case "dms.order.detail": {
+				for (Order o : userOrders) {
+					if (o.placed && o.id.equals(get(first, "OrderID"))) {
+						for (CartItem item : o.items) {
+							Map<String, String> r = new LinkedHashMap<String, String>();
+							r.put("productId", item.product.id);
+							r.put("productName", item.product.name);
+							r.put("ProductPrice", money(item.product.price));
+							r.put("productCount", String.valueOf(item.count));
+							r.put("paymentName", payTypes.get(o.payMode));
+							r.put("haveProm", "0");
+							r.put("imageUrl", "");
+							out.add(r);
+						}
+					}
 				}
 				return out;
 			}
 			default:
 				return null;
+		}
+	}
+
+	private StandInStore.User userOf(String number) {
+		try {
+			return store == null ? null : store.user(Integer.parseInt(number));
+		} catch (NumberFormatException e) {
+			return null;
 		}
 	}
 
