@@ -156,6 +156,14 @@ public class DmsOrderTest {
     }
 
     @Test
+    public void tileOfAnUnknownWorkflowTellsAndCloses() throws Exception {
+        Intent tile = new Intent().putExtra("workflowId", java.util.UUID.randomUUID()).putExtra("enterprisenumber", 10001);
+        DmsActivity unknown = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
+        await("closed", unknown::isFinishing);
+        assertEquals(unknown.getString(R.string.form_no_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cartTakesProductsRefusesInvalidQuantityAndTotals() throws Exception {
         awaitProducts(6);
         addToCart(0, "");
