@@ -72,7 +72,7 @@ public class DmsOrderTest {
             Thread.sleep(20);
         }
         assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
-        // The intent the business home's xwdms tile starts (BusinessHomeFragment.onTileClick).
+        // The intent the business home's xwdms tile starts (BusinessHomeFragment.onItemClick).
         Intent tile = new Intent().putExtra("workflowId", OrderCommands.DMS_WORKFLOW).putExtra("enterprisenumber", 10001);
         dms = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
     }
