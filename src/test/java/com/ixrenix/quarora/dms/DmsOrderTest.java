@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.fragments.OrdersPreviewFragment;
 import com.ixrenix.quarora.dms.fragments.ProductsBrowsingFragment;
+import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
 import com.ixrenix.quarora.dms.fragments.ShoppingCarFragment;
 import com.ixrenix.quarora.standin.OrderCommands;
@@ -30,6 +31,8 @@ import com.ixrenix.quarora.ui.SearchActivity;
 import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.views.FilterView;
+
+import ixrenix.software.easyinfo.logic.AppContext;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,14 +72,16 @@ public class DmsOrderTest {
             Thread.sleep(20);
         }
         assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
-        // The intent the business home's xwdms tile starts (BusinessHomeFragment.onTileClick).
+        // The intent the business home's xwdms tile starts (BusinessHomeFragment.onItemClick).
         Intent tile = new Intent().putExtra("workflowId", OrderCommands.DMS_WORKFLOW).putExtra("enterprisenumber", 10001);
         dms = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndLogOut() {
         server.stop();
+        // The process keeps the session; drop it so later tests log in from the start.
+        AppContext.setAppContextNULL();
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -151,6 +156,14 @@ public class DmsOrderTest {
     }
 
     @Test
+    public void tileOfAnUnknownWorkflowTellsAndCloses() throws Exception {
+        Intent tile = new Intent().putExtra("workflowId", java.util.UUID.randomUUID()).putExtra("enterprisenumber", 10001);
+        DmsActivity unknown = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
+        await("closed", unknown::isFinishing);
+        assertEquals(unknown.getString(R.string.form_no_exist), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cartTakesProductsRefusesInvalidQuantityAndTotals() throws Exception {
         awaitProducts(6);
         addToCart(0, "");
@@ -185,5 +198,17 @@ public class DmsOrderTest {
             return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
         });
         assertTrue(ShadowToast.showedToast("订单提交成功"));
+        // The listed order opens its detail with the ordered product.
+        RecyclerView orders = (RecyclerView) dms.findViewById(R.id.dms_order_list);
+        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 1080, 1920);
+        orders.getChildAt(0).findViewById(R.id.order_description_layout).performClick();
+        await("order detail", () -> page() instanceof PurchaseOrderDetailFragment
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == 1);
+        RecyclerView detail = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+        detail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        detail.layout(0, 0, 1080, 1920);
+        assertEquals("Black tea 500ml", ((TextView) detail.getChildAt(0).findViewById(R.id.child_product_name)).getText().toString());
     }
 }
