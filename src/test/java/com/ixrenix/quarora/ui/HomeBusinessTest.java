@@ -117,7 +117,7 @@ public class HomeBusinessTest {
         // a workflow tile opens its form (no offline data files are pending)
         tileNamed(home.getView(), "客户拜访").performClick();
         Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
-        assertEquals(UUID.fromString("6f1c2a10-0000-4000-8000-000000000001"), form.getSerializableExtra("workflowid"));
+        assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"), form.getSerializableExtra("workflowid"));
         assertEquals(10001, form.getIntExtra("enterprisenumber", 0));
         assertEquals("客户拜访", form.getStringExtra("title"));
 
