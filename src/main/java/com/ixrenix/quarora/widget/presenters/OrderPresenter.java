@@ -110,6 +110,7 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
     initListViewData();
     initTableTitleData();
     handler = new Handler(this);
+    initData();
   }
 
   private void initListViewData() {

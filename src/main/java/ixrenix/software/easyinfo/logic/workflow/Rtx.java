@@ -796,7 +796,8 @@ public class Rtx extends DefaultHandler {
 
 	private View initPresenterView(IPresenter presenter, ExpressionParser ep, Entity.DictionaryObj[] values) {
 		// 已初始化(已有视图)的控件不再初始化
-		if (!(presenter.getView() instanceof View)) {
+		// 订单控件的视图在构造时已建好，仍须初始化
+		if (!(presenter.getView() instanceof View) || presenter instanceof com.ixrenix.quarora.widget.presenters.OrderPresenter) {
 			try {
 				presenter.initAttributes(ep, values);
 			} catch (Exception e) {
