@@ -241,7 +241,12 @@ public final class FormCommands {
 			s.message = m;
 			forms.submissions.add(s);
 			DataSource ds = m.datasourceid == null ? null : forms.dataSource(m.datasourceid.toString());
-			if (ds != null && m.keyvalue != null) {
+			if (ds != null && m.keyvalue == null && m.filecontents != null && m.filecontents.length > 0 && m.filecontents[0] != null && m.filecontents[0].backupfields != null) {
+				// a list form (order switch list) sends its rows in filecontents, each row in its backupfields
+				for (Entity.DictionaryObj row : m.filecontents) {
+					ds.append(fields(row.backupfields));
+				}
+			} else if (ds != null && m.keyvalue != null) {
 				ds.append(fields(m.keyvalue));
 			}
 			rp.value.write(s.id);

@@ -86,6 +86,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
         // The view is created here rather than in the constructor, so it exists only after
         // initAttributes has run. initData and the search callbacks need it.
         orderManagerView = new OrderManagerView(rtx.getContext(), this);
+        initData();
     }
 
     private String pickStateName(){

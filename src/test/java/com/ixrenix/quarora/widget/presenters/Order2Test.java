@@ -3,11 +3,18 @@ package com.ixrenix.quarora.widget.presenters;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.order.OrderItem;
+import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -17,8 +24,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +38,8 @@ public class Order2Test {
 
     /** The order2 workflow of stubs/server/data/form/workflows.properties (od over ordersum/orderline). */
     static final UUID ORDER_LIST = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a31");
+    /** The order2m workflow: a new order picked from the products through the switch list (orderm). */
+    static final UUID NEW_ORDER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a32");
 
     private StandInServer server;
 
@@ -61,5 +73,50 @@ public class Order2Test {
         assertEquals("17.50", ((OrderItem) list.getItem(2)).getThird_content());
         assertEquals("订单D002 共1项", ((Map<?, ?>) list.getItem(3)).get("mCategoryName"));
         assertEquals("饼干", ((OrderItem) list.getItem(4)).getFirst_content());
+    }
+
+    /** orderm: the user picks two of the products, types their quantities and submits the order lines. */
+    @Test
+    public void switchListOrderIsPickedFilledAndSubmitted() throws Exception {
+        FormEngineTest.login();
+        Intent intent = new Intent();
+        intent.putExtra("workflowid", NEW_ORDER);
+        intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
+        intent.putExtra("title", "新建订货单");
+        RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
+        View root = form.getWindow().getDecorView();
+        RecyclerView glance = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            glance = root.findViewById(R.id.my_recycler_view);
+            Thread.sleep(20);
+        }
+        assertEquals(3, glance.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        List<CheckBox> boxes = FormEngineTest.views(glance, CheckBox.class);
+        boxes.get(0).performClick();
+        boxes.get(2).performClick();
+        root.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
+        assertEquals(2, detail.getAdapter().getItemCount());
+        String[] quantities = {"10", "3"};
+        for (int i = 0; i < quantities.length; i++) {
+            detail.scrollToPosition(i);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 1600);
+            FormEngineTest.editTexts(detail.findViewHolderForAdapterPosition(i).itemView).get(0).setText(quantities[i]);
+        }
+
+        FormEngineTest.runMenu(form, "提交", 1500);
+        List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000035").rows;
+        assertEquals(2, lines.size());
+        assertEquals("P01", lines.get(0).get("code"));
+        assertEquals("10", lines.get(0).get("qty"));
+        assertEquals("饼干", lines.get(1).get("name"));
+        assertEquals("3", lines.get(1).get("qty"));
     }
 }
