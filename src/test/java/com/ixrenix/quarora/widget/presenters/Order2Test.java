@@ -83,7 +83,13 @@ public class Order2Test {
         intent.putExtra("workflowid", NEW_ORDER);
         intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
         intent.putExtra("title", "新建订货单");
+        // as FormEngineTest.openForm: the first frame (options menu) comes before the form's data
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        FormCommands.store(server).workflowGate = gate;
         RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        gate.countDown();
+        FormCommands.store(server).workflowGate = null;
         View root = form.getWindow().getDecorView();
         RecyclerView glance = null;
         long end = System.currentTimeMillis() + 30000;
