@@ -1849,7 +1849,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 			if ((!getCurrentActivity().isInterrupt || !getCurrentActivity().isOnload)
 					&& rtx != null && !hasChild) {
 				MyLog.dout(TAG, " initui menu---------"+title);
-				if (!(this instanceof TabItemFragment)){
+				// The options menu may not be created yet; onCreateOptionsMenu then builds it.
+				if (!(this instanceof TabItemFragment) && windowsMenu != null){
 				
 					SubMenu subMenu = windowsMenu.addSubMenu("更多");
 					if(rtx!=null&&rtx.menu!=null){
