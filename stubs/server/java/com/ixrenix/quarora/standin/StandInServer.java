@@ -102,6 +102,7 @@ public class StandInServer {
 		SysCommands.registerAll(this);
 		InfoCommands.registerAll(this);
 		FormCommands.registerAll(this);
+		MediaCommands.registerAll(this);
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
 	}

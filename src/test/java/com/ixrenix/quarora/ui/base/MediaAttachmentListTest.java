@@ -16,7 +16,6 @@ import com.ixrenix.quarora.dalex.CommunicateAttachmentDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
-import com.ixrenix.quarora.ui.MediaScreensTest;
 import com.ixrenix.quarora.util.DownloadManage;
 
 import org.junit.After;
@@ -45,7 +44,7 @@ public class MediaAttachmentListTest {
         server.start();
         files = new MediaHttpServer(MediaHttpServer.PORT);
         files.start();
-        MediaScreensTest.loginToMainFrame();
+        FormEngineTest.login();
     }
 
     @After

@@ -1,0 +1,249 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.MediaCommands;
+import com.ixrenix.quarora.standin.MediaHttpServer;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.widget.presenters.IPresenter;
+import com.ixrenix.quarora.widget.presenters.QrcodePresenter;
+import com.ixrenix.quarora.widget.views.QrcodeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The media widgets of the store-collection form, opened from the stand-in as a user opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaFormTest {
+
+    private StandInServer server;
+    private MediaHttpServer http;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        http = new MediaHttpServer(MediaHttpServer.PORT);
+        http.start();
+        FormEngineTest.login();
+        // the storage card has room for photos (the photo widget refuses to shoot on a nearly full card)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        org.robolectric.Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+    }
+
+    /**
+     * The device's media store, as far as a camera intent needs it: Android hands a file:// output of an
+     * older app to it (scan_file) and passes the camera the content:// uri it returns.
+     */
+    public static class DeviceMediaStore extends android.content.ContentProvider {
+        static final java.util.Map<String, String> FILES = new java.util.HashMap<String, String>();
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.net.Uri uri = android.net.Uri.parse("content://media/external/file/" + (FILES.size() + 1));
+            FILES.put(uri.toString(), arg);
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        static String path(android.net.Uri uri) {
+            return "file".equals(uri.getScheme()) ? uri.getPath() : FILES.get(uri.toString());
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return "image/jpeg"; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @After
+    public void stop() {
+        http.stop();
+        server.stop();
+        ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T presenter(RtxFragmentActivity form, Class<T> type) {
+        for (IPresenter p : form.getCurrentFragment().rtx.getAllPrsenters()) {
+            if (type.isInstance(p)) {
+                return (T) p;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in the form");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void codeIsScannedIntoTheFieldAndACancelledScanLeavesItEmpty() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        QrcodePresenter code = presenter(form, QrcodePresenter.class);
+        QrcodeView view = (QrcodeView) code.getView();
+
+        view.getButton().performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals("com.google.zxing.client.android.CaptureActivity", scan.intent.getComponent().getClassName());
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("", code.getText());
+
+        view.getButton().performClick();
+        scan = shadowOf(form).getNextStartedActivityForResult();
+        Intent scanned = new Intent().putExtras(scan.intent.getExtras()).putExtra("number", "6901234567892");
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, scanned);
+        idle();
+        assertEquals("6901234567892", code.getText());
+    }
+
+    /** Answers the camera the way Android does: the picture is written to the EXTRA_OUTPUT file, then RESULT_OK. */
+    static void takePicture(Activity form, int color) throws Exception {
+        ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(String.valueOf(shot.intent) + shot.intent.getExtras(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        android.net.Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        java.io.FileOutputStream o = new java.io.FileOutputStream(DeviceMediaStore.path(out));
+        b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        o.close();
+        shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        idle();
+    }
+
+    @Test
+    public void twoPhotosAreTakenCompressedAndKept() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
+                presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
+        com.ixrenix.quarora.widget.views.CpimageView view = (com.ixrenix.quarora.widget.views.CpimageView) photo.getView();
+        for (int color : new int[]{android.graphics.Color.RED, android.graphics.Color.BLUE}) {
+            android.widget.AdapterView<?> gallery = view.getGallry();
+            int last = gallery.getAdapter().getCount() - 1;
+            gallery.performItemClick(gallery.getAdapter().getView(last, null, gallery), last, last);
+            takePicture(form, color);
+        }
+        assertEquals(2, photo.getCpList().size());
+        assertNotNull(photo.getImageFileName(0));
+        assertNotNull(photo.getImageFileName(1));
+    }
+
+    @Test
+    public void attachmentIsDownloadedFromItsLinkThenOpened() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.AppendixPresenter manual =
+                presenter(form, com.ixrenix.quarora.widget.presenters.AppendixPresenter.class);
+        com.ixrenix.quarora.widget.views.AppendixView view = (com.ixrenix.quarora.widget.views.AppendixView) manual.getView();
+        idle();
+        assertEquals("未下载", view.getBtTextView().getText().toString());
+
+        view.performClick();
+        long end = System.currentTimeMillis() + 20000;
+        while (!"已下载".equals(view.getBtTextView().getText().toString()) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("已下载", view.getBtTextView().getText().toString());
+
+        view.performClick();
+        Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().getPath().endsWith("display-rules.txt"));
+    }
+
+    @Test
+    public void signatureIsDrawnSavedAndKeptButACancelKeepsNothing() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.SignPresenter sign =
+                presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
+        com.ixrenix.quarora.widget.views.SignView view = (com.ixrenix.quarora.widget.views.SignView) sign.getView();
+
+        view.getImageView().performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(android.text.TextUtils.isEmpty(sign.getFileName()));
+
+        view.getImageView().performClick();
+        ask = shadowOf(form).getNextStartedActivityForResult();
+        com.ixrenix.quarora.ui.AddSignActivity pad =
+                org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.AddSignActivity.class, ask.intent).setup().get();
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.View surface = root.getChildAt(0);
+        surface.layout(0, 0, 200, 120);
+        long t = android.os.SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
+        surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 9, android.view.MotionEvent.ACTION_UP, 150, 100, 0));
+        ((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        shadowOf(form).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        idle();
+
+        assertTrue(sign.getFileName(), sign.getFileName().startsWith(sign.getId() + ","));
+    }
+
+    @Test
+    public void submittedFormCarriesTheCodePhotoAndSignature() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("华东超市");
+        QrcodeView code = (QrcodeView) presenter(form, QrcodePresenter.class).getView();
+        code.getButton().performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtras(scan.intent.getExtras()).putExtra("number", "6920202888883"));
+        com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
+                presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
+        android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        takePicture(form, android.graphics.Color.GREEN);
+
+        FormEngineTest.runMenu(form, "提交", 200);
+        FormCommands.FormStore store = FormCommands.store(server);
+        long end = System.currentTimeMillis() + 30000;
+        while (store.submissions.isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, store.submissions.size());
+        FormCommands.Submission s = store.submissions.get(0);
+        assertEquals("华东超市", FormCommands.FormStore.value(s, "store"));
+        assertEquals("6920202888883", FormCommands.FormStore.value(s, "barcode"));
+        String photoValue = FormCommands.FormStore.value(s, "doorphoto");
+        String file = photo.getImageFileName(0);
+        assertTrue(photoValue + " / " + file, photoValue.startsWith("img://" + file.substring(file.indexOf(',') + 1)));
+    }
+
+    @Test
+    public void imageShowsThePictureTheFormNames() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.EtionImagePresenter image =
+                presenter(form, com.ixrenix.quarora.widget.presenters.EtionImagePresenter.class);
+        assertEquals(MediaHttpServer.fileUrl("shelf-photo.png"), image.getImageUrl());
+        com.ixrenix.quarora.widget.views.EtionImageView view = (com.ixrenix.quarora.widget.views.EtionImageView) image.getView();
+        android.widget.ImageView shown = view.getImageView();
+        view.getRecordView().performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(60, b.getWidth());
+        assertEquals(40, b.getHeight());
+    }
+}
