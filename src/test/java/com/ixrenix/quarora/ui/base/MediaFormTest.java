@@ -246,4 +246,29 @@ public class MediaFormTest {
         assertEquals(60, b.getWidth());
         assertEquals(40, b.getHeight());
     }
+
+    @Test
+    public void callFromTheFormIsTimedWhenTheUserComesBack() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.RecordButtonPresenter call =
+                presenter(form, com.ixrenix.quarora.widget.presenters.RecordButtonPresenter.class);
+        com.ixrenix.quarora.widget.views.RecordButtonView view = (com.ixrenix.quarora.widget.views.RecordButtonView) call.getView();
+
+        view.performClick();
+        Intent dial = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000001", dial.getDataString());
+        // the dialler covers the form
+        RichTextFragment page = form.getCurrentFragment();
+        page.onPause();
+        // the dialler connects the call, which lasts 65 seconds
+        shadowOf(RtxFragmentActivity.mTelephonyMgr).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK, "13900000001");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(65));
+        // the user comes back to the form
+        page.onResume();
+        idle();
+
+        assertEquals("通话 01:05", view.getText().getText().toString());
+        assertEquals("65", call.getValue());
+    }
 }
