@@ -795,8 +795,8 @@ public class Rtx extends DefaultHandler {
 	}
 
 	private View initPresenterView(IPresenter presenter, ExpressionParser ep, Entity.DictionaryObj[] values) {
-		// 已初始化(已有视图)的控件不再初始化
-		if (!(presenter.getView() instanceof View)) {
+		// 已初始化(已有视图)的控件不再初始化；构造时就建好视图的控件(附件、签名)以 InitView 标记为准
+		if (!(presenter.getView() instanceof View) || !presenter.InitView()) {
 			try {
 				presenter.initAttributes(ep, values);
 			} catch (Exception e) {
