@@ -144,8 +144,11 @@ public class Handle {
         if(cobjtemp!=null){
          com.ixrenix.quarora.dalex.ContactDALEx cd=new com.ixrenix.quarora.dalex.ContactDALEx();
          cd.save(cobjtemp);
-         // 基础库的当前用户（UserProxy）随之更新姓名
-         if (cobjtemp.length > 0) com.ixrenix.basedatabase.user.UserProxy.updateUsername(AppContext.getContext(), cobjtemp[0].username);
+         // 基础库的当前用户（UserProxy）随之更新姓名与单位名称
+         if (cobjtemp.length > 0) {
+             com.ixrenix.basedatabase.user.UserProxy.updateUsername(AppContext.getContext(), cobjtemp[0].username);
+             if (cobjtemp[0].userinfo != null) com.ixrenix.basedatabase.user.UserProxy.updateEnterpriseName(AppContext.getContext(), cobjtemp[0].userinfo.company);
+         }
         }
 	}
 	

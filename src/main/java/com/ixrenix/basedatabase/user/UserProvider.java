@@ -248,6 +248,13 @@ public class UserProvider {
                 TABLE_NAME, contentValues, E_ACCOUNT + "=?", new String[]{String.valueOf(eAccount)});
     }
 
+    void updateEnterpriseName(int eAccount, String enterpriseName) {
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(ENTERPRISE_NAME, enterpriseName);
+        DatabaseHelper.getInstance(context).update(
+                TABLE_NAME, contentValues, E_ACCOUNT + "=?", new String[]{String.valueOf(eAccount)});
+    }
+
     void cleanLastLoginDate(int eAccount) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(LAST_LOGIN_DATE, "1900/01/01");

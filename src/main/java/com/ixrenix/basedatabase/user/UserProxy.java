@@ -54,6 +54,14 @@ public class UserProxy {
         }
     }
 
+    public static void updateEnterpriseName(Context context, String enterpriseName) {
+        if (user != null) {
+            user.enterpriseName = enterpriseName;
+            UserProvider userProvider = new UserProvider(context.getApplicationContext());
+            userProvider.updateEnterpriseName(user.eAccount, enterpriseName);
+        }
+    }
+
     public static String getPassword() {
         return user == null ? "" : user.password;
     }

@@ -248,6 +248,11 @@ public class SystemTabTest {
     @Test
     public void personalInfoShowsTheLoggedInUser() throws Exception {
         loginToSystemTab("13800000002", "654321");
+        // The user's own contact arrives with the background user-info sync.
+        long end = System.currentTimeMillis() + 10000;
+        while (android.text.TextUtils.isEmpty(com.ixrenix.basedatabase.user.UserProxy.getEnterpriseName()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         // Nothing in the app opens it; started as Android would through the manifest.
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) info.findViewById(R.id.personal_info_others);
