@@ -85,5 +85,41 @@ public class AddressListTest {
 		assertTrue(names.toString(), names.contains("张三"));
 		assertTrue(names.toString(), names.contains("李四"));
 		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
+
+		// tapping 李四 opens the contact's details; 网络消息 opens a private chat whose message goes to the send queue
+		android.widget.ListView list = view.getCustomerDynamicListView();
+		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 1600);
+		android.view.View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
+			if (n != null && "李四".equals(n.getText().toString()))
+				row = list.getChildAt(i);
+		}
+		row.findViewById(R.id.rl_click).performClick();
+		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, 2000);
+		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details =
+				Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
+		assertEquals("李四", ((android.widget.TextView) details.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("13800000002", ((android.widget.TextView) details.findViewById(R.id.tv_mobilephone)).getText().toString());
+
+		details.findViewById(R.id.tv_netmessage).performClick();
+		Intent chat = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ChatActivity.class, 5000);
+		String circle = chat.getStringExtra("Circleid");
+		assertEquals("20002", new com.ixrenix.quarora.dalex.ChatGroupDALEx().getUserNumber(circle));
+
+		com.ixrenix.quarora.ui.ChatActivity chatScreen = Robolectric.buildActivity(com.ixrenix.quarora.ui.ChatActivity.class, chat).setup().get();
+		android.view.ViewGroup box = (android.view.ViewGroup) chatScreen.findViewById(R.id.messageInputToolBox);
+		com.ixrenix.quarora.dalex.ChatMessageDALEx messages = new com.ixrenix.quarora.dalex.ChatMessageDALEx();
+		((android.widget.EditText) box.getChildAt(0)).setText("   ");
+		box.getChildAt(1).performClick(); // blank: nothing is sent
+		assertEquals(0, messages.queryMessageCount(circle));
+		((android.widget.EditText) box.getChildAt(0)).setText("明天九点开会");
+		box.getChildAt(1).performClick();
+		((android.widget.EditText) box.getChildAt(0)).setText("收到请回复");
+		box.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, messages.queryMessageCount(circle));
 	}
 }
