@@ -43,6 +43,9 @@ public class QuaroraApplication extends CrashApplication {
 		}
 		SystemApp.getInstance().startApp();
 		AppContext.systemState = true;
+		// 聊天模块（融云）初始化
+		com.ixrenix.im.CommunicationMgr.getInstance().setContext(this);
+		com.ixrenix.im.CommunicationMgr.getInstance().ImSDkInit(this);
 	}
 
 	public static String getCurProcessName(Context context) {
