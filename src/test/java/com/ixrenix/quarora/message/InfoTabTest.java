@@ -42,6 +42,9 @@ public class InfoTabTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the app starts afresh, logged out, whatever ran before in this JVM
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
 		server = startStandIn();
 	}
 

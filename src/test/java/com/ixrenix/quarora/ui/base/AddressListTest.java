@@ -35,6 +35,9 @@ public class AddressListTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the app starts afresh, logged out, whatever ran before in this JVM
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
 		for (int i = 0; ; i++) {
 			server = new StandInServer(10300);
 			try {
