@@ -54,6 +54,8 @@ public class AddressListTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the chat message queued here is not left for later tests in this JVM
+		com.ixrenix.control.Handle.send.removeAllElements();
 		// the next test starts the app afresh, logged out
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
