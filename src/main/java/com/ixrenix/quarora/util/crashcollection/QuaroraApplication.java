@@ -50,6 +50,9 @@ public class QuaroraApplication extends CrashApplication {
 				new IntentFilter(DaemonAlarmReceiver.ACTION_SIGN_REMIND_RESET));
 		DaemonAlarmReceiver.startSignRemind(this);
 		AppContext.systemState = true;
+		// 聊天模块（融云）初始化
+		com.ixrenix.im.CommunicationMgr.getInstance().setContext(this);
+		com.ixrenix.im.CommunicationMgr.getInstance().ImSDkInit(this);
 	}
 
 	public static String getCurProcessName(Context context) {
