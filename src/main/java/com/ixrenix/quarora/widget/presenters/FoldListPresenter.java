@@ -48,7 +48,7 @@ public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Ha
     private ConditionUtil conditionUtil;
 
     private Vector<TreeNode> vList = new Vector<TreeNode>();
-    private Vector<TreeNode> results = new Vector<TreeNode>();
+    private Vector<TreeNode> results;	// 取数前为null；表单取值(RtxXmlParser)读取选中行
     /** 当前展开(选中)的行，未选中时为-1 */
     public int selectedPosition = -1;
 
@@ -154,7 +154,7 @@ public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Ha
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == INIT_LIST) {
-            selectedPosition = -1;
+            selectedPosition = results.isEmpty() ? -1 : 0;
             adapter.setValues(results);
             view.getListView().setAdapter(adapter);
         }
