@@ -55,7 +55,7 @@ public class DataChartPresenterTest {
                 + "<chart i=\"50\" c=\"区域销售\" legend=\"1\" icon=\"0\"><group i=\"1\" name=\"本月\" ds=\"sales\" xaxis=\"region\" unit=\"元\">"
                 + "<serie type=\"bar\" name=\"金额\" key=\"amount\" valueformat=\"0\"/></group></chart>");
         ChartPresenter chart = (ChartPresenter) rtx.getAllPrsenters().get(0);
-        chart.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         View view = (View) chart.getView();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && count(view, Bar.class) == 0) {

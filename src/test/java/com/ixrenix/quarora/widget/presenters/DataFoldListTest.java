@@ -47,7 +47,7 @@ public class DataFoldListTest {
                 "<m i=\"stock\" c=\"库存\" n=\"store;code;name;qty;price\" rd=\"store;code;name;qty;price\" io=\"i;o;o;o;o\" v=\"S01;;;;\"/>"
                 + "<fl i=\"60\" k=\"goods\" ds=\"stock\" id=\"code\" ti=\"$name#（$qty#）\" kp=\"code;qty\"/>");
         FoldListPresenter fold = rtx.getRtxBean().getFoldListPresenter();
-        fold.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         assertEquals(null, fold.getValue());
         ExpandableListView list = ((FoldListView) fold.getView()).getListView();
         long end = System.currentTimeMillis() + 10000;

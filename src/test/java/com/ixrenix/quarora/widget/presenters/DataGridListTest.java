@@ -34,7 +34,7 @@ public class DataGridListTest {
         Rtx rtx = DataMultiLinkTest.parse(activity, "<m i=\"ds2\" c=\"商品\" tb=\"product\" n=\"code\" rd=\"code\" io=\"o\"/>"
                 + "<ls i=\"21\" sm=\"2\" k=\"productcode\" ds=\"ds2\" id=\"code\" ti=\"$name#,$price#元\" ps=\"10\" m=\"2\" h=\"" + DETAIL + "\"/>");
         GridListPresenter grid = rtx.getRtxBean().getGridListPresenter();
-        grid.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         grid.initData();
         AbsListView cells = DataListTest.awaitRows(((GridListView) grid.getView()).getGridView(), 2, 10000);
 

@@ -60,7 +60,7 @@ public class DataListTest {
         Rtx rtx = DataMultiLinkTest.parse(activity, "<m i=\"ds1\" c=\"门店\" tb=\"shop\" n=\"code\" rd=\"code\" io=\"o\"/>"
                 + "<ls i=\"20\" k=\"shopcode\" ds=\"ds1\" id=\"code\" ti=\"$name#,$addr#\" ps=\"10\" m=\"3\"/>");
         NormalListPresenter list = rtx.getRtxBean().getNormalListPresenter();
-        list.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         list.initData();
         ListView rows = awaitRows(((NormalListView) list.getView()).getListView(), 3, 10000);
 

@@ -106,7 +106,7 @@ public class DataMultiLinkTest {
                 + "<tr t=\"拜访\"><a i=\"11\" c=\"visit\" h=\"" + VISIT + "\" ts=\"0\"/></tr>"
                 + "<tr t=\"订单\"><a i=\"12\" c=\"order\" h=\"\"/></tr></n>");
         MultiLinkPresenter links = rtx.getRtxBean().getMultiLinkPresenter();
-        links.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         View form = rtx.getView();
         EtionTreeList list = await(form, EtionTreeList.class, 10000);
         assertEquals(2, list.getAdapter().getCount());
@@ -115,8 +115,12 @@ public class DataMultiLinkTest {
 
         list.performItemClick(null, 1, 1); // a link without a target form
         shadowOf(Looper.getMainLooper()).idle();
-        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
-        assertEquals("目标表单不存在", message.getText().toString());
+        boolean shown = false;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(android.R.id.message);
+            shown |= message != null && "目标表单不存在".equals(message.getText().toString());
+        }
+        org.junit.Assert.assertTrue(shown);
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ public class DataNineGridTest {
                 "<m i=\"category\" c=\"分类\" n=\"usernumber;id;pid;name\" rd=\"usernumber;id;pid;name\" io=\"i;o;o;o\" v=\"20001;;;\"/>"
                 + "<ns i=\"70\" c=\"商品分类\" m=\"0\" ds=\"category\" ti=\"name\" id=\"id\" pid=\"pid\" v=\"0\" ts=\"0\" h=\"" + GOODS + "\"/>");
         MultiLinkPresenter links = rtx.getRtxBean().getMultiLinkPresenter();
-        links.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         EtionTreeGrid grid = DataMultiLinkTest.await(rtx.getView(), EtionTreeGrid.class, 10000);
         assertEquals(2, grid.currTreePage.size());
         assertEquals("饮料", grid.currTreePage.get(0).getNodeName());

@@ -75,9 +75,7 @@ public class DataSheetTest {
                 + "<tb i=\"40\" k=\"stock\" ds=\"stock\" fz=\"0,1\" ec=\"1\">"
                 + "<dc ci=\"name\" m=\"1\" value=\"商品\"/><dc ci=\"qty\" m=\"3\" value=\"库存\" na=\"1\"/><dc ci=\"price\" m=\"1\" value=\"单价\"/></tb>");
         SheetPresenter sheet = (SheetPresenter) rtx.getAllPrsenters().get(0);
-        sheet.initAttributes(new ExpressionParser(rtx, null), null);
-        rtx.addView((View) sheet.getView());
-        activity.setContentView(rtx.getView());
+        activity.setContentView(rtx.getView()); // the form engine initialises and lays out its presenters
         sheet.initSheetData();
         android.support.v7.widget.RecyclerView frozen = null;
         long end = System.currentTimeMillis() + 10000;

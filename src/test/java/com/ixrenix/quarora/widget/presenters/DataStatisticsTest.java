@@ -39,7 +39,7 @@ public class DataStatisticsTest {
                 "<m i=\"sales\" c=\"销售\" n=\"region;month;amount\" rd=\"region;month;amount\" io=\"o;i;o\" v=\";2026-11;\"/>"
                 + "<stat i=\"30\" k=\"total\" c=\"本月销售额\" type=\"2\" ds=\"sales\" expression=\"amount\"/>");
         StatisticsPresenter stat = (StatisticsPresenter) rtx.getAllPrsenters().get(0);
-        stat.initAttributes(new ExpressionParser(rtx, null), null);
+        rtx.getView(); // the form engine initialises its presenters
         stat.execute();
         stat.setResultText();
         StatisticsView view = (StatisticsView) stat.getView();
