@@ -61,6 +61,7 @@ public class DataMultiLinkTest {
 
     static Rtx parse(RtxFragmentActivity activity, String body) throws Exception {
         Rtx rtx = new Rtx(activity, activity.handler, 10001);
+        rtx.setMyFrag(activity.getCurrentFragment()); // the form screen's fragment, as RichTextFragment sets it
         if (rtx.getRtxBean().getDecodeSteps() == null) { // until the form engine sets up its parse stack
             rtx.getRtxBean().setDecodeSteps(new Vector<RtxBean.Decode>());
         }
