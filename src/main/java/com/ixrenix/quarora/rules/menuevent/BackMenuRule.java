@@ -4,6 +4,7 @@ import com.ixrenix.quarora.event.executor.MenuEventExecutor;
 import com.ixrenix.quarora.rules.absrule.MenuRule;
 import com.ixrenix.quarora.rules.baserule.BaseMenuRule;
 import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
@@ -31,7 +32,9 @@ public class BackMenuRule extends BaseMenuRule implements MenuRule {
 		rtx.getRtxBean().getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				rtx.getRtxPresenter().handleNormalBack();
+				// 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
+				if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
+				else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
 			}
 		});
 	}
@@ -41,7 +44,9 @@ public class BackMenuRule extends BaseMenuRule implements MenuRule {
 		rtx.getRtxBean().getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				rtx.getRtxPresenter().handleNormalBack();
+				// 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
+				if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
+				else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
 			}
 		});
 	}
