@@ -995,6 +995,10 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						return;
 					}
 				switch (msg.what) {
+				case 1043:
+					// 结束规则(CompleteMenuRule)：关闭表单界面，同 RtxBaseFragment.FINISH_ACTIVITY
+					getCurrentActivity().finish();
+					break;
 				case 18:
 					// 查询结果更新
 					Object[] obj = (Object[]) msg.obj;

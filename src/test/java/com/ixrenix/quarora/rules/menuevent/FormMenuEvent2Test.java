@@ -94,6 +94,12 @@ public class FormMenuEvent2Test {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void completeClosesTheFormScreen() throws Exception {
+        FormEngineTest.runMenu(form, "完成", 1000);
+        assertTrue(form.isFinishing());
+    }
+
     private static String value(Entity.RowObj row, String code) {
         for (Entity.DictionaryObj d : row.Values) {
             if (code.equalsIgnoreCase(d.Itemcode)) return d.Itemname;
