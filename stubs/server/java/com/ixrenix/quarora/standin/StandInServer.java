@@ -104,6 +104,7 @@ public class StandInServer {
 		FormCommands.registerAll(this);
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
+		Offline2Commands.registerAll(this);
 	}
 
 	public StandInStore store() {
