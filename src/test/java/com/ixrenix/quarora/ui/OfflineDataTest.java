@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import com.ixrenix.control.WorkflowManager;
 import com.ixrenix.quarora.dalex.EnterpriseDataDALEx;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.MyCompanyFrament;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The offline data screen lists the stand-in's data files and downloads them; a file the server cannot serve ends "download failed". */
+/** The offline data screen lists the stand-in's data files and downloads them; a file the server cannot serve ends "download failed", and a home tile then offers the offline data screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataTest {
 
@@ -75,7 +77,9 @@ public class OfflineDataTest {
     @Test
     public void offlineFilesAreListedAndAnUnservedFileEndsDownloadFailed() throws Exception {
         HomeBusinessTest.pointGatewayAtStandIn();
-        HomeSendQueueTest.loginToMainFrame();
+        ViewPagerIndicatorActivity frame = HomeSendQueueTest.loginToMainFrame();
+        MyCompanyFrament home = HomeBusinessTest.homeOf(frame);
+        HomeBusinessTest.awaitTiles(home, 30000);
         OffLineFileManagerActivity screen = Robolectric.buildActivity(OffLineFileManagerActivity.class).setup().get();
 
         // the enterprise's files in use are listed; the disabled one is not
@@ -97,5 +101,12 @@ public class OfflineDataTest {
         }
         assertEquals("3", WorkflowManager.getInstance().getWorkflowLocalStatus());
         awaitText(screen, screen.getResources().getTextArray(com.ixrenix.quarora.R.array.download_status)[4].toString(), 5000);
+
+        // with offline data not downloaded, a home tile asks first and "前往更新" opens the offline data screen
+        HomeBusinessTest.tileNamed(home.getView(), "客户拜访").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeBusinessTest.dialogSaying(frame.getString(com.ixrenix.quarora.R.string.offline_data_notice))
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        LoginFlowTest.awaitStart(OffLineFileManagerActivity.class, 2000);
     }
 }
