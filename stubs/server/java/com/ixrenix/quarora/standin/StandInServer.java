@@ -105,6 +105,7 @@ public class StandInServer {
 		MediaCommands.registerAll(this);
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
+		Offline2Commands.registerAll(this);
 	}
 
 	public StandInStore store() {
