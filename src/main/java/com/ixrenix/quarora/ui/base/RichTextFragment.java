@@ -995,6 +995,10 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						return;
 					}
 				switch (msg.what) {
+				case 1043:
+					// 结束规则(CompleteMenuRule)：关闭表单界面，同 RtxBaseFragment.FINISH_ACTIVITY
+					getCurrentActivity().finish();
+					break;
 				case 18:
 					// 查询结果更新
 					Object[] obj = (Object[]) msg.obj;
@@ -1849,7 +1853,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 			if ((!getCurrentActivity().isInterrupt || !getCurrentActivity().isOnload)
 					&& rtx != null && !hasChild) {
 				MyLog.dout(TAG, " initui menu---------"+title);
-				if (!(this instanceof TabItemFragment)){
+				// The options menu may not be created yet; onCreateOptionsMenu then builds it.
+				if (!(this instanceof TabItemFragment) && windowsMenu != null){
 				
 					SubMenu subMenu = windowsMenu.addSubMenu("更多");
 					if(rtx!=null&&rtx.menu!=null){
