@@ -202,7 +202,7 @@ public class SystemTabTest {
     @Test
     public void updateThemeQueuesThePackageTheServerNames() throws Exception {
         ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
-        String url = "http://127.0.0.1:10380/themes/10001/theme_3.zip";
+        String url = "http://127.0.0.1:10380/themes/10001/theme_3.topic";
         try {
             frame.findViewById(R.id.tv_update_theme).performClick();
             assertEquals("正在查找可用的主题包...", ShadowToast.getTextOfLatestToast());

@@ -1,0 +1,69 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixrenix.control.TopicManager;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.dalex.EnterpriseThemeObj;
+import com.ixrenix.quarora.standin.HomeFileServer;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.util.DownloadManage;
+
+import ixrenix.software.easyinfo.logic.AppContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The system tab's theme update: the package comes from the stand-in's HTTP side and is applied. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemTab2Test {
+
+    private StandInServer server;
+    private HomeFileServer files;
+
+    @Before
+    public void startServers() throws Exception {
+        AppContext.setAppContextNULL();
+        server = new StandInServer(10300);
+        server.start();
+        files = new HomeFileServer(10380);
+        files.start();
+    }
+
+    @After
+    public void stopServers() {
+        DownloadManage.pauseAllTask();
+        DownloadManage.get().getDownloadList().clear();
+        server.stop();
+        files.stop();
+        AppContext.setAppContextNULL();
+        com.ixrenix.basedatabase.user.UserProxy.destroy();
+    }
+
+    @Test
+    public void updateThemeDownloadsAndAppliesThePackage() throws Exception {
+        // The device has its storage card in, where the theme package is kept.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ViewPagerIndicatorActivity frame = SystemTabTest.loginToSystemTab("13800000001", "123456");
+        frame.findViewById(R.id.tv_update_theme).performClick();
+        long end = System.currentTimeMillis() + 20000;
+        EnterpriseThemeObj theme = null;
+        while ((theme == null || !"春季主题".equals(theme.getXwtopicname())) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            theme = AppContext.getInstance().getTheme();
+            Thread.sleep(20);
+        }
+        assertNotNull(theme);
+        assertEquals("春季主题", theme.getXwtopicname());
+        assertEquals("3", theme.getXwbuildno());
+        // The package's pictures are now the theme's: the logo the frame shows comes from them.
+        assertNotNull(TopicManager.getTopicPicDrawable("xwlogopic"));
+    }
+}
