@@ -66,4 +66,17 @@ public class SystemTab2Test {
         // The package's pictures are now the theme's: the logo the frame shows comes from them.
         assertNotNull(TopicManager.getTopicPicDrawable("xwlogopic"));
     }
+
+    @Test
+    public void myAccountShowsTheAccountAndOpensThePasswordChange() throws Exception {
+        ViewPagerIndicatorActivity frame = SystemTabTest.loginToSystemTab("13800000001", "123456");
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        android.content.Intent open = SystemTabTest.click(frame, R.id.tv_myaccount);
+        assertEquals(com.ixrenix.quarora.ui.MyAccountActivity.class.getName(), open.getComponent().getClassName());
+        com.ixrenix.quarora.ui.MyAccountActivity account = org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.MyAccountActivity.class, open).setup().get();
+        assertEquals("帐号：20001", ((android.widget.TextView) account.findViewById(R.id.my_account_number)).getText().toString());
+        account.findViewById(R.id.my_account_change_pwd).performClick();
+        android.content.Intent change = shadowOf(account).getNextStartedActivity();
+        assertEquals(com.ixrenix.quarora.ui.ModifyPasswordActivity.class.getName(), change.getComponent().getClassName());
+    }
 }
