@@ -56,6 +56,7 @@ public class DmsOrderTest {
     public void startServerLoginAndOpenDms() throws Exception {
         server = new StandInServer(10300);
         server.start();
+        com.ixrenix.quarora.ui.HomeBusinessTest.pointGatewayAtStandIn();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         // Logged in before (same process, still online) the login page goes straight to the frame.
@@ -72,8 +73,13 @@ public class DmsOrderTest {
             Thread.sleep(20);
         }
         assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
-        // The intent the business home's xwdms tile starts (BusinessHomeFragment.onItemClick).
-        Intent tile = new Intent().putExtra("workflowId", OrderCommands.DMS_WORKFLOW).putExtra("enterprisenumber", 10001);
+        // The business home's xwdms tile opens DMS.
+        ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, next).setup().get();
+        com.ixrenix.quarora.ui.base.MyCompanyFrament home = com.ixrenix.quarora.ui.HomeBusinessTest.homeOf(frame);
+        com.ixrenix.quarora.ui.HomeBusinessTest.awaitTiles(home, 30000);
+        com.ixrenix.quarora.ui.HomeBusinessTest.tileNamed(home.getView(), "DMS订货").performClick();
+        Intent tile = LoginFlowTest.awaitStart(DmsActivity.class, 5000);
+        assertEquals(OrderCommands.DMS_WORKFLOW, tile.getSerializableExtra("workflowId"));
         dms = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
     }
 
@@ -82,6 +88,7 @@ public class DmsOrderTest {
         server.stop();
         // The process keeps the session; drop it so later tests log in from the start.
         AppContext.setAppContextNULL();
+        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {

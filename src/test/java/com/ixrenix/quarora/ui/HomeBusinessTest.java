@@ -54,12 +54,12 @@ public class HomeBusinessTest {
         HomeSendQueueTest.leaveSession();
     }
 
-    static MyCompanyFrament homeOf(ViewPagerIndicatorActivity frame) {
+    public static MyCompanyFrament homeOf(ViewPagerIndicatorActivity frame) {
         return (MyCompanyFrament) frame.mViewpPager.getAdapter().instantiateItem(frame.mViewpPager, 0);
     }
 
     /** Runs the main looper until the home tab has tiles, or fails. */
-    static List<String> awaitTiles(MyCompanyFrament home, long millis) throws InterruptedException {
+    public static List<String> awaitTiles(MyCompanyFrament home, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +87,7 @@ public class HomeBusinessTest {
     }
 
     /** The gateway setting (NewNetCheckActivity / LoadBalancer) pointing at the stand-in. */
-    static void pointGatewayAtStandIn() {
+    public static void pointGatewayAtStandIn() {
         LoadBalanceInfo gw = new LoadBalanceInfo();
         gw.gatewayIP = "127.0.0.1";
         gw.gatewayPort = LoginFlowTest.SERVER_PORT;
@@ -110,7 +110,7 @@ public class HomeBusinessTest {
             names.add(n.getNodeName());
         }
         // the hidden workflow and the other role's directory are not shown
-        assertEquals("[客户拜访, 客户查询, 资讯中心]", names.toString());
+        assertEquals("[客户拜访, 客户查询, 资讯中心, DMS订货]", names.toString());
         assertTrue(shown.toString(), shown.contains("客户拜访"));
         assertTrue(shown.toString(), shown.contains("资讯中心"));
 
@@ -140,7 +140,7 @@ public class HomeBusinessTest {
     }
 
     /** The clickable tile holding the given name. */
-    static View tileNamed(View root, String name) {
+    public static View tileNamed(View root, String name) {
         List<View> hits = new ArrayList<View>();
         findText(root, name, hits);
         assertTrue("no tile " + name, !hits.isEmpty());

@@ -68,7 +68,7 @@ public class HomeSendQueueTest {
     }
 
     /** The app keeps its session in statics; later tests of this JVM start logged out. */
-    static void leaveSession() {
+    public static void leaveSession() {
         AppContext.getInstance().setOnLine(false);
         Handle.send.removeAllElements();
         // the gateway setting some tests make is cached process-wide
