@@ -47,7 +47,7 @@ public class OffLineDownloadTask {
 		}
 		// Recomputed on every call, so a later account change moves downloads started afterwards
 		// into that account's folder.
-		DIR = UserProxy.getEAccount() + "_OffLineData";
+		DIR = UserProxy.getEAccount() + "download";
 		return instance;
 	}
 

@@ -1,6 +1,7 @@
 // Offline-data commands of the stand-in for the enterprise platform server (see StandInServer):
 // the list of offline data files of the enterprise (getdatafiles) and the download path of one file
-// (getfilepathbytype, business type 3). Data: stubs/server/data/offline2/datafiles.properties.
+// (getfilepathbytype, business type 3). Data: stubs/server/data/offline2/datafiles.properties; the
+// exported files (SQLite) under stubs/server/data/home/files/offline/, downloaded from the HTTP side.
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -22,6 +23,9 @@ import java.util.UUID;
 public final class Offline2Commands {
 
 	public static final String DATA_DIR = "stubs/server/data/offline2/";
+
+	/** Where the HTTP side (HomeFileServer on the app's UPDATE_URL port) serves the exported files. */
+	public static final String FILE_URL = "http://127.0.0.1:10380/offline/";
 
 	/** The requested file has not been exported on the server (no file to download). */
 	public static final int FILE_NOT_EXPORTED = 1;
@@ -87,12 +91,12 @@ public final class Offline2Commands {
 			}
 			for (DataFile f : files) {
 				if (f.obj.enterprisenumber == ent && f.obj.datasourceid.toString().equals(ds)) {
-					Path db = Paths.get(DATA_DIR + f.table + ".db");
+					Path db = Paths.get(HomeFileServer.FILE_DIR, "offline", f.table + ".db");
 					if (!Files.exists(db)) {
 						break;
 					}
 					Entity.write(rp.value, new Entity.DictionaryObj[] {
-							new Entity.DictionaryObj(db.toAbsolutePath().toUri().toString(), "filepath"),
+							new Entity.DictionaryObj(FILE_URL + f.table + ".db", "filepath"),
 							new Entity.DictionaryObj(f.table, "tablename"),
 							new Entity.DictionaryObj("0", "enctrans"),
 							new Entity.DictionaryObj(returntype, "returntype") });
