@@ -797,6 +797,9 @@ public class Rtx extends DefaultHandler {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
 			}
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
+			}
 		}
 	}
 
