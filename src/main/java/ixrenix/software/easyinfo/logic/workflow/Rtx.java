@@ -792,13 +792,16 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格控件加入界面后再取其数据源数据
+		// 表格控件加入界面后再取其数据源数据(门店列表同样)，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
 			}
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
 				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
+			}
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
+				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
 			}
 		}
 	}
