@@ -106,6 +106,7 @@ public class StandInServer {
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
 		Offline2Commands.registerAll(this);
+		Loc10Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

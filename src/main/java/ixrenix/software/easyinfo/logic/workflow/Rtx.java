@@ -792,7 +792,7 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格控件加入界面后再取其数据源数据(门店列表同样)，定位控件开始定位
+		// 表格控件加入界面后再取其数据源数据(门店列表、日历同样)，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
@@ -802,6 +802,9 @@ public class Rtx extends DefaultHandler {
 			}
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
 				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
+			}
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
+				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
 			}
 		}
 	}

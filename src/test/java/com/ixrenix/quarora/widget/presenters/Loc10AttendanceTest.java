@@ -10,7 +10,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.widget.views.XListView;
 
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -27,15 +32,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
-/** Attendance (attendance): the user signs in on the form; without a location fix the submit is refused, with one the sign and the place reach the stand-in. */
+/** Attendance (attendance, extend): the user signs in on the form; without a location fix the submit is refused, with one the sign and the place reach the stand-in, and the attendance calendar shows the day's record. */
 @RunWith(RobolectricTestRunner.class)
 public class Loc10AttendanceTest {
 
 	private static final UUID ATTEND = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a72");
+	private static final UUID HISTORY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a74");
 
 	private StandInServer server;
 
@@ -102,8 +110,28 @@ public class Loc10AttendanceTest {
 		FormCommands.Submission s = store.submissions.get(0);
 		assertEquals(20001, s.user);
 		String sign = FormCommands.FormStore.value(s, "sign");
-		assertTrue(sign, sign.matches("1;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+		assertTrue(sign, sign.matches("0;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		String gis = FormCommands.FormStore.value(s, "gis");
 		assertTrue(gis, gis.startsWith("gis://39.9"));
+
+		// the attendance calendar (extend panel) shows today's record the server made of the sign
+		RtxFragmentActivity history = FormEngineTest.openForm(server, HISTORY, "考勤记录");
+		List<String> texts = new ArrayList<String>();
+		end = System.currentTimeMillis() + 10000;
+		while (texts.isEmpty() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+			for (ListView day : FormEngineTest.views(history.findViewById(android.R.id.content), XListView.class)) {
+				for (int i = 0; day.getAdapter() != null && i < day.getAdapter().getCount(); i++) {
+					View row = day.getAdapter().getView(i, null, day);
+					TextView signText = (TextView) row.findViewById(R.id.check_work_sign);
+					if (signText != null) {
+						texts.add(signText.getText() + " " + ((TextView) row.findViewById(R.id.check_work_time)).getText());
+					}
+				}
+			}
+		}
+		assertEquals(texts.toString(), 1, texts.size());
+		assertEquals("签到 " + sign.substring(13), texts.get(0));
 	}
 }
