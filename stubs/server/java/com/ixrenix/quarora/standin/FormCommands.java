@@ -241,8 +241,9 @@ public final class FormCommands {
 			s.message = m;
 			forms.submissions.add(s);
 			DataSource ds = m.datasourceid == null ? null : forms.dataSource(m.datasourceid.toString());
-			if (ds != null && m.keyvalue == null && m.filecontents != null && m.filecontents.length > 0 && m.filecontents[0] != null && m.filecontents[0].backupfields != null) {
-				// a list form (order switch list) sends its rows in filecontents, each row in its backupfields
+			if (ds != null && m.filecontents != null && m.filecontents.length > 0 && m.filecontents[0] != null && m.filecontents[0].backupfields != null) {
+				// a list form (order switch list) sends its rows in filecontents, each row in its backupfields;
+				// so does the upload of a local table (Rtx.uploadDateSourec), whose keyvalue holds the form's values
 				for (Entity.DictionaryObj row : m.filecontents) {
 					ds.append(fields(row.backupfields));
 				}

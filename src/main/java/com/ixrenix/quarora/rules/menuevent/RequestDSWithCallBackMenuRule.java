@@ -334,6 +334,9 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
         if (!itemMenuEvnet.equals("")) {
             rtx.ItemEvent(itemMenuEvnet);
         }
+        if (0 == result) {//请求成功：执行下一步(如同请求数据源规则)，本菜单结束后才轮到上面加入的事件
+            gotoNextStep(attrs, index, showTips, true, se);
+        }
     }
 
     /**

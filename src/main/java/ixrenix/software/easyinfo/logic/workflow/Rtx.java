@@ -1285,22 +1285,23 @@ public class Rtx extends DefaultHandler {
 		return "";
 	}
 
+	// isAdd 为 true(新增或更新)时先按主键删除原行，为 false 时只新增
 	public boolean insertDataSource(String ds, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
-		return writeLocal(ds, values, tip, !isAdd);
+		return writeLocal(ds, values, tip, isAdd);
 	}
 
 	public boolean insertDataSource(String ds, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se, boolean replace) {
-		return writeLocal(ds, values, tip, replace || !isAdd);
+		return writeLocal(ds, values, tip, replace || isAdd);
 	}
 
 	public boolean insertDataSource(String ds, String c_id, int st, String dm, Entity.DictionaryObj[] values, boolean tip, boolean isAdd, int se) {
-		return writeLocal(ds, values, tip, !isAdd);
+		return writeLocal(ds, values, tip, isAdd);
 	}
 
 	public boolean insertDataSource(String ds, ArrayList<HashMap> rows, boolean tip, boolean isAdd, int se) {
 		boolean ok = true;
 		for (Entity.DictionaryObj[] v : constructFormValue(rows)) {
-			ok &= writeLocal(ds, v, tip, !isAdd);
+			ok &= writeLocal(ds, v, tip, isAdd);
 		}
 		return ok;
 	}
@@ -1352,7 +1353,8 @@ public class Rtx extends DefaultHandler {
 		}
 		Object[] def = findDataSource(ds);
 		if (def != null && def[1] != null && !"".equals(def[1])) {
-			if (!RichTextDB.writeDataSource(out, (String) def[1], AppContext.getInstance().getEAccount())) {
+			// 返回的每一行都是数据(optdatasource 的记录没有表头行)，用从第一行写起的写法
+			if (!RichTextDB.writeDataSource(EtionDB.get(), out, (String) def[1], AppContext.getInstance().getEAccount())) {
 				return new int[]{3, command};
 			}
 			return new int[]{0, command};
