@@ -1284,6 +1284,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							}
 						}
 						break;
+					case 1044:	// 页卡完成规则(SwitchTabMenuRule)，同 RtxBaseFragment.MARK_ITEM_FINISHED
 					case 322:
 						// Marks the parent's current tab as finished with a dot; with Tab_rc 1 the
 						// tab enabling is recomputed.
@@ -1294,6 +1295,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							if(fragment.Tab_rc==1)changeIndicatorColor(fragment.mIndicator);
 						}
 						break;
+					case 1045:	// 下一页卡规则(SwitchNextTabMenuRule)，同 RtxBaseFragment.GOTO_NEXT_TAB
 					case 323:
 						if(RichTextFragment.this instanceof TabItemFragment){
 							RichTextFragment nfragment = ((TabItemFragment)RichTextFragment.this).getParentFrag();

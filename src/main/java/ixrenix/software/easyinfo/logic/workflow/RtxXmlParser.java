@@ -2628,6 +2628,17 @@ public class RtxXmlParser extends DefaultHandler {
             }
         }
 
+        if (rtx.getRtxPresenter() == null && getMyFrag() instanceof com.ixrenix.quarora.ui.base.RichTextFragment) {
+            // 表单界面 RichTextFragment 的页卡参数在它自己的 Tab_* 字段里
+            com.ixrenix.quarora.ui.base.RichTextFragment frag = (com.ixrenix.quarora.ui.base.RichTextFragment) getMyFrag();
+            frag.hasChild = true;
+            frag.Tab_ds = tabParameters.dataSource;
+            frag.Tab_rc = tabParameters.rc;
+            frag.Tab_bgsds = tabParameters.bgsDataSource;
+            frag.Tab_bgsl = tabParameters.bgsL;
+            frag.Tab_bgsk = tabParameters.bgsK;
+            return;
+        }
         rtx.getRtxPresenter().setTabParameters(tabParameters);
 
 

@@ -1,0 +1,65 @@
+package com.ixrenix.quarora.rules.menuevent;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.presenters.FoldListPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+/** Refresh view, run from the menu of the task list form stubs/server/data/form/r5tasklist. */
+@RunWith(RobolectricTestRunner.class)
+public class Rules5RefreshTest {
+
+    static final UUID TASK_LIST = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a59");
+
+    private StandInServer server;
+
+    @Before
+    public void login() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        FormEngineTest.login();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    private static String tasks(FoldListPresenter fold) {
+        StringBuilder sb = new StringBuilder();
+        for (TreeNode n : fold.getResults()) {
+            sb.append(sb.length() > 0 ? "," : "").append(n.getNodeName());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void refreshQueriesTheFoldListAgainForTheFormsShop() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, TASK_LIST, "巡检任务单");
+        FoldListPresenter fold = form.getCurrentFragment().rtx.getRtxBean().getFoldListPresenter();
+        EditText shop = FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0);
+        FormEngineTest.idle(1000);
+        assertEquals("陈列检查,价格检查,卫生检查", tasks(fold));
+
+        shop.setText("S02");
+        FormEngineTest.runMenu(form, "刷新", 1500);
+        assertEquals("卫生检查", tasks(fold));
+
+        shop.setText("S01");
+        FormEngineTest.runMenu(form, "刷新", 1500);
+        assertEquals("陈列检查,价格检查", tasks(fold));
+    }
+}
