@@ -46,6 +46,17 @@ public class SendQueueManagerTabActivty extends BasicSherlockActivity {
 		historyAffairFragment = null;
 	}
 
+	/** 历史事务页的删除确认：2 删除选中记录，3 全部删除 */
+	@Override
+	public void sysMesPositiveButtonEvent(int what) {
+		if (historyAffairFragment == null)
+			return;
+		if (what == 2)
+			historyAffairFragment.deleteCurrSendQueue();
+		else if (what == 3)
+			historyAffairFragment.deleteAllSendQueue();
+	}
+
 	/** 页签适配器（下载管理页共用） */
 	static class TabAdapter extends FragmentPagerAdapter implements TitleProvider {
 		private final Fragment[] fragments;

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.ixrenix.quarora.dalex.HistroyAffairDALEx;
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
@@ -272,6 +273,12 @@ public class FileManager {
 		Entity.write(ps, sq.messageobj);
 		boolean ret = writeFile(eAccount + SENDQUEUE_DIR, sendQueueName(sq.workflowid, sq.sendstate), ps.toArray());
 		ps.clear();
+		if (ret && sq.sendstate == 1) {
+			// 发送成功的写入历史事务（ViewHistroyAffairFragment 按此列出、删除）
+			new HistroyAffairDALEx(eAccount).saveOrUpdate(
+					FileOperation.PATH + eAccount + SENDQUEUE_DIR + "/" + sendQueueName(sq.workflowid, sq.sendstate) + ".dat",
+					sq.workflowname, sq.sendstate, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), sq.remark);
+		}
 		if (ret && addToQueue) {
 			ret = SendQueueManager.updateSendQueue(eAccount, new SendQueue[] { sq });
 			if (!ret)
