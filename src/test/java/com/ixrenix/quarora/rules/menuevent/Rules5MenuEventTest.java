@@ -2,6 +2,7 @@ package com.ixrenix.quarora.rules.menuevent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class Rules5MenuEventTest {
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** column -> values of the rows of a local table, one "a/b" string per row */
+    /** the rows of a local table, each as its columns' values joined by '/' */
     private static String local(String table, String... columns) {
         Entity.DataSourceMessageOutputObj out = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), table);
         assertNotNull(out);
@@ -74,6 +75,11 @@ public class Rules5MenuEventTest {
 
     @Test
     public void downloadedTasksAllReachTheLocalTableAndTheirCommandRunsItsMenuItem() throws Exception {
+        // a shop without tasks: no rows, so no command and no menu item runs
+        fields.get(0).setText("S09");
+        FormEngineTest.runMenu(form, "下载任务", 1500);
+        assertNull(latestMessage());
+
         fields.get(0).setText("S01");
         FormEngineTest.runMenu(form, "下载任务", 2000);
         assertEquals("S01/陈列检查,S01/价格检查", local("r5task", "shop", "task"));
