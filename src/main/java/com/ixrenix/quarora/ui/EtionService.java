@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import com.ixrenix.base.communication.handle.PushManager;
 import com.ixrenix.quarora.dalex.SystemSettingDALEx;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.asmackim.AsmackIM;
@@ -41,6 +42,9 @@ public class EtionService extends Service {
 		SystemSettingDALEx ssd = new SystemSettingDALEx(this);
 		asmackIM = new AsmackIM(this, ssd.getXmppPreferences() == 1);
 		asmackIM.start();
+		// MQTT 推送：PushService 按设置（MQTT_SERVER_IP）连接推送服务器
+		PushManager.startWork(this, String.valueOf(AppContext.getInstance().getEAccount()),
+				AppContext.getInstance().getSessionID(), getPackageName());
 	}
 
 	@Override
@@ -60,6 +64,7 @@ public class EtionService extends Service {
 	public void onDestroy() {
 		if (asmackIM != null)
 			asmackIM.stop();
+		PushManager.stopWork(this);
 		if (UICore.getService() == this)
 			UICore.setService(null);
 		super.onDestroy();

@@ -46,6 +46,8 @@ public class Info13HistoryTest {
         if (server != null) server.stop();
         FormEngineTest.logout();
         HomeSendQueueTest.leaveSession();
+        AppContext.setAppContextNULL();
+        com.ixrenix.basedatabase.user.UserProxy.destroy();
     }
 
     private void submitVisit(String customer, int expected) throws Exception {

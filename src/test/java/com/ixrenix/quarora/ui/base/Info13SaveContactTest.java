@@ -1,0 +1,132 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.widget.CustomerDynamicListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Address tab -> a contact's details -> save to the phone's contacts. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13SaveContactTest {
+
+	/** The phone's contacts app (a device part): keeps the rows the app inserts. */
+	public static class PhoneContacts extends ContentProvider {
+		static final List<ContentValues> raw = new ArrayList<ContentValues>();
+		static final List<ContentValues> data = new ArrayList<ContentValues>();
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			List<ContentValues> table = uri.getPath().startsWith("/raw_contacts") ? raw : data;
+			table.add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, table.size());
+		}
+	}
+
+	private StandInServer server;
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+		com.ixrenix.control.Handle.send.removeAllElements();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	private static String value(String mime, String column) {
+		for (ContentValues v : PhoneContacts.data)
+			if (mime.equals(v.getAsString(ContactsContract.Data.MIMETYPE)))
+				return v.getAsString(column);
+		return null;
+	}
+
+	@Test
+	public void contactIsSavedToThePhonesContacts() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = FormEngineTest.startServer(10300);
+		Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+
+		ViewPagerIndicatorActivity frame = loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
+		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
+		android.widget.ListView list = view.getCustomerDynamicListView();
+		long end = System.currentTimeMillis() + 20000;
+		android.view.View row = null;
+		while (row == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+					android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 1600);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
+				if (n != null && "李四".equals(n.getText().toString()))
+					row = list.getChildAt(i);
+			}
+			Thread.sleep(50);
+		}
+		row.findViewById(R.id.rl_click).performClick();
+		Intent open = LoginFlowTest.awaitStart(ContactEnterpriseDetailActivity.class, 2000);
+		ContactEnterpriseDetailActivity details = Robolectric.buildActivity(ContactEnterpriseDetailActivity.class, open).setup().get();
+
+		// asked first; "否" saves nothing
+		details.findViewById(R.id.ll_synccontact).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(PhoneContacts.raw.isEmpty());
+
+		details.findViewById(R.id.ll_synccontact).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, PhoneContacts.raw.size());
+		assertEquals("李四", value(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
+		assertEquals("13800000002", value(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+				ContactsContract.CommonDataKinds.Phone.NUMBER));
+	}
+
+	private static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
+		com.ixrenix.quarora.ui.LoginActivity login = Robolectric.buildActivity(com.ixrenix.quarora.ui.LoginActivity.class).setup().get();
+		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+		Intent process = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.LoginProcessActivity.class, 2000);
+		Robolectric.buildActivity(com.ixrenix.quarora.ui.LoginProcessActivity.class, process).setup();
+		Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+		ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return frame;
+	}
+}
