@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Address tab -> a contact's details -> save to the phone's contacts. */
+/** Address tab: search for a contact; a contact's details -> save to the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
-public class Info13SaveContactTest {
+public class Info13ContactsTest {
 
 	/** The phone's contacts app (a device part): keeps the rows the app inserts. */
 	public static class PhoneContacts extends ContentProvider {
@@ -117,6 +117,103 @@ public class Info13SaveContactTest {
 				ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME));
 		assertEquals("13800000002", value(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
 				ContactsContract.CommonDataKinds.Phone.NUMBER));
+	}
+
+	private static List<String> listed(CustomerDynamicListView view) {
+		List<String> names = new ArrayList<String>();
+		android.widget.ListAdapter a = view.getCustomerDynamicListView().getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (a.getItem(i) instanceof com.ixrenix.quarora.ui.bean.ContactBean)
+				names.add(((com.ixrenix.quarora.ui.bean.ContactBean) a.getItem(i)).getName());
+		return names;
+	}
+
+	@Test
+	public void searchNarrowsTheContactsByNameOrPinyin() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = FormEngineTest.startServer(10300);
+		ViewPagerIndicatorActivity frame = loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
+		final CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
+		long end = System.currentTimeMillis() + 20000;
+		while (listed(view).size() < 2 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(listed(view).toString(), listed(view).containsAll(java.util.Arrays.asList("张三", "李四")));
+
+		// the action bar's search item opens the search field
+		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
+		address.enterpriseContactsFragment.onPrepareOptionsMenu(menu);
+		address.enterpriseContactsFragment.onOptionsItemSelected(FormEngineTest.menuItem(menu, "搜索联系人"));
+		android.widget.EditText field = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filter_edit);
+
+		field.setText("李");
+		FormEngineTest.idle(800);
+		assertEquals(java.util.Collections.singletonList("李四"), listed(view));
+		field.setText("zhang");
+		FormEngineTest.idle(800);
+		assertEquals(java.util.Collections.singletonList("张三"), listed(view));
+		field.setText("王五");
+		FormEngineTest.idle(800);
+		assertTrue(listed(view).toString(), listed(view).isEmpty());
+	}
+
+	private static List<String> names(android.widget.ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof com.ixrenix.quarora.ui.bean.ContactBean)
+				names.add(((com.ixrenix.quarora.ui.bean.ContactBean) list.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	private static int at(android.widget.ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof com.ixrenix.quarora.ui.bean.ContactBean
+					&& name.equals(((com.ixrenix.quarora.ui.bean.ContactBean) list.getAdapter().getItem(i)).getName()))
+				return i;
+		return -1;
+	}
+
+	@Test
+	public void organisationTreeOpensADepartmentAndAMember() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = FormEngineTest.startServer(10300);
+		ViewPagerIndicatorActivity frame = loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
+		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
+		long end = System.currentTimeMillis() + 20000;
+		while (listed(view).size() < 2 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		// "组织架构" above the list
+		view.getChildAt(0).performClick();
+		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.OrganizationStructActivity.class, 2000);
+		com.ixrenix.quarora.ui.OrganizationStructActivity org =
+				Robolectric.buildActivity(com.ixrenix.quarora.ui.OrganizationStructActivity.class, open).setup().get();
+		FormEngineTest.idle(500);
+		android.widget.ListView left = (android.widget.ListView) org.findViewById(R.id.lv_left);
+		android.widget.ListView right = (android.widget.ListView) org.findViewById(R.id.lv_right);
+		assertEquals(java.util.Arrays.asList("销售部", "行政部"), names(left));
+
+		// 行政部 has no members; 销售部 has two
+		left.performItemClick(null, at(left, "行政部"), 0);
+		FormEngineTest.idle(500);
+		assertTrue(names(right).toString(), names(right).isEmpty());
+		left.performItemClick(null, at(left, "销售部"), 0);
+		FormEngineTest.idle(500);
+		assertTrue(names(right).toString(), names(right).containsAll(java.util.Arrays.asList("张三", "李四")));
+
+		right.performItemClick(null, at(right, "李四"), 0);
+		Intent details = LoginFlowTest.awaitStart(ContactEnterpriseDetailActivity.class, 2000);
+		assertEquals("李四", ((com.ixrenix.quarora.ui.bean.ContactBean) details.getSerializableExtra("contacts")).getName());
 	}
 
 	private static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
