@@ -37,6 +37,8 @@ public final class SysCommands {
 		public final List<Entity.EnterpriseObj> applications = Collections.synchronizedList(new ArrayList<Entity.EnterpriseObj>());
 		/** Attendance reminder minutes per "usernumber:type" (type 1 sign-up, 2 sign-out; 0 = off). */
 		public final Map<String, Integer> attendanceRemind = new ConcurrentHashMap<String, Integer>();
+		/** Feedback records received (table "feedback"), each with "enterprise" and "session user" added. */
+		public final List<Map<String, String>> feedback = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	}
 
 	private static final Map<StandInStore, State> STATES = new WeakHashMap<StandInStore, State>();
@@ -208,5 +210,58 @@ public final class SysCommands {
 			state.attendanceRemind.put(number + ":" + type, Integer.valueOf(minutes));
 			rp.value.write(true);
 		});
+
+		// BusinessMessageManagerService.optdatasource as the send queue submits a tableDataSource
+		// record (Handle.submitDatasource, Avro mode): UUID sessionid, int enterprisenumber, DataObj
+		// {itemextend = data source id, itemvalue = record schema, itemstream = the records}. The
+		// records naming tableName "feedback" (FeedBackActivity) are kept; others are not this part's.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			java.util.UUID session = rq.args.getGuid();
+			int enterprise = rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			List<Map<String, String>> records = in == null ? new ArrayList<Map<String, String>>() : records(in.itemvalue, in.itemstream);
+			if (records.isEmpty() || !"feedback".equals(records.get(0).get("tableName"))) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = store.sessionUser(session);
+			if (user == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话已失效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			for (Map<String, String> r : records) {
+				r.put("enterprise", String.valueOf(enterprise));
+				r.put("session user", String.valueOf(user));
+				state.feedback.add(r);
+			}
+			// a write answers no rows: the record schema and an empty stream
+			Entity.DataObj out = new Entity.DataObj();
+			out.itemextend = in.itemextend;
+			out.itemvalue = in.itemvalue;
+			out.itemstream = new byte[0];
+			Entity.write(rp.value, out);
+		});
+	}
+
+	/** The records of an Avro stream written with the given record schema (all fields strings). */
+	private static List<Map<String, String>> records(String schema, byte[] stream) throws java.io.IOException {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		if (schema == null || stream == null || stream.length == 0) {
+			return out;
+		}
+		org.apache.avro.Schema s = new org.apache.avro.Schema.Parser().parse(schema);
+		org.apache.avro.generic.GenericDatumReader<org.apache.avro.generic.GenericRecord> reader =
+				new org.apache.avro.generic.GenericDatumReader<org.apache.avro.generic.GenericRecord>(s);
+		org.apache.avro.io.BinaryDecoder decoder = org.apache.avro.io.DecoderFactory.get().binaryDecoder(stream, null);
+		while (!decoder.isEnd()) {
+			org.apache.avro.generic.GenericRecord r = reader.read(null, decoder);
+			Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+			for (org.apache.avro.Schema.Field f : s.getFields()) {
+				Object v = r.get(f.name());
+				m.put(f.name(), v == null ? null : v.toString());
+			}
+			out.add(m);
+		}
+		return out;
 	}
 }

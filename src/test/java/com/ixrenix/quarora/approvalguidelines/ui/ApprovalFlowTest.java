@@ -13,17 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.google.gson.Gson;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.approvalguidelines.entity.UserStrategy;
 import com.ixrenix.quarora.standin.FlowEngineServer;
 import com.ixrenix.quarora.standin.StandInServer;
-import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginFlowTest;
-import com.ixrenix.quarora.ui.LoginProcessActivity;
-import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 import net.quarora.baseutils.SPUtils;
@@ -37,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Choosing the next approver of a started process through the flow-engine HTTP stand-in. */
+/** A form's approval button starts a flow-engine process and the chosen approver completes its task (HTTP stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
 
@@ -84,26 +82,44 @@ public class ApprovalFlowTest {
         throw new AssertionError("list never had " + rows + " rows");
     }
 
+    /** The approval form of stubs/server/data/form/workflows.properties (menu 提交审批, op 53). */
+    private static final java.util.UUID APPROVAL = java.util.UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a61");
+
+    private static void fill(RtxFragmentActivity form, String flow, String bizId, String note) throws Exception {
+        java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        fields.get(0).setText(flow);
+        fields.get(1).setText(bizId);
+        fields.get(2).setText(note);
+        FormEngineTest.idle(200);
+    }
+
     @Test
-    public void chooseApproverCompletesTheTaskOnTheFlowEngine() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
-        Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
-        Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
-        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+    public void approvalButtonStartsTheProcessAndTheChosenApproverCompletesTheTask() throws Exception {
+        FormEngineTest.login();
         // The enterprise's flow-engine address (basic data "workflowUrl").
         SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
+        RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
-        // The form's approval button started the process; the chooser gets what the rule passes.
-        FlowEngineServer.Process p = flow.startProcess("BIZ-0001", "expense", 20001);
-        FlowEngineServer.Task first = p.tasks.get(0);
-        Bundle data = new Bundle();
-        data.putString("type", "0");
-        data.putString("taskId", first.id);
-        data.putString("comment", "请审批差旅费");
-        data.putParcelable("userStrategy", new Gson().fromJson("{\"type\":\"0\",\"roleNames\":\"销售经理,销售代表\"}", UserStrategy.class));
-        ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class,
-                new Intent().putExtra("data", data)).setup().get();
+        // A process the engine does not define: its error message shows.
+        fill(form, "travel", "BIZ-0002", "请审批差旅费");
+        FormEngineTest.runMenu(form, "提交审批", 0);
+        long end = System.currentTimeMillis() + 15000;
+        while (!"流程未定义: travel".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(20);
+        }
+        assertEquals("流程未定义: travel", ShadowToast.getTextOfLatestToast());
+
+        // The expense process starts; the chooser gets its first task and the next node's approvers.
+        fill(form, "expense", "BIZ-0003", "请审批报销");
+        FormEngineTest.runMenu(form, "提交审批", 0);
+        Intent open = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
+        Bundle data = open.getBundleExtra("data");
+        FlowEngineServer.Task first = flow.task(data.getString("taskId"));
+        FlowEngineServer.Process p = flow.process(first.processId);
+        assertEquals("BIZ-0003", p.bizId);
+        assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
+        ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
         awaitRows(chooser, 2);
 
         // Nothing chosen yet: refused by the screen.
@@ -117,7 +133,7 @@ public class ApprovalFlowTest {
         RecyclerView rv = awaitRows(chooser, 1);
         rv.getChildAt(0).findViewById(R.id.cb_select).performClick();
         root.getChildAt(3).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        end = System.currentTimeMillis() + 15000;
         while (!chooser.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -126,56 +142,7 @@ public class ApprovalFlowTest {
         assertEquals("popPrePage", shadowOf(chooser).getResultIntent().getStringExtra("resultType"));
         assertTrue(first.done);
         assertEquals("20002", first.nextStepUsers);
-        assertEquals("请审批差旅费", first.comments);
+        assertEquals("请审批报销", first.comments);
         assertEquals("20002", p.tasks.get(1).assignees);
-    }
-
-    private static void loginAs(String account, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        LoginFlowTest.typeAndLogin(login, account, password);
-        Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
-        Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
-        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
-    }
-
-    /** The form's approval menu event (op 53) with its configured parameters. */
-    private static void approvalButton(String params) throws Exception {
-        android.content.Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixrenix.quarora.ui.base.RtxFragmentActivity.class);
-        intent.putExtra("workflowid", java.util.UUID.randomUUID());
-        intent.putExtra("enterprisenumber", 10001);
-        intent.putExtra("title", "费用报销");
-        com.ixrenix.quarora.ui.base.RtxFragmentActivity form = Robolectric.buildActivity(
-                com.ixrenix.quarora.ui.base.RtxFragmentActivity.class, intent).setup().get();
-        ixrenix.software.easyinfo.logic.workflow.Rtx rtx = new ixrenix.software.easyinfo.logic.workflow.Rtx(form, form.handler, 10001);
-        com.ixrenix.quarora.rules.valueobject.MenuEventValueObject vo = new com.ixrenix.quarora.rules.valueobject.MenuEventValueObject();
-        com.ixrenix.quarora.widget.models.StepAttributes.SplitAttribute split =
-                new com.ixrenix.quarora.widget.models.StepAttributes().new SplitAttribute();
-        split.pms_s = new String[]{params};
-        vo.setSpiltAttr(split);
-        vo.setIndex(0);
-        new com.ixrenix.quarora.rules.menuevent.HttpRequestMenuRule(rtx).action(vo);
-    }
-
-    @Test
-    public void approvalButtonStartsTheProcessOrShowsTheEnginesError() throws Exception {
-        loginAs("13800000001", "123456");
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
-        approvalButton("apiType=2:processDefineKey=travel:bizId=BIZ-0002");
-        long end = System.currentTimeMillis() + 15000;
-        while (!"流程未定义: travel".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("流程未定义: travel", ShadowToast.getTextOfLatestToast());
-
-        approvalButton("apiType=2:processDefineKey=expense:bizId=BIZ-0003:comments=请审批");
-        Intent chooser = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
-        Bundle data = chooser.getBundleExtra("data");
-        FlowEngineServer.Task task = flow.task(data.getString("taskId"));
-        assertEquals("BIZ-0003", flow.process(task.processId).bizId);
-        assertEquals("请审批", data.getString("comment"));
-        assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
     }
 }
