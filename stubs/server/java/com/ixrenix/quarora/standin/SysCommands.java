@@ -219,7 +219,12 @@ public final class SysCommands {
 			java.util.UUID session = rq.args.getGuid();
 			int enterprise = rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
-			List<Map<String, String>> records = in == null ? new ArrayList<Map<String, String>>() : records(in.itemvalue, in.itemstream);
+			List<Map<String, String>> records;
+			try {
+				records = in == null ? new ArrayList<Map<String, String>>() : records(in.itemvalue, in.itemstream);
+			} catch (Exception notAvroRecords) {
+				throw new StandInServer.NotMine();
+			}
 			if (records.isEmpty() || !"feedback".equals(records.get(0).get("tableName"))) {
 				throw new StandInServer.NotMine();
 			}

@@ -102,10 +102,7 @@ public class CheckWorkPresenter extends FragLifeCycleBasePresenter {
 
 	@Override
 	public Object getValue() {
-		Entity.DictionaryObj obj = new Entity.DictionaryObj();
-		obj.Itemcode = key;
-		obj.Itemname = signType == null ? "" : signType + ";" + signTime;
-		return obj;
+		return signType == null ? "" : signType + ";" + signTime;
 	}
 
 	@Override

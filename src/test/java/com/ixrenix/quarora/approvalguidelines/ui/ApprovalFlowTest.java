@@ -145,4 +145,22 @@ public class ApprovalFlowTest {
         assertEquals("请审批报销", first.comments);
         assertEquals("20002", p.tasks.get(1).assignees);
     }
+
+    @Test
+    public void nextStepButtonFindsTheNextTasksApprovers() throws Exception {
+        FormEngineTest.login();
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
+        // A process the user started earlier; its current task is the user's own.
+        FlowEngineServer.Task current = flow.startProcess("BIZ-0004", "expense", 20001).tasks.get(0);
+        RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        fields.get(2).setText("同意");
+        fields.get(3).setText(current.id + "@BIZ-0004");
+        FormEngineTest.runMenu(form, "送下一步", 0);
+        Bundle data = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000).getBundleExtra("data");
+        assertEquals(current.id, data.getString("taskId"));
+        assertEquals("同意", data.getString("comment"));
+        assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
+    }
 }

@@ -46,6 +46,9 @@ public class SystemTab3Test {
     @Test
     public void feedbackIsRefusedWhenBlankAndOtherwiseSentToTheServer() throws Exception {
         ViewPagerIndicatorActivity frame = FormEngineTest.login();
+        // what an earlier test of this JVM left in the stored send queue was restored at login, ahead of this test's item
+        com.ixrenix.control.Handle.send.removeAllElements();
+        ixrenix.software.easyinfo.logic.SendQueueManager.deleteSendQueue(20001);
         frame.mViewpPager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
