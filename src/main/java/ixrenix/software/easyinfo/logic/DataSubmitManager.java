@@ -454,6 +454,7 @@ public class DataSubmitManager {
         // The data source id must be a UUID string, otherwise UUID.fromString throws here.
         messageobj.datasourceid = UUID.fromString(dsmi.DataSourceID);
         messageobj.filecontents = backupfields;
+        messageobj.backupfields = uploadType;
 
         SendQueue sq = new SendQueue();
         sq.workflowid = UUID.randomUUID();

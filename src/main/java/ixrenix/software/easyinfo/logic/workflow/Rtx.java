@@ -811,6 +811,17 @@ public class Rtx extends DefaultHandler {
 			}
 		}
 		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
+		// 单选按钮和复选框放进所在的组(RadioGroupPresenter)，不直接加入表单布局
+		com.ixrenix.quarora.widget.presenters.RadioGroupPresenter group = presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter
+				? ((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).getGroupPresenter()
+				: presenter instanceof com.ixrenix.quarora.widget.presenters.CheckBoxPresenter ? ((com.ixrenix.quarora.widget.presenters.CheckBoxPresenter) presenter).getGroupPresenter() : null;
+		if (group != null && view != null) {
+			group.addView(view);
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) {
+				((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).initCheckState(this, ep);
+			}
+			return null;
+		}
 		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {
 			PanelPresenter panel = (PanelPresenter) presenter;
 			Vector<IPresenter> children = panel.getChild() != null ? panel.getChild().getChildPresenters() : panel.getChildPresenters();

@@ -1,0 +1,111 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.UUID;
+
+import ixrenix.software.easyinfo.logic.workflow.Rtx;
+
+/** form4: the store check form (date, radio and check groups, link label, panel, button). */
+@RunWith(RobolectricTestRunner.class)
+public class Form4StoreCheckTest {
+
+    static final UUID STORECHECK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a41");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        FormEngineTest.login();
+        // a storage card with room (no low-space question on opening the form)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    @Test
+    public void dateGroupsAndPanelAreSubmittedByTheButtonOnceTheDateIsPickedAndTheLinkOpensItsForm() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, STORECHECK, "门店检查");
+        View content = form.findViewById(android.R.id.content);
+        List<EditText> fields = FormEngineTest.editTexts(content);
+        fields.get(0).setText("华东超市");
+
+        // the button submits: the required date is still empty
+        View button = FormEngineTest.views(content, com.ixrenix.quarora.widget.views.EtionButtonView.class).get(0);
+        button.performClick();
+        FormEngineTest.idle(1000);
+        android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(tip);
+        assertEquals("请填完 \u201C检查日期\u201D再操作",
+                ((android.widget.TextView) tip.findViewById(android.R.id.message)).getText().toString());
+        tip.dismiss();
+        FormCommands.FormStore store = FormCommands.store(server);
+        assertTrue(store.submissions.isEmpty());
+
+        // the date field opens a date picker; the picked day shows in the field
+        EditText day = fields.get(1);
+        day.performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 14);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        FormEngineTest.idle(100);
+        assertEquals("2026-12-14", day.getText().toString());
+
+        // the radio buttons and check boxes sit in their groups
+        List<android.widget.RadioButton> radios = FormEngineTest.views(content, android.widget.RadioButton.class);
+        List<android.widget.CheckBox> boxes = FormEngineTest.views(content, android.widget.CheckBox.class);
+        assertEquals(2, radios.size());
+        assertEquals(3, boxes.size());
+        radios.get(1).performClick();
+        boxes.get(0).performClick();
+        boxes.get(2).performClick();
+        // the text area inside the panel
+        fields.get(fields.size() - 1).setText("价签缺失两处");
+
+        button.performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (store.submissions.isEmpty() && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+        }
+        assertEquals(1, store.submissions.size());
+        FormCommands.Submission s = store.submissions.get(0);
+        assertEquals("华东超市", FormCommands.FormStore.value(s, "store"));
+        assertEquals("2026-12-14", FormCommands.FormStore.value(s, "checkday"));
+        assertEquals("B级", FormCommands.FormStore.value(s, "level"));
+        assertEquals("陈列,卫生", FormCommands.FormStore.value(s, "items"));
+        assertEquals("价签缺失两处", FormCommands.FormStore.value(s, "remark"));
+
+        // the link label opens the customer form it names in this screen
+        FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0).performClick();
+        end = System.currentTimeMillis() + 30000;
+        String title = "";
+        while (!"客户查询".equals(title) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            Rtx rtx = form.getCurrentFragment().rtx;
+            title = rtx == null ? "" : rtx.getTitle();
+        }
+        assertEquals("客户查询", title);
+    }
+}
