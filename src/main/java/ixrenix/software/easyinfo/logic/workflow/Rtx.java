@@ -792,12 +792,14 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格、多选筛选框控件加入界面后再取其数据源数据
+		// 表格、多选筛选框、日历控件加入界面后再取其数据源数据
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
 			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) {
 				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
+				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
 			}
 		}
 	}
