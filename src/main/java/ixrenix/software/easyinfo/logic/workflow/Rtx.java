@@ -792,19 +792,20 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格控件加入界面后再取其数据源数据(门店列表、日历同样)，定位控件开始定位
+		// 表格、多选筛选框、日历、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) {
+				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
+				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
 			}
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
 				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
 			}
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
 				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
-			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
-				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
 			}
 		}
 	}
@@ -820,6 +821,17 @@ public class Rtx extends DefaultHandler {
 			}
 		}
 		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
+		// 单选按钮和复选框放进所在的组(RadioGroupPresenter)，不直接加入表单布局
+		com.ixrenix.quarora.widget.presenters.RadioGroupPresenter group = presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter
+				? ((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).getGroupPresenter()
+				: presenter instanceof com.ixrenix.quarora.widget.presenters.CheckBoxPresenter ? ((com.ixrenix.quarora.widget.presenters.CheckBoxPresenter) presenter).getGroupPresenter() : null;
+		if (group != null && view != null) {
+			group.addView(view);
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) {
+				((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).initCheckState(this, ep);
+			}
+			return null;
+		}
 		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {
 			PanelPresenter panel = (PanelPresenter) presenter;
 			Vector<IPresenter> children = panel.getChild() != null ? panel.getChild().getChildPresenters() : panel.getChildPresenters();
