@@ -1,0 +1,134 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.sheet.adapter.MainAdapter;
+import com.ixrenix.quarora.sheet.view.SheetView;
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Part data6: the form data presenters left by issue 6, each in a workflow of the stand-in's form data. */
+@RunWith(RobolectricTestRunner.class)
+public class Data6Test {
+
+    /** The stockcheck workflow: a sheet of the goods whose count cells take input. */
+    static final UUID STOCK_CHECK = UUID.fromString("6f1c2a10-0000-4000-8000-000000000601");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    static <T extends View> T await(View root, Class<T> type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<T> found = FormEngineTest.views(root, type);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView mainList(View v) {
+        for (RecyclerView r : FormEngineTest.views(v, RecyclerView.class)) {
+            if (r.getAdapter() instanceof MainAdapter) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a cell of the sheet's main part and types into the input box it opens. */
+    static void typeIntoCell(SheetView sheet, RecyclerView main, int pos, String text) {
+        layout(sheet.getRootView());
+        main.scrollToPosition(pos);
+        layout(sheet.getRootView());
+        main.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = FormEngineTest.editTexts(sheet).get(0);
+        box.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** tb: counts typed into the sheet's cells compute their amounts; an empty count stops submit, a full sheet is sent. */
+    @Test
+    public void sheetCellsTakeCountsAndAreSubmitted() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, STOCK_CHECK, "库存盘点");
+        View content = form.findViewById(android.R.id.content);
+        SheetView sheet = await(content, SheetView.class, 10000);
+        RecyclerView main = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((main = mainList(sheet)) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(main);
+        MainAdapter cells = (MainAdapter) main.getAdapter();
+        assertEquals(9, cells.getItemCount()); // three goods, columns price, count, amount
+        assertEquals("3.50", cells.getPlainText(3));
+
+        typeIntoCell(sheet, main, 1, "12");
+        assertEquals("24", cells.getPlainText(2)); // 12 x 2.00
+        typeIntoCell(sheet, main, 4, "5");
+        assertEquals("17.5", cells.getPlainText(5));
+
+        FormEngineTest.runMenu(form, "提交", 1500);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d);
+        assertEquals("存在未填写的列：盘点数", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        List<Map<String, String>> counts = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000612").rows;
+        assertTrue(counts.isEmpty());
+        d.dismiss();
+
+        typeIntoCell(sheet, main, 7, "3");
+        FormEngineTest.runMenu(form, "提交", 1500);
+        end = System.currentTimeMillis() + 15000;
+        while (counts.size() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, counts.size());
+        assertEquals("G01", counts.get(0).get("code"));
+        assertEquals("12", counts.get(0).get("qty"));
+        assertEquals("17.5", counts.get(1).get("amount"));
+        assertEquals("12", counts.get(2).get("amount"));
+    }
+}
