@@ -106,6 +106,7 @@ public class StandInServer {
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
 		Offline2Commands.registerAll(this);
+		Data6Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

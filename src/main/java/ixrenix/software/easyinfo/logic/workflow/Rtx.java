@@ -796,6 +796,10 @@ public class Rtx extends DefaultHandler {
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.SubTotalPresenter) {
+				((com.ixrenix.quarora.widget.presenters.SubTotalPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) presenter).initData();
 			}
 		}
 	}

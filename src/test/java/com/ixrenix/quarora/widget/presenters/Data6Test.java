@@ -17,6 +17,8 @@ import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.views.StateTransitionListView;
+import com.ixrenix.quarora.widget.views.SubTotalView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,13 @@ public class Data6Test {
 
     /** The stockcheck workflow: a sheet of the goods whose count cells take input. */
     static final UUID STOCK_CHECK = UUID.fromString("6f1c2a10-0000-4000-8000-000000000601");
+
+    /** The salesum workflow: a subtotal of the sales lines. */
+    static final UUID SALES_SUM = UUID.fromString("6f1c2a10-0000-4000-8000-000000000631");
+
+    /** The orderstate workflow: orders with their state; its buttons open the orderaudit workflow. */
+    static final UUID ORDER_STATE = UUID.fromString("6f1c2a10-0000-4000-8000-000000000641");
+    static final UUID ORDER_AUDIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000644");
 
     private StandInServer server;
 
@@ -130,5 +139,77 @@ public class Data6Test {
         assertEquals("12", counts.get(0).get("qty"));
         assertEquals("17.5", counts.get(1).get("amount"));
         assertEquals("12", counts.get(2).get("amount"));
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<String>();
+        for (TextView t : FormEngineTest.views(root, TextView.class)) {
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** stt: the figures the server sums over the sales lines head the subtotal, each line below them. */
+    @Test
+    public void subtotalShowsTheFiguresOfTheLines() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, SALES_SUM, "销售小计");
+        SubTotalView view = await(form.findViewById(android.R.id.content), SubTotalView.class, 10000);
+        long end = System.currentTimeMillis() + 15000;
+        while (view.getSubTotalAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, view.getSubTotalAdapter().getItemCount()); // the figures and three lines
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(view); // the list takes its parent's height, which a scrolling form leaves open
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.contains("笔数：3 笔"));
+        assertTrue(shown.contains("销量：17 件"));
+        assertTrue(shown.contains("金额：46.00 元"));
+        assertTrue(shown.contains("方便面"));
+        assertTrue(shown.contains("4件"));
+        assertTrue(shown.contains("￥12.00"));
+    }
+
+    /** stateTransitionlist: each order shows the buttons of its state; 审核 opens the audit form with the order's row. */
+    @Test
+    public void stateListShowsButtonsByStateAndOpensTheAuditForm() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, ORDER_STATE, "订单状态");
+        StateTransitionListView view = await(form.findViewById(android.R.id.content), StateTransitionListView.class, 10000);
+        RecyclerView list = view.getListView();
+        long end = System.currentTimeMillis() + 15000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
+        List<String> waiting = texts(list.getChildAt(0));
+        assertEquals("D101", waiting.get(0));
+        assertEquals("待审核", waiting.get(1));
+        assertEquals("金额120.00元", waiting.get(4));
+        List<android.widget.Button> buttons = FormEngineTest.views(list.getChildAt(1), android.widget.Button.class);
+        assertEquals(View.VISIBLE, buttons.get(0).getVisibility()); // the audited order: only 查看
+        assertEquals("查看", buttons.get(0).getText().toString());
+        assertEquals(View.GONE, buttons.get(1).getVisibility());
+
+        buttons = FormEngineTest.views(list.getChildAt(2), android.widget.Button.class);
+        assertEquals("审核", buttons.get(0).getText().toString());
+        buttons.get(0).performClick();
+        end = System.currentTimeMillis() + 15000;
+        List<EditText> fields = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+            if (ORDER_AUDIT.equals(form.getCurrentFragment().workflowid) && fields.size() == 3) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(ORDER_AUDIT, form.getCurrentFragment().workflowid);
+        assertEquals("D103", fields.get(0).getText().toString());
+        assertEquals("珠江百货", fields.get(1).getText().toString());
     }
 }
