@@ -800,6 +800,8 @@ public class Rtx extends DefaultHandler {
 				((com.ixrenix.quarora.widget.presenters.SubTotalPresenter) presenter).initData();
 			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) {
 				((com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.catalogue.CataloguePresenter) {
+				((com.ixrenix.quarora.catalogue.CataloguePresenter) presenter).initData();
 			}
 		}
 	}

@@ -11,12 +11,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.quarora.catalogue.CatalogueView;
+import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.sheet.adapter.MainAdapter;
 import com.ixrenix.quarora.sheet.view.SheetView;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.EtionTreeList;
+import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.StateTransitionListView;
 import com.ixrenix.quarora.widget.views.SubTotalView;
 
@@ -43,6 +47,13 @@ public class Data6Test {
     /** The orderstate workflow: orders with their state; its buttons open the orderaudit workflow. */
     static final UUID ORDER_STATE = UUID.fromString("6f1c2a10-0000-4000-8000-000000000641");
     static final UUID ORDER_AUDIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000644");
+
+    /** The catalog workflow: goods with a cart box; a tapped item opens the goodsdetail workflow. */
+    static final UUID CATALOG = UUID.fromString("6f1c2a10-0000-4000-8000-000000000651");
+    static final UUID GOODS_DETAIL = UUID.fromString("6f1c2a10-0000-4000-8000-000000000655");
+
+    /** The goodscat workflow: the goods categories as a tree list whose leaves open goodsdetail. */
+    static final UUID GOODS_CATEGORIES = UUID.fromString("6f1c2a10-0000-4000-8000-000000000661");
 
     private StandInServer server;
 
@@ -211,5 +222,76 @@ public class Data6Test {
         assertEquals(ORDER_AUDIT, form.getCurrentFragment().workflowid);
         assertEquals("D103", fields.get(0).getText().toString());
         assertEquals("珠江百货", fields.get(1).getText().toString());
+    }
+
+    /** Waits until the form screen shows the given workflow with that many fields. */
+    static List<EditText> awaitForm(RtxFragmentActivity form, UUID workflow, int fields) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        List<EditText> shown = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+            if (workflow.equals(form.getCurrentFragment().workflowid) && shown.size() == fields) {
+                return shown;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("form " + workflow + " did not show");
+    }
+
+    /** catalogue: the goods show with price and stock tag; a ticked cart box sends its item, a tapped item opens its detail. */
+    @Test
+    public void catalogueItemsAreChosenAndOpened() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG, "商品目录");
+        CatalogueView view = await(form.findViewById(android.R.id.content), CatalogueView.class, 10000);
+        RecyclerView grid = view.getRefreshRecyclerView();
+        long end = System.currentTimeMillis() + 15000;
+        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+        layout(grid);
+        CatalogueAdapter.CatalogueViewHolder noodles = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(1);
+        assertEquals("方便面", noodles.mTVTitle.getText().toString());
+        assertEquals("3.50", noodles.mTVPrice.getText().toString());
+        assertEquals(View.VISIBLE, noodles.mTagView.getVisibility()); // out of stock
+        assertEquals(View.GONE, ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mTagView.getVisibility());
+
+        CatalogueAdapter.CatalogueViewHolder biscuits = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(2);
+        biscuits.mShoppingCheckBox.performClick();
+        List<Map<String, String>> cart = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000654").rows;
+        end = System.currentTimeMillis() + 15000;
+        while (cart.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, cart.size());
+        assertEquals("P13", cart.get(0).get("code"));
+        assertEquals("饼干", cart.get(0).get("name"));
+
+        ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mCatalogueLayout.performClick();
+        List<EditText> detail = awaitForm(form, GOODS_DETAIL, 3);
+        assertEquals("P11", detail.get(0).getText().toString());
+        assertEquals("矿泉水", detail.get(1).getText().toString());
+    }
+
+    /** ns as a list: the top categories show, a category opens its level, a leaf opens the goods detail form. */
+    @Test
+    public void treeListOpensLevelsThenTheTargetForm() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, GOODS_CATEGORIES, "商品分类");
+        EtionTreeList tree = await(form.findViewById(android.R.id.content), EtionTreeList.class, 15000);
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());
+
+        tree.performItemClick(null, 1, 1); // 食品 has two goods
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("方便面", ((TreeNode) tree.getAdapter().getItem(1)).getNodeName());
+
+        tree.performItemClick(null, 1, 1); // a leaf
+        awaitForm(form, GOODS_DETAIL, 3);
     }
 }
