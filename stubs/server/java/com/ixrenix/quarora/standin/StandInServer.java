@@ -107,6 +107,7 @@ public class StandInServer {
 		HomeCommands.registerAll(this);
 		Offline2Commands.registerAll(this);
 		Loc10Commands.registerAll(this);
+		Data6Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

@@ -792,7 +792,7 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格、多选筛选框、日历、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
+		// 表格、多选筛选框、日历、小计、状态流转列表、目录、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
@@ -800,11 +800,15 @@ public class Rtx extends DefaultHandler {
 				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();
 			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
 				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
-			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.SubTotalPresenter) {
+				((com.ixrenix.quarora.widget.presenters.SubTotalPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.catalogue.CataloguePresenter) {
+				((com.ixrenix.quarora.catalogue.CataloguePresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
 				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
-			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
 				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
 			}
 		}
