@@ -470,6 +470,17 @@ public class Rtx extends DefaultHandler {
 	 * 向服务器请求数据源，返回数据行；失败时(showMsg)提示并抛出异常
 	 */
 	public Entity.RowObj[] getdata(int usernumber, String dsid, int type, Entity.DictionaryObj[] dics, boolean showMsg, String tips) throws AppException {
+		// 视图数据源(op 5)读本地库：有 sql 时按其查询，否则取其本地表全部行
+		Object[] view = findDataSource(dsid);
+		if (view != null && "5".equals(view[4])) {
+			String tb = (String) view[1];
+			if (tb == null || !EtionDB.get().isTableExits(localTable(tb))) {
+				return null;
+			}
+			String sql = view[10] == null || "".equals(view[10]) ? "select * from " + tb : (String) view[10];
+			Entity.DataSourceMessageOutputObj local = RichTextDB.readfindDataSourceForView(usernumber, ConditionUtil.replaceTb(sql, tb, localTable(tb)), true, tb);
+			return local == null ? null : local.Values;
+		}
 		AppException ae = new AppException();
 		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics, enterprisenumber, ae);
 		if (out == null) {
@@ -796,6 +807,9 @@ public class Rtx extends DefaultHandler {
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
+			}
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.OrderMMPresenter) {
+				((com.ixrenix.quarora.widget.presenters.OrderMMPresenter) presenter).initData();
 			}
 		}
 	}
@@ -1164,6 +1178,13 @@ public class Rtx extends DefaultHandler {
 	}
 
 	public int execPriorSQL(String ds, String vt, boolean tip, int se, boolean isAdd, Entity.DictionaryObj[] values) {
+		// SQL中的 #key# 取这一行的值
+		Object[] def = findDataSource(ds);
+		if (values != null && def != null && def[10] != null && ((String) def[10]).contains("#")) {
+			Entity.RowObj row = new Entity.RowObj();
+			row.Values = values;
+			return execSQL(ds, row, tip, se) ? 1 : 3;
+		}
 		return runDefinedSQL(ds, 10, tip);
 	}
 

@@ -1,0 +1,100 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.zxing.client.android.Intents;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
+import com.meldavel.filter.view.FilterSearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/** A sheet's filter bar (net filter): the search box narrows the data source query, a scanned
+ *  barcode fills it, a cancelled scan changes nothing, and clearing it restores every row. */
+@RunWith(RobolectricTestRunner.class)
+public class Order8FilterTest {
+
+    /** The customer filter workflow of stubs/server/data/form/workflows.properties. */
+    static final UUID CUSTFILTER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000003");
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    /** The codes of the sheet's rows: its frozen column, each row bound by the sheet's own adapter. */
+    private static List<String> codes(Activity a) {
+        List<String> out = new ArrayList<String>();
+        android.support.v7.widget.RecyclerView frozen = DataSheetTest.find(a.getWindow().getDecorView(), VerticalAdapter.class);
+        if (frozen != null) {
+            VerticalAdapter adapter = (VerticalAdapter) frozen.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                VerticalAdapter.ViewHolder holder = (VerticalAdapter.ViewHolder) adapter.onCreateViewHolder(frozen, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                out.add(holder.mTextView.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static void awaitCodes(Activity a, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!codes(a).toString().equals(expected) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+        }
+        assertEquals(expected, codes(a).toString());
+    }
+
+    @Test
+    public void searchAndScanNarrowTheSheetAndClearingRestoresIt() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, CUSTFILTER, "客户筛选");
+        awaitCodes(form, "[C001, C002, C003]");
+
+        FilterSearchView search = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterSearchView.class, 5000);
+        search.setQuery("西湖便利店", true);
+        awaitCodes(form, "[C002]");
+
+        // the scan button opens the capture screen; the camera is the device, so its result is handed back
+        search.getScanButton().performClick();
+        ShadowActivity shadow = shadowOf(form);
+        Intent capture = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(ToolbarCaptureActivity.class.getName(), capture.getComponent().getClassName());
+        shadow.receiveResult(capture, Activity.RESULT_CANCELED, null); // backing out of the scanner: no data, as Android hands it
+        FormEngineTest.idle(300);
+        assertEquals("西湖便利店", search.getQuery().toString());
+
+        search.getScanButton().performClick();
+        capture = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "珠江百货"));
+        awaitCodes(form, "[C003]");
+        assertEquals("珠江百货", search.getQuery().toString());
+
+        search.setQuery("", false);
+        awaitCodes(form, "[C001, C002, C003]");
+    }
+}

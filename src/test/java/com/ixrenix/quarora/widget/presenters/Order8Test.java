@@ -1,0 +1,192 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Part order8: the order list (orderm) mistakes and sums, and the new order module (newOrderm). */
+@RunWith(RobolectricTestRunner.class)
+public class Order8Test {
+
+    /** The ordermm workflow of stubs/server/data/form/workflows.properties (newOrderm over a local cart). */
+    static final UUID ORDER_MM = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a81");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    /** Starts the form screen as a tile does and waits until a view of the given id is in it. */
+    static RtxFragmentActivity open(StandInServer server, UUID workflow, String title) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("workflowid", workflow);
+        intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
+        intent.putExtra("title", title);
+        // as FormEngineTest.openForm: the first frame (options menu) comes before the form's data
+        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        FormCommands.store(server).workflowGate = gate;
+        RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        gate.countDown();
+        FormCommands.store(server).workflowGate = null;
+        return form;
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    /** orderm: confirming with no product picked asks for one; a picked product's amount is its quantity times its price. */
+    @Test
+    public void switchListAsksForAProductAndSumsThePicked() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, Order2Test.NEW_ORDER, "新建订货单");
+        View root = form.getWindow().getDecorView();
+        RecyclerView glance = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            glance = root.findViewById(R.id.my_recycler_view);
+            Thread.sleep(20);
+        }
+        layout(root);
+        root.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals("请选择商品", message.getText().toString());
+        dialog.dismiss();
+
+        FormEngineTest.views(glance, CheckBox.class).get(1).performClick();
+        root.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
+        layout(root);
+        View row = detail.findViewHolderForAdapterPosition(0).itemView;
+        FormEngineTest.editTexts(row).get(0).setText("4");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 方便面: 4 x 3.50
+        assertEquals("￥14.00", ((TextView) row.findViewById(R.id.calculate)).getText().toString());
+        assertEquals("￥14.00", ((TextView) root.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    /** The list row showing a product (its name view's row), laid out; null while it is not shown. */
+    static View productRow(View root, String name) {
+        layout(root);
+        for (TextView t : FormEngineTest.views(root, TextView.class)) {
+            if (t.getId() == R.id.product_name && name.contentEquals(t.getText())) {
+                View row = t;
+                while (!(row.getParent() instanceof RecyclerView)) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static View awaitRow(View root, String name) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        View row = productRow(root, name);
+        while (row == null && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            row = productRow(root, name);
+        }
+        assertNotNull("no product " + name, row);
+        return row;
+    }
+
+    /** Picks a product and types its quantity, as the user does (tap the box; type; leave the field). */
+    static void order(View root, String name, String qty) throws Exception {
+        ((CheckBox) awaitRow(root, name).findViewById(R.id.product_check)).performClick();
+        FormEngineTest.idle(600);
+        EditText edit = awaitRow(root, name).findViewById(R.id.order_item_cell_value_edit);
+        edit.requestFocus();
+        edit.setText(qty);
+        edit.clearFocus();
+        FormEngineTest.idle(600);
+    }
+
+    /** newOrderm: products from the stand-in fill a local cart; a quantity over the stock is refused at submit; the order is sent. */
+    @Test
+    public void newOrderCartIsCheckedAndSubmitted() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, ORDER_MM, "订单管家");
+        View root = form.getWindow().getDecorView();
+        awaitRow(root, "方便面");
+        order(root, "矿泉水", "60");
+        // the stock of 矿泉水 is 50: leaving the field tells it; the user confirms
+        android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(told.isShowing());
+        assertEquals("[矿泉水]的[数量]要求输入最小值为1,最大值为50的整数", shadowOf(told).getMessage().toString());
+        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        order(root, "饼干", "3");
+        // submitting checks the picked products in the cart and refuses the order with the same tip
+        root.findViewById(R.id.order_mm_button2).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!told.isShowing() && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(100);
+        }
+        assertTrue(told.isShowing());
+        assertEquals(0, FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000802").rows.size());
+        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        EditText edit = awaitRow(root, "矿泉水").findViewById(R.id.order_item_cell_value_edit);
+        edit.requestFocus();
+        edit.setText("10");
+        edit.clearFocus();
+        FormEngineTest.idle(600);
+        // the cart's total: 10 x 2.00 + 3 x 4.00
+        assertEquals("32.0", ((TextView) root.findViewById(R.id.value_state)).getText().toString());
+        root.findViewById(R.id.order_mm_button2).performClick();
+        end = System.currentTimeMillis() + 15000;
+        List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000802").rows;
+        while (lines.size() < 2 && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(100);
+        }
+        assertEquals(2, lines.size());
+        assertEquals("P01", lines.get(0).get("code"));
+        assertEquals("10", lines.get(0).get("qty"));
+        assertEquals("饼干", lines.get(1).get("name"));
+        assertEquals("3", lines.get(1).get("qty"));
+    }
+}
