@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** A sheet's filter bar (net filter): the search box narrows the data source query, a scanned
+/** Part order8: a sheet's filter bar (net filter): the search box narrows the data source query, a scanned
  *  barcode fills it, a cancelled scan changes nothing, and clearing it restores every row. */
 @RunWith(RobolectricTestRunner.class)
 public class Order8FilterTest {
@@ -87,6 +87,7 @@ public class Order8FilterTest {
         shadow.receiveResult(capture, Activity.RESULT_CANCELED, null); // backing out of the scanner: no data, as Android hands it
         FormEngineTest.idle(300);
         assertEquals("西湖便利店", search.getQuery().toString());
+        assertEquals("[C002]", codes(form).toString());
 
         search.getScanButton().performClick();
         capture = shadow.getNextStartedActivityForResult().intent;
@@ -94,6 +95,9 @@ public class Order8FilterTest {
         awaitCodes(form, "[C003]");
         assertEquals("珠江百货", search.getQuery().toString());
 
+        // a name no customer has leaves the sheet empty; clearing the box restores every row
+        search.setQuery("南京路商店", true);
+        awaitCodes(form, "[]");
         search.setQuery("", false);
         awaitCodes(form, "[C001, C002, C003]");
     }

@@ -40,6 +40,9 @@ public class Order8Test {
     /** The ordermm workflow of stubs/server/data/form/workflows.properties (newOrderm over a local cart). */
     static final UUID ORDER_MM = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a81");
 
+    /** The ordermm2 workflow: newOrderm in debug mode over a price list the stand-in holds no products for. */
+    static final UUID ORDER_MM_DEBUG = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a82");
+
     private StandInServer server;
 
     @Before
@@ -188,5 +191,25 @@ public class Order8Test {
         assertEquals("10", lines.get(0).get("qty"));
         assertEquals("饼干", lines.get(1).get("name"));
         assertEquals("3", lines.get(1).get("qty"));
+    }
+
+    /** newOrderm in debug mode: with no products reported back the cart's statistics fail, and the error receiver tells it. */
+    @Test
+    public void newOrderErrorIsToldThroughTheReceiver() throws Exception {
+        FormEngineTest.login();
+        open(server, ORDER_MM_DEBUG, "订单管家调试");
+        // the receiver's dialog comes before the load's own "0 records" message
+        long end = System.currentTimeMillis() + 15000;
+        android.app.AlertDialog told = null;
+        while (told == null && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(100);
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.AlertDialog && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains("ds:")) {
+                    told = (android.app.AlertDialog) d;
+                }
+            }
+        }
+        assertNotNull(told);
+        assertEquals("本地统计数据源查询出错，ds:6f1c2a10-0000-4000-8000-000000000818", shadowOf(told).getMessage().toString());
     }
 }
