@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * the shelf-photo (SKU) recognition API under /api/sfa/skuBusinessMobile/ that the app finds at its
  * workflowUrl setting.
  * <p>
- * skuAnalysis reads the photo at the request's imageUrl and really looks at it: the layerPoint bands
+ * skuAnalysis reads the photo at the request's imageUrl (an http URL, or img://NAME for a photo the
+ * app uploaded to the stand-in's file store) and really looks at it: the layerPoint bands
  * (y fractions the user marked) split it into shelf layers; along the middle line of each layer every
  * run of non-white columns is one facing, named by its colour. The figures are kept under a new execId,
  * which the detail calls (skuCount, skuPlump) name. An unreadable photo or unknown execId is answered
@@ -180,6 +181,14 @@ public class MediaHttpServer {
 	}
 
 	private byte[] fetch(String url) throws IOException {
+		if (url.startsWith("img://")) {
+			// a photo the app uploaded to the enterprise server's file store (MediaCommands)
+			MediaCommands.Upload u = MediaCommands.uploaded(url.substring("img://".length()));
+			if (u == null) {
+				throw new IllegalArgumentException("no uploaded file " + url);
+			}
+			return u.data;
+		}
 		String own = "http://127.0.0.1:" + PORT + "/files/";
 		if (url.startsWith(own)) {
 			return Files.readAllBytes(files.resolve(url.substring(own.length())).normalize());

@@ -39,6 +39,7 @@ import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.SendQueue;
+import ixrenix.software.easyinfo.logic.UploadFileManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -1418,8 +1419,20 @@ public class Rtx extends DefaultHandler {
 			sq.remark = sendQueueRemark;
 			sendQueueRemark = null;
 		}
-		if (mImageID != null && !mImageID.isEmpty()) {
-			sq.filename = mImageID.toArray(new String[mImageID.size()]);
+		Vector<String> files = mImageID != null && !mImageID.isEmpty() ? mImageID : sendFiles;
+		sendFiles = null;
+		if (files != null && !files.isEmpty()) {
+			sq.filename = files.toArray(new String[files.size()]);
+			// 每个文件的 id: 文件名 "控件id,uuid" 或 "_recorder_uuid" 中的 uuid
+			sq.fileUUID = new UUID[sq.filename.length];
+			for (int i = 0; i < sq.filename.length; i++) {
+				String id = sq.filename[i].substring(sq.filename[i].lastIndexOf(',') + 1).replace("_recorder_", "");
+				try {
+					sq.fileUUID[i] = UUID.fromString(id);
+				} catch (IllegalArgumentException e) {
+					sq.fileUUID[i] = UUID.randomUUID();
+				}
+			}
 		}
 		if (FileManager.writeSendQueueToFile(AppContext.getInstance().getEAccount(), sq, true)) {
 			sq.messageobj = null;
@@ -1446,7 +1459,38 @@ public class Rtx extends DefaultHandler {
 		dsmi.OperateType = 0;
 		dsmi.Conditions = "";
 		IOMap io = getIOMap(ds, false, 0, null);
+		sendFiles = getFormFiles();
 		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se);
+	}
+
+	/** 本次表单提交带上传的文件(表单自身控件的文件)，由 saveOrsendCurrQueue 取用 */
+	private Vector<String> sendFiles;
+
+	/**
+	 * 表单自身控件(拍照、AI拍照、签名、录音)保存的待上传文件名: "控件id,uuid" 或 "_recorder_uuid"
+	 */
+	public Vector<String> getFormFiles() {
+		Vector<String> names = new Vector<String>();
+		for (IPresenter p : getAllPrsenters()) {
+			String f = null;
+			if (p instanceof CpimagePresenter) {
+				f = ((CpimagePresenter) p).getImageFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.SignPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.SignPresenter) p).getFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.NRecordingPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.NRecordingPresenter) p).getFileName();
+			}
+			if (f != null) {
+				for (String name : f.split("\\|")) {
+					if (name.length() > 0) {
+						names.addElement(name);
+					}
+				}
+			}
+		}
+		return names;
 	}
 
 	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
@@ -1596,13 +1640,41 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * AI拍照的表单数据放入发送队列(数据源 k)，结果以广播 xw.etion.action.aiupload.succeed/failed 通知
+	 * AI拍照控件(键 k)的照片先上传到文件服务器(与发送队列相同的分片上传，在调用者的后台线程)，
+	 * 结果以广播 xw.etion.action.aiupload.succeed(imgUrl: 第一张照片的文件名)/failed 通知；
+	 * st 不为 0 时须在线
 	 */
 	public void uploadTransactionForAI(int st, String k) {
-		boolean ok = uploadTransaction(st, 0, generateKeyValues(true), k, "");
+		Vector<String> files = new Vector<String>();
+		for (IPresenter p : getAllPrsenters()) {
+			if (p instanceof com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter && k != null && k.equalsIgnoreCase(p.getKey())) {
+				for (String name : ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName().split("\\|")) {
+					if (name.length() > 0) {
+						files.addElement(name);
+					}
+				}
+			}
+		}
+		boolean ok = !files.isEmpty() && (st == 0 || AppContext.getInstance().isOnLine());
+		SendQueue progress = new SendQueue();
+		progress.workflowid = UUID.randomUUID();
+		progress.workflowname = getTitle();
+		int sent = 0;
+		for (int i = 0; ok && i < files.size(); i++) {
+			String name = files.elementAt(i);
+			byte[] data = FileManager.getFileData(AppContext.getInstance().getEAccount() + "Images", name);
+			if (data == null) {
+				ok = false;
+				break;
+			}
+			UploadFileManager upload = new UploadFileManager(AppContext.getInstance().getEAccount(), name, enterprisenumber,
+					workflowid, UUID.fromString(name.substring(name.lastIndexOf(',') + 1)), data);
+			ok = upload.upload(sent, sent + data.length, progress);
+			sent += data.length;
+		}
 		Intent intent = new Intent(ok ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
-		if (ok && mImageID != null && !mImageID.isEmpty()) {
-			intent.putExtra("imgUrl", mImageID.firstElement());
+		if (ok) {
+			intent.putExtra("imgUrl", files.firstElement());
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}

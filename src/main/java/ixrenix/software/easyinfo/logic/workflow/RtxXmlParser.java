@@ -1203,6 +1203,8 @@ public class RtxXmlParser extends DefaultHandler {
                 } else if (localName.equalsIgnoreCase("item")) { // 解析StoreList里的状态列表中的item节点
                     if (rtxBean.getmStoreListPresenter() != null && !rtxBean.getmStoreListPresenter().isParseEnd()) {
                         rtxBean.getmStoreListPresenter().setItemDescriptionValue(value);
+                    } else if (rtxBean.getCpAIPhotoPresenter() != null && !rtxBean.getCpAIPhotoPresenter().isParseItemsEnd()) {
+                        // an item of the AI photo's recognition items, taken whole at its start tag
                     } else if ((rtxBean.getSubTotalPresenter() == null || rtxBean.getSubTotalPresenter().isParseEnd()) && !isStartTab) {
                         addItemMenuToMenu();
                     }

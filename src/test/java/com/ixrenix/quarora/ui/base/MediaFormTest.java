@@ -29,11 +29,14 @@ import org.robolectric.shadows.ShadowActivity;
 public class MediaFormTest {
 
     private StandInServer server;
+    private StandInServer uploads;
     private MediaHttpServer http;
 
     @Before
     public void start() throws Exception {
         server = FormEngineTest.startServer(10300);
+        // the upload server (UPLOAD_PORT): the client connects to it before sending a form's files
+        uploads = FormEngineTest.startServer(com.ixrenix.quarora.config.Consts.UPLOAD_PORT);
         http = new MediaHttpServer(MediaHttpServer.PORT);
         http.start();
         FormEngineTest.login();
@@ -58,7 +61,7 @@ public class MediaFormTest {
             return out;
         }
 
-        static String path(android.net.Uri uri) {
+        public static String path(android.net.Uri uri) {
             return "file".equals(uri.getScheme()) ? uri.getPath() : FILES.get(uri.toString());
         }
 
@@ -73,6 +76,7 @@ public class MediaFormTest {
     @After
     public void stop() {
         http.stop();
+        uploads.stop();
         server.stop();
         ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
     }
@@ -225,7 +229,13 @@ public class MediaFormTest {
         assertEquals("6920202888883", FormCommands.FormStore.value(s, "barcode"));
         String photoValue = FormCommands.FormStore.value(s, "doorphoto");
         String file = photo.getImageFileName(0);
-        assertTrue(photoValue + " / " + file, photoValue.startsWith("img://" + file.substring(file.indexOf(',') + 1)));
+        String uuid = file.substring(file.indexOf(',') + 1);
+        assertTrue(photoValue + " / " + file, photoValue.startsWith("img://" + uuid));
+        // the photo was uploaded before the form: the server holds it whole
+        MediaCommands.Upload stored = MediaCommands.uploaded(uuid + ".jpeg");
+        assertNotNull(stored);
+        assertEquals(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH + com.ixrenix.basedatabase.user.UserProxy.getEAccount()
+                + "Images", file + ".jpeg").length(), stored.data.length);
     }
 
     @Test

@@ -1,0 +1,169 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.ixrenix.basedatabase.user.UserProxy;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.standin.MediaCommands;
+import com.ixrenix.quarora.standin.MediaHttpServer;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.DrawLayerActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.MediaFormTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.photodetail.RecognitionDetailActivity;
+import com.ixrenix.quarora.widget.views.CpAIPhotoView;
+import com.ixrenix.quarora.widget.views.CpAIRecognitionView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.FileOutputStream;
+
+/** The form's AI shelf photo: a shelf is photographed, its layers marked, the photo uploaded and analysed. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaAIPhotoTest {
+
+    private StandInServer server;
+    private StandInServer uploads;
+    private MediaHttpServer http;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        uploads = FormEngineTest.startServer(Consts.UPLOAD_PORT);
+        http = new MediaHttpServer(MediaHttpServer.PORT);
+        http.start();
+        FormEngineTest.login();
+        // one storage card: the one the app's file store found when it first started in this JVM
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH).getParentFile().toPath());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        // the recognition API is found at the workflowUrl setting
+        RuntimeEnvironment.getApplication().getSharedPreferences(UserProxy.getEAccount() + "_basic_data", Context.MODE_PRIVATE)
+                .edit().putString("workflowUrl", "http://127.0.0.1:" + MediaHttpServer.PORT).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaFormTest.DeviceMediaStore.class, "media");
+    }
+
+    @After
+    public void stop() {
+        http.stop();
+        uploads.stop();
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    /** The photo list's item views, laid out as on a screen. */
+    private static View item(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(index);
+    }
+
+    /** A shelf: white, with red and blue goods on the upper half and green goods on the lower. */
+    private static void shelfPhoto(String path) throws Exception {
+        Bitmap shelf = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        shelf.eraseColor(Color.WHITE);
+        Canvas c = new Canvas(shelf);
+        Paint p = new Paint();
+        int[][] goods = {{Color.RED, 10, 20}, {Color.BLUE, 50, 20}, {Color.GREEN, 30, 100}};
+        for (int[] g : goods) {
+            p.setColor(g[0]);
+            c.drawRect(g[1], g[2], g[1] + 25, g[2] + 50, p);
+        }
+        FileOutputStream out = new FileOutputStream(path);
+        shelf.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+    }
+
+    private static Button button(View root, String text) {
+        for (Button b : FormEngineTest.views(root, Button.class)) {
+            if (text.contentEquals(b.getText())) return b;
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void shelfPhotoIsMarkedUploadedAndItsFiguresShown() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        CpAIPhotoPresenter ai = null;
+        for (IPresenter p : form.getCurrentFragment().rtx.getAllPrsenters()) {
+            if (p instanceof CpAIPhotoPresenter) ai = (CpAIPhotoPresenter) p;
+        }
+        RecyclerView list = ((CpAIPhotoView) ai.getView()).getRecyclerView();
+
+        // tap "add photo", choose the camera in the pop-up
+        item(list, 0).findViewById(R.id.item_cpaiphoto_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        // the camera writes the picture to the EXTRA_OUTPUT file and answers RESULT_OK
+        ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        shelfPhoto(MediaFormTest.DeviceMediaStore.path((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+
+        // the compressed photo opens the layer screen: two layers, confirmed
+        ShadowActivity.IntentForResult layers = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            layers = shadowOf(form).getNextStartedActivityForResult();
+            if (layers != null && layers.intent.getComponent() != null
+                    && DrawLayerActivity.class.getName().equals(layers.intent.getComponent().getClassName())) break;
+        }
+        assertEquals(DrawLayerActivity.class.getName(), layers.intent.getComponent().getClassName());
+        DrawLayerActivity draw = Robolectric.buildActivity(DrawLayerActivity.class, layers.intent).setup().get();
+        View screen = draw.findViewById(android.R.id.content);
+        button(screen, "加一层").performClick();
+        button(screen, "确定").performClick();
+        shadowOf(form).receiveResult(layers.intent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+
+        // the photo is uploaded, then analysed; the card shows the figures
+        CpAIRecognitionView card = null;
+        end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            card = (CpAIRecognitionView) item(list, 0).findViewById(R.id.item_cpaiphoto_recognition);
+            if (card.getContainer().getVisibility() == View.VISIBLE) break;
+        }
+        assertEquals(View.VISIBLE, card.getContainer().getVisibility());
+        String file = ai.getImageFileName();
+        String photo = file.substring(file.indexOf(',') + 1) + ".jpeg";
+        assertNotNull("photo uploaded", MediaCommands.uploaded(photo));
+
+        assertEquals("排面数", card.getItem1().getText().toString());
+        card.getItem1().performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecognitionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        MediaHttpServer.Analysis analysis = http.analysis(detail.getStringExtra("execId"));
+        assertEquals("img://" + photo, analysis.imageUrl);
+        int facings = 0;
+        for (java.util.List<String> layer : analysis.facings) facings += layer.size();
+        assertEquals(String.valueOf(facings), card.getResult1().getText().toString());
+    }
+}
