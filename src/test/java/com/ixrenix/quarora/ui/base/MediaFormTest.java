@@ -40,6 +40,9 @@ public class MediaFormTest {
         http = new MediaHttpServer(MediaHttpServer.PORT);
         http.start();
         FormEngineTest.login();
+        // one storage card: the one the app's file store found when it first started in this JVM
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH).getParentFile().toPath());
         // the storage card has room for photos (the photo widget refuses to shoot on a nearly full card)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
         org.robolectric.Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
@@ -183,8 +186,15 @@ public class MediaFormTest {
         idle();
         assertTrue(android.text.TextUtils.isEmpty(sign.getFileName()));
 
+        drawSignature(form, view);
+
+        assertTrue(sign.getFileName(), sign.getFileName().startsWith(sign.getId() + ","));
+    }
+
+    /** Taps the signature, signs on the pad with one stroke and saves it back to the form. */
+    static void drawSignature(RtxFragmentActivity form, com.ixrenix.quarora.widget.views.SignView view) {
         view.getImageView().performClick();
-        ask = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         com.ixrenix.quarora.ui.AddSignActivity pad =
                 org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.AddSignActivity.class, ask.intent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
@@ -197,8 +207,6 @@ public class MediaFormTest {
         ((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
         shadowOf(form).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         idle();
-
-        assertTrue(sign.getFileName(), sign.getFileName().startsWith(sign.getId() + ","));
     }
 
     @Test
@@ -215,6 +223,9 @@ public class MediaFormTest {
         android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
         takePicture(form, android.graphics.Color.GREEN);
+        com.ixrenix.quarora.widget.presenters.SignPresenter sign =
+                presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
+        drawSignature(form, (com.ixrenix.quarora.widget.views.SignView) sign.getView());
 
         FormEngineTest.runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
@@ -236,6 +247,9 @@ public class MediaFormTest {
         assertNotNull(stored);
         assertEquals(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH + com.ixrenix.basedatabase.user.UserProxy.getEAccount()
                 + "Images", file + ".jpeg").length(), stored.data.length);
+        // and so was the signature
+        assertEquals("img://" + sign.getField() + ".jpeg", FormCommands.FormStore.value(s, "sign"));
+        assertNotNull(MediaCommands.uploaded(sign.getField() + ".jpeg"));
     }
 
     @Test
