@@ -2,6 +2,7 @@ package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,9 @@ public class MediaFormTest {
         uploads.stop();
         server.stop();
         ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
+        // leave no queued form behind (one test leaves a form whose upload failed)
+        FormEngineTest.logout();
+        FormEngineTest.deleteTree(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
     }
 
     @SuppressWarnings("unchecked")
@@ -250,6 +254,28 @@ public class MediaFormTest {
         // and so was the signature
         assertEquals("img://" + sign.getField() + ".jpeg", FormCommands.FormStore.value(s, "sign"));
         assertNotNull(MediaCommands.uploaded(sign.getField() + ".jpeg"));
+    }
+
+    @Test
+    public void formWithAPhotoIsNotSubmittedWhileTheUploadServerIsDown() throws Exception {
+        uploads.stop();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
+                presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
+        android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        takePicture(form, android.graphics.Color.GREEN);
+
+        FormEngineTest.runMenu(form, "提交", 200);
+        long end = System.currentTimeMillis() + 20000;
+        while (com.ixrenix.control.Handle.send.isEmpty() || com.ixrenix.control.Handle.send.get(0).failtime == 0) {
+            assertTrue("no failed send", System.currentTimeMillis() < end);
+            FormEngineTest.idle(50);
+        }
+        // the photo could not be uploaded: the form stays in the send queue, not submitted
+        assertTrue(FormCommands.store(server).submissions.isEmpty());
+        String file = photo.getImageFileName(0);
+        assertNull(MediaCommands.uploaded(file.substring(file.indexOf(',') + 1) + ".jpeg"));
     }
 
     @Test
