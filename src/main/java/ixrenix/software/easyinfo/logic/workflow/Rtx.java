@@ -1482,15 +1482,20 @@ public class Rtx extends DefaultHandler {
 			} else if (p instanceof com.ixrenix.quarora.widget.presenters.NRecordingPresenter) {
 				f = ((com.ixrenix.quarora.widget.presenters.NRecordingPresenter) p).getFileName();
 			}
-			if (f != null) {
-				for (String name : f.split("\\|")) {
-					if (name.length() > 0) {
-						names.addElement(name);
-					}
+			addFileNames(names, f);
+		}
+		return names;
+	}
+
+	/** 把以 "|" 连接的文件名逐个加入 names */
+	private static void addFileNames(Vector<String> names, String joined) {
+		if (joined != null) {
+			for (String name : joined.split("\\|")) {
+				if (name.length() > 0) {
+					names.addElement(name);
 				}
 			}
 		}
-		return names;
 	}
 
 	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
@@ -1648,11 +1653,7 @@ public class Rtx extends DefaultHandler {
 		Vector<String> files = new Vector<String>();
 		for (IPresenter p : getAllPrsenters()) {
 			if (p instanceof com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter && k != null && k.equalsIgnoreCase(p.getKey())) {
-				for (String name : ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName().split("\\|")) {
-					if (name.length() > 0) {
-						files.addElement(name);
-					}
-				}
+				addFileNames(files, ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName());
 			}
 		}
 		boolean ok = !files.isEmpty() && (st == 0 || AppContext.getInstance().isOnLine());
