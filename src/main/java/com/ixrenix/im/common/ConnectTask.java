@@ -25,7 +25,7 @@ import io.rong.imlib.RongIMClient;
 public class ConnectTask extends AsyncTask<String, Integer, String> {
 
 	/** 融云服务端 API 地址（设置项） */
-	public static String API_URL = "http://127.0.0.1:10390";
+	public static String API_URL = "http://127.0.0.1:10391";
 
 	private String userId;
 

@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.ixrenix.base.communication.handle.PushManager;
+import com.ixrenix.basedatabase.user.UserProxy;
+import com.ixrenix.im.CommunicationMgr;
 import com.ixrenix.quarora.dalex.SystemSettingDALEx;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.asmackim.AsmackIM;
@@ -45,6 +47,9 @@ public class EtionService extends Service {
 		// MQTT 推送：PushService 按设置（MQTT_SERVER_IP）连接推送服务器
 		PushManager.startWork(this, String.valueOf(AppContext.getInstance().getEAccount()),
 				AppContext.getInstance().getSessionID(), getPackageName());
+		// 登录聊天模块（融云）
+		CommunicationMgr.getInstance().ConnectIMService(
+				AppContext.getInstance().GenerateRCUserId(String.valueOf(UserProxy.getEAccount())), UserProxy.getUserName());
 	}
 
 	@Override

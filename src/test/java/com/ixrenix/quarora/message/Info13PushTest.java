@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,15 @@ public class Info13PushTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The next service the app asked Android to start of this class (others are passed over). */
+    public static Intent startedService(Class<?> type) {
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
     @Test
     public void pushedMessagesAreStoredNotifiedAndOpenTheApp() throws Exception {
         server = FormEngineTest.startServer(10300);
@@ -76,11 +86,11 @@ public class Info13PushTest {
 
         ViewPagerIndicatorActivity frame = FormEngineTest.login();
         Context app = RuntimeEnvironment.getApplication();
-        Intent etion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(EtionService.class.getName(), etion.getComponent().getClassName());
+        Intent etion = startedService(EtionService.class);
+        assertNotNull(etion);
         etionService = Robolectric.buildService(EtionService.class, etion).create();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+        Intent started = startedService(PushService.class);
+        assertNotNull(started);
         service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 
         await(() -> push.subscriptions().contains(PushStandIn.pushTopic("20001")), 20000);

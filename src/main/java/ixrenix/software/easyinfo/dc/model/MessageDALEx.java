@@ -112,7 +112,7 @@ public class MessageDALEx {
 		public Vector<MessageInstanceObj> getMessgeList(MessageInstanceObj value){
 			String sql = "select * from "+TB_NAME+"  where "+EACCOUNT+"="+
 					"? "+" "+" and  "+ID+"="+"?";
-			Cursor cursor = db.find(sql, new String[]{eAccount+"",value.messageid+""});
+			Cursor cursor = db.find(sql, new String[]{eAccount+"",value.messageid.hashCode()+""});
 			Vector<MessageInstanceObj> vobj = new Vector<MessageInstanceObj>();
 			FileOperation fp=null;
 			try{

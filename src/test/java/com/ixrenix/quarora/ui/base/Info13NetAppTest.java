@@ -1,0 +1,79 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.ui.DownloadTabActivty;
+import com.ixrenix.quarora.util.DownloadManage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import ixrenix.software.easyinfo.dc.FileOperation;
+
+/** The network-apps grid (NetAppFragment; nothing in the app hosts it or builds its list, so a plain
+ *  activity does): each app shows whether its file is already downloaded, and a tap asks before
+ *  opening the downloads screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13NetAppTest {
+
+	private static String state(GridView grid, int i) {
+		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridview_state)).getText().toString();
+	}
+
+	@Test
+	public void appsShowWhetherTheyAreDownloadedAndATapAsksFirst() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FileOperation dir = new FileOperation(DownloadManage.get().getSaveDirPath(), null);
+		File guide = dir.getDownloadFile("salesguide.apk");
+		File prices = dir.getDownloadFile("pricelist.apk");
+		prices.delete();
+		guide.getParentFile().mkdirs();
+		Files.write(guide.toPath(), "downloaded earlier".getBytes("UTF-8"));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		List<NetAppFragment.NetApp> apps = new ArrayList<NetAppFragment.NetApp>();
+		for (String[] a : new String[][] { { "销售指南", "salesguide.apk" }, { "价格表", "pricelist.apk" } }) {
+			NetAppFragment.NetApp app = new NetAppFragment.NetApp(host);
+			app.setAppName(a[0]);
+			app.url = "http://127.0.0.1:10380/" + a[1];
+			app.checkState();
+			apps.add(app);
+		}
+		NetAppFragment grid = NetAppFragment.newInstance(apps);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+		GridView view = (GridView) grid.getView().findViewById(R.id.gridview);
+		assertEquals("已下载", state(view, 0));
+		assertEquals("未下载", state(view, 1));
+
+		// tapping one asks first; "否" leaves it, "是" opens the downloads screen
+		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent downloads = shadowOf(host).getNextStartedActivity();
+		assertEquals(DownloadTabActivty.class.getName(), downloads.getComponent().getClassName());
+	}
+}

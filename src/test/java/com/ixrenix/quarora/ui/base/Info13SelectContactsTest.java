@@ -1,0 +1,103 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.im.CommunicationMgr;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.ImTokenServer;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.EtionService;
+import com.ixrenix.quarora.ui.SelectContactsActivity;
+import com.ixrenix.quarora.widget.CustomerDynamicListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** IM chat: once the chat module is connected, choosing a contact on the contact picker (started as
+ *  the newer address tab's menu starts it) opens a private conversation with that contact. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13SelectContactsTest {
+
+	private StandInServer server;
+	private ImTokenServer tokens;
+	private ServiceController<EtionService> etionService;
+
+	@After
+	public void stop() {
+		if (etionService != null) etionService.destroy();
+		if (tokens != null) tokens.stop();
+		if (server != null) server.stop();
+		CommunicationMgr.isConnectRCSuccess = false;
+		FormEngineTest.logout();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	@Test
+	public void chosenContactOpensAPrivateConversation() throws Exception {
+		server = FormEngineTest.startServer(10300);
+		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
+		tokens.start();
+		CommunicationMgr.isConnectRCSuccess = false;
+		FormEngineTest.login();
+		etionService = Robolectric.buildService(EtionService.class,
+				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
+		long end = System.currentTimeMillis() + 20000;
+		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(CommunicationMgr.isConnectRCSuccess);
+
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
+		pick.putExtra("FROM", "ACTIONBAR_MENU");
+		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
+		ListView list = view.getCustomerDynamicListView();
+		View row = null;
+		end = System.currentTimeMillis() + 20000;
+		while (row == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 1600);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
+				if (n != null && "李四".equals(n.getText().toString()))
+					row = list.getChildAt(i);
+			}
+			Thread.sleep(50);
+		}
+		// nothing chosen: "确定" does nothing
+		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ok.performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		((CheckBox) row.findViewById(R.id.cb_select)).performClick();
+		ok.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent conversation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri uri = conversation.getData();
+		assertEquals("/conversation/private", uri.getPath());
+		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
+		assertEquals("李四", uri.getQueryParameter("title"));
+		assertTrue(picker.isFinishing());
+	}
+}
