@@ -1,0 +1,92 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
+import com.ixrenix.quarora.message.view.MessageBoxView;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.InformationIndexFragment;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+/** Information tab -> message box -> business messages: the user's event messages come from the
+ *  stand-in (not another user's), and one opens its form. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13BusinessMessageTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = InfoTabTest.startStandIn();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 1600);
+	}
+
+	@Test
+	public void businessMessagesAreListedAndOneOpensItsForm() throws Exception {
+		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(1);
+		InfoTabTest.idle();
+		InformationIndexFragment info = frame.etionFragment;
+		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
+		InfoTabTest.idle();
+		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
+		final RecyclerView rows = (RecyclerView) FormEngineTest.views(box, RecyclerView.class).get(0);
+		layout(box);
+		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() > 3, 5000);
+		layout(rows);
+		// the box row of business messages (shown as configs.xml sets hide_business_event)
+		RecyclerView.ViewHolder business = null;
+		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
+			if (h != null && FormEngineTest.views(h.itemView, android.widget.TextView.class).stream().anyMatch(t -> t.getText().toString().startsWith("业务推送")))
+				business = h;
+		}
+		assertNotNull(business);
+		business.itemView.performClick();
+		Intent open = LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
+
+		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, open).setup().get();
+		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
+		// the two messages of user 20001; the one for 20002 is not listed
+		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
+		assertEquals(2, new com.ixrenix.quarora.dalex.EventMessageDALEx().getMoreMessageEntries(100, 0).size());
+
+		list.performItemClick(null, 1, 0);
+		Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
+		assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"), form.getSerializableExtra("workflowid"));
+		assertEquals("李四", form.getStringExtra("title"));
+	}
+}

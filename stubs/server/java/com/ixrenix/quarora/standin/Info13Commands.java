@@ -1,0 +1,123 @@
+// Stand-in commands of the info13 part: the business (event) messages the information tab's
+// BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
+// 14081), from stubs/server/data/info13/eventmessages.properties. Requests for other data sources
+// are handed on (StandInServer.NotMine).
+package com.ixrenix.quarora.standin;
+
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
+import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import org.apache.avro.Schema;
+import org.apache.avro.generic.GenericData;
+import org.apache.avro.generic.GenericDatumReader;
+import org.apache.avro.generic.GenericDatumWriter;
+import org.apache.avro.generic.GenericRecord;
+import org.apache.avro.io.BinaryDecoder;
+import org.apache.avro.io.BinaryEncoder;
+import org.apache.avro.io.DecoderFactory;
+import org.apache.avro.io.EncoderFactory;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+
+public final class Info13Commands {
+
+	public static final String EVENT_MESSAGES = "获取事务消息列表";
+	static final String DATA = "stubs/server/data/info13/eventmessages.properties";
+
+	private Info13Commands() {
+	}
+
+	public static void registerAll(StandInServer server) {
+		final List<String> columns = new ArrayList<String>();
+		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		Properties p = new Properties();
+		try (Reader r = Files.newBufferedReader(Paths.get(DATA), StandardCharsets.UTF_8)) {
+			p.load(r);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		columns.addAll(Arrays.asList(p.getProperty("columns").split(",")));
+		for (int i = 1; p.getProperty("row." + i) != null; i++) {
+			String[] v = p.getProperty("row." + i).split("\\|", -1);
+			Map<String, String> row = new HashMap<String, String>();
+			for (int c = 0; c < columns.size(); c++) {
+				row.put(columns.get(c), c < v.length ? v[c] : "");
+			}
+			rows.add(row);
+		}
+		final StandInStore users = server.store();
+
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (in == null || !EVENT_MESSAGES.equals(in.itemextend)) {
+				throw new StandInServer.NotMine();
+			}
+			if (users.sessionUser(session) == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			Map<String, String> q = readRecord(in.itemvalue, in.itemstream);
+			String user = q.get("usernumber");
+			String after = q.get("xwckworkflowmessageid");
+			boolean past = after == null || after.isEmpty();
+			List<Map<String, String>> answer = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : rows) {
+				if (!row.get("usernumber").equals(user)) continue;
+				if (past) answer.add(row);
+				else past = row.get("workflowintanceguid").equals(after);
+			}
+			Entity.write(rp.value, dataObj(columns, answer));
+		});
+	}
+
+	/** The first record of the request's Avro stream (all fields strings). */
+	private static Map<String, String> readRecord(String schema, byte[] stream) throws IOException {
+		Map<String, String> m = new HashMap<String, String>();
+		if (schema == null || stream == null || stream.length == 0) return m;
+		Schema s = new Schema.Parser().parse(schema);
+		BinaryDecoder decoder = DecoderFactory.get().binaryDecoder(stream, null);
+		GenericRecord r = new GenericDatumReader<GenericRecord>(s).read(null, decoder);
+		for (Schema.Field f : s.getFields()) {
+			Object v = r.get(f.name());
+			m.put(f.name(), v == null ? null : v.toString());
+		}
+		return m;
+	}
+
+	/** The rows as the client reads a data source answer: a record schema of the columns and the records. */
+	private static Entity.DataObj dataObj(List<String> columns, List<Map<String, String>> rows) throws IOException {
+		StringBuilder schema = new StringBuilder("{\"namespace\":\"com.navteq.avro\",\"name\":\"Row\",\"type\":\"record\",\"fields\":[");
+		for (int i = 0; i < columns.size(); i++) {
+			schema.append(i > 0 ? "," : "").append("{\"name\":\"").append(columns.get(i)).append("\",\"type\":\"string\"}");
+		}
+		Schema s = new Schema.Parser().parse(schema.append("]}").toString());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		BinaryEncoder encoder = EncoderFactory.get().directBinaryEncoder(bytes, null);
+		GenericDatumWriter<GenericRecord> writer = new GenericDatumWriter<GenericRecord>(s);
+		for (Map<String, String> row : rows) {
+			GenericData.Record r = new GenericData.Record(s);
+			for (String c : columns) r.put(c, row.get(c));
+			writer.write(r, encoder);
+		}
+		encoder.flush();
+		Entity.DataObj o = new Entity.DataObj();
+		o.itemkey = "schema";
+		o.itemextend = EVENT_MESSAGES;
+		o.itemvalue = s.toString();
+		o.itemstream = bytes.toByteArray();
+		return o;
+	}
+}
