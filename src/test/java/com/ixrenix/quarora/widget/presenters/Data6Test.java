@@ -122,13 +122,19 @@ public class Data6Test {
         }
         assertNotNull(main);
         MainAdapter cells = (MainAdapter) main.getAdapter();
-        assertEquals(9, cells.getItemCount()); // three goods, columns price, count, amount
-        assertEquals("3.50", cells.getPlainText(3));
+        assertEquals(12, cells.getItemCount()); // three goods, columns price, count, state, amount
+        assertEquals("3.50", cells.getPlainText(4));
 
         typeIntoCell(sheet, main, 1, "12");
-        assertEquals("24", cells.getPlainText(2)); // 12 x 2.00
-        typeIntoCell(sheet, main, 4, "5");
-        assertEquals("17.5", cells.getPlainText(5));
+        assertEquals("24", cells.getPlainText(3)); // 12 x 2.00
+        typeIntoCell(sheet, main, 5, "5");
+        assertEquals("17.5", cells.getPlainText(7));
+        main.findViewHolderForAdapterPosition(6).itemView.performClick(); // the state cell: a choice of the form's spinner
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, choice.getListView().getAdapter().getCount());
+        shadowOf(choice).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         FormEngineTest.runMenu(form, "提交", 1500);
         android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -138,7 +144,7 @@ public class Data6Test {
         assertTrue(counts.isEmpty());
         d.dismiss();
 
-        typeIntoCell(sheet, main, 7, "3");
+        typeIntoCell(sheet, main, 9, "3");
         FormEngineTest.runMenu(form, "提交", 1500);
         end = System.currentTimeMillis() + 15000;
         while (counts.size() < 3 && System.currentTimeMillis() < end) {
@@ -148,7 +154,9 @@ public class Data6Test {
         assertEquals(3, counts.size());
         assertEquals("G01", counts.get(0).get("code"));
         assertEquals("12", counts.get(0).get("qty"));
+        assertEquals("1", counts.get(0).get("cond"));
         assertEquals("17.5", counts.get(1).get("amount"));
+        assertEquals("破损", counts.get(1).get("cond"));
         assertEquals("12", counts.get(2).get("amount"));
     }
 
