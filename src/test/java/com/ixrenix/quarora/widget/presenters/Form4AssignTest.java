@@ -1,0 +1,101 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.views.PersonPopupView;
+import com.ixrenix.quarora.widget.views.PersonSelectView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.UUID;
+
+/** form4: the task assignment form, whose person select (pst) picks a member from the staff data source. */
+@RunWith(RobolectricTestRunner.class)
+public class Form4AssignTest {
+
+    static final UUID ASSIGN = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a45");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        FormEngineTest.login();
+        // a storage card with room (no low-space question on opening the form)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    @Test
+    public void ownerPickedFromTheStaffListIsSubmittedByNumberAndNoneIsRefused() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, ASSIGN, "任务指派");
+        View content = form.findViewById(android.R.id.content);
+        FormEngineTest.editTexts(content).get(0).setText("月末盘点");
+
+        FormEngineTest.runMenu(form, "提交", 1000);
+        android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(tip);
+        assertEquals("请填写完整必填项", org.robolectric.Shadows.shadowOf(tip).getMessage().toString());
+        tip.dismiss();
+        FormCommands.FormStore store = FormCommands.store(server);
+        assertTrue(store.submissions.isEmpty());
+
+        // the popup lists the staff under the department; 李四 is picked
+        PersonSelectView owner = FormEngineTest.views(content, PersonSelectView.class).get(0);
+        owner.content.performClick();
+        PersonPopupView popup = null;
+        android.support.v7.widget.RecyclerView.Adapter list = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((list == null || list.getItemCount() == 0) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (pop != null && pop.getContentView() instanceof PersonPopupView) {
+                popup = (PersonPopupView) pop.getContentView();
+                list = popup.contactView.getmXRecyclerView().getAdapter();
+            }
+        }
+        assertNotNull(list);
+        assertEquals(3, list.getItemCount());
+        android.support.v7.widget.RecyclerView rv = popup.contactView.getmXRecyclerView();
+        int lisi = -1;
+        for (int i = 0; i < list.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder h = list.onCreateViewHolder(rv, list.getItemViewType(i));
+            list.onBindViewHolder(h, i);
+            for (android.widget.TextView t : FormEngineTest.views(h.itemView, android.widget.TextView.class)) {
+                if ("李四".equals(t.getText().toString())) {
+                    lisi = i;
+                    ((com.ixrenix.quarora.data.PstItemViewHolder) h).itemLayout.performClick();
+                }
+            }
+        }
+        assertTrue("李四 is not listed", lisi >= 0);
+        FormEngineTest.idle(100);
+        assertEquals("李四", owner.content.getText().toString());
+
+        FormEngineTest.runMenu(form, "提交", 200);
+        end = System.currentTimeMillis() + 30000;
+        while (store.submissions.isEmpty() && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+        }
+        assertEquals(1, store.submissions.size());
+        assertEquals("月末盘点", FormCommands.FormStore.value(store.submissions.get(0), "task"));
+        assertEquals("20002", FormCommands.FormStore.value(store.submissions.get(0), "owner"));
+    }
+}
