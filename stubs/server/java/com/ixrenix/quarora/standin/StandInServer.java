@@ -106,6 +106,7 @@ public class StandInServer {
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
 		Offline2Commands.registerAll(this);
+		Form4Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

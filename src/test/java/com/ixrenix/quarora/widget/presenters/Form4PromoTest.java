@@ -53,6 +53,9 @@ public class Form4PromoTest {
     public void stop() {
         server.stop();
         FormEngineTest.logout();
+        // the session and the cached gateway setting stay in statics; later tests of this JVM start logged out
+        ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
     }
 
     /** Opens the period dialog, sets both days and confirms. */

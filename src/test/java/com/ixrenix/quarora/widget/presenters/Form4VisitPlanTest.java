@@ -49,6 +49,9 @@ public class Form4VisitPlanTest {
     public void stop() {
         server.stop();
         FormEngineTest.logout();
+        // the session and the cached gateway setting stay in statics; later tests of this JVM start logged out
+        ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
     }
 
     @Test

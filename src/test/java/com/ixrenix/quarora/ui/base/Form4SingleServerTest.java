@@ -1,0 +1,58 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** form4: with MULTI_SERVER "0" (a single-server configs.xml) data sources go through getdatasource (13886). */
+@RunWith(RobolectricTestRunner.class)
+public class Form4SingleServerTest {
+
+    private StandInServer server;
+    private String multiServer;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+        FormEngineTest.login();
+        // a storage card with room (no low-space question on opening the form)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        multiServer = Consts.MULTI_SERVER;
+        Consts.MULTI_SERVER = "0";
+    }
+
+    @After
+    public void stop() {
+        Consts.MULTI_SERVER = multiServer;
+        server.stop();
+        FormEngineTest.logout();
+        // the session and the cached gateway setting stay in statics; later tests of this JVM start logged out
+        ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+    }
+
+    @Test
+    public void queryThroughGetDataSourceFillsTheFormAndNoRowLeavesItEmpty() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.CUSTOMER, "客户查询");
+        List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        fields.get(0).setText("C999");
+        FormEngineTest.runMenu(form, "查询", 1500);
+        assertEquals("", fields.get(1).getText().toString());
+
+        fields.get(0).setText("C003");
+        FormEngineTest.runMenu(form, "查询", 1500);
+        assertEquals("珠江百货", fields.get(1).getText().toString());
+        assertEquals("广州市天河区体育西路5号", fields.get(2).getText().toString());
+    }
+}
