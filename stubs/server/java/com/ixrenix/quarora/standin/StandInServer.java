@@ -109,6 +109,7 @@ public class StandInServer {
 		Loc10Commands.registerAll(this);
 		Data6Commands.registerAll(this);
 		Info13Commands.registerAll(this);
+		Form4Commands.registerAll(this);
 	}
 
 	public StandInStore store() {
