@@ -15,9 +15,9 @@ import java.util.Map;
 public final class Loc10Commands {
 
 	/** The data source the attendance form submits to (stubs/server/data/form/datasources.properties, attend). */
-	public static final String ATTEND_DS = "6f1c2a10-0000-4000-8000-000000000073";
+	public static final String ATTEND_DS = "6f1c2a10-0000-4000-8000-00000000a173";
 	/** The attendance records (attendhist). */
-	public static final String HISTORY_DS = "6f1c2a10-0000-4000-8000-000000000074";
+	public static final String HISTORY_DS = "6f1c2a10-0000-4000-8000-00000000a174";
 
 	private Loc10Commands() {
 	}

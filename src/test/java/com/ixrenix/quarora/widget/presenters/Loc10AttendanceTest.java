@@ -42,8 +42,8 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 @RunWith(RobolectricTestRunner.class)
 public class Loc10AttendanceTest {
 
-	private static final UUID ATTEND = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a72");
-	private static final UUID HISTORY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a74");
+	private static final UUID ATTEND = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a72");
+	private static final UUID HISTORY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a74");
 
 	private StandInServer server;
 

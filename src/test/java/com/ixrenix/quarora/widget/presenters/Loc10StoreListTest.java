@@ -35,7 +35,7 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Loc10StoreListTest {
 
-	private static final UUID STORES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a70");
+	private static final UUID STORES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a70");
 
 	private StandInServer server;
 
