@@ -187,13 +187,13 @@ public class AppContext {
 	public static boolean isLowMemoryPhone = false;
 
 	/**
-	 * 帐号的基础数据(如 accountType)，存在当前帐号的 basic_data 配置中；没有时为 ""
+	 * 帐号的基础数据(如 accountType)，存在当前帐号的 <帐号>_basic_data 配置中(与 SPUtils 的读者相同)；没有时为 ""
 	 */
 	public String getBasicData(Context context, String key) {
 		if (context == null) {
 			return "";
 		}
-		SharedPreferences sp = context.getSharedPreferences("basic_data_" + getEAccount(), Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(getEAccount() + "_basic_data", Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
 
