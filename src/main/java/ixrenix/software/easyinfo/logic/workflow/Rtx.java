@@ -39,6 +39,7 @@ import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.SendQueue;
+import ixrenix.software.easyinfo.logic.UploadFileManager;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -470,6 +471,17 @@ public class Rtx extends DefaultHandler {
 	 * 向服务器请求数据源，返回数据行；失败时(showMsg)提示并抛出异常
 	 */
 	public Entity.RowObj[] getdata(int usernumber, String dsid, int type, Entity.DictionaryObj[] dics, boolean showMsg, String tips) throws AppException {
+		// 视图数据源(op 5)读本地库：有 sql 时按其查询，否则取其本地表全部行
+		Object[] view = findDataSource(dsid);
+		if (view != null && "5".equals(view[4])) {
+			String tb = (String) view[1];
+			if (tb == null || !EtionDB.get().isTableExits(localTable(tb))) {
+				return null;
+			}
+			String sql = view[10] == null || "".equals(view[10]) ? "select * from " + tb : (String) view[10];
+			Entity.DataSourceMessageOutputObj local = RichTextDB.readfindDataSourceForView(usernumber, ConditionUtil.replaceTb(sql, tb, localTable(tb)), true, tb);
+			return local == null ? null : local.Values;
+		}
 		AppException ae = new AppException();
 		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics, enterprisenumber, ae);
 		if (out == null) {
@@ -792,19 +804,27 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格控件加入界面后再取其数据源数据(门店列表、日历同样)，定位控件开始定位
+		// 表格、多选筛选框、日历、小计、状态流转列表、目录、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
-			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) {
+				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
+				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.SubTotalPresenter) {
+				((com.ixrenix.quarora.widget.presenters.SubTotalPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.catalogue.CataloguePresenter) {
+				((com.ixrenix.quarora.catalogue.CataloguePresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
 				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
-			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
 				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
 			}
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
-				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.OrderMMPresenter) {
+				((com.ixrenix.quarora.widget.presenters.OrderMMPresenter) presenter).initData();
 			}
 		}
 	}
@@ -820,6 +840,17 @@ public class Rtx extends DefaultHandler {
 			}
 		}
 		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
+		// 单选按钮和复选框放进所在的组(RadioGroupPresenter)，不直接加入表单布局
+		com.ixrenix.quarora.widget.presenters.RadioGroupPresenter group = presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter
+				? ((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).getGroupPresenter()
+				: presenter instanceof com.ixrenix.quarora.widget.presenters.CheckBoxPresenter ? ((com.ixrenix.quarora.widget.presenters.CheckBoxPresenter) presenter).getGroupPresenter() : null;
+		if (group != null && view != null) {
+			group.addView(view);
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) {
+				((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).initCheckState(this, ep);
+			}
+			return null;
+		}
 		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {
 			PanelPresenter panel = (PanelPresenter) presenter;
 			Vector<IPresenter> children = panel.getChild() != null ? panel.getChild().getChildPresenters() : panel.getChildPresenters();
@@ -1173,6 +1204,13 @@ public class Rtx extends DefaultHandler {
 	}
 
 	public int execPriorSQL(String ds, String vt, boolean tip, int se, boolean isAdd, Entity.DictionaryObj[] values) {
+		// SQL中的 #key# 取这一行的值
+		Object[] def = findDataSource(ds);
+		if (values != null && def != null && def[10] != null && ((String) def[10]).contains("#")) {
+			Entity.RowObj row = new Entity.RowObj();
+			row.Values = values;
+			return execSQL(ds, row, tip, se) ? 1 : 3;
+		}
 		return runDefinedSQL(ds, 10, tip);
 	}
 
@@ -1429,8 +1467,20 @@ public class Rtx extends DefaultHandler {
 			sq.remark = sendQueueRemark;
 			sendQueueRemark = null;
 		}
-		if (mImageID != null && !mImageID.isEmpty()) {
-			sq.filename = mImageID.toArray(new String[mImageID.size()]);
+		Vector<String> files = mImageID != null && !mImageID.isEmpty() ? mImageID : sendFiles;
+		sendFiles = null;
+		if (files != null && !files.isEmpty()) {
+			sq.filename = files.toArray(new String[files.size()]);
+			// 每个文件的 id: 文件名 "控件id,uuid" 或 "_recorder_uuid" 中的 uuid
+			sq.fileUUID = new UUID[sq.filename.length];
+			for (int i = 0; i < sq.filename.length; i++) {
+				String id = sq.filename[i].substring(sq.filename[i].lastIndexOf(',') + 1).replace("_recorder_", "");
+				try {
+					sq.fileUUID[i] = UUID.fromString(id);
+				} catch (IllegalArgumentException e) {
+					sq.fileUUID[i] = UUID.randomUUID();
+				}
+			}
 		}
 		if (FileManager.writeSendQueueToFile(AppContext.getInstance().getEAccount(), sq, true)) {
 			sq.messageobj = null;
@@ -1457,7 +1507,43 @@ public class Rtx extends DefaultHandler {
 		dsmi.OperateType = 0;
 		dsmi.Conditions = "";
 		IOMap io = getIOMap(ds, false, 0, null);
+		sendFiles = getFormFiles();
 		return saveOrsendCurrQueue(dsmi, io != null ? io.tableName : "", st, true, false, se);
+	}
+
+	/** 本次表单提交带上传的文件(表单自身控件的文件)，由 saveOrsendCurrQueue 取用 */
+	private Vector<String> sendFiles;
+
+	/**
+	 * 表单自身控件(拍照、AI拍照、签名、录音)保存的待上传文件名: "控件id,uuid" 或 "_recorder_uuid"
+	 */
+	public Vector<String> getFormFiles() {
+		Vector<String> names = new Vector<String>();
+		for (IPresenter p : getAllPrsenters()) {
+			String f = null;
+			if (p instanceof CpimagePresenter) {
+				f = ((CpimagePresenter) p).getImageFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.SignPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.SignPresenter) p).getFileName();
+			} else if (p instanceof com.ixrenix.quarora.widget.presenters.NRecordingPresenter) {
+				f = ((com.ixrenix.quarora.widget.presenters.NRecordingPresenter) p).getFileName();
+			}
+			addFileNames(names, f);
+		}
+		return names;
+	}
+
+	/** 把以 "|" 连接的文件名逐个加入 names */
+	private static void addFileNames(Vector<String> names, String joined) {
+		if (joined != null) {
+			for (String name : joined.split("\\|")) {
+				if (name.length() > 0) {
+					names.addElement(name);
+				}
+			}
+		}
 	}
 
 	public boolean addLocalDateSourec(String ds, Entity.DictionaryObj[] values, boolean tip, int se) {
@@ -1607,13 +1693,37 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * AI拍照的表单数据放入发送队列(数据源 k)，结果以广播 xw.etion.action.aiupload.succeed/failed 通知
+	 * AI拍照控件(键 k)的照片先上传到文件服务器(与发送队列相同的分片上传，在调用者的后台线程)，
+	 * 结果以广播 xw.etion.action.aiupload.succeed(imgUrl: 第一张照片的文件名)/failed 通知；
+	 * st 不为 0 时须在线
 	 */
 	public void uploadTransactionForAI(int st, String k) {
-		boolean ok = uploadTransaction(st, 0, generateKeyValues(true), k, "");
+		Vector<String> files = new Vector<String>();
+		for (IPresenter p : getAllPrsenters()) {
+			if (p instanceof com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter && k != null && k.equalsIgnoreCase(p.getKey())) {
+				addFileNames(files, ((com.ixrenix.quarora.widget.presenters.CpAIPhotoPresenter) p).getImageFileName());
+			}
+		}
+		boolean ok = !files.isEmpty() && (st == 0 || AppContext.getInstance().isOnLine());
+		SendQueue progress = new SendQueue();
+		progress.workflowid = UUID.randomUUID();
+		progress.workflowname = getTitle();
+		int sent = 0;
+		for (int i = 0; ok && i < files.size(); i++) {
+			String name = files.elementAt(i);
+			byte[] data = FileManager.getFileData(AppContext.getInstance().getEAccount() + "Images", name);
+			if (data == null) {
+				ok = false;
+				break;
+			}
+			UploadFileManager upload = new UploadFileManager(AppContext.getInstance().getEAccount(), name, enterprisenumber,
+					workflowid, UUID.fromString(name.substring(name.lastIndexOf(',') + 1)), data);
+			ok = upload.upload(sent, sent + data.length, progress);
+			sent += data.length;
+		}
 		Intent intent = new Intent(ok ? "xw.etion.action.aiupload.succeed" : "xw.etion.action.aiupload.failed");
-		if (ok && mImageID != null && !mImageID.isEmpty()) {
-			intent.putExtra("imgUrl", mImageID.firstElement());
+		if (ok) {
+			intent.putExtra("imgUrl", files.firstElement());
 		}
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}

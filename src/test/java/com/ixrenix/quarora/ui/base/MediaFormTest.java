@@ -2,6 +2,7 @@ package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +30,20 @@ import org.robolectric.shadows.ShadowActivity;
 public class MediaFormTest {
 
     private StandInServer server;
+    private StandInServer uploads;
     private MediaHttpServer http;
 
     @Before
     public void start() throws Exception {
         server = FormEngineTest.startServer(10300);
+        // the upload server (UPLOAD_PORT): the client connects to it before sending a form's files
+        uploads = FormEngineTest.startServer(com.ixrenix.quarora.config.Consts.UPLOAD_PORT);
         http = new MediaHttpServer(MediaHttpServer.PORT);
         http.start();
         FormEngineTest.login();
+        // one storage card: the one the app's file store found when it first started in this JVM
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH).getParentFile().toPath());
         // the storage card has room for photos (the photo widget refuses to shoot on a nearly full card)
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
         org.robolectric.Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
@@ -58,7 +65,7 @@ public class MediaFormTest {
             return out;
         }
 
-        static String path(android.net.Uri uri) {
+        public static String path(android.net.Uri uri) {
             return "file".equals(uri.getScheme()) ? uri.getPath() : FILES.get(uri.toString());
         }
 
@@ -73,8 +80,12 @@ public class MediaFormTest {
     @After
     public void stop() {
         http.stop();
+        uploads.stop();
         server.stop();
         ixrenix.software.easyinfo.logic.AppContext.getInstance().setOnLine(false);
+        // leave no queued form behind (one test leaves a form whose upload failed)
+        FormEngineTest.logout();
+        FormEngineTest.deleteTree(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
     }
 
     @SuppressWarnings("unchecked")
@@ -179,8 +190,15 @@ public class MediaFormTest {
         idle();
         assertTrue(android.text.TextUtils.isEmpty(sign.getFileName()));
 
+        drawSignature(form, view);
+
+        assertTrue(sign.getFileName(), sign.getFileName().startsWith(sign.getId() + ","));
+    }
+
+    /** Taps the signature, signs on the pad with one stroke and saves it back to the form. */
+    static void drawSignature(RtxFragmentActivity form, com.ixrenix.quarora.widget.views.SignView view) {
         view.getImageView().performClick();
-        ask = shadowOf(form).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         com.ixrenix.quarora.ui.AddSignActivity pad =
                 org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.AddSignActivity.class, ask.intent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
@@ -193,8 +211,6 @@ public class MediaFormTest {
         ((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
         shadowOf(form).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         idle();
-
-        assertTrue(sign.getFileName(), sign.getFileName().startsWith(sign.getId() + ","));
     }
 
     @Test
@@ -211,6 +227,9 @@ public class MediaFormTest {
         android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
         gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
         takePicture(form, android.graphics.Color.GREEN);
+        com.ixrenix.quarora.widget.presenters.SignPresenter sign =
+                presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
+        drawSignature(form, (com.ixrenix.quarora.widget.views.SignView) sign.getView());
 
         FormEngineTest.runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
@@ -225,7 +244,38 @@ public class MediaFormTest {
         assertEquals("6920202888883", FormCommands.FormStore.value(s, "barcode"));
         String photoValue = FormCommands.FormStore.value(s, "doorphoto");
         String file = photo.getImageFileName(0);
-        assertTrue(photoValue + " / " + file, photoValue.startsWith("img://" + file.substring(file.indexOf(',') + 1)));
+        String uuid = file.substring(file.indexOf(',') + 1);
+        assertTrue(photoValue + " / " + file, photoValue.startsWith("img://" + uuid));
+        // the photo was uploaded before the form: the server holds it whole
+        MediaCommands.Upload stored = MediaCommands.uploaded(uuid + ".jpeg");
+        assertNotNull(stored);
+        assertEquals(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH + com.ixrenix.basedatabase.user.UserProxy.getEAccount()
+                + "Images", file + ".jpeg").length(), stored.data.length);
+        // and so was the signature
+        assertEquals("img://" + sign.getField() + ".jpeg", FormCommands.FormStore.value(s, "sign"));
+        assertNotNull(MediaCommands.uploaded(sign.getField() + ".jpeg"));
+    }
+
+    @Test
+    public void formWithAPhotoIsNotSubmittedWhileTheUploadServerIsDown() throws Exception {
+        uploads.stop();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
+                presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
+        android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
+        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        takePicture(form, android.graphics.Color.GREEN);
+
+        FormEngineTest.runMenu(form, "提交", 200);
+        long end = System.currentTimeMillis() + 20000;
+        while (com.ixrenix.control.Handle.send.isEmpty() || com.ixrenix.control.Handle.send.get(0).failtime == 0) {
+            assertTrue("no failed send", System.currentTimeMillis() < end);
+            FormEngineTest.idle(50);
+        }
+        // the photo could not be uploaded: the form stays in the send queue, not submitted
+        assertTrue(FormCommands.store(server).submissions.isEmpty());
+        String file = photo.getImageFileName(0);
+        assertNull(MediaCommands.uploaded(file.substring(file.indexOf(',') + 1) + ".jpeg"));
     }
 
     @Test
