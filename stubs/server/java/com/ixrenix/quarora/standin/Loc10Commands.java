@@ -1,9 +1,8 @@
 // Attendance side of the stand-in for the enterprise platform server (see StandInServer): a form
 // submitted (submitbussiness) to the attendance data source carries the attendance widget's value
-// "type;yyyy-MM-dd HH:mm:ss" (1 sign in, 2 sign out); the server turns it into the user's attendance
-// record with the record types the attendance list shows (0 sign in, 1 sign out). Data source
+// "type;yyyy-MM-dd HH:mm:ss"; the server turns it into the user's attendance record (data source
 // attendhist: usernumber, xwattendancedate, xwattendancetype, xwattendancesbegintime,
-// xwattendancestatus; the attendance calendar's extend panel reads it back per day. The
+// xwattendancestatus), which the attendance calendar's extend panel reads back per day. The
 // submission itself is then stored by FormCommands as any other.
 package com.ixrenix.quarora.standin;
 
@@ -45,11 +44,11 @@ public final class Loc10Commands {
 			FormCommands.DataSource history = forms == null ? null : forms.dataSource(HISTORY_DS);
 			String sign = m == null ? null : value(m.keyvalue, "sign");
 			if (history != null && m.datasourceid != null && ATTEND_DS.equalsIgnoreCase(m.datasourceid.toString())
-					&& sign != null && sign.matches("[12];\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
+					&& sign != null && sign.matches("\\d;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")) {
 				Map<String, String> record = new LinkedHashMap<String, String>();
 				record.put("usernumber", value(m.keyvalue, "usernumber"));
 				record.put("xwattendancedate", sign.substring(2, 12));
-				record.put("xwattendancetype", String.valueOf(Integer.parseInt(sign.substring(0, 1)) - 1));
+				record.put("xwattendancetype", sign.substring(0, 1));
 				record.put("xwattendancesbegintime", sign.substring(13));
 				record.put("xwattendancestatus", "");
 				history.append(record);

@@ -19,12 +19,12 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**
  * 考勤控件(表单中的 attendance 节点)：显示当前时间日期，签到/签退记下时间，
- * 值为 "签到类型;时间"(1 签到，2 签退)。
+ * 值为 "签到类型;时间"(0 签到，1 签退，同考勤记录 CheckWorkAdapter)。
  */
 public class CheckWorkPresenter extends FragLifeCycleBasePresenter {
 
-	public static final String SIGN_IN = "1";
-	public static final String SIGN_OUT = "2";
+	public static final String SIGN_IN = "0";
+	public static final String SIGN_OUT = "1";
 
 	private Rtx rtx;
 	private String id;

@@ -110,7 +110,7 @@ public class Loc10AttendanceTest {
 		FormCommands.Submission s = store.submissions.get(0);
 		assertEquals(20001, s.user);
 		String sign = FormCommands.FormStore.value(s, "sign");
-		assertTrue(sign, sign.matches("1;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+		assertTrue(sign, sign.matches("0;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		String gis = FormCommands.FormStore.value(s, "gis");
 		assertTrue(gis, gis.startsWith("gis://39.9"));
 
