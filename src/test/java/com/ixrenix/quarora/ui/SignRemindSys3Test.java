@@ -83,7 +83,7 @@ public class SignRemindSys3Test {
         assertEquals(1, store.submissions.size());
         FormCommands.Submission s = store.submissions.get(0);
         String sign = FormCommands.FormStore.value(s, "sign");
-        assertTrue(sign, sign.matches("1;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        assertTrue(sign, sign.matches("0;\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals("准时到岗", FormCommands.FormStore.value(s, "note"));
         assertEquals(20001, s.user);
     }
