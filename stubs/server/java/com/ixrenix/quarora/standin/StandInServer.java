@@ -208,7 +208,12 @@ public class StandInServer {
 					c.close();
 					break;
 				}
-				w.execute(() -> serve(c));
+				try {
+					w.execute(() -> serve(c));
+				} catch (java.util.concurrent.RejectedExecutionException stopping) {
+					c.close();
+					break;
+				}
 			} catch (SocketException closed) {
 				break;
 			} catch (IOException e) {

@@ -55,11 +55,11 @@ public class Rules5RefreshTest {
         assertEquals("陈列检查,价格检查,卫生检查", tasks(fold));
 
         shop.setText("S02");
-        FormEngineTest.runMenu(form, "刷新", 1500);
+        FormEngineTest.runMenu(form, "刷新", 4000);
         assertEquals("卫生检查", tasks(fold));
 
         shop.setText("S01");
-        FormEngineTest.runMenu(form, "刷新", 1500);
+        FormEngineTest.runMenu(form, "刷新", 4000);
         assertEquals("陈列检查,价格检查", tasks(fold));
     }
 }

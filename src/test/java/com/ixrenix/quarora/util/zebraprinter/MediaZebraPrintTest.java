@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +34,6 @@ public class MediaZebraPrintTest {
     @Before
     public void bluetoothAllowed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-    }
-
-    /**
-     * LocalBroadcastManager keeps the application it was first asked with for the whole JVM; forget
-     * it, so the next test's application registers its receivers (sign reminders) on its own.
-     */
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The socket the device hands out for the printer (the same one the app's connection opens). */
