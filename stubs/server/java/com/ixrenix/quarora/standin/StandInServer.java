@@ -106,6 +106,8 @@ public class StandInServer {
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
 		Offline2Commands.registerAll(this);
+		Loc10Commands.registerAll(this);
+		Data6Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

@@ -470,6 +470,17 @@ public class Rtx extends DefaultHandler {
 	 * 向服务器请求数据源，返回数据行；失败时(showMsg)提示并抛出异常
 	 */
 	public Entity.RowObj[] getdata(int usernumber, String dsid, int type, Entity.DictionaryObj[] dics, boolean showMsg, String tips) throws AppException {
+		// 视图数据源(op 5)读本地库：有 sql 时按其查询，否则取其本地表全部行
+		Object[] view = findDataSource(dsid);
+		if (view != null && "5".equals(view[4])) {
+			String tb = (String) view[1];
+			if (tb == null || !EtionDB.get().isTableExits(localTable(tb))) {
+				return null;
+			}
+			String sql = view[10] == null || "".equals(view[10]) ? "select * from " + tb : (String) view[10];
+			Entity.DataSourceMessageOutputObj local = RichTextDB.readfindDataSourceForView(usernumber, ConditionUtil.replaceTb(sql, tb, localTable(tb)), true, tb);
+			return local == null ? null : local.Values;
+		}
 		AppException ae = new AppException();
 		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics, enterprisenumber, ae);
 		if (out == null) {
@@ -792,10 +803,27 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格控件加入界面后再取其数据源数据
+		// 表格、多选筛选框、日历、小计、状态流转列表、目录、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) {
+				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.CalendarPresenter) {
+				((com.ixrenix.quarora.widget.presenters.CalendarPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.SubTotalPresenter) {
+				((com.ixrenix.quarora.widget.presenters.SubTotalPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StateTransitionListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.catalogue.CataloguePresenter) {
+				((com.ixrenix.quarora.catalogue.CataloguePresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.StoreListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
+				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
+			}
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.OrderMMPresenter) {
+				((com.ixrenix.quarora.widget.presenters.OrderMMPresenter) presenter).initData();
 			}
 		}
 	}
@@ -811,6 +839,17 @@ public class Rtx extends DefaultHandler {
 			}
 		}
 		View view = presenter.getView() instanceof View ? (View) presenter.getView() : null;
+		// 单选按钮和复选框放进所在的组(RadioGroupPresenter)，不直接加入表单布局
+		com.ixrenix.quarora.widget.presenters.RadioGroupPresenter group = presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter
+				? ((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).getGroupPresenter()
+				: presenter instanceof com.ixrenix.quarora.widget.presenters.CheckBoxPresenter ? ((com.ixrenix.quarora.widget.presenters.CheckBoxPresenter) presenter).getGroupPresenter() : null;
+		if (group != null && view != null) {
+			group.addView(view);
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) {
+				((com.ixrenix.quarora.widget.presenters.RadioButtonPresenter) presenter).initCheckState(this, ep);
+			}
+			return null;
+		}
 		if (presenter instanceof PanelPresenter && view instanceof ViewGroup) {
 			PanelPresenter panel = (PanelPresenter) presenter;
 			Vector<IPresenter> children = panel.getChild() != null ? panel.getChild().getChildPresenters() : panel.getChildPresenters();
@@ -1164,6 +1203,13 @@ public class Rtx extends DefaultHandler {
 	}
 
 	public int execPriorSQL(String ds, String vt, boolean tip, int se, boolean isAdd, Entity.DictionaryObj[] values) {
+		// SQL中的 #key# 取这一行的值
+		Object[] def = findDataSource(ds);
+		if (values != null && def != null && def[10] != null && ((String) def[10]).contains("#")) {
+			Entity.RowObj row = new Entity.RowObj();
+			row.Values = values;
+			return execSQL(ds, row, tip, se) ? 1 : 3;
+		}
 		return runDefinedSQL(ds, 10, tip);
 	}
 

@@ -1,0 +1,297 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.catalogue.CatalogueView;
+import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
+import com.ixrenix.quarora.sheet.adapter.MainAdapter;
+import com.ixrenix.quarora.sheet.view.SheetView;
+import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.EtionTreeList;
+import com.ixrenix.quarora.widget.TreeNode;
+import com.ixrenix.quarora.widget.views.StateTransitionListView;
+import com.ixrenix.quarora.widget.views.SubTotalView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Part data6: the form data presenters left by issue 6, each in a workflow of the stand-in's form data. */
+@RunWith(RobolectricTestRunner.class)
+public class Data6Test {
+
+    /** The stockcheck workflow: a sheet of the goods whose count cells take input. */
+    static final UUID STOCK_CHECK = UUID.fromString("6f1c2a10-0000-4000-8000-000000000601");
+
+    /** The salesum workflow: a subtotal of the sales lines. */
+    static final UUID SALES_SUM = UUID.fromString("6f1c2a10-0000-4000-8000-000000000631");
+
+    /** The orderstate workflow: orders with their state; its buttons open the orderaudit workflow. */
+    static final UUID ORDER_STATE = UUID.fromString("6f1c2a10-0000-4000-8000-000000000641");
+    static final UUID ORDER_AUDIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000644");
+
+    /** The catalog workflow: goods with a cart box; a tapped item opens the goodsdetail workflow. */
+    static final UUID CATALOG = UUID.fromString("6f1c2a10-0000-4000-8000-000000000651");
+    static final UUID GOODS_DETAIL = UUID.fromString("6f1c2a10-0000-4000-8000-000000000655");
+
+    /** The goodscat workflow: the goods categories as a tree list whose leaves open goodsdetail. */
+    static final UUID GOODS_CATEGORIES = UUID.fromString("6f1c2a10-0000-4000-8000-000000000661");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+    }
+
+    static <T extends View> T await(View root, Class<T> type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<T> found = FormEngineTest.views(root, type);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView mainList(View v) {
+        for (RecyclerView r : FormEngineTest.views(v, RecyclerView.class)) {
+            if (r.getAdapter() instanceof MainAdapter) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a cell of the sheet's main part and types into the input box it opens. */
+    static void typeIntoCell(SheetView sheet, RecyclerView main, int pos, String text) {
+        layout(sheet.getRootView());
+        main.scrollToPosition(pos);
+        layout(sheet.getRootView());
+        main.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = FormEngineTest.editTexts(sheet).get(0);
+        box.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** tb: counts typed into the sheet's cells compute their amounts; an empty count stops submit, a full sheet is sent. */
+    @Test
+    public void sheetCellsTakeCountsAndAreSubmitted() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, STOCK_CHECK, "库存盘点");
+        View content = form.findViewById(android.R.id.content);
+        SheetView sheet = await(content, SheetView.class, 10000);
+        RecyclerView main = null;
+        long end = System.currentTimeMillis() + 15000;
+        while ((main = mainList(sheet)) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(main);
+        MainAdapter cells = (MainAdapter) main.getAdapter();
+        assertEquals(9, cells.getItemCount()); // three goods, columns price, count, amount
+        assertEquals("3.50", cells.getPlainText(3));
+
+        typeIntoCell(sheet, main, 1, "12");
+        assertEquals("24", cells.getPlainText(2)); // 12 x 2.00
+        typeIntoCell(sheet, main, 4, "5");
+        assertEquals("17.5", cells.getPlainText(5));
+
+        FormEngineTest.runMenu(form, "提交", 1500);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(d);
+        assertEquals("存在未填写的列：盘点数", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        List<Map<String, String>> counts = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000612").rows;
+        assertTrue(counts.isEmpty());
+        d.dismiss();
+
+        typeIntoCell(sheet, main, 7, "3");
+        FormEngineTest.runMenu(form, "提交", 1500);
+        end = System.currentTimeMillis() + 15000;
+        while (counts.size() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(3, counts.size());
+        assertEquals("G01", counts.get(0).get("code"));
+        assertEquals("12", counts.get(0).get("qty"));
+        assertEquals("17.5", counts.get(1).get("amount"));
+        assertEquals("12", counts.get(2).get("amount"));
+    }
+
+    static List<String> texts(View root) {
+        List<String> out = new java.util.ArrayList<String>();
+        for (TextView t : FormEngineTest.views(root, TextView.class)) {
+            out.add(t.getText().toString());
+        }
+        return out;
+    }
+
+    /** stt: the figures the server sums over the sales lines head the subtotal, each line below them. */
+    @Test
+    public void subtotalShowsTheFiguresOfTheLines() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, SALES_SUM, "销售小计");
+        SubTotalView view = await(form.findViewById(android.R.id.content), SubTotalView.class, 10000);
+        long end = System.currentTimeMillis() + 15000;
+        while (view.getSubTotalAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(4, view.getSubTotalAdapter().getItemCount()); // the figures and three lines
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(view); // the list takes its parent's height, which a scrolling form leaves open
+        List<String> shown = texts(view);
+        assertTrue(shown.toString(), shown.contains("笔数：3 笔"));
+        assertTrue(shown.contains("销量：17 件"));
+        assertTrue(shown.contains("金额：46.00 元"));
+        assertTrue(shown.contains("方便面"));
+        assertTrue(shown.contains("4件"));
+        assertTrue(shown.contains("￥12.00"));
+    }
+
+    /** stateTransitionlist: each order shows the buttons of its state; 审核 opens the audit form with the order's row. */
+    @Test
+    public void stateListShowsButtonsByStateAndOpensTheAuditForm() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, ORDER_STATE, "订单状态");
+        StateTransitionListView view = await(form.findViewById(android.R.id.content), StateTransitionListView.class, 10000);
+        RecyclerView list = view.getListView();
+        long end = System.currentTimeMillis() + 15000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        layout(list);
+        List<String> waiting = texts(list.getChildAt(0));
+        assertEquals("D101", waiting.get(0));
+        assertEquals("待审核", waiting.get(1));
+        assertEquals("金额120.00元", waiting.get(4));
+        List<android.widget.Button> buttons = FormEngineTest.views(list.getChildAt(1), android.widget.Button.class);
+        assertEquals(View.VISIBLE, buttons.get(0).getVisibility()); // the audited order: only 查看
+        assertEquals("查看", buttons.get(0).getText().toString());
+        assertEquals(View.GONE, buttons.get(1).getVisibility());
+
+        buttons = FormEngineTest.views(list.getChildAt(2), android.widget.Button.class);
+        assertEquals("审核", buttons.get(0).getText().toString());
+        buttons.get(0).performClick();
+        end = System.currentTimeMillis() + 15000;
+        List<EditText> fields = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+            if (ORDER_AUDIT.equals(form.getCurrentFragment().workflowid) && fields.size() == 3) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(ORDER_AUDIT, form.getCurrentFragment().workflowid);
+        assertEquals("D103", fields.get(0).getText().toString());
+        assertEquals("珠江百货", fields.get(1).getText().toString());
+    }
+
+    /** Waits until the form screen shows the given workflow with that many fields. */
+    static List<EditText> awaitForm(RtxFragmentActivity form, UUID workflow, int fields) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        List<EditText> shown = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+            if (workflow.equals(form.getCurrentFragment().workflowid) && shown.size() == fields) {
+                return shown;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("form " + workflow + " did not show");
+    }
+
+    /** catalogue: the goods show with price and stock tag; a ticked cart box sends its item, a tapped item opens its detail. */
+    @Test
+    public void catalogueItemsAreChosenAndOpened() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG, "商品目录");
+        CatalogueView view = await(form.findViewById(android.R.id.content), CatalogueView.class, 10000);
+        RecyclerView grid = view.getRefreshRecyclerView();
+        long end = System.currentTimeMillis() + 15000;
+        while ((grid.getAdapter() == null || grid.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, grid.getAdapter().getItemCount());
+        layout(grid);
+        CatalogueAdapter.CatalogueViewHolder noodles = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(1);
+        assertEquals("方便面", noodles.mTVTitle.getText().toString());
+        assertEquals("3.50", noodles.mTVPrice.getText().toString());
+        assertEquals(View.VISIBLE, noodles.mTagView.getVisibility()); // out of stock
+        assertEquals(View.GONE, ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mTagView.getVisibility());
+
+        CatalogueAdapter.CatalogueViewHolder biscuits = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(2);
+        biscuits.mShoppingCheckBox.performClick();
+        List<Map<String, String>> cart = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000654").rows;
+        end = System.currentTimeMillis() + 15000;
+        while (cart.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, cart.size());
+        assertEquals("P13", cart.get(0).get("code"));
+        assertEquals("饼干", cart.get(0).get("name"));
+
+        ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mCatalogueLayout.performClick();
+        List<EditText> detail = awaitForm(form, GOODS_DETAIL, 3);
+        assertEquals("P11", detail.get(0).getText().toString());
+        assertEquals("矿泉水", detail.get(1).getText().toString());
+    }
+
+    /** ns as a list: the top categories show, a category opens its level, a leaf opens the goods detail form. */
+    @Test
+    public void treeListOpensLevelsThenTheTargetForm() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, GOODS_CATEGORIES, "商品分类");
+        EtionTreeList tree = await(form.findViewById(android.R.id.content), EtionTreeList.class, 15000);
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());
+
+        tree.performItemClick(null, 1, 1); // 食品 has two goods
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("方便面", ((TreeNode) tree.getAdapter().getItem(1)).getNodeName());
+
+        tree.performItemClick(null, 1, 1); // a leaf
+        awaitForm(form, GOODS_DETAIL, 3);
+    }
+}
