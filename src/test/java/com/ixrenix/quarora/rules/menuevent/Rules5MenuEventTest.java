@@ -105,7 +105,7 @@ public class Rules5MenuEventTest {
         assertEquals("S01/95,S02/85", local("r5score", "shop", "score"));
 
         FormEngineTest.runMenu(form, "上传得分", 200);
-        FormCommands.DataSource uploaded = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000073");
+        FormCommands.DataSource uploaded = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-0000000005c3");
         long end = System.currentTimeMillis() + 30000;
         while (uploaded.rows.size() < 2 && System.currentTimeMillis() < end) {
             FormEngineTest.idle(100);
