@@ -108,6 +108,8 @@ public class StandInServer {
 		Offline2Commands.registerAll(this);
 		Loc10Commands.registerAll(this);
 		Data6Commands.registerAll(this);
+		Info13Commands.registerAll(this);
+		Form4Commands.registerAll(this);
 	}
 
 	public StandInStore store() {
