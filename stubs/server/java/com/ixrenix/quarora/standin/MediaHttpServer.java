@@ -43,7 +43,8 @@ import javax.imageio.ImageIO;
  * (y fractions the user marked) split it into shelf layers; along the middle line of each layer every
  * run of non-white columns is one facing, named by its colour. The figures are kept under a new execId,
  * which the detail calls (skuCount, skuPlump) name. An unreadable photo or unknown execId is answered
- * with status "0".
+ * with status "0". A skuAnalysis from the form menu rule (op 54) names the photo in ExtField1 and the
+ * enterprise in XWENTERPRISENUMBER; its answer also carries execId, skuCount and skuPlump as parms1..3.
  */
 public class MediaHttpServer {
 
@@ -115,6 +116,13 @@ public class MediaHttpServer {
 
 	private final Map<String, Analysis> analyses = new ConcurrentHashMap<String, Analysis>();
 
+	private volatile String lastExecId;
+
+	/** execId of the latest skuAnalysis answered. */
+	public String lastExecId() {
+		return lastExecId;
+	}
+
 	public Analysis analysis(String execId) {
 		return analyses.get(execId);
 	}
@@ -132,7 +140,18 @@ public class MediaHttpServer {
 		try {
 			JsonObject params;
 			if ("skuAnalysis".equals(op)) {
+				// the form menu rule (op 54) sends HttpImgRequestBody: the photo in ExtField1, the enterprise in XWENTERPRISENUMBER
+				boolean menu = rq.has("ExtField1");
+				if (menu) {
+					rq.add("imageUrl", rq.get("ExtField1"));
+					rq.add("storeGuid", rq.get("XWENTERPRISENUMBER"));
+				}
 				params = analyse(rq);
+				if (menu) {
+					params.add("parms1", params.get("execId"));
+					params.add("parms2", params.get("skuCount"));
+					params.add("parms3", params.get("skuPlump"));
+				}
 			} else {
 				Analysis a = analyses.get(str(rq, "execId"));
 				if (a == null) {
@@ -259,6 +278,7 @@ public class MediaHttpServer {
 		a.background = seen == 0 ? 0 : (double) white / seen;
 		String execId = UUID.randomUUID().toString();
 		analyses.put(execId, a);
+		lastExecId = execId;
 
 		Map<String, Integer> counts = counts(a);
 		int total = 0, top = 0;
