@@ -7,6 +7,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.im.CommunicationMgr;
+import com.ixrenix.quarora.standin.HomeFileServer;
+import com.ixrenix.quarora.standin.ImTokenServer;
+import com.ixrenix.quarora.standin.MediaHttpServer;
+import com.ixrenix.quarora.standin.PushStandIn;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
@@ -21,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command (not part of the test run): starts the stand-in server on the port
- * configs.xml names, then the app from its launcher under Robolectric, and prints what the screen
+ * configs.xml names and the app's other stand-in servers, then the app from its launcher under Robolectric, and prints what the screen
  * shows. With -Dlogin=ACCOUNT:PASSWORD it also logs in and prints the main frame.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,17 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = new StandInServer(10300);
         server.start();
+        // the app's other servers: uploads, update files, attachments and shelf photos, push, IM tokens
+        StandInServer uploads = new StandInServer(com.ixrenix.quarora.config.Consts.UPLOAD_PORT, server.store());
+        uploads.start();
+        HomeFileServer files = new HomeFileServer(10380);
+        files.start();
+        MediaHttpServer media = new MediaHttpServer(MediaHttpServer.PORT);
+        media.start();
+        PushStandIn push = new PushStandIn(server.store());
+        push.start();
+        ImTokenServer tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
+        tokens.start();
         try {
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             print(login);
@@ -47,6 +63,11 @@ public class StartApp {
             Intent main = com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
             print(Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get());
         } finally {
+            tokens.stop();
+            push.stop();
+            media.stop();
+            files.stop();
+            uploads.stop();
             server.stop();
         }
     }

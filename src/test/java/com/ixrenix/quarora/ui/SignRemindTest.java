@@ -44,11 +44,6 @@ public class SignRemindTest {
 
     @Before
     public void start() throws Exception {
-        // LocalBroadcastManager keeps the application it was first asked with for the whole JVM;
-        // forget it, so this test's application registers its receivers (sign reminders) on its own
-        java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         AppContext.setAppContextNULL();
         server = new StandInServer(LoginFlowTest.SERVER_PORT);
         server.start();

@@ -250,7 +250,8 @@ public class SystemTabTest {
         loginToSystemTab("13800000002", "654321");
         // The user's own contact arrives with the background user-info sync.
         long end = System.currentTimeMillis() + 10000;
-        while (android.text.TextUtils.isEmpty(com.ixrenix.basedatabase.user.UserProxy.getEnterpriseName()) && System.currentTimeMillis() < end) {
+        while ((android.text.TextUtils.isEmpty(com.ixrenix.basedatabase.user.UserProxy.getEnterpriseName())
+                || com.ixrenix.basedatabase.user.UserProxy.getUserName() == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         // Nothing in the app opens it; started as Android would through the manifest.
