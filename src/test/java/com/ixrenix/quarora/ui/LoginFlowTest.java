@@ -61,7 +61,7 @@ public class LoginFlowTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(cls.getName())) {
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                 return next;
             }
             Thread.sleep(20);

@@ -90,9 +90,9 @@ public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Ha
         refresh();
     }
 
-    /** 重新取数并刷新列表 */
+    /** 重新取数并刷新列表(不占用界面共用的进度框：菜单事件结束时会取消它) */
     public void refresh() {
-        UICore.eventTask(this, (RtxFragmentActivity) rtx.getContext(), INIT_LIST, "加载数据中...", null);
+        UICore.eventTask(this, (RtxFragmentActivity) rtx.getContext(), null, null, INIT_LIST, "加载数据中...", null);
     }
 
     @Override
