@@ -13,6 +13,7 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.meldavel.filter.view.FilterSearchView;
+import com.meldavel.filter.view.FilterTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,9 @@ public class Order8FilterTest {
 
     /** The customer filter workflow of stubs/server/data/form/workflows.properties. */
     static final UUID CUSTFILTER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000003");
+
+    /** The store filter workflow: a sheet of stores with region tabs. */
+    static final UUID STOREFILTER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a83");
 
     private StandInServer server;
 
@@ -100,5 +104,21 @@ public class Order8FilterTest {
         awaitCodes(form, "[]");
         search.setQuery("", false);
         awaitCodes(form, "[C001, C002, C003]");
+    }
+
+    /** Region tabs (single choice): a tab narrows the sheet's data source query to its region; another tab switches it. */
+    @Test
+    public void regionTabsNarrowTheSheet() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, STOREFILTER, "门店筛选");
+        FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
+        awaitCodes(form, "[S01, S02, S03]");
+        // the condition's own title tab (大区) comes first and is chosen at the start: every region
+        assertEquals("大区", tabs.getTabAt(0).getText().toString());
+        assertEquals("华南", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        awaitCodes(form, "[S03]");
+        tabs.getTabAt(1).select();
+        awaitCodes(form, "[S01, S02]");
     }
 }
