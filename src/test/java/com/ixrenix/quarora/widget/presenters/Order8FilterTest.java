@@ -113,7 +113,7 @@ public class Order8FilterTest {
         RtxFragmentActivity form = Order8Test.open(server, STOREFILTER, "门店筛选");
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         awaitCodes(form, "[S01, S02, S03]");
-        // the condition's own title tab (大区) comes first and is chosen at the start: every region
+        // the condition's "all" tab (totalable, named by its title 大区) comes first and is chosen at the start: every region
         assertEquals("大区", tabs.getTabAt(0).getText().toString());
         assertEquals("华南", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
