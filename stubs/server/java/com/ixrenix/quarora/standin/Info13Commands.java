@@ -1,6 +1,7 @@
 // Stand-in commands of the info13 part: the business (event) messages the information tab's
 // BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
-// 14081), from stubs/server/data/info13/eventmessages.properties. Requests for other data sources
+// 14081), from stubs/server/data/info13/eventmessages.properties; and (info13b) keeps the comments the send
+// queue delivers for table sfa_t_xwcmt_comment (COMMENTS). Requests for other data sources
 // are handed on (StandInServer.NotMine).
 package com.ixrenix.quarora.standin;
 
@@ -80,6 +81,47 @@ public final class Info13Commands {
 				else past = row.get("workflowintanceguid").equals(after);
 			}
 			Entity.write(rp.value, dataObj(columns, answer));
+		});
+		registerComments(server);
+	}
+
+	/** The comments the send queue delivered (CommentPresenter: tableName sfa_t_xwcmt_comment), one map per record plus "session user". */
+	public static final List<Map<String, String>> COMMENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
+
+	/**
+	 * info13b: BusinessMessageManagerService.optdatasource as the send queue submits a comment
+	 * (Handle.submitDatasource, Avro mode; itemextend is a random data source id, so the records'
+	 * tableName tells): the records are kept in COMMENTS; a write answers no rows.
+	 */
+	static void registerComments(StandInServer server) {
+		COMMENTS.clear();
+		final StandInStore users = server.store();
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			Map<String, String> r;
+			try {
+				r = in == null ? new HashMap<String, String>() : readRecord(in.itemvalue, in.itemstream);
+			} catch (Exception notAvroRecords) {
+				throw new StandInServer.NotMine();
+			}
+			if (!"sfa_t_xwcmt_comment".equals(r.get("tableName"))) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = users.sessionUser(session);
+			if (user == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			r.put("session user", String.valueOf(user));
+			COMMENTS.add(r);
+			Entity.DataObj out = new Entity.DataObj();
+			out.itemextend = in.itemextend;
+			out.itemvalue = in.itemvalue;
+			out.itemstream = new byte[0];
+			Entity.write(rp.value, out);
 		});
 	}
 

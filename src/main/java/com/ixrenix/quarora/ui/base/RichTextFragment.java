@@ -2005,6 +2005,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				rtx.tem_xml = rtxXml;
 				if (!getCurrentActivity().isInterrupt || !getCurrentActivity().isOnload) {
 					rtx.setWorkflowid(this.workflowid);
+					rtx.setWorkeventmessageid(getCurrentActivity().getIntent().getStringExtra("workfloweventmessageid"));
 				if (!getCurrentActivity().isInterrupt || !getCurrentActivity().isOnload) {
 					rtx.setMyFrag(RichTextFragment.this);
 				if(!getCurrentActivity().isInterrupt || !getCurrentActivity().isOnload){

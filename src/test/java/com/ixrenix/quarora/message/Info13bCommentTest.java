@@ -1,0 +1,117 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
+import com.ixrenix.quarora.message.view.MessageBoxView;
+import com.ixrenix.quarora.standin.Info13Commands;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.InformationIndexFragment;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.widget.views.CommentItemView;
+import com.ixrenix.quarora.widget.views.CommentMainView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Business message -> its form's comment widget (cmt): an empty comment is not sent; a typed one
+ *  reaches the stand-in through the send queue, tied to the message the form was opened from. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13bCommentTest {
+
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = InfoTabTest.startStandIn();
+		// the device has its storage card mounted (the send queue is kept on it)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 1600);
+	}
+
+	@Test
+	public void commentOnBusinessMessageFormIsSentForThatMessage() throws Exception {
+		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
+		frame.mViewpPager.setCurrentItem(1);
+		InfoTabTest.idle();
+		InformationIndexFragment info = frame.etionFragment;
+		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
+		InfoTabTest.idle();
+		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
+		final RecyclerView rows = (RecyclerView) FormEngineTest.views(box, RecyclerView.class).get(0);
+		layout(box);
+		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() > 3, 5000);
+		layout(rows);
+		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+			RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
+			if (h != null && FormEngineTest.views(h.itemView, TextView.class).stream().anyMatch(t -> t.getText().toString().startsWith("业务推送")))
+				h.itemView.performClick();
+		}
+		Intent open = LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
+		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, open).setup().get();
+		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
+		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
+
+		// the second message (西湖便利店) opens the form with the comment widget
+		list.performItemClick(null, 2, 0);
+		RtxFragmentActivity form = FormEngineTest.openForm(server, LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000));
+		CommentMainView comments = FormEngineTest.views(form.findViewById(android.R.id.content), CommentMainView.class).get(0);
+		FormEngineTest.idle(300);
+
+		// an empty comment closes the input and sends nothing
+		comments.getCommentBtn().performClick();
+		PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		input.getContentView().findViewById(R.id.comment_submit).performClick();
+		FormEngineTest.idle(300);
+		assertTrue(FormEngineTest.views(comments, CommentItemView.class).isEmpty());
+
+		comments.getCommentBtn().performClick();
+		input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) input.getContentView().findViewById(R.id.comment_edit)).setText("陈列很好，下周补货");
+		input.getContentView().findViewById(R.id.comment_submit).performClick();
+		InfoTabTest.waitFor(() -> !Info13Commands.COMMENTS.isEmpty(), 20000);
+
+		assertEquals(1, FormEngineTest.views(comments, CommentItemView.class).size());
+		assertEquals(1, Info13Commands.COMMENTS.size());
+		Map<String, String> sent = Info13Commands.COMMENTS.get(0);
+		assertEquals("陈列很好，下周补货", sent.get("xwckcmtcontent"));
+		assertEquals("9a0e0001-0000-4000-8000-000000000002", sent.get("xwckworkflowmessageid"));
+		assertEquals("20001", sent.get("xwckcmtusernumber"));
+		assertEquals("20001", sent.get("session user"));
+		assertNotNull(sent.get("xwckcmtid"));
+	}
+}
