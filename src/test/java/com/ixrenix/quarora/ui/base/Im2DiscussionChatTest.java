@@ -1,0 +1,128 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.im.CommunicationMgr;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.ImTokenServer;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.EtionService;
+import com.ixrenix.quarora.ui.SelectContactsActivity;
+import com.ixrenix.quarora.widget.CustomerDynamicListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+/** IM chat: two contacts chosen on the picker make a discussion named after its members; a text sent
+ *  there reaches both other members' discussion conversations. */
+@RunWith(RobolectricTestRunner.class)
+public class Im2DiscussionChatTest {
+
+	private StandInServer server;
+	private ImTokenServer tokens;
+	private ServiceController<EtionService> etionService;
+
+	@After
+	public void stop() {
+		System.clearProperty("standin.data");
+		if (etionService != null) etionService.destroy();
+		if (tokens != null) tokens.stop();
+		if (server != null) server.stop();
+		CommunicationMgr.isConnectRCSuccess = false;
+		RongIMClient.reset();
+		FormEngineTest.logout();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	@Test
+	public void twoChosenContactsMakeADiscussionThatDeliversToBoth() throws Exception {
+		// the enterprise has a third member, 王五 (20003)
+		System.setProperty("standin.data", "stubs/server/data/im2/users.properties");
+		server = FormEngineTest.startServer(10300);
+		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
+		tokens.start();
+		CommunicationMgr.isConnectRCSuccess = false;
+		FormEngineTest.login();
+		etionService = Robolectric.buildService(EtionService.class,
+				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
+		long end = System.currentTimeMillis() + 20000;
+		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(CommunicationMgr.isConnectRCSuccess);
+
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
+		pick.putExtra("FROM", "ACTIONBAR_MENU");
+		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
+		ListView list = view.getCustomerDynamicListView();
+		Map<String, View> rows = new HashMap<String, View>();
+		end = System.currentTimeMillis() + 20000;
+		while (rows.size() < 2 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 1600);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
+				if (n != null && ("李四".equals(n.getText().toString()) || "王五".equals(n.getText().toString())))
+					rows.put(n.getText().toString(), list.getChildAt(i));
+			}
+			Thread.sleep(50);
+		}
+		((CheckBox) rows.get("李四").findViewById(R.id.cb_select)).performClick();
+		((CheckBox) rows.get("王五").findViewById(R.id.cb_select)).performClick();
+		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ok.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Uri uri = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+		assertEquals("/conversation/discussion", uri.getPath());
+		assertEquals("张三,李四,王五", uri.getQueryParameter("title"));
+		String discussion = uri.getQueryParameter("targetId");
+
+		// the discussion screen sends the typed text
+		assertNotNull(RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.DISCUSSION, discussion,
+				TextMessage.obtain("周五例会改到三点")));
+
+		// both other members find it in the discussion, unread
+		for (String member : new String[] { "10001_20002", "10001_20003" }) {
+			RongIMClient other = RongIMClient.connect(Base64.encodeToString((member + ":" + CommunicationMgr.APP_KEY).getBytes("UTF-8"),
+					Base64.NO_WRAP), CommunicationMgr.APP_KEY, null);
+			Conversation c = other.getConversationList().get(0);
+			assertEquals(Conversation.ConversationType.DISCUSSION, c.getConversationType());
+			assertEquals(discussion, c.getTargetId());
+			assertEquals("张三,李四,王五", c.getConversationTitle());
+			assertEquals("周五例会改到三点", ((TextMessage) c.getLatestMessage()).getContent());
+			assertEquals(1, c.getUnreadMessageCount());
+		}
+	}
+}
