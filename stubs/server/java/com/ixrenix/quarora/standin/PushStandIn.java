@@ -1,10 +1,10 @@
 // Stand-in for the IM/push platform the app's MQTT push reaches (com.ixrenix.base.communication):
 // its REST service under /api/im/* on ports 8091 (getServer), 8092 (pushmsg), 8093 (offline
 // messages, last message id) and 8095 (subscribed topics), answering the envelope
-// {status, requestId, error{errorCode,errorMsg}, data}; and a small MQTT 3.1.1 broker on 8096
-// (CONNECT, SUBSCRIBE/UNSUBSCRIBE, PUBLISH QoS 0/1, PINGREQ, DISCONNECT) to which the app connects
-// with Paho. pushmsg stores each message under the receiver's topic (offline store) and publishes
-// it as {mid, sm, m} to the subscribers of that topic. Sessions are checked against the enterprise
+// {status, requestId, error{errorCode,errorMsg}, data}; and the MQTT broker on 8096 (Moquette,
+// io.moquette:moquette-broker, embedded, in memory) to which the app connects with Paho. pushmsg
+// stores each message under the receiver's topic (offline store) and publishes it as {mid, sm, m}
+// to that topic through the broker's internal publish. Sessions are checked against the enterprise
 // stand-in's StandInStore. 127.0.0.1 only.
 package com.ixrenix.quarora.standin;
 
@@ -15,24 +15,35 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PushStandIn {
@@ -57,8 +68,10 @@ public class PushStandIn {
 
 	private final StandInStore store;
 	private final List<HttpServer> rest = new ArrayList<HttpServer>();
-	private ServerSocket broker;
-	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
+	private Server broker;
+	private File brokerDir;
+	/** Topic filters each connected client has subscribed to, by client id. */
+	private final Map<String, List<String>> clients = new ConcurrentHashMap<String, List<String>>();
 	private final List<Stored> messages = new ArrayList<Stored>();
 	/** Last message id each operator acknowledged per topic (setLastMsgId). */
 	public final Map<String, String> lastIds = new HashMap<String, String>();
@@ -78,10 +91,17 @@ public class PushStandIn {
 
 	public synchronized void start() throws IOException {
 		InetAddress lo = InetAddress.getByName("127.0.0.1");
-		broker = new ServerSocket(BROKER_PORT, 50, lo);
-		Thread t = new Thread(this::accept, "push-standin-broker");
-		t.setDaemon(true);
-		t.start();
+		brokerDir = Files.createTempDirectory("push-standin-broker").toFile();
+		Properties p = new Properties();
+		p.setProperty("host", "127.0.0.1");
+		p.setProperty("port", String.valueOf(BROKER_PORT));
+		p.setProperty("websocket_port", "disabled");
+		p.setProperty("allow_anonymous", "true");
+		p.setProperty("persistence_enabled", "false");
+		p.setProperty("telemetry_enabled", "false");
+		p.setProperty("data_path", brokerDir.getAbsolutePath());
+		broker = new Server();
+		broker.startServer(new MemoryConfig(p), Collections.singletonList(new Subscriptions()));
 		for (int port : REST_PORTS) {
 			HttpServer http = HttpServer.create(new InetSocketAddress(lo, port), 0);
 			http.createContext("/api/im/", this::serve);
@@ -94,21 +114,23 @@ public class PushStandIn {
 		for (HttpServer h : rest)
 			h.stop(0);
 		rest.clear();
-		try {
-			if (broker != null)
-				broker.close();
-		} catch (IOException ignored) {
-		}
-		for (Client c : clients)
-			c.close();
+		if (broker != null)
+			broker.stopServer();
+		broker = null;
 		clients.clear();
+		if (brokerDir != null) {
+			File[] left = brokerDir.listFiles();
+			for (int i = 0; left != null && i < left.length; i++)
+				left[i].delete();
+			brokerDir.delete();
+		}
 	}
 
 	/** Topics the operator's client has subscribed to on the broker. */
 	public List<String> subscriptions() {
 		List<String> all = new ArrayList<String>();
-		for (Client c : clients)
-			all.addAll(c.topics);
+		for (List<String> topics : clients.values())
+			all.addAll(topics);
 		return all;
 	}
 
@@ -250,165 +272,42 @@ public class PushStandIn {
 
 	/* ======================== MQTT broker ======================== */
 
-	private void accept() {
-		while (true) {
-			try {
-				Socket s = broker.accept();
-				Client c = new Client(s);
-				clients.add(c);
-				Thread t = new Thread(c, "push-standin-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException closed) {
-				return;
-			}
-		}
-	}
-
 	private void publish(String topic, byte[] payload) {
-		for (Client c : clients) {
-			if (c.matches(topic))
-				c.send(publishPacket(topic, payload));
-		}
+		broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(false)
+				.qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.copiedBuffer(payload)).build(), "push-standin");
 	}
 
-	private static byte[] publishPacket(String topic, byte[] payload) {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		writeString(body, topic);
-		body.write(payload, 0, payload.length);
-		return packet(0x30, body.toByteArray());
-	}
-
-	private static byte[] packet(int header, byte[] body) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(header);
-		int len = body.length;
-		do {
-			int b = len % 128;
-			len /= 128;
-			out.write(len > 0 ? b | 0x80 : b);
-		} while (len > 0);
-		out.write(body, 0, body.length);
-		return out.toByteArray();
-	}
-
-	private static void writeString(ByteArrayOutputStream out, String s) {
-		byte[] b = s.getBytes(StandardCharsets.UTF_8);
-		out.write(b.length >> 8);
-		out.write(b.length & 0xff);
-		out.write(b, 0, b.length);
-	}
-
-	private static boolean topicMatches(String filter, String topic) {
-		String[] f = filter.split("/", -1);
-		String[] t = topic.split("/", -1);
-		for (int i = 0; i < f.length; i++) {
-			if ("#".equals(f[i]))
-				return true;
-			if (i >= t.length || (!"+".equals(f[i]) && !f[i].equals(t[i])))
-				return false;
-		}
-		return f.length == t.length;
-	}
-
-	/** One connected MQTT client. */
-	private class Client implements Runnable {
-		final Socket socket;
-		final List<String> topics = new CopyOnWriteArrayList<String>();
-		private OutputStream out;
-
-		Client(Socket socket) {
-			this.socket = socket;
-		}
-
-		boolean matches(String topic) {
-			for (String f : topics)
-				if (topicMatches(f, topic))
-					return true;
-			return false;
-		}
-
-		synchronized void send(byte[] data) {
-			try {
-				out.write(data);
-				out.flush();
-			} catch (IOException e) {
-				close();
-			}
-		}
-
-		void close() {
-			clients.remove(this);
-			try {
-				socket.close();
-			} catch (IOException ignored) {
-			}
+	/** Keeps track of the topics each client subscribes to on the broker. */
+	private class Subscriptions extends AbstractInterceptHandler {
+		@Override
+		public String getID() {
+			return "push-standin-subscriptions";
 		}
 
 		@Override
-		public void run() {
-			try {
-				out = socket.getOutputStream();
-				DataInputStream in = new DataInputStream(socket.getInputStream());
-				while (true) {
-					int header = in.read();
-					if (header < 0)
-						break;
-					int len = 0, mult = 1, b;
-					do {
-						b = in.readUnsignedByte();
-						len += (b & 0x7f) * mult;
-						mult *= 128;
-					} while ((b & 0x80) != 0);
-					byte[] body = new byte[len];
-					in.readFully(body);
-					int type = header >> 4;
-					if (type == 1) { // CONNECT
-						send(packet(0x20, new byte[] { 0, 0 }));
-					} else if (type == 3) { // PUBLISH
-						int qos = (header >> 1) & 3;
-						int tl = ((body[0] & 0xff) << 8) | (body[1] & 0xff);
-						String topic = new String(body, 2, tl, StandardCharsets.UTF_8);
-						int at = 2 + tl;
-						if (qos > 0) {
-							send(packet(qos == 1 ? 0x40 : 0x50, new byte[] { body[at], body[at + 1] }));
-							at += 2;
-						}
-						byte[] payload = new byte[body.length - at];
-						System.arraycopy(body, at, payload, 0, payload.length);
-						publish(topic, payload);
-					} else if (type == 6) { // PUBREL
-						send(packet(0x70, new byte[] { body[0], body[1] }));
-					} else if (type == 8) { // SUBSCRIBE
-						ByteArrayOutputStream ack = new ByteArrayOutputStream();
-						ack.write(body[0]);
-						ack.write(body[1]);
-						int at = 2;
-						while (at < body.length) {
-							int tl = ((body[at] & 0xff) << 8) | (body[at + 1] & 0xff);
-							topics.add(new String(body, at + 2, tl, StandardCharsets.UTF_8));
-							at += 2 + tl + 1;
-							ack.write(0);
-						}
-						send(packet(0x90, ack.toByteArray()));
-					} else if (type == 10) { // UNSUBSCRIBE
-						int at = 2;
-						while (at < body.length) {
-							int tl = ((body[at] & 0xff) << 8) | (body[at + 1] & 0xff);
-							topics.remove(new String(body, at + 2, tl, StandardCharsets.UTF_8));
-							at += 2 + tl;
-						}
-						send(packet(0xB0, new byte[] { body[0], body[1] }));
-					} else if (type == 12) { // PINGREQ
-						send(packet(0xD0, new byte[0]));
-					} else if (type == 14) { // DISCONNECT
-						break;
-					}
-				}
-			} catch (IOException ignored) {
-			} finally {
-				close();
-			}
+		public void onSubscribe(InterceptSubscribeMessage msg) {
+			clients.computeIfAbsent(msg.getClientID(), k -> new CopyOnWriteArrayList<String>()).add(msg.getTopicFilter());
+		}
+
+		@Override
+		public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+			List<String> topics = clients.get(msg.getClientID());
+			if (topics != null)
+				topics.remove(msg.getTopicFilter());
+		}
+
+		@Override
+		public void onDisconnect(InterceptDisconnectMessage msg) {
+			clients.remove(msg.getClientID());
+		}
+
+		@Override
+		public void onConnectionLost(InterceptConnectionLostMessage msg) {
+			clients.remove(msg.getClientID());
+		}
+
+		@Override
+		public void onSessionLoopError(Throwable error) {
 		}
 	}
 }
