@@ -58,7 +58,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
 
     private EnterpriseContactsAdapter mEnterpContactsAdapter;
     private List<ContactBean> mContactsDateList;
-    ViewPagerIndicatorActivity mActivity;
+    com.ixrenix.quarora.ui.base.BasicSherlockActivity mActivity;
 
     private ClearableEditText mSearchEText;
 
@@ -84,7 +84,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
         m_handler = new Handler(this);
         // The activity is taken only when none was set before, so a value given earlier is kept.
         if (mActivity == null)
-            mActivity = (ViewPagerIndicatorActivity) getActivity();
+            mActivity = (com.ixrenix.quarora.ui.base.BasicSherlockActivity) getActivity();
         // Remembered so that onResume can detect a change of default enterprise.
         defaultEnterpriseNumber = UserProxy.getEnterpriseNumber();
 
@@ -140,7 +140,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (mActivity != null
-                && mActivity.getCurrentFragment() instanceof AddressListFragment
+                && mActivity instanceof ViewPagerIndicatorActivity && ((ViewPagerIndicatorActivity) mActivity).getCurrentFragment() instanceof AddressListFragment
                 && menu != null) {
             menu.clear();
             menu.add(0, 385, 0, "搜索联系人")

@@ -1,0 +1,163 @@
+package com.ixrenix.quarora.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.ui.bean.ContactBean;
+import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 14: customer contacts and their details, calling a contact, the older contact screens. */
+@RunWith(RobolectricTestRunner.class)
+public class Contacts14Test {
+
+	private StandInServer server;
+
+	@After
+	public void stop() {
+		QuaroraApplication.setCustomerContactLists(null);
+		if (server != null) server.stop();
+		FormEngineTest.logout();
+		HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
+			return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text))
+					return true;
+		return false;
+	}
+
+	private static ContactBean customer(String store, String name, String tel, String phone) {
+		ContactBean c = new ContactBean();
+		c.setContent(store);
+		c.setName(name);
+		c.setPhonenumber(tel);
+		c.setTelenumber(phone);
+		c.setLastVisitDate("2026-12-01");
+		c.setLastVisitSummary(store + "补货");
+		return c;
+	}
+
+	private ViewPagerIndicatorActivity login() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = FormEngineTest.startServer(10300);
+		return FormEngineTest.login();
+	}
+
+	@Test
+	public void customerContactsListAndDetailsCallTheMobile() throws Exception {
+		login();
+		// the customer rows CommunicationFragment assembles from the home's 客户通讯录 data source
+		List<ContactBean> customers = new ArrayList<ContactBean>();
+		customers.add(customer("王府井店", "王经理", "13900000011", "010-6511"));
+		customers.add(customer("朝阳店", "赵店长", "13900000022", ""));
+		QuaroraApplication.setCustomerContactLists(customers);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("display_custom_contact", 1);
+		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		com.ixrenix.quarora.ui.fragment.CustomContactsFragment custom = null;
+		for (android.support.v4.app.Fragment f : contacts.getSupportFragmentManager().getFragments())
+			if (f instanceof com.ixrenix.quarora.ui.fragment.CustomContactsFragment)
+				custom = (com.ixrenix.quarora.ui.fragment.CustomContactsFragment) f;
+		assertNotNull(custom);
+		ListView list = (ListView) custom.getView().findViewById(R.id.country_lvcountry);
+		List<String> stores = new ArrayList<String>();
+		View row = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (v.findViewById(R.id.contact_name) == null) continue;
+			String t = ((TextView) v.findViewById(R.id.contact_name)).getText().toString();
+			stores.add(t);
+			if ("朝阳店".equals(t)) row = v;
+		}
+		assertTrue(stores.toString(), stores.containsAll(java.util.Arrays.asList("王府井店", "朝阳店")));
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		row.findViewById(R.id.rl_click).performClick();
+		Intent open = LoginFlowTest.awaitStart(ContactCustomDetailsActivity.class, 2000);
+		ContactCustomDetailsActivity details = Robolectric.buildActivity(ContactCustomDetailsActivity.class, open).setup().get();
+		View root = details.getWindow().getDecorView();
+		assertTrue(shows(root, "赵店长"));
+		assertTrue(shows(root, "朝阳店补货"));
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+		details.findViewById(R.id.tv_mobilephone).performClick();
+		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000022", call.getDataString());
+		// no telephone: nothing is dialled
+		details.findViewById(R.id.tv_telephone).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void olderContactScreensShowTheirContact() throws Exception {
+		ViewPagerIndicatorActivity frame = login();
+		// the older directory list loads the stand-in's contacts and keeps them on the device
+		ContactsEnterpriseFragment list = new ContactsEnterpriseFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+		long end = System.currentTimeMillis() + 20000;
+		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
+			FormEngineTest.idle(100);
+		assertTrue(shows(list.getView(), "李四"));
+		// its pull-down refresh downloads them again and keeps them where the older detail screens read
+		list.RefreshContacts();
+		while (new com.ixrenix.quarora.dalex.ContactDALEx().queryByUserNumber("20002") == null && System.currentTimeMillis() < end)
+			FormEngineTest.idle(100);
+
+		Intent byNumber = new Intent(RuntimeEnvironment.getApplication(), com.ixrenix.quarora.ui.base.AddressContentActivity.class)
+				.putExtra("contactnumber", 20002);
+		assertTrue(shows(Robolectric.buildActivity(com.ixrenix.quarora.ui.base.AddressContentActivity.class, byNumber).setup().get()
+				.getWindow().getDecorView(), "13800000002"));
+		Intent details = new Intent(RuntimeEnvironment.getApplication(), com.ixrenix.quarora.ui.base.ContactDetailsActivity.class)
+				.putExtra("contactnumber", 20002);
+		assertTrue(shows(Robolectric.buildActivity(com.ixrenix.quarora.ui.base.ContactDetailsActivity.class, details).setup().get()
+				.getWindow().getDecorView(), "13800000002"));
+
+		// the enterprise screens list the account's enterprises kept on the device (nothing in the app fills that table)
+		com.ixrenix.quarora.networktoolbox.software.model.Entity.ContactObj enterprise =
+				new com.ixrenix.quarora.networktoolbox.software.model.Entity.ContactObj();
+		enterprise.contactnumber = 10001;
+		enterprise.username = "测试企业";
+		enterprise.contactid = java.util.UUID.randomUUID();
+		String account = String.valueOf(ixrenix.software.easyinfo.logic.AppContext.getInstance().getEAccount());
+		ixrenix.software.easyinfo.dc.model.ContactDALEx.setContact(account, enterprise, 0, 1);
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), ContactManagerActivity.class)
+				.putExtra(ContactManagerActivity.CONTACT_TYPE, 1).putExtra(ContactManagerActivity.CONTACT_INTEX, 0);
+		assertTrue(shows(Robolectric.buildActivity(ContactManagerActivity.class, first).setup().get()
+				.getWindow().getDecorView(), "测试企业"));
+		Intent info = new Intent(first).setClass(RuntimeEnvironment.getApplication(), ContactInfoActivity.class);
+		assertTrue(shows(Robolectric.buildActivity(ContactInfoActivity.class, info).setup().get()
+				.getWindow().getDecorView(), "10001"));
+	}
+}
