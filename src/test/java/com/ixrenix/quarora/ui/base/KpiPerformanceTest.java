@@ -1,0 +1,91 @@
+package com.ixrenix.quarora.ui.base;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrenix.control.WorkflowManager;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The performance (KPI) screen (PerformanceFragment; nothing in the app hosts it, so the main frame
+ *  takes it in after login): the 业务员 role's xwaffairkpi workflow names the kpi items, and each shows
+ *  the logged-in user's figures from the stand-in's data sources. */
+@RunWith(RobolectricTestRunner.class)
+public class KpiPerformanceTest {
+
+	private StandInServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = FormEngineTest.startServer(10300);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		FormEngineTest.logout();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static boolean hasKpiWork() {
+		try {
+			return WorkflowManager.getInstance().getPerformanceKeyWordWork() != null;
+		} catch (RuntimeException notYet) {
+			return false;
+		}
+	}
+
+	@Test
+	public void kpiItemsShowTheUsersFiguresFromTheDataSources() throws Exception {
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+		long end = System.currentTimeMillis() + 30000;
+		while (!hasKpiWork() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue("no performance workflow", hasKpiWork());
+
+		PerformanceFragment kpi = new PerformanceFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kpi).commitNow();
+		kpi.updateUI();
+		ListView list = (ListView) kpi.getView().findViewById(R.id.lv_performance_listView);
+		end = System.currentTimeMillis() + 30000;
+		while ((list.getAdapter() == null || list.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		ListAdapter rows = list.getAdapter();
+		StringBuilder shown = new StringBuilder();
+		for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++) {
+			texts(rows.getView(i, null, list), shown);
+		}
+		String s = shown.toString();
+		// demo user 20001's rows, not the manager's
+		assertTrue(s, s.contains("本月销售") && s.contains("8600元") && s.contains("10000元") && s.contains("86%"));
+		assertTrue(s, s.contains("本月拜访") && s.contains("42家") && s.contains("50家"));
+		assertTrue(s, !s.contains("12000元") && !s.contains("30家"));
+	}
+}
