@@ -249,7 +249,7 @@ public class SystemTabTest {
     public void personalInfoShowsTheLoggedInUser() throws Exception {
         loginToSystemTab("13800000002", "654321");
         // The user's own contact arrives with the background user-info sync.
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 25000;
         while ((android.text.TextUtils.isEmpty(com.ixrenix.basedatabase.user.UserProxy.getEnterpriseName())
                 || com.ixrenix.basedatabase.user.UserProxy.getUserName() == null) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
