@@ -24,10 +24,7 @@ public class Form4SingleServerTest {
 
     @Before
     public void start() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
-        // a storage card with room (no low-space question on opening the form)
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        server = FormEngineTest.startLoggedIn();
         multiServer = Consts.MULTI_SERVER;
         Consts.MULTI_SERVER = "0";
     }
@@ -35,11 +32,7 @@ public class Form4SingleServerTest {
     @After
     public void stop() {
         Consts.MULTI_SERVER = multiServer;
-        server.stop();
-        FormEngineTest.logout();
-        // the session and the cached gateway setting stay in statics; later tests of this JVM start logged out
-        ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
-        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+        FormEngineTest.stopLoggedIn(server);
     }
 
     @Test

@@ -72,6 +72,22 @@ public class FormEngineTest {
         com.ixrenix.control.Handle.send.removeAllElements();
     }
 
+    /** Starts the stand-in and logs in, with a storage card that has room (no low-space question on opening a form). */
+    public static StandInServer startLoggedIn() throws Exception {
+        StandInServer server = startServer(10300);
+        login();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        return server;
+    }
+
+    /** Stops the stand-in; the session and the cached gateway setting stay in statics, so later tests of this JVM start logged out. */
+    public static void stopLoggedIn(StandInServer server) {
+        server.stop();
+        logout();
+        ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+        com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+    }
+
     /** Logs in as the demo user and reaches the main frame (as the program does). */
     public static ViewPagerIndicatorActivity login() throws Exception {
         // start logged out, whatever an earlier test of this JVM left behind
