@@ -51,15 +51,7 @@ public class Im2DiscussionChatTest {
 	@After
 	public void stop() {
 		System.clearProperty("standin.data");
-		if (etionService != null) etionService.destroy();
-		if (tokens != null) tokens.stop();
-		if (server != null) server.stop();
-		CommunicationMgr.isConnectRCSuccess = false;
-		RongIMClient.reset();
-		FormEngineTest.logout();
-		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
-		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
-		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		Info13ImConnectTest.leaveIm(etionService, tokens, server);
 	}
 
 	@Test

@@ -36,10 +36,16 @@ public class Info13ImConnectTest {
 
 	@After
 	public void stop() {
+		Info13ImConnectTest.leaveIm(etionService, tokens, server);
+	}
+
+	/** Stops the IM test's service and servers and leaves no IM connection, conversation or login state behind. */
+	static void leaveIm(org.robolectric.android.controller.ServiceController<EtionService> etionService, ImTokenServer tokens, StandInServer server) {
 		if (etionService != null) etionService.destroy();
 		if (tokens != null) tokens.stop();
 		if (server != null) server.stop();
 		CommunicationMgr.isConnectRCSuccess = false;
+		RongIMClient.reset();
 		FormEngineTest.logout();
 		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();

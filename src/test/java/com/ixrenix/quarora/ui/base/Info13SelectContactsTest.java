@@ -40,14 +40,7 @@ public class Info13SelectContactsTest {
 
 	@After
 	public void stop() {
-		if (etionService != null) etionService.destroy();
-		if (tokens != null) tokens.stop();
-		if (server != null) server.stop();
-		CommunicationMgr.isConnectRCSuccess = false;
-		FormEngineTest.logout();
-		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
-		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
-		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		Info13ImConnectTest.leaveIm(etionService, tokens, server);
 	}
 
 	@Test
