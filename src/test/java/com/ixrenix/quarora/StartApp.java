@@ -47,6 +47,8 @@ public class StartApp {
         push.start();
         ImTokenServer tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
         tokens.start();
+        HomeFileServer infoFiles = new HomeFileServer(com.ixrenix.quarora.standin.Info13Commands.FILE_PORT, java.nio.file.Paths.get(com.ixrenix.quarora.standin.Info13Commands.FILE_DIR));
+        infoFiles.start();
         try {
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             print(login);
@@ -63,6 +65,7 @@ public class StartApp {
             Intent main = com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
             print(Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get());
         } finally {
+            infoFiles.stop();
             tokens.stop();
             push.stop();
             media.stop();

@@ -103,7 +103,7 @@ public class InfoTabTest {
 		frame.mViewpPager.setCurrentItem(1);
 		idle();
 		InformationIndexFragment info = frame.etionFragment;
-		assertEquals(3, ((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(4, ((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).getAdapter().getCount());
 		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
 		idle();
 		final MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);

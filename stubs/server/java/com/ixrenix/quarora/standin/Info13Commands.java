@@ -2,7 +2,10 @@
 // BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
 // 14081), from stubs/server/data/info13/eventmessages.properties; and (info13b) keeps the comments the send
 // queue delivers for table sfa_t_xwcmt_comment (COMMENTS). Requests for other data sources
-// are handed on (StandInServer.NotMine).
+// are handed on (StandInServer.NotMine). Also the information files (资讯文件) of the user's
+// enterprise (InformationMessageManagerService.getinfofilelist, 14083) from
+// stubs/server/data/info13/files.properties; their urls name FILE_PORT, where a HomeFileServer
+// serves stubs/server/data/info13/files (FILE_DIR).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -83,6 +86,60 @@ public final class Info13Commands {
 			Entity.write(rp.value, dataObj(columns, answer));
 		});
 		registerComments(server);
+		registerFiles(server);
+	}
+
+	/** Port of the information files' HTTP side (a HomeFileServer on FILE_DIR). */
+	public static final int FILE_PORT = 10383;
+	public static final String FILE_DIR = "stubs/server/data/info13/files";
+	static final String FILES = "stubs/server/data/info13/files.properties";
+
+	/**
+	 * InformationMessageManagerService.getinfofilelist: UUID session, int usernumber, int
+	 * entnumber -> InfoFileObj[] of that enterprise, newest first (a session that is not the
+	 * user's fails).
+	 */
+	static void registerFiles(StandInServer server) {
+		final Properties p = new Properties();
+		try (Reader r = Files.newBufferedReader(Paths.get(FILES), StandardCharsets.UTF_8)) {
+			p.load(r);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		final StandInStore users = server.store();
+		server.register(CommandIDs.elsp_maInformationMessageManagerService.getinfofilelistMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			int user = rq.args.getInt32();
+			int ent = rq.args.getInt32();
+			Integer owner = users.sessionUser(session);
+			if (owner == null || owner != user) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效");
+				Entity.write(rp.value, (Entity.InfoFileObj[]) null);
+				return;
+			}
+			List<Entity.InfoFileObj> out = new ArrayList<Entity.InfoFileObj>();
+			java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+			for (int i = 1; p.getProperty("file." + i + ".id") != null; i++) {
+				String pre = "file." + i + ".";
+				if (Integer.parseInt(p.getProperty(pre + "enterprise")) != ent) continue;
+				Entity.InfoFileObj o = new Entity.InfoFileObj();
+				o.infofileid = UUID.fromString(p.getProperty(pre + "id"));
+				o.messageid = UUID.nameUUIDFromBytes(p.getProperty(pre + "id").getBytes(StandardCharsets.UTF_8));
+				o.nodecode = "";
+				o.title = p.getProperty(pre + "title");
+				o.url = "http://127.0.0.1:" + FILE_PORT + "/" + p.getProperty(pre + "file");
+				o.filemd5 = "";
+				o.createor = p.getProperty(pre + "creator");
+				try {
+					o.createdate = f.parse(p.getProperty(pre + "created"));
+				} catch (java.text.ParseException e) {
+					throw new IllegalStateException(e);
+				}
+				out.add(o);
+			}
+			out.sort((a, b) -> b.createdate.compareTo(a.createdate));
+			Entity.write(rp.value, out.toArray(new Entity.InfoFileObj[0]));
+		});
 	}
 
 	/** The comments the send queue delivered (CommentPresenter: tableName sfa_t_xwcmt_comment), one map per record plus "session user". */

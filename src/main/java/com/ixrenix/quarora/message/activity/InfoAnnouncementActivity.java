@@ -36,6 +36,7 @@ import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
 import com.ixrenix.quarora.dalex.TimeDALEx;
 import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.ui.base.InformationFavoriteFragment;
 import com.ixrenix.quarora.ui.base.InformationNoticeDetailActivity;
 import com.ixrenix.quarora.ui.base.InformationNoticeDetailOldActivity;
 import com.ixrenix.quarora.util.UICore;
@@ -293,6 +294,26 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
         // Favorite selection mode is dropped whenever the screen leaves the foreground.
         isFavorite = false;
         favoriteView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+        // 收藏：进入收藏选择，勾选后由确认按钮保存
+        menu.add(0, InformationFavoriteFragment.MENU_FAVORITE_INFO, 0, R.string.info13_menu_favorite);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+        if (item.getItemId() == InformationFavoriteFragment.MENU_FAVORITE_INFO) {
+            isFavorite = true;
+            favoriteView.setVisibility(View.VISIBLE);
+            refreshEnable();
+            informationAdapter = new InformationListAdapter(InfoAnnouncementActivity.this);
+            listView.setAdapter(informationAdapter);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

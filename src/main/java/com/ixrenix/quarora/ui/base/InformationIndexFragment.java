@@ -1,6 +1,11 @@
 package com.ixrenix.quarora.ui.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -14,7 +19,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.message.fragment.MessageBoxFragment;
 
 /**
- * 主框架第 1 页：资讯中心，子页：0 资讯通知，1 文件管理，2 消息盒子
+ * 主框架第 1 页：资讯中心，子页：0 资讯通知，1 文件管理，2 消息盒子，3 收藏
  */
 public class InformationIndexFragment extends BasicFragment {
 
@@ -32,6 +37,9 @@ public class InformationIndexFragment extends BasicFragment {
 
 	/** 消息盒子 */
 	public MessageBoxFragment messageBoxFragment;
+
+	/** 收藏 */
+	public InformationFavoriteFragment favoriteFragment;
 
 	public InformationIndexFragment() {
 	}
@@ -55,11 +63,27 @@ public class InformationIndexFragment extends BasicFragment {
 		inforNotiFragment = new InformationNoticeFragment();
 		infoFileFragment = new InformationFileFragment();
 		messageBoxFragment = new MessageBoxFragment();
+		favoriteFragment = new InformationFavoriteFragment();
 		mPager.setAdapter(new InfoTabAdapter(getChildFragmentManager()));
 		mIndicator.setViewPager(mPager);
-		mPager.setOffscreenPageLimit(3);
+		mPager.setOffscreenPageLimit(4);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pushReceiver, new IntentFilter("quarora_push_new_message"));
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pushReceiver);
+		super.onDestroyView();
+	}
+
+	/** 推送消息已保存（OtherMessageHandle）：刷新消息盒子中该类型的一行 */
+	private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			messageBoxFragment.updateMessageBox(intent.getIntExtra("type", -1));
+		}
+	};
 
 	private class InfoTabAdapter extends FragmentPagerAdapter {
 
@@ -71,18 +95,22 @@ public class InformationIndexFragment extends BasicFragment {
 		public Fragment getItem(int position) {
 			if (position == 2)
 				return messageBoxFragment;
+			if (position == 3)
+				return favoriteFragment;
 			return position == 0 ? inforNotiFragment : infoFileFragment;
 		}
 
 		@Override
 		public int getCount() {
-			return 3;
+			return 4;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
 			if (position == 2)
 				return getString(R.string.info_tab_message_box);
+			if (position == 3)
+				return getString(R.string.info_tab_favorite);
 			return getString(position == 0 ? R.string.info_tab_notice : R.string.info_tab_file);
 		}
 	}

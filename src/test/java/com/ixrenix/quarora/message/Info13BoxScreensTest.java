@@ -1,0 +1,216 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixrenix.base.communication.PushService;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
+import com.ixrenix.quarora.message.activity.FileManagementActivity;
+import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
+import com.ixrenix.quarora.message.activity.MsgApplyApprovalActivity;
+import com.ixrenix.quarora.message.activity.MsgDetailActivity;
+import com.ixrenix.quarora.message.activity.MsgOrderActivity;
+import com.ixrenix.quarora.message.database.MessageDALEx;
+import com.ixrenix.quarora.message.view.MessageBoxView;
+import com.ixrenix.quarora.standin.PushStandIn;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.EtionService;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.OnlineServiceActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.InformationIndexFragment;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The message box's rows open the screen of their message type; the order and approval screens
+ *  list, search and open the messages pushed to the user. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13BoxScreensTest {
+
+	private StandInServer server;
+	private PushStandIn push;
+	private ServiceController<PushService> service;
+	private ServiceController<EtionService> etionService;
+
+	@After
+	public void stop() {
+		// the pushed messages leave the user's local message box with this test
+		ixrenix.software.easyinfo.dc.EtionDB.get().delete(new MessageDALEx().TABLE_NAME, "1 = 1", null);
+		if (service != null) service.destroy();
+		if (etionService != null) etionService.destroy();
+		if (push != null) push.stop();
+		if (server != null) server.stop();
+		FormEngineTest.logout();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	/** Logs in with messages the push platform kept for the demo user ({title, json} pairs) and
+	 *  waits until the app's push service has stored them. */
+	private ViewPagerIndicatorActivity loginWithPushes(String[]... messages) throws Exception {
+		server = FormEngineTest.startServer(10300);
+		push = new PushStandIn(server.store());
+		push.start();
+		for (String[] m : messages)
+			push.push("20001", m[0], m[1]);
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+		etionService = Robolectric.buildService(EtionService.class, Info13PushTest.startedService(EtionService.class)).create();
+		service = Robolectric.buildService(PushService.class, Info13PushTest.startedService(PushService.class)).create().startCommand(0, 1);
+		final MessageDALEx box = new MessageDALEx();
+		InfoTabTest.waitFor(() -> box.queryActualTypeMsgList(1).size() + box.queryActualTypeMsgList(2).size() == messages.length, 20000);
+		return frame;
+	}
+
+	/** The message box page of the information tab, laid out, with its rows loaded. */
+	static RecyclerView boxRows(ViewPagerIndicatorActivity frame) throws Exception {
+		frame.mViewpPager.setCurrentItem(1);
+		InfoTabTest.idle();
+		InformationIndexFragment info = frame.etionFragment;
+		((ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
+		InfoTabTest.idle();
+		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
+		final RecyclerView rows = (RecyclerView) views(box, RecyclerView.class).get(0);
+		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() >= 6, 15000);
+		layout(rows);
+		return rows;
+	}
+
+	/** Lets the list's own loads (opening the screen, its search box) finish before a search. */
+	private static void settle() throws InterruptedException {
+		Thread.sleep(300);
+		InfoTabTest.idle();
+	}
+
+	static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 1600);
+	}
+
+	/** Taps a row of a list and returns the screen it started. */
+	static Intent tap(RecyclerView rows, int position, Class<?> expected) throws Exception {
+		RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+		assertNotNull("row " + position, row);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		row.itemView.performClick();
+		return LoginFlowTest.awaitStart(expected, 3000);
+	}
+
+	static List<View> views(View v, Class<?> type) {
+		List<View> out = new ArrayList<View>();
+		if (type.isInstance(v))
+			out.add(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				out.addAll(views(((android.view.ViewGroup) v).getChildAt(i), type));
+		return out;
+	}
+
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		for (View t : views(v, TextView.class))
+			sb.append(((TextView) t).getText()).append('|');
+		return sb.toString();
+	}
+
+	@Test
+	public void eachBoxRowOpensTheScreenOfItsType() throws Exception {
+		server = FormEngineTest.startServer(10300);
+		RecyclerView rows = boxRows(FormEngineTest.login());
+		// after the list header: notices 0, files 1, business 2, orders 3, approvals 4, online service 5
+		Class<?>[] screens = { InfoAnnouncementActivity.class, FileManagementActivity.class, BusinessMessageActivity.class,
+				MsgOrderActivity.class, MsgApplyApprovalActivity.class, OnlineServiceActivity.class };
+		for (int type = 0; type < screens.length; type++) {
+			Intent open = tap(rows, type + 1, screens[type]);
+			assertEquals(screens[type].getName(), open.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void onlineServiceShowsTheConfiguredHotlineAndDialsIt() throws Exception {
+		server = FormEngineTest.startServer(10300);
+		Intent open = tap(boxRows(FormEngineTest.login()), 6, OnlineServiceActivity.class);
+		OnlineServiceActivity screen = Robolectric.buildActivity(OnlineServiceActivity.class, open).setup().get();
+		View page = screen.findViewById(android.R.id.content);
+		assertTrue(texts(page), texts(page).startsWith("客服电话：400-820-1234|拨打|"));
+		views(page, android.widget.Button.class).get(0).performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-820-1234", dial.getDataString());
+	}
+
+	@Test
+	public void orderScreenListsSearchesAndOpensPushedOrders() throws Exception {
+		ViewPagerIndicatorActivity frame = loginWithPushes(
+				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货|2026-12-13 08:00:00\"}" },
+				new String[] { "订单签收", "{\"type\":\"1\",\"content\":\"订单 A002 已签收|2026-12-14 09:00:00\"}" },
+				new String[] { "审批提醒", "{\"type\":\"2\",\"content\":\"张三的请假申请待审批|2026-12-14 07:00:00\"}" });
+		final RecyclerView rows = boxRows(frame);
+		// the orders row counts the two unread orders
+		InfoTabTest.waitFor(() -> { layout(rows); return texts(rows.findViewHolderForAdapterPosition(4).itemView).contains("(2)"); }, 15000);
+		Intent open = tap(rows, 4, MsgOrderActivity.class);
+
+		MsgOrderActivity orders = Robolectric.buildActivity(MsgOrderActivity.class, open).setup().get();
+		final RecyclerView list = (RecyclerView) orders.findViewById(R.id.message_list);
+		// newest first, the approval is not listed; the list's refresh header is row 0
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
+		layout(list);
+		String first = texts(list.findViewHolderForAdapterPosition(1).itemView);
+		assertTrue(first, first.startsWith("订单签收|订单 A002 已签收|2026-12-14 09:00:00"));
+		String second = texts(list.findViewHolderForAdapterPosition(2).itemView);
+		assertTrue(second, second.startsWith("订单提醒|"));
+
+		// searching by title keeps the matching order
+		settle();
+		((SearchView) orders.findViewById(R.id.search)).setQuery("提醒", false);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
+		layout(list);
+		Intent detail = tap(list, 1, MsgDetailActivity.class);
+		MsgDetailActivity shown = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
+		assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("订单提醒|2026-12-13 08:00:00|订单 A001 已发货|"));
+	}
+
+	@Test
+	public void approvalScreenListsPushedApprovalsAndABlankSearchListsAllAgain() throws Exception {
+		ViewPagerIndicatorActivity frame = loginWithPushes(
+				new String[] { "审批提醒", "{\"type\":\"2\",\"content\":\"张三的请假申请待审批|2026-12-14 07:00:00\"}" },
+				new String[] { "报销审批", "{\"type\":\"2\",\"content\":\"李四的差旅报销待审批|2026-12-14 08:30:00\"}" },
+				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货\"}" });
+		Intent open = tap(boxRows(frame), 5, MsgApplyApprovalActivity.class);
+
+		MsgApplyApprovalActivity approvals = Robolectric.buildActivity(MsgApplyApprovalActivity.class, open).setup().get();
+		final RecyclerView list = (RecyclerView) approvals.findViewById(R.id.message_list);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
+		SearchView search = (SearchView) approvals.findViewById(R.id.search);
+		settle();
+		search.setQuery("报销", false);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
+		layout(list);
+		assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).startsWith("报销审批|李四的差旅报销待审批|"));
+		// a blank keyword is no search: both approvals again
+		settle();
+		search.setQuery("", false);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
+	}
+}

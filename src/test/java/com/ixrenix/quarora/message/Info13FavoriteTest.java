@@ -1,0 +1,133 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
+import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
+import com.ixrenix.quarora.message.view.MessageBoxView;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.LoginActivity;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.LoginProcessActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.InformationFavoriteFragment;
+import com.ixrenix.quarora.ui.base.InformationIndexFragment;
+import com.ixrenix.quarora.ui.base.InformationNoticeDetailActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Favourites: notices favourited on the notice screen are listed on the information tab's
+ *  favourites page, open from there, and leave it by its batch delete. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13FavoriteTest {
+
+	private StandInServer server;
+
+	@After
+	public void stop() {
+		// the notices are unread and no favourites again for later tests
+		InfoNotiObjDALEx local = new InfoNotiObjDALEx();
+		for (InfoNotiObjDALEx.InformationObj o : local.getInformationList()) {
+			local.state(o.infoNotiObj.infonotiid, 0);
+			local.favorite(o.infoNotiObj.infonotiid.toString(), 0);
+		}
+		if (server != null) server.stop();
+		FormEngineTest.logout();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	@Test
+	public void favouritedNoticeIsListedOpensAndIsRemovedByBatchDelete() throws Exception {
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		server = InfoTabTest.startStandIn();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+		Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
+		ActivityController<ViewPagerIndicatorActivity> main = Robolectric.buildActivity(ViewPagerIndicatorActivity.class,
+				LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000)).setup();
+		ViewPagerIndicatorActivity frame = main.get();
+		InfoTabTest.idle();
+
+		// information tab -> message box -> notices
+		frame.mViewpPager.setCurrentItem(1);
+		InfoTabTest.idle();
+		InformationIndexFragment info = frame.etionFragment;
+		ViewPager pages = (ViewPager) info.getView().findViewById(R.id.pager);
+		pages.setCurrentItem(2);
+		InfoTabTest.idle();
+		final RecyclerView rows = (RecyclerView) Info13BoxScreensTest.views(info.messageBoxFragment.getView().findViewById(R.id.mbv), RecyclerView.class).get(0);
+		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() >= 5, 15000);
+		Info13BoxScreensTest.layout(rows);
+		rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+		Intent open = LoginFlowTest.awaitStart(InfoAnnouncementActivity.class, 3000);
+		main.pause();
+
+		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
+		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
+		InfoTabTest.waitFor(() -> InfoAnnouncementActivity.resultList != null && InfoAnnouncementActivity.resultList.size() == 2
+				&& list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000);
+		// menu 收藏: each row gets its check box; tick the second notice and confirm
+		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(notices);
+		notices.onCreateOptionsMenu(menu);
+		assertTrue(notices.onOptionsItemSelected(FormEngineTest.menuItem(menu, "收藏")));
+		InfoTabTest.idle();
+		View second = list.getAdapter().getView(2, null, list);
+		CheckBox tick = (CheckBox) second.findViewById(R.id.ck_select);
+		assertEquals(View.VISIBLE, tick.getVisibility());
+		tick.performClick();
+		notices.findViewById(R.id.information_confirm_button).performClick();
+		final InfoNotiObjDALEx local = new InfoNotiObjDALEx();
+		InfoTabTest.waitFor(() -> local.getFavoriteInformationListByState().size() == 1, 15000);
+		assertEquals("春节放假通知", local.getFavoriteInformationListByState().get(0).infoNotiObj.title);
+		notices.finish();
+
+		// back on the information tab: the favourites page lists it under 资讯通知
+		main.resume();
+		pages.setCurrentItem(3);
+		InfoTabTest.idle();
+		final InformationFavoriteFragment favourites = info.favoriteFragment;
+		final ListView favList = (ListView) favourites.getView().findViewById(R.id.information_listview);
+		InfoTabTest.waitFor(() -> favList.getAdapter() != null && favList.getAdapter().getCount() >= 3, 15000);
+		Info13BoxScreensTest.layout(favList);
+		String shown = Info13BoxScreensTest.texts(favList);
+		assertTrue(shown, shown.contains("资讯通知|") && shown.contains("|春节放假通知|"));
+		assertTrue(shown, !shown.contains("十二月销售例会"));
+
+		// tapping it opens the notice
+		favList.performItemClick(null, 2, 0);
+		Intent detail = LoginFlowTest.awaitStart(InformationNoticeDetailActivity.class, 3000);
+		assertEquals(local.getFavoriteInformationListByState().get(0).infoNotiObj.infonotiid.toString(), detail.getStringExtra("uuid"));
+
+		// batch delete (操作 -> 批量删除): tick it, confirm, and the favourites are empty
+		com.actionbarsherlock.internal.view.menu.MenuBuilder actions = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
+		favourites.onPrepareOptionsMenu(actions);
+		assertTrue(favourites.onOptionsItemSelected(FormEngineTest.menuItem(actions, "批量删除")));
+		// the rows get their check boxes when the list is loaded again
+		final android.widget.ListAdapter before = favList.getAdapter();
+		favourites.initData();
+		InfoTabTest.waitFor(() -> favList.getAdapter() != before, 15000);
+		CheckBox mark = (CheckBox) favList.getAdapter().getView(2, null, favList).findViewById(R.id.information_item_checkbox);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		mark.performClick();
+		favourites.getView().findViewById(R.id.information_confirm_button).performClick();
+		InfoTabTest.waitFor(() -> local.getFavoriteInformationListByState().isEmpty(), 15000);
+	}
+}
