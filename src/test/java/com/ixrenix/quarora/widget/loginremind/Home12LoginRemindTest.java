@@ -1,0 +1,98 @@
+package com.ixrenix.quarora.widget.loginremind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.HomeBusinessTest;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.MyCompanyFrament;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import net.quarora.baseutils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** After login the home tab shows the reminders the stand-in's data source holds for the user and role. */
+@RunWith(RobolectricTestRunner.class)
+public class Home12LoginRemindTest {
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stop() {
+        FormEngineTest.stopLoggedIn(server);
+    }
+
+    @Test
+    public void remindersOfTheUsersRoleShowOnceADayAfterLogin() throws Exception {
+        // the account's basic data (the server's business config; nothing in the app writes it):
+        // remind once a day ("0") from the data source loginremind
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "loginBoxTipMode", "0");
+        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "loginBoxDataSource",
+                "6f1c2a10-0000-4000-8000-000000000c11");
+        ViewPagerIndicatorActivity frame = FormEngineTest.login();
+        MyCompanyFrament home = HomeBusinessTest.homeOf(frame);
+        HomeBusinessTest.awaitTiles(home, 30000);
+        LoginRemindDialog dialog = awaitDialog(frame, 30000);
+
+        View v = dialog.getView();
+        assertEquals("今日提醒", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = v.findViewById(R.id.rc_content);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(h, i);
+            TextView value = h.itemView.findViewById(R.id.tv_remind_value);
+            shown.add(((TextView) h.itemView.findViewById(R.id.tv_remind_key)).getText()
+                    + (value.getVisibility() == View.VISIBLE ? "=" + value.getText() : ""));
+        }
+        // the manager's reminders are not the demo user's; a reminder without a value shows its key alone
+        assertEquals("[待拜访客户=3家, 未审核订单=2单, 请及时提交日报]", shown.toString());
+
+        // closed, it does not come back the same day when the home tab shows again
+        v.findViewById(R.id.img_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(frame.getSupportFragmentManager().findFragmentByTag(LoginRemindHelper.class.getSimpleName()));
+        home.updateUI();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(frame.getSupportFragmentManager().findFragmentByTag(LoginRemindHelper.class.getSimpleName()));
+    }
+
+    private static LoginRemindDialog awaitDialog(ViewPagerIndicatorActivity frame, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LoginRemindDialog d = (LoginRemindDialog) frame.getSupportFragmentManager()
+                    .findFragmentByTag(LoginRemindHelper.class.getSimpleName());
+            if (d != null && d.getView() != null) {
+                return d;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no login reminder shown");
+    }
+}
