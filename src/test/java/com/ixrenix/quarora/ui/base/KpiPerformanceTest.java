@@ -87,5 +87,14 @@ public class KpiPerformanceTest {
 		assertTrue(s, s.contains("本月销售") && s.contains("8600元") && s.contains("10000元") && s.contains("86%"));
 		assertTrue(s, s.contains("本月拜访") && s.contains("42家") && s.contains("50家"));
 		assertTrue(s, !s.contains("12000元") && !s.contains("30家"));
+
+		// the sales item links to the visit form: tapping it opens that workflow; the visits item has no link
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(rows.getView(first + 1, null, list), first + 1, first + 1);
+		assertTrue(shadowOf(frame).getNextStartedActivity() == null);
+		list.performItemClick(rows.getView(first, null, list), first, first);
+		android.content.Intent open = shadowOf(frame).getNextStartedActivity();
+		assertTrue(open.getComponent().getClassName().endsWith("RtxFragmentActivity"));
+		assertTrue(String.valueOf(open.getSerializableExtra("workflowid")).equals("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"));
 	}
 }
