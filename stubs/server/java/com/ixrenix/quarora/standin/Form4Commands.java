@@ -6,6 +6,8 @@
 // the header (UUID sessionid, int enterprisenumber, UUID[] ids, DictionaryObj[] paras) and writes the
 // DataSourceObj[] it reads: the enterprise's definitions (those named in ids when given), or with a
 // "lastrequesttime" parameter only the ones changed after it; each carries its "lastupdatedate".
+// The comment widget's data source (cmt), read from stubs/server/data/form4/comments.properties, is
+// served by name through optdatasource (14081) and, single-server, getdatasource (13886).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -94,6 +96,97 @@ public final class Form4Commands {
 			Entity.write(rp.value, out.toArray(new Entity.DataSourceObj[0]));
 		});
 		registerGetDataSource(server, users);
+		registerComments(server, users, Paths.get(COMMENTS_FILE));
+	}
+
+	public static final String COMMENTS_FILE = "stubs/server/data/form4/comments.properties";
+
+	/**
+	 * The comment widget's data source (CommentPresenter): a message's comments, the file's earlier
+	 * ones and then those the send queue delivered (Info13Commands.COMMENTS), asked for by the file's
+	 * name with the message id xwckworkflowmessageid through optdatasource (14081) or getdatasource
+	 * (13886, MULTI_SERVER "0"). With MULTI_SERVER "0" the send queue delivers a comment (a row whose
+	 * tableName is sfa_t_xwcmt_comment) through getdatasource too; it is kept in Info13Commands.COMMENTS.
+	 */
+	static void registerComments(StandInServer server, StandInStore users, Path file) {
+		Properties p = new Properties();
+		try (InputStreamReader in = new InputStreamReader(Files.newInputStream(file), StandardCharsets.UTF_8)) {
+			p.load(in);
+		} catch (IOException e) {
+			System.err.println("[standin] comments not loaded: " + e);
+			return;
+		}
+		final FormCommands.DataSource comments = new FormCommands.DataSource();
+		comments.name = p.getProperty("name");
+		comments.id = UUID.nameUUIDFromBytes(comments.name.getBytes(StandardCharsets.UTF_8));
+		comments.columns.addAll(Arrays.asList(p.getProperty("columns").split(",")));
+		for (int i = 1; p.getProperty("row." + i) != null; i++) {
+			String[] v = p.getProperty("row." + i).split("\\|", -1);
+			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+			for (int c = 0; c < comments.columns.size(); c++) {
+				row.put(comments.columns.get(c), c < v.length ? v[c] : "");
+			}
+			comments.rows.add(row);
+		}
+
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (in == null || !comments.name.equals(in.itemextend)) {
+				throw new StandInServer.NotMine();
+			}
+			if (users.sessionUser(session) == null) {
+				rp.fail(FormCommands.SESSION_INVALID, "会话已失效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			List<Map<String, String>> q = FormCommands.readRecords(in.itemvalue, in.itemstream);
+			Entity.write(rp.value, FormCommands.dataObj(comments, thread(comments, q.isEmpty() ? null : q.get(0).get("xwckworkflowmessageid"))));
+		});
+
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.getdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			rq.args.getGuid();
+			Entity.DatasourceMessageInputObj in = Entity.getdatasourcemessageinputobj(rq.args);
+			boolean query = in != null && comments.name.equals(in.DataSourceID);
+			Map<String, String> delivered = in == null || in.backupfields == null || in.backupfields.length == 0 || in.backupfields[0] == null
+					? null : fields(in.backupfields[0].backupfields);
+			if (!query && (delivered == null || !"sfa_t_xwcmt_comment".equals(delivered.get("tableName")))) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = users.sessionUser(session);
+			if (user == null) {
+				rp.fail(FormCommands.SESSION_INVALID, "会话已失效，请重新登录");
+				Entity.write(rp.value, (Entity.DataSourceMessageOutputObj) null);
+				return;
+			}
+			List<Map<String, String>> answer = new ArrayList<Map<String, String>>();
+			if (query) {
+				answer = thread(comments, fields(in.Values).get("xwckworkflowmessageid"));
+			} else {
+				delivered.put("session user", String.valueOf(user));
+				Info13Commands.COMMENTS.add(delivered);
+			}
+			Entity.write(rp.value, output(comments, answer));
+		});
+	}
+
+	/** The comments on a message (the data file's and the delivered ones), newest first. */
+	static List<Map<String, String>> thread(FormCommands.DataSource comments, String message) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>(comments.rows);
+		synchronized (Info13Commands.COMMENTS) {
+			all.addAll(Info13Commands.COMMENTS);
+		}
+		for (Map<String, String> c : all) {
+			if (message != null && message.equals(c.get("xwckworkflowmessageid"))) {
+				out.add(c);
+			}
+		}
+		out.sort((a, b) -> String.valueOf(b.get("xwchcmtdate")).compareTo(String.valueOf(a.get("xwchcmtdate"))));
+		return out;
 	}
 
 	/**
@@ -127,22 +220,27 @@ public final class Form4Commands {
 			} else {
 				answer = ds.query(fields(in.Values));
 			}
-			Entity.DataSourceMessageOutputObj out = new Entity.DataSourceMessageOutputObj();
-			out.DataSourceID = ds.id.toString();
-			out.Values = new Entity.RowObj[answer.size()];
-			for (int i = 0; i < out.Values.length; i++) {
-				Entity.RowObj r = new Entity.RowObj();
-				r.RowIndex = i;
-				List<Entity.DictionaryObj> cells = new ArrayList<Entity.DictionaryObj>();
-				for (String c : ds.columns) {
-					cells.add(new Entity.DictionaryObj(answer.get(i).get(c), c));
-				}
-				r.Values = cells.toArray(new Entity.DictionaryObj[0]);
-				out.Values[i] = r;
-			}
-			out.backupfields = new Entity.DictionaryObj[0];
-			Entity.write(rp.value, out);
+			Entity.write(rp.value, output(ds, answer));
 		});
+	}
+
+	/** A getdatasource answer: the rows, each cell a DictionaryObj of its column. */
+	static Entity.DataSourceMessageOutputObj output(FormCommands.DataSource ds, List<Map<String, String>> answer) {
+		Entity.DataSourceMessageOutputObj out = new Entity.DataSourceMessageOutputObj();
+		out.DataSourceID = ds.id.toString();
+		out.Values = new Entity.RowObj[answer.size()];
+		for (int i = 0; i < out.Values.length; i++) {
+			Entity.RowObj r = new Entity.RowObj();
+			r.RowIndex = i;
+			List<Entity.DictionaryObj> cells = new ArrayList<Entity.DictionaryObj>();
+			for (String c : ds.columns) {
+				cells.add(new Entity.DictionaryObj(answer.get(i).get(c), c));
+			}
+			r.Values = cells.toArray(new Entity.DictionaryObj[0]);
+			out.Values[i] = r;
+		}
+		out.backupfields = new Entity.DictionaryObj[0];
+		return out;
 	}
 
 	static Map<String, String> fields(Entity.DictionaryObj[] values) {

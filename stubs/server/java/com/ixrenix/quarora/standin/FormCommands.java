@@ -297,7 +297,7 @@ public final class FormCommands {
 	}
 
 	/** The records of an Avro stream written with the given record schema (all fields strings). */
-	private static List<Map<String, String>> readRecords(String schema, byte[] stream) throws IOException {
+	static List<Map<String, String>> readRecords(String schema, byte[] stream) throws IOException {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		if (schema == null || stream == null || stream.length == 0) {
 			return out;
@@ -318,7 +318,7 @@ public final class FormCommands {
 	}
 
 	/** The answer as the client reads it: a compact record schema of the columns and the rows. */
-	private static Entity.DataObj dataObj(DataSource ds, List<Map<String, String>> rows) throws IOException {
+	static Entity.DataObj dataObj(DataSource ds, List<Map<String, String>> rows) throws IOException {
 		StringBuilder schema = new StringBuilder("{\"namespace\":\"com.navteq.avro\",\"name\":\"Row\",\"type\":\"record\",\"fields\":[");
 		for (int i = 0; i < ds.columns.size(); i++) {
 			schema.append(i > 0 ? "," : "").append("{\"name\":\"").append(ds.columns.get(i)).append("\",\"type\":\"string\"}");

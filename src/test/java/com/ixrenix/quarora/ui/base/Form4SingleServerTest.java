@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.widget.presenters.Form4CommentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,5 +48,14 @@ public class Form4SingleServerTest {
         FormEngineTest.runMenu(form, "查询", 1500);
         assertEquals("珠江百货", fields.get(1).getText().toString());
         assertEquals("广州市天河区体育西路5号", fields.get(2).getText().toString());
+    }
+
+    /** The send queue delivers a data source row (submitDatasource) as getdatasource's input object, not as an Avro stream. */
+    @Test
+    public void commentIsDeliveredThroughGetDataSourceAndComesBack() throws Exception {
+        com.ixrenix.quarora.widget.views.CommentMainView comments = Form4CommentTest.openComments(server, 2);
+        Form4CommentTest.comment(comments, "单服务器评论");
+        assertEquals("单服务器评论", com.ixrenix.quarora.standin.Info13Commands.COMMENTS.get(0).get("xwckcmtcontent"));
+        assertEquals("[单服务器评论, 已补拍，明天上传, 请补拍货架照片]", Form4CommentTest.texts(Form4CommentTest.openComments(server, 3)).toString());
     }
 }
