@@ -397,7 +397,9 @@ public final class FormCommands {
 				String[] v = p.getProperty("ds." + n + ".row." + i).split("\\|", -1);
 				Map<String, String> row = new LinkedHashMap<String, String>();
 				for (int c = 0; c < d.columns.size(); c++) {
-					row.put(d.columns.get(c), c < v.length ? v[c] : "");
+					// a value that holds '|' itself (a choice cell's "key:label|key:label") is given under ds.<name>.row.<n>.<column>
+					String own = p.getProperty("ds." + n + ".row." + i + "." + d.columns.get(c));
+					row.put(d.columns.get(c), own != null ? own : c < v.length ? v[c] : "");
 				}
 				d.rows.add(row);
 			}

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
@@ -42,6 +43,9 @@ public class Order8Test {
 
     /** The ordermm2 workflow: newOrderm in debug mode over a price list the stand-in holds no products for. */
     static final UUID ORDER_MM_DEBUG = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a82");
+
+    /** The ordermm3 workflow: newOrderm whose products each take one of their pay types. */
+    static final UUID ORDER_MM_PAY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a84");
 
     private StandInServer server;
 
@@ -211,5 +215,107 @@ public class Order8Test {
         }
         assertNotNull(told);
         assertEquals("本地统计数据源查询出错，ds:6f1c2a10-0000-4000-8000-000000000818", shadowOf(told).getMessage().toString());
+    }
+
+    /** A product's pay type cell: the spinner of its second cell (every cell's layout holds one). */
+    static Spinner payChoice(View root, String name) throws Exception {
+        return FormEngineTest.views(awaitRow(root, name), Spinner.class).get(1);
+    }
+
+    /** The labels a product's pay type cell offers. */
+    static List<String> payLabels(View root, String name) throws Exception {
+        Spinner choice = payChoice(root, name);
+        List<String> labels = new java.util.ArrayList<String>();
+        for (int i = 0; i < choice.getCount(); i++) {
+            labels.add(String.valueOf(choice.getItemAtPosition(i)));
+        }
+        return labels;
+    }
+
+    /** Picks a pay type in a product's choice cell, as the user does in its drop-down. */
+    static void pay(View root, String name, String label) throws Exception {
+        payChoice(root, name).setSelection(payLabels(root, name).indexOf(label));
+        layout(root);
+        FormEngineTest.idle(600);
+    }
+
+    /** The form's tip dialog showing a message containing the text, once it shows. */
+    static android.app.AlertDialog awaitTip(String text) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof android.app.AlertDialog && d.isShowing() && String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()).contains(text)) {
+                    return (android.app.AlertDialog) d;
+                }
+            }
+            FormEngineTest.idle(100);
+        }
+        return null;
+    }
+
+    /** newOrderm pay types: each product's choice cell offers its own pay types; an order without one is refused; the chosen keys are submitted. */
+    @Test
+    public void payTypeIsChosenPerProductAndKeptInTheOrder() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        View root = form.getWindow().getDecorView();
+        assertEquals("[请选择, 现金, 月结, 转账]", payLabels(root, "方便面").toString());
+        assertEquals("[请选择, 现金]", payLabels(root, "饼干").toString());
+        order(root, "方便面", "4");
+        pay(root, "方便面", "月结");
+        order(root, "饼干", "2");
+        // 饼干 has no pay type yet: submitting is refused with the cell's tip
+        root.findViewById(R.id.order_mm_button2).performClick();
+        android.app.AlertDialog told = awaitTip("要求");
+        assertNotNull(told);
+        assertEquals("饼干付款方式要求必填", shadowOf(told).getMessage().toString());
+        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000832").rows;
+        assertEquals(0, lines.size());
+
+        pay(root, "饼干", "现金");
+        root.findViewById(R.id.order_mm_button2).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (lines.size() < 2 && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(100);
+        }
+        assertEquals(2, lines.size());
+        assertEquals("P02", lines.get(0).get("code"));
+        assertEquals("4", lines.get(0).get("qty"));
+        assertEquals("credit", lines.get(0).get("pay"));
+        assertEquals("P03", lines.get(1).get("code"));
+        assertEquals("cash", lines.get(1).get("pay"));
+    }
+
+    /** Taps the summary's "more" and reads the preview it pops up: "title value" for each total after the first. */
+    static String preview(View root) throws Exception {
+        layout(root);
+        root.findViewById(R.id.text_more).performClick();
+        FormEngineTest.idle(100);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        List<String> out = new java.util.ArrayList<String>();
+        android.view.ViewGroup list = (android.view.ViewGroup) pop.getContentView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.title_state)).getText() + " "
+                    + ((TextView) list.getChildAt(i).findViewById(R.id.value_state)).getText());
+        }
+        pop.dismiss();
+        return out.toString();
+    }
+
+    /** newOrderm preview before submit: the summary shows the cart's amount and its "more" the other totals of the picked products (none picked: 0). */
+    @Test
+    public void summaryPreviewShowsThePickedTotals() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        View root = form.getWindow().getDecorView();
+        awaitRow(root, "方便面");
+        assertEquals("[品项 0.0, 件数 0]", preview(root)); // the count reads 0; the sum of no quantities is null, shown as 0
+        order(root, "矿泉水", "10");
+        order(root, "方便面", "3");
+        // 10 x 2.00 + 3 x 3.50
+        assertEquals("30.5", ((TextView) root.findViewById(R.id.value_state)).getText().toString());
+        assertEquals("[品项 2.0, 件数 13.0]", preview(root));
     }
 }
