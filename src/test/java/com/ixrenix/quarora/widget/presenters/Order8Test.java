@@ -318,4 +318,40 @@ public class Order8Test {
         assertEquals("30.5", ((TextView) root.findViewById(R.id.value_state)).getText().toString());
         assertEquals("[品项 2.0, 件数 13.0]", preview(root));
     }
+
+    /** The names of the products the list shows. */
+    static String productNames(View root) {
+        layout(root);
+        List<String> names = new java.util.ArrayList<String>();
+        for (TextView t : FormEngineTest.views(root, TextView.class)) {
+            if (t.getId() == R.id.product_name && t.isShown()) {
+                names.add(t.getText().toString());
+            }
+        }
+        return names.toString();
+    }
+
+    static void awaitProducts(View root, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!productNames(root).equals(expected) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(100);
+        }
+        assertEquals(expected, productNames(root));
+    }
+
+    /** newOrderm's filter bar: a product name narrows the products the net query brings; a name no product has shows none; clearing brings all back. */
+    @Test
+    public void filterBarNarrowsTheProducts() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        View root = form.getWindow().getDecorView();
+        awaitProducts(root, "[矿泉水, 方便面, 饼干]");
+        com.meldavel.filter.view.FilterSearchView search = DataMultiLinkTest.await(root, com.meldavel.filter.view.FilterSearchView.class, 5000);
+        search.setQuery("方便面", true);
+        awaitProducts(root, "[方便面]");
+        search.setQuery("牛奶", true);
+        awaitProducts(root, "[]");
+        search.setQuery("", false);
+        awaitProducts(root, "[矿泉水, 方便面, 饼干]");
+    }
 }
