@@ -822,6 +822,8 @@ public class Rtx extends DefaultHandler {
 				((com.ixrenix.quarora.widget.presenters.StoreListPresenter) presenter).initStoreListData();
 			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.LocationPresenter) {
 				((com.ixrenix.quarora.widget.presenters.LocationPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MapTrackPresenter) {
+				presenter.onCreate(null);// 轨迹地图：建地图、定位后取数据源的点
 			}
 			if (presenter instanceof com.ixrenix.quarora.widget.presenters.OrderMMPresenter) {
 				((com.ixrenix.quarora.widget.presenters.OrderMMPresenter) presenter).initData();
