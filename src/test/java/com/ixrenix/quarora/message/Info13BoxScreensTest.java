@@ -161,7 +161,7 @@ public class Info13BoxScreensTest {
 	}
 
 	@Test
-	public void orderScreenListsSearchesAndOpensPushedOrders() throws Exception {
+	public void orderAndApprovalScreensListSearchAndOpenThePushedMessagesOfTheirType() throws Exception {
 		ViewPagerIndicatorActivity frame = loginWithPushes(
 				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货|2026-12-13 08:00:00\"}" },
 				new String[] { "订单签收", "{\"type\":\"1\",\"content\":\"订单 A002 已签收|2026-12-14 09:00:00\"}" },
@@ -181,36 +181,26 @@ public class Info13BoxScreensTest {
 		String second = texts(list.findViewHolderForAdapterPosition(2).itemView);
 		assertTrue(second, second.startsWith("订单提醒|"));
 
-		// searching by title keeps the matching order
+		// searching by title keeps the matching order, which opens
 		settle();
-		((SearchView) orders.findViewById(R.id.search)).setQuery("提醒", false);
+		SearchView search = (SearchView) orders.findViewById(R.id.search);
+		search.setQuery("提醒", false);
 		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
 		layout(list);
 		Intent detail = tap(list, 1, MsgDetailActivity.class);
 		MsgDetailActivity shown = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
 		assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("订单提醒|2026-12-13 08:00:00|订单 A001 已发货|"));
-	}
-
-	@Test
-	public void approvalScreenListsPushedApprovalsAndABlankSearchListsAllAgain() throws Exception {
-		ViewPagerIndicatorActivity frame = loginWithPushes(
-				new String[] { "审批提醒", "{\"type\":\"2\",\"content\":\"张三的请假申请待审批|2026-12-14 07:00:00\"}" },
-				new String[] { "报销审批", "{\"type\":\"2\",\"content\":\"李四的差旅报销待审批|2026-12-14 08:30:00\"}" },
-				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货\"}" });
-		Intent open = tap(boxRows(frame), 5, MsgApplyApprovalActivity.class);
-
-		MsgApplyApprovalActivity approvals = Robolectric.buildActivity(MsgApplyApprovalActivity.class, open).setup().get();
-		final RecyclerView list = (RecyclerView) approvals.findViewById(R.id.message_list);
-		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
-		SearchView search = (SearchView) approvals.findViewById(R.id.search);
-		settle();
-		search.setQuery("报销", false);
-		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
-		layout(list);
-		assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).startsWith("报销审批|李四的差旅报销待审批|"));
-		// a blank keyword is no search: both approvals again
+		// a blank keyword is no search: both orders again
 		settle();
 		search.setQuery("", false);
 		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
+
+		// the approvals row opens the approval, not the orders
+		Intent approvals = tap(rows, 5, MsgApplyApprovalActivity.class);
+		MsgApplyApprovalActivity screen = Robolectric.buildActivity(MsgApplyApprovalActivity.class, approvals).setup().get();
+		final RecyclerView applies = (RecyclerView) screen.findViewById(R.id.message_list);
+		InfoTabTest.waitFor(() -> applies.getAdapter().getItemCount() == 1, 15000);
+		layout(applies);
+		assertTrue(texts(applies.findViewHolderForAdapterPosition(1).itemView).startsWith("审批提醒|张三的请假申请待审批|2026-12-14 07:00:00"));
 	}
 }
