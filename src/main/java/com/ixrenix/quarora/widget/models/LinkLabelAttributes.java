@@ -10,7 +10,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
  * Holds a link label's attributes read from one XML element; string fields keep their defaults
  * when an attribute is absent.
  */
-public class LinkLabelAttributes implements IAttributes {
+public class LinkLabelAttributes implements IFieldAttributes {
 	private String id = "";
 	private String key = "";
 	private String mode = "0";

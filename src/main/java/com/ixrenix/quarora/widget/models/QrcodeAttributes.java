@@ -7,7 +7,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 /**
  * Holds a QR code widget's attributes; the "v" attribute lands in textv, not in a value field.
  */
-public class QrcodeAttributes implements IAttributes {
+public class QrcodeAttributes implements IFieldAttributes {
 	
 	private String id = "";
 	private String key = "";

@@ -11,7 +11,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 /**
  * 下拉列表控件
  */
-public class SpinnerAttributes implements IAttributes {
+public class SpinnerAttributes implements IFieldAttributes {
 
 	private String id = "";// 标识符
 	/**

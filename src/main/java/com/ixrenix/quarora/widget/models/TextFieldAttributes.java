@@ -7,7 +7,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 /**
  * 文本行控件kv属性
  */
-public class TextFieldAttributes implements IAttributes {
+public class TextFieldAttributes implements IFieldAttributes {
 	private String id = "";// 标识符
 	private String key = "";// 获取key
 	private String required = "0";// 获取必填属性

@@ -20,15 +20,11 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 超链接标签(标签 lk): 显示带下划线的标题 c, 点击或 "lk:id" 事件时跳转到 h 指定的表单;
  * cp 为 1 时把当前表单的值作为参数带过去, ts 传给跳转.
  */
-public class LinkLabelPresenter extends BasePresenter implements View.OnClickListener {
+public class LinkLabelPresenter extends AttributesPresenter<LinkLabelAttributes> implements View.OnClickListener {
 
 	private LinkLabelView view;
-	private LinkLabelAttributes attributes;
 	public ConditionUtil linkUtil = null;
 	public Rtx rtx = null;
-	private boolean isInitView = false;
-	private boolean hasPanel;
-	private boolean isGroup;
 
 	public LinkLabelPresenter(Rtx rtx, Attributes att) {
 		this.rtx = rtx;
@@ -142,11 +138,6 @@ public class LinkLabelPresenter extends BasePresenter implements View.OnClickLis
 	}
 
 	@Override
-	public String getKey() {
-		return attributes.getKey();
-	}
-
-	@Override
 	public IView getView() {
 		return view;
 	}
@@ -157,74 +148,11 @@ public class LinkLabelPresenter extends BasePresenter implements View.OnClickLis
 	}
 
 	@Override
-	public String getId() {
-		return attributes.getId();
-	}
-
-	@Override
-	public boolean hasPanel() {
-		return hasPanel;
-	}
-
-	@Override
-	public void setPanel(boolean hasPanel) {
-		this.hasPanel = hasPanel;
-	}
-
-	@Override
 	public void setValue(Entity.DictionaryObj obj) {
 		if (obj != null && obj.Itemname != null && view != null) {
 			attributes.setC(obj.Itemname);
 			view.getTextView().setText(obj.Itemname);
 		}
-	}
-
-	@Override
-	public int getQ() {
-		try {
-			return (int) Double.parseDouble(attributes.getQ());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setQ(String q) {
-		attributes.setQ(q);
-	}
-
-	@Override
-	public String getRd() {
-		return attributes.getRd();
-	}
-
-	@Override
-	public void setRd(String rd) {
-		attributes.setRd(rd);
-	}
-
-	@Override
-	public String getVi() {
-		return attributes.getVi();
-	}
-
-	@Override
-	public void setVi(String vi) {
-		attributes.setVi(vi);
-	}
-
-	@Override
-	public int getNa() {
-		try {
-			return (int) Double.parseDouble(attributes.getNa());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setNa(String na) {
-		attributes.setNa(na);
 	}
 
 	@Override
@@ -252,25 +180,5 @@ public class LinkLabelPresenter extends BasePresenter implements View.OnClickLis
 	@Override
 	public void setFocusWidget(Rtx rtx, IPresenter presenter) {
 		ConditionUtil.setFocusWidget(rtx, presenter);
-	}
-
-	@Override
-	public boolean hasGroup() {
-		return isGroup;
-	}
-
-	@Override
-	public void setGroup(boolean isGroup) {
-		this.isGroup = isGroup;
-	}
-
-	@Override
-	public boolean InitView() {
-		return isInitView;
-	}
-
-	@Override
-	public void setInitView(boolean isInitView) {
-		this.isInitView = isInitView;
 	}
 }

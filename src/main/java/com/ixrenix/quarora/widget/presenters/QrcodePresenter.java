@@ -23,15 +23,12 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 扫码控件：点击扫描二维码/条码（结果以请求码 3309 回到表单，带 textFieldId），
  * 也可贴 NFC 标签读出标签号。取到号码后执行 onl 事件。
  */
-public class QrcodePresenter extends BasePresenter {
+public class QrcodePresenter extends AttributesPresenter<QrcodeAttributes> {
 
 	public static final int SCAN_REQUEST = 3309;
 
 	private Rtx rtx;
-	private QrcodeAttributes attributes;
 	private QrcodeView view;
-	private boolean hasPanel;
-	private boolean isInitView = false;
 	private NfcAdapter nfcAdapter;
 
 	public QrcodePresenter(Rtx rtx, Attributes att) {
@@ -146,11 +143,6 @@ public class QrcodePresenter extends BasePresenter {
 	}
 
 	@Override
-	public String getKey() {
-		return attributes.getKey();
-	}
-
-	@Override
 	public IView getView() {
 		return view;
 	}
@@ -161,44 +153,10 @@ public class QrcodePresenter extends BasePresenter {
 	}
 
 	@Override
-	public String getId() {
-		return attributes.getId();
-	}
-
-	@Override
-	public boolean hasPanel() {
-		return hasPanel;
-	}
-
-	@Override
-	public void setPanel(boolean hasPanel) {
-		this.hasPanel = hasPanel;
-	}
-
-	@Override
 	public void setValue(Entity.DictionaryObj obj) {
 		if (obj != null && getKey() != null && getKey().equalsIgnoreCase(obj.Itemcode) && obj.Itemname != null) {
 			setText(obj.Itemname);
 		}
-	}
-
-	@Override
-	public int getQ() {
-		try {
-			return (int) Double.parseDouble(attributes.getQ());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setQ(String q) {
-		attributes.setQ(q);
-	}
-
-	@Override
-	public String getRd() {
-		return attributes.getRd();
 	}
 
 	@Override
@@ -207,30 +165,6 @@ public class QrcodePresenter extends BasePresenter {
 		if (view != null) {
 			view.setEnabled(!"1".equals(rd));
 		}
-	}
-
-	@Override
-	public String getVi() {
-		return attributes.getVi();
-	}
-
-	@Override
-	public void setVi(String vi) {
-		attributes.setVi(vi);
-	}
-
-	@Override
-	public int getNa() {
-		try {
-			return (int) Double.parseDouble(attributes.getNa());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setNa(String na) {
-		attributes.setNa(na);
 	}
 
 	@Override
@@ -262,24 +196,5 @@ public class QrcodePresenter extends BasePresenter {
 	@Override
 	public void setFocusWidget(Rtx rtx, IPresenter presenter) {
 		ConditionUtil.setFocusWidget(rtx, presenter);
-	}
-
-	@Override
-	public boolean hasGroup() {
-		return false;
-	}
-
-	@Override
-	public void setGroup(boolean isGroup) {
-	}
-
-	@Override
-	public boolean InitView() {
-		return isInitView;
-	}
-
-	@Override
-	public void setInitView(boolean isInitView) {
-		this.isInitView = isInitView;
 	}
 }

@@ -28,15 +28,11 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 下拉列表控件(标签 s). 选项来自子标签 o (KeyValuePair: Key 为编号 v, Value 为显示名称),
  * 或来自数据源 ds (每行第一列为编号, 第二列为名称). in 为初始选中项, tv 的 A=1 时值取编号, 否则取名称.
  */
-public class SpinnerPresenter extends BasePresenter {
+public class SpinnerPresenter extends AttributesPresenter<SpinnerAttributes> {
 
 	private SpinnerView view;
-	private SpinnerAttributes attributes;
 	public Rtx rtx = null;
 	private AttributesBackupUtil attUtil;
-	private boolean hasPanel;
-	private boolean isGroup;
-	private boolean isInitView = false;
 
 	private KeyValuePair[] options = null;
 	private int selectionIndex = -1;
@@ -375,11 +371,6 @@ public class SpinnerPresenter extends BasePresenter {
 	}
 
 	@Override
-	public String getKey() {
-		return attributes.getKey();
-	}
-
-	@Override
 	public IView getView() {
 		return view;
 	}
@@ -387,21 +378,6 @@ public class SpinnerPresenter extends BasePresenter {
 	@Override
 	public Object getValue() {
 		return shouldReturnKey() ? getSelectedKey() : getSelectedName();
-	}
-
-	@Override
-	public String getId() {
-		return attributes.getId();
-	}
-
-	@Override
-	public boolean hasPanel() {
-		return hasPanel;
-	}
-
-	@Override
-	public void setPanel(boolean hasPanel) {
-		this.hasPanel = hasPanel;
 	}
 
 	/**
@@ -421,73 +397,5 @@ public class SpinnerPresenter extends BasePresenter {
 				return;
 			}
 		}
-	}
-
-	@Override
-	public int getQ() {
-		try {
-			return (int) Double.parseDouble(attributes.getQ());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setQ(String q) {
-		attributes.setQ(q);
-	}
-
-	@Override
-	public String getRd() {
-		return attributes.getRd();
-	}
-
-	@Override
-	public void setRd(String rd) {
-		attributes.setRd(rd);
-	}
-
-	@Override
-	public String getVi() {
-		return attributes.getVi();
-	}
-
-	@Override
-	public void setVi(String vi) {
-		attributes.setVi(vi);
-	}
-
-	@Override
-	public int getNa() {
-		try {
-			return (int) Double.parseDouble(attributes.getNa());
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setNa(String na) {
-		attributes.setNa(na);
-	}
-
-	@Override
-	public boolean hasGroup() {
-		return isGroup;
-	}
-
-	@Override
-	public void setGroup(boolean isGroup) {
-		this.isGroup = isGroup;
-	}
-
-	@Override
-	public boolean InitView() {
-		return isInitView;
-	}
-
-	@Override
-	public void setInitView(boolean isInitView) {
-		this.isInitView = isInitView;
 	}
 }

@@ -23,20 +23,16 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 /**
  * 文本行控件(标签 e): 单行输入框, 值为输入的文本, 以 k 为key提交.
  */
-public class TextFieldPresenter extends BasePresenter {
+public class TextFieldPresenter extends AttributesPresenter<TextFieldAttributes> {
 
-    private boolean hasPanel;
     private TextFiledView view;
-    private TextFieldAttributes attributes;
 
     public Rtx rtx = null;
     private AttributesBackupUtil attUtil;
-    private boolean isInitView = false;
     private String qvalue;
     private Vector<TreeNode> vListTreeNode;
     private String parentKey;
     private String statstr;
-    private boolean isGroup;
 
     public TextFieldPresenter(Rtx rtx, Attributes att) {
         this.rtx = rtx;
@@ -295,21 +291,6 @@ public class TextFieldPresenter extends BasePresenter {
     }
 
     @Override
-    public String getId() {
-        return attributes.getId();
-    }
-
-    @Override
-    public boolean hasPanel() {
-        return hasPanel;
-    }
-
-    @Override
-    public void setPanel(boolean hasPanel) {
-        this.hasPanel = hasPanel;
-    }
-
-    @Override
     public void setValue(Entity.DictionaryObj obj) {
         if (obj == null)
             return;
@@ -317,58 +298,6 @@ public class TextFieldPresenter extends BasePresenter {
             this.setText("");
         else
             this.setText(obj.Itemname == null ? "" : obj.Itemname);
-    }
-
-    @Override
-    public int getQ() {
-        int i = 0;
-        try {
-            i = (int) Double.parseDouble(attributes.getQ());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return i;
-    }
-
-    @Override
-    public void setQ(String q) {
-        attributes.setQ(q);
-    }
-
-    @Override
-    public String getRd() {
-        return attributes.getRd();
-    }
-
-    @Override
-    public void setRd(String rd) {
-        attributes.setRd(rd);
-    }
-
-    @Override
-    public String getVi() {
-        return attributes.getVi();
-    }
-
-    @Override
-    public void setVi(String vi) {
-        attributes.setVi(vi);
-    }
-
-    @Override
-    public int getNa() {
-        int i = 0;
-        try {
-            i = (int) Double.parseDouble(attributes.getNa());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return i;
-    }
-
-    @Override
-    public void setNa(String na) {
-        attributes.setNa(na);
     }
 
     @Override
@@ -384,30 +313,5 @@ public class TextFieldPresenter extends BasePresenter {
             }
         }
         return false;
-    }
-
-    @Override
-    public String getKey() {
-        return attributes.getKey();
-    }
-
-    @Override
-    public boolean hasGroup() {
-        return isGroup;
-    }
-
-    @Override
-    public void setGroup(boolean group) {
-        this.isGroup = group;
-    }
-
-    @Override
-    public boolean InitView() {
-        return isInitView;
-    }
-
-    @Override
-    public void setInitView(boolean isInitView) {
-        this.isInitView = isInitView;
     }
 }
