@@ -29,23 +29,12 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
  * 日期控件(标签 date): 点击弹出日期(及时间)选择框, 值为格式化后的日期文本, 以 k 为key提交.
  * m 属性: 0 日期 yyyy-MM-dd, 1 日期时间 yyyy-MM-dd HH:mm, 2 时间 HH:mm; v 为初始值("now" 为当前时间).
  */
-public class DatePresenter extends BasePresenter implements View.OnClickListener {
+public class DatePresenter extends FieldPresenter implements View.OnClickListener {
 
 	private DateView view;
-	public Rtx rtx = null;
-	private boolean hasPanel;
-	private boolean isGroup;
-	private boolean isInitView = false;
 
-	private String id = "";
-	private String key = "";
-	private String caption = "";
 	private String textv = null;
 	private String mode = "0";
-	private String required = "0";
-	private String readonly = "0";
-	private String visible = "0";
-	private String enabled = "0";
 	/** 0 onfocus, 1 onchange, 2 onblur */
 	private String[] events = new String[3];
 	private String onchangeText = null;
@@ -57,29 +46,15 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	private String parentKey;
 
 	public DatePresenter(Rtx rtx, Attributes att) {
-		this.rtx = rtx;
+		super(rtx, att);
 		int len = att.getLength();
 		for (int i = 0; i < len; i++) {
 			String qn = att.getLocalName(i);
 			String value = att.getValue(qn);
-			if (qn.equalsIgnoreCase("i"))
-				id = value;
-			else if (qn.equalsIgnoreCase("k"))
-				key = value;
-			else if (qn.equalsIgnoreCase("c"))
-				caption = value;
-			else if (qn.equalsIgnoreCase("v"))
+			if (qn.equalsIgnoreCase("v"))
 				textv = value;
 			else if (qn.equalsIgnoreCase("m"))
 				mode = value;
-			else if (qn.equalsIgnoreCase("q"))
-				required = value;
-			else if (qn.equalsIgnoreCase("rd"))
-				readonly = value;
-			else if (qn.equalsIgnoreCase("vi"))
-				visible = value;
-			else if (qn.equalsIgnoreCase("na"))
-				enabled = value;
 			else if (qn.equalsIgnoreCase("onfocus"))
 				events[0] = value;
 			else if (qn.equalsIgnoreCase("onchange"))
@@ -101,10 +76,10 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 
 		caption = ConditionUtil.getExpressionValue(rtx, ep, caption);
 		mode = ConditionUtil.getExpressionValue(rtx, ep, mode);
-		ConditionUtil.initVi(rtx, this, ep, visible);
-		ConditionUtil.initRd(rtx, this, ep, readonly);
-		ConditionUtil.initQvalue(rtx, this, ep, required);
-		ConditionUtil.initNa(rtx, this, ep, enabled);
+		ConditionUtil.initVi(rtx, this, ep, vi);
+		ConditionUtil.initRd(rtx, this, ep, rd);
+		ConditionUtil.initQvalue(rtx, this, ep, q);
+		ConditionUtil.initNa(rtx, this, ep, na);
 
 		if (caption != null && !"".equals(caption.trim())) {
 			view.getTitle().setText(caption);
@@ -143,7 +118,7 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (isOne(readonly)) {
+		if (isOne(rd)) {
 			return;
 		}
 		if (events[0] != null && !"".equals(events[0].trim())) {
@@ -285,10 +260,6 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	}
 
 	@Override
-	public void setFocusChange(boolean hasFocus) {
-	}
-
-	@Override
 	public boolean showSubmitTips(int SE) {
 		if (getNa() == 1 && getText().length() == 0 && view.getVisibility() == View.VISIBLE) {
 			String title = getTitle();
@@ -306,16 +277,6 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	}
 
 	@Override
-	public void setFocusWidget(Rtx rtx, IPresenter presenter) {
-		ConditionUtil.setFocusWidget(rtx, presenter);
-	}
-
-	@Override
-	public String getKey() {
-		return key;
-	}
-
-	@Override
 	public IView getView() {
 		return view;
 	}
@@ -323,21 +284,6 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	@Override
 	public Object getValue() {
 		return getText();
-	}
-
-	@Override
-	public String getId() {
-		return id;
-	}
-
-	@Override
-	public boolean hasPanel() {
-		return hasPanel;
-	}
-
-	@Override
-	public void setPanel(boolean hasPanel) {
-		this.hasPanel = hasPanel;
 	}
 
 	@Override
@@ -351,73 +297,10 @@ public class DatePresenter extends BasePresenter implements View.OnClickListener
 	}
 
 	@Override
-	public int getQ() {
-		try {
-			return (int) Double.parseDouble(required);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setQ(String q) {
-		this.required = q;
-	}
-
-	@Override
-	public String getRd() {
-		return readonly;
-	}
-
-	@Override
 	public void setRd(String rd) {
-		this.readonly = rd;
+		this.rd = rd;
 		if (view != null) {
 			view.getDateEdit().setEnabled(!isOne(rd));
 		}
-	}
-
-	@Override
-	public String getVi() {
-		return visible;
-	}
-
-	@Override
-	public void setVi(String vi) {
-		this.visible = vi;
-	}
-
-	@Override
-	public int getNa() {
-		try {
-			return (int) Double.parseDouble(enabled);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	@Override
-	public void setNa(String na) {
-		this.enabled = na;
-	}
-
-	@Override
-	public boolean hasGroup() {
-		return isGroup;
-	}
-
-	@Override
-	public void setGroup(boolean isGroup) {
-		this.isGroup = isGroup;
-	}
-
-	@Override
-	public boolean InitView() {
-		return isInitView;
-	}
-
-	@Override
-	public void setInitView(boolean isInitView) {
-		this.isInitView = isInitView;
 	}
 }

@@ -7,7 +7,7 @@ import org.xml.sax.Attributes;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**
- * 只有通用属性的控件（附件 am、拨号记录 d、图片 i）的共同部分：解析 i 编号、c 标题、k 键、v 值、
+ * 控件（附件 am、拨号记录 d、图片 i、日期 date）的通用属性部分：解析 i 编号、c 标题、k 键、v 值、
  * vi/rd/q/na 可见/只读/查询/必填、onl 事件，并实现 IPresenter 中对它们来说不做事的成员。
  */
 public abstract class FieldPresenter extends BasePresenter {
