@@ -56,17 +56,6 @@ public class Contacts14Test {
 		return false;
 	}
 
-	private static ContactBean customer(String store, String name, String tel, String phone) {
-		ContactBean c = new ContactBean();
-		c.setContent(store);
-		c.setName(name);
-		c.setPhonenumber(tel);
-		c.setTelenumber(phone);
-		c.setLastVisitDate("2026-12-01");
-		c.setLastVisitSummary(store + "补货");
-		return c;
-	}
-
 	private ViewPagerIndicatorActivity login() throws Exception {
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
@@ -75,14 +64,16 @@ public class Contacts14Test {
 	}
 
 	@Test
-	public void customerContactsListAndDetailsCallTheMobile() throws Exception {
-		login();
-		// the customer rows CommunicationFragment assembles from the home's 客户通讯录 data source
-		List<ContactBean> customers = new ArrayList<ContactBean>();
-		customers.add(customer("王府井店", "王经理", "13900000011", "010-6511"));
-		customers.add(customer("朝阳店", "赵店长", "13900000022", ""));
-		QuaroraApplication.setCustomerContactLists(customers);
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class).putExtra("display_custom_contact", 1);
+	public void customerContactsComeFromTheHomeDataSourceAndCallTheMobile() throws Exception {
+		ViewPagerIndicatorActivity frame = login();
+		HomeBusinessTest.awaitTiles(HomeBusinessTest.homeOf(frame), 30000);
+		// the address tab's newer screen (nothing in the main frame hosts it): 联系人 reads the home's 客户通讯录 data source
+		com.ixrenix.quarora.ui.base.CommunicationFragment address = new com.ixrenix.quarora.ui.base.CommunicationFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, address).commitNow();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		address.getView().findViewById(R.id.rl_contact).performClick();
+		Intent start = LoginFlowTest.awaitStart(ContactsActivity.class, 20000);
+		assertEquals(1, start.getIntExtra("display_custom_contact", 0));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, start).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		com.ixrenix.quarora.ui.fragment.CustomContactsFragment custom = null;
@@ -100,7 +91,16 @@ public class Contacts14Test {
 			stores.add(t);
 			if ("朝阳店".equals(t)) row = v;
 		}
-		assertTrue(stores.toString(), stores.containsAll(java.util.Arrays.asList("王府井店", "朝阳店")));
+		// sorted by pinyin
+		assertEquals(java.util.Arrays.asList("朝阳店", "王府井店"), stores);
+
+		// the letter bar: W goes to 王府井店, B (no store) leaves the list where it is
+		View bar = custom.getView().findViewById(R.id.sidrbar);
+		bar.layout(0, 0, 30, 270);
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 235, 0));
+		assertEquals("王府井店", ((java.util.Map<?, ?>) list.getItemAtPosition(list.getSelectedItemPosition())).get("name"));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 5, 25, 0));
+		assertEquals("王府井店", ((java.util.Map<?, ?>) list.getItemAtPosition(list.getSelectedItemPosition())).get("name"));
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		row.findViewById(R.id.rl_click).performClick();
@@ -144,14 +144,7 @@ public class Contacts14Test {
 		assertTrue(shows(Robolectric.buildActivity(com.ixrenix.quarora.ui.base.ContactDetailsActivity.class, details).setup().get()
 				.getWindow().getDecorView(), "13800000002"));
 
-		// the enterprise screens list the account's enterprises kept on the device (nothing in the app fills that table)
-		com.ixrenix.quarora.networktoolbox.software.model.Entity.ContactObj enterprise =
-				new com.ixrenix.quarora.networktoolbox.software.model.Entity.ContactObj();
-		enterprise.contactnumber = 10001;
-		enterprise.username = "测试企业";
-		enterprise.contactid = java.util.UUID.randomUUID();
-		String account = String.valueOf(ixrenix.software.easyinfo.logic.AppContext.getInstance().getEAccount());
-		ixrenix.software.easyinfo.dc.model.ContactDALEx.setContact(account, enterprise, 0, 1);
+		// the enterprise screens list the account's enterprises, which the login keeps on the device (Handle.updateEnterpriseFromService)
 		Intent first = new Intent(RuntimeEnvironment.getApplication(), ContactManagerActivity.class)
 				.putExtra(ContactManagerActivity.CONTACT_TYPE, 1).putExtra(ContactManagerActivity.CONTACT_INTEX, 0);
 		assertTrue(shows(Robolectric.buildActivity(ContactManagerActivity.class, first).setup().get()

@@ -84,5 +84,11 @@ public class Loc10OfflineDownloadTest {
         }
         c.close();
         assertEquals("[矿泉水, 方便面, 饼干]", names.toString());
+        // the product's task ends on the main thread (its flag is set before): a task left running stops every later update
+        long end = System.currentTimeMillis() + 20000;
+        while (com.ixrenix.quarora.util.OffLineDownloadTask.getInstance().getStatus() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

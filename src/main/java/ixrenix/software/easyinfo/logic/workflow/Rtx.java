@@ -483,7 +483,8 @@ public class Rtx extends DefaultHandler {
 			return local == null ? null : local.Values;
 		}
 		AppException ae = new AppException();
-		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics, enterprisenumber, ae);
+		// 无条件时按当前用户帐号请求(首页客户通讯录、业绩)
+		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics == null ? addUserNumber(null) : dics, enterprisenumber, ae);
 		if (out == null) {
 			if (showMsg) {
 				showToastSysMes(tips != null ? tips : "获取数据失败");

@@ -108,6 +108,12 @@ public class AddressListTest {
 				Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
 		assertEquals("李四", ((android.widget.TextView) details.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("13800000002", ((android.widget.TextView) details.findViewById(R.id.tv_mobilephone)).getText().toString());
+		// the phone icon calls the mobile
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		details.findViewById(R.id.iv_mobilephone).performClick();
+		Intent call = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000002", call.getDataString());
 
 		details.findViewById(R.id.tv_netmessage).performClick();
 		Intent chat = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ChatActivity.class, 5000);
