@@ -17,7 +17,6 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
-import com.ixrenix.quarora.ui.bean.ContactBean;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 
 import org.junit.After;
@@ -115,6 +114,15 @@ public class Contacts14Test {
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000022", call.getDataString());
+		// 同步到本地: asked first, then the store's contact is in the phone's contacts (raw contact, name, mobile, telephone)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+		details.findViewById(R.id.ll_synccontact).performClick();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
+		assertEquals(4, saved.size());
+		assertEquals("赵店长", saved.get(1).getContentValues().getAsString("data2"));
+		assertEquals("13900000022", saved.get(2).getContentValues().getAsString(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
 		// no telephone: nothing is dialled
 		details.findViewById(R.id.tv_telephone).performClick();
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
