@@ -74,15 +74,22 @@ public final class FormCommands {
 		public final List<String> columns = new ArrayList<String>();
 		public final List<Map<String, String>> rows = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
-		/** Rows whose values equal every non-empty condition on a column. */
+		/** Parameters that bound a column instead of naming one (ds.<n>.bounds, e.g. "datefrom>=day"): parameter -> {column, ">=" or "<="}. */
+		public final Map<String, String[]> bounds = new HashMap<String, String[]>();
+
+		/** Rows that match every non-empty condition on a column (see {@link #matches}) or on a bound. */
 		public List<Map<String, String>> query(Map<String, String> conditions) {
 			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 			synchronized (rows) {
 				for (Map<String, String> row : rows) {
 					boolean hit = true;
 					for (Map.Entry<String, String> c : conditions.entrySet()) {
-						if (columns.contains(c.getKey()) && c.getValue() != null && c.getValue().length() > 0
-								&& !c.getValue().equals(row.get(c.getKey()))) {
+						if (c.getValue() == null || c.getValue().length() == 0) {
+							continue;
+						}
+						String[] bound = bounds.get(c.getKey());
+						if (bound != null ? !within(row.get(bound[0]), ">=".equals(bound[1]) ? c.getValue() : null, "<=".equals(bound[1]) ? c.getValue() : null)
+								: columns.contains(c.getKey()) && !matches(row.get(c.getKey()), c.getValue())) {
 							hit = false;
 							break;
 						}
@@ -93,6 +100,38 @@ public final class FormCommands {
 				}
 			}
 			return out;
+		}
+
+		/**
+		 * A value of the client's query against a cell: itself; else values joined by "&" (a multiple
+		 * choice) match any of them, two dates joined by "&" (a date range) every day from the first to
+		 * the last, and a year or a month (a date unit) every day in it.
+		 */
+		static boolean matches(String cell, String value) {
+			if (value.equals(cell)) {
+				return true;
+			}
+			String[] parts = value.split("&", -1);
+			if (parts.length == 2 && isDate(parts[0]) && isDate(parts[1])) {
+				return within(cell, parts[0], parts[1]);
+			}
+			if (parts.length > 1) {
+				return java.util.Arrays.asList(parts).contains(cell);
+			}
+			return isDate(value) && within(cell, value, value);
+		}
+
+		private static boolean isDate(String s) {
+			return s.matches("\\d{4}(-\\d{2}(-\\d{2})?)?");
+		}
+
+		/** Whether a cell's day (yyyy-MM-dd...) lies from the first day of from to the last day of to (null: open). */
+		static boolean within(String cell, String from, String to) {
+			if (cell == null || !cell.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+				return false;
+			}
+			String day = cell.substring(0, 10);
+			return (from == null || day.compareTo(from) >= 0) && (to == null || day.compareTo(to) <= 0 || day.startsWith(to));
 		}
 
 		/** Appends a row of the given fields that are columns; false when none is. */
@@ -391,6 +430,12 @@ public final class FormCommands {
 			for (String c : p.getProperty("ds." + n + ".columns", "").split(",")) {
 				if (c.trim().length() > 0) {
 					d.columns.add(c.trim());
+				}
+			}
+			for (String b : p.getProperty("ds." + n + ".bounds", "").split(",")) {
+				int op = Math.max(b.indexOf(">="), b.indexOf("<="));
+				if (op > 0) {
+					d.bounds.put(b.substring(0, op).trim(), new String[] { b.substring(op + 2).trim(), b.substring(op, op + 2) });
 				}
 			}
 			for (int i = 1; p.getProperty("ds." + n + ".row." + i) != null; i++) {

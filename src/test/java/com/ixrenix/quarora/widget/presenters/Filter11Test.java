@@ -1,0 +1,229 @@
+package com.ixrenix.quarora.widget.presenters;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.views.StateTransitionListView;
+import com.meldavel.filter.view.FilterDatePicker;
+import com.meldavel.filter.view.FilterDropDownSpinner;
+import com.meldavel.filter.view.FilterTabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Part i11: a filter bar's multiple choice, date range and date unit narrow the list's data source query. */
+@RunWith(RobolectricTestRunner.class)
+public class Filter11Test {
+
+    /** filter11 of stubs/server/data/form/workflows.properties: a sheet of visits (regions to choose, a range of days). */
+    static final UUID VISITS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b11");
+
+    /** filter11b: a state-transition list of orders whose filter picks a month. */
+    static final UUID ORDER_MONTH = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b12");
+
+    /** stores11: a store list whose filter tabs are the areas of its stores. */
+    static final UUID STORE_AREAS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b13");
+
+    /** filter11c: a state-transition list whose filter tabs (local filter) are the states of its orders. */
+    static final UUID ORDER_STATES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b14");
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = FormEngineTest.startServer(10300);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    /** The codes of the sheet's rows: its frozen column, each row bound by the sheet's own adapter. */
+    private static String codes(Activity a) {
+        List<String> out = new ArrayList<String>();
+        RecyclerView frozen = DataSheetTest.find(a.getWindow().getDecorView(), VerticalAdapter.class);
+        if (frozen != null) {
+            VerticalAdapter adapter = (VerticalAdapter) frozen.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                VerticalAdapter.ViewHolder holder = (VerticalAdapter.ViewHolder) adapter.onCreateViewHolder(frozen, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                out.add(holder.mTextView.getText().toString());
+            }
+        }
+        return out.toString();
+    }
+
+    private static void awaitCodes(Activity a, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!codes(a).equals(expected) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+        }
+        assertEquals(expected, codes(a));
+    }
+
+    /** The popup window the last click opened (the filter's drop-down or date window). */
+    private static View popup() {
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return w.getContentView();
+    }
+
+    /** Picks a day in the date window's picker for the field (start or end) the user tapped first. */
+    private static void pick(View window, int field, int year, int month, int day) {
+        window.findViewById(field).performClick();
+        DatePicker picker = DataMultiLinkTest.find(window.findViewById(R.id.date_picker_container), DatePicker.class);
+        picker.updateDate(year, month - 1, day);
+    }
+
+    /** Regions (multiple choice) and a range of days narrow the sheet; an end before the start is refused; resetting the regions restores them. */
+    @Test
+    public void regionsAndDayRangeNarrowTheSheet() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, VISITS, "拜访筛选");
+        FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
+        awaitCodes(form, "[V01, V02, V03, V04]");
+
+        regions.performClick();
+        View window = popup();
+        GridView grid = DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class);
+        grid.performItemClick(null, 0, 0); // 华东
+        grid.performItemClick(null, 2, 2); // 华北
+        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        awaitCodes(form, "[V01, V02, V04]");
+
+        FilterDatePicker days = DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class);
+        days.performClick();
+        View dates = popup();
+        pick(dates, R.id.datepickerdialog_time1, 2026, 12, 31);
+        pick(dates, R.id.datepickerdialog_time2, 2026, 12, 1);
+        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
+        FormEngineTest.idle(300);
+        assertEquals("[V01, V02, V04]", codes(form));
+
+        pick(dates, R.id.datepickerdialog_time1, 2026, 12, 1);
+        pick(dates, R.id.datepickerdialog_time2, 2026, 12, 31);
+        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        awaitCodes(form, "[V02]");
+
+        regions.performClick();
+        window = popup();
+        window.findViewById(R.id.drop_down_reset_bt).performClick();
+        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        awaitCodes(form, "[V02, V03]");
+    }
+
+    /** A month (date unit) picked in a state-transition list's filter keeps the orders of that month. */
+    @Test
+    public void monthNarrowsTheStateList() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, ORDER_MONTH, "订单月份");
+        StateTransitionListView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000);
+        RecyclerView list = view.getListView();
+        awaitOrders(list, "[D201, D202, D203]");
+
+        FilterDatePicker month = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDatePicker.class, 5000);
+        month.performClick();
+        View dates = popup();
+        pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
+        assertEquals("2026-12", ((android.widget.TextView) dates.findViewById(R.id.datepickerdialog_time1)).getText().toString());
+        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        awaitOrders(list, "[D202, D203]");
+    }
+
+    /** A state-transition list's local filter: its tabs are the states found in its orders; a tab keeps that state's orders. */
+    @Test
+    public void stateTabsNarrowTheStateList() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, ORDER_STATES, "订单审核状态");
+        RecyclerView list = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000).getListView();
+        FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
+        awaitOrders(list, "[D101, D102, D103]");
+        assertEquals("已审核", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        awaitOrders(list, "[D102]");
+        tabs.getTabAt(0).select();
+        awaitOrders(list, "[D101, D102, D103]");
+    }
+
+    /** Store list (sls, local filter): its tabs are the areas found in its stores; a tab keeps that area's stores, the first (all) every store. */
+    @Test
+    public void areaTabsNarrowTheStoreList() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, STORE_AREAS, "门店片区");
+        FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
+        ListView list = form.getCurrentFragment().rtx.getRtxBean().getmStoreListPresenter().getView().getListView();
+        awaitStores(list, "[东四小店, 朝阳大卖场, 王府井便利店]");
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        assertEquals("东城", tabs.getTabAt(2).getText().toString());
+        tabs.getTabAt(2).select();
+        awaitStores(list, "[东四小店, 王府井便利店]");
+        tabs.getTabAt(0).select();
+        awaitStores(list, "[东四小店, 朝阳大卖场, 王府井便利店]");
+    }
+
+    private static void awaitStores(ListView list, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!stores(list).equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, stores(list));
+    }
+
+    /** The names of the shown stores, sorted (their order is by distance). */
+    private static String stores(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.widget.TextView name = (android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.store_item_name);
+            if (name != null) {
+                out.add(name.getText().toString());
+            }
+        }
+        java.util.Collections.sort(out);
+        return out.toString();
+    }
+
+    private static void awaitOrders(RecyclerView list, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!orders(list).equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, orders(list));
+    }
+
+    private static String orders(RecyclerView list) {
+        List<String> out = new ArrayList<String>();
+        Data6Test.layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(Data6Test.texts(list.getChildAt(i)).get(0));
+        }
+        return out.toString();
+    }
+}
