@@ -51,6 +51,9 @@ public class Filter11Test {
     /** filter11c: a state-transition list whose filter tabs (local filter) are the states of its orders. */
     static final UUID ORDER_STATES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b14");
 
+    /** filter11d: the sheet of visits filtered on the client (local filter): regions to choose, a month to pick. */
+    static final UUID VISITS_LOCAL = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b15");
+
     private StandInServer server;
 
     @Before
@@ -133,6 +136,32 @@ public class Filter11Test {
 
         regions.performClick();
         window = popup();
+        window.findViewById(R.id.drop_down_reset_bt).performClick();
+        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        awaitCodes(form, "[V02, V03]");
+    }
+
+    /** A local filter on a sheet: the chosen regions and a month keep the rows that hold them; resetting the regions brings theirs back. */
+    @Test
+    public void regionsAndMonthNarrowALocalSheet() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, VISITS_LOCAL, "拜访本地筛选");
+        FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
+        awaitCodes(form, "[V01, V02, V03, V04]");
+
+        regions.performClick();
+        View window = popup();
+        DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class).performItemClick(null, 0, 0); // 华东
+        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        awaitCodes(form, "[V01, V02]");
+
+        DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class).performClick();
+        View dates = popup();
+        pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
+        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        awaitCodes(form, "[V02]");
+
+        regions.performClick();
         window.findViewById(R.id.drop_down_reset_bt).performClick();
         window.findViewById(R.id.drop_down_submit_bt).performClick();
         awaitCodes(form, "[V02, V03]");
