@@ -7,15 +7,20 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
+import android.support.v7.widget.SearchView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.views.OrderView;
 import com.ixrenix.quarora.widget.views.StateTransitionListView;
 import com.meldavel.filter.view.FilterDatePicker;
 import com.meldavel.filter.view.FilterDropDownSpinner;
@@ -53,6 +58,9 @@ public class Filter11Test {
 
     /** filter11d: the sheet of visits filtered on the client (local filter): regions to choose, a month to pick. */
     static final UUID VISITS_LOCAL = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b15");
+
+    /** order11: an order list (od) whose filter bar searches a customer's orders. */
+    static final UUID CUSTOMER_ORDERS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b16");
 
     private StandInServer server;
 
@@ -235,6 +243,40 @@ public class Filter11Test {
             }
         }
         java.util.Collections.sort(out);
+        return out.toString();
+    }
+
+    /** Order list (od): the filter bar's search box asks for a customer's orders and their lines; emptying it lists every order again. */
+    @Test
+    public void searchNarrowsTheOrderList() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = Order8Test.open(server, CUSTOMER_ORDERS, "客户订单");
+        OrderView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), OrderView.class, 15000);
+        SearchView search = DataMultiLinkTest.await(view, SearchView.class, 15000);
+        ListAdapter list = ((HeaderViewListAdapter) view.getOrderListview().getAdapter()).getWrappedAdapter();
+        awaitLines(list, "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
+        search.setQuery("西湖便利店", false);
+        awaitLines(list, "[订单D302 共1项, 饼干]");
+        search.setQuery("", false);
+        awaitLines(list, "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
+    }
+
+    private static void awaitLines(ListAdapter list, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!lines(list).equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, lines(list));
+    }
+
+    /** The order list's rows: each order's title, then its lines' products. */
+    private static String lines(ListAdapter list) {
+        List<Object> out = new ArrayList<Object>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItem(i);
+            out.add(item instanceof OrderItem ? ((OrderItem) item).getFirst_content() : ((java.util.Map<?, ?>) item).get("mCategoryName"));
+        }
         return out.toString();
     }
 
