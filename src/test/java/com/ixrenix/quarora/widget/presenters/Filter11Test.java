@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.catalogue.CatalogueView;
+import com.ixrenix.quarora.catalogue.DropDownGroupView;
+import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -61,6 +64,9 @@ public class Filter11Test {
 
     /** order11: an order list (od) whose filter bar searches a customer's orders. */
     static final UUID CUSTOMER_ORDERS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b16");
+
+    /** catalog11: the goods catalogue with a stock drop-down in its filter bar. */
+    static final UUID CATALOG_STOCK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b17");
 
     private StandInServer server;
 
@@ -259,6 +265,42 @@ public class Filter11Test {
         awaitLines(list, "[订单D302 共1项, 饼干]");
         search.setQuery("", false);
         awaitLines(list, "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
+    }
+
+    /** Catalogue: its filter bar's drop-down asks for the goods out of stock; "all" lists every good again. */
+    @Test
+    public void stockDropDownNarrowsTheCatalogue() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG_STOCK, "商品目录筛选");
+        CatalogueView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), CatalogueView.class, 15000);
+        DropDownGroupView stock = DataMultiLinkTest.await(view, DropDownGroupView.class, 15000);
+        awaitGoods(view.getRefreshRecyclerView(), "[矿泉水, 方便面, 饼干]");
+        stock.performClick();
+        GridView choices = DataMultiLinkTest.find(popup().findViewById(R.id.drop_down_content), GridView.class);
+        choices.performItemClick(null, 2, 2); // 缺货
+        awaitGoods(view.getRefreshRecyclerView(), "[方便面]");
+        stock.performClick();
+        choices.performItemClick(null, 0, 0); // 全部
+        awaitGoods(view.getRefreshRecyclerView(), "[矿泉水, 方便面, 饼干]");
+    }
+
+    private static void awaitGoods(RecyclerView grid, String expected) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!goods(grid).equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, goods(grid));
+    }
+
+    private static String goods(RecyclerView grid) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getItemCount(); i++) {
+            CatalogueAdapter.CatalogueViewHolder holder = (CatalogueAdapter.CatalogueViewHolder) grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
+            grid.getAdapter().onBindViewHolder(holder, i);
+            out.add(holder.mTVTitle.getText().toString());
+        }
+        return out.toString();
     }
 
     private static void awaitLines(ListAdapter list, String expected) throws Exception {
