@@ -388,6 +388,17 @@ public class RtxFragmentActivity extends BasicSherlockActivity
     }
 
     /**
+     * 新版表单页(ui.base.richtext 的 RtxBaseFragment 及其子页)的当前页，返回键交给它
+     */
+    private android.support.v4.app.Fragment rtxCurrentFragment;
+
+    public void setCurrentFragment(android.support.v4.app.Fragment frag)
+    {
+        if (frag instanceof RichTextFragment) setCurrentFragment((RichTextFragment) frag);
+        else rtxCurrentFragment = frag;
+    }
+
+    /**
      * 当前表单(tab页时取其所在表单)的tab栏高度，没有tab栏时为0
      */
     public int getTabIndicatorHeight()
@@ -632,6 +643,10 @@ public class RtxFragmentActivity extends BasicSherlockActivity
           return true;
         }
 		 
+		  if(keyCode==KeyEvent.KEYCODE_BACK && rtxCurrentFragment instanceof com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment && rtxCurrentFragment.isAdded()){
+			  ((com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment) rtxCurrentFragment).onBackKeyDown();
+			  return true;
+		  }
 		  if(keyCode==KeyEvent.KEYCODE_BACK){
 
 					String itemmenuEvnet=null;

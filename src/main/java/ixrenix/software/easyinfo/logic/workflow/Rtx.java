@@ -521,7 +521,9 @@ public class Rtx extends DefaultHandler {
 	 * 通过表单界面的Handler发送消息(what 为界面约定的消息号，如 1041 提示)
 	 */
 	public void showMsgThroughHandler(String mes, int what) {
-		if (UIHandler != null) {
+		if (rtxOperation != null) {
+			rtxOperation.showMsgThroughHandler(mes, what);
+		} else if (UIHandler != null) {
 			UIHandler.obtainMessage(what, mes).sendToTarget();
 		}
 	}
@@ -785,7 +787,7 @@ public class Rtx extends DefaultHandler {
 	 */
 	private void initPresenterViews() {
 		Vector<Entity.DictionaryObj> params = new Vector<Entity.DictionaryObj>();
-		Fragment frag = getMyFrag();
+		Fragment frag = rtxBean.getMyFrag();
 		Bundle args = frag != null ? frag.getArguments() : null;
 		if (args != null) {
 			for (String key : args.keySet()) {
