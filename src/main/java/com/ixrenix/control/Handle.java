@@ -142,12 +142,15 @@ public class Handle {
 			
 		Entity.ContactObj[] cobjtemp=ct.getEntContactByCondition(AppContext.getInstance().getDefaultEnterprise(), AppContext.getInstance().getEAccount(), condition, 1, 1);
         if(cobjtemp!=null){
+         // 与登录时读取本人资料、建立 UserProxy 互斥，姓名不会在两者之间丢失
+         synchronized (com.ixrenix.basedatabase.user.UserProxy.class) {
          com.ixrenix.quarora.dalex.ContactDALEx cd=new com.ixrenix.quarora.dalex.ContactDALEx();
          cd.save(cobjtemp);
          // 基础库的当前用户（UserProxy）随之更新姓名与单位名称
          if (cobjtemp.length > 0) {
              com.ixrenix.basedatabase.user.UserProxy.updateUsername(AppContext.getContext(), cobjtemp[0].username);
              if (cobjtemp[0].userinfo != null) com.ixrenix.basedatabase.user.UserProxy.updateEnterpriseName(AppContext.getContext(), cobjtemp[0].userinfo.company);
+         }
          }
         }
 	}

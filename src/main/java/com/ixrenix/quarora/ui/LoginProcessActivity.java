@@ -629,12 +629,14 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		baseUser.enterpriseNumber = AppContext.getInstance().getDefaultEnterprise();
 		baseUser.session = AppContext.getInstance().getSessionID() == null ? null : AppContext.getInstance().getSessionID().toString();
 		// 姓名与企业名取自登录时同步的本人资料（Handle.updateUserInfo）
+		synchronized (com.ixrenix.basedatabase.user.UserProxy.class) {
 		Entity.ContactObj me = new com.ixrenix.quarora.dalex.ContactDALEx().queryByUserNumber(String.valueOf(baseUser.eAccount));
 		baseUser.userName = me == null ? null : me.username;
 		baseUser.enterpriseName = me == null || me.userinfo == null ? null : me.userinfo.company;
 		com.ixrenix.basedatabase.user.UserProxy.updateUserInfo(this, baseUser);
 		com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, baseUser.eAccount);
 		com.ixrenix.basedatabase.user.UserProxy.create(this);
+		}
 		// 移动日志（AppLogSystem）记录的用户、企业和客户端版本
 		AppLogSystem appLog = AppLogSystem.getInstance();
 		appLog.setPackageName(getPackageName());

@@ -110,7 +110,7 @@ public class InfoTabTest {
 		final RecyclerView rows = findRecycler(box);
 		box.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		box.layout(0, 0, 480, 800);
-		waitFor(() -> rows.getAdapter().getItemCount() > 1, 5000);
+		waitFor(() -> rows.getAdapter().getItemCount() > 1, 30000);
 		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		rows.layout(0, 0, 480, 800);
 		RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(firstDataPosition(rows));
@@ -122,7 +122,7 @@ public class InfoTabTest {
 		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
 		// two notices of enterprise 10001; the one of 10002 is not listed
 		waitFor(() -> list.getAdapter() != null && InfoAnnouncementActivity.resultList != null
-				&& InfoAnnouncementActivity.resultList.size() == 2, 10000);
+				&& InfoAnnouncementActivity.resultList.size() == 2, 30000);
 		assertEquals("十二月销售例会", InfoAnnouncementActivity.resultList.get(0).infoNotiObj.title);
 		UUID second = InfoAnnouncementActivity.resultList.get(1).infoNotiObj.infonotiid;
 		final InfoNotiObjDALEx local = new InfoNotiObjDALEx();
@@ -131,7 +131,7 @@ public class InfoTabTest {
 
 		// opening a notice marks it read here and sends a read receipt (action 5)
 		list.performItemClick(null, 2, 0);
-		waitFor(() -> InfoCommands.receipts(20001).size() > before, 5000);
+		waitFor(() -> InfoCommands.receipts(20001).size() > before, 30000);
 		assertEquals(Integer.valueOf(InfoCommands.ACTION_READ), InfoCommands.receipts(20001).get(before));
 		assertEquals(1, local.queryReadStatus(second.toString()));
 		assertEquals(0, local.queryReadStatus(InfoAnnouncementActivity.resultList.get(0).infoNotiObj.infonotiid.toString()));

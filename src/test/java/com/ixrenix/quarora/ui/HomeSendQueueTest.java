@@ -71,6 +71,8 @@ public class HomeSendQueueTest {
     public static void leaveSession() {
         AppContext.getInstance().setOnLine(false);
         Handle.send.removeAllElements();
+        // the send queue screen is gone too (as its onDestroy leaves it): the send thread refreshes no stale list
+        com.ixrenix.quarora.ui.SendQueueManagerTabActivty.sendQueueFragment = null;
         // the gateway setting some tests make is cached process-wide
         LoadBalanceProxy.deleteLoadBalanceInfo(RuntimeEnvironment.getApplication());
     }

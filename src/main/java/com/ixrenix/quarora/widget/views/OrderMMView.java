@@ -116,7 +116,8 @@ public class OrderMMView extends LinearLayout implements IView {
      * Replaces the whole list and hides the keyboard before redrawing every row.
      */
     public synchronized void updateAllOrderListView(List<OrderMMData> orderMMDataList) {
-        orderMMAdater.setOrderMMDataList(orderMMDataList);
+        // a copy: the presenter rebuilds its list on a background thread while the list may be laid out
+        orderMMAdater.setOrderMMDataList(new ArrayList<OrderMMData>(orderMMDataList));
         hideInputKeyBoard(context, this);
         orderMMAdater.notifyDataSetChanged();
     }
