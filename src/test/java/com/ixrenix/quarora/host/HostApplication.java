@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
  * Test host adaptation: Robolectric builds a new application for every test in one JVM, where
  * Android has one per process. The support LocalBroadcastManager keeps the application it was
  * first asked with, so it is forgotten before this test's application registers its receivers.
+ * Likewise TimeDALEx, which made its table in the database of an earlier test.
  */
 public class HostApplication extends QuaroraApplication {
 
@@ -19,6 +20,10 @@ public class HostApplication extends QuaroraApplication {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // TimeDALEx makes its table once per process and account; this test's database is new
+            Field time = com.ixrenix.quarora.dalex.TimeDALEx.class.getDeclaredField("timeDALEx");
+            time.setAccessible(true);
+            time.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -72,6 +72,8 @@ public class Im2DiscussionChatTest {
 		}
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
+		// 王五 is new to this device's address list: an address list an earlier test of this JVM kept today is not current
+		com.ixrenix.quarora.dalex.TimeDALEx.get().delete(com.ixrenix.quarora.dalex.TimeDALEx.ADDRESS_LIST);
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
 		pick.putExtra("FROM", "ACTIONBAR_MENU");
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
