@@ -53,6 +53,8 @@ public class Info13bCommentTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the comment made its message the newest of the device's business messages; later tests start without them
+		new com.ixrenix.quarora.dalex.EventMessageDALEx().clearAllMessage();
 		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
 		com.ixrenix.basedatabase.user.UserProxy.destroy();

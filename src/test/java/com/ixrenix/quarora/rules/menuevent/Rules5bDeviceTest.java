@@ -66,6 +66,8 @@ public class Rules5bDeviceTest {
     public void smsGoesToTheTypedNumberAndWithoutANumberNothingIsSent() throws Exception {
         SmsView sms = FormEngineTest.views(form.findViewById(android.R.id.content), SmsView.class).get(0);
         ShadowSmsManager device = shadowOf(SmsManager.getDefault());
+        // the device's SmsManager outlives the test: forget what an earlier test of this JVM sent
+        device.clearLastSentTextMessageParams();
         sms.getContentView().setText("人民路店今天巡检");
         FormEngineTest.runMenu(form, "发短信", 1000);
         assertNull(device.getLastSentTextMessageParams());
