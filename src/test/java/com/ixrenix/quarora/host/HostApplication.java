@@ -24,6 +24,13 @@ public class HostApplication extends QuaroraApplication {
             Field time = com.ixrenix.quarora.dalex.TimeDALEx.class.getDeclaredField("timeDALEx");
             time.setAccessible(true);
             time.set(null, null);
+            // and the databases an earlier test's process opened: this test's app starts on its own, new ones
+            Field etion = ixrenix.software.easyinfo.dc.EtionDB.class.getDeclaredField("etionDb");
+            etion.setAccessible(true);
+            etion.set(null, null);
+            Field helper = com.ixrenix.basedatabase.utils.DatabaseHelper.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
