@@ -31,6 +31,10 @@ public class HostApplication extends QuaroraApplication {
             Field helper = com.ixrenix.basedatabase.utils.DatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
             helper.set(null, null);
+            // and the image loader built on an earlier test's application
+            Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -42,6 +42,8 @@ public final class LocCommands {
 
 	public static void registerAll(StandInServer server) {
 		final StandInStore store = server.store();
+		// a new stand-in has been told no positions (not those an earlier test of this JVM reported)
+		TRACKS.clear();
 
 		// GISMessageManagerService.sendusergis: GISDataObj, int enterprisenumber, int usernumber -> boolean.
 		server.register(CommandIDs.elsp_maGISMessageManagerService.sendusergisMethod, (rq, rp) -> {
