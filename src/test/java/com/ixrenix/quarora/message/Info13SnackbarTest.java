@@ -1,0 +1,47 @@
+package com.ixrenix.quarora.message;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Without a network the message box's online service row tells so in a Snackbar on the main frame. */
+@RunWith(RobolectricTestRunner.class)
+public class Info13SnackbarTest {
+
+	private StandInServer server;
+
+	@After
+	public void stop() {
+		if (server != null) server.stop();
+		FormEngineTest.logout();
+		com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
+		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
+		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	@Test
+	public void onlineServiceWithoutNetworkShowsTheNetworkErrorOnTheMainFrame() throws Exception {
+		server = FormEngineTest.startServer(10300);
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		rows.findViewHolderForAdapterPosition(6).itemView.performClick();
+		InfoTabTest.idle();
+		String shown = Info13BoxScreensTest.texts(frame.getWindow().getDecorView());
+		assertTrue(shown, shown.contains(frame.getString(com.ixrenix.quarora.R.string.ui_osa_network_error)));
+	}
+}
