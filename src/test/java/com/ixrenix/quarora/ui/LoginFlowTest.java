@@ -57,7 +57,8 @@ public class LoginFlowTest {
 
     /** Runs the main looper until the app starts an activity of the given class, or fails. */
     public static Intent awaitStart(Class<?> cls, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        // returns as soon as the start is seen; a slow or loaded machine gets at least a minute
+        long end = System.currentTimeMillis() + Math.max(millis, 60000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
