@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -67,17 +66,9 @@ public class Info13FavoriteTest {
 		InfoTabTest.idle();
 
 		// information tab -> message box -> notices
-		frame.mViewpPager.setCurrentItem(1);
-		InfoTabTest.idle();
+		Intent open = Info13BoxScreensTest.tap(Info13BoxScreensTest.boxRows(frame), 1, InfoAnnouncementActivity.class);
 		InformationIndexFragment info = frame.etionFragment;
 		ViewPager pages = (ViewPager) info.getView().findViewById(R.id.pager);
-		pages.setCurrentItem(2);
-		InfoTabTest.idle();
-		final RecyclerView rows = (RecyclerView) Info13BoxScreensTest.views(info.messageBoxFragment.getView().findViewById(R.id.mbv), RecyclerView.class).get(0);
-		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() >= 5, 15000);
-		Info13BoxScreensTest.layout(rows);
-		rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-		Intent open = LoginFlowTest.awaitStart(InfoAnnouncementActivity.class, 3000);
 		main.pause();
 
 		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();

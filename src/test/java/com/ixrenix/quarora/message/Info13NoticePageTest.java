@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.ixrenix.quarora.R;
@@ -60,17 +59,9 @@ public class Info13NoticePageTest {
 		InfoTabTest.idle();
 
 		// information tab -> message box -> notices: the notice screen keeps the stand-in's notices locally
-		frame.mViewpPager.setCurrentItem(1);
-		InfoTabTest.idle();
+		Intent open = Info13BoxScreensTest.tap(Info13BoxScreensTest.boxRows(frame), 1, InfoAnnouncementActivity.class);
 		InformationIndexFragment info = frame.etionFragment;
 		ViewPager pages = (ViewPager) info.getView().findViewById(R.id.pager);
-		pages.setCurrentItem(2);
-		InfoTabTest.idle();
-		final RecyclerView rows = (RecyclerView) Info13BoxScreensTest.views(info.messageBoxFragment.getView().findViewById(R.id.mbv), RecyclerView.class).get(0);
-		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() >= 5, 15000);
-		Info13BoxScreensTest.layout(rows);
-		rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-		Intent open = LoginFlowTest.awaitStart(InfoAnnouncementActivity.class, 3000);
 		main.pause();
 		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
 		InfoTabTest.waitFor(() -> InfoAnnouncementActivity.resultList != null && InfoAnnouncementActivity.resultList.size() == 2, 10000);

@@ -2,7 +2,6 @@ package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.DropDownGroupView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.order.OrderItem;
-import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -81,27 +79,14 @@ public class Filter11Test {
         FormEngineTest.logout();
     }
 
-    /** The codes of the sheet's rows: its frozen column, each row bound by the sheet's own adapter. */
-    private static String codes(Activity a) {
-        List<String> out = new ArrayList<String>();
-        RecyclerView frozen = DataSheetTest.find(a.getWindow().getDecorView(), VerticalAdapter.class);
-        if (frozen != null) {
-            VerticalAdapter adapter = (VerticalAdapter) frozen.getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                VerticalAdapter.ViewHolder holder = (VerticalAdapter.ViewHolder) adapter.onCreateViewHolder(frozen, adapter.getItemViewType(i));
-                adapter.onBindViewHolder(holder, i);
-                out.add(holder.mTextView.getText().toString());
-            }
-        }
-        return out.toString();
-    }
-
-    private static void awaitCodes(Activity a, String expected) throws Exception {
+    /** Waits until what a list shows (as its shown() string) is the expected one. */
+    private static void await(java.util.function.Supplier<String> shown, String expected) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!codes(a).equals(expected) && System.currentTimeMillis() < end) {
-            FormEngineTest.idle(50);
+        while (!shown.get().equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
-        assertEquals(expected, codes(a));
+        assertEquals(expected, shown.get());
     }
 
     /** The popup window the last click opened (the filter's drop-down or date window). */
@@ -123,7 +108,7 @@ public class Filter11Test {
         FormEngineTest.login();
         RtxFragmentActivity form = Order8Test.open(server, VISITS, "拜访筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
-        awaitCodes(form, "[V01, V02, V03, V04]");
+        Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
         regions.performClick();
         View window = popup();
@@ -131,7 +116,7 @@ public class Filter11Test {
         grid.performItemClick(null, 0, 0); // 华东
         grid.performItemClick(null, 2, 2); // 华北
         window.findViewById(R.id.drop_down_submit_bt).performClick();
-        awaitCodes(form, "[V01, V02, V04]");
+        Order8FilterTest.awaitCodes(form, "[V01, V02, V04]");
 
         FilterDatePicker days = DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class);
         days.performClick();
@@ -141,18 +126,18 @@ public class Filter11Test {
         dates.findViewById(R.id.datepickerdialog_submit).performClick();
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         FormEngineTest.idle(300);
-        assertEquals("[V01, V02, V04]", codes(form));
+        assertEquals("[V01, V02, V04]", Order8FilterTest.codes(form).toString());
 
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 1);
         pick(dates, R.id.datepickerdialog_time2, 2026, 12, 31);
         dates.findViewById(R.id.datepickerdialog_submit).performClick();
-        awaitCodes(form, "[V02]");
+        Order8FilterTest.awaitCodes(form, "[V02]");
 
         regions.performClick();
         window = popup();
         window.findViewById(R.id.drop_down_reset_bt).performClick();
         window.findViewById(R.id.drop_down_submit_bt).performClick();
-        awaitCodes(form, "[V02, V03]");
+        Order8FilterTest.awaitCodes(form, "[V02, V03]");
     }
 
     /** A local filter on a sheet: the chosen regions and a month keep the rows that hold them; resetting the regions brings theirs back. */
@@ -161,24 +146,24 @@ public class Filter11Test {
         FormEngineTest.login();
         RtxFragmentActivity form = Order8Test.open(server, VISITS_LOCAL, "拜访本地筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
-        awaitCodes(form, "[V01, V02, V03, V04]");
+        Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
         regions.performClick();
         View window = popup();
         DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class).performItemClick(null, 0, 0); // 华东
         window.findViewById(R.id.drop_down_submit_bt).performClick();
-        awaitCodes(form, "[V01, V02]");
+        Order8FilterTest.awaitCodes(form, "[V01, V02]");
 
         DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class).performClick();
         View dates = popup();
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
         dates.findViewById(R.id.datepickerdialog_submit).performClick();
-        awaitCodes(form, "[V02]");
+        Order8FilterTest.awaitCodes(form, "[V02]");
 
         regions.performClick();
         window.findViewById(R.id.drop_down_reset_bt).performClick();
         window.findViewById(R.id.drop_down_submit_bt).performClick();
-        awaitCodes(form, "[V02, V03]");
+        Order8FilterTest.awaitCodes(form, "[V02, V03]");
     }
 
     /** A month (date unit) picked in a state-transition list's filter keeps the orders of that month. */
@@ -188,7 +173,7 @@ public class Filter11Test {
         RtxFragmentActivity form = Order8Test.open(server, ORDER_MONTH, "订单月份");
         StateTransitionListView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000);
         RecyclerView list = view.getListView();
-        awaitOrders(list, "[D201, D202, D203]");
+        await(() -> orders(list), "[D201, D202, D203]");
 
         FilterDatePicker month = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDatePicker.class, 5000);
         month.performClick();
@@ -196,7 +181,7 @@ public class Filter11Test {
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
         assertEquals("2026-12", ((android.widget.TextView) dates.findViewById(R.id.datepickerdialog_time1)).getText().toString());
         dates.findViewById(R.id.datepickerdialog_submit).performClick();
-        awaitOrders(list, "[D202, D203]");
+        await(() -> orders(list), "[D202, D203]");
     }
 
     /** A state-transition list's local filter: its tabs are the states found in its orders; a tab keeps that state's orders. */
@@ -206,12 +191,12 @@ public class Filter11Test {
         RtxFragmentActivity form = Order8Test.open(server, ORDER_STATES, "订单审核状态");
         RecyclerView list = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000).getListView();
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
-        awaitOrders(list, "[D101, D102, D103]");
+        await(() -> orders(list), "[D101, D102, D103]");
         assertEquals("已审核", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
-        awaitOrders(list, "[D102]");
+        await(() -> orders(list), "[D102]");
         tabs.getTabAt(0).select();
-        awaitOrders(list, "[D101, D102, D103]");
+        await(() -> orders(list), "[D101, D102, D103]");
     }
 
     /** Store list (sls, local filter): its tabs are the areas found in its stores; a tab keeps that area's stores, the first (all) every store. */
@@ -221,22 +206,13 @@ public class Filter11Test {
         RtxFragmentActivity form = Order8Test.open(server, STORE_AREAS, "门店片区");
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         ListView list = form.getCurrentFragment().rtx.getRtxBean().getmStoreListPresenter().getView().getListView();
-        awaitStores(list, "[东四小店, 朝阳大卖场, 王府井便利店]");
+        await(() -> stores(list), "[东四小店, 朝阳大卖场, 王府井便利店]");
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
         assertEquals("东城", tabs.getTabAt(2).getText().toString());
         tabs.getTabAt(2).select();
-        awaitStores(list, "[东四小店, 王府井便利店]");
+        await(() -> stores(list), "[东四小店, 王府井便利店]");
         tabs.getTabAt(0).select();
-        awaitStores(list, "[东四小店, 朝阳大卖场, 王府井便利店]");
-    }
-
-    private static void awaitStores(ListView list, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!stores(list).equals(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(expected, stores(list));
+        await(() -> stores(list), "[东四小店, 朝阳大卖场, 王府井便利店]");
     }
 
     /** The names of the shown stores, sorted (their order is by distance). */
@@ -260,11 +236,11 @@ public class Filter11Test {
         OrderView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), OrderView.class, 15000);
         SearchView search = DataMultiLinkTest.await(view, SearchView.class, 15000);
         ListAdapter list = ((HeaderViewListAdapter) view.getOrderListview().getAdapter()).getWrappedAdapter();
-        awaitLines(list, "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
+        await(() -> lines(list), "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
         search.setQuery("西湖便利店", false);
-        awaitLines(list, "[订单D302 共1项, 饼干]");
+        await(() -> lines(list), "[订单D302 共1项, 饼干]");
         search.setQuery("", false);
-        awaitLines(list, "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
+        await(() -> lines(list), "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
     }
 
     /** Catalogue: its filter bar's drop-down asks for the goods out of stock; "all" lists every good again. */
@@ -274,23 +250,14 @@ public class Filter11Test {
         RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG_STOCK, "商品目录筛选");
         CatalogueView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), CatalogueView.class, 15000);
         DropDownGroupView stock = DataMultiLinkTest.await(view, DropDownGroupView.class, 15000);
-        awaitGoods(view.getRefreshRecyclerView(), "[矿泉水, 方便面, 饼干]");
+        await(() -> goods(view.getRefreshRecyclerView()), "[矿泉水, 方便面, 饼干]");
         stock.performClick();
         GridView choices = DataMultiLinkTest.find(popup().findViewById(R.id.drop_down_content), GridView.class);
         choices.performItemClick(null, 2, 2); // 缺货
-        awaitGoods(view.getRefreshRecyclerView(), "[方便面]");
+        await(() -> goods(view.getRefreshRecyclerView()), "[方便面]");
         stock.performClick();
         choices.performItemClick(null, 0, 0); // 全部
-        awaitGoods(view.getRefreshRecyclerView(), "[矿泉水, 方便面, 饼干]");
-    }
-
-    private static void awaitGoods(RecyclerView grid, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!goods(grid).equals(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(expected, goods(grid));
+        await(() -> goods(view.getRefreshRecyclerView()), "[矿泉水, 方便面, 饼干]");
     }
 
     private static String goods(RecyclerView grid) {
@@ -303,15 +270,6 @@ public class Filter11Test {
         return out.toString();
     }
 
-    private static void awaitLines(ListAdapter list, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!lines(list).equals(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(expected, lines(list));
-    }
-
     /** The order list's rows: each order's title, then its lines' products. */
     private static String lines(ListAdapter list) {
         List<Object> out = new ArrayList<Object>();
@@ -320,15 +278,6 @@ public class Filter11Test {
             out.add(item instanceof OrderItem ? ((OrderItem) item).getFirst_content() : ((java.util.Map<?, ?>) item).get("mCategoryName"));
         }
         return out.toString();
-    }
-
-    private static void awaitOrders(RecyclerView list, String expected) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!orders(list).equals(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(expected, orders(list));
     }
 
     private static String orders(RecyclerView list) {

@@ -51,7 +51,7 @@ public class Order8FilterTest {
     }
 
     /** The codes of the sheet's rows: its frozen column, each row bound by the sheet's own adapter. */
-    private static List<String> codes(Activity a) {
+    static List<String> codes(Activity a) {
         List<String> out = new ArrayList<String>();
         android.support.v7.widget.RecyclerView frozen = DataSheetTest.find(a.getWindow().getDecorView(), VerticalAdapter.class);
         if (frozen != null) {
@@ -65,7 +65,7 @@ public class Order8FilterTest {
         return out;
     }
 
-    private static void awaitCodes(Activity a, String expected) throws Exception {
+    static void awaitCodes(Activity a, String expected) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!codes(a).toString().equals(expected) && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
