@@ -9,7 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.ixrenix.im.CommunicationMgr;
@@ -53,13 +52,7 @@ public class Im14bChatMessageTest {
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
 		FormEngineTest.login();
-		etionService = Robolectric.buildService(EtionService.class,
-				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
-		long end = System.currentTimeMillis() + 20000;
-		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		// one contact chosen on the picker: a private conversation with 20002
@@ -86,7 +79,7 @@ public class Im14bChatMessageTest {
 
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = null;
-		end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 10000;
 		while ((n = shadowOf(nm).getNotification(0x100103)) == null && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		assertNotNull(n);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -57,13 +56,7 @@ public class Im2ConversationListTest {
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
 		ViewPagerIndicatorActivity frame = FormEngineTest.login();
-		etionService = Robolectric.buildService(EtionService.class,
-				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
-		long end = System.currentTimeMillis() + 20000;
-		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		CommunicationFragment communication = new CommunicationFragment();

@@ -63,13 +63,7 @@ public class Im2DiscussionChatTest {
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
 		FormEngineTest.login();
-		etionService = Robolectric.buildService(EtionService.class,
-				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
-		long end = System.currentTimeMillis() + 20000;
-		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		// 王五 is new to this device's address list: an address list an earlier test of this JVM kept today is not current
@@ -80,7 +74,7 @@ public class Im2DiscussionChatTest {
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
 		Map<String, View> rows = new HashMap<String, View>();
-		end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000;
 		while (rows.size() < 2 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -52,6 +51,18 @@ public class Info13ImConnectTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
+	/** Starts the app's service after login, as the main frame does, and waits for IM chat to connect. */
+	static org.robolectric.android.controller.ServiceController<EtionService> connectIm() throws Exception {
+		org.robolectric.android.controller.ServiceController<EtionService> etionService = Robolectric.buildService(EtionService.class,
+				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
+		long end = System.currentTimeMillis() + 20000;
+		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return etionService;
+	}
+
 	@Test
 	public void staleTokenIsReplacedFromTheStandInAndChatConnects() throws Exception {
 		server = FormEngineTest.startServer(10300);
@@ -63,14 +74,7 @@ public class Info13ImConnectTest {
 				Base64.encodeToString("10001_20001:OLD_KEY".getBytes("UTF-8"), Base64.NO_WRAP));
 
 		FormEngineTest.login();
-		Intent etion = com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class);
-		etionService = Robolectric.buildService(EtionService.class, etion).create();
-
-		long end = System.currentTimeMillis() + 20000;
-		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		etionService = connectIm();
 		assertTrue(CommunicationMgr.getInstance().getIMLoginStatusTxt(), CommunicationMgr.isConnectRCSuccess);
 		assertEquals(Collections.singletonList("10001_20001"), tokens.issued);
 		String token = SPUtils.getString(RuntimeEnvironment.getApplication(), "default", "10001_20001", "default");

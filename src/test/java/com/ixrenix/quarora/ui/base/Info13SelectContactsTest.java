@@ -50,13 +50,7 @@ public class Info13SelectContactsTest {
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
 		FormEngineTest.login();
-		etionService = Robolectric.buildService(EtionService.class,
-				com.ixrenix.quarora.message.Info13PushTest.startedService(EtionService.class)).create();
-		long end = System.currentTimeMillis() + 20000;
-		while (!CommunicationMgr.isConnectRCSuccess && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
@@ -65,7 +59,7 @@ public class Info13SelectContactsTest {
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
 		View row = null;
-		end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000;
 		while (row == null && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
