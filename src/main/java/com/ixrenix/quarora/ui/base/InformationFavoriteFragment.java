@@ -98,6 +98,34 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
      */
     public String PATH = Environment.getExternalStorageDirectory().getPath() + "/com.ixrenix.quarora/";
 
+    /**
+     * Opens a notice's detail screen and marks the notice read (also used by the notice page).
+     */
+    static void openNotice(android.app.Activity activity, InfoNotiObjDALEx.InformationObj infoObj) {
+        Intent intent;
+        // With a single server the older detail screen is used and gets the
+        // summary text directly.
+        if (Consts.MULTI_SERVER.equals("0")) {
+            intent = new Intent(activity, InformationNoticeDetailOldActivity.class);
+            // 单服务器时传Content
+            intent.putExtra("content", infoObj.infoNotiObj.summy);
+        } else {
+            intent = new Intent(activity, InformationNoticeDetailActivity.class);
+        }
+        intent.putExtra("uuid", infoObj.infoNotiObj.infonotiid.toString());
+        intent.putExtra("path", infoObj.path);
+        intent.putExtra("favorite", infoObj.favorite);
+        intent.putExtra("title", infoObj.infoNotiObj.title);
+        intent.putExtra("time", Util.getTime(infoObj.infoNotiObj.createdate));
+        intent.putExtra("createor", infoObj.infoNotiObj.createor);
+        activity.startActivity(intent);
+        // Marks the notice as read and writes it back after the detail screen has
+        // started.
+        infoObj.state = 1;
+        InfoNotiObjDALEx infoNotiDALEx = new InfoNotiObjDALEx();
+        infoNotiDALEx.update(infoObj);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,29 +163,7 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
                     // adapter index is one lower.
                     Object dataObj = listAdapter.getItem(position - 1);
                     if (dataObj instanceof InfoNotiObjDALEx.InformationObj) {
-                        InfoNotiObjDALEx.InformationObj infoObj = (InfoNotiObjDALEx.InformationObj) dataObj;
-                        Intent intent;
-                        // With a single server the older detail screen is used and gets the
-                        // summary text directly.
-                        if (Consts.MULTI_SERVER.equals("0")) {
-                            intent = new Intent(mainActivity, InformationNoticeDetailOldActivity.class);
-                            // 单服务器时传Content
-                            intent.putExtra("content", infoObj.infoNotiObj.summy);
-                        } else {
-                            intent = new Intent(mainActivity, InformationNoticeDetailActivity.class);
-                        }
-                        intent.putExtra("uuid", infoObj.infoNotiObj.infonotiid.toString());
-                        intent.putExtra("path", infoObj.path);
-                        intent.putExtra("favorite", infoObj.favorite);
-                        intent.putExtra("title", infoObj.infoNotiObj.title);
-                        intent.putExtra("time", Util.getTime(infoObj.infoNotiObj.createdate));
-                        intent.putExtra("createor", infoObj.infoNotiObj.createor);
-                        mainActivity.startActivity(intent);
-                        // Marks the notice as read and writes it back after the detail screen has
-                        // started.
-                        infoObj.state = 1;
-                        InfoNotiObjDALEx infoNotiDALEx = new InfoNotiObjDALEx();
-                        infoNotiDALEx.update(infoObj);
+                        openNotice(mainActivity, (InfoNotiObjDALEx.InformationObj) dataObj);
                     } else if (dataObj instanceof InfoFileObjDALEx.InformationFileObj) {
                         InfoFileObjDALEx.InformationFileObj fileObj = (InfoFileObjDALEx.InformationFileObj) dataObj;
                         String fileName;

@@ -1,6 +1,5 @@
 package com.ixrenix.quarora.ui.base;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
 import com.ixrenix.quarora.util.Util;
 
@@ -42,7 +40,7 @@ public class InformationNoticeFragment extends BasicFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				open(informationList.get(position));
+				InformationFavoriteFragment.openNotice(getActivity(), informationList.get(position));
 			}
 		});
 		return view;
@@ -53,27 +51,6 @@ public class InformationNoticeFragment extends BasicFragment {
 		super.onResume();
 		// 其他页面（资讯通知屏、收藏）改过的通知在回到本页时显示出来
 		refreshInformationListFromLocal();
-	}
-
-	/** 与收藏页相同：单服务器用旧详情页并传内容，之后标为已读 */
-	private void open(InfoNotiObjDALEx.InformationObj infoObj) {
-		Intent intent;
-		if (Consts.MULTI_SERVER.equals("0")) {
-			intent = new Intent(getActivity(), InformationNoticeDetailOldActivity.class);
-			// 单服务器时传Content
-			intent.putExtra("content", infoObj.infoNotiObj.summy);
-		} else {
-			intent = new Intent(getActivity(), InformationNoticeDetailActivity.class);
-		}
-		intent.putExtra("uuid", infoObj.infoNotiObj.infonotiid.toString());
-		intent.putExtra("path", infoObj.path);
-		intent.putExtra("favorite", infoObj.favorite);
-		intent.putExtra("title", infoObj.infoNotiObj.title);
-		intent.putExtra("time", Util.getTime(infoObj.infoNotiObj.createdate));
-		intent.putExtra("createor", infoObj.infoNotiObj.createor);
-		startActivity(intent);
-		infoObj.state = 1;
-		new InfoNotiObjDALEx().update(infoObj);
 	}
 
 	/**
