@@ -1,16 +1,15 @@
 // Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves.
-// Takes its fix from Android's LocationManager (Robolectric's shadow in tests): the provider follows the
-// mode (Device_Sensors = gps, Battery_Saving = network, Hight_Accuracy = gps, else network), a recent
-// last-known fix is used at once, else one update is awaited until the option's time-out. The fix is
+// Takes its fix from Android's LocationManager through PlatformFix (Robolectric's shadow in tests): the
+// provider follows the mode (Device_Sensors = gps, Battery_Saving = network, Hight_Accuracy = gps, else
+// network), a recent last-known fix is used at once, else one update is awaited until the option's
+// time-out. The fix is
 // converted to the option's coordinate type (bd09ll, gcj02 or wgs84) and handed to the listeners on
 // the main looper. No provider, no permission or no fix in time gives TypeCriteriaException.
 package com.baidu.location;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,19 +24,14 @@ import java.util.Locale;
 
 public class LocationClient {
 
-	private static final long LAST_KNOWN_MAX_AGE = 2 * 60 * 1000;
-
-	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
-	private LocationManager manager;
-	private LocationListener pending;
-	private Runnable timeout;
+	private final PlatformFix fix;
 	private boolean started;
 
 	public LocationClient(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.fix = new PlatformFix(context);
 	}
 
 	public LocationClient(Context context, LocationClientOption option) {
@@ -86,78 +80,19 @@ public class LocationClient {
 		if (!started) {
 			return 1;
 		}
-		cancelPending();
-		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		String provider = chooseProvider();
-		if (manager == null || provider == null) {
-			deliverFailure();
-			return 0;
-		}
-		try {
-			Location last = manager.getLastKnownLocation(provider);
-			if (last != null && System.currentTimeMillis() - last.getTime() <= LAST_KNOWN_MAX_AGE) {
-				deliver(last);
-				return 0;
-			}
-			pending = new LocationListener() {
-				@Override
-				public void onLocationChanged(Location location) {
-					cancelPending();
-					deliver(location);
-				}
+		fix.request(option.mode == LocationClientOption.LocationMode.Device_Sensors,
+				option.mode == LocationClientOption.LocationMode.Battery_Saving, option.timeOut, new PlatformFix.Callback() {
+					@Override
+					public void onFix(Location location) {
+						deliver(location);
+					}
 
-				@Override
-				public void onStatusChanged(String p, int status, Bundle extras) {
-				}
-
-				@Override
-				public void onProviderEnabled(String p) {
-				}
-
-				@Override
-				public void onProviderDisabled(String p) {
-				}
-			};
-			manager.requestLocationUpdates(provider, 0, 0, pending, Looper.getMainLooper());
-			timeout = new Runnable() {
-				@Override
-				public void run() {
-					cancelPending();
-					deliverFailure();
-				}
-			};
-			handler.postDelayed(timeout, Math.max(1000, option.timeOut));
-		} catch (SecurityException e) {
-			deliverFailure();
-		}
+					@Override
+					public void onFailure(PlatformFix.Failure why) {
+						deliverFailure();
+					}
+				});
 		return 0;
-	}
-
-	private String chooseProvider() {
-		if (manager == null) {
-			return null;
-		}
-		boolean gps = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean network = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		switch (option.mode) {
-			case Device_Sensors:
-				return gps ? LocationManager.GPS_PROVIDER : null;
-			case Battery_Saving:
-				return network ? LocationManager.NETWORK_PROVIDER : null;
-			default:
-				return gps ? LocationManager.GPS_PROVIDER : network ? LocationManager.NETWORK_PROVIDER : null;
-		}
-	}
-
-	private void cancelPending() {
-		if (timeout != null) {
-			handler.removeCallbacks(timeout);
-			timeout = null;
-		}
-		if (pending != null && manager != null) {
-			manager.removeUpdates(pending);
-		}
-		pending = null;
 	}
 
 	private void deliver(Location location) {
@@ -209,7 +144,7 @@ public class LocationClient {
 	}
 
 	public void stop() {
-		cancelPending();
+		fix.cancel();
 		started = false;
 	}
 }
