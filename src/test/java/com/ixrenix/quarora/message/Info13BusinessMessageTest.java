@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
-import com.ixrenix.quarora.message.view.MessageBoxView;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
-import com.ixrenix.quarora.ui.base.InformationIndexFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
@@ -49,24 +46,9 @@ public class Info13BusinessMessageTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
-	private static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 1600);
-	}
-
-	@Test
-	public void businessMessagesAreListedAndOneOpensItsForm() throws Exception {
-		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(1);
-		InfoTabTest.idle();
-		InformationIndexFragment info = frame.etionFragment;
-		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
-		InfoTabTest.idle();
-		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
-		final RecyclerView rows = (RecyclerView) FormEngineTest.views(box, RecyclerView.class).get(0);
-		layout(box);
-		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() > 3, 5000);
-		layout(rows);
+	/** Taps the message box's row of business messages and returns the screen it starts. */
+	static Intent tapBusinessRow(ViewPagerIndicatorActivity frame) throws Exception {
+		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
 		// the box row of business messages (shown as configs.xml sets hide_business_event)
 		RecyclerView.ViewHolder business = null;
 		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
@@ -76,7 +58,13 @@ public class Info13BusinessMessageTest {
 		}
 		assertNotNull(business);
 		business.itemView.performClick();
-		Intent open = LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
+		return LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
+	}
+
+	@Test
+	public void businessMessagesAreListedAndOneOpensItsForm() throws Exception {
+		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
+		Intent open = tapBusinessRow(frame);
 
 		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, open).setup().get();
 		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);

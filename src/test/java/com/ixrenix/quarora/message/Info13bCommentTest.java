@@ -5,21 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
-import com.ixrenix.quarora.message.view.MessageBoxView;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
-import com.ixrenix.quarora.ui.base.InformationIndexFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.views.CommentItemView;
@@ -60,30 +55,10 @@ public class Info13bCommentTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
-	private static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 1600);
-	}
-
 	@Test
 	public void commentOnBusinessMessageFormIsSentForThatMessage() throws Exception {
 		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(1);
-		InfoTabTest.idle();
-		InformationIndexFragment info = frame.etionFragment;
-		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
-		InfoTabTest.idle();
-		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
-		final RecyclerView rows = (RecyclerView) FormEngineTest.views(box, RecyclerView.class).get(0);
-		layout(box);
-		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() > 3, 5000);
-		layout(rows);
-		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-			RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
-			if (h != null && FormEngineTest.views(h.itemView, TextView.class).stream().anyMatch(t -> t.getText().toString().startsWith("业务推送")))
-				h.itemView.performClick();
-		}
-		Intent open = LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
+		Intent open = Info13BusinessMessageTest.tapBusinessRow(frame);
 		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, open).setup().get();
 		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
 		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
