@@ -35,7 +35,7 @@ public class MobileLogUtil {
         logMessage._enter_Num_ = AppContext.getInstance().getDefaultEnterprise();
         logMessage._log_Type_ = logType;
         // The topic is looked up by number and is null when the map has no entry.
-        logMessage._topic_ = (String) AppContext.logTopicHashMap.get(topic);
+        logMessage._topic_ = (String) com.ixrenix.quarora.applogsystem.model.Consts.logTopicHashMap.get(topic);
         logMessage._dateTime_ = DateUtils.getTime(new Date());
         logMessage._source_ = source;
 
@@ -62,8 +62,8 @@ public class MobileLogUtil {
                 return;
             }
 
-            SystemManagerService sys = new SystemManagerService(Consts.LOG_SERVER_IP,
-                    Consts.LOG_SERVER_PORT, null, false);
+            SystemManagerService sys = new SystemManagerService(com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_IP,
+                    com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_PORT, null, false);
 
             // submit the logs in pages of pageSize, then the remainder
             int length = logMessage.length;

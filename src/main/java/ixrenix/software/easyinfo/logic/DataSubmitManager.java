@@ -525,7 +525,12 @@ public class DataSubmitManager {
                 }
             }
             //插入
-            result = RichTextDB.insertRows(ioMap.tableName, data, ReplaceOrIgnore);
+            Entity.RowObj[] rows = new Entity.RowObj[data.size()];
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = new Entity.RowObj();
+                rows[i].Values = data.get(i);
+            }
+            result = RichTextDB.addRows(ioMap.tableName, rows);
 
         }catch (Exception ex){
             ex.printStackTrace();

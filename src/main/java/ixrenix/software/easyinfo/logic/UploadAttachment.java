@@ -40,6 +40,7 @@ public class UploadAttachment
 	private boolean done = false;//图片是否发送完成啊
 	
 	private Connect connect;
+	private final BaseService base = new BaseService(Consts.ENTERPRICE_IP, Consts.UPLOAD_PORT, AppContext.getInstance().getSessionID());
 	private Vector<FilePackageObj> filepackageobjVector=new Vector<FilePackageObj>();
 	private byte[] data=null;
 	
@@ -239,7 +240,7 @@ public class UploadAttachment
 		try 
 		{
 			ProtocolStream stream = new ProtocolStream();
-            BaseService.WriteBaseRequest(stream,(short) 13959);
+            base.WriteBaseRequest(stream,(short) 13959);
             stream.write(enterprisenumber);
             stream.write(attabj.id);
             stream.write(attabj.fileName);
@@ -294,7 +295,7 @@ public class UploadAttachment
                 int protocolErrorCode = stream1.getInt32();
                 String protocolMessage = stream1.getString();
                 int returnValue = stream1.getInt32();
-                os = BaseService.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
+                os = base.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0)
                 {
@@ -428,7 +429,7 @@ public class UploadAttachment
 		try 
 		{			
 			ProtocolStream stream = new ProtocolStream();
-			BaseService.WriteBaseRequest(stream, (short) 13960);  
+			base.WriteBaseRequest(stream, (short) 13960);  
 			ProtocolStream stream1 = new ProtocolStream();
 			// The callers here always pass 0, so the whole slice content is copied.
 			if(length!=0)
@@ -499,7 +500,7 @@ public class UploadAttachment
                 
                 String protocolMessage = stream2.getString();
                 int returnValue = stream2.getInt32();
-                os = BaseService.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);  
+                os = base.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);  
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode != 0)
                 {
