@@ -374,6 +374,11 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 									R.anim.translate_left);
 							finish();
 							break;
+						case 4:// 未注册，立即注册
+							cancelLogin();
+							startActivity(new Intent(LoginProcessActivity.this,
+									RegisterUserActivity.class));
+							break;
 						case 11:
 							Intent i = new Intent();
 							i.setClass(LoginProcessActivity.this,

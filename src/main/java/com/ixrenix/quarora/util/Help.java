@@ -1,24 +1,19 @@
 package com.ixrenix.quarora.util;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.ui.WebViewerActivity;
 
 /**
- * 帮助
+ * 帮助：在网页视图中显示 Consts.help_url（configs.xml 的 help_url）所指的页面
  */
-public class Help extends BasicSherlockActivity {
+public class Help extends WebViewerActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("title", getString(R.string.title_help)).putExtra("url", Consts.help_url);
 		super.onCreate(savedInstanceState);
-		setActionBarStyle(179);
-		setTitle(getString(R.string.title_help));
-		// 显示返回键
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		setContentView(R.layout.simple_page);
-		((TextView) findViewById(R.id.simple_page_title)).setText(R.string.title_help);
 	}
 }

@@ -48,7 +48,8 @@ public class UserAccount {
 			e.printStackTrace();
 			return false;
 		}
-		return (Boolean) AppContext.parseResponse(os);
+		// no reply (null) counts as not registered
+		return Boolean.TRUE.equals(AppContext.parseResponse(os));
 	}
 	/**
 	 * Login
@@ -219,7 +220,8 @@ public class UserAccount {
 			e.printStackTrace();
 			return false;
 		}
-		return (Boolean) AppContext.parseResponse(os);
+		// no reply (null) counts as not registered
+		return Boolean.TRUE.equals(AppContext.parseResponse(os));
 	}
 
 	/**

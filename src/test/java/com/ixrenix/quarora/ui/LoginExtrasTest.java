@@ -83,7 +83,7 @@ public class LoginExtrasTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static void awaitToast(String text, long millis) throws InterruptedException {
+    static void awaitToast(String text, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -95,7 +95,7 @@ public class LoginExtrasTest {
         throw new AssertionError("no toast " + text + ", last " + ShadowToast.getTextOfLatestToast());
     }
 
-    private static String awaitCode(SysCommands.State state, String mobile) throws InterruptedException {
+    static String awaitCode(SysCommands.State state, String mobile) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class LoginExtrasTest {
         throw new AssertionError("no code for " + mobile);
     }
 
-    private static void loginToMainFrame(String account, String password) throws Exception {
+    static void loginToMainFrame(String account, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, account, password);
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);

@@ -1,6 +1,7 @@
 // Stand-in for the plain-HTTP file side (servers.md 2.2): serves the files under
 // stubs/server/data/home/files/ on 127.0.0.1 (the app's UPDATE_URL port 10380), answering GET with
-// 200 + Content-Length, or 206 for a "Range: bytes=a-b" request as DownloadTask resumes.
+// 200 + Content-Length, or 206 for a "Range: bytes=a-b" request as DownloadTask resumes; the help
+// page (configs.xml help_url) is one of them, sent as HTML.
 package com.ixrenix.quarora.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -86,7 +87,7 @@ public class HomeFileServer {
 			} else {
 				served.incrementAndGet();
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			ex.getResponseHeaders().set("Content-Type", file.toString().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
 			int len = to - from + 1;
 			ex.sendResponseHeaders(status, len);
 			try (OutputStream out = ex.getResponseBody()) {

@@ -67,6 +67,8 @@ public class StandInStore {
 	public String updateVersionname;
 	public String updateUrl;
 	public boolean updateEnforce;
+	/** The enterprise the accounts made at run time (registeraccount, registerquickly) join. */
+	public int signupEnterprise;
 
 	/**
 	 * Loads the data file named by the system property "standin.data", else
@@ -153,6 +155,7 @@ public class StandInStore {
 		s.updateVersionname = p.getProperty("update.versionname");
 		s.updateUrl = p.getProperty("update.url");
 		s.updateEnforce = Boolean.parseBoolean(p.getProperty("update.enforce", "false").trim());
+		s.signupEnterprise = Integer.parseInt(p.getProperty("signup.enterprise", "0").trim());
 		return s;
 	}
 
@@ -169,7 +172,7 @@ public class StandInStore {
 	}
 
 	/** The user whose account name, mobile number or user number equals the login name. */
-	public User findByLogin(String login) {
+	public synchronized User findByLogin(String login) {
 		if (login == null) {
 			return null;
 		}
@@ -186,11 +189,32 @@ public class StandInStore {
 		return null;
 	}
 
+	/**
+	 * Adds an account (registration, trial) in the sign-up enterprise under the next free user
+	 * number; its login is the mobile number, else that number.
+	 */
+	public synchronized User addUser(String mobile, String password, String name) {
+		User u = new User();
+		u.number = usersByNumber.isEmpty() ? 1 : Collections.max(usersByNumber.keySet()) + 1;
+		u.account = mobile != null ? mobile : String.valueOf(u.number);
+		u.mobile = mobile;
+		u.password = password;
+		u.name = name;
+		u.sex = 3;
+		u.birthday = new java.util.Date(0);
+		u.registertime = new java.util.Date();
+		u.enterprises = new int[] {signupEnterprise};
+		u.contactId = UUID.nameUUIDFromBytes(("user:" + u.number).getBytes(StandardCharsets.UTF_8));
+		usersByAccount.put(u.account, u);
+		usersByNumber.put(u.number, u);
+		return u;
+	}
+
 	public User user(int number) {
 		return usersByNumber.get(number);
 	}
 
-	public List<User> users() {
+	public synchronized List<User> users() {
 		return new ArrayList<User>(usersByNumber.values());
 	}
 
@@ -211,7 +235,7 @@ public class StandInStore {
 	}
 
 	/** Members of an enterprise, in data-file order. */
-	public List<User> membersOf(int enterprise) {
+	public synchronized List<User> membersOf(int enterprise) {
 		List<User> out = new ArrayList<User>();
 		for (User u : usersByNumber.values()) {
 			for (int n : u.enterprises) {

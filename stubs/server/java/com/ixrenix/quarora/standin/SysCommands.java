@@ -1,6 +1,6 @@
 // Stand-in commands of the system tab and the login screen's extras (part "sys"): password change
-// and reset, the SMS safe code and the trial application, feedback and the theme package (see
-// StandInServer). Each handler reads exactly what the client method in
+// and reset, the SMS safe code, registration, the trial account and the trial application,
+// feedback and the theme package (see StandInServer). Each handler reads exactly what the client method in
 // com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol writes after the header, and writes
 // exactly what that method reads after the reply message.
 package com.ixrenix.quarora.standin;
@@ -26,6 +26,8 @@ public final class SysCommands {
 	public static final int WRONG_SAFE_CODE = -25020;
 	/** Attendance reminder setting outside 0/5/10/15 minutes or another user's enterprise. */
 	public static final int INVALID_SETTING = -25030;
+	/** The number registeraccount is asked for has an account already (the stand-in's own code). */
+	public static final int ALREADY_REGISTERED = -25021;
 	/** Mobile number unknown to getsafecode/resetpassword. */
 	public static final int UNKNOWN_MOBILE = -25050;
 
@@ -33,6 +35,8 @@ public final class SysCommands {
 	public static final class State {
 		/** The last SMS safe code issued per mobile number ("sent" by SMS). */
 		public final Map<String, String> safeCodes = new ConcurrentHashMap<String, String>();
+		/** The password of each number registered (registeraccount), "sent" to it by SMS. */
+		public final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
 		/** Trial applications accepted (applayenterpriseaccount), in order. */
 		public final List<Entity.EnterpriseObj> applications = Collections.synchronizedList(new ArrayList<Entity.EnterpriseObj>());
 		/** Attendance reminder minutes per "usernumber:type" (type 1 sign-up, 2 sign-out; 0 = off). */
@@ -157,6 +161,40 @@ public final class SysCommands {
 			}
 			u.password = newPassword;
 			rp.value.write(true);
+		});
+
+		// UserManagerService.registeraccount: String mobile, String saftNumber -> boolean; with the
+		// code issued to a number that has no account, an account is made for it
+		// (StandInStore.addUser) and its password is "sent" by SMS (State.passwords).
+		server.register(CommandIDs.vlsp_maUserManagerService.registeraccountMethod, (rq, rp) -> {
+			String mobile = rq.args.getString();
+			String code = rq.args.getString();
+			if (store.findByLogin(mobile) != null) {
+				rp.fail(ALREADY_REGISTERED, "该号码已注册");
+				rp.value.write(false);
+				return;
+			}
+			if (!useCode(state, mobile, code)) {
+				rp.fail(WRONG_SAFE_CODE, "验证码错误");
+				rp.value.write(false);
+				return;
+			}
+			String password = String.format("%06d", RANDOM.nextInt(1000000));
+			store.addUser(mobile, password, mobile);
+			state.passwords.put(mobile, password);
+			rp.value.write(true);
+		});
+
+		// UserManagerService.registerquickly: int type (client type) -> RegisterObj of a new trial
+		// account (StandInStore.addUser): its number, password and an open session.
+		server.register(CommandIDs.vlsp_maUserManagerService.registerquicklyMethod, (rq, rp) -> {
+			rq.args.getInt32();
+			User u = store.addUser(null, String.format("%06d", RANDOM.nextInt(1000000)), "体验用户");
+			Entity.RegisterObj r = new Entity.RegisterObj();
+			r.usernumber = u.number;
+			r.password = u.password;
+			r.sessionid = store.openSession(u);
+			Entity.write(rp.value, r);
 		});
 
 		// UserManagerService.applayenterpriseaccount: String mobileno, String safecode,
