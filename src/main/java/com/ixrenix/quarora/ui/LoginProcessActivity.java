@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +21,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
+import com.ixrenix.basedatabase.checkwork.CheckWorkConfigEntity;
+import com.ixrenix.basedatabase.checkwork.CheckWorkConfigProvider;
+import com.ixrenix.basedatabase.loadbalance.LoadBalanceInfo;
+import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
+import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.control.Handle;
 import com.ixrenix.control.ThemeManager;
 import com.ixrenix.control.TopicManager;
@@ -27,6 +34,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.applogsystem.AppLogSystem;
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.dalex.SystemSettingDALEx;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BasicDataManagerService;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
@@ -637,6 +645,9 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		com.ixrenix.basedatabase.user.UserProxy.updateLastUserInfo(this, baseUser.eAccount);
 		com.ixrenix.basedatabase.user.UserProxy.create(this);
 		}
+		if (!offlink) {
+			loadBizConfig();
+		}
 		// 移动日志（AppLogSystem）记录的用户、企业和客户端版本
 		AppLogSystem appLog = AppLogSystem.getInstance();
 		appLog.setPackageName(getPackageName());
@@ -688,6 +699,41 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		}
 
 			sethandleMessage(LOGIN_OVER, "");
+	}
+
+	/**
+	 * 帐号的业务配置（31735）：每项（nodecode 为名，nodename 为值）存入 <帐号>_basic_data，替换上次的；
+	 * 其中的考勤规则（名同 checkwork_config 的列）存入考勤配置，并按其安排签到签退提醒
+	 */
+	private void loadBizConfig() {
+		LoadBalanceInfo lb = LoadBalanceProxy.getLoadBalanceInfo(this);
+		Object[] r = null;
+		try {
+			r = new BasicDataManagerService(lb.gatewayIP, lb.gatewayPort, UserProxy.getSession())
+					.getBizConfig(UserProxy.getSession(), UserProxy.getEnterpriseNumber(), UserProxy.getEAccount());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (r == null || (Integer) r[2] != 0 || r[4] == null) {
+			return;
+		}
+		SharedPreferences basic = getSharedPreferences(UserProxy.getEAccount() + "_basic_data", MODE_PRIVATE);
+		SharedPreferences.Editor editor = basic.edit().clear();
+		for (Entity.DirectoryObj item : (Entity.DirectoryObj[]) r[4]) {
+			editor.putString(item.nodecode, item.nodename);
+		}
+		editor.commit();
+		CheckWorkConfigEntity rules = new CheckWorkConfigEntity();
+		rules.eAccount = UserProxy.getEAccount();
+		rules.signupDate = basic.getString(CheckWorkConfigProvider.SIGN_UP_DATE, "");
+		rules.signoutDate = basic.getString(CheckWorkConfigProvider.SIGN_OUT_DATE, "");
+		rules.onworkDate = basic.getString(CheckWorkConfigProvider.ON_WORK_DATE, "");
+		rules.offworkDate = basic.getString(CheckWorkConfigProvider.OFF_WORK_DATE, "");
+		rules.specialWork = basic.getString(CheckWorkConfigProvider.SPECIAL_WORK, "");
+		rules.specialRest = basic.getString(CheckWorkConfigProvider.SPECAIL_REST, "");
+		rules.workDay = basic.getString(CheckWorkConfigProvider.WORK_DAY, "");
+		new CheckWorkConfigProvider(this).updateCheckworkConfig(rules.eAccount, rules);
+		DaemonAlarmReceiver.startSignRemind(this);
 	}
 
 	private void loginOver() {

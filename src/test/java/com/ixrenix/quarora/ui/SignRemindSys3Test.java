@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
-import com.ixrenix.basedatabase.checkwork.CheckWorkConfigEntity;
-import com.ixrenix.basedatabase.checkwork.CheckWorkConfigProvider;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -55,17 +53,9 @@ public class SignRemindSys3Test {
         com.ixrenix.control.Handle.send.removeAllElements();
         ixrenix.software.easyinfo.logic.SendQueueManager.deleteSendQueue(20001);
         Context app = RuntimeEnvironment.getApplication();
-        // The user's attendance rules: sign-up 09:00 on every day, reminded 10 minutes before.
-        CheckWorkConfigEntity rules = new CheckWorkConfigEntity();
-        rules.eAccount = 20001;
-        rules.signupDate = "09:00";
-        rules.signoutDate = "18:00";
-        rules.onworkDate = "10";
-        rules.offworkDate = "";
-        rules.workDay = "1234567";
-        new CheckWorkConfigProvider(app).insertCheckworkConfig(rules);
 
-        // The sign-up alarm fires: the reminder shows.
+        // With the user's attendance rules from login (sign-up 09:00 every day, reminded 5
+        // minutes before), the sign-up alarm fires: the reminder shows.
         new DaemonAlarmReceiver().onReceive(app, new Intent(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(13));

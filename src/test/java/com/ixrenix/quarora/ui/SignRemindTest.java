@@ -11,9 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
-import com.ixrenix.basedatabase.checkwork.CheckWorkConfigEntity;
 import com.ixrenix.basedatabase.checkwork.CheckWorkConfigProvider;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.basedatabase.user.UserProxy;
@@ -84,7 +84,7 @@ public class SignRemindTest {
     }
 
     @Test
-    public void reminderSettingGoesToServerAndSetsSignUpAlarmOnly() throws Exception {
+    public void rulesFromLoginSetTheSignUpAlarmAndTheSettingGoesToServerAndSetsTheSignOutAlarm() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
@@ -92,29 +92,31 @@ public class SignRemindTest {
         LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
         assertEquals(20001, UserProxy.getEAccount());
 
-        // The user's attendance rules (sign-up 09:00, sign-out 18:00, every day), reminders off.
-        CheckWorkConfigEntity rules = new CheckWorkConfigEntity();
-        rules.eAccount = 20001;
-        rules.signupDate = "09:00";
-        rules.signoutDate = "18:00";
-        rules.onworkDate = "";
-        rules.offworkDate = "";
-        rules.workDay = "1234567";
-        new CheckWorkConfigProvider(RuntimeEnvironment.getApplication()).insertCheckworkConfig(rules);
-
-        // Opened as Android would through the manifest (nothing in the app opens it).
+        // Opened as Android would through the manifest (nothing in the app opens it), with the
+        // user's attendance rules from the stand-in's business config: reminded 5 minutes before
+        // sign-up, not after sign-out.
         SignRemindActivity screen = Robolectric.buildActivity(SignRemindActivity.class).setup().get();
-        screen.findViewById(R.id.sign_remind_rel).performClick();
+        assertEquals(screen.getString(R.string.five_minute_remind),
+                ((TextView) screen.findViewById(R.id.pre_remind_time_setBtn)).getText().toString());
+        assertEquals(screen.getString(R.string.no_remind),
+                ((TextView) screen.findViewById(R.id.later_remind_time_setBtn)).getText().toString());
+        // Scheduled at login from those rules: the sign-up alarm only.
+        List<String> actions = alarmActions();
+        assertTrue(actions.toString(), actions.contains(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));
+        assertTrue(actions.toString(), !actions.contains(DaemonAlarmReceiver.ACTION_SIGN_OUT_REMIND));
+
+        // The user turns on the reminder 10 minutes after sign-out.
+        screen.findViewById(R.id.sign_out_remind_rel).performClick();
         pick(R.id.ten_remind_rel);
         awaitToast(screen.getString(R.string.submit_completed));
 
         SysCommands.State state = SysCommands.state(server.store());
-        assertEquals(Integer.valueOf(10), state.attendanceRemind.get("20001:1"));
-        assertEquals("10", new CheckWorkConfigProvider(screen).getCheckWorkConfigEntity(20001).onworkDate);
-        // Sign-up reminder on: its exact alarm is set; sign-out reminder off: no alarm.
-        List<String> actions = alarmActions();
+        assertEquals(Integer.valueOf(10), state.attendanceRemind.get("20001:2"));
+        assertEquals("10", new CheckWorkConfigProvider(screen).getCheckWorkConfigEntity(20001).offworkDate);
+        // Both reminders on: both exact alarms are set.
+        actions = alarmActions();
         assertTrue(actions.toString(), actions.contains(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));
-        assertTrue(actions.toString(), !actions.contains(DaemonAlarmReceiver.ACTION_SIGN_OUT_REMIND));
+        assertTrue(actions.toString(), actions.contains(DaemonAlarmReceiver.ACTION_SIGN_OUT_REMIND));
 
         // The alarm fires: the reminder shows.
         new DaemonAlarmReceiver().onReceive(screen, new Intent(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));

@@ -24,7 +24,6 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 
 import ixrenix.software.easyinfo.logic.AppContext;
-import net.quarora.baseutils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,8 +95,6 @@ public class ApprovalFlowTest {
     @Test
     public void approvalButtonStartsTheProcessAndTheChosenApproverCompletesTheTask() throws Exception {
         FormEngineTest.login();
-        // The enterprise's flow-engine address (basic data "workflowUrl").
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
         RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
@@ -149,7 +146,6 @@ public class ApprovalFlowTest {
     @Test
     public void nextStepButtonFindsTheNextTasksApprovers() throws Exception {
         FormEngineTest.login();
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "workflowUrl", flow.baseUrl());
         // A process the user started earlier; its current task is the user's own.
         FlowEngineServer.Task current = flow.startProcess("BIZ-0004", "expense", 20001).tasks.get(0);
         RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");

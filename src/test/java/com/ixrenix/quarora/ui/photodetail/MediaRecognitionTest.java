@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -46,9 +44,6 @@ public class MediaRecognitionTest {
         http = new MediaHttpServer(MediaHttpServer.PORT);
         http.start();
         MediaScreensTest.loginToMainFrame();
-        // The workflowUrl setting the SKU API is found at, pointing at the stand-in.
-        RuntimeEnvironment.getApplication().getSharedPreferences(UserProxy.getEAccount() + "_basic_data", Context.MODE_PRIVATE)
-                .edit().putString("workflowUrl", "http://127.0.0.1:" + MediaHttpServer.PORT).commit();
     }
 
     @After

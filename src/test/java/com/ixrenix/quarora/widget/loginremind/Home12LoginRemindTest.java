@@ -16,14 +16,12 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.MyCompanyFrament;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
-import net.quarora.baseutils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,11 +44,8 @@ public class Home12LoginRemindTest {
 
     @Test
     public void remindersOfTheUsersRoleShowOnceADayAfterLogin() throws Exception {
-        // the account's basic data (the server's business config; nothing in the app writes it):
-        // remind once a day ("0") from the data source loginremind
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "loginBoxTipMode", "0");
-        SPUtils.putString(RuntimeEnvironment.getApplication(), "20001_basic_data", "loginBoxDataSource",
-                "6f1c2a10-0000-4000-8000-000000000c11");
+        // the account's basic data from the stand-in's business config: remind once a day ("0")
+        // from the data source loginremind
         ViewPagerIndicatorActivity frame = FormEngineTest.login();
         MyCompanyFrament home = HomeBusinessTest.homeOf(frame);
         HomeBusinessTest.awaitTiles(home, 30000);

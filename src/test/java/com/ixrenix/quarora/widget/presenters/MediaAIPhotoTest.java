@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.standin.MediaCommands;
@@ -63,9 +61,6 @@ public class MediaAIPhotoTest {
         // one storage card: the one the app's file store found when it first started in this JVM
         ShadowEnvironment.setExternalStorageDirectory(new java.io.File(ixrenix.software.easyinfo.dc.FileOperation.PATH).getParentFile().toPath());
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
-        // the recognition API is found at the workflowUrl setting
-        RuntimeEnvironment.getApplication().getSharedPreferences(UserProxy.getEAccount() + "_basic_data", Context.MODE_PRIVATE)
-                .edit().putString("workflowUrl", "http://127.0.0.1:" + MediaHttpServer.PORT).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaFormTest.DeviceMediaStore.class, "media");
     }
