@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 
+import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.Util;
@@ -148,6 +149,10 @@ public class UserAccount {
 					appContext.setPassword(password);
 					appContext.setOnLine(ifonline);
 					appContext.setSessionID(reg.sessionid);
+					// 新框架经 UserProxy 读会话：同一用户重新登录（如保活）时一并更新
+					if (UserProxy.getEAccount() == reg.usernumber) {
+						UserProxy.updateSession(AppContext.getContext(), reg.sessionid.toString());
+					}
 				
 					// The mobile number is saved only when it is at least 11 characters long.
 					if(mobileno.length() >= 11)

@@ -1,0 +1,99 @@
+package com.ixrenix.quarora.util.asmackim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.ixrenix.basedatabase.user.UserProxy;
+import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.Info13PushTest;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.EtionService;
+import com.ixrenix.quarora.ui.HomeSendQueueTest;
+import com.ixrenix.quarora.ui.LoginActivity;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.LoginProcessActivity;
+import com.ixrenix.quarora.ui.OffLineFileManagerActivity;
+import com.ixrenix.quarora.ui.SystemSettingActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.UUID;
+
+import ixrenix.software.easyinfo.logic.AppContext;
+
+/** The enterprise-contact keep-alive logs in again once the session has expired; the newer services then use the new session. */
+@RunWith(RobolectricTestRunner.class)
+public class KeepAliveSessionTest {
+
+    private StandInServer server;
+    private ServiceController<EtionService> etion;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(10300);
+        server.start();
+    }
+
+    @After
+    public void stop() {
+        if (etion != null) etion.destroy();
+        server.stop();
+        HomeSendQueueTest.leaveSession();
+    }
+
+    /** Logs in from the launcher as 13800000001 with a mounted storage card. */
+    public static void login() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+        Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
+        Robolectric.buildActivity(ViewPagerIndicatorActivity.class, LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the offline data screen and returns its row count once the server's file list is in (or after 20 s). */
+    public static int offlineRows() throws InterruptedException {
+        OffLineFileManagerActivity screen = Robolectric.buildActivity(OffLineFileManagerActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rc_view);
+        long end = System.currentTimeMillis() + 20000;
+        while (list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void reLoginOfTheKeepAliveRenewsTheSessionOfTheNewerServices() throws Exception {
+        login();
+        // the user keeps 企业联络 connected (系统设置), and the service the main frame asked for starts
+        ((CheckBox) Robolectric.buildActivity(SystemSettingActivity.class).setup().get()
+                .findViewById(R.id.setting_keep_xmpp)).performClick();
+        etion = Robolectric.buildService(EtionService.class, Info13PushTest.startedService(EtionService.class)).create();
+        UUID first = UserProxy.getSession();
+
+        // the stand-in drops the session; the keep-alive's next tick logs in again
+        server.store().closeSession(first);
+        etion.get().asmackIM.new UpdateSessionTask().run();
+        UUID second = AppContext.getInstance().getSessionID();
+        assertNotEquals(first, second);
+        assertEquals(second, UserProxy.getSession());
+
+        // the offline file list (a newer service) gets the enterprise's files: the workflow row and two files
+        assertEquals(3, offlineRows());
+    }
+}
