@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
 import com.ixrenix.basedatabase.checkwork.CheckWorkConfigEntity;
 import com.ixrenix.basedatabase.checkwork.CheckWorkConfigProvider;
+import com.ixrenix.basedatabase.configs.ConfigsProvider;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceInfo;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.basedatabase.user.UserProxy;
@@ -39,6 +40,7 @@ import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.DownloadManage;
+import com.ixrenix.quarora.util.LoadBalancer;
 import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.ThemePackUtil;
 import com.ixrenix.quarora.util.UICore;
@@ -449,6 +451,10 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 			if (StringUtil.isNotBlank(Consts.default_enterprise_number)) {
 				ConditionUtil.getServerIpByEnterprise();
 			}
+			// 负载均衡开启时，登录前向负载服务器取网关（登录后由 loading 定时更新）
+			if (!offlink && new ConfigsProvider(this).isOpeningLoadBalancing()) {
+				LoadBalancer.getInstance().getServerAndBalanceIpBeforeLogin();
+			}
 			UserAccount ua = new UserAccount();
 			if (!offlink) {
 				msg = "帐户验证...";
@@ -647,6 +653,9 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 		}
 		if (!offlink) {
 			loadBizConfig();
+			if (new ConfigsProvider(this).isOpeningLoadBalancing()) {
+				LoadBalancer.getInstance().startLoadBalancerTimer();
+			}
 		}
 		// 移动日志（AppLogSystem）记录的用户、企业和客户端版本
 		AppLogSystem appLog = AppLogSystem.getInstance();
