@@ -2,6 +2,7 @@ package com.ixrenix.quarora;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.PushStandIn;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.standin.XmppStandIn;
 import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = new StandInServer(10300);
         server.start();
-        // the app's other servers: uploads, update files, attachments and shelf photos, push, IM tokens
+        // the app's other servers: uploads, update files, attachments and shelf photos, push, IM tokens, information files
         StandInServer uploads = new StandInServer(com.ixrenix.quarora.config.Consts.UPLOAD_PORT, server.store());
         uploads.start();
         HomeFileServer files = new HomeFileServer(10380);
@@ -49,6 +52,13 @@ public class StartApp {
         tokens.start();
         HomeFileServer infoFiles = new HomeFileServer(com.ixrenix.quarora.standin.Info13Commands.FILE_PORT, java.nio.file.Paths.get(com.ixrenix.quarora.standin.Info13Commands.FILE_DIR));
         infoFiles.start();
+        // the app-log server and the XMPP server that configs.xml names
+        StandInServer logs = new StandInServer(com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_PORT, server.store());
+        logs.start();
+        XmppStandIn xmpp = new XmppStandIn(server.store(), "127.0.0.1");
+        xmpp.start();
+        // the host's part: a phone has its storage card mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             print(login);
@@ -65,6 +75,8 @@ public class StartApp {
             Intent main = com.ixrenix.quarora.ui.LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
             print(Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get());
         } finally {
+            xmpp.stop();
+            logs.stop();
             infoFiles.stop();
             tokens.stop();
             push.stop();

@@ -309,17 +309,23 @@ public final class LoginActivity extends BasicSherlockActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		
+		if(isConflict)
+		{
+			setSysMes(getString(R.string.public_session_fail));
+		}
+	}
+
+	/** The gateway setting (NewNetCheckActivity) is read each time the user comes back to the login. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		ProxyDALEx pd = new ProxyDALEx(this);
 		if (pd.getItem().isopen) {
 			Consts.SERVER_IP = Consts.ENTERPRICE_IP = pd.getItem().ip;
 			Consts.SERVER_PORT = Consts.ENTERPRICE_PORT = pd.getItem().port;
 			Consts.PROXY_UP_TEST_PORT = pd.getItem().port;
 			Consts.UPLOAD_PORT = pd.getItem().port2;
-		}
-		
-		if(isConflict)
-		{
-			setSysMes(getString(R.string.public_session_fail));
 		}
 	}
 

@@ -141,7 +141,10 @@ public class Info13BoxScreensTest {
 		// after the list header: notices 0, files 1, business 2, orders 3, approvals 4, online service 5
 		Class<?>[] screens = { InfoAnnouncementActivity.class, FileManagementActivity.class, BusinessMessageActivity.class,
 				MsgOrderActivity.class, MsgApplyApprovalActivity.class, OnlineServiceActivity.class };
+		String[] labels = { "资讯通知", "文件管理", "业务推送", "订单消息", "审批流程", "在线客服" };
 		for (int type = 0; type < screens.length; type++) {
+			String row = texts(rows.findViewHolderForAdapterPosition(type + 1).itemView);
+			assertTrue(row, row.startsWith(labels[type]));
 			Intent open = tap(rows, type + 1, screens[type]);
 			assertEquals(screens[type].getName(), open.getComponent().getClassName());
 		}

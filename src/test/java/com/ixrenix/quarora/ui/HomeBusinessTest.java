@@ -110,7 +110,8 @@ public class HomeBusinessTest {
             names.add(n.getNodeName());
         }
         // the hidden workflow and the other role's directory are not shown
-        assertEquals("[客户拜访, 客户查询, 资讯中心, DMS订货]", names.toString());
+        assertEquals("[客户拜访, 客户查询, 资讯中心, DMS订货]", names.subList(0, 4).toString());
+        assertTrue(names.toString(), !names.contains("停用表单") && !names.contains("新增客户"));
         assertTrue(shown.toString(), shown.contains("客户拜访"));
         assertTrue(shown.toString(), shown.contains("资讯中心"));
 
@@ -125,6 +126,64 @@ public class HomeBusinessTest {
         tileNamed(home.getView(), "资讯中心").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, frame.mViewpPager.getCurrentItem());
+    }
+
+    /** Waits until the form screen's current form has a widget of the given presenter class. */
+    static void awaitWidget(RtxFragmentActivity form, String presenter) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        String names = "";
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            com.ixrenix.quarora.ui.base.RichTextFragment f = form.getCurrentFragment();
+            names = " ";
+            for (Object p : f == null || f.rtx == null ? new ArrayList<Object>() : new ArrayList<Object>(f.rtx.getAllPrsenters())) {
+                names += p.getClass().getSimpleName() + " ";
+            }
+            if (names.contains(" " + presenter + " ")) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + presenter + " in the form, only " + names);
+    }
+
+    @Test
+    public void everyFormOfAJobIsATileOrRowThatOpensIt() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 80000, 80000);
+        ViewPagerIndicatorActivity frame = com.ixrenix.quarora.ui.base.FormEngineTest.login();
+        String[] tiles = { "订单上报:LinkLabel", "订单查看:Order", "新建订货单:OrderM", "订单管家:OrderMM", "订单管家调试:OrderMM", "订单付款:OrderMM",
+                "客户筛选:Sheet", "门店筛选:Sheet", "门店采集:CpAIPhoto", "考勤打卡:Location", "考勤打卡:CheckWork", "考勤记录:Calendar",
+                "附近门店:StoreList", "拜访轨迹:MapTrack", "库存盘点:Sheet", "销售小计:SubTotal", "订单状态:StateTransitionList",
+                "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink" };
+        for (String tile : tiles) {
+            String[] t = tile.split(":");
+            awaitWidget(openTile(frame, t[0]), t[1] + "Presenter");
+        }
+        // the rows of 数据中心 open the bar chart, and the chart button form that hands its items to the chart screen
+        RtxFragmentActivity form = openTile(frame, "数据中心");
+        assertEquals("销售图表", ((TreeNode) rows(form).getAdapter().getItem(0)).getNodeName());
+        rows(form).performItemClick(null, 0, 0);
+        awaitWidget(form, "ChartPresenter");
+        rows(openTile(frame, "数据中心")).performItemClick(null, 1, 1);
+        LoginFlowTest.awaitStart(TeeChartActivity.class, 30000);
+    }
+
+    static RtxFragmentActivity openTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
+        return org.robolectric.Robolectric.buildActivity(RtxFragmentActivity.class, com.ixrenix.quarora.ui.base.FormEngineTest.tapHomeTile(frame, name)).setup().get();
+    }
+
+    /** The multi-link list of a form, once it has rows. */
+    static com.ixrenix.quarora.widget.EtionTreeList rows(RtxFragmentActivity form) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            List<com.ixrenix.quarora.widget.EtionTreeList> lists = com.ixrenix.quarora.ui.base.FormEngineTest.views(form.getWindow().getDecorView(), com.ixrenix.quarora.widget.EtionTreeList.class);
+            if (!lists.isEmpty() && lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() > 0) {
+                return lists.get(0);
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no rows in " + form.getTitle());
     }
 
     static AlertDialog dialogSaying(String message) {

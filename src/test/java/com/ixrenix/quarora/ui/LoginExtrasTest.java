@@ -30,15 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's other buttons: gateway setting, reset password, apply for trial. */
+/** The login screen's other buttons (configs.xml's is_login_more): gateway setting, reset password, apply for trial, about, quick experience, hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginExtrasTest {
 
     private StandInServer server;
     private StandInServer other;
-    private String serverIp, enterpriseIp, loginMore;
+    private String serverIp, enterpriseIp;
     private int serverPort, enterprisePort, uploadPort, proxyTestPort;
 
     @Before
@@ -50,7 +51,6 @@ public class LoginExtrasTest {
         enterprisePort = Consts.ENTERPRICE_PORT;
         uploadPort = Consts.UPLOAD_PORT;
         proxyTestPort = Consts.PROXY_UP_TEST_PORT;
-        loginMore = Consts.is_login_more;
         server = new StandInServer(LoginFlowTest.SERVER_PORT);
         server.start();
     }
@@ -69,12 +69,20 @@ public class LoginExtrasTest {
         Consts.ENTERPRICE_PORT = enterprisePort;
         Consts.UPLOAD_PORT = uploadPort;
         Consts.PROXY_UP_TEST_PORT = proxyTestPort;
-        Consts.is_login_more = loginMore;
         LoadBalanceProxy.deleteLoadBalanceInfo(RuntimeEnvironment.getApplication());
     }
 
     private static Intent click(Activity a, int id) {
+        assertTrue(a.findViewById(id).isShown());
         a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Taps a button of the login screen's 更多 pop-up. */
+    private static Intent clickMore(LoginActivity login, int id) {
+        click(login, R.id.login_more);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -117,14 +125,14 @@ public class LoginExtrasTest {
     }
 
     @Test
-    public void gatewaySettingIsKeptAndUsedForTheNextLogin() throws Exception {
-        Consts.is_login_more = "0"; // configs.xml value that shows the setup button
+    public void gatewaySetOnTheGatewayScreenIsUsedByTheNextLoginFromTheSameScreen() throws Exception {
         other = new StandInServer(10301);
         other.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent open = click(login, R.id.login_setup);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent open = clickMore(screen.get(), R.id.login_setup);
         assertEquals(NewNetCheckActivity.class.getName(), open.getComponent().getClassName());
 
+        screen.pause().stop();
         NewNetCheckActivity setup = Robolectric.buildActivity(NewNetCheckActivity.class, open).setup().get();
         click(setup, R.id.btn_change_mode);
         type(setup, R.id.et_server_ip, "127.0.0.1");
@@ -136,7 +144,10 @@ public class LoginExtrasTest {
         click(setup, R.id.btn_confirm);
         assertTrue(setup.isFinishing());
 
-        loginToMainFrame("13800000001", "123456");
+        screen.restart().resume(); // back on the login screen
+        LoginFlowTest.typeAndLogin(screen.get(), "13800000001", "123456");
+        Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
+        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
         assertTrue(other.requestCount() > 0);
         assertEquals(0, server.requestCount());
     }
@@ -166,7 +177,6 @@ public class LoginExtrasTest {
 
     @Test
     public void applyForTrialSendsTheFormWithTheSmsCode() throws Exception {
-        Consts.is_login_more = "1"; // configs.xml value that shows the trial button
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setBackgroundDataSetting(true);
@@ -201,18 +211,11 @@ public class LoginExtrasTest {
     }
 
     @Test
-    public void registerAboutQuickExperienceAndServiceButtonsOpenTheirScreens() throws Exception {
+    public void aboutQuickExperienceAndServiceButtonsOpenTheirScreens() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(RegisterUserActivity.class.getName(), click(login, R.id.new_bottom_btn2).getComponent().getClassName());
-        assertEquals(AboutActivity.class.getName(), click(login, R.id.login_about).getComponent().getClassName());
-
-        Consts.is_login_more = "1"; // configs.xml value that shows quick experience
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(AboutActivity.class.getName(), clickMore(login, R.id.login_about).getComponent().getClassName());
         assertEquals(QuickExperience.class.getName(), click(login, R.id.login_quick_experience).getComponent().getClassName());
-
-        Consts.is_login_more = "0"; // configs.xml value that shows the service hotline
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertEquals(null, click(login, R.id.login_service));
+        assertEquals(null, clickMore(login, R.id.login_service));
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -123,6 +123,10 @@ public class FormEngineTest {
         while (tile == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             tile = home.getView() == null ? null : viewWithText(home.getView(), name);
+            List<android.support.v4.view.ViewPager> wall = tile == null && home.getView() != null ? views(home.getView(), android.support.v4.view.ViewPager.class) : null;
+            if (wall != null && !wall.isEmpty() && wall.get(0).getAdapter() != null && wall.get(0).getAdapter().getCount() > 0) { // the tile wall's next page
+                wall.get(0).setCurrentItem((wall.get(0).getCurrentItem() + 1) % wall.get(0).getAdapter().getCount(), false);
+            }
             Thread.sleep(20);
         }
         assertNotNull("no tile " + name, tile);

@@ -38,22 +38,9 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Data6Test {
 
-    /** The stockcheck workflow: a sheet of the goods whose count cells take input. */
-    static final UUID STOCK_CHECK = UUID.fromString("6f1c2a10-0000-4000-8000-000000000601");
-
-    /** The salesum workflow: a subtotal of the sales lines. */
-    static final UUID SALES_SUM = UUID.fromString("6f1c2a10-0000-4000-8000-000000000631");
-
-    /** The orderstate workflow: orders with their state; its buttons open the orderaudit workflow. */
-    static final UUID ORDER_STATE = UUID.fromString("6f1c2a10-0000-4000-8000-000000000641");
     static final UUID ORDER_AUDIT = UUID.fromString("6f1c2a10-0000-4000-8000-000000000644");
 
-    /** The catalog workflow: goods with a cart box; a tapped item opens the goodsdetail workflow. */
-    static final UUID CATALOG = UUID.fromString("6f1c2a10-0000-4000-8000-000000000651");
     static final UUID GOODS_DETAIL = UUID.fromString("6f1c2a10-0000-4000-8000-000000000655");
-
-    /** The goodscat workflow: the goods categories as a tree list whose leaves open goodsdetail. */
-    static final UUID GOODS_CATEGORIES = UUID.fromString("6f1c2a10-0000-4000-8000-000000000661");
 
     private StandInServer server;
 
@@ -110,8 +97,7 @@ public class Data6Test {
     /** tb: counts typed into the sheet's cells compute their amounts; an empty count stops submit, a full sheet is sent. */
     @Test
     public void sheetCellsTakeCountsAndAreSubmitted() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, STOCK_CHECK, "库存盘点");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "库存盘点"));
         View content = form.findViewById(android.R.id.content);
         SheetView sheet = await(content, SheetView.class, 10000);
         RecyclerView main = null;
@@ -171,8 +157,7 @@ public class Data6Test {
     /** stt: the figures the server sums over the sales lines head the subtotal, each line below them. */
     @Test
     public void subtotalShowsTheFiguresOfTheLines() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, SALES_SUM, "销售小计");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "销售小计"));
         SubTotalView view = await(form.findViewById(android.R.id.content), SubTotalView.class, 10000);
         long end = System.currentTimeMillis() + 15000;
         while (view.getSubTotalAdapter().getItemCount() < 4 && System.currentTimeMillis() < end) {
@@ -194,8 +179,7 @@ public class Data6Test {
     /** stateTransitionlist: each order shows the buttons of its state; 审核 opens the audit form with the order's row. */
     @Test
     public void stateListShowsButtonsByStateAndOpensTheAuditForm() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, ORDER_STATE, "订单状态");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "订单状态"));
         StateTransitionListView view = await(form.findViewById(android.R.id.content), StateTransitionListView.class, 10000);
         RecyclerView list = view.getListView();
         long end = System.currentTimeMillis() + 15000;
@@ -250,8 +234,7 @@ public class Data6Test {
     /** catalogue: the goods show with price and stock tag; a ticked cart box sends its item, a tapped item opens its detail. */
     @Test
     public void catalogueItemsAreChosenAndOpened() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG, "商品目录");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品目录"));
         CatalogueView view = await(form.findViewById(android.R.id.content), CatalogueView.class, 10000);
         RecyclerView grid = view.getRefreshRecyclerView();
         long end = System.currentTimeMillis() + 15000;
@@ -288,8 +271,7 @@ public class Data6Test {
     /** ns as a list: the top categories show, a category opens its level, a leaf opens the goods detail form. */
     @Test
     public void treeListOpensLevelsThenTheTargetForm() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, GOODS_CATEGORIES, "商品分类");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品分类"));
         EtionTreeList tree = await(form.findViewById(android.R.id.content), EtionTreeList.class, 15000);
         assertEquals(2, tree.getAdapter().getCount());
         assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());

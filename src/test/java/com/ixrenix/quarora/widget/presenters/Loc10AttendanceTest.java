@@ -21,6 +21,7 @@ import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,6 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
 @RunWith(RobolectricTestRunner.class)
 public class Loc10AttendanceTest {
 
-	private static final UUID ATTEND = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a72");
 	private static final UUID HISTORY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a74");
 
 	private StandInServer server;
@@ -69,12 +69,12 @@ public class Loc10AttendanceTest {
 
 	@Test
 	public void signInWithTheLocationReachesTheStandIn() throws Exception {
-		FormEngineTest.login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE));
 		device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-		RtxFragmentActivity form = FormEngineTest.openForm(server, ATTEND, "考勤打卡");
+		RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(frame, "考勤打卡"));
 		Rtx rtx = form.getCurrentFragment().rtx;
 		CheckWorkPresenter attendance = rtx.getRtxBean().getCheckWorkPresenter();
 		LocationPresenter place = (LocationPresenter) rtx.getPresenterById("2");

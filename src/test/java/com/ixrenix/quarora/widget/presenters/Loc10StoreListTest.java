@@ -18,6 +18,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,13 +30,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** Store list (sls): the stores of the data source, with their distance from the device's fix, nearest first; a store without a point comes last as "unknown distance". */
 @RunWith(RobolectricTestRunner.class)
 public class Loc10StoreListTest {
-
-	private static final UUID STORES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a70");
 
 	private StandInServer server;
 
@@ -67,7 +65,7 @@ public class Loc10StoreListTest {
 
 	@Test
 	public void storesAreListedNearestFirst() throws Exception {
-		FormEngineTest.login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 		ShadowLocationManager device = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE));
 		device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -78,7 +76,7 @@ public class Loc10StoreListTest {
 		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		device.simulateLocation(fix);
 
-		RtxFragmentActivity form = FormEngineTest.openForm(server, STORES, "附近门店");
+		RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(frame, "附近门店"));
 		StoreListPresenter sls = form.getCurrentFragment().rtx.getRtxBean().getmStoreListPresenter();
 		ListView list = sls.getView().getListView();
 		List<String> shown = rows(list);

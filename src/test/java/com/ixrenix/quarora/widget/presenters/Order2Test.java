@@ -36,8 +36,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Order2Test {
 
-    /** The order2 workflow of stubs/server/data/form/workflows.properties (od over ordersum/orderline). */
-    static final UUID ORDER_LIST = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a31");
     /** The order2m workflow: a new order picked from the products through the switch list (orderm). */
     static final UUID NEW_ORDER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a32");
 
@@ -57,8 +55,7 @@ public class Order2Test {
     /** od: the orders with lines are listed with their lines; the order counted 0 is left out. */
     @Test
     public void orderFormListsOrdersWithTheirLines() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, ORDER_LIST, "订单查看");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "订单查看"));
         OrderView view = FormEngineTest.views(form.findViewById(android.R.id.content), OrderView.class).get(0);
         // the list wraps the orders between its pull header and load-more footer
         ListAdapter list = ((HeaderViewListAdapter) view.getOrderListview().getAdapter()).getWrappedAdapter();

@@ -31,9 +31,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Order8FilterTest {
 
-    /** The customer filter workflow of stubs/server/data/form/workflows.properties. */
-    static final UUID CUSTFILTER = UUID.fromString("6f1c2a10-0000-4000-8000-000000000003");
-
     /** The store filter workflow: a sheet of stores with region tabs. */
     static final UUID STOREFILTER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a83");
 
@@ -75,8 +72,7 @@ public class Order8FilterTest {
 
     @Test
     public void searchAndScanNarrowTheSheetAndClearingRestoresIt() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, CUSTFILTER, "客户筛选");
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "客户筛选"));
         awaitCodes(form, "[C001, C002, C003]");
 
         FilterSearchView search = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterSearchView.class, 5000);
