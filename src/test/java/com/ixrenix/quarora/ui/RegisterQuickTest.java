@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,8 +86,9 @@ public class RegisterQuickTest {
     @Test
     public void quickExperienceLogsInWithATrialAccount() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        // shown with is_login_more 1 (the shipped 2 hides it); its listener is set in every mode
-        login.findViewById(R.id.login_quick_experience).performClick();
+        View quick = login.findViewById(R.id.login_quick_experience);
+        assertEquals(View.VISIBLE, quick.getVisibility());
+        quick.performClick();
         Intent open = LoginFlowTest.awaitStart(QuickExperience.class, 2000);
         Robolectric.buildActivity(QuickExperience.class, open).setup();
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 15000);
