@@ -110,7 +110,7 @@ public class HomeBusinessTest {
             names.add(n.getNodeName());
         }
         // the hidden workflow and the other role's directory are not shown
-        assertEquals("[客户拜访, 客户查询, 资讯中心, DMS订货]", names.toString());
+        assertEquals("[客户拜访, 客户查询, 资讯中心, DMS订货, 促销活动, 商品橱窗, 业绩看板, 分类导航]", names.toString());
         assertTrue(shown.toString(), shown.contains("客户拜访"));
         assertTrue(shown.toString(), shown.contains("资讯中心"));
 

@@ -67,7 +67,7 @@ public class RefreshViewMenuRule extends BaseMenuRule implements MenuRule{
     			// Stores the current key values for the reloaded view before triggering the
     			// reload.
     			FragmentNavigation.getInstance().setRefreshObj(rtx.generateKeyValues(true));
-    			rtx.getRtxPresenter().reloadBusiness();	
+    			reloadBusiness();
     		}
     	}
     }
@@ -102,8 +102,19 @@ public class RefreshViewMenuRule extends BaseMenuRule implements MenuRule{
 			}
 		}else{
 			FragmentNavigation.getInstance().setRefreshObj(rtx.generateKeyValues(true));
-			rtx.getRtxPresenter().reloadBusiness();
+			reloadBusiness();
 			gotoNextStep(attrs, index, showTips,true,se);
+		}
+	}
+
+	/**
+	 * 重新加载表单：新版界面由 RtxOperation 重新加载，RtxFragmentActivity 中的 RichTextFragment 由 loadBusiness 重新加载
+	 */
+	private void reloadBusiness() {
+		if (rtx.getRtxPresenter() != null) {
+			rtx.getRtxPresenter().reloadBusiness();
+		} else {
+			rtx.getMyFrag().loadBusiness();
 		}
 	}
 

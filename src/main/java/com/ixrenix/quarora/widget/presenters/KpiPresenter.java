@@ -1,7 +1,10 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.datas.IData;
@@ -9,8 +12,12 @@ import com.ixrenix.quarora.widget.models.KpiAttributes;
 import com.ixrenix.quarora.widget.views.IView;
 import com.ixrenix.quarora.widget.views.KpiView;
 
+import net.quarora.baseutils.StringUtil;
+import net.quarora.baseutils.concurrent.TaskExecutor;
+
 import org.xml.sax.Attributes;
 
+import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /**
@@ -204,6 +211,60 @@ public class KpiPresenter extends BasePresenter{
         mKpiView.getTargetTitlt().setText(mKpiAttributes.getTargettitle() == null ? "" : mKpiAttributes.getTargettitle());
         mKpiView.getRankTitle().setText(mKpiAttributes.getRanktexttitle() == null ? "" : mKpiAttributes.getRanktexttitle());
         mKpiView.getSummaryTitle().setText(mKpiAttributes.getProgresstitle() == null ? "" : mKpiAttributes.getProgresstitle());
+    }
+
+    /**
+     * 表单加入界面后取 KPI 数据源(按当前用户帐号)的数据，按各 textkey 填入完成、目标、排名、进度
+     */
+    public void initData(){
+        if(StringUtil.isBlank(mKpiAttributes.getDsid())){
+            return;
+        }
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Entity.RowObj[] rows;
+                try {
+                    rows = mRtx.getdata(AppContext.getInstance().getEAccount(), mKpiAttributes.getDsid(), 1, null, false, null);
+                } catch (AppException e) {
+                    return;
+                }
+                if(rows == null){
+                    return;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for(Entity.RowObj row : rows){
+                            for(Entity.DictionaryObj d : row.Values == null ? new Entity.DictionaryObj[0] : row.Values){
+                                showFigure(d.Itemcode, d.Itemname == null ? "" : d.Itemname);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void showFigure(String code, String value){
+        if(code == null){
+            return;
+        }
+        if(code.equals(mKpiAttributes.getAchievementtextkey())){
+            mKpiView.getAchievementText().setText(value);
+        }
+        if(code.equals(mKpiAttributes.getTargettextkey())){
+            mKpiView.getTargetText().setText(value);
+        }
+        if(code.equals(mKpiAttributes.getRanktexttextkey())){
+            mKpiView.getRankText().setText(value);
+        }
+        if(code.equals(mKpiAttributes.getProgresstextkey())){
+            mKpiView.getSummaryText().setText(value);
+        }
+        if(code.equals(mKpiAttributes.getProgressvaluekey()) && StringUtil.isNotBlank(value)){
+            mKpiView.getPicChartView().setProgress(Float.parseFloat(value));
+        }
     }
 
     public KpiAttributes getKpiAttributes(){

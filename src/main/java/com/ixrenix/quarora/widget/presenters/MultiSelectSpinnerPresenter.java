@@ -1024,7 +1024,7 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
 	 */
 	@Override
 	public Object getValue() {
-		return iView.getContent() != null ? (iView.getContent().getText()
+		return iView != null && iView.getContent() != null ? (iView.getContent().getText()
 				.toString().equals("请选择") ? null: getParamAValue()) : null;
 	}
 

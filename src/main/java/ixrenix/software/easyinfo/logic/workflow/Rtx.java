@@ -483,8 +483,8 @@ public class Rtx extends DefaultHandler {
 			return local == null ? null : local.Values;
 		}
 		AppException ae = new AppException();
-		// 无条件时按当前用户帐号请求(首页客户通讯录、业绩)
-		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics == null ? addUserNumber(null) : dics, enterprisenumber, ae);
+		// 无条件(null 或没有输入字段)时按当前用户帐号请求(首页客户通讯录、业绩、九宫格)
+		Entity.DataSourceMessageOutputObj out = Util.requestDataSource(dsid, dics == null || dics.length == 0 ? addUserNumber(null) : dics, enterprisenumber, ae);
 		if (out == null) {
 			if (showMsg) {
 				showToastSysMes(tips != null ? tips : "获取数据失败");
@@ -784,7 +784,7 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 按文档顺序初始化控件(表单参数作为初始值)并把视图加入 rtxLinearLayout，面板内控件加入面板
+	 * 按文档顺序初始化控件(表单参数、刷新前的值作为初始值)并把视图加入 rtxLinearLayout，面板内控件加入面板
 	 */
 	private void initPresenterViews() {
 		Vector<Entity.DictionaryObj> params = new Vector<Entity.DictionaryObj>();
@@ -799,6 +799,12 @@ public class Rtx extends DefaultHandler {
 		for (Map.Entry<String, String> e : bodyValues.entrySet()) {
 			params.addElement(new Entity.DictionaryObj(e.getValue(), e.getKey()));
 		}
+		// 整个表单刷新(RefreshViewMenuRule)前表单上的值：打开时的参数之后作初始值，只用一次
+		Entity.DictionaryObj[] refreshed = FragmentNavigation.getInstance().getRefreshObj();
+		if (refreshed != null) {
+			params.addAll(java.util.Arrays.asList(refreshed));
+			FragmentNavigation.getInstance().setRefreshObj(null);
+		}
 		Entity.DictionaryObj[] values = params.isEmpty() ? null : params.toArray(new Entity.DictionaryObj[params.size()]);
 		ExpressionParser ep = new ExpressionParser(this, values);
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
@@ -807,9 +813,15 @@ public class Rtx extends DefaultHandler {
 				parser.addView(view);
 			}
 		}
-		// 表格、多选筛选框、日历、小计、状态流转列表、目录、门店列表控件加入界面后再取其数据源数据，定位控件开始定位
+		// 表格、多选筛选框、日历、小计、状态流转列表、目录、门店列表、普通列表、宫格列表、KPI 控件加入界面后再取其数据源数据，定位控件开始定位
 		for (IPresenter presenter : rtxBean.getRtxPresenters()) {
-			if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
+			if (presenter instanceof com.ixrenix.quarora.widget.presenters.NormalListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.NormalListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.GridListPresenter) {
+				((com.ixrenix.quarora.widget.presenters.GridListPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.KpiPresenter) {
+				((com.ixrenix.quarora.widget.presenters.KpiPresenter) presenter).initData();
+			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.SheetPresenter) {
 				((com.ixrenix.quarora.widget.presenters.SheetPresenter) presenter).initSheetData();
 			} else if (presenter instanceof com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) {
 				((com.ixrenix.quarora.widget.presenters.MultiSelectSpinnerPresenter) presenter).initData();

@@ -1,42 +1,77 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.ixrenix.quarora.networktoolbox.software.model.Entity;
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RichTextFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
-import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.NormalListView;
+import com.ixrenix.quarora.widget.views.PeriodView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import ixrenix.software.easyinfo.dc.RichTextDB;
-import ixrenix.software.easyinfo.logic.AppContext;
-import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import java.util.UUID;
 
-/** Normal list (ls): rows of the list's data source (its local table) show with the form's title items; a tapped row is selected. */
+/**
+ * Normal list (ls) of the promotions form (促销活动 tile): the stand-in's rows show; a tapped row opens
+ * the promotion form with the row's values; the menu's whole-form refresh (op 7, pr 0) reloads the
+ * form with the region typed and runs the step after it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataListTest {
 
-    static Entity.RowObj row(String... codeValue) {
-        Entity.RowObj r = new Entity.RowObj();
-        r.Values = new Entity.DictionaryObj[codeValue.length / 2];
-        for (int i = 0; i < r.Values.length; i++) {
-            r.Values[i] = new Entity.DictionaryObj(codeValue[2 * i + 1], codeValue[2 * i]);
-        }
-        return r;
+    static final UUID PROMO_STORES = UUID.fromString("6f1c2a10-0000-4000-8000-000000002603");
+
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = FormEngineTest.startServer(10300);
     }
 
-    static void localTable(String tb, Entity.RowObj... rows) {
-        Entity.DataSourceMessageOutputObj out = new Entity.DataSourceMessageOutputObj();
-        out.Values = rows;
-        RichTextDB.writeDataSource(out, tb, AppContext.getInstance().getEAccount(), false);
+    @After
+    public void stop() {
+        server.stop();
+        FormEngineTest.logout();
+    }
+
+    /** Logs in, taps the home tile and returns the form screen once its form is laid out. */
+    static RtxFragmentActivity openTile(String tile) throws Exception {
+        RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class,
+                FormEngineTest.tapHomeTile(FormEngineTest.login(), tile)).setup().get();
+        awaitForm(form, (UUID) form.getIntent().getSerializableExtra("workflowid"));
+        return form;
+    }
+
+    /** Waits until the form screen shows the form of this workflow. */
+    static RichTextFragment awaitForm(RtxFragmentActivity form, UUID workflow) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RichTextFragment f = form.getCurrentFragment();
+            if (f != null && workflow.equals(f.workflowid) && f.rtx != null && f.rtx.rtxLinearLayout != null
+                    && f.rtx.rtxLinearLayout.isShown() && f.rtx.rtxLinearLayout.getChildCount() > 0) {
+                return f;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("form " + workflow + " did not show");
     }
 
     static <T extends android.widget.AbsListView> T awaitRows(T list, int count, long millis) throws InterruptedException {
@@ -51,25 +86,46 @@ public class DataListTest {
         throw new AssertionError("rows: " + (list.getAdapter() == null ? "none" : list.getAdapter().getCount()));
     }
 
-    @Test
-    public void listShowsTheDataSourceRowsAndTappedRowIsSelected() throws Exception {
-        localTable("shop", row("code", "S01", "name", "张三便利店", "addr", "东街1号"),
-                row("code", "S02", "name", "李四超市", "addr", "西街2号"),
-                row("code", "S03", "name", "王五商行", "addr", "南街3号"));
-        RtxFragmentActivity activity = DataMultiLinkTest.formScreen();
-        Rtx rtx = DataMultiLinkTest.parse(activity, "<m i=\"ds1\" c=\"门店\" tb=\"shop\" n=\"code\" rd=\"code\" io=\"o\"/>"
-                + "<ls i=\"20\" k=\"shopcode\" ds=\"ds1\" id=\"code\" ti=\"$name#,$addr#\" ps=\"10\" m=\"3\"/>");
-        NormalListPresenter list = rtx.getRtxBean().getNormalListPresenter();
-        rtx.getView(); // the form engine initialises its presenters
-        list.initData();
-        ListView rows = awaitRows(((NormalListView) list.getView()).getListView(), 3, 10000);
+    static ListView rows(RtxFragmentActivity form, int count) throws InterruptedException {
+        View content = form.getCurrentFragment().rtx.rtxLinearLayout;
+        return awaitRows(DataMultiLinkTest.await(content, NormalListView.class, 10000).getListView(), count, 10000);
+    }
 
+    @Test
+    public void listShowsTheRowsAndATappedRowOpensItsFormWithTheRowsValues() throws Exception {
+        RtxFragmentActivity form = openTile("促销活动");
+        ListView rows = rows(form, 3);
         TreeNode second = (TreeNode) rows.getAdapter().getItem(1);
-        assertEquals("李四超市", second.getDataStr().get(0).value);
-        assertEquals("西街2号", second.getDataStr().get(1).value);
+        assertEquals("年货节", second.getDataStr().get(0).value);
+        assertEquals("2027-01-10至2027-01-31", second.getDataStr().get(1).value);
 
         rows.performItemClick(null, 1, 1);
-        assertEquals("shopcode", list.getSelecetedNode().Itemcode);
-        assertEquals("S02", list.getSelecetedNode().Itemname);
+        RichTextFragment target = awaitForm(form, PROMO_STORES);
+        View content = target.rtx.rtxLinearLayout;
+        assertEquals("年货节", FormEngineTest.editTexts(content).get(0).getText().toString());
+        // the period (before the multi-select) spans the promotion's days by default
+        PeriodView span = DataMultiLinkTest.find(content, PeriodView.class);
+        assertEquals("2027-01-10", span.getStartDateValue().getText().toString());
+        assertEquals("2027-01-31", span.getEndDateValue().getText().toString());
+    }
+
+    @Test
+    public void wholeFormRefreshReloadsWithTheTypedValuesAndRunsTheNextStep() throws Exception {
+        RtxFragmentActivity form = openTile("促销活动");
+        rows(form, 3);
+        Object before = form.getCurrentFragment().rtx;
+        EditText region = FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout).get(0);
+        region.setText("华南");
+
+        FormEngineTest.runMenu(form, "刷新", 1500);
+        android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(told);
+        assertEquals("已刷新华南的活动", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
+        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+
+        org.junit.Assert.assertNotSame(before, form.getCurrentFragment().rtx);
+        ListView rows = rows(form, 1);
+        assertEquals("年货节", ((TreeNode) rows.getAdapter().getItem(0)).getDataStr().get(0).value);
+        assertEquals("华南", FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout).get(0).getText().toString());
     }
 }
