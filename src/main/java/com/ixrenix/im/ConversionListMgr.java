@@ -39,13 +39,21 @@ public class ConversionListMgr {
 					if (client != null)
 						client.clearMessagesUnreadStatus(c.getConversationType(), c.getTargetId());
 					if (RongIM.getInstance() != null)
-						RongIM.getInstance().startConversation(activity, c.getConversationType(), c.getTargetId(),
-								c.getConversationTitle());
+						RongIM.getInstance().startConversation(activity, c.getConversationType(), c.getTargetId(), title(c));
 				}
 			});
 		}
 		refresh();
 		return listView;
+	}
+
+	/**
+	 * 会话标题：私聊为对方的名字（用户信息），讨论组为其名称
+	 */
+	private static String title(Conversation c) {
+		if (c.getConversationType() == Conversation.ConversationType.PRIVATE)
+			return RongCloudEvent.getInstance().getUserInfo(c.getTargetId()).getName();
+		return c.getConversationTitle();
 	}
 
 	/**
@@ -60,7 +68,7 @@ public class ConversionListMgr {
 				TextView tv = (TextView) super.getView(position, convertView, parent);
 				Conversation c = getItem(position);
 				String last = c.getLatestMessage() instanceof TextMessage ? ((TextMessage) c.getLatestMessage()).getContent() : "";
-				tv.setText(c.getConversationTitle() + (c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "") + "  " + last);
+				tv.setText(title(c) + (c.getUnreadMessageCount() > 0 ? " (" + c.getUnreadMessageCount() + ")" : "") + "  " + last);
 				return tv;
 			}
 		});

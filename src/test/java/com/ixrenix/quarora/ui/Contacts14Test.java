@@ -66,9 +66,10 @@ public class Contacts14Test {
 	public void customerContactsComeFromTheHomeDataSourceAndCallTheMobile() throws Exception {
 		ViewPagerIndicatorActivity frame = login();
 		HomeBusinessTest.awaitTiles(HomeBusinessTest.homeOf(frame), 30000);
-		// the address tab's newer screen (nothing in the main frame hosts it): 联系人 reads the home's 客户通讯录 data source
-		com.ixrenix.quarora.ui.base.CommunicationFragment address = new com.ixrenix.quarora.ui.base.CommunicationFragment();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, address).commitNow();
+		// the address tab: 客户通讯录 reads the home's 客户通讯录 data source
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		com.ixrenix.quarora.ui.base.AddressListFragment address = (com.ixrenix.quarora.ui.base.AddressListFragment) frame.getCurrentFragment();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		address.getView().findViewById(R.id.rl_contact).performClick();
 		Intent start = LoginFlowTest.awaitStart(ContactsActivity.class, 20000);

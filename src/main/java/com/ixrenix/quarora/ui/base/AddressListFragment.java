@@ -9,24 +9,17 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.fragment.EnterpriseContactsFragment;
 
 /**
- * 主框架第 2 页：通讯录（企业联系人）
+ * 主框架第 2 页：通讯录。
+ * 显示即沟通页 CommunicationFragment（客户通讯录、资讯通知、聊天会话列表，菜单"聊天"选人发起会话），
+ * 其下为企业联系人。
  */
-public class AddressListFragment extends BasicFragment {
-
-	private ViewPagerIndicatorActivity mActivity;
+public class AddressListFragment extends CommunicationFragment {
 
 	public AddressListFragment() {
 	}
 
 	public AddressListFragment(ViewPagerIndicatorActivity activity) {
 		this.mActivity = activity;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (mActivity == null)
-			mActivity = (ViewPagerIndicatorActivity) getActivity();
 	}
 
 	/** 企业联系人 */

@@ -44,7 +44,7 @@ import java.util.List;
 public class CommunicationFragment extends BasicFragment implements View.OnClickListener, BasicUIEvent {
 
 	public static final String TAG = "CommunicationFragment";
-	private ViewPagerIndicatorActivity mActivity;
+	protected ViewPagerIndicatorActivity mActivity;
 	private View view;
 	private RelativeLayout rl_contact, rl_notice, rl_backlog;
 	private FrameLayout rl_content_container;

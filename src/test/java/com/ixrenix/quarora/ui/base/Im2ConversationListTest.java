@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import io.rong.imkit.RongActivity;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
 
-/** The conversation list (CommunicationFragment's first page, ConversionListMgr; nothing in the app hosts the
- *  fragment, so the test adds it to the main frame it casts its activity to): a text 20002 sent shows with its
- *  unread count, and a tap clears the count and opens the conversation. */
+/** The address tab's conversation list (CommunicationFragment's first page, ConversionListMgr): a text 20002 sent
+ *  shows under 20002's name with its unread count; a tap clears the count and opens the kit's conversation screen,
+ *  which shows the text and sends the answer typed there to 20002. */
 @RunWith(RobolectricTestRunner.class)
 public class Im2ConversationListTest {
 
@@ -44,7 +49,7 @@ public class Im2ConversationListTest {
 	}
 
 	@Test
-	public void aReceivedTextShowsInTheConversationList() throws Exception {
+	public void aReceivedTextShowsInTheConversationListAndIsAnsweredThere() throws Exception {
 		// 20002 on its own device writes to 20001 before 20001 is online
 		RongIMClient other = RongIMClient.connect(Base64.encodeToString(("10001_20002:" + CommunicationMgr.APP_KEY).getBytes("UTF-8"),
 				Base64.NO_WRAP), CommunicationMgr.APP_KEY, null);
@@ -59,19 +64,39 @@ public class Im2ConversationListTest {
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
-		CommunicationFragment communication = new CommunicationFragment();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, communication).commitNow();
-		FrameLayout content = (FrameLayout) communication.getView().findViewById(R.id.rl_content_container);
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
+		FrameLayout content = (FrameLayout) address.getView().findViewById(R.id.rl_content_container);
 		ListView list = (ListView) content.getChildAt(0);
 		assertEquals(1, list.getAdapter().getCount());
 		TextView row = (TextView) list.getAdapter().getView(0, null, list);
-		assertEquals("10001_20002 (1)  下午拜访客户", row.getText().toString());
+		assertEquals("李四 (1)  下午拜访客户", row.getText().toString());
 
-		// a tap reads the conversation: unread cleared, the kit's conversation screen opens
+		// a tap reads the conversation: unread cleared, the kit's conversation screen opens (as the manifest declares it)
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		list.performItemClick(row, 0, 0);
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("10001_20002", chat.getData().getQueryParameter("targetId"));
 		assertEquals(0, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());
+		assertEquals(RongActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+		RongActivity screen = Robolectric.buildActivity(RongActivity.class, chat).setup().get();
+		assertEquals("李四", screen.getTitle().toString());
+		View root = screen.findViewById(android.R.id.content);
+		ListView messages = FormEngineTest.views(root, ListView.class).get(0);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals("李四: 下午拜访客户", messages.getAdapter().getItem(0));
+
+		// the answer typed there reaches 20002, unread
+		FormEngineTest.views(root, EditText.class).get(0).setText("好的，我也去");
+		FormEngineTest.views(root, Button.class).stream().filter(b -> "发送".equals(b.getText().toString())).findFirst().get().performClick();
+		assertEquals(2, messages.getAdapter().getCount());
+		other = RongIMClient.connect(Base64.encodeToString(("10001_20002:" + CommunicationMgr.APP_KEY).getBytes("UTF-8"),
+				Base64.NO_WRAP), CommunicationMgr.APP_KEY, null);
+		Conversation c = other.getConversationList().get(0);
+		assertEquals("10001_20001", c.getTargetId());
+		assertEquals("好的，我也去", ((TextMessage) c.getLatestMessage()).getContent());
+		assertEquals(1, c.getUnreadMessageCount());
 	}
 }

@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** IM chat: once the chat module is connected, choosing a contact on the contact picker (started as
- *  the newer address tab's menu starts it) opens a private conversation with that contact. */
+/** IM chat: once the chat module is connected, the address tab's menu item 聊天 opens the contact picker, and
+ *  choosing a contact there opens a private conversation with that contact. */
 @RunWith(RobolectricTestRunner.class)
 public class Info13SelectContactsTest {
 
@@ -49,12 +49,19 @@ public class Info13SelectContactsTest {
 		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
-		FormEngineTest.login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
-		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
-		pick.putExtra("FROM", "ACTIONBAR_MENU");
+		// the address tab's action bar item 聊天
+		frame.mViewpPager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
+		frame.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		assertTrue(frame.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, FormEngineTest.menuItem(menu, "聊天")));
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
