@@ -172,6 +172,7 @@ public class PushMessageHandle{
                 }else{
                     ChatMessageParseManager.addQueue(rq);
                 }
+                ChatMessageParseManager.startRecvThread();
                 ixrenix.software.easyinfo.logic.Message me = new ixrenix.software.easyinfo.logic.Message();
                 // Acknowledges the message to the server with the current session after it has
                 // been queued.
@@ -192,6 +193,7 @@ public class PushMessageHandle{
         }else{
             TransactionMessageParseManager.addQueue(rq);
         }
+        TransactionMessageParseManager.startRecvThread();
         ixrenix.software.easyinfo.logic.Message me = new ixrenix.software.easyinfo.logic.Message();
         me.replyMessageinstance(messageinstanceobj.messageid, UserProxy.getSession());
     }

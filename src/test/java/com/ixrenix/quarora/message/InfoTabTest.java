@@ -57,7 +57,7 @@ public class InfoTabTest {
 	}
 
 	/** The stand-in on the port configs.xml names; waits while another run on this machine holds it. */
-	static StandInServer startStandIn() throws Exception {
+	public static StandInServer startStandIn() throws Exception {
 		for (int i = 0; ; i++) {
 			StandInServer s = new StandInServer(10300);
 			try {
@@ -71,7 +71,7 @@ public class InfoTabTest {
 		}
 	}
 
-	static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
+	public static ViewPagerIndicatorActivity loginToMainFrame() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
 		Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
@@ -86,7 +86,7 @@ public class InfoTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier cond, long millis) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier cond, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			idle();

@@ -16,6 +16,7 @@ import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.DownloadManage;
 import com.ixrenix.quarora.util.EnterpriseCommandsManager;
 import com.ixrenix.quarora.util.MyLog;
+import com.ixrenix.quarora.util.PushMessageHandle;
 import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
 import com.ixrenix.quarora.util.Util;
@@ -424,71 +425,9 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 				@Override
 				public void processMessage(Chat chat, Message message) {       //处理离线消息和在线情况下返回的消息
 					System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> ChatManagerListener processMessage "+context);
-					Entity.MessageInstanceObj messageinstanceobj = null;
 					if(!message.getBody().equals("") && (Integer)message.getProperty("messagetype")==2) {
-						try {
-							//xmpp协议对于特殊字符无法转成xml格式，即内容里包含TCP命令对象，所以这里需要进行base64解析
-							byte[] byte_message = Base64.decode(message.getBody());
-							if (byte_message!=null&&byte_message.length>0)
-							{
-								messageinstanceobj = byte2object(byte_message);
-								MessageDALEx messageDALEx = new MessageDALEx();
-								java.util.Vector<Entity.MessageInstanceObj> messagelist =	messageDALEx.getMessgeList(messageinstanceobj);                //判断消息是否存在
-								if (messagelist==null)
-								{
-									try {
-										//非指令类消息：计数、回复并通知
-										if(messageinstanceobj.messagetype!=50&&messageinstanceobj.messagetype!=51
-												&&messageinstanceobj.messagetype!=52&&messageinstanceobj.messagetype!=53
-												&&messageinstanceobj.messagetype!=54&&messageinstanceobj.messagetype!=55
-												&&messageinstanceobj.messagetype!=21&&messageinstanceobj.messagetype!=1
-												&&messageinstanceobj.messagetype!=2)
-										{
-											AppContext.getInstance().message_num++;
-											ixrenix.software.easyinfo.logic.Message me = new ixrenix.software.easyinfo.logic.Message();
-											//发送回复
-											if (messageinstanceobj.messagetype==3
-													||messageinstanceobj.messagetype==10
-													||messageinstanceobj.messagetype==11)
-											{
-												if (messageinstanceobj.important==1||messageinstanceobj.important==3)
-													me.replyMessageinstance(messageinstanceobj.messageid,AppContext.getInstance().getSessionID());
-											}
-											else if(messageinstanceobj.messagetype!=20)
-											{
-												me.replyMessageinstance(messageinstanceobj.messageid,AppContext.getInstance().getSessionID());
-											}
-											if(messageinstanceobj.messagetype!=20)
-											{
-												me.saveWaittingList(messageinstanceobj); //保存到待办列表
-											}
-											//广播消息
-											context.handler.obtainMessage().what=1110;
-											MyLog.debug(getClass(), "receive message");
-											if(messageinstanceobj.messagetype == 20 && messageinstanceobj.content!=null){
-												EnterpriseCommandsManager.locateChange(messageinstanceobj, context);
-												me.replyMessageinstance(messageinstanceobj.messageid,AppContext.getInstance().getSessionID());
-											}else{
-												EnterpriseCommandsManager.showMessage();
-												UICore.getInstance().gotoMsgNotification(messageinstanceobj.title, String.valueOf(AppContext.getInstance().message_num));
-											}
-										}
-										else
-										{
-											EnterpriseCommandsManager.dealCommand(messageinstanceobj);
-										}
-									} 
-									
-									catch (Exception e) {
-										e.printStackTrace();
-									}									
-								}
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}finally{
-							FileManager.addLog("<<<<<message.getBody():"+message.getBody()+".....messageinstanceobj内容:"+(messageinstanceobj!=null?messageinstanceobj.content:null));
-						}
+						// 聊天(70)、流程(80)、评论(81)消息及其他消息均由 PushMessageHandle 分发处理
+						PushMessageHandle.handleXMppMessage(message);
 					}
 				}
 			});
