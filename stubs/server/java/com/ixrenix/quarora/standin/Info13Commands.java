@@ -1,6 +1,7 @@
 // Stand-in commands of the info13 part: the business (event) messages the information tab's
 // BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
-// 14081), from stubs/server/data/info13/eventmessages.properties; and (info13b) keeps the comments the send
+// 14081), from stubs/server/data/info13/eventmessages.properties, whose read status "事务消息状态修改" sets (a
+// message opened); and (info13b) keeps the comments the send
 // queue delivers for table sfa_t_xwcmt_comment (COMMENTS). Requests for other data sources
 // are handed on (StandInServer.NotMine). Also the information files (资讯文件) of the user's
 // enterprise (InformationMessageManagerService.getinfofilelist, 14083) from
@@ -36,6 +37,9 @@ import java.util.UUID;
 public final class Info13Commands {
 
 	public static final String EVENT_MESSAGES = "获取事务消息列表";
+	public static final String EVENT_STATUS = "事务消息状态修改";
+	/** The business messages of the data file, with their read status as the users set it. */
+	private static final List<Map<String, String>> EVENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	static final String DATA = "stubs/server/data/info13/eventmessages.properties";
 
 	private Info13Commands() {
@@ -43,7 +47,8 @@ public final class Info13Commands {
 
 	public static void registerAll(StandInServer server) {
 		final List<String> columns = new ArrayList<String>();
-		final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		final List<Map<String, String>> rows = EVENTS;
+		rows.clear();
 		Properties p = new Properties();
 		try (Reader r = Files.newBufferedReader(Paths.get(DATA), StandardCharsets.UTF_8)) {
 			p.load(r);
@@ -85,8 +90,47 @@ public final class Info13Commands {
 			}
 			Entity.write(rp.value, dataObj(columns, answer));
 		});
+		// 事务消息状态修改 (usernumber, xwckworkflowmessageid, managerflag): the session user's message gets the read
+		// status managerflag -> resultcode "true" and updatetime, or "false" with a resultmessage when there is none.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (in == null || !EVENT_STATUS.equals(in.itemextend)) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = users.sessionUser(session);
+			if (user == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			Map<String, String> q = readRecord(in.itemvalue, in.itemstream);
+			Map<String, String> result = new HashMap<String, String>();
+			result.put("resultcode", "false");
+			result.put("resultmessage", "没有这条消息");
+			for (Map<String, String> row : rows) {
+				if (row.get("usernumber").equals(String.valueOf(user)) && row.get("workflowintanceguid").equals(q.get("xwckworkflowmessageid"))) {
+					row.put("readstatus", q.get("managerflag"));
+					result.put("resultcode", "true");
+					result.put("resultmessage", "");
+				}
+			}
+			result.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			Entity.write(rp.value, dataObj(Arrays.asList("resultcode", "resultmessage", "updatetime"), java.util.Collections.singletonList(result)));
+		});
 		registerComments(server);
 		registerFiles(server);
+	}
+
+	/** The read status of a business message of the user, as the server holds it (null when the user has no such message). */
+	public static String readStatus(String workflowInstance, int user) {
+		synchronized (EVENTS) {
+			for (Map<String, String> row : EVENTS)
+				if (row.get("usernumber").equals(String.valueOf(user)) && row.get("workflowintanceguid").equals(workflowInstance))
+					return row.get("readstatus");
+		}
+		return null;
 	}
 
 	/** Port of the information files' HTTP side (a HomeFileServer on FILE_DIR). */
@@ -183,7 +227,7 @@ public final class Info13Commands {
 	}
 
 	/** The first record of the request's Avro stream (all fields strings). */
-	private static Map<String, String> readRecord(String schema, byte[] stream) throws IOException {
+	static Map<String, String> readRecord(String schema, byte[] stream) throws IOException {
 		Map<String, String> m = new HashMap<String, String>();
 		if (schema == null || stream == null || stream.length == 0) return m;
 		Schema s = new Schema.Parser().parse(schema);
@@ -197,7 +241,7 @@ public final class Info13Commands {
 	}
 
 	/** The rows as the client reads a data source answer: a record schema of the columns and the records. */
-	private static Entity.DataObj dataObj(List<String> columns, List<Map<String, String>> rows) throws IOException {
+	static Entity.DataObj dataObj(List<String> columns, List<Map<String, String>> rows) throws IOException {
 		StringBuilder schema = new StringBuilder("{\"namespace\":\"com.navteq.avro\",\"name\":\"Row\",\"type\":\"record\",\"fields\":[");
 		for (int i = 0; i < columns.size(); i++) {
 			schema.append(i > 0 ? "," : "").append("{\"name\":\"").append(columns.get(i)).append("\",\"type\":\"string\"}");

@@ -110,6 +110,7 @@ public class StandInServer {
 		Data6Commands.registerAll(this);
 		Info13Commands.registerAll(this);
 		Form4Commands.registerAll(this);
+		Chat28Commands.registerAll(this);
 	}
 
 	public StandInStore store() {

@@ -3,7 +3,7 @@
 // of XMPP: "LOGIN <eAccount>@<domain> <password> <resource>" is answered "OK" for a user of the enterprise
 // stand-in's StandInStore with the fixed XMPP password the app uses (888888), else "ERR <reason>"; a message for
 // a logged-in user goes out as "MESSAGE <from> 2 <Base64 of the ProtocolStream-encoded MessageInstanceObj>".
-// 127.0.0.1 only.
+// While it runs, the enterprise stand-in pushes through it (StandInStore.xmpp). 127.0.0.1 only.
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
@@ -40,6 +40,7 @@ public class XmppStandIn {
 
 	public synchronized void start() throws IOException {
 		server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+		store.xmpp = this;
 		Thread t = new Thread(this::accept, "xmpp-standin");
 		t.setDaemon(true);
 		t.start();
@@ -52,6 +53,8 @@ public class XmppStandIn {
 		} catch (IOException ignored) {
 		}
 		online.clear();
+		if (store.xmpp == this)
+			store.xmpp = null;
 	}
 
 	public boolean isOnline(int user) {
@@ -76,6 +79,11 @@ public class XmppStandIn {
 			online.remove(user);
 			return false;
 		}
+	}
+
+	/** What the platform pushes: the message instance to its receiver, from its sender; false when the receiver is not logged in. */
+	public boolean push(Entity.MessageInstanceObj message) {
+		return deliver(message.receiver, message.sender + "@" + domain, message);
 	}
 
 	private void accept() {

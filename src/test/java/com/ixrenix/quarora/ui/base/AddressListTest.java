@@ -61,17 +61,10 @@ public class AddressListTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
-	@Test
-	public void addressTabListsTheEnterpriseMembers() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
-		Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
-		Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
-		Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
-		ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+	/** The names the address tab's enterprise contacts list, once the stand-in's members are in. */
+	static List<String> enterpriseContacts(ViewPagerIndicatorActivity frame) throws Exception {
 		frame.mViewpPager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
-
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
 		List<String> names = new ArrayList<String>();
@@ -87,25 +80,69 @@ public class AddressListTest {
 			}
 			Thread.sleep(50);
 		}
-		assertTrue(names.toString(), names.contains("张三"));
-		assertTrue(names.toString(), names.contains("李四"));
-		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
+		return names;
+	}
 
-		// tapping 李四 opens the contact's details; 网络消息 opens a private chat whose message goes to the send queue
-		android.widget.ListView list = view.getCustomerDynamicListView();
+	/** Taps a contact on the address tab and returns the contact's details screen. */
+	static com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity openContact(ViewPagerIndicatorActivity frame, String name) throws Exception {
+		enterpriseContacts(frame);
+		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
+		android.widget.ListView list = ((CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv)).getCustomerDynamicListView();
 		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
 				android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 1600);
 		android.view.View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
-			if (n != null && "李四".equals(n.getText().toString()))
+			if (n != null && name.equals(n.getText().toString()))
 				row = list.getChildAt(i);
 		}
 		row.findViewById(R.id.rl_click).performClick();
 		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, 2000);
-		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details =
-				Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
+		return Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
+	}
+
+	/** 网络消息 on a contact's details: the private chat with the contact. */
+	static com.ixrenix.quarora.ui.ChatActivity openChat(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details) throws Exception {
+		details.findViewById(R.id.tv_netmessage).performClick();
+		Intent chat = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ChatActivity.class, 5000);
+		return Robolectric.buildActivity(com.ixrenix.quarora.ui.ChatActivity.class, chat).setup().get();
+	}
+
+	/** Types a text in a chat's box and taps send. */
+	static void send(com.ixrenix.quarora.ui.ChatActivity chat, String text) {
+		android.view.ViewGroup box = (android.view.ViewGroup) chat.findViewById(R.id.messageInputToolBox);
+		((android.widget.EditText) box.getChildAt(0)).setText(text);
+		box.getChildAt(1).performClick();
+	}
+
+	/** The texts a chat shows. */
+	static List<String> shown(com.ixrenix.quarora.ui.ChatActivity chat) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.lv_chat)).getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++)
+			if (a.getItem(i) instanceof com.ixrenix.quarora.ui.bean.MessageBean)
+				texts.add(((com.ixrenix.quarora.ui.bean.MessageBean) a.getItem(i)).getContent());
+		return texts;
+	}
+
+	@Test
+	public void addressTabListsTheEnterpriseMembers() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
+		Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
+		Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
+		Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+		ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
+
+		List<String> names = enterpriseContacts(frame);
+		assertTrue(names.toString(), names.contains("张三"));
+		assertTrue(names.toString(), names.contains("李四"));
+		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
+
+		// tapping 李四 opens the contact's details; 网络消息 opens a private chat whose message goes to the send queue
+		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = openContact(frame, "李四");
 		assertEquals("李四", ((android.widget.TextView) details.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("13800000002", ((android.widget.TextView) details.findViewById(R.id.tv_mobilephone)).getText().toString());
 		// the phone icon calls the mobile
@@ -115,21 +152,14 @@ public class AddressListTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
 
-		details.findViewById(R.id.tv_netmessage).performClick();
-		Intent chat = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ChatActivity.class, 5000);
-		String circle = chat.getStringExtra("Circleid");
+		com.ixrenix.quarora.ui.ChatActivity chatScreen = openChat(details);
+		String circle = chatScreen.getIntent().getStringExtra("Circleid");
 		assertEquals("20002", new com.ixrenix.quarora.dalex.ChatGroupDALEx().getUserNumber(circle));
-
-		com.ixrenix.quarora.ui.ChatActivity chatScreen = Robolectric.buildActivity(com.ixrenix.quarora.ui.ChatActivity.class, chat).setup().get();
-		android.view.ViewGroup box = (android.view.ViewGroup) chatScreen.findViewById(R.id.messageInputToolBox);
 		com.ixrenix.quarora.dalex.ChatMessageDALEx messages = new com.ixrenix.quarora.dalex.ChatMessageDALEx();
-		((android.widget.EditText) box.getChildAt(0)).setText("   ");
-		box.getChildAt(1).performClick(); // blank: nothing is sent
+		send(chatScreen, "   "); // blank: nothing is sent
 		assertEquals(0, messages.queryMessageCount(circle));
-		((android.widget.EditText) box.getChildAt(0)).setText("明天九点开会");
-		box.getChildAt(1).performClick();
-		((android.widget.EditText) box.getChildAt(0)).setText("收到请回复");
-		box.getChildAt(1).performClick();
+		send(chatScreen, "明天九点开会");
+		send(chatScreen, "收到请回复");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, messages.queryMessageCount(circle));
 	}
