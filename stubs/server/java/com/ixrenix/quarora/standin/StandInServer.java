@@ -111,6 +111,7 @@ public class StandInServer {
 		Info13Commands.registerAll(this);
 		Form4Commands.registerAll(this);
 		AccountCommands.registerAll(this);
+		Chat28Commands.registerAll(this);
 	}
 
 	public StandInStore store() {
