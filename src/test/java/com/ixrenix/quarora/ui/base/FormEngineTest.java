@@ -88,6 +88,14 @@ public class FormEngineTest {
         com.ixrenix.quarora.ui.HomeSendQueueTest.leaveSession();
     }
 
+    /** The main frame the last login reached. */
+    public static ViewPagerIndicatorActivity lastFrame;
+
+    /** Taps the home tile of the given name in the main frame of the last login and waits for its form. */
+    public static RtxFragmentActivity openTile(StandInServer server, String name) throws Exception {
+        return openForm(server, tapHomeTile(lastFrame, name));
+    }
+
     /** Logs in as the demo user and reaches the main frame (as the program does). */
     public static ViewPagerIndicatorActivity login() throws Exception {
         // start logged out, whatever an earlier test of this JVM left behind
@@ -111,6 +119,7 @@ public class FormEngineTest {
         Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
         ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        lastFrame = frame;
         return frame;
     }
 
