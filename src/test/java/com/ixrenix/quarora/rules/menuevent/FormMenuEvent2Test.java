@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.TreeMap;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -27,8 +26,6 @@ import ixrenix.software.easyinfo.logic.AppContext;
 /** Menu events of the stock form (stubs/server/data/form/menu2/menu2.rtx), run from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FormMenuEvent2Test {
-
-    static final UUID STOCK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a52");
 
     private StandInServer server;
     private RtxFragmentActivity form;
@@ -38,7 +35,7 @@ public class FormMenuEvent2Test {
     public void openStockForm() throws Exception {
         server = FormEngineTest.startServer(10300);
         FormEngineTest.login();
-        form = FormEngineTest.openForm(server, STOCK, "库存登记");
+        form = FormEngineTest.openTile(server, "库存登记");
         fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
     }
 

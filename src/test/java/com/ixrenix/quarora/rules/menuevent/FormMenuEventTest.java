@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -31,8 +30,6 @@ import ixrenix.software.easyinfo.logic.AppContext;
 /** Menu events of the order form (stubs/server/data/form/order/order.rtx), run from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FormMenuEventTest {
-
-    static final UUID ORDER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a02");
 
     private StandInServer server;
     private RtxFragmentActivity form;
@@ -42,7 +39,7 @@ public class FormMenuEventTest {
     public void openOrderForm() throws Exception {
         server = FormEngineTest.startServer(10300);
         FormEngineTest.login();
-        form = FormEngineTest.openForm(server, ORDER, "订货登记");
+        form = FormEngineTest.openTile(server, "订单上报");
         fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(0).setText("3");
         fields.get(1).setText("2.5");

@@ -19,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 
 /** form4: the task assignment form, whose person select (pst) picks a member from the staff data source. */
 @RunWith(RobolectricTestRunner.class)
 public class Form4AssignTest {
-
-    static final UUID ASSIGN = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a45");
 
     private StandInServer server;
 
@@ -41,7 +38,7 @@ public class Form4AssignTest {
 
     @Test
     public void ownerPickedFromTheStaffListIsSubmittedByNumberAndNoneIsRefused() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, ASSIGN, "任务指派");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "任务指派");
         View content = form.findViewById(android.R.id.content);
         FormEngineTest.editTexts(content).get(0).setText("月末盘点");
 

@@ -27,13 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.UUID;
 
 /** form4: the promotion notice form (period, SMS view and web page link). */
 @RunWith(RobolectricTestRunner.class)
 public class Form4PromoTest {
-
-    static final UUID PROMO = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a42");
 
     private StandInServer server;
     private RtxFragmentActivity form;
@@ -42,7 +39,7 @@ public class Form4PromoTest {
     @Before
     public void start() throws Exception {
         server = FormEngineTest.startLoggedIn();
-        form = FormEngineTest.openForm(server, PROMO, "促销通知");
+        form = FormEngineTest.openTile(server, "促销通知");
         content = form.findViewById(android.R.id.content);
     }
 

@@ -19,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
 
 /** form4: the visit route form, whose multi-select (cs) lists the customers data source. */
 @RunWith(RobolectricTestRunner.class)
 public class Form4RouteTest {
-
-    static final UUID ROUTE = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a43");
 
     private StandInServer server;
 
@@ -41,7 +38,7 @@ public class Form4RouteTest {
 
     @Test
     public void storesPickedFromTheDataSourceAreSubmittedAndNoneChosenIsRefused() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, ROUTE, "拜访路线");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "拜访路线");
         View content = form.findViewById(android.R.id.content);
         FormEngineTest.editTexts(content).get(0).setText("周一线路");
         FormEngineTest.idle(500);

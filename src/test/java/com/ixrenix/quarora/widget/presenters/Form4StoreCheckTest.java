@@ -19,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /** form4: the store check form (date, radio and check groups, link label, panel, button). */
 @RunWith(RobolectricTestRunner.class)
 public class Form4StoreCheckTest {
-
-    static final UUID STORECHECK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a41");
 
     private StandInServer server;
 
@@ -43,7 +40,7 @@ public class Form4StoreCheckTest {
 
     @Test
     public void dateGroupsAndPanelAreSubmittedByTheButtonOnceTheDateIsPickedAndTheLinkOpensItsForm() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, STORECHECK, "门店检查");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店检查");
         View content = form.findViewById(android.R.id.content);
         List<EditText> fields = FormEngineTest.editTexts(content);
         fields.get(0).setText("华东超市");

@@ -25,15 +25,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /** form4: the visit plan form, whose calendar (cld) shows the plan rows of its data source by day. */
 @RunWith(RobolectricTestRunner.class)
 public class Form4VisitPlanTest {
-
-    static final UUID PLAN = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a44");
 
     private StandInServer server;
 
@@ -58,7 +55,7 @@ public class Form4VisitPlanTest {
         row.put("count", "3家");
         FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000048").append(row);
 
-        RtxFragmentActivity form = FormEngineTest.openForm(server, PLAN, "拜访计划");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "拜访计划");
         CalendarView calendar = FormEngineTest.views(form.findViewById(android.R.id.content), CalendarView.class).get(0);
         long end = System.currentTimeMillis() + 15000;
         while (calendar.getListView().getAdapter() == null && System.currentTimeMillis() < end) {
