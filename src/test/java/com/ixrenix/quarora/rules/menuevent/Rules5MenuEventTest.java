@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -33,17 +32,14 @@ import ixrenix.software.easyinfo.logic.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class Rules5MenuEventTest {
 
-    static final UUID SHOP_CHECK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a55");
-
     private StandInServer server;
     private RtxFragmentActivity form;
     private List<EditText> fields;
 
     @Before
     public void openShopCheckForm() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
-        form = FormEngineTest.openForm(server, SHOP_CHECK, "门店巡检");
+        server = FormEngineTest.startLoggedIn();
+        form = FormEngineTest.openTile(server, "门店巡检");
         fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
     }
 

@@ -16,20 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
-
 /** Refresh view, run from the menu of the task list form stubs/server/data/form/r5tasklist. */
 @RunWith(RobolectricTestRunner.class)
 public class Rules5RefreshTest {
-
-    static final UUID TASK_LIST = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a59");
 
     private StandInServer server;
 
     @Before
     public void login() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
+        server = FormEngineTest.startLoggedIn();
     }
 
     @After
@@ -48,7 +43,7 @@ public class Rules5RefreshTest {
 
     @Test
     public void refreshQueriesTheFoldListAgainForTheFormsShop() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, TASK_LIST, "巡检任务单");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "巡检任务单");
         FoldListPresenter fold = form.getCurrentFragment().rtx.getRtxBean().getFoldListPresenter();
         EditText shop = FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0);
         FormEngineTest.idle(1000);

@@ -16,20 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
-
 /** Switch tab and next tab, run from the menu of the first page of the tab form stubs/server/data/form/r5tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class Rules5TabTest {
-
-    static final UUID TAB_FORM = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a56");
 
     private StandInServer server;
 
     @Before
     public void login() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
+        server = FormEngineTest.startLoggedIn();
     }
 
     @After
@@ -40,7 +35,7 @@ public class Rules5TabTest {
 
     @Test
     public void pageMenuMarksItsTabDoneAndGoesToTheNextTab() throws Exception {
-        RtxFragmentActivity tabs = FormEngineTest.openForm(server, TAB_FORM, "巡检分页");
+        RtxFragmentActivity tabs = FormEngineTest.openTile(server, "巡检分页");
         RichTextFragment parent = ((TabItemFragment) tabs.getCurrentFragment()).getParentFrag();
         // the tabs are the rows of the page data source whose vi is 1
         assertEquals(2, parent.mIndicator.getTabCount());

@@ -21,22 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.util.UUID;
-
 /** Help, send SMS and parse bluetooth XML, run from the menu of the shop notice form stubs/server/data/form/r5device. */
 @RunWith(RobolectricTestRunner.class)
 public class Rules5bDeviceTest {
-
-    static final UUID NOTICE = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a5a");
 
     private StandInServer server;
     private RtxFragmentActivity form;
 
     @Before
     public void openNoticeForm() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
-        form = FormEngineTest.openForm(server, NOTICE, "巡检通知");
+        server = FormEngineTest.startLoggedIn();
+        form = FormEngineTest.openTile(server, "巡检通知");
     }
 
     @After

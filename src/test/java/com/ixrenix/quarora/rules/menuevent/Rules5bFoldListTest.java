@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.UUID;
-
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 
@@ -24,14 +22,11 @@ import ixrenix.software.easyinfo.logic.AppContext;
 @RunWith(RobolectricTestRunner.class)
 public class Rules5bFoldListTest {
 
-    static final UUID MY_TASKS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a5b");
-
     private StandInServer server;
 
     @Before
     public void login() throws Exception {
-        server = FormEngineTest.startServer(10300);
-        FormEngineTest.login();
+        server = FormEngineTest.startLoggedIn();
     }
 
     @After
@@ -66,7 +61,7 @@ public class Rules5bFoldListTest {
 
     @Test
     public void everyListedTaskIsAddedToTheLocalTable() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MY_TASKS, "我的巡检任务");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "我的巡检任务");
         FoldListPresenter fold = form.getCurrentFragment().rtx.getRtxBean().getFoldListPresenter();
         listed(fold, 3);
         FormEngineTest.runMenu(form, "存任务", 1000);

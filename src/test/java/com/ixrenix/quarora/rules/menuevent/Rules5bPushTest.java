@@ -71,17 +71,16 @@ public class Rules5bPushTest {
 
     @Test
     public void eachPushOfTheShopGoesToItsReceivers() throws Exception {
-        server = FormEngineTest.startServer(10300);
+        server = FormEngineTest.startLoggedIn();
         push = new PushStandIn(server.store());
         push.start();
-        FormEngineTest.login();
         // the app's push service, started after login as on a device
         Intent etion = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         etionService = Robolectric.buildService(EtionService.class, etion).create();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
 
-        RtxFragmentActivity form = FormEngineTest.openForm(server, Rules5bDeviceTest.NOTICE, "巡检通知");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "巡检通知");
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("S01");
         FormEngineTest.runMenu(form, "推送", 200);
         long end = System.currentTimeMillis() + 20000;

@@ -20,23 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.UUID;
-
 /** The HTTP image request (op 54), run from the menu of the shelf photo form stubs/server/data/form/rules5c. */
 @RunWith(RobolectricTestRunner.class)
 public class Rules5cImgRequestTest {
-
-    static final UUID SHELF = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a5c");
 
     private StandInServer server;
     private MediaHttpServer http;
 
     @Before
     public void start() throws Exception {
-        server = FormEngineTest.startServer(10300);
+        server = FormEngineTest.startLoggedIn();
         http = new MediaHttpServer(MediaHttpServer.PORT);
         http.start();
-        FormEngineTest.login();
     }
 
     @After
@@ -48,7 +43,7 @@ public class Rules5cImgRequestTest {
 
     @Test
     public void photoAddressIsAnalysedByTheImageApiWhileTheFormWaits() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, SHELF, "货架识图");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "货架识图");
         String photo = MediaHttpServer.fileUrl("shelf-photo.png");
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText(photo);
         FormEngineTest.runMenu(form, "AI识图", 100);
