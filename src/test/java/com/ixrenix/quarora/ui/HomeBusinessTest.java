@@ -156,7 +156,9 @@ public class HomeBusinessTest {
                 "附近门店:StoreList", "拜访轨迹:MapTrack", "库存盘点:Sheet", "销售小计:SubTotal", "订单状态:StateTransitionList",
                 "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink",
                 "门店检查:Date", "促销通知:Period", "拜访路线:MultiSelectSpinner",
-                "拜访计划:Calendar", "任务指派:PersonSelect", "库存登记:TextField" };
+                "拜访计划:Calendar", "任务指派:PersonSelect", "库存登记:TextField",
+                "门店巡检:Statistics", "巡检任务单:FoldList", "我的巡检任务:FoldList", "巡检通知:SmsView", "货架识图:TextField", "巡检分页:TextField",
+                };
         for (String tile : tiles) {
             String[] t = tile.split(":");
             awaitWidget(openTile(frame, t[0]), t[1] + "Presenter");
