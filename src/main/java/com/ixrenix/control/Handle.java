@@ -3,10 +3,12 @@ package com.ixrenix.control;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.ui.SendQueueManagerTabActivty;
+import com.ixrenix.quarora.ui.chat.ChatMessageParseManager;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.StringEx;
 import net.quarora.baseutils.StringUtil;
@@ -549,6 +551,7 @@ public class Handle {
 			Intent send_intent=new Intent();// 创建Intent对象  
 			send_intent.setAction("xw.etion.action.send.succeed");// 设置Intent action属性  
 			AppContext.getContext().sendBroadcast(send_intent);
+			chatSendOutcome(currqueue, sendqueue, "xw.etion.action.send.succeed", "2");
 			
 			currqueue.percentag = "100%";
 			sendqueue.percentag = currqueue.percentag;
@@ -566,6 +569,7 @@ public class Handle {
 			refreshViewHistroySendQueueList();	
 		} else { // 失败
 			Log.v("Handle","失败");
+			chatSendOutcome(currqueue, sendqueue, "xw.etion.action.send.failed", "0");
 			
 			// The retry state is kept in backupfields. The first entry keeps "uploadDataSource",
 			// so the next attempt is again routed to submitDatasource, and an entry that started
@@ -621,6 +625,22 @@ public class Handle {
 	}
 	
 	
+	
+	/**
+	 * A chat item (queueType 1) keeps its message's stored status ("2" sent, "0" failed) and hands the chat screen
+	 * its outcome with the message and circle ids of its fields.
+	 */
+	private static void chatSendOutcome(SendQueue currqueue, SendQueue sendqueue, String action, String status) {
+		if (currqueue.queueType != 1) return;
+		Intent chat_intent = new Intent(action);
+		chat_intent.putExtra("queueType", 1);
+		for (Entity.DictionaryObj field : sendqueue.messageobj.filecontents[0].backupfields) {
+			if ("xwmessageid".equals(field.Itemcode)) chat_intent.putExtra("messageid", field.Itemname);
+			if ("xwcircleid".equals(field.Itemcode)) chat_intent.putExtra("circleid", field.Itemname);
+		}
+		ChatMessageParseManager.updateChatSendMessage(chat_intent.getStringExtra("messageid"), chat_intent.getStringExtra("circleid"), status);
+		LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(chat_intent);
+	}
 	
 	/**
 	 * 功能描述: 提交submitbusiness业务

@@ -70,7 +70,7 @@ public class LoginFlowTest {
         throw new AssertionError("no start of " + cls.getSimpleName());
     }
 
-    static AlertDialog awaitDialog(long millis) throws InterruptedException {
+    public static AlertDialog awaitDialog(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,10 @@
 // Stand-in commands of the in-house chat, on BusinessMessageManagerService.optdatasource (14081): a chat message the
-// send queue delivers (ChatActivity, table "chatmessage") is kept with the store's chats and pushed to its receiver
-// as a chat message instance (messagetype 70, the circle as extendid, the sender's message id as parentmessageid)
-// through the XMPP stand-in, when one runs and the receiver is logged in; the data source "查询聊天内容" (the chat
-// history) answers the messages between the user and the other one, before the named message when one is named,
-// the page-size last of them, oldest first. Requests for other data sources are handed on (StandInServer.NotMine).
+// send queue delivers (ChatActivity, table "chatmessage") is refused unless its receiver is a member of the enterprise
+// the request names; else it is kept with the store's chats and pushed to its receiver as a chat message instance
+// (messagetype 70, the circle as extendid, the sender's message id as parentmessageid) through the XMPP stand-in, when
+// one runs and the receiver is logged in; the data source "查询聊天内容" (the chat history) answers the messages
+// between the user and the other one, before the named message when one is named, the page-size last of them, oldest
+// first. Requests for other data sources are handed on (StandInServer.NotMine).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -20,6 +21,7 @@ import java.util.UUID;
 public final class Chat28Commands {
 
 	public static final String HISTORY = "查询聊天内容";
+	public static final int NOT_A_MEMBER = -25031;
 	static final List<String> COLUMNS = Arrays.asList("xwmessageid", "xwcontent", "xwsender", "xwreceiver", "xwsendtime", "xwcircleid");
 
 	private Chat28Commands() {
@@ -49,6 +51,11 @@ public final class Chat28Commands {
 			}
 			if (history) {
 				Entity.write(rp.value, Info13Commands.dataObj(COLUMNS, history(store, String.valueOf(user), r)));
+				return;
+			}
+			if (!store.membersOf(enterprise).contains(store.user(Integer.parseInt(r.get("xwreceiver"))))) {
+				rp.fail(NOT_A_MEMBER, "接收人不是本企业成员");
+				Entity.write(rp.value, (Entity.DataObj) null);
 				return;
 			}
 			store.chats.add(r);

@@ -271,7 +271,10 @@ public class UserDALEx
 
 	public boolean saveLocalPassword(String password,int eAccount)
 	{
-		return true;
+		this.user.setLocalPwd(password);
+		ContentValues cv = new ContentValues();
+		cv.put(User.LOCALPWD, password);
+		return db.update(User.TB_NAME, cv, User.EACCOUNT + "=? ", new String[] { eAccount + "" });
 	}
 
 	public boolean savaCname(String cname)

@@ -38,6 +38,8 @@ public class AddressListTest {
 		// the app starts afresh, logged out, whatever ran before in this JVM
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
+		// the device has its storage card (the send queue's files)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		for (int i = 0; ; i++) {
 			server = new StandInServer(10300);
 			try {
@@ -162,5 +164,25 @@ public class AddressListTest {
 		send(chatScreen, "收到请回复");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, messages.queryMessageCount(circle));
+
+		// the platform takes both: their bubbles show sent (state 1) and their stored status is "2"
+		com.ixrenix.quarora.message.InfoTabTest.waitFor(() -> bubbles(chatScreen).equals(java.util.Arrays.asList("明天九点开会 1", "收到请回复 1")), 30000);
+		for (com.ixrenix.quarora.ui.bean.ChatMessageEntity m : messages.queryMessageByCircleId(circle, 10))
+			assertEquals("2", m.getMessageStatus());
+		// 李四 leaves the enterprise: the platform refuses the next text, whose bubble shows failed (state 2)
+		server.store().user(20002).enterprises = new int[0];
+		send(chatScreen, "还在吗");
+		com.ixrenix.quarora.message.InfoTabTest.waitFor(() -> bubbles(chatScreen).contains("还在吗 (!) 2"), 30000);
+	}
+
+	/** Each bubble of a chat as it shows, with its state (0 sending, 1 sent, 2 failed). */
+	private static List<String> bubbles(com.ixrenix.quarora.ui.ChatActivity chat) {
+		android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.lv_chat);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof com.ixrenix.quarora.ui.bean.MessageBean)
+				out.add(((android.widget.TextView) ((android.view.ViewGroup) list.getAdapter().getView(i, null, list)).getChildAt(1)).getText()
+						+ " " + ((com.ixrenix.quarora.ui.bean.MessageBean) list.getAdapter().getItem(i)).getState());
+		return out;
 	}
 }

@@ -129,6 +129,24 @@ public class SystemTabTest {
         awaitToast(screen.getString(R.string.sys_pwd_changed), 15000);
         assertTrue(screen.isFinishing());
         assertEquals("abc789", server.store().findByLogin("13800000001").password);
+
+        // logged out, with the server gone, an offline login refuses the old password and takes the new one
+        Intent back = click(frame, R.id.tv_exit);
+        server.stop();
+        offlineLogin(back, "123456");
+        AlertDialog refused = LoginFlowTest.awaitDialog(30000);
+        assertEquals(frame.getString(R.string.idropw_error), ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        offlineLogin(LoginFlowTest.awaitStart(LoginActivity.class, 2000), "abc789");
+        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+    }
+
+    /** The login screen, with 离线登录 ticked, logs in with the password. */
+    private static void offlineLogin(Intent loginScreen, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.login_no_link)).setChecked(true);
+        LoginFlowTest.typeAndLogin(login, "13800000001", password);
+        Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
     }
 
     @Test
