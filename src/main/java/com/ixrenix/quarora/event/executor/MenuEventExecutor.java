@@ -83,6 +83,13 @@ public class MenuEventExecutor implements EventExecutor {
     }
 
     /**
+     * Lets a rule that rebuilds the form run the remaining steps on the new one.
+     */
+    public void setRtx(Rtx rtx) {
+        this.rtx = rtx;
+    }
+
+    /**
      * Lets a rule end the whole item early, so the remaining steps are not run.
      */
     public void finish () {

@@ -103,7 +103,22 @@ public class RefreshViewMenuRule extends BaseMenuRule implements MenuRule{
 		}else{
 			FragmentNavigation.getInstance().setRefreshObj(rtx.generateKeyValues(true));
 			reloadBusiness();
-			gotoNextStep(attrs, index, showTips,true,se);
+			// loadBusiness builds a new form and has the UI thread lay it out; the following steps
+			// act on that form once it is laid out, again on a background thread.
+			if (rtx.getRtxPresenter() == null) {
+				executor.setRtx(rtx.getMyFrag().rtx);
+			}
+			rtx.getRtxBean().getUIHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					TaskExecutor.execute(new Runnable() {
+						@Override
+						public void run() {
+							gotoNextStep(attrs, index, showTips,true,se);
+						}
+					});
+				}
+			});
 		}
 	}
 

@@ -488,7 +488,7 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
 	}
 
 	public String getTitle() {
-		return "ss";
+		return iView.getTitleView().getText().toString();
 	}
 
 	@Override

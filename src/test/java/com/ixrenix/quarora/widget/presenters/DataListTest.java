@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * Normal list (ls) of the promotions form (促销活动 tile): the stand-in's rows show; a tapped row opens
  * the promotion form with the row's values; the menu's whole-form refresh (op 7, pr 0) reloads the
- * form with the region typed and runs the step after it.
+ * form with the region typed and runs the steps after it on the reloaded form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataListTest {
@@ -110,7 +110,7 @@ public class DataListTest {
     }
 
     @Test
-    public void wholeFormRefreshReloadsWithTheTypedValuesAndRunsTheNextStep() throws Exception {
+    public void wholeFormRefreshReloadsWithTheTypedValuesAndRunsTheNextStepsOnTheReloadedForm() throws Exception {
         RtxFragmentActivity form = openTile("促销活动");
         rows(form, 3);
         Object before = form.getCurrentFragment().rtx;
@@ -126,6 +126,9 @@ public class DataListTest {
         org.junit.Assert.assertNotSame(before, form.getCurrentFragment().rtx);
         ListView rows = rows(form, 1);
         assertEquals("年货节", ((TreeNode) rows.getAdapter().getItem(0)).getDataStr().get(0).value);
-        assertEquals("华南", FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout).get(0).getText().toString());
+        java.util.List<EditText> fields = FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout);
+        assertEquals("华南", fields.get(0).getText().toString());
+        // the set-field step after the refresh (shown=region) filled the reloaded form's field
+        assertEquals("华南", fields.get(1).getText().toString());
     }
 }

@@ -59,7 +59,7 @@ public class MediaRecordingTest {
 
     @Test
     public void messageIsRecordedAfterTheMicrophoneIsAllowedAndUploadedWithTheForm() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         NRecordingPresenter voice = null;
         for (IPresenter p : form.getCurrentFragment().rtx.getAllPrsenters()) {
             if (p instanceof NRecordingPresenter) voice = (NRecordingPresenter) p;
@@ -78,11 +78,11 @@ public class MediaRecordingTest {
         File recording = new File(FileOperation.PATH + UserProxy.getEAccount() + "sound_recorder", voice.getFileName() + ".3gp");
         byte[] sound = "#!AMR\n recorded by the device".getBytes("US-ASCII");
         Files.write(recording.toPath(), sound);
-        // submitting while still recording is refused
+        // submitting while still recording is refused, naming the field
         FormEngineTest.runMenu(form, "提交", 200);
         assertTrue(FormCommands.store(server).submissions.isEmpty());
         String told = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(told, told.startsWith("请停止"));
+        assertEquals("请停止店主留言后再操作", told);
         tap(view);
         assertEquals("00:01", view.getmTotalTime().getText().toString());
 
