@@ -39,12 +39,12 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = new StandInServer(10300);
         server.start();
-        // the app's other servers: uploads, update files, attachments and shelf photos, push, IM tokens, information files
+        // the app's other servers: uploads, update files, attachments, shelf photos and the flow engine (workflowUrl), push, IM tokens, information files
         StandInServer uploads = new StandInServer(com.ixrenix.quarora.config.Consts.UPLOAD_PORT, server.store());
         uploads.start();
         HomeFileServer files = new HomeFileServer(10380);
         files.start();
-        MediaHttpServer media = new MediaHttpServer(MediaHttpServer.PORT);
+        MediaHttpServer media = new MediaHttpServer(MediaHttpServer.PORT, server.store());
         media.start();
         PushStandIn push = new PushStandIn(server.store());
         push.start();

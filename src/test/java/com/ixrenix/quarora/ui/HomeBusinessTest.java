@@ -154,6 +154,7 @@ public class HomeBusinessTest {
         String[] tiles = { "订单上报:LinkLabel", "订单查看:Order", "新建订货单:OrderM", "订单管家:OrderMM", "订单管家调试:OrderMM", "订单付款:OrderMM",
                 "客户筛选:Sheet", "门店筛选:Sheet", "门店采集:CpAIPhoto", "考勤打卡:Location", "考勤打卡:CheckWork", "考勤记录:Calendar",
                 "附近门店:StoreList", "拜访轨迹:MapTrack", "库存盘点:Sheet", "销售小计:SubTotal", "订单状态:StateTransitionList",
+                "审批申请:TextArea",
                 "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink" };
         for (String tile : tiles) {
             String[] t = tile.split(":");

@@ -3,7 +3,8 @@
 // queryUserRange,completeTask} with a JSON body, answering the envelope
 // {status, error{errorCode,errorMsg}, request_id, response_params}. Processes are kept in memory;
 // the process definitions come from stubs/server/data/sys/flows.properties and the users from the
-// enterprise server's StandInStore. 127.0.0.1 only.
+// enterprise server's StandInStore. It answers on the HTTP server of MediaHttpServer, which is the
+// one at workflowUrl (the shelf recognition API shares the address).
 package com.ixrenix.quarora.standin;
 
 import com.google.gson.Gson;
@@ -20,8 +21,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -74,38 +73,23 @@ public class FlowEngineServer {
 		}
 	}
 
-	private final int requestedPort;
 	private final StandInStore store;
 	private final Properties flows = new Properties();
 	private final Map<String, Process> processes = new ConcurrentHashMap<String, Process>();
 	private final Map<String, Task> tasks = new ConcurrentHashMap<String, Task>();
 	private final AtomicLong ids = new AtomicLong(1000);
 	private final AtomicLong requestIds = new AtomicLong(1);
-	private HttpServer http;
 
-	public FlowEngineServer(int port, StandInStore store) throws IOException {
-		this.requestedPort = port;
+	public FlowEngineServer(StandInStore store) throws IOException {
 		this.store = store;
 		try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(DEFAULT_FLOWS)), StandardCharsets.UTF_8)) {
 			flows.load(r);
 		}
 	}
 
-	public synchronized void start() throws IOException {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+	/** Answers the flow engine's paths on the given server. */
+	public void serveOn(HttpServer http) {
 		http.createContext(BASE, this::serve);
-		http.start();
-	}
-
-	public synchronized void stop() {
-		if (http != null) {
-			http.stop(0);
-			http = null;
-		}
-	}
-
-	public String baseUrl() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public Process process(String id) {

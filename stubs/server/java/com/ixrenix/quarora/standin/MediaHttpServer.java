@@ -36,11 +36,13 @@ import javax.imageio.ImageIO;
  * Stand-in HTTP server of the media part, on 127.0.0.1: serves the files an attachment or appendix
  * link points at (GET /files/NAME from stubs/server/data/media/files/, 404 for a missing file), and
  * the shelf-photo (SKU) recognition API under /api/sfa/skuBusinessMobile/ that the app finds at its
- * workflowUrl setting.
+ * workflowUrl setting. Made with the enterprise server's store, it also answers the flow engine's API
+ * there (FlowEngineServer), as the app reaches both at that one address.
  * <p>
  * skuAnalysis reads the photo at the request's imageUrl (an http URL, or img://NAME for a photo the
- * app uploaded to the stand-in's file store) and really looks at it: the layerPoint bands
- * (y fractions the user marked) split it into shelf layers; along the middle line of each layer every
+ * app uploaded to the stand-in's file store) and really looks at it: the layerPoint lines
+ * (y fractions of the lines the user marked, top and bottom edges included) bound its shelf layers,
+ * with no lines the photo is one layer; along the middle line of each layer every
  * run of non-white columns is one facing, named by its colour. The figures are kept under a new execId,
  * which the detail calls (skuCount, skuPlump) name. An unreadable photo or unknown execId is answered
  * with status "0". A skuAnalysis from the form menu rule (op 54) names the photo in ExtField1 and the
@@ -55,12 +57,24 @@ public class MediaHttpServer {
 	private final HttpServer http;
 	private final Path files;
 	private volatile int downloads;
+	private FlowEngineServer flow;
 
 	public MediaHttpServer(int port) throws IOException {
 		files = Paths.get(DATA_DIR);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 		http.createContext("/files/", this::serveFile);
 		http.createContext("/api/sfa/skuBusinessMobile/", this::sku);
+	}
+
+	/** Also the flow engine, whose users and sessions are the store's. */
+	public MediaHttpServer(int port, StandInStore store) throws IOException {
+		this(port);
+		flow = new FlowEngineServer(store);
+		flow.serveOn(http);
+	}
+
+	public FlowEngineServer flow() {
+		return flow;
 	}
 
 	public static String fileUrl(String name) {
@@ -244,23 +258,21 @@ public class MediaHttpServer {
 		a.imageUrl = url;
 		a.picType = str(rq, "picType");
 		a.storeGuid = str(rq, "storeGuid");
-		List<Double> cuts = new ArrayList<Double>();
+		List<Double> edges = new ArrayList<Double>();
 		JsonElement points = rq.get("layerPoint");
 		if (points != null && points.isJsonArray()) {
 			for (JsonElement p : (JsonArray) points) {
-				cuts.add(Double.parseDouble(p.getAsJsonObject().get("ymin").getAsString()));
+				edges.add(Double.parseDouble(p.getAsJsonObject().get("ymin").getAsString()));
 			}
 		}
-		double[] edges = new double[cuts.size() + 2];
-		for (int i = 0; i < cuts.size(); i++) {
-			edges[i + 1] = cuts.get(i);
+		if (edges.isEmpty()) {
+			edges.addAll(Arrays.asList(0.0, 1.0));
 		}
-		edges[edges.length - 1] = 1;
-		Arrays.sort(edges);
-		a.layers = edges.length - 1;
+		java.util.Collections.sort(edges);
+		a.layers = edges.size() - 1;
 		int white = 0, seen = 0;
 		for (int l = 0; l < a.layers; l++) {
-			int y = Math.min(img.getHeight() - 1, (int) ((edges[l] + edges[l + 1]) / 2 * img.getHeight()));
+			int y = Math.min(img.getHeight() - 1, (int) ((edges.get(l) + edges.get(l + 1)) / 2 * img.getHeight()));
 			List<String> layer = new ArrayList<String>();
 			String run = null;
 			for (int x = 0; x < img.getWidth(); x++) {

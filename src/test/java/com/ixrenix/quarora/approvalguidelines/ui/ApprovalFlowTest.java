@@ -18,6 +18,7 @@ import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.approvalguidelines.entity.UserStrategy;
 import com.ixrenix.quarora.standin.FlowEngineServer;
+import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -34,11 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A form's approval button starts a flow-engine process and the chosen approver completes its task (HTTP stand-in). */
+/** A form's approval button starts a flow-engine process and the chosen approver completes its task (HTTP stand-in at workflowUrl, as StartApp starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalFlowTest {
 
     private StandInServer server;
+    private MediaHttpServer http;
     private FlowEngineServer flow;
 
     @Before
@@ -46,13 +48,14 @@ public class ApprovalFlowTest {
         AppContext.setAppContextNULL();
         server = new StandInServer(10300);
         server.start();
-        flow = new FlowEngineServer(10390, server.store());
-        flow.start();
+        http = new MediaHttpServer(MediaHttpServer.PORT, server.store());
+        http.start();
+        flow = http.flow();
     }
 
     @After
     public void stop() {
-        flow.stop();
+        http.stop();
         server.stop();
         AppContext.setAppContextNULL();
         UserProxy.destroy();
@@ -81,9 +84,6 @@ public class ApprovalFlowTest {
         throw new AssertionError("list never had " + rows + " rows");
     }
 
-    /** The approval form of stubs/server/data/form/workflows.properties (menu 提交审批, op 53). */
-    private static final java.util.UUID APPROVAL = java.util.UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a61");
-
     private static void fill(RtxFragmentActivity form, String flow, String bizId, String note) throws Exception {
         java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(0).setText(flow);
@@ -95,7 +95,7 @@ public class ApprovalFlowTest {
     @Test
     public void approvalButtonStartsTheProcessAndTheChosenApproverCompletesTheTask() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "审批申请");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // A process the engine does not define: its error message shows.
@@ -146,16 +146,18 @@ public class ApprovalFlowTest {
     @Test
     public void nextStepButtonFindsTheNextTasksApprovers() throws Exception {
         FormEngineTest.login();
-        // A process the user started earlier; its current task is the user's own.
-        FlowEngineServer.Task current = flow.startProcess("BIZ-0004", "expense", 20001).tasks.get(0);
-        RtxFragmentActivity form = FormEngineTest.openForm(server, APPROVAL, "审批申请");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "审批申请");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // A process the user started; its current task is the user's own.
+        fill(form, "expense", "BIZ-0004", "请审批报销");
+        FormEngineTest.runMenu(form, "提交审批", 0);
+        String current = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000).getBundleExtra("data").getString("taskId");
         java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(2).setText("同意");
-        fields.get(3).setText(current.id + "@BIZ-0004");
+        fields.get(3).setText(current + "@BIZ-0004");
         FormEngineTest.runMenu(form, "送下一步", 0);
         Bundle data = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000).getBundleExtra("data");
-        assertEquals(current.id, data.getString("taskId"));
+        assertEquals(current, data.getString("taskId"));
         assertEquals("同意", data.getString("comment"));
         assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
     }

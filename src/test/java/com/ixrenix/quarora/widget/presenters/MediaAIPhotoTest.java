@@ -40,10 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
-/** The form's AI shelf photo: a shelf is photographed, its layers marked, the photo uploaded and analysed. */
+/** The form's AI shelf photo: a shelf is photographed, its layers marked, the photo uploaded and analysed, the figures' detail shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaAIPhotoTest {
 
@@ -105,7 +106,7 @@ public class MediaAIPhotoTest {
 
     @Test
     public void shelfPhotoIsMarkedUploadedAndItsFiguresShown() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         CpAIPhotoPresenter ai = null;
         for (IPresenter p : form.getCurrentFragment().rtx.getAllPrsenters()) {
             if (p instanceof CpAIPhotoPresenter) ai = (CpAIPhotoPresenter) p;
@@ -122,7 +123,7 @@ public class MediaAIPhotoTest {
         shelfPhoto(MediaFormTest.DeviceMediaStore.path((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(form).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
 
-        // the compressed photo opens the layer screen: two layers, confirmed
+        // the compressed photo opens the layer screen: three layers, confirmed
         ShadowActivity.IntentForResult layers = null;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
@@ -134,6 +135,7 @@ public class MediaAIPhotoTest {
         assertEquals(DrawLayerActivity.class.getName(), layers.intent.getComponent().getClassName());
         DrawLayerActivity draw = Robolectric.buildActivity(DrawLayerActivity.class, layers.intent).setup().get();
         View screen = draw.findViewById(android.R.id.content);
+        button(screen, "加一层").performClick();
         button(screen, "加一层").performClick();
         button(screen, "确定").performClick();
         shadowOf(form).receiveResult(layers.intent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
@@ -152,13 +154,40 @@ public class MediaAIPhotoTest {
         assertNotNull("photo uploaded", MediaCommands.uploaded(photo));
 
         assertEquals("排面数", card.getItem1().getText().toString());
-        card.getItem1().performClick();
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(RecognitionDetailActivity.class.getName(), detail.getComponent().getClassName());
-        MediaHttpServer.Analysis analysis = http.analysis(detail.getStringExtra("execId"));
+        RecognitionDetailActivity detail = detail(card);
+        MediaHttpServer.Analysis analysis = http.analysis(detail.getIntent().getStringExtra("execId"));
         assertEquals("img://" + photo, analysis.imageUrl);
         int facings = 0;
-        for (java.util.List<String> layer : analysis.facings) facings += layer.size();
+        java.util.Set<String> kinds = new java.util.HashSet<String>();
+        for (java.util.List<String> layer : analysis.facings) {
+            facings += layer.size();
+            kinds.addAll(layer);
+        }
         assertEquals(String.valueOf(facings), card.getResult1().getText().toString());
+        // the detail of the facings: the layers marked, a row a kind of goods
+        assertEquals("货架层数：3", ((android.widget.TextView) detail.findViewById(R.id.skucount_typenum)).getText() + ""
+                + ((android.widget.TextView) detail.findViewById(R.id.recognition_skucount_num)).getText());
+        assertEquals(kinds.size(), ((android.widget.ListView) detail.findViewById(R.id.recognition_skucountlistview)).getAdapter().getCount());
+
+        // the recognition server restarted holds no analysis: the detail says it failed
+        http.stop();
+        http = new MediaHttpServer(MediaHttpServer.PORT);
+        http.start();
+        detail = detail(card);
+        assertEquals(detail.getString(R.string.ai_detail_failed), ShadowToast.getTextOfLatestToast());
+        assertNotNull(detail.findViewById(R.id.error));
+    }
+
+    /** Taps the card's facings figure and waits for the detail screen it opens to have its answer. */
+    private static RecognitionDetailActivity detail(CpAIRecognitionView card) throws Exception {
+        card.getItem1().performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RecognitionDetailActivity.class.getName(), open.getComponent().getClassName());
+        RecognitionDetailActivity screen = Robolectric.buildActivity(RecognitionDetailActivity.class, open).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && screen.findViewById(R.id.recognition_skucount_num) == null) {
+            FormEngineTest.idle(30);
+        }
+        return screen;
     }
 }
