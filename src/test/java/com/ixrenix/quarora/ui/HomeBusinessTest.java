@@ -158,6 +158,7 @@ public class HomeBusinessTest {
                 "门店检查:Date", "促销通知:Period", "拜访路线:MultiSelectSpinner",
                 "拜访计划:Calendar", "任务指派:PersonSelect", "库存登记:TextField",
                 "门店巡检:Statistics", "巡检任务单:FoldList", "我的巡检任务:FoldList", "巡检通知:SmsView", "货架识图:TextField", "巡检分页:TextField",
+                "审批申请:TextArea",
                 };
         for (String tile : tiles) {
             String[] t = tile.split(":");
