@@ -153,6 +153,8 @@ public class HomeBusinessTest {
         ViewPagerIndicatorActivity frame = com.ixrenix.quarora.ui.base.FormEngineTest.login();
         String[] tiles = { "订单上报:LinkLabel", "订单查看:Order", "新建订货单:OrderM", "订单管家:OrderMM", "订单管家调试:OrderMM", "订单付款:OrderMM",
                 "客户筛选:Sheet", "门店筛选:Sheet", "门店采集:CpAIPhoto", "考勤打卡:Location", "考勤打卡:CheckWork", "考勤记录:Calendar",
+                "拜访筛选:Sheet", "订单月份:StateTransitionList", "门店片区:StoreList", "订单审核状态:StateTransitionList",
+                "拜访本地筛选:Sheet", "客户订单:Order", "商品目录筛选:Catalogue",
                 "附近门店:StoreList", "拜访轨迹:MapTrack", "库存盘点:Sheet", "销售小计:SubTotal", "订单状态:StateTransitionList",
                 "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink" };
         for (String tile : tiles) {

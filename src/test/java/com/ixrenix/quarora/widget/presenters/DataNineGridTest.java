@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Multi-link nine-grid (ns m="0", 分类导航 tile) over a data source without input fields: a node with children opens its level, a leaf opens the target form. */
+/** Multi-link nine-grid (ns m="0", 分类导航 tile) over a data source without input fields: a node with children opens its level, a leaf opens the goods detail of its product. */
 @RunWith(RobolectricTestRunner.class)
 public class DataNineGridTest {
 
@@ -33,8 +33,23 @@ public class DataNineGridTest {
         FormEngineTest.logout();
     }
 
+    /** Waits until the form's fields show these texts, and returns what they show. */
+    static String awaitTexts(RtxFragmentActivity form, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        while (!shown.toString().equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            for (android.widget.EditText e : FormEngineTest.editTexts(form.findViewById(android.R.id.content))) {
+                shown.add(e.getText().toString());
+            }
+            Thread.sleep(20);
+        }
+        return shown.toString();
+    }
+
     @Test
-    public void gridOpensLevelsThenTheTargetForm() throws Exception {
+    public void gridOpensLevelsThenTheProductOfALeaf() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("分类导航");
         EtionTreeGrid grid = DataMultiLinkTest.await(form.getCurrentFragment().rtx.rtxLinearLayout, EtionTreeGrid.class, 10000);
         assertEquals(2, grid.currTreePage.size());
@@ -45,7 +60,8 @@ public class DataNineGridTest {
         assertEquals(2, grid.currTreePage.size());
         assertEquals("茶饮", grid.currTreePage.get(1).getNodeName());
 
-        grid.performItemClick(null, 1, 1); // 茶饮 is a leaf
+        grid.performItemClick(null, 1, 1); // 茶饮 is a leaf: the goods detail shows its product
         DataListTest.awaitForm(form, DataGridListTest.DETAIL);
+        assertEquals("[P14, 茶饮, 3.00]", awaitTexts(form, "[P14, 茶饮, 3.00]"));
     }
 }

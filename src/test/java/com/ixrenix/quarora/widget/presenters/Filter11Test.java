@@ -37,34 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Part i11: a filter bar's multiple choice, date range and date unit narrow the list's data source query. */
 @RunWith(RobolectricTestRunner.class)
 public class Filter11Test {
-
-    /** filter11 of stubs/server/data/form/workflows.properties: a sheet of visits (regions to choose, a range of days). */
-    static final UUID VISITS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b11");
-
-    /** filter11b: a state-transition list of orders whose filter picks a month. */
-    static final UUID ORDER_MONTH = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b12");
-
-    /** stores11: a store list whose filter tabs are the areas of its stores. */
-    static final UUID STORE_AREAS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b13");
-
-    /** filter11c: a state-transition list whose filter tabs (local filter) are the states of its orders. */
-    static final UUID ORDER_STATES = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b14");
-
-    /** filter11d: the sheet of visits filtered on the client (local filter): regions to choose, a month to pick. */
-    static final UUID VISITS_LOCAL = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b15");
-
-    /** order11: an order list (od) whose filter bar searches a customer's orders. */
-    static final UUID CUSTOMER_ORDERS = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b16");
-
-    /** catalog11: the goods catalogue with a stock drop-down in its filter bar. */
-    static final UUID CATALOG_STOCK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0b17");
 
     private StandInServer server;
 
@@ -105,8 +83,7 @@ public class Filter11Test {
     /** Regions (multiple choice) and a range of days narrow the sheet; an end before the start is refused; resetting the regions restores them. */
     @Test
     public void regionsAndDayRangeNarrowTheSheet() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, VISITS, "拜访筛选");
+        RtxFragmentActivity form = DataListTest.openTile("拜访筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
         Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
@@ -143,8 +120,7 @@ public class Filter11Test {
     /** A local filter on a sheet: the chosen regions and a month keep the rows that hold them; resetting the regions brings theirs back. */
     @Test
     public void regionsAndMonthNarrowALocalSheet() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, VISITS_LOCAL, "拜访本地筛选");
+        RtxFragmentActivity form = DataListTest.openTile("拜访本地筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
         Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
@@ -169,8 +145,7 @@ public class Filter11Test {
     /** A month (date unit) picked in a state-transition list's filter keeps the orders of that month. */
     @Test
     public void monthNarrowsTheStateList() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, ORDER_MONTH, "订单月份");
+        RtxFragmentActivity form = DataListTest.openTile("订单月份");
         StateTransitionListView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000);
         RecyclerView list = view.getListView();
         await(() -> orders(list), "[D201, D202, D203]");
@@ -187,8 +162,7 @@ public class Filter11Test {
     /** A state-transition list's local filter: its tabs are the states found in its orders; a tab keeps that state's orders. */
     @Test
     public void stateTabsNarrowTheStateList() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, ORDER_STATES, "订单审核状态");
+        RtxFragmentActivity form = DataListTest.openTile("订单审核状态");
         RecyclerView list = DataMultiLinkTest.await(form.getWindow().getDecorView(), StateTransitionListView.class, 15000).getListView();
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         await(() -> orders(list), "[D101, D102, D103]");
@@ -202,8 +176,7 @@ public class Filter11Test {
     /** Store list (sls, local filter): its tabs are the areas found in its stores; a tab keeps that area's stores, the first (all) every store. */
     @Test
     public void areaTabsNarrowTheStoreList() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, STORE_AREAS, "门店片区");
+        RtxFragmentActivity form = DataListTest.openTile("门店片区");
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         ListView list = form.getCurrentFragment().rtx.getRtxBean().getmStoreListPresenter().getView().getListView();
         await(() -> stores(list), "[东四小店, 朝阳大卖场, 王府井便利店]");
@@ -231,8 +204,7 @@ public class Filter11Test {
     /** Order list (od): the filter bar's search box asks for a customer's orders and their lines; emptying it lists every order again. */
     @Test
     public void searchNarrowsTheOrderList() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, CUSTOMER_ORDERS, "客户订单");
+        RtxFragmentActivity form = DataListTest.openTile("客户订单");
         OrderView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), OrderView.class, 15000);
         SearchView search = DataMultiLinkTest.await(view, SearchView.class, 15000);
         ListAdapter list = ((HeaderViewListAdapter) view.getOrderListview().getAdapter()).getWrappedAdapter();
@@ -246,8 +218,7 @@ public class Filter11Test {
     /** Catalogue: its filter bar's drop-down asks for the goods out of stock; "all" lists every good again. */
     @Test
     public void stockDropDownNarrowsTheCatalogue() throws Exception {
-        FormEngineTest.login();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, CATALOG_STOCK, "商品目录筛选");
+        RtxFragmentActivity form = DataListTest.openTile("商品目录筛选");
         CatalogueView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), CatalogueView.class, 15000);
         DropDownGroupView stock = DataMultiLinkTest.await(view, DropDownGroupView.class, 15000);
         await(() -> goods(view.getRefreshRecyclerView()), "[矿泉水, 方便面, 饼干]");
