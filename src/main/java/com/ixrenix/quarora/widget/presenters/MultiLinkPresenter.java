@@ -663,12 +663,13 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                         Vector<Entity.DictionaryObj> v = new Vector<Entity.DictionaryObj>();
                         if ((1 == type && 1 == tn.getCp())
                                 || type == 0) {
-                            if (rtx.nodeID != null
-                                    && !"".equals(rtx.nodeID)) {
+                            String nodeID = type == 0 ? attributes.getNodeId() : rtx.nodeID;
+                            if (nodeID != null
+                                    && !"".equals(nodeID)) {
                                 boolean isFindNodeID = false;
                                 Entity.DictionaryObj[] dic = rtx.generateKeyValues();
                                 for (int i = 0; i < dic.length; i++) {
-                                    if (dic[i] != null && dic[i].Itemcode.equals(rtx.nodeID)) {
+                                    if (dic[i] != null && dic[i].Itemcode.equals(nodeID)) {
                                         isFindNodeID = true;
                                     }
                                     v.addElement(dic[i]);
@@ -676,7 +677,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                                 if (!isFindNodeID) {
                                     Entity e = new Entity();
                                     Entity.DictionaryObj obj = new Entity.DictionaryObj();
-                                    obj.Itemcode = rtx.nodeID;
+                                    obj.Itemcode = nodeID;
                                     obj.Itemname = tn.getNode();
                                     v.addElement(obj);
                                 }
