@@ -144,6 +144,9 @@ public class ThemeManager {
 	    	editor.putInt("ImageQuality", ThemeManager.getXwimgcompress(etObj.getXwimgcompress()));
 	    	editor.commit();
 		}
+		// The installed pack's build, which the theme search (ThemePackUtil) sends for the enterprise.
+		AppContext.getContext().getSharedPreferences("enterprise_topic", Activity.MODE_PRIVATE).edit()
+				.putString(String.valueOf(AppContext.getInstance().getDefaultEnterprise()), etObj.getXwbuildno()).commit();
 		// -1 means the setting was absent, so the stored delete interval is kept. Days become
 		// milliseconds in int arithmetic, for example 30 days gives 2592000000, which exceeds
 		// Integer.MAX_VALUE.

@@ -1,6 +1,9 @@
 // Form-engine commands of the stand-in for the enterprise platform server (see StandInServer):
 // workflow list and workflow files (13882, 13881) read from stubs/server/data/form/, form
-// submissions (13895) and data sources (13982, 13886, 14081) kept in memory. Each handler reads
+// submissions (13895) and data sources (13982, 13886, 14081) kept in memory. A data source may
+// hold a weekly plan (ds.<n>.week.<weekday>, the visit plan: no shipped form submits its rows),
+// which it answers as a row dated on each such weekday from the month before the stand-in's own
+// day (GMT+08:00) to the month after, the months the calendar shows. Each handler reads
 // exactly what the client method in
 // com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BusinessMessageManagerService
 // writes after the header, and writes exactly the value that method reads after the message.
@@ -77,11 +80,32 @@ public final class FormCommands {
 		/** Parameters that bound a column instead of naming one (ds.<n>.bounds, e.g. "datefrom>=day"): parameter -> {column, ">=" or "<="}. */
 		public final Map<String, String[]> bounds = new HashMap<String, String[]>();
 
+		/** A weekly plan (ds.<n>.week.<1 = Monday .. 7>): weekday -> the values of the columns after the first. */
+		public final Map<Integer, String[]> week = new HashMap<Integer, String[]>();
+
+		/** The rows, and the weekly plan dated (first column) on each of its weekdays from the month before the stand-in's day to the month after. */
+		private List<Map<String, String>> all() {
+			List<Map<String, String>> all = new ArrayList<Map<String, String>>(rows);
+			java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+08:00"));
+			for (java.time.LocalDate d = today.minusMonths(1).withDayOfMonth(1); !week.isEmpty() && d.isBefore(today.plusMonths(2).withDayOfMonth(1)); d = d.plusDays(1)) {
+				String[] plan = week.get(d.getDayOfWeek().getValue());
+				if (plan != null) {
+					Map<String, String> row = new LinkedHashMap<String, String>();
+					row.put(columns.get(0), d.toString());
+					for (int c = 1; c < columns.size(); c++) {
+						row.put(columns.get(c), c - 1 < plan.length ? plan[c - 1] : "");
+					}
+					all.add(row);
+				}
+			}
+			return all;
+		}
+
 		/** Rows that match every non-empty condition on a column (see {@link #matches}) or on a bound. */
 		public List<Map<String, String>> query(Map<String, String> conditions) {
 			List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 			synchronized (rows) {
-				for (Map<String, String> row : rows) {
+				for (Map<String, String> row : all()) {
 					boolean hit = true;
 					for (Map.Entry<String, String> c : conditions.entrySet()) {
 						if (c.getValue() == null || c.getValue().length() == 0) {
@@ -447,6 +471,12 @@ public final class FormCommands {
 					row.put(d.columns.get(c), own != null ? own : c < v.length ? v[c] : "");
 				}
 				d.rows.add(row);
+			}
+			for (int w = 1; w <= 7; w++) {
+				String plan = p.getProperty("ds." + n + ".week." + w);
+				if (plan != null) {
+					d.week.put(w, plan.split("\\|", -1));
+				}
 			}
 			forms.dataSources.add(d);
 		}

@@ -199,50 +199,42 @@ public class SystemTabTest {
         assertEquals(!before, ((android.widget.CheckBox) again.findViewById(R.id.setting_keep_xmpp)).isChecked());
     }
 
-    @Test
-    public void updateThemeQueuesThePackageTheServerNames() throws Exception {
-        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
-        String url = "http://127.0.0.1:10380/themes/10001/theme_3.topic";
-        try {
-            frame.findViewById(R.id.tv_update_theme).performClick();
-            assertEquals("正在查找可用的主题包...", ShadowToast.getTextOfLatestToast());
-            long end = System.currentTimeMillis() + 15000;
-            boolean queued = false;
-            while (!queued && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (com.ixrenix.quarora.util.DownloadTask t : com.ixrenix.quarora.util.DownloadManage.get().getDownloadList()) {
-                    queued |= url.equals(t.getDownloadUrl());
-                }
-                Thread.sleep(20);
-            }
-            assertTrue(queued);
-        } finally {
-            com.ixrenix.quarora.util.DownloadManage.pauseAllTask();
-            com.ixrenix.quarora.util.DownloadManage.get().getDownloadList().clear();
-        }
-
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            d.dismiss(); // the user closes what the first search showed
-        }
-        // The client already has build 3: nothing newer.
-        frame.getSharedPreferences("enterprise_topic", android.content.Context.MODE_PRIVATE).edit().putString("10001", "3").commit();
-        frame.findViewById(R.id.tv_update_theme).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        String shown = null;
-        while (!"没有可更新的主题包".equals(shown) && System.currentTimeMillis() < end) {
+    /** The alert dialog shown whose message starts with the given text. */
+    static AlertDialog awaitDialog(String message, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                if (d instanceof android.app.AlertDialog && d.isShowing()) {
-                    CharSequence m = shadowOf((android.app.AlertDialog) d).getMessage();
-                    if (m != null && "没有可更新的主题包".equals(m.toString())) {
-                        shown = m.toString();
-                    }
+                CharSequence m = d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage() : null;
+                if (m != null && m.toString().startsWith(message)) {
+                    return (AlertDialog) d;
                 }
             }
             Thread.sleep(20);
         }
-        assertEquals("没有可更新的主题包", shown);
+        throw new AssertionError("no dialog " + message);
+    }
+
+    @Test
+    public void themeUpdateInstallsThePackageAndThenFindsNothingNewer() throws Exception {
+        // The device has its storage card in, where the theme package is kept; the package comes from the update server.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.ixrenix.quarora.standin.HomeFileServer files = new com.ixrenix.quarora.standin.HomeFileServer(10380);
+        files.start();
+        try {
+            ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+            frame.findViewById(R.id.tv_update_theme).performClick();
+            assertEquals("正在查找可用的主题包...", ShadowToast.getTextOfLatestToast());
+            // the package (build 3) is downloaded and installed; the user restarts later
+            awaitDialog("企业主题已更新，确认后重新启动", 20000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+            // The client now has build 3: nothing newer.
+            frame.findViewById(R.id.tv_update_theme).performClick();
+            awaitDialog("没有可更新的主题包", 15000);
+        } finally {
+            com.ixrenix.quarora.util.DownloadManage.pauseAllTask();
+            files.stop();
+        }
     }
 
     @Test

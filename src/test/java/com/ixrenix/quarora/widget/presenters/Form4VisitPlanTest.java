@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixrenix.quarora.standin.FormCommands;
+import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.widget.Day;
 import com.ixrenix.quarora.widget.views.CalendarView;
 
 import org.junit.After;
@@ -20,11 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.TimeZone;
+import java.time.LocalDate;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
@@ -45,45 +42,34 @@ public class Form4VisitPlanTest {
     }
 
     @Test
-    public void todaysPlanShowsOnItsDayAndTappingTheDayOpensTheLinkedForm() throws Exception {
-        // the stand-in holds a plan row for today (the calendar shows the months around the server's day)
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        day.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
-        String today = day.format(new Date());
-        Map<String, String> row = new HashMap<String, String>();
-        row.put("day", today);
-        row.put("count", "3家");
-        FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000048").append(row);
-
+    public void theWeeklyPlanShowsOnItsDaysAndTappingADayOpensTheLinkedForm() throws Exception {
+        // the stand-in's weekly plan (datasources.properties ds.visitplan.week.<weekday>), Monday to Friday
+        String[] plan = { "3家", "2家", "4家", "2家", "3家", "", "" };
         RtxFragmentActivity form = FormEngineTest.openTile(server, "拜访计划");
         CalendarView calendar = FormEngineTest.views(form.findViewById(android.R.id.content), CalendarView.class).get(0);
         long end = System.currentTimeMillis() + 15000;
         while (calendar.getListView().getAdapter() == null && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
         }
-        // the current month (row 1 of the month list) shows the plan on today's cell
+        // each day of the current month (row 1 of the month list) shows the plan of its weekday
         View month = calendar.getListView().getAdapter().getView(1, null, calendar.getListView());
         GridView grid = FormEngineTest.views(month, GridView.class).get(0);
-        int todayCell = -1;
+        int planned = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View cell = grid.getAdapter().getView(i, null, grid);
-            for (TextView t : FormEngineTest.views(cell, TextView.class)) {
-                if ("3家".equals(t.getText().toString())) {
-                    todayCell = i;
-                }
+            Day d = (Day) grid.getAdapter().getItem(i);
+            if (d.getName().trim().length() == 0) {
+                continue;
             }
+            String expected = plan[LocalDate.parse(d.getDateString()).getDayOfWeek().getValue() - 1];
+            TextView shown = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridview_calendar_text);
+            assertEquals(d.getDateString(), expected, shown.getText().toString());
+            planned = expected.length() > 0 ? i : planned;
         }
-        assertTrue("no cell shows the plan", todayCell >= 0);
-        String dayOfMonth = String.valueOf(Integer.parseInt(today.substring(8)));
-        View cell = grid.getAdapter().getView(todayCell, null, grid);
-        boolean shown = false;
-        for (TextView t : FormEngineTest.views(cell, TextView.class)) {
-            shown |= dayOfMonth.equals(t.getText().toString().trim());
-        }
-        assertTrue("plan is not on day " + dayOfMonth, shown);
+        assertTrue("no day is planned", planned >= 0);
+        View cell = grid.getAdapter().getView(planned, null, grid);
 
-        // tapping the day opens the customer form the calendar links to
-        grid.performItemClick(cell, todayCell, todayCell);
+        // tapping a planned day opens the customer form the calendar links to
+        grid.performItemClick(cell, planned, planned);
         end = System.currentTimeMillis() + 30000;
         String title = "";
         while (!"客户查询".equals(title) && System.currentTimeMillis() < end) {
