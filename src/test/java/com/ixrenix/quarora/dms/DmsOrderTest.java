@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DmsOrderTest {
     private StandInServer server;
+    private com.ixrenix.quarora.ui.base.MyCompanyFrament home;
     private DmsActivity dms;
 
     @Before
@@ -73,14 +74,18 @@ public class DmsOrderTest {
             Thread.sleep(20);
         }
         assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
-        // The business home's xwdms tile opens DMS.
         ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, next).setup().get();
-        com.ixrenix.quarora.ui.base.MyCompanyFrament home = com.ixrenix.quarora.ui.HomeBusinessTest.homeOf(frame);
+        home = com.ixrenix.quarora.ui.HomeBusinessTest.homeOf(frame);
         com.ixrenix.quarora.ui.HomeBusinessTest.awaitTiles(home, 30000);
+    }
+
+    /** The business home's xwdms tile opens DMS. */
+    private DmsActivity openDms() throws Exception {
         com.ixrenix.quarora.ui.HomeBusinessTest.tileNamed(home.getView(), "DMS订货").performClick();
         Intent tile = LoginFlowTest.awaitStart(DmsActivity.class, 5000);
         assertEquals(OrderCommands.DMS_WORKFLOW, tile.getSerializableExtra("workflowId"));
         dms = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
+        return dms;
     }
 
     @After
@@ -144,6 +149,7 @@ public class DmsOrderTest {
 
     @Test
     public void tileOpensCatalogueAndSearchAndScanFindProducts() throws Exception {
+        openDms();
         awaitProducts(6);
         assertEquals("Green tea 500ml", ((TextView) productList().getAdapter().getView(0, null, productList())
                 .findViewById(R.id.product_name)).getText().toString());
@@ -163,15 +169,17 @@ public class DmsOrderTest {
     }
 
     @Test
-    public void tileOfAnUnknownWorkflowTellsAndCloses() throws Exception {
-        Intent tile = new Intent().putExtra("workflowId", java.util.UUID.randomUUID()).putExtra("enterprisenumber", 10001);
-        DmsActivity unknown = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
+    public void tileWhoseFormCannotBeFetchedTellsAndCloses() throws Exception {
+        // The device lost its network after login (the session still counts as online): the DMS form was never fetched.
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        DmsActivity unknown = openDms();
         await("closed", unknown::isFinishing);
         assertEquals(unknown.getString(R.string.form_no_exist), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void cartTakesProductsRefusesInvalidQuantityAndTotals() throws Exception {
+        openDms();
         awaitProducts(6);
         addToCart(0, "");
         assertEquals(dms.getString(R.string.product_price_zero), ShadowToast.getTextOfLatestToast());
@@ -188,6 +196,7 @@ public class DmsOrderTest {
 
     @Test
     public void settledCartIsOrderedWithPayTypeAndListed() throws Exception {
+        openDms();
         awaitProducts(6);
         addToCart(1, "4");
         await("added", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));

@@ -48,7 +48,7 @@ public class Info13BusinessMessageTest {
 	}
 
 	/** Taps the message box's row of business messages and returns the screen it starts. */
-	static Intent tapBusinessRow(ViewPagerIndicatorActivity frame) throws Exception {
+	public static Intent tapBusinessRow(ViewPagerIndicatorActivity frame) throws Exception {
 		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
 		// the box row of business messages (shown as configs.xml sets hide_business_event)
 		RecyclerView.ViewHolder business = null;

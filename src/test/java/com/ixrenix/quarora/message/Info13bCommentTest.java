@@ -2,21 +2,15 @@ package com.ixrenix.quarora.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
-import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
-import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
-import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.widget.presenters.Form4CommentTest;
 import com.ixrenix.quarora.widget.views.CommentItemView;
 import com.ixrenix.quarora.widget.views.CommentMainView;
 
@@ -24,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -57,24 +50,16 @@ public class Info13bCommentTest {
 
 	@Test
 	public void commentOnBusinessMessageFormIsSentForThatMessage() throws Exception {
-		ViewPagerIndicatorActivity frame = InfoTabTest.loginToMainFrame();
-		Intent open = Info13BusinessMessageTest.tapBusinessRow(frame);
-		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, open).setup().get();
-		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
-		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
-
-		// the second message (西湖便利店) opens the form with the comment widget
-		list.performItemClick(null, 2, 0);
-		RtxFragmentActivity form = FormEngineTest.openForm(server, LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000));
-		CommentMainView comments = FormEngineTest.views(form.findViewById(android.R.id.content), CommentMainView.class).get(0);
-		FormEngineTest.idle(300);
+		FormEngineTest.login();
+		// the message on 西湖便利店 opens the form with the comment widget and its two earlier comments
+		CommentMainView comments = Form4CommentTest.openComments(server, 2);
 
 		// an empty comment closes the input and sends nothing
 		comments.getCommentBtn().performClick();
 		PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		input.getContentView().findViewById(R.id.comment_submit).performClick();
 		FormEngineTest.idle(300);
-		assertTrue(FormEngineTest.views(comments, CommentItemView.class).isEmpty());
+		assertEquals(2, FormEngineTest.views(comments, CommentItemView.class).size());
 
 		comments.getCommentBtn().performClick();
 		input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -82,7 +67,7 @@ public class Info13bCommentTest {
 		input.getContentView().findViewById(R.id.comment_submit).performClick();
 		InfoTabTest.waitFor(() -> !Info13Commands.COMMENTS.isEmpty(), 20000);
 
-		assertEquals(1, FormEngineTest.views(comments, CommentItemView.class).size());
+		assertEquals(3, FormEngineTest.views(comments, CommentItemView.class).size());
 		assertEquals(1, Info13Commands.COMMENTS.size());
 		Map<String, String> sent = Info13Commands.COMMENTS.get(0);
 		assertEquals("陈列很好，下周补货", sent.get("xwckcmtcontent"));

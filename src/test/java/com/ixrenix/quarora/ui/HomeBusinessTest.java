@@ -154,7 +154,8 @@ public class HomeBusinessTest {
         String[] tiles = { "订单上报:LinkLabel", "订单查看:Order", "新建订货单:OrderM", "订单管家:OrderMM", "订单管家调试:OrderMM", "订单付款:OrderMM",
                 "客户筛选:Sheet", "门店筛选:Sheet", "门店采集:CpAIPhoto", "考勤打卡:Location", "考勤打卡:CheckWork", "考勤记录:Calendar",
                 "附近门店:StoreList", "拜访轨迹:MapTrack", "库存盘点:Sheet", "销售小计:SubTotal", "订单状态:StateTransitionList",
-                "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink" };
+                "商品目录:Catalogue", "商品分类:MultiLink", "数据中心:MultiLink",
+                "考勤签到:CheckWork", "我的待办:NormalList" };
         for (String tile : tiles) {
             String[] t = tile.split(":");
             awaitWidget(openTile(frame, t[0]), t[1] + "Presenter");
@@ -166,6 +167,21 @@ public class HomeBusinessTest {
         awaitWidget(form, "ChartPresenter");
         rows(openTile(frame, "数据中心")).performItemClick(null, 1, 1);
         LoginFlowTest.awaitStart(TeeChartActivity.class, 30000);
+    }
+
+    @Test
+    public void badgeTileShowsTheCountOfTheUsersOwnItems() throws Exception {
+        ViewPagerIndicatorActivity frame = com.ixrenix.quarora.ui.base.FormEngineTest.login();
+        // 我的待办 (keyword badge): two of the stand-in's three open items of its workflow are the user's
+        TextView badge = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((badge == null || !badge.isShown()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            badge = com.ixrenix.quarora.ui.base.FormEngineTest.homeTile(frame, "我的待办").findViewById(R.id.new_msg_tips);
+            Thread.sleep(20);
+        }
+        assertTrue(badge.isShown());
+        assertEquals("2", badge.getText().toString());
     }
 
     static RtxFragmentActivity openTile(ViewPagerIndicatorActivity frame, String name) throws Exception {

@@ -51,7 +51,7 @@ public class Info13HistoryTest {
     }
 
     private void submitVisit(String customer, int expected) throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.VISIT, "客户拜访");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "客户拜访");
         List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(0).setText(customer);
         fields.get(1).setText("张三");

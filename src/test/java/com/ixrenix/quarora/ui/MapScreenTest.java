@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The system tab's 地图 entry: the map locates the user and marks the position. */
+/** The home tab's map tile: the map locates the user and marks the position. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -56,21 +57,9 @@ public class MapScreenTest {
 				.getSystemService(Context.LOCATION_SERVICE));
 	}
 
-	/** Logs in and returns the main frame the app opens. */
-	private static ViewPagerIndicatorActivity login() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
-		Robolectric.buildActivity(LoginProcessActivity.class,
-				LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
-		return Robolectric.buildActivity(ViewPagerIndicatorActivity.class,
-				LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000)).setup().get();
-	}
-
-	/** Clicks 地图 on the system tab, returning the map screen the app starts. */
-	private static NewMapActivity openMapFromSystemTab(ViewPagerIndicatorActivity frame) throws Exception {
-		frame.mViewpPager.setCurrentItem(3);
-		shadowOf(Looper.getMainLooper()).idle();
-		frame.findViewById(R.id.tv_map).performClick();
+	/** Taps the home tab's map tile (keyword xwmapview), returning the map screen the app starts. */
+	private static NewMapActivity openMapFromTile(ViewPagerIndicatorActivity frame) throws Exception {
+		FormEngineTest.homeTile(frame, "门店地图").performClick();
 		Intent map = LoginFlowTest.awaitStart(NewMapActivity.class, 2000);
 		return Robolectric.buildActivity(NewMapActivity.class, map).setup().get();
 	}
@@ -91,12 +80,12 @@ public class MapScreenTest {
 
 	@Test
 	public void mapSaysWhenItCannotLocateAndMarksTheFixOnceTheDeviceGivesOne() throws Exception {
-		ViewPagerIndicatorActivity frame = login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 
 		// No location provider on: the map says locating failed and marks nothing.
 		device().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		device().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		NewMapActivity first = openMapFromSystemTab(frame);
+		NewMapActivity first = openMapFromTile(frame);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(first.getString(R.string.ui_maptrack_location_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((MapView) first.findViewById(R.id.MyMapView)).getMap().getOverlays().size());
@@ -104,8 +93,8 @@ public class MapScreenTest {
 
 		// GPS on and a fix from the device: the map marks and centres on it.
 		device().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		NewMapActivity screen = openMapFromSystemTab(frame);
-		assertEquals("地图", ((TextView) screen.findViewById(R.id.top_title)).getText().toString());
+		NewMapActivity screen = openMapFromTile(frame);
+		assertEquals("门店地图", ((TextView) screen.findViewById(R.id.top_title)).getText().toString());
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.12);
 		fix.setLongitude(113.32);

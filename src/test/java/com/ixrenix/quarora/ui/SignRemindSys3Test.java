@@ -24,14 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.UUID;
-
-/** A fired sign-up reminder shows; the user signs in on the attendance form, which goes to the stand-in. */
+/** A fired sign-up reminder shows; the user signs in on the attendance form (its home tile), which goes to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignRemindSys3Test {
-
-    /** The attendance form of stubs/server/data/form/workflows.properties (attendance node). */
-    private static final UUID SIGNIN = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a62");
 
     private StandInServer server;
 
@@ -60,8 +55,8 @@ public class SignRemindSys3Test {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(13));
 
-        // The user opens the attendance form, signs in and submits.
-        RtxFragmentActivity form = FormEngineTest.openForm(server, SIGNIN, "考勤签到");
+        // The reminder opens nothing when tapped: the user opens 考勤签到 from its home tile, signs in and submits.
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "考勤签到");
         form.findViewById(R.id.sign_textview).performClick();
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("准时到岗");
         FormEngineTest.runMenu(form, "提交", 200);

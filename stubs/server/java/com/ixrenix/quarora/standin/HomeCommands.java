@@ -1,6 +1,8 @@
 // Business-home commands of the stand-in for the enterprise platform server (see StandInServer):
 // the business directory tree and workflow list the home tab builds its tiles from, and the
 // (empty) local-table definitions WorkflowManager asks for first. Data: stubs/server/data/home/.
+// The badge of a tile with keyword "badge" (optdatasource 14081 for BADGE, with WorkFlowID): the count of
+// the requesting user's rows of that workflow in the form data source BADGE_ITEMS (FormCommands).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -15,8 +17,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -24,6 +29,11 @@ import java.util.UUID;
 public final class HomeCommands {
 
 	public static final String DATA_FILE = "stubs/server/data/home/business.properties";
+
+	/** The data source BusinessHomeFragment.getTreeNodeNewMsgCount asks a badge tile's count of. */
+	public static final String BADGE = "00000000-0000-0000-0000-111111111111";
+	/** The rows it counts (ds.todo of data/form/datasources.properties: usernumber, workflowid). */
+	public static final String BADGE_ITEMS = "6f1c2a10-0000-4000-8000-000000003711";
 
 	/** Session argument unknown (same code as LoginCommands). */
 	public static final int SESSION_INVALID = LoginCommands.SESSION_INVALID;
@@ -103,6 +113,32 @@ public final class HomeCommands {
 				}
 			}
 			rp.value.write(true);
+		});
+
+		// BusinessMessageManagerService.optdatasource for BADGE: {usernumber, ..., WorkFlowID, UserNumber}
+		// -> one row {count}: the session user's rows of the workflow in BADGE_ITEMS.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (in == null || !BADGE.equals(in.itemextend)) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = store.sessionUser(session);
+			if (user == null) {
+				rp.fail(SESSION_INVALID, "会话已失效");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			List<Map<String, String>> q = FormCommands.readRecords(in.itemvalue, in.itemstream);
+			Map<String, String> mine = new HashMap<String, String>();
+			mine.put("usernumber", String.valueOf(user));
+			mine.put("workflowid", q.isEmpty() ? null : q.get(0).get("WorkFlowID"));
+			FormCommands.DataSource count = new FormCommands.DataSource();
+			count.id = UUID.fromString(BADGE);
+			count.columns.add("count");
+			int n = FormCommands.store(server).dataSource(BADGE_ITEMS).query(mine).size();
+			Entity.write(rp.value, FormCommands.dataObj(count, Collections.singletonList(Collections.singletonMap("count", String.valueOf(n)))));
 		});
 
 		// BusinessMessageManagerService.getdatasourcedefine: UUID sessionid, int enterprisenumber,

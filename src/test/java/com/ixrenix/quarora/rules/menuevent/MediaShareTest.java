@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.standin.MediaCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -59,7 +58,7 @@ public class MediaShareTest {
 
     @Test
     public void storeNameIsSharedToWeChatOnceInstalledAndABlankNameIsRefused() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         FormEngineTest.runMenu(form, "分享门店", 300);
         assertEquals(form.getString(R.string.wx_err_no_text), ShadowToast.getTextOfLatestToast());
 

@@ -27,7 +27,6 @@ public class Form4SingleServerTest {
     public void start() throws Exception {
         server = FormEngineTest.startLoggedIn();
         multiServer = Consts.MULTI_SERVER;
-        Consts.MULTI_SERVER = "0";
     }
 
     @After
@@ -38,7 +37,8 @@ public class Form4SingleServerTest {
 
     @Test
     public void queryThroughGetDataSourceFillsTheFormAndNoRowLeavesItEmpty() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.CUSTOMER, "客户查询");
+        Consts.MULTI_SERVER = "0";
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "客户查询");
         List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(0).setText("C999");
         FormEngineTest.runMenu(form, "查询", 1500);
@@ -54,6 +54,8 @@ public class Form4SingleServerTest {
     @Test
     public void commentIsDeliveredThroughGetDataSourceAndComesBack() throws Exception {
         com.ixrenix.quarora.widget.views.CommentMainView comments = Form4CommentTest.openComments(server, 2);
+        // single-server from here: the device keeps the business messages the list brought (the stand-in serves them through optdatasource only)
+        Consts.MULTI_SERVER = "0";
         Form4CommentTest.comment(comments, "单服务器评论");
         assertEquals("单服务器评论", com.ixrenix.quarora.standin.Info13Commands.COMMENTS.get(0).get("xwckcmtcontent"));
         assertEquals("[单服务器评论, 已补拍，明天上传, 请补拍货架照片]", Form4CommentTest.texts(Form4CommentTest.openComments(server, 3)).toString());

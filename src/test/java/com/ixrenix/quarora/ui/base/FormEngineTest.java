@@ -125,6 +125,12 @@ public class FormEngineTest {
 
     /** Taps the business-home tile of a workflow (first main tab) and returns the form screen's intent. */
     public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
+        homeTile(frame, name).performClick();
+        return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
+    }
+
+    /** The clickable business-home tile of the given name (first main tab), paging the tile wall to it. */
+    public static View homeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
         com.ixrenix.quarora.ui.base.MyCompanyFrament home = (com.ixrenix.quarora.ui.base.MyCompanyFrament)
                 frame.mViewpPager.getAdapter().instantiateItem(frame.mViewpPager, 0);
         long end = System.currentTimeMillis() + 30000;
@@ -142,8 +148,7 @@ public class FormEngineTest {
         while (!tile.hasOnClickListeners()) {
             tile = (View) tile.getParent();
         }
-        tile.performClick();
-        return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
+        return tile;
     }
 
     static View viewWithText(View v, String text) {
@@ -304,7 +309,7 @@ public class FormEngineTest {
     @Test
     public void requiredFieldLeftEmptyStopsSubmitWithMessage() throws Exception {
         login();
-        RtxFragmentActivity form = openForm(server, VISIT, "客户拜访");
+        RtxFragmentActivity form = openTile(server, "客户拜访");
         List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
         fields.get(1).setText("李四");
 
@@ -319,7 +324,7 @@ public class FormEngineTest {
     @Test
     public void dataSourceQueryFillsFormAndNoRowLeavesItEmpty() throws Exception {
         login();
-        RtxFragmentActivity form = openForm(server, CUSTOMER, "客户查询");
+        RtxFragmentActivity form = openTile(server, "客户查询");
         List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
         fields.get(0).setText("C999");
         runMenu(form, "查询", 1500);

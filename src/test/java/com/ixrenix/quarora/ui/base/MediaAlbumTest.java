@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixrenix.quarora.R;
-import com.ixrenix.quarora.standin.MediaCommands;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.CameraAlbumActivity;
@@ -61,7 +60,7 @@ public class MediaAlbumTest {
 
     @Test
     public void photoPickedFromTheAlbumIsCompressedAndKept() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         CpAIPhotoPresenter photo = MediaFormTest.presenter(form, CpAIPhotoPresenter.class);
         RecyclerView list = ((CpAIPhotoView) photo.getView()).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));

@@ -104,7 +104,7 @@ public class MediaFormTest {
 
     @Test
     public void codeIsScannedIntoTheFieldAndACancelledScanLeavesItEmpty() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         QrcodePresenter code = presenter(form, QrcodePresenter.class);
         QrcodeView view = (QrcodeView) code.getView();
 
@@ -139,7 +139,7 @@ public class MediaFormTest {
 
     @Test
     public void twoPhotosAreTakenCompressedAndKept() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
                 presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
         com.ixrenix.quarora.widget.views.CpimageView view = (com.ixrenix.quarora.widget.views.CpimageView) photo.getView();
@@ -156,7 +156,7 @@ public class MediaFormTest {
 
     @Test
     public void attachmentIsDownloadedFromItsLinkThenOpened() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.AppendixPresenter manual =
                 presenter(form, com.ixrenix.quarora.widget.presenters.AppendixPresenter.class);
         com.ixrenix.quarora.widget.views.AppendixView view = (com.ixrenix.quarora.widget.views.AppendixView) manual.getView();
@@ -179,7 +179,7 @@ public class MediaFormTest {
 
     @Test
     public void signatureIsDrawnSavedAndKeptButACancelKeepsNothing() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.SignPresenter sign =
                 presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
         com.ixrenix.quarora.widget.views.SignView view = (com.ixrenix.quarora.widget.views.SignView) sign.getView();
@@ -215,7 +215,7 @@ public class MediaFormTest {
 
     @Test
     public void submittedFormCarriesTheCodePhotoAndSignature() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("华东超市");
         QrcodeView code = (QrcodeView) presenter(form, QrcodePresenter.class).getView();
         code.getButton().performClick();
@@ -259,7 +259,7 @@ public class MediaFormTest {
     @Test
     public void formWithAPhotoIsNotSubmittedWhileTheUploadServerIsDown() throws Exception {
         uploads.stop();
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
                 presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
         android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
@@ -280,7 +280,7 @@ public class MediaFormTest {
 
     @Test
     public void imageShowsThePictureTheFormNames() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.EtionImagePresenter image =
                 presenter(form, com.ixrenix.quarora.widget.presenters.EtionImagePresenter.class);
         assertEquals(MediaHttpServer.fileUrl("shelf-photo.png"), image.getImageUrl());
@@ -299,7 +299,7 @@ public class MediaFormTest {
 
     @Test
     public void callFromTheFormIsTimedWhenTheUserComesBack() throws Exception {
-        RtxFragmentActivity form = FormEngineTest.openForm(server, MediaCommands.MEDIA_WORKFLOW, "门店采集");
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.RecordButtonPresenter call =
                 presenter(form, com.ixrenix.quarora.widget.presenters.RecordButtonPresenter.class);
         com.ixrenix.quarora.widget.views.RecordButtonView view = (com.ixrenix.quarora.widget.views.RecordButtonView) call.getView();

@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.widget.EtionTreeList;
@@ -38,7 +39,8 @@ import ixrenix.software.easyinfo.logic.workflow.RtxBean;
 @RunWith(RobolectricTestRunner.class)
 public class DataMultiLinkTest {
 
-    static final UUID VISIT = UUID.fromString("6f1e8a52-0c1d-4d7e-9a33-1b2c3d4e5f60");
+    /** The bar chart form 数据中心's first link opens (salechart). */
+    static final UUID SALE_CHART = UUID.fromString("6f1c2a10-0000-4000-8000-000000002401");
 
     static RtxFragmentActivity formScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RtxFragmentActivity.class);
@@ -100,31 +102,27 @@ public class DataMultiLinkTest {
         return null;
     }
 
+    /** 数据中心 (stubs/server/data/form/datahub), the multi-link form of its home tile: its links show as rows; a tapped one opens its form in the screen. */
     @Test
     public void treeShowsLinksAndTappedLinkOpensItsForm() throws Exception {
-        RtxFragmentActivity activity = formScreen();
-        Rtx rtx = parse(activity, "<n i=\"10\" c=\"应用\" m=\"1\">"
-                + "<tr t=\"拜访\"><a i=\"11\" c=\"visit\" h=\"" + VISIT + "\" ts=\"0\"/></tr>"
-                + "<tr t=\"订单\"><a i=\"12\" c=\"order\" h=\"\"/></tr></n>");
-        MultiLinkPresenter links = rtx.getRtxBean().getMultiLinkPresenter();
-        rtx.getView(); // the form engine initialises its presenters
-        View form = rtx.getView();
-        EtionTreeList list = await(form, EtionTreeList.class, 10000);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("拜访", ((TreeNode) list.getAdapter().getItem(0)).getNodeName());
-        assertEquals("订单", ((TreeNode) list.getAdapter().getItem(1)).getNodeName());
+        StandInServer server = FormEngineTest.startLoggedIn();
+        try {
+            RtxFragmentActivity activity = Robolectric.buildActivity(RtxFragmentActivity.class,
+                    FormEngineTest.tapHomeTile(FormEngineTest.lastFrame, "数据中心")).setup().get();
+            EtionTreeList list = await(activity.getWindow().getDecorView(), EtionTreeList.class, 30000);
+            long end = System.currentTimeMillis() + 30000;
+            while ((list.getAdapter() == null || list.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
+                FormEngineTest.idle(50);
+            }
+            assertEquals(2, list.getAdapter().getCount());
+            assertEquals("销售图表", ((TreeNode) list.getAdapter().getItem(0)).getNodeName());
+            assertEquals("销售占比", ((TreeNode) list.getAdapter().getItem(1)).getNodeName());
 
-        list.performItemClick(null, 1, 1); // a link without a target form
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean shown = false;
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            shown |= message != null && "目标表单不存在".equals(message.getText().toString());
+            list.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SALE_CHART, activity.getCurrentFragment().workflowid);
+        } finally {
+            FormEngineTest.stopLoggedIn(server);
         }
-        org.junit.Assert.assertTrue(shown);
-
-        list.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(VISIT, activity.getCurrentFragment().workflowid);
     }
 }

@@ -2,16 +2,21 @@ package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.message.Info13BusinessMessageTest;
+import com.ixrenix.quarora.message.InfoTabTest;
+import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.bean.EventMsgEntity;
 import com.ixrenix.quarora.widget.views.CommentItemView;
 import com.ixrenix.quarora.widget.views.CommentMainView;
 
@@ -19,21 +24,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** form4: the comment widget (cmt) shows a message's earlier comments, and a new one comes back when the form opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class Form4CommentTest {
-
-    /** The form with the comment widget (stubs/server/data/form/comment13) and a message with comments (stubs/server/data/form4/comments.properties). */
-    static final UUID COMMENT_FORM = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a71");
-    static final String MESSAGE = "9a0e0001-0000-4000-8000-000000000004";
 
     private StandInServer server;
 
@@ -47,20 +48,30 @@ public class Form4CommentTest {
         FormEngineTest.stopLoggedIn(server);
     }
 
-    /** Opens the form as a business message opens it (BusinessMessageActivity.gotoRtxFragment) and waits for its comments. */
+    /**
+     * In the frame of the last login, opens the message box's business messages and taps the user's message
+     * on 西湖便利店 (stubs/server/data/info13), whose form has the comment widget (comment13) and
+     * earlier comments (stubs/server/data/form4/comments.properties); waits for that many comments.
+     */
     public static CommentMainView openComments(StandInServer server, int count) throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("workflowid", COMMENT_FORM);
-        intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
-        intent.putExtra("title", "李四");
-        intent.putExtra("workfloweventmessageid", MESSAGE);
-        RtxFragmentActivity form = FormEngineTest.openForm(server, intent);
-        CommentMainView comments = FormEngineTest.views(form.findViewById(android.R.id.content), CommentMainView.class).get(0);
-        long end = System.currentTimeMillis() + 15000;
-        while (texts(comments).size() < count && System.currentTimeMillis() < end) {
-            FormEngineTest.idle(50);
+        BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class,
+                Info13BusinessMessageTest.tapBusinessRow(FormEngineTest.lastFrame)).setup().get();
+        final ListView list = FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
+        InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object message = list.getAdapter().getItem(i);
+            if (message instanceof EventMsgEntity && "西湖便利店".equals(((EventMsgEntity) message).getCustomName())) {
+                list.performItemClick(null, i, 0);
+            }
         }
-        return comments;
+        RtxFragmentActivity form = FormEngineTest.openForm(server, LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000));
+        List<CommentMainView> comments = FormEngineTest.views(form.findViewById(android.R.id.content), CommentMainView.class);
+        long end = System.currentTimeMillis() + 15000;
+        while ((comments.isEmpty() || texts(comments.get(0)).size() < count) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(50);
+            comments = FormEngineTest.views(form.findViewById(android.R.id.content), CommentMainView.class);
+        }
+        return comments.get(0);
     }
 
     /** The comments shown, top first. */

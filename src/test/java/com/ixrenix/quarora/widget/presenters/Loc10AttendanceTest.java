@@ -35,15 +35,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
 /** Attendance (attendance, extend): the user signs in on the form; without a location fix the submit is refused, with one the sign and the place reach the stand-in, and the attendance calendar shows the day's record. */
 @RunWith(RobolectricTestRunner.class)
 public class Loc10AttendanceTest {
-
-	private static final UUID HISTORY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a74");
 
 	private StandInServer server;
 
@@ -115,7 +112,7 @@ public class Loc10AttendanceTest {
 		assertTrue(gis, gis.startsWith("gis://39.9"));
 
 		// the attendance calendar (extend panel) shows today's record the server made of the sign
-		RtxFragmentActivity history = FormEngineTest.openForm(server, HISTORY, "考勤记录");
+		RtxFragmentActivity history = FormEngineTest.openTile(server, "考勤记录");
 		List<String> texts = new ArrayList<String>();
 		end = System.currentTimeMillis() + 10000;
 		while (texts.isEmpty() && System.currentTimeMillis() < end) {

@@ -32,13 +32,10 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** Map track (map): the visit track's stores from the data source become markers on the map, the map fits them; a tapped marker shows its details. */
 @RunWith(RobolectricTestRunner.class)
 public class Loc10MapTrackTest {
-
-	private static final UUID TRACK = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b1a76");
 
 	private StandInServer server;
 
@@ -59,7 +56,7 @@ public class Loc10MapTrackTest {
 
 	/** Opens the track form and waits for the map's markers. */
 	private AMap openTrack(int markers) throws Exception {
-		RtxFragmentActivity form = FormEngineTest.openForm(server, TRACK, "拜访轨迹");
+		RtxFragmentActivity form = FormEngineTest.openTile(server, "拜访轨迹");
 		AMap map = form.getCurrentFragment().rtx.getRtxBean().getMapTrackPresenter().getView().getaMapView().getMap();
 		long end = System.currentTimeMillis() + 10000;
 		while (map.getMapScreenMarkers().size() < markers && System.currentTimeMillis() < end) {

@@ -3,7 +3,6 @@ package com.ixrenix.quarora.widget.presenters;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,20 +23,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /** Part order2: the form order presenters, each in a workflow of the stand-in's form data. */
 @RunWith(RobolectricTestRunner.class)
 public class Order2Test {
-
-    /** The order2m workflow: a new order picked from the products through the switch list (orderm). */
-    static final UUID NEW_ORDER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a32");
 
     private StandInServer server;
 
@@ -76,17 +70,7 @@ public class Order2Test {
     @Test
     public void switchListOrderIsPickedFilledAndSubmitted() throws Exception {
         FormEngineTest.login();
-        Intent intent = new Intent();
-        intent.putExtra("workflowid", NEW_ORDER);
-        intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
-        intent.putExtra("title", "新建订货单");
-        // as FormEngineTest.openForm: the first frame (options menu) comes before the form's data
-        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
-        FormCommands.store(server).workflowGate = gate;
-        RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        gate.countDown();
-        FormCommands.store(server).workflowGate = null;
+        RtxFragmentActivity form = Order8Test.open(server, "新建订货单");
         View root = form.getWindow().getDecorView();
         RecyclerView glance = null;
         long end = System.currentTimeMillis() + 30000;

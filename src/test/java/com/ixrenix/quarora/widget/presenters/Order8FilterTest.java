@@ -24,15 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /** Part order8: a sheet's filter bar (net filter): the search box narrows the data source query, a scanned
  *  barcode fills it, a cancelled scan changes nothing, and clearing it restores every row. */
 @RunWith(RobolectricTestRunner.class)
 public class Order8FilterTest {
-
-    /** The store filter workflow: a sheet of stores with region tabs. */
-    static final UUID STOREFILTER = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a83");
 
     private StandInServer server;
 
@@ -106,7 +102,7 @@ public class Order8FilterTest {
     @Test
     public void regionTabsNarrowTheSheet() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = Order8Test.open(server, STOREFILTER, "门店筛选");
+        RtxFragmentActivity form = Order8Test.open(server, "门店筛选");
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         awaitCodes(form, "[S01, S02, S03]");
         // the condition's "all" tab (totalable, named by its title 大区) comes first and is chosen at the start: every region

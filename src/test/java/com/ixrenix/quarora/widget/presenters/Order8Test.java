@@ -38,15 +38,6 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class Order8Test {
 
-    /** The ordermm workflow of stubs/server/data/form/workflows.properties (newOrderm over a local cart). */
-    static final UUID ORDER_MM = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a81");
-
-    /** The ordermm2 workflow: newOrderm in debug mode over a price list the stand-in holds no products for. */
-    static final UUID ORDER_MM_DEBUG = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a82");
-
-    /** The ordermm3 workflow: newOrderm whose products each take one of their pay types. */
-    static final UUID ORDER_MM_PAY = UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a84");
-
     private StandInServer server;
 
     @Before
@@ -60,12 +51,21 @@ public class Order8Test {
         FormEngineTest.logout();
     }
 
+    /** Taps the home tile of the last login and starts the form screen it asks for (its form still loading). */
+    static RtxFragmentActivity open(StandInServer server, String tile) throws Exception {
+        return open(server, FormEngineTest.tapHomeTile(FormEngineTest.lastFrame, tile));
+    }
+
     /** Starts the form screen as a tile does and waits until a view of the given id is in it. */
     static RtxFragmentActivity open(StandInServer server, UUID workflow, String title) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("workflowid", workflow);
         intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
         intent.putExtra("title", title);
+        return open(server, intent);
+    }
+
+    static RtxFragmentActivity open(StandInServer server, Intent intent) throws Exception {
         // as FormEngineTest.openForm: the first frame (options menu) comes before the form's data
         java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
         FormCommands.store(server).workflowGate = gate;
@@ -85,7 +85,7 @@ public class Order8Test {
     @Test
     public void switchListAsksForAProductAndSumsThePicked() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = open(server, Order2Test.NEW_ORDER, "新建订货单");
+        RtxFragmentActivity form = open(server, "新建订货单");
         View root = form.getWindow().getDecorView();
         RecyclerView glance = null;
         long end = System.currentTimeMillis() + 30000;
@@ -157,7 +157,7 @@ public class Order8Test {
     @Test
     public void newOrderCartIsCheckedAndSubmitted() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = open(server, ORDER_MM, "订单管家");
+        RtxFragmentActivity form = open(server, "订单管家");
         View root = form.getWindow().getDecorView();
         awaitRow(root, "方便面");
         order(root, "矿泉水", "60");
@@ -201,7 +201,7 @@ public class Order8Test {
     @Test
     public void newOrderErrorIsToldThroughTheReceiver() throws Exception {
         FormEngineTest.login();
-        open(server, ORDER_MM_DEBUG, "订单管家调试");
+        open(server, "订单管家调试");
         // the receiver's dialog comes before the load's own "0 records" message
         long end = System.currentTimeMillis() + 15000;
         android.app.AlertDialog told = null;
@@ -257,7 +257,7 @@ public class Order8Test {
     @Test
     public void payTypeIsChosenPerProductAndKeptInTheOrder() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        RtxFragmentActivity form = open(server, "订单付款");
         View root = form.getWindow().getDecorView();
         assertEquals("[请选择, 现金, 月结, 转账]", payLabels(root, "方便面").toString());
         assertEquals("[请选择, 现金]", payLabels(root, "饼干").toString());
@@ -308,7 +308,7 @@ public class Order8Test {
     @Test
     public void summaryPreviewShowsThePickedTotals() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        RtxFragmentActivity form = open(server, "订单付款");
         View root = form.getWindow().getDecorView();
         awaitRow(root, "方便面");
         assertEquals("[品项 0.0, 件数 0]", preview(root)); // the count reads 0; the sum of no quantities is null, shown as 0
@@ -343,7 +343,7 @@ public class Order8Test {
     @Test
     public void filterBarNarrowsTheProducts() throws Exception {
         FormEngineTest.login();
-        RtxFragmentActivity form = open(server, ORDER_MM_PAY, "订单付款");
+        RtxFragmentActivity form = open(server, "订单付款");
         View root = form.getWindow().getDecorView();
         awaitProducts(root, "[矿泉水, 方便面, 饼干]");
         com.meldavel.filter.view.FilterSearchView search = DataMultiLinkTest.await(root, com.meldavel.filter.view.FilterSearchView.class, 5000);
