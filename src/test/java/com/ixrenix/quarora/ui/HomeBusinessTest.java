@@ -161,6 +161,7 @@ public class HomeBusinessTest {
                 "拜访计划:Calendar", "任务指派:PersonSelect", "库存登记:TextField",
                 "门店巡检:Statistics", "巡检任务单:FoldList", "我的巡检任务:FoldList", "巡检通知:SmsView", "货架识图:TextField", "巡检分页:TextField",
                 "审批申请:TextArea",
+                "考勤签到:CheckWork", "我的待办:NormalList",
                 };
         for (String tile : tiles) {
             String[] t = tile.split(":");
@@ -173,6 +174,21 @@ public class HomeBusinessTest {
         awaitWidget(form, "ChartPresenter");
         rows(openTile(frame, "数据中心")).performItemClick(null, 1, 1);
         LoginFlowTest.awaitStart(TeeChartActivity.class, 30000);
+    }
+
+    @Test
+    public void badgeTileShowsTheCountOfTheUsersOwnItems() throws Exception {
+        ViewPagerIndicatorActivity frame = com.ixrenix.quarora.ui.base.FormEngineTest.login();
+        // 我的待办 (keyword badge): two of the stand-in's three open items of its workflow are the user's
+        TextView badge = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((badge == null || !badge.isShown()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            badge = com.ixrenix.quarora.ui.base.FormEngineTest.homeTile(frame, "我的待办").findViewById(R.id.new_msg_tips);
+            Thread.sleep(20);
+        }
+        assertTrue(badge.isShown());
+        assertEquals("2", badge.getText().toString());
     }
 
     static RtxFragmentActivity openTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
