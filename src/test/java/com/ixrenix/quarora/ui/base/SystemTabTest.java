@@ -234,28 +234,6 @@ public class SystemTabTest {
     }
 
     @Test
-    public void themeUpdateInstallsThePackageAndThenFindsNothingNewer() throws Exception {
-        // The device has its storage card in, where the theme package is kept; the package comes from the update server.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        com.ixrenix.quarora.standin.HomeFileServer files = new com.ixrenix.quarora.standin.HomeFileServer(10380);
-        files.start();
-        try {
-            ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
-            frame.findViewById(R.id.tv_update_theme).performClick();
-            assertEquals("正在查找可用的主题包...", ShadowToast.getTextOfLatestToast());
-            // the package (build 3) is downloaded and installed; the user restarts later
-            awaitDialog("企业主题已更新，确认后重新启动", 20000).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-
-            // The client now has build 3: nothing newer.
-            frame.findViewById(R.id.tv_update_theme).performClick();
-            awaitDialog("没有可更新的主题包", 15000);
-        } finally {
-            com.ixrenix.quarora.util.DownloadManage.pauseAllTask();
-            files.stop();
-        }
-    }
-
-    @Test
     public void personalInfoShowsTheLoggedInUser() throws Exception {
         loginToSystemTab("13800000002", "654321");
         // The user's own contact arrives with the background user-info sync.

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /** Part order8: the order list (orderm) mistakes and sums, and the new order module (newOrderm). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +53,6 @@ public class Order8Test {
     /** Taps the home tile of the last login and starts the form screen it asks for (its form still loading). */
     static RtxFragmentActivity open(StandInServer server, String tile) throws Exception {
         return open(server, FormEngineTest.tapHomeTile(FormEngineTest.lastFrame, tile));
-    }
-
-    /** Starts the form screen as a tile does and waits until a view of the given id is in it. */
-    static RtxFragmentActivity open(StandInServer server, UUID workflow, String title) throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("workflowid", workflow);
-        intent.putExtra("enterprisenumber", FormEngineTest.ENTERPRISE);
-        intent.putExtra("title", title);
-        return open(server, intent);
     }
 
     static RtxFragmentActivity open(StandInServer server, Intent intent) throws Exception {
