@@ -3,6 +3,8 @@ package com.ixrenix.quarora.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import com.ixrenix.quarora.standin.SysCommands;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import ixrenix.software.easyinfo.logic.AppContext;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,8 +151,10 @@ public class LoginExtrasTest {
         LoginFlowTest.typeAndLogin(screen.get(), "13800000001", "123456");
         Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
         LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
-        assertTrue(other.requestCount() > 0);
-        assertEquals(0, server.requestCount());
+        // the session the app logged in with is the new gateway's, not the first server's
+        UUID session = AppContext.getInstance().getSessionID();
+        assertNotNull(other.store().sessionUser(session));
+        assertNull(server.store().sessionUser(session));
     }
 
     @Test
