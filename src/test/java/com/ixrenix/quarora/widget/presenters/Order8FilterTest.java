@@ -46,8 +46,10 @@ public class Order8FilterTest {
     /** The codes of the sheet's rows: its frozen column, each row bound by the sheet's own adapter. */
     static List<String> codes(Activity a) {
         List<String> out = new ArrayList<String>();
-        android.support.v7.widget.RecyclerView frozen = DataSheetTest.find(a.getWindow().getDecorView(), VerticalAdapter.class);
-        if (frozen != null) {
+        for (android.support.v7.widget.RecyclerView frozen : FormEngineTest.views(a.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class)) {
+            if (!(frozen.getAdapter() instanceof VerticalAdapter)) {
+                continue;
+            }
             VerticalAdapter adapter = (VerticalAdapter) frozen.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 VerticalAdapter.ViewHolder holder = (VerticalAdapter.ViewHolder) adapter.onCreateViewHolder(frozen, adapter.getItemViewType(i));
