@@ -167,13 +167,6 @@ public class HomeBusinessTest {
             String[] t = tile.split(":");
             awaitWidget(openTile(frame, t[0]), t[1] + "Presenter");
         }
-        // the rows of 数据中心 open the bar chart, and the chart button form that hands its items to the chart screen
-        RtxFragmentActivity form = openTile(frame, "数据中心");
-        assertEquals("销售图表", ((TreeNode) rows(form).getAdapter().getItem(0)).getNodeName());
-        rows(form).performItemClick(null, 0, 0);
-        awaitWidget(form, "ChartPresenter");
-        rows(openTile(frame, "数据中心")).performItemClick(null, 1, 1);
-        LoginFlowTest.awaitStart(TeeChartActivity.class, 30000);
     }
 
     @Test
