@@ -1,8 +1,12 @@
 package com.ixrenix.quarora.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +47,18 @@ public class DataChartTest {
         StandInServer server = FormEngineTest.startLoggedIn();
         try {
             HomeBusinessTest.rows(HomeBusinessTest.openTile(FormEngineTest.lastFrame, "数据中心")).performItemClick(null, 1, 1);
-            TeeChartActivity chart = Robolectric.buildActivity(TeeChartActivity.class, LoginFlowTest.awaitStart(TeeChartActivity.class, 30000)).setup().get();
+            // The chart task takes over the loading dialog of the row's task, whose end then closes it; as on a device,
+            // where building the form's views spaces the main thread's messages, the chart task's thread starts before that.
+            Intent start = null;
+            long end = System.currentTimeMillis() + 30000;
+            while (start == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(10);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                start = next != null && TeeChartActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            assertNotNull("no start of TeeChartActivity", start);
+            TeeChartActivity chart = Robolectric.buildActivity(TeeChartActivity.class, start).setup().get();
             View root = chart.getWindow().getDecorView();
             List<String> texts = new ArrayList<String>();
             for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
