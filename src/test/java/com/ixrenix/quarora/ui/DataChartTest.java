@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.standin.StandInServer;
@@ -28,18 +27,6 @@ import java.util.List;
 /** The form's chart button (gc): RtxXmlParser reads its items, the chart screen draws them. */
 @RunWith(RobolectricTestRunner.class)
 public class DataChartTest {
-
-    static <T extends View> List<T> find(View v, Class<T> cls, List<T> out) {
-        if (cls.isInstance(v)) {
-            out.add(cls.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                find(((ViewGroup) v).getChildAt(i), cls, out);
-            }
-        }
-        return out;
-    }
 
     /** 数据中心's second row, 销售占比 (data/form/salepie), hands its items to the chart screen, which draws the numeric ones as a pie. */
     @Test
@@ -61,13 +48,13 @@ public class DataChartTest {
             TeeChartActivity chart = Robolectric.buildActivity(TeeChartActivity.class, start).setup().get();
             View root = chart.getWindow().getDecorView();
             List<String> texts = new ArrayList<String>();
-            for (TextView t : find(root, TextView.class, new ArrayList<TextView>())) {
+            for (TextView t : FormEngineTest.views(root, TextView.class)) {
                 texts.add(t.getText().toString());
             }
             assertTrue(texts.contains("销售额"));
-            assertEquals(1, find(root, PieChartView.class, new ArrayList<PieChartView>()).size());
+            assertEquals(1, FormEngineTest.views(root, PieChartView.class).size());
             List<String> legend = new ArrayList<String>();
-            for (ItemLegendView item : find(root, ItemLegendView.class, new ArrayList<ItemLegendView>())) {
+            for (ItemLegendView item : FormEngineTest.views(root, ItemLegendView.class)) {
                 legend.add(((TextView) item.getChildAt(1)).getText().toString());
             }
             assertEquals("[华东, 华南]", legend.toString()); // 华北's 待定 is no number

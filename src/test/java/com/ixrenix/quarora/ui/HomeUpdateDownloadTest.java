@@ -60,7 +60,7 @@ public class HomeUpdateDownloadTest {
         HomeSendQueueTest.leaveSession();
     }
 
-    static AlertDialog awaitDialogSaying(String message, long millis) throws InterruptedException {
+    public static AlertDialog awaitDialogSaying(String message, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

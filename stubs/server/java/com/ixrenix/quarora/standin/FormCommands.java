@@ -85,9 +85,12 @@ public final class FormCommands {
 
 		/** The rows, and the weekly plan dated (first column) on each of its weekdays from the month before the stand-in's day to the month after. */
 		private List<Map<String, String>> all() {
+			if (week.isEmpty()) {
+				return rows;
+			}
 			List<Map<String, String>> all = new ArrayList<Map<String, String>>(rows);
 			java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneId.of("GMT+08:00"));
-			for (java.time.LocalDate d = today.minusMonths(1).withDayOfMonth(1); !week.isEmpty() && d.isBefore(today.plusMonths(2).withDayOfMonth(1)); d = d.plusDays(1)) {
+			for (java.time.LocalDate d = today.minusMonths(1).withDayOfMonth(1); d.isBefore(today.plusMonths(2).withDayOfMonth(1)); d = d.plusDays(1)) {
 				String[] plan = week.get(d.getDayOfWeek().getValue());
 				if (plan != null) {
 					Map<String, String> row = new LinkedHashMap<String, String>();

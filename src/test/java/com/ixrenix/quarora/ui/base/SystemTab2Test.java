@@ -66,9 +66,9 @@ public class SystemTab2Test {
         // The package's pictures are now the theme's: the logo the frame shows comes from them.
         assertNotNull(TopicManager.getTopicPicDrawable("xwlogopic"));
         // The user restarts later; the client now has build 3, so a second search finds nothing newer.
-        SystemTabTest.awaitDialog("企业主题已更新，确认后重新启动", 20000).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        com.ixrenix.quarora.ui.HomeUpdateDownloadTest.awaitDialogSaying("企业主题已更新，确认后重新启动" + frame.getString(R.string.app_name), 20000).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
         frame.findViewById(R.id.tv_update_theme).performClick();
-        SystemTabTest.awaitDialog("没有可更新的主题包", 15000);
+        com.ixrenix.quarora.ui.HomeUpdateDownloadTest.awaitDialogSaying("没有可更新的主题包", 15000);
     }
 
     @Test

@@ -217,22 +217,6 @@ public class SystemTabTest {
         assertEquals(!before, ((android.widget.CheckBox) again.findViewById(R.id.setting_keep_xmpp)).isChecked());
     }
 
-    /** The alert dialog shown whose message starts with the given text. */
-    static AlertDialog awaitDialog(String message, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-                CharSequence m = d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage() : null;
-                if (m != null && m.toString().startsWith(message)) {
-                    return (AlertDialog) d;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no dialog " + message);
-    }
-
     @Test
     public void personalInfoShowsTheLoggedInUser() throws Exception {
         loginToSystemTab("13800000002", "654321");
