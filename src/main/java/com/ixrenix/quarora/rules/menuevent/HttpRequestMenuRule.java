@@ -27,6 +27,7 @@ import com.ixrenix.quarora.rules.baserule.BaseMenuRule;
 import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.ui.base.ActivityResultListener;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
@@ -261,7 +262,9 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
             public void onResult(Intent data) {
                 String result = data.getStringExtra("resultType");
                 if(result.equals("popPrePage")){
-                    rtx.getRtxOperation().handleNormalBack();
+                    // 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
+                    if (rtx.getRtxOperation() != null) rtx.getRtxOperation().handleNormalBack();
+                    else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
                 }
             }
         });
@@ -427,7 +430,8 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
                 // Leaving the page happens only after the server confirms completion with status
                 // "1".
                 if(completeTaskResponse.status.equals("1")){
-                    rtx.getRtxOperation().handleNormalBack();
+                    if (rtx.getRtxOperation() != null) rtx.getRtxOperation().handleNormalBack();
+                    else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
                 }else {
                     Log.v("request fail:",completeTaskResponse.status);
                 }
