@@ -1,9 +1,11 @@
 package com.ixrenix.quarora.approvalguidelines.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -141,6 +143,12 @@ public class ApprovalFlowTest {
         assertEquals("20002", first.nextStepUsers);
         assertEquals("请审批报销", first.comments);
         assertEquals("20002", p.tasks.get(1).assignees);
+
+        // Android hands the chooser's answer back to the form: the form closes, the main frame goes on.
+        shadowOf(form).receiveResult(open, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+        assertFalse(FormEngineTest.lastFrame.isFinishing());
     }
 
     @Test
