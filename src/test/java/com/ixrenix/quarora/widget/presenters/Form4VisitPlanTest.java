@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
@@ -42,7 +46,7 @@ public class Form4VisitPlanTest {
     }
 
     @Test
-    public void theWeeklyPlanShowsOnItsDaysAndTappingADayOpensTheLinkedForm() throws Exception {
+    public void theWeeklyPlanShowsOnItsDaysAndTappingADayOpensItInTheLinkedForm() throws Exception {
         // the stand-in's weekly plan (datasources.properties ds.visitplan.week.<weekday>), Monday to Friday
         String[] plan = { "3家", "2家", "4家", "2家", "3家", "", "" };
         RtxFragmentActivity form = FormEngineTest.openTile(server, "拜访计划");
@@ -68,15 +72,22 @@ public class Form4VisitPlanTest {
         assertTrue("no day is planned", planned >= 0);
         View cell = grid.getAdapter().getView(planned, null, grid);
 
-        // tapping a planned day opens the customer form the calendar links to
+        // tapping a planned day opens the day form the calendar links to, showing that day and its plan
+        Day day = (Day) grid.getAdapter().getItem(planned);
         grid.performItemClick(cell, planned, planned);
         end = System.currentTimeMillis() + 30000;
         String title = "";
-        while (!"客户查询".equals(title) && System.currentTimeMillis() < end) {
+        while (!"拜访日程".equals(title) && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
             Rtx rtx = form.getCurrentFragment().rtx;
             title = rtx == null ? "" : rtx.getTitle();
         }
-        assertEquals("客户查询", title);
+        assertEquals("拜访日程", title);
+        List<String> shown = new ArrayList<String>();
+        for (EditText field : FormEngineTest.editTexts(form.getCurrentFragment().getView())) {
+            shown.add(field.getText().toString());
+        }
+        String expected = plan[LocalDate.parse(day.getDateString()).getDayOfWeek().getValue() - 1];
+        assertEquals(Arrays.asList(day.getDateString(), expected), shown);
     }
 }
