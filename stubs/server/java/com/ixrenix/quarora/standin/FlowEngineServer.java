@@ -229,15 +229,13 @@ public class FlowEngineServer {
 			return error("1002", "任务不存在或已处理");
 		}
 		String[] n = nodes(processes.get(t.processId).defineKey);
-		if (t.nodeIndex + 1 >= n.length) {
-			return error("1003", "已是最后一步");
-		}
-		String node = n[t.nodeIndex + 1];
+		// After the last node comes the process's end, where no one is to be chosen.
+		String node = t.nodeIndex + 1 < n.length ? n[t.nodeIndex + 1] : "end";
 		JsonObject r = new JsonObject();
 		r.addProperty("jointNode", false);
 		r.addProperty("nodeKey", node);
 		r.addProperty("nodeName", flows.getProperty("node." + node + ".name"));
-		r.addProperty("nodeType", "userTask");
+		r.addProperty("nodeType", "end".equals(node) ? "endEvent" : "userTask");
 		r.addProperty("typeName", "审批");
 		r.add("userStrategy", userStrategy(node));
 		return ok(r);

@@ -149,16 +149,45 @@ public class ApprovalFlowTest {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "审批申请");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // A process the user started; its current task is the user's own.
-        fill(form, "expense", "BIZ-0004", "请审批报销");
+        fill(form, "leave", "BIZ-0004", "请假两天");
         FormEngineTest.runMenu(form, "提交审批", 0);
         String current = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000).getBundleExtra("data").getString("taskId");
         java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
         fields.get(2).setText("同意");
         fields.get(3).setText(current + "@BIZ-0004");
         FormEngineTest.runMenu(form, "送下一步", 0);
-        Bundle data = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000).getBundleExtra("data");
+        Intent open = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
+        Bundle data = open.getBundleExtra("data");
         assertEquals(current, data.getString("taskId"));
         assertEquals("同意", data.getString("comment"));
         assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
+
+        // The user chooses self (张三) for the last node; on that task no one is left to choose:
+        // 送下一步 from a newly opened 审批申请 completes it and the form closes.
+        ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
+        LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText("张");
+        root.getChildAt(1).performClick();
+        awaitRows(chooser, 1).getChildAt(0).findViewById(R.id.cb_select).performClick();
+        root.getChildAt(3).performClick();
+        FlowEngineServer.Process p = flow.process(flow.task(current).processId);
+        long end = System.currentTimeMillis() + 15000;
+        while (p.tasks.size() < 2 && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(20);
+        }
+        FlowEngineServer.Task last = p.tasks.get(1);
+        form = FormEngineTest.openTile(server, "审批申请");
+        fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        fields.get(2).setText("准假");
+        fields.get(3).setText(last.id + "@BIZ-0004");
+        FormEngineTest.runMenu(form, "送下一步", 0);
+        end = System.currentTimeMillis() + 15000;
+        while (!form.isFinishing() && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(20);
+        }
+        assertTrue(form.isFinishing());
+        assertTrue(last.done);
+        assertEquals(1, last.choice);
+        assertEquals("准假", last.comments);
     }
 }
