@@ -150,10 +150,8 @@ public class FoldListAdapter extends BaseExpandableListAdapter {
         		AbsListView.LayoutParams.WRAP_CONTENT);
         bodyLayout.setLayoutParams(p);
         
-		// 每个item的值
-		TreeNode node = results.get(groupPosition);
-		// 判断当前item的展开功能是否展开
-        if (node.isExpand() && presenter.getFoldLayout() != null) {
+		// 列表只为展开的行取子视图，展开的行下面显示面板
+        if (presenter.getFoldLayout() != null) {
         	// The fold layout is one shared view and can have only one parent, so it is detached
         	// from its previous body before being added here.
         	if (presenter.getFoldLayout().getParent() != null) {

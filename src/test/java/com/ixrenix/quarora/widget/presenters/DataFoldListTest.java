@@ -2,6 +2,7 @@ package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
@@ -15,21 +16,37 @@ import org.robolectric.RobolectricTestRunner;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
-/** Fold list (fl) of 巡检任务单 (stubs/server/data/form/r5tasklist): the first row is selected once loaded; an expanded row becomes the list's value (its id field) in the form's values. */
+/** Fold list (fl) of 巡检任务单 (stubs/server/data/form/r5tasklist): the first row is selected once loaded; a tapped row expands
+ *  with the form's div panel below it showing that row's point and due date, and becomes the list's value (its id field and the kp field no) in the form's values. */
 @RunWith(RobolectricTestRunner.class)
 public class DataFoldListTest {
 
-    private static String task(Rtx rtx) {
+    private static String value(Rtx rtx, String key) {
         for (Entity.DictionaryObj d : rtx.generateKeyValues()) {
-            if ("task".equals(d.Itemcode)) {
+            if (key.equals(d.Itemcode)) {
                 return d.Itemname;
             }
         }
         return null;
     }
 
+    /** taps the group row at this flat position as the user does */
+    private static void tap(ExpandableListView list, int flatPosition) throws Exception {
+        list.performItemClick(list.getAdapter().getView(flatPosition, null, list), flatPosition, list.getItemIdAtPosition(flatPosition));
+        FormEngineTest.idle(200);
+    }
+
+    /** the texts of the fields in the body the list shows under the expanded row at this flat position */
+    private static String body(ExpandableListView list, int flatPosition) {
+        StringBuilder sb = new StringBuilder();
+        for (EditText field : FormEngineTest.editTexts(list.getAdapter().getView(flatPosition + 1, null, list))) {
+            sb.append(sb.length() > 0 ? "," : "").append(field.getText());
+        }
+        return sb.toString();
+    }
+
     @Test
-    public void theExpandedRowIsTheFormsValue() throws Exception {
+    public void theExpandedRowShowsItsPanelAndIsTheFormsValue() throws Exception {
         StandInServer server = FormEngineTest.startLoggedIn();
         try {
             Rtx rtx = FormEngineTest.openTile(server, "巡检任务单").getCurrentFragment().rtx;
@@ -39,11 +56,18 @@ public class DataFoldListTest {
                 FormEngineTest.idle(50);
             }
             assertEquals(3, list.getExpandableListAdapter().getGroupCount());
-            assertEquals("陈列检查", task(rtx)); // the first row until another is expanded
+            assertEquals("陈列检查", value(rtx, "task")); // the first row until another is expanded
+            assertEquals("T01", value(rtx, "no"));
 
-            list.expandGroup(1);
-            FormEngineTest.idle(100);
-            assertEquals("价格检查", task(rtx));
+            tap(list, 1); // 价格检查
+            assertEquals("价签与收银价一致,2026-12-21", body(list, 1));
+            assertEquals("价格检查", value(rtx, "task"));
+            assertEquals("T02", value(rtx, "no"));
+
+            tap(list, 0); // 陈列检查: the other row folds up, the panel moves under this one
+            assertEquals("端架按陈列图摆放,2026-12-20", body(list, 0));
+            assertEquals("陈列检查", value(rtx, "task"));
+            assertEquals("T01", value(rtx, "no"));
         } finally {
             FormEngineTest.stopLoggedIn(server);
         }
