@@ -32,9 +32,7 @@ public class BackMenuRule extends BaseMenuRule implements MenuRule {
 		rtx.getRtxBean().getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				// 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
-				if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
-				else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
+				back(rtx);
 			}
 		});
 	}
@@ -44,10 +42,14 @@ public class BackMenuRule extends BaseMenuRule implements MenuRule {
 		rtx.getRtxBean().getUIHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				// 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
-				if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
-				else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
+				back(rtx);
 			}
 		});
+	}
+
+	/** 返回上一页；旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313) */
+	static void back(Rtx rtx) {
+		if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
+		else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
 	}
 }

@@ -27,7 +27,6 @@ import com.ixrenix.quarora.rules.baserule.BaseMenuRule;
 import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.ui.base.ActivityResultListener;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
-import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
@@ -262,9 +261,7 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
             public void onResult(Intent data) {
                 String result = data.getStringExtra("resultType");
                 if(result.equals("popPrePage")){
-                    // 旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313)
-                    if (rtx.getRtxOperation() != null) rtx.getRtxOperation().handleNormalBack();
-                    else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
+                    BackMenuRule.back(rtx);
                 }
             }
         });
@@ -430,8 +427,7 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
                 // Leaving the page happens only after the server confirms completion with status
                 // "1".
                 if(completeTaskResponse.status.equals("1")){
-                    if (rtx.getRtxOperation() != null) rtx.getRtxOperation().handleNormalBack();
-                    else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
+                    BackMenuRule.back(rtx);
                 }else {
                     Log.v("request fail:",completeTaskResponse.status);
                 }
