@@ -57,7 +57,7 @@ public class FormMenuEvent2Test {
         assertNotNull(local);
         TreeMap<String, String> rows = new TreeMap<>();
         for (Entity.RowObj row : local.Values) {
-            rows.put(value(row, "code"), value(row, "name") + "/" + value(row, "qty"));
+            rows.put(FormEngineTest.value(row.Values, "code"), FormEngineTest.value(row.Values, "name") + "/" + FormEngineTest.value(row.Values, "qty"));
         }
         return rows;
     }
@@ -95,12 +95,5 @@ public class FormMenuEvent2Test {
     public void completeClosesTheFormScreen() throws Exception {
         FormEngineTest.runMenu(form, "完成", 1000);
         assertTrue(form.isFinishing());
-    }
-
-    private static String value(Entity.RowObj row, String code) {
-        for (Entity.DictionaryObj d : row.Values) {
-            if (code.equalsIgnoreCase(d.Itemcode)) return d.Itemname;
-        }
-        return null;
     }
 }

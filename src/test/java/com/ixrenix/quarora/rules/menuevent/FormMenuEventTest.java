@@ -91,8 +91,8 @@ public class FormMenuEventTest {
         Entity.DataSourceMessageOutputObj local = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), "orderline");
         assertNotNull(local);
         assertEquals(1, local.Values.length);
-        assertEquals("3", value(local.Values[0], "qty"));
-        assertEquals("2.5", value(local.Values[0], "price"));
+        assertEquals("3", FormEngineTest.value(local.Values[0].Values, "qty"));
+        assertEquals("2.5", FormEngineTest.value(local.Values[0].Values, "price"));
     }
 
     @Test
@@ -106,12 +106,5 @@ public class FormMenuEventTest {
         }
         assertEquals(FormEngineTest.CUSTOMER, form.getCurrentFragment().rtx.workflowid);
         assertEquals("客户查询", form.getCurrentFragment().rtx.getTitle());
-    }
-
-    private static String value(Entity.RowObj row, String code) {
-        for (Entity.DictionaryObj d : row.Values) {
-            if (code.equalsIgnoreCase(d.Itemcode)) return d.Itemname;
-        }
-        return null;
     }
 }

@@ -62,7 +62,7 @@ public class Rules5MenuEventTest {
         for (Entity.RowObj row : out.Values) {
             StringBuilder r = new StringBuilder();
             for (String c : columns) {
-                r.append(r.length() > 0 ? "/" : "").append(value(row.Values, c));
+                r.append(r.length() > 0 ? "/" : "").append(FormEngineTest.value(row.Values, c));
             }
             sb.append(sb.length() > 0 ? "," : "").append(r);
         }
@@ -151,12 +151,5 @@ public class Rules5MenuEventTest {
         fields.get(0).setText("S02");
         FormEngineTest.runMenu(form, "统计", 1500);
         assertEquals("50.0", stat.getResult().getText().toString().trim());
-    }
-
-    private static String value(Entity.DictionaryObj[] values, String code) {
-        for (Entity.DictionaryObj d : values) {
-            if (code.equalsIgnoreCase(d.Itemcode)) return d.Itemname;
-        }
-        return null;
     }
 }

@@ -40,12 +40,7 @@ public class Rules5bFoldListTest {
         assertNotNull(out);
         StringBuilder sb = new StringBuilder();
         for (Entity.RowObj row : out.Values) {
-            String shop = null, task = null;
-            for (Entity.DictionaryObj d : row.Values) {
-                if ("shop".equalsIgnoreCase(d.Itemcode)) shop = d.Itemname;
-                if ("task".equalsIgnoreCase(d.Itemcode)) task = d.Itemname;
-            }
-            sb.append(sb.length() > 0 ? "," : "").append(shop).append('/').append(task);
+            sb.append(sb.length() > 0 ? "," : "").append(FormEngineTest.value(row.Values, "shop")).append('/').append(FormEngineTest.value(row.Values, "task"));
         }
         return sb.toString();
     }

@@ -264,6 +264,14 @@ public class FormEngineTest {
         idle(millis);
     }
 
+    /** the value under this key (any case) among a form's or a row's values, or null */
+    public static String value(com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj[] values, String code) {
+        for (com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj d : values) {
+            if (code.equalsIgnoreCase(d.Itemcode)) return d.Itemname;
+        }
+        return null;
+    }
+
     public static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

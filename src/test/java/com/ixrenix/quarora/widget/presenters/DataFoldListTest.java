@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.widget.views.FoldListView;
@@ -20,15 +19,6 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
  *  with the form's div panel below it showing that row's point and due date, and becomes the list's value (its id field and the kp field no) in the form's values. */
 @RunWith(RobolectricTestRunner.class)
 public class DataFoldListTest {
-
-    private static String value(Rtx rtx, String key) {
-        for (Entity.DictionaryObj d : rtx.generateKeyValues()) {
-            if (key.equals(d.Itemcode)) {
-                return d.Itemname;
-            }
-        }
-        return null;
-    }
 
     /** taps the group row at this flat position as the user does */
     private static void tap(ExpandableListView list, int flatPosition) throws Exception {
@@ -56,18 +46,18 @@ public class DataFoldListTest {
                 FormEngineTest.idle(50);
             }
             assertEquals(3, list.getExpandableListAdapter().getGroupCount());
-            assertEquals("陈列检查", value(rtx, "task")); // the first row until another is expanded
-            assertEquals("T01", value(rtx, "no"));
+            assertEquals("陈列检查", FormEngineTest.value(rtx.generateKeyValues(), "task")); // the first row until another is expanded
+            assertEquals("T01", FormEngineTest.value(rtx.generateKeyValues(), "no"));
 
             tap(list, 1); // 价格检查
             assertEquals("价签与收银价一致,2026-12-21", body(list, 1));
-            assertEquals("价格检查", value(rtx, "task"));
-            assertEquals("T02", value(rtx, "no"));
+            assertEquals("价格检查", FormEngineTest.value(rtx.generateKeyValues(), "task"));
+            assertEquals("T02", FormEngineTest.value(rtx.generateKeyValues(), "no"));
 
             tap(list, 0); // 陈列检查: the other row folds up, the panel moves under this one
             assertEquals("端架按陈列图摆放,2026-12-20", body(list, 0));
-            assertEquals("陈列检查", value(rtx, "task"));
-            assertEquals("T01", value(rtx, "no"));
+            assertEquals("陈列检查", FormEngineTest.value(rtx.generateKeyValues(), "task"));
+            assertEquals("T01", FormEngineTest.value(rtx.generateKeyValues(), "no"));
         } finally {
             FormEngineTest.stopLoggedIn(server);
         }
