@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** A form's approval button starts a flow-engine process and the chosen approver completes its task (HTTP stand-in at workflowUrl, as StartApp starts it). */
@@ -95,6 +96,7 @@ public class ApprovalFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void approvalButtonStartsTheProcessAndTheChosenApproverCompletesTheTask() throws Exception {
         FormEngineTest.login();
         RtxFragmentActivity form = FormEngineTest.openTile(server, "审批申请");
@@ -119,7 +121,16 @@ public class ApprovalFlowTest {
         assertEquals("BIZ-0003", p.bizId);
         assertEquals("销售经理,销售代表", ((UserStrategy) data.getParcelable("userStrategy")).getRoleNames());
         ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
-        awaitRows(chooser, 2);
+        RecyclerView shown = awaitRows(chooser, 2);
+
+        // On a 360x640 screen the window lays out both approvers at once, each row its own height.
+        shown.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shown.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = shown.getChildAt(i);
+            assertTrue(row.getHeight() > 0 && row.getBottom() <= shown.getHeight() && shown.getBottom() <= 640);
+        }
 
         // Nothing chosen yet: refused by the screen.
         LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
