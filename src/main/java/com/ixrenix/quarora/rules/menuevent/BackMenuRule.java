@@ -48,7 +48,7 @@ public class BackMenuRule extends BaseMenuRule implements MenuRule {
 	}
 
 	/** 返回上一页；旧版表单界面(RtxFragmentActivity)没有 RtxOperation：交给界面自己的返回(消息313) */
-	static void back(Rtx rtx) {
+	public static void back(Rtx rtx) {
 		if (rtx.getRtxPresenter() != null) rtx.getRtxPresenter().handleNormalBack();
 		else ((RtxFragmentActivity) rtx.getContext()).handler.sendEmptyMessage(313);
 	}

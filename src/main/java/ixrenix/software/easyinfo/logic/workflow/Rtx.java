@@ -940,11 +940,11 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 中断表单：结束事件执行、关闭进度框
+	 * 中断表单：结束事件执行、关闭进度框，再离开表单(同菜单的返回)
 	 */
 	public void breakupFrom() {
-		eventDispatcher = null;
-		destroyDialog();
+		dialogForceCancelled();
+		com.ixrenix.quarora.rules.menuevent.BackMenuRule.back(this);
 	}
 
 	public void onOptionsItemSelected(MenuItem item) {
@@ -1809,7 +1809,8 @@ public class Rtx extends DefaultHandler {
 	 * 对话框被强制关闭：停止事件执行
 	 */
 	public void dialogForceCancelled() {
-		breakupFrom();
+		eventDispatcher = null;
+		destroyDialog();
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

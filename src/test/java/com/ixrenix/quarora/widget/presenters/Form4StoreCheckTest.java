@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,13 +93,48 @@ public class Form4StoreCheckTest {
 
         // the link label opens the customer form it names in this screen
         FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0).performClick();
-        end = System.currentTimeMillis() + 30000;
+        assertEquals("客户查询", awaitTitle(form, "客户查询"));
+    }
+
+    @Test
+    public void backKeyAndUpItemLeaveTheFormForTheFormBeforeOrTheMainFrame() throws Exception {
+        // 客户查询 from its tile: the back key leaves the screen for the main frame
+        RtxFragmentActivity query = FormEngineTest.openTile(server, "客户查询");
+        back(query, false);
+        assertTrue(query.isFinishing());
+
+        // 客户查询 through 门店检查's link: the back key, then the up item, return to 门店检查 with its values
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店检查");
+        View content = form.findViewById(android.R.id.content);
+        FormEngineTest.editTexts(content).get(0).setText("华东超市");
+        FormEngineTest.views(content, android.widget.RadioButton.class).get(1).performClick();
+        for (boolean up : new boolean[] {false, true}) {
+            FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0).performClick();
+            assertEquals("客户查询", awaitTitle(form, "客户查询"));
+            back(form, up);
+            assertEquals("门店检查", awaitTitle(form, "门店检查"));
+            assertFalse(form.isFinishing());
+            content = form.findViewById(android.R.id.content);
+            assertEquals("华东超市", FormEngineTest.editTexts(content).get(0).getText().toString());
+            assertTrue(FormEngineTest.views(content, android.widget.RadioButton.class).get(1).isChecked());
+        }
+    }
+
+    /** the back key or the action bar's up item, as the screen receives them (these forms don't ask 是否确定返回？) */
+    private static void back(RtxFragmentActivity form, boolean up) throws Exception {
+        if (up) form.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        else form.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        FormEngineTest.idle(100);
+    }
+
+    private static String awaitTitle(RtxFragmentActivity form, String wanted) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
         String title = "";
-        while (!"客户查询".equals(title) && System.currentTimeMillis() < end) {
+        while (!wanted.equals(title) && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
             Rtx rtx = form.getCurrentFragment().rtx;
             title = rtx == null ? "" : rtx.getTitle();
         }
-        assertEquals("客户查询", title);
+        return title;
     }
 }
