@@ -48,7 +48,7 @@ public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Ha
     private ConditionUtil conditionUtil;
 
     private Vector<TreeNode> vList = new Vector<TreeNode>();
-    private Vector<TreeNode> results;	// 取数前为null；表单取值(RtxXmlParser)读取选中行
+    private Vector<TreeNode> results;	// 取数前及无行时为null；表单取值(RtxXmlParser)读取选中行
     /** 当前展开(选中)的行，未选中时为-1 */
     public int selectedPosition = -1;
 
@@ -157,6 +157,7 @@ public class FoldListPresenter extends BasePresenter implements BasicUIEvent, Ha
             selectedPosition = results.isEmpty() ? -1 : 0;
             adapter.setValues(results);
             view.getListView().setAdapter(adapter);
+            results = results.isEmpty() ? null : results;
         }
         return true;
     }

@@ -9,6 +9,7 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.presenters.FoldListPresenter;
+import com.ixrenix.quarora.widget.views.FoldListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Refresh view, run from the menu of the task list form stubs/server/data/form/r5tasklist. */
+/** Refresh view, run from the menu of the task list form stubs/server/data/form/r5tasklist; a shop with no tasks lists none. */
 @RunWith(RobolectricTestRunner.class)
 public class Rules5RefreshTest {
 
@@ -52,6 +53,10 @@ public class Rules5RefreshTest {
         shop.setText("S02");
         FormEngineTest.runMenu(form, "刷新", 4000);
         assertEquals("卫生检查", tasks(fold));
+
+        shop.setText("S99"); // a shop with no tasks: the list is empty, and the next refresh still sends the typed shop
+        FormEngineTest.runMenu(form, "刷新", 4000);
+        assertEquals(0, ((FoldListView) fold.getView()).getListView().getExpandableListAdapter().getGroupCount());
 
         shop.setText("S01");
         FormEngineTest.runMenu(form, "刷新", 4000);
