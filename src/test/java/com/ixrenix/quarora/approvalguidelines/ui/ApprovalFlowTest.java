@@ -173,6 +173,7 @@ public class ApprovalFlowTest {
         // The user chooses self (张三) for the last node; on that task no one is left to choose:
         // 送下一步 from a newly opened 审批申请 completes it and the form closes.
         ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
+        awaitRows(chooser, 2); // the first list lands before the search, or its answer could replace the search's
         LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText("张");
         root.getChildAt(1).performClick();
