@@ -574,6 +574,7 @@ public class Rtx extends DefaultHandler {
 	public int firstmonopolize = 0;				//独占控件(列表)出现的次数
 	public boolean monopolize = false;			//是否有独占控件
 	public int monopolizeFirst = 0;				//独占控件类型 1 列表 2 多级联动
+	public IPresenter monopolizePresenter;		//最先解析的独占控件(ec="1")，其视图占满表单余下的高度
 	public String onbackEvent;					//表单退回事件
 	public String onloadEvent;					//表单加载事件
 	public boolean showResult;					//查询后显示结果
@@ -746,7 +747,8 @@ public class Rtx extends DefaultHandler {
 	}
 
 	/**
-	 * 表单内容视图 linearLayout2：可滚动的控件布局(解析时控件按文档顺序加入 rtxLinearLayout)，下面是按钮栏
+	 * 表单内容视图 linearLayout2：可滚动的控件布局(解析时控件按文档顺序加入 rtxLinearLayout)，下面是按钮栏；
+	 * 有独占控件(ec="1"的列表、表格)时控件布局不滚动，独占控件占满其他控件以外的高度，自己滚动
 	 */
 	public View getView() {
 		if (contentView == null && rtxLinearLayout != null) {
@@ -754,8 +756,15 @@ public class Rtx extends DefaultHandler {
 			if (rtxBean.getMyFrag() != null && rtxLinearLayout.getChildCount() == 0) {
 				initPresenterViews();
 			}
-			ScrollView sv;
-			if (rtxLinearLayout.getParent() instanceof ScrollView) {
+			View ec = monopolizePresenter != null && monopolizePresenter.getView() instanceof View ? (View) monopolizePresenter.getView() : null;
+			View sv;
+			if (ec != null && ec.getParent() == rtxLinearLayout) {
+				ec.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+				if (rtxLinearLayout.getParent() instanceof ViewGroup) {
+					((ViewGroup) rtxLinearLayout.getParent()).removeView(rtxLinearLayout);
+				}
+				sv = rtxLinearLayout;
+			} else if (rtxLinearLayout.getParent() instanceof ScrollView) {
 				sv = (ScrollView) rtxLinearLayout.getParent();
 				if (sv.getParent() instanceof ViewGroup) {
 					((ViewGroup) sv.getParent()).removeView(sv);
@@ -765,9 +774,9 @@ public class Rtx extends DefaultHandler {
 					((ViewGroup) rtxLinearLayout.getParent()).removeView(rtxLinearLayout);
 				}
 				sv = new ScrollView(context);
-				sv.addView(rtxLinearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				((ScrollView) sv).addView(rtxLinearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			svLinearLayout = sv;
+			svLinearLayout = sv instanceof ScrollView ? (ScrollView) sv : null;
 			linearLayout2 = new LinearLayout(context);
 			linearLayout2.setOrientation(LinearLayout.VERTICAL);
 			linearLayout2.addView(sv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));

@@ -257,6 +257,7 @@ public class RtxXmlParser extends DefaultHandler {
             decode.id = attributes.getValue("i");
 
             rtxBean.getDecodeSteps().addElement(decode);
+            int monopolized = rtx.firstmonopolize + rtxBean.getFirstmonopolize(), presenters = rtxBean.getRtxPresenters().size();
 
             /* if need parse data... jump other parse */
             if (data_attribute != null) {
@@ -750,6 +751,10 @@ public class RtxXmlParser extends DefaultHandler {
             } else if (localName.equals("pstcell")) {
                 if (rtxBean.getPersonSelectPresenter() != null)
                     addPersonSelectItemCell(attributes);
+            }
+            // 本元素加入的控件是独占的(ec="1"，属性类加了独占计数)：记下最先的一个，表单布局(Rtx.getView)让它占满余下的高度
+            if (rtx.monopolizePresenter == null && rtx.firstmonopolize + rtxBean.getFirstmonopolize() > monopolized && rtxBean.getRtxPresenters().size() > presenters) {
+                rtx.monopolizePresenter = rtxBean.getRtxPresenters().lastElement();
             }
         } catch (Exception e) {
             e.printStackTrace();
