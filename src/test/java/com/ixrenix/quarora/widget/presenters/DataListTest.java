@@ -94,7 +94,7 @@ public class DataListTest {
     @Test
     public void listShowsTheRowsAndATappedRowOpensItsFormWithTheRowsValues() throws Exception {
         RtxFragmentActivity form = openTile("促销活动");
-        ListView rows = rows(form, 3);
+        ListView rows = rows(form, 12);
         TreeNode second = (TreeNode) rows.getAdapter().getItem(1);
         assertEquals("年货节", second.getDataStr().get(0).value);
         assertEquals("2027-01-10至2027-01-31", second.getDataStr().get(1).value);
@@ -112,7 +112,7 @@ public class DataListTest {
     @Test
     public void wholeFormRefreshReloadsWithTheTypedValuesAndRunsTheNextStepsOnTheReloadedForm() throws Exception {
         RtxFragmentActivity form = openTile("促销活动");
-        rows(form, 3);
+        rows(form, 12);
         Object before = form.getCurrentFragment().rtx;
         EditText region = FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout).get(0);
         region.setText("华南");
