@@ -87,7 +87,7 @@ public class Order2Test {
         boxes.get(0).performClick();
         boxes.get(2).performClick();
         root.findViewById(R.id.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
         assertEquals(2, detail.getAdapter().getItemCount());
         String[] quantities = {"10", "3"};

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -95,7 +96,7 @@ public class Order8Test {
 
         FormEngineTest.views(glance, CheckBox.class).get(1).performClick();
         root.findViewById(R.id.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
         layout(root);
         View row = detail.findViewHolderForAdapterPosition(0).itemView;
@@ -243,8 +244,10 @@ public class Order8Test {
         return null;
     }
 
-    /** newOrderm pay types: each product's choice cell offers its own pay types; an order without one is refused; the chosen keys are submitted. */
+    /** newOrderm pay types: each product's choice cell offers its own pay types; an order without one is refused; the chosen keys are submitted.
+     *  The order list fills the screen (it is exclusive), so the screen is as tall as layout() lays it out: every row, with its choice cell, is on screen. */
     @Test
+    @Config(qualifiers = "w480dp-h1600dp")
     public void payTypeIsChosenPerProductAndKeptInTheOrder() throws Exception {
         FormEngineTest.login();
         RtxFragmentActivity form = open(server, "订单付款");
