@@ -1,7 +1,11 @@
 package com.ixrenix.quarora.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixrenix.quarora.data.EtionListGridAdapter;
 import com.ixrenix.quarora.util.ConditionUtil;
@@ -39,7 +43,18 @@ public class EtionTreeList extends ListView implements IView {
 	private void showPage(){
 		if(pages.currTreePage != currTreePage){
 			currTreePage = pages.currTreePage;
-			setAdapter(new EtionListGridAdapter(getContext(), currTreePage));
+			// 列表的色块占整行、显示节点名(目录树的节点没有列表数据 dataStr，色块按九宫格的半屏方块显示是空白的)
+			setAdapter(new EtionListGridAdapter(getContext(), currTreePage) {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					TextView row = (TextView) super.getView(position, convertView, parent);
+					if (convertView == null) {
+						row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+					}
+					row.setText(((TreeNode) getItem(position)).getNodeName());
+					return row;
+				}
+			});
 			setSelection(pages.getSelectedIndex());
 		}
 	}

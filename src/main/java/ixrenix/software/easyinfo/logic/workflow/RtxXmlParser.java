@@ -648,6 +648,14 @@ public class RtxXmlParser extends DefaultHandler {
             else if (localName.equalsIgnoreCase("od")) {
                 order = new OrderAttr();
                 addOrderPresenter();
+                // 订单列表 ec="1" 是独占控件(和其他列表一样计数)，表单布局让它占满余下的高度
+                if ("1".equals(attributes.getValue("ec"))) {
+                    rtxBean.setMonopolize(true);
+                    rtxBean.setFirstmonopolize(rtxBean.getFirstmonopolize() + 1);
+                    if (rtxBean.getFirstmonopolize() == 1) {
+                        rtxBean.setMonopolizeFirst(1);
+                    }
+                }
             } else if (localName.equalsIgnoreCase("summary")) {
                 parseOrderSummary(attributes);
             } else if (localName.equalsIgnoreCase("details")) {
