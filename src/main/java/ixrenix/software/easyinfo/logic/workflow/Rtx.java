@@ -758,8 +758,8 @@ public class Rtx extends DefaultHandler {
 			}
 			View ec = monopolizePresenter != null && monopolizePresenter.getView() instanceof View ? (View) monopolizePresenter.getView() : null;
 			View sv;
-			// 多级联动目录(MultiLinkPresenter)没有自己的视图：取到数据后 rtx.addView 加入它的列表，在不滚动的控件布局里高到底为止
-			if (ec != null ? ec.getParent() == rtxLinearLayout : monopolizePresenter instanceof com.ixrenix.quarora.widget.presenters.MultiLinkPresenter) {
+			// 没有自己视图的独占控件(多级联动目录：取到数据后 rtx.addView 加入它的列表)也在不滚动的控件布局里高到底为止
+			if (monopolizePresenter != null && (ec == null || ec.getParent() == rtxLinearLayout)) {
 				if (ec != null) {
 					ec.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 				}
