@@ -67,7 +67,10 @@ public class LoginFlowTest {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no start of " + cls.getSimpleName());
+        // what the app showed instead: the latest dialog and toast
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        throw new AssertionError("no start of " + cls.getSimpleName() + "; dialog: "
+                + (d == null ? null : shadowOf(d).getMessage()) + "; toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     public static AlertDialog awaitDialog(long millis) throws InterruptedException {
