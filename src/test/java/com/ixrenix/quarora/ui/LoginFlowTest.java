@@ -51,7 +51,7 @@ public class LoginFlowTest {
     public static void typeAndLogin(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.login_edit_account)).setText(account);
         ((EditText) login.findViewById(R.id.login_edit_pwd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        com.ixrenix.quarora.host.Touch.tap(login.findViewById(R.id.login_btn));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
