@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -30,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab's map tile: the map locates the user and marks the position. */
+/** The home tab's map tile: the map fills the screen, locates the user and marks the position. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MapScreenTest {
 
 	private StandInServer server;
@@ -95,6 +98,10 @@ public class MapScreenTest {
 		device().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		NewMapActivity screen = openMapFromTile(frame);
 		assertEquals("门店地图", ((TextView) screen.findViewById(R.id.top_title)).getText().toString());
+		// the map takes the screen under the action bar
+		View content = screen.findViewById(android.R.id.content);
+		assertEquals(content.getHeight(), screen.findViewById(R.id.MyMapView).getHeight());
+		assertTrue(String.valueOf(content.getHeight()), content.getHeight() > 500);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.12);
 		fix.setLongitude(113.32);

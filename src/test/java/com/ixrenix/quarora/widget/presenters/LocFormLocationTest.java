@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.location.LocationEditTest;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.LocCommands;
@@ -41,7 +42,7 @@ import java.util.Locale;
 
 /** Location widget (cg) of 考勤打卡 (stubs/server/data/form/attend): the device's fix and its address show, the user moves the point on the map; the submit checks the distance to the company's point. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationEditTest.DeviceGeocoder.class)
+@Config(shadows = LocationEditTest.DeviceGeocoder.class, qualifiers = "w360dp-h640dp")
 public class LocFormLocationTest {
 
 	private StandInServer server;
@@ -114,13 +115,13 @@ public class LocFormLocationTest {
 
 		// The user opens the map and taps another point.
 		LocationEditTest.DeviceGeocoder.answer = Arrays.asList(address("长安街5号", 39.9091, 116.3981));
-		view.findViewById(R.id.location_image).performClick();
+		Touch.tap(view.findViewById(R.id.location_image));
 		Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(MapUpdateAddressActivity.class.getName(), open.getComponent().getClassName());
 		MapUpdateAddressActivity map = Robolectric.buildActivity(MapUpdateAddressActivity.class, open).setup().get();
 		FormEngineTest.views(map.getWindow().getDecorView(), MapView.class).get(0).getMap().performMapClick(new LatLng(39.9091, 116.3981));
 		awaitText(FormEngineTest.views(map.getWindow().getDecorView(), TextView.class).get(0), "长安街5号");
-		FormEngineTest.views(map.getWindow().getDecorView(), Button.class).get(0).performClick();
+		Touch.tap(FormEngineTest.views(map.getWindow().getDecorView(), Button.class).get(0));
 		shadowOf(form).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
 		assertEquals("长安街5号", shown.getText().toString());

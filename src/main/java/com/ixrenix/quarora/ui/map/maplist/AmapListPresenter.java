@@ -179,8 +179,9 @@ public class AmapListPresenter implements
 
     @Override
     public void onItemClick(View view, int postion) {
-        // onItemClickListener must be set before a row is tapped.
-        onItemClickListener.onItemClick(postion);
+        // onItemClickListener must be set before a row is tapped. The position is the row's in the
+        // list shown, which a search narrows; the listener reads the whole list (one ahead).
+        onItemClickListener.onItemClick(amapListDataList.indexOf(view.getTag()) + 1);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
