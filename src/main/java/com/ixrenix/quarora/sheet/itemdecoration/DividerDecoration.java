@@ -6,7 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 冻结左侧列表的格线：每项四周留出与主体表格相同的空隙，行高因此与主体对齐
+ * 冻结左侧列表的格线：每项左右留出与主体表格相同的空隙；上下不留，因主体的空隙在行高之内，
+ * 而这里的空隙加在行高之外，留了会使每行比主体高出两个空隙
  */
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
@@ -18,6 +19,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(mInsets, mInsets, mInsets, mInsets);
+        outRect.set(mInsets, 0, mInsets, 0);
     }
 }

@@ -79,8 +79,9 @@ public class SheetScrollHelper {
                     boolean visible = heightDifference > (mScreenHeight / 3);
 
                     int fragmentIndicatorHeight = mSheetView.getFragmentIndicatorHeight();
-                    // Space left above the keyboard, for example 1000 - 60 - 112 - 48 = 780 px.
-                    int changedSheetViewHeight = heightAdjust - mStatusBarHeight - mActionBarHeight - fragmentIndicatorHeight;
+                    // Space left above the keyboard, for example 1000 - 60 - 112 - 48 = 780 px, less the
+                    // form's fields above the sheet (its top in the form's body).
+                    int changedSheetViewHeight = heightAdjust - mStatusBarHeight - mActionBarHeight - fragmentIndicatorHeight - mSheetView.getTop();
                     // The height is compared with the last applied one, so repeated global
                     // layouts, including those caused by the resize itself, do not resize again in
                     // a loop.
@@ -123,9 +124,9 @@ public class SheetScrollHelper {
     public void resetSheetViewWhenHideIme () {
         if (mSheetView.isMonolithic()) {
             int fragmentIndicatorHeight = mSheetView.getFragmentIndicatorHeight();
-            // Full height without the keyboard; in monolithic mode the bottom button's measured
-            // height is also subtracted.
-            int resetSheetViewHeight = mScreenHeight - mStatusBarHeight - mActionBarHeight - fragmentIndicatorHeight;
+            // Full height without the keyboard, less the form's fields above the sheet; in
+            // monolithic mode the bottom button's measured height is also subtracted.
+            int resetSheetViewHeight = mScreenHeight - mStatusBarHeight - mActionBarHeight - fragmentIndicatorHeight - mSheetView.getTop();
             LinearLayout rtxBottomButton = mSheetView.getRtxBottomButton();
             int bottomButtonHeight = 0;
             if (rtxBottomButton != null) bottomButtonHeight = rtxBottomButton.getMeasuredHeight();

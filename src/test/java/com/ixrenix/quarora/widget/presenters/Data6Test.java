@@ -1,19 +1,29 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.sheet.adapter.MainAdapter;
+import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
+import com.ixrenix.quarora.sheet.view.NumPopUpWindow;
 import com.ixrenix.quarora.sheet.view.SheetView;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -29,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -82,20 +94,73 @@ public class Data6Test {
         return null;
     }
 
-    /** Taps a cell of the sheet's main part and types into the input box it opens. */
+    /** The sheet's frozen left list (the goods' names, the visits' codes). */
+    static RecyclerView leftList(View v) {
+        for (RecyclerView r : FormEngineTest.views(v, RecyclerView.class)) {
+            if (r.getAdapter() instanceof VerticalAdapter) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the frozen left list that lie whole in the sheet on the screen, each checked to lie left of its row's cell
+     *  of that column and on its line. */
+    static List<String> namesBesideCells(SheetView sheet, int column) {
+        RecyclerView main = mainList(sheet);
+        RecyclerView left = leftList(sheet);
+        int columns = main.getAdapter().getItemCount() / left.getAdapter().getItemCount();
+        Rect room = FormListLayoutTest.bounds(main);
+        List<String> names = new java.util.ArrayList<String>();
+        for (int i = 0; i < left.getChildCount(); i++) {
+            View name = left.getChildAt(i);
+            Rect at = FormListLayoutTest.bounds(name);
+            if (at.top >= room.top && at.bottom <= Math.min(room.bottom, sheet.getRootView().getHeight())) {
+                String text = ((TextView) name.findViewById(R.id.textView)).getText().toString();
+                View cell = main.getLayoutManager().findViewByPosition(left.getChildAdapterPosition(name) * columns + column);
+                assertNotNull(text + "'s cell", cell);
+                Rect line = FormListLayoutTest.bounds(cell);
+                assertTrue(text + " at " + at + ", its cell at " + line, at.right <= line.left && at.centerY() > line.top && at.centerY() < line.bottom);
+                names.add(text);
+            }
+        }
+        return names;
+    }
+
+    /** Drags a finger up the view by dy pixels and holds it still before lifting, as a user scrolls a list. */
+    static void swipeUp(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + (i < 11 ? 20 * i : 600), action, x, y - dy * Math.min(i, 10) / 10f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Touch.settle();
+    }
+
+    /** Taps a cell of the sheet's main part by touch, scrolling the cells up to it first, and types into the input box it opens
+     *  (the system keyboard's). */
     static void typeIntoCell(SheetView sheet, RecyclerView main, int pos, String text) {
-        layout(sheet.getRootView());
-        main.scrollToPosition(pos);
-        layout(sheet.getRootView());
-        main.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View cell = main.getLayoutManager().findViewByPosition(pos);
+        for (int i = 0; i < 10 && (cell == null || !FormListLayoutTest.bounds(main).contains(FormListLayoutTest.bounds(cell))); i++) {
+            swipeUp(main, 40);
+            cell = main.getLayoutManager().findViewByPosition(pos);
+        }
+        Touch.tap(cell);
         EditText box = FormEngineTest.editTexts(sheet).get(0);
         box.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** tb: counts typed into the sheet's cells compute their amounts; an empty count stops submit, a full sheet is sent. */
+    /** tb at 360x640: each good's name lies beside its row of cells, many rows at once, and follows the cells as they scroll;
+     *  the counts typed compute the amounts, an empty count stops submit, a full sheet is sent. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void sheetCellsTakeCountsAndAreSubmitted() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "库存盘点"));
         View content = form.findViewById(android.R.id.content);
@@ -108,19 +173,29 @@ public class Data6Test {
         }
         assertNotNull(main);
         MainAdapter cells = (MainAdapter) main.getAdapter();
-        assertEquals(12, cells.getItemCount()); // three goods, columns price, count, state, amount
-        assertEquals("3.50", cells.getPlainText(4));
+        assertEquals(48, cells.getItemCount()); // twelve goods, columns price, count, state, amount
+        FormEngineTest.idle(200);
+        List<String> atOnce = namesBesideCells(sheet, 1);
+        assertTrue(atOnce.toString(), atOnce.size() > 3);
+        assertEquals("矿泉水", atOnce.get(0));
+        assertFalse(atOnce.contains("巧克力")); // the last good lies below the screen
 
         typeIntoCell(sheet, main, 1, "12");
         assertEquals("24", cells.getPlainText(3)); // 12 x 2.00
+        // the count column (n) opens the system keyboard (200 ms on), not the sheet's number pad
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        assertTrue(shadowOf((InputMethodManager) form.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof NumPopUpWindow);
         typeIntoCell(sheet, main, 5, "5");
         assertEquals("17.5", cells.getPlainText(7));
-        main.findViewHolderForAdapterPosition(6).itemView.performClick(); // the state cell: a choice of the form's spinner
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(main.getLayoutManager().findViewByPosition(6)); // the state cell: a choice of the form's spinner
         android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, choice.getListView().getAdapter().getCount());
-        shadowOf(choice).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(choice.getListView().getChildAt(1));
+        FormEngineTest.idle(100); // a list clicks its item once the pressed state's 64 ms are over
+        for (int row = 2; row < 11; row++) {
+            typeIntoCell(sheet, main, row * 4 + 1, "1");
+        }
 
         FormEngineTest.runMenu(form, "提交", 1500);
         android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -130,20 +205,26 @@ public class Data6Test {
         assertTrue(counts.isEmpty());
         d.dismiss();
 
-        typeIntoCell(sheet, main, 9, "3");
+        // the cells scrolled to the last good: the names came along
+        swipeUp(main, 200);
+        List<String> names = namesBesideCells(sheet, 1);
+        assertEquals("巧克力", names.get(names.size() - 1));
+        typeIntoCell(sheet, main, 45, "3");
         FormEngineTest.runMenu(form, "提交", 1500);
         end = System.currentTimeMillis() + 15000;
-        while (counts.size() < 3 && System.currentTimeMillis() < end) {
+        while (counts.size() < 12 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(3, counts.size());
+        assertEquals(12, counts.size());
         assertEquals("G01", counts.get(0).get("code"));
         assertEquals("12", counts.get(0).get("qty"));
         assertEquals("1", counts.get(0).get("cond"));
         assertEquals("17.5", counts.get(1).get("amount"));
         assertEquals("破损", counts.get(1).get("cond"));
-        assertEquals("12", counts.get(2).get("amount"));
+        assertEquals("G12", counts.get(11).get("code"));
+        assertEquals("3", counts.get(11).get("qty"));
+        assertEquals("27", counts.get(11).get("amount")); // 3 x 9.00
     }
 
     static List<String> texts(View root) {

@@ -1,6 +1,8 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +20,7 @@ import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.DropDownGroupView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.order.OrderItem;
+import com.ixrenix.quarora.sheet.view.SheetView;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Part i11: a filter bar's multiple choice, date range and date unit narrow the list's data source query. */
 @RunWith(RobolectricTestRunner.class)
 public class Filter11Test {
+
+    /** the visits of the stand-in's data (V05 to V14 in 华南, in February 2027) */
+    static final String ALL_VISITS = "[V01, V02, V03, V04, V05, V06, V07, V08, V09, V10, V11, V12, V13, V14]";
 
     private StandInServer server;
 
@@ -80,12 +87,24 @@ public class Filter11Test {
         picker.updateDate(year, month - 1, day);
     }
 
-    /** Regions (multiple choice) and a range of days narrow the sheet; an end before the start is refused; resetting the regions restores them. */
+    /** At 360x640 each visit's code lies beside its row of cells, many rows at once, and follows the cells as they scroll;
+     *  regions (multiple choice) and a range of days narrow the sheet; an end before the start is refused; resetting the regions
+     *  restores them. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void regionsAndDayRangeNarrowTheSheet() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("拜访筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
-        Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
+        Order8FilterTest.awaitCodes(form, ALL_VISITS);
+        SheetView sheet = DataMultiLinkTest.find(form.getWindow().getDecorView(), SheetView.class);
+        FormEngineTest.idle(200);
+        List<String> codes = Data6Test.namesBesideCells(sheet, 0);
+        assertTrue(codes.toString(), codes.size() > 3);
+        assertEquals("V01", codes.get(0));
+        assertFalse(codes.contains("V14")); // the last visit lies below the screen
+        Data6Test.swipeUp(Data6Test.mainList(sheet), 200);
+        codes = Data6Test.namesBesideCells(sheet, 0);
+        assertEquals("V14", codes.get(codes.size() - 1));
 
         regions.performClick();
         View window = popup();
@@ -122,7 +141,7 @@ public class Filter11Test {
     public void regionsAndMonthNarrowALocalSheet() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("拜访本地筛选");
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
-        Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
+        Order8FilterTest.awaitCodes(form, ALL_VISITS);
 
         regions.performClick();
         View window = popup();
