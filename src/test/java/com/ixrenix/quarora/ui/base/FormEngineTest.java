@@ -125,7 +125,7 @@ public class FormEngineTest {
 
     /** Taps the business-home tile of a workflow (first main tab) and returns the form screen's intent. */
     public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
-        homeTile(frame, name).performClick();
+        com.ixrenix.quarora.host.Touch.tap(homeTile(frame, name));
         return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
     }
 
@@ -135,10 +135,10 @@ public class FormEngineTest {
                 frame.mViewpPager.getAdapter().instantiateItem(frame.mViewpPager, 0);
         long end = System.currentTimeMillis() + 30000;
         View tile = null;
-        while (tile == null && System.currentTimeMillis() < end) {
+        while ((tile == null || !onScreen(tile)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             tile = home.getView() == null ? null : viewWithText(home.getView(), name);
-            List<android.support.v4.view.ViewPager> wall = tile == null && home.getView() != null ? views(home.getView(), android.support.v4.view.ViewPager.class) : null;
+            List<android.support.v4.view.ViewPager> wall = (tile == null || !onScreen(tile)) && home.getView() != null ? views(home.getView(), android.support.v4.view.ViewPager.class) : null;
             if (wall != null && !wall.isEmpty() && wall.get(0).getAdapter() != null && wall.get(0).getAdapter().getCount() > 0) { // the tile wall's next page
                 wall.get(0).setCurrentItem((wall.get(0).getCurrentItem() + 1) % wall.get(0).getAdapter().getCount(), false);
             }
@@ -149,6 +149,16 @@ public class FormEngineTest {
             tile = (View) tile.getParent();
         }
         return tile;
+    }
+
+    /** whether the tile is on the page of the tile wall that shows (the wall's other pages lie under it, out of sight) */
+    static boolean onScreen(View v) {
+        for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+            if (p.getParent() instanceof android.support.v4.view.ViewPager) {
+                return p.getWidth() > 0 && p.getLeft() == ((View) p.getParent()).getScrollX();
+            }
+        }
+        return true;
     }
 
     static View viewWithText(View v, String text) {
