@@ -22,6 +22,7 @@ import com.ixrenix.quarora.dms.fragments.ProductsBrowsingFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
 import com.ixrenix.quarora.dms.fragments.ShoppingCarFragment;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.OrderCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
@@ -29,6 +30,7 @@ import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
 import com.ixrenix.quarora.ui.SearchActivity;
 import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.views.FilterView;
 
@@ -43,14 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** DMS ordering from the start: login, the DMS tile's screen, catalogue, cart and orders. */
+/** DMS ordering from the start on a phone-sized screen, tapped by touch: login, the DMS tile's screen, catalogue, cart and orders. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DmsOrderTest {
     private StandInServer server;
-    private com.ixrenix.quarora.ui.base.MyCompanyFrament home;
+    private ViewPagerIndicatorActivity frame;
     private DmsActivity dms;
 
     @Before
@@ -74,16 +78,24 @@ public class DmsOrderTest {
             Thread.sleep(20);
         }
         assertEquals(ViewPagerIndicatorActivity.class.getName(), next.getComponent().getClassName());
-        ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, next).setup().get();
-        home = com.ixrenix.quarora.ui.HomeBusinessTest.homeOf(frame);
-        com.ixrenix.quarora.ui.HomeBusinessTest.awaitTiles(home, 30000);
+        frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, next).setup().get();
+        com.ixrenix.quarora.ui.HomeBusinessTest.awaitTiles(com.ixrenix.quarora.ui.HomeBusinessTest.homeOf(frame), 30000);
     }
 
     /** The business home's xwdms tile opens DMS. */
     private DmsActivity openDms() throws Exception {
-        com.ixrenix.quarora.ui.HomeBusinessTest.tileNamed(home.getView(), "DMS订货").performClick();
+        return startDms(tapDmsTile());
+    }
+
+    /** Taps the business home's xwdms tile; the DMS screen's start is returned. */
+    private Intent tapDmsTile() throws Exception {
+        Touch.tap(FormEngineTest.homeTile(frame, "DMS订货"));
         Intent tile = LoginFlowTest.awaitStart(DmsActivity.class, 5000);
         assertEquals(OrderCommands.DMS_WORKFLOW, tile.getSerializableExtra("workflowId"));
+        return tile;
+    }
+
+    private DmsActivity startDms(Intent tile) {
         dms = Robolectric.buildActivity(DmsActivity.class, tile).setup().get();
         return dms;
     }
@@ -121,16 +133,34 @@ public class DmsOrderTest {
                 && productList().getAdapter().getCount() == count);
     }
 
-    /** Puts the listed product into the cart with the given quantity through the shopping dialog. */
-    private void addToCart(int position, String amount) throws InterruptedException {
-        View row = productList().getAdapter().getView(position, null, productList());
-        row.findViewById(R.id.add_to_cart).performClick();
-        await("shopping dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        LinearLayout editor = dialog.findViewById(R.id.amount_editor);
+    /** Taps the listed product's add button, which opens the sheet that takes its quantity. */
+    private Dialog openSheet(int position) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Touch.tap(productList().getChildAt(position - productList().getFirstVisiblePosition()).findViewById(R.id.add_to_cart));
+        await("shopping sheet", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types the quantity into the sheet and taps its add-to-cart button. */
+    private static void putIn(Dialog sheet, String amount) {
+        LinearLayout editor = sheet.findViewById(R.id.amount_editor);
         ((EditText) editor.getChildAt(1)).setText(amount);
-        dialog.findViewById(R.id.btn_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(sheet.findViewById(R.id.btn_right));
+    }
+
+    /** Asserts that the view shows whole inside the frame (a list, or its window's root) and the frame on its window. */
+    private static void assertWhollyIn(View frame, View v) {
+        assertTrue(v + " is not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        int[] in = new int[2];
+        v.getLocationInWindow(at);
+        frame.getLocationInWindow(in);
+        View root = frame.getRootView();
+        String where = v + " at " + at[1] + ".." + (at[1] + v.getHeight()) + " in " + in[1] + ".." + (in[1] + frame.getHeight())
+                + " of a window of " + root.getHeight();
+        assertTrue(where, at[1] >= in[1] && at[1] + v.getHeight() <= in[1] + frame.getHeight());
+        assertTrue(where, in[1] >= 0 && in[1] + frame.getHeight() <= root.getHeight());
+        assertTrue(where, at[0] >= in[0] && at[0] + v.getWidth() <= in[0] + frame.getWidth() && in[0] + frame.getWidth() <= root.getWidth());
     }
 
     /**
@@ -139,7 +169,7 @@ public class DmsOrderTest {
      */
     private void searchFromHistory(String query) throws Exception {
         FilterView filter = (FilterView) dms.findViewById(R.id.dms_filter_view);
-        filter.getSearchPlate().performClick();
+        Touch.tap(filter.getSearchPlate());
         Intent history = shadowOf(dms).getNextStartedActivityForResult().intent;
         assertEquals(SearchActivity.class.getName(), history.getComponent().getClassName());
         assertEquals("dms", history.getStringExtra("presenterId"));
@@ -157,7 +187,7 @@ public class DmsOrderTest {
         awaitProducts(2);
         // A product code read by the capture screen the scan button opens.
         LinearLayout plate = (LinearLayout) dms.findViewById(R.id.dms_filter_view).findViewById(R.id.search_plate);
-        plate.getChildAt(plate.getChildCount() - 1).performClick();
+        Touch.tap(plate.getChildAt(plate.getChildCount() - 1));
         Intent capture = shadowOf(dms).getNextStartedActivityForResult().intent;
         assertEquals(ToolbarCaptureActivity.class.getName(), capture.getComponent().getClassName());
         shadowOf(dms).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "P2002"));
@@ -170,9 +200,10 @@ public class DmsOrderTest {
 
     @Test
     public void tileWhoseFormCannotBeFetchedTellsAndCloses() throws Exception {
-        // The device lost its network after login (the session still counts as online): the DMS form was never fetched.
+        Intent tile = tapDmsTile();
+        // The device lost its network as the screen opens (the session still counts as online): the DMS form was never fetched.
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        DmsActivity unknown = openDms();
+        DmsActivity unknown = startDms(tile);
         await("closed", unknown::isFinishing);
         assertEquals(unknown.getString(R.string.form_no_exist), ShadowToast.getTextOfLatestToast());
     }
@@ -181,50 +212,71 @@ public class DmsOrderTest {
     public void cartTakesProductsRefusesInvalidQuantityAndTotals() throws Exception {
         openDms();
         awaitProducts(6);
-        addToCart(0, "");
+        Dialog sheet = openSheet(0);
+        putIn(sheet, "");
         assertEquals(dms.getString(R.string.product_price_zero), ShadowToast.getTextOfLatestToast());
-        addToCart(0, "3");
+        putIn(sheet, "3");
         await("added", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        addToCart(3, "2");
-        await("second add", () -> !ShadowDialog.getLatestDialog().isShowing());
-        dms.findViewById(R.id.dms_tab_cart).performClick();
+        Dialog second = openSheet(3);
+        putIn(second, "2");
+        await("second add", () -> !second.isShowing());
+        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
         // 3 x 3.50 + 2 x 12.50
         await("cart total", () -> page() instanceof ShoppingCarFragment
                 && "35.50".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
         assertEquals(2 + 2, ((LinearLayout) dms.findViewById(R.id.dms_cart_list)).getChildCount());
     }
 
+    /**
+     * Two products of two suppliers, settled and submitted, are two orders, which the order list shows at
+     * once; a tap on an order's description opens its detail, whose line and total show on the screen.
+     */
     @Test
-    public void settledCartIsOrderedWithPayTypeAndListed() throws Exception {
+    public void settledCartIsOrderedAndAnOrderOpensFromTheList() throws Exception {
         openDms();
         awaitProducts(6);
-        addToCart(1, "4");
-        await("added", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        dms.findViewById(R.id.dms_tab_cart).performClick();
-        await("cart", () -> "15.20".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
-        dms.findViewById(R.id.btn_settle).performClick();
+        Dialog tea = openSheet(1); // Black tea 500ml at 3.80, North Star Trading
+        putIn(tea, "4");
+        await("added", () -> !tea.isShowing());
+        Dialog crackers = openSheet(3); // Rice cracker 200g at 12.50, East Lake Foods
+        putIn(crackers, "2");
+        await("second add", () -> !crackers.isShowing());
+        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
+        await("cart", () -> "40.20".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
+        Touch.tap(dms.findViewById(R.id.btn_settle));
         await("preview", () -> page() instanceof OrdersPreviewFragment
-                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null);
-        dms.findViewById(R.id.btn_right).performClick();
-        await("order list", () -> {
-            if (page() instanceof ShoppingCarFragment) {
-                dms.findViewById(R.id.dms_tab_orders).performClick();
-            }
-            RecyclerView orders = page() instanceof PurchaseOrderListFragment ? (RecyclerView) dms.findViewById(R.id.dms_order_list) : null;
-            return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == 1;
-        });
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == 2);
+        Touch.tap(page().getView().findViewById(R.id.btn_right));
+        await("back to the cart", () -> page() instanceof ShoppingCarFragment);
         assertTrue(ShadowToast.showedToast("订单提交成功"));
-        // The listed order opens its detail with the ordered product.
+        Touch.tap(dms.findViewById(R.id.dms_tab_orders));
+        await("order list", () -> {
+            RecyclerView orders = page() instanceof PurchaseOrderListFragment ? (RecyclerView) dms.findViewById(R.id.dms_order_list) : null;
+            return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2;
+        });
+        Touch.settle();
         RecyclerView orders = (RecyclerView) dms.findViewById(R.id.dms_order_list);
-        orders.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        orders.layout(0, 0, 1080, 1920);
-        orders.getChildAt(0).findViewById(R.id.order_description_layout).performClick();
+        assertEquals(2, orders.getChildCount());
+        assertWhollyIn(orders, orders.getChildAt(0));
+        assertWhollyIn(orders, orders.getChildAt(1));
+
+        View order = orders.getChildAt(0);
+        boolean isTea = ((TextView) order.findViewById(R.id.tv_order_brand_name)).getText().toString().contains("North Star Trading");
+        Touch.tap(order.findViewById(R.id.order_description_layout));
         await("order detail", () -> page() instanceof PurchaseOrderDetailFragment
                 && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter() != null
                 && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == 1);
+        Touch.settle();
         RecyclerView detail = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
-        detail.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        detail.layout(0, 0, 1080, 1920);
-        assertEquals("Black tea 500ml", ((TextView) detail.getChildAt(0).findViewById(R.id.child_product_name)).getText().toString());
+        View line = detail.getChildAt(0);
+        assertEquals(isTea ? "Black tea 500ml" : "Rice cracker 200g", ((TextView) line.findViewById(R.id.child_product_name)).getText().toString());
+        assertWhollyIn(detail, line);
+        TextView total = (TextView) dms.findViewById(R.id.tv_total_price);
+        assertEquals(isTea ? "15.20" : "25.00", total.getText().toString());
+        View root = detail.getRootView();
+        assertWhollyIn(root, total);
+        assertWhollyIn(root, dms.findViewById(R.id.tv_order_status));
+        assertWhollyIn(root, dms.findViewById(R.id.btn_right));
     }
 }
