@@ -87,12 +87,31 @@ public class DmsOrderTest {
         return startDms(tapDmsTile());
     }
 
-    /** Taps the business home's xwdms tile; the DMS screen's start is returned. */
+    /**
+     * Taps the business home's xwdms tile; the DMS screen's start is returned. The home may build its tile
+     * wall anew after its tiles first show, and a tap on the wall it drops starts nothing: then the tile is
+     * looked up and tapped again, as a user taps again.
+     */
     private Intent tapDmsTile() throws Exception {
-        Touch.tap(FormEngineTest.homeTile(frame, "DMS订货"));
-        Intent tile = LoginFlowTest.awaitStart(DmsActivity.class, 5000);
-        assertEquals(OrderCommands.DMS_WORKFLOW, tile.getSerializableExtra("workflowId"));
-        return tile;
+        for (int tap = 0; tap < 3; tap++) {
+            View tile = FormEngineTest.homeTile(frame, "DMS订货");
+            Touch.settle();
+            if (!tile.isShown()) {
+                continue;
+            }
+            Touch.tap(tile);
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && DmsActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    assertEquals(OrderCommands.DMS_WORKFLOW, next.getSerializableExtra("workflowId"));
+                    return next;
+                }
+                Thread.sleep(20);
+            }
+        }
+        throw new AssertionError("the DMS tile started nothing");
     }
 
     private DmsActivity startDms(Intent tile) {
@@ -269,6 +288,7 @@ public class DmsOrderTest {
                 && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == 1);
         Touch.settle();
         RecyclerView detail = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+        assertTrue("the lines' list is " + detail.getHeight() + " px high", detail.getChildCount() == 1);
         View line = detail.getChildAt(0);
         assertEquals(isTea ? "Black tea 500ml" : "Rice cracker 200g", ((TextView) line.findViewById(R.id.child_product_name)).getText().toString());
         assertWhollyIn(detail, line);

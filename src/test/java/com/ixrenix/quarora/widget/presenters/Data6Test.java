@@ -231,8 +231,9 @@ public class Data6Test {
         throw new AssertionError("form " + workflow + " did not show");
     }
 
-    /** catalogue: the goods show with price and stock tag; a ticked cart box sends its item, a tapped item opens its detail. */
+    /** catalogue at 360x640: the goods show with price and stock tag; a ticked cart box sends its item, a tapped item opens its detail. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void catalogueItemsAreChosenAndOpened() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品目录"));
         CatalogueView view = await(form.findViewById(android.R.id.content), CatalogueView.class, 10000);
@@ -243,7 +244,7 @@ public class Data6Test {
             Thread.sleep(20);
         }
         assertEquals(3, grid.getAdapter().getItemCount());
-        layout(grid);
+        com.ixrenix.quarora.host.Touch.settle();
         CatalogueAdapter.CatalogueViewHolder noodles = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(1);
         assertEquals("方便面", noodles.mTVTitle.getText().toString());
         assertEquals("3.50", noodles.mTVPrice.getText().toString());
@@ -251,7 +252,7 @@ public class Data6Test {
         assertEquals(View.GONE, ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mTagView.getVisibility());
 
         CatalogueAdapter.CatalogueViewHolder biscuits = (CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(2);
-        biscuits.mShoppingCheckBox.performClick();
+        com.ixrenix.quarora.host.Touch.tap(biscuits.mShoppingCheckBox);
         List<Map<String, String>> cart = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000654").rows;
         end = System.currentTimeMillis() + 15000;
         while (cart.isEmpty() && System.currentTimeMillis() < end) {
@@ -262,7 +263,7 @@ public class Data6Test {
         assertEquals("P13", cart.get(0).get("code"));
         assertEquals("饼干", cart.get(0).get("name"));
 
-        ((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mCatalogueLayout.performClick();
+        com.ixrenix.quarora.host.Touch.tap(((CatalogueAdapter.CatalogueViewHolder) grid.findViewHolderForAdapterPosition(0)).mCatalogueLayout);
         List<EditText> detail = awaitForm(form, GOODS_DETAIL, 3);
         assertEquals("P11", detail.get(0).getText().toString());
         assertEquals("矿泉水", detail.get(1).getText().toString());
