@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,8 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -66,8 +70,9 @@ public class Order2Test {
         assertEquals("饼干", ((OrderItem) list.getItem(4)).getFirst_content());
     }
 
-    /** orderm: the user picks two of the products, types their quantities and submits the order lines. */
+    /** orderm (新建订货单) at 360x640: the user ticks two of the products, taps 确定 (to the detail page), types their quantities and submits the order lines. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void switchListOrderIsPickedFilledAndSubmitted() throws Exception {
         FormEngineTest.login();
         RtxFragmentActivity form = Order8Test.open(server, "新建订货单");
@@ -80,21 +85,22 @@ public class Order2Test {
             Thread.sleep(20);
         }
         assertEquals(3, glance.getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
+        FormEngineTest.idle(400);
         List<CheckBox> boxes = FormEngineTest.views(glance, CheckBox.class);
-        boxes.get(0).performClick();
-        boxes.get(2).performClick();
-        root.findViewById(R.id.confirmButton).performClick();
+        Touch.tap(boxes.get(0));
+        Touch.tap(boxes.get(2));
+        assertEquals("确定", ((TextView) root.findViewById(R.id.confirmButton)).getText().toString());
+        Touch.tap(root.findViewById(R.id.confirmButton));
         FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
+        assertTrue(detail.isShown());
         assertEquals(2, detail.getAdapter().getItemCount());
+        assertEquals("添加商品", ((TextView) root.findViewById(R.id.buttonAdd)).getText().toString());
+        assertEquals("删除", ((TextView) root.findViewById(R.id.buttonDelete)).getText().toString());
         String[] quantities = {"10", "3"};
         for (int i = 0; i < quantities.length; i++) {
             detail.scrollToPosition(i);
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 1600);
+            FormEngineTest.idle(100);
             FormEngineTest.editTexts(detail.findViewHolderForAdapterPosition(i).itemView).get(0).setText(quantities[i]);
         }
 
