@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.Info13BusinessMessageTest;
 import com.ixrenix.quarora.message.InfoTabTest;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +85,17 @@ public class Form4CommentTest {
         return out;
     }
 
-    /** Types a comment into the widget's input and sends it, as the user does. */
+    /** Types a comment into the widget's input and sends it, as the user does: scrolls the form to 评论 and taps it, types, taps 提交. */
     public static void comment(CommentMainView comments, String text) throws Exception {
-        comments.getCommentBtn().performClick();
+        android.widget.Button open = comments.getCommentBtn();
+        assertEquals("评论", open.getText().toString());
+        open.requestRectangleOnScreen(new android.graphics.Rect(0, 0, open.getWidth(), open.getHeight()), true);
+        Touch.tap(open);
         PopupWindow input = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) input.getContentView().findViewById(R.id.comment_edit)).setText(text);
-        input.getContentView().findViewById(R.id.comment_submit).performClick();
+        TextView submit = input.getContentView().findViewById(R.id.comment_submit);
+        assertEquals("提交", submit.getText().toString());
+        Touch.tap(submit);
         long end = System.currentTimeMillis() + 20000;
         while (Info13Commands.COMMENTS.isEmpty() && System.currentTimeMillis() < end) {
             FormEngineTest.idle(100);
@@ -96,6 +103,7 @@ public class Form4CommentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void earlierCommentsShowAndANewOneComesBackWhenTheFormOpensAgain() throws Exception {
         CommentMainView comments = openComments(server, 2);
         assertEquals("[已补拍，明天上传, 请补拍货架照片]", texts(comments).toString());
