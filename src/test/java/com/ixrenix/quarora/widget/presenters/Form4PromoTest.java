@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -48,19 +50,30 @@ public class Form4PromoTest {
         FormEngineTest.stopLoggedIn(server);
     }
 
-    /** Opens the period dialog, sets both days and confirms. */
+    /** Opens the period dialog by touch, sets the start day, taps 结束 and sets the end day, and confirms. */
     private void pickPeriod(PeriodView period, int y1, int m1, int d1, int y2, int m2, int d2) throws Exception {
-        period.getContentLayout().performClick();
+        Touch.tap(period.getContentLayout());
         FormEngineTest.idle(100);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        List<android.widget.DatePicker> pickers = FormEngineTest.views(dialog.getWindow().getDecorView(), android.widget.DatePicker.class);
+        View window = dialog.getWindow().getDecorView();
+        TextView begin = window.findViewById(com.ixrenix.quarora.R.id.beginTitle);
+        TextView end = window.findViewById(com.ixrenix.quarora.R.id.endTitle);
+        assertEquals("开始", begin.getText().toString());
+        assertEquals("结束", end.getText().toString());
+        Touch.tap(begin);
+        List<android.widget.DatePicker> pickers = FormEngineTest.views(window, android.widget.DatePicker.class);
+        assertTrue(pickers.get(0).isShown());
         pickers.get(0).updateDate(y1, m1, d1);
+        Touch.tap(end);
+        assertTrue(pickers.get(1).isShown());
         pickers.get(1).updateDate(y2, m2, d2);
-        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         FormEngineTest.idle(100);
     }
 
+    /** At 360x640: a period longer than its limit shows an error; a valid one is submitted. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void periodLongerThanItsLimitShowsAnErrorAndAValidOneIsSubmitted() throws Exception {
         FormEngineTest.editTexts(content).get(0).setText("双十二促销");
         PeriodView period = FormEngineTest.views(content, PeriodView.class).get(0);
