@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.DropDownGroupView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,8 +42,9 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Part i11: a filter bar's multiple choice, date range and date unit narrow the list's data source query. */
+/** Part i11: a filter bar's multiple choice, date range and date unit narrow the list's data source query (on a 360x640 screen, tapped by touch). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Filter11Test {
 
     private StandInServer server;
@@ -75,7 +78,7 @@ public class Filter11Test {
 
     /** Picks a day in the date window's picker for the field (start or end) the user tapped first. */
     private static void pick(View window, int field, int year, int month, int day) {
-        window.findViewById(field).performClick();
+        Touch.tap(window.findViewById(field));
         DatePicker picker = DataMultiLinkTest.find(window.findViewById(R.id.date_picker_container), DatePicker.class);
         picker.updateDate(year, month - 1, day);
     }
@@ -87,33 +90,36 @@ public class Filter11Test {
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
         Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
-        regions.performClick();
+        Touch.tap(regions);
         View window = popup();
         GridView grid = DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class);
         grid.performItemClick(null, 0, 0); // 华东
         grid.performItemClick(null, 2, 2); // 华北
-        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        assertEquals("确定", ((android.widget.TextView) window.findViewById(R.id.drop_down_submit_bt)).getText().toString());
+        Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
         Order8FilterTest.awaitCodes(form, "[V01, V02, V04]");
 
         FilterDatePicker days = DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class);
-        days.performClick();
+        Touch.tap(days);
         View dates = popup();
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 31);
         pick(dates, R.id.datepickerdialog_time2, 2026, 12, 1);
-        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        assertEquals("确定", ((android.widget.TextView) dates.findViewById(R.id.datepickerdialog_submit)).getText().toString());
+        Touch.tap(dates.findViewById(R.id.datepickerdialog_submit));
         assertEquals("结束时间不能小于开始时间", ShadowToast.getTextOfLatestToast());
         FormEngineTest.idle(300);
         assertEquals("[V01, V02, V04]", Order8FilterTest.codes(form).toString());
 
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 1);
         pick(dates, R.id.datepickerdialog_time2, 2026, 12, 31);
-        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        Touch.tap(dates.findViewById(R.id.datepickerdialog_submit));
         Order8FilterTest.awaitCodes(form, "[V02]");
 
-        regions.performClick();
+        Touch.tap(regions);
         window = popup();
-        window.findViewById(R.id.drop_down_reset_bt).performClick();
-        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        assertEquals("重置", ((android.widget.TextView) window.findViewById(R.id.drop_down_reset_bt)).getText().toString());
+        Touch.tap(window.findViewById(R.id.drop_down_reset_bt));
+        Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
         Order8FilterTest.awaitCodes(form, "[V02, V03]");
     }
 
@@ -124,21 +130,21 @@ public class Filter11Test {
         FilterDropDownSpinner regions = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDropDownSpinner.class, 15000);
         Order8FilterTest.awaitCodes(form, "[V01, V02, V03, V04]");
 
-        regions.performClick();
+        Touch.tap(regions);
         View window = popup();
         DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class).performItemClick(null, 0, 0); // 华东
-        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
         Order8FilterTest.awaitCodes(form, "[V01, V02]");
 
-        DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class).performClick();
+        Touch.tap(DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class));
         View dates = popup();
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
-        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        Touch.tap(dates.findViewById(R.id.datepickerdialog_submit));
         Order8FilterTest.awaitCodes(form, "[V02]");
 
-        regions.performClick();
-        window.findViewById(R.id.drop_down_reset_bt).performClick();
-        window.findViewById(R.id.drop_down_submit_bt).performClick();
+        Touch.tap(regions);
+        Touch.tap(window.findViewById(R.id.drop_down_reset_bt));
+        Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
         Order8FilterTest.awaitCodes(form, "[V02, V03]");
     }
 
@@ -151,11 +157,11 @@ public class Filter11Test {
         await(() -> orders(list), "[D201, D202, D203]");
 
         FilterDatePicker month = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterDatePicker.class, 5000);
-        month.performClick();
+        Touch.tap(month);
         View dates = popup();
         pick(dates, R.id.datepickerdialog_time1, 2026, 12, 5);
         assertEquals("2026-12", ((android.widget.TextView) dates.findViewById(R.id.datepickerdialog_time1)).getText().toString());
-        dates.findViewById(R.id.datepickerdialog_submit).performClick();
+        Touch.tap(dates.findViewById(R.id.datepickerdialog_submit));
         await(() -> orders(list), "[D202, D203]");
     }
 
@@ -253,7 +259,7 @@ public class Filter11Test {
 
     private static String orders(RecyclerView list) {
         List<String> out = new ArrayList<String>();
-        Data6Test.layout(list);
+        Touch.settle();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(Data6Test.texts(list.getChildAt(i)).get(0));
         }
