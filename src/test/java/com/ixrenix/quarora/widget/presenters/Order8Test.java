@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -34,8 +35,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** Part order8: the order list (orderm) mistakes and sums, and the new order module (newOrderm). */
+/** Part order8: the order list (orderm) mistakes and sums, and the new order module (newOrderm), on a 360x640 screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Order8Test {
 
     private StandInServer server;
@@ -67,12 +69,12 @@ public class Order8Test {
         return form;
     }
 
+    /** Lets the window lay out its views at the screen's size (360x640). */
     static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
+        Touch.settle();
     }
 
-    /** orderm: confirming with no product picked asks for one; a picked product's amount is its quantity times its price. */
+    /** orderm (新建订货单): tapping 确定 with no product picked asks for one; a picked product's amount is its quantity times its price. */
     @Test
     public void switchListAsksForAProductAndSumsThePicked() throws Exception {
         FormEngineTest.login();
@@ -85,20 +87,19 @@ public class Order8Test {
             glance = root.findViewById(R.id.my_recycler_view);
             Thread.sleep(20);
         }
-        layout(root);
-        root.findViewById(R.id.confirmButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        FormEngineTest.idle(400);
+        assertEquals("确定", ((TextView) root.findViewById(R.id.confirmButton)).getText().toString());
+        Touch.tap(root.findViewById(R.id.confirmButton));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("请选择商品", message.getText().toString());
         dialog.dismiss();
 
-        FormEngineTest.views(glance, CheckBox.class).get(1).performClick();
-        root.findViewById(R.id.confirmButton).performClick();
+        Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(1));
+        Touch.tap(root.findViewById(R.id.confirmButton));
         FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
-        layout(root);
         View row = detail.findViewHolderForAdapterPosition(0).itemView;
         FormEngineTest.editTexts(row).get(0).setText("4");
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,11 +108,11 @@ public class Order8Test {
         assertEquals("￥14.00", ((TextView) root.findViewById(R.id.textView2)).getText().toString());
     }
 
-    /** The list row showing a product (its name view's row), laid out; null while it is not shown. */
-    static View productRow(View root, String name) {
+    /** The list row of a product (its name view's row) that the list has laid out, or null. */
+    static View laidOutRow(View root, String name) {
         layout(root);
         for (TextView t : FormEngineTest.views(root, TextView.class)) {
-            if (t.getId() == R.id.product_name && name.contentEquals(t.getText())) {
+            if (t.getId() == R.id.product_name && t.isShown() && name.contentEquals(t.getText())) {
                 View row = t;
                 while (!(row.getParent() instanceof RecyclerView)) {
                     row = (View) row.getParent();
@@ -122,12 +123,41 @@ public class Order8Test {
         return null;
     }
 
+    /** The list row showing a product wholly inside the list on the screen; null while it is not. */
+    static View productRow(View root, String name) {
+        View row = laidOutRow(root, name);
+        return row != null && row.getTop() >= 0 && row.getBottom() <= ((View) row.getParent()).getHeight() ? row : null;
+    }
+
+    /** Drags the product list as the user scrolls to a product: just enough to show its row whole, else on by half the list, back to the top at its end. */
+    static void scrollProducts(View root, String name) {
+        RecyclerView list = root.findViewById(R.id.order_mm_list);
+        if (list == null || list.getHeight() == 0) {
+            return;
+        }
+        View row = laidOutRow(root, name);
+        if (row != null && row.getBottom() > list.getHeight()) {
+            list.scrollBy(0, row.getBottom() - list.getHeight());
+        } else if (row != null && row.getTop() < 0) {
+            list.scrollBy(0, row.getTop());
+        } else if (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+        } else {
+            list.scrollToPosition(0);
+        }
+        layout(root);
+    }
+
     static View awaitRow(View root, String name) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         View row = productRow(root, name);
         while (row == null && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
             row = productRow(root, name);
+            if (row == null) {
+                scrollProducts(root, name);
+                row = productRow(root, name);
+            }
         }
         assertNotNull("no product " + name, row);
         return row;
@@ -135,7 +165,7 @@ public class Order8Test {
 
     /** Picks a product and types its quantity, as the user does (tap the box; type; leave the field). */
     static void order(View root, String name, String qty) throws Exception {
-        ((CheckBox) awaitRow(root, name).findViewById(R.id.product_check)).performClick();
+        Touch.tap(awaitRow(root, name).findViewById(R.id.product_check));
         FormEngineTest.idle(600);
         EditText edit = awaitRow(root, name).findViewById(R.id.order_item_cell_value_edit);
         edit.requestFocus();
@@ -159,7 +189,7 @@ public class Order8Test {
         told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         order(root, "饼干", "3");
         // submitting checks the picked products in the cart and refuses the order with the same tip
-        root.findViewById(R.id.order_mm_button2).performClick();
+        Touch.tap(root.findViewById(R.id.order_mm_button2));
         long end = System.currentTimeMillis() + 10000;
         while (!told.isShowing() && System.currentTimeMillis() < end) {
             FormEngineTest.idle(100);
@@ -175,7 +205,7 @@ public class Order8Test {
         FormEngineTest.idle(600);
         // the cart's total: 10 x 2.00 + 3 x 4.00
         assertEquals("32.0", ((TextView) root.findViewById(R.id.value_state)).getText().toString());
-        root.findViewById(R.id.order_mm_button2).performClick();
+        Touch.tap(root.findViewById(R.id.order_mm_button2));
         end = System.currentTimeMillis() + 15000;
         List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000802").rows;
         while (lines.size() < 2 && System.currentTimeMillis() < end) {
@@ -244,10 +274,8 @@ public class Order8Test {
         return null;
     }
 
-    /** newOrderm pay types: each product's choice cell offers its own pay types; an order without one is refused; the chosen keys are submitted.
-     *  The order list fills the screen (it is exclusive), so the screen is as tall as layout() lays it out: every row, with its choice cell, is on screen. */
+    /** newOrderm pay types: each product's choice cell offers its own pay types; an order without one is refused; the chosen keys are submitted. */
     @Test
-    @Config(qualifiers = "w480dp-h1600dp")
     public void payTypeIsChosenPerProductAndKeptInTheOrder() throws Exception {
         FormEngineTest.login();
         RtxFragmentActivity form = open(server, "订单付款");
@@ -258,7 +286,7 @@ public class Order8Test {
         pay(root, "方便面", "月结");
         order(root, "饼干", "2");
         // 饼干 has no pay type yet: submitting is refused with the cell's tip
-        root.findViewById(R.id.order_mm_button2).performClick();
+        Touch.tap(root.findViewById(R.id.order_mm_button2));
         android.app.AlertDialog told = awaitTip("要求");
         assertNotNull(told);
         assertEquals("饼干付款方式要求必填", shadowOf(told).getMessage().toString());
@@ -267,7 +295,7 @@ public class Order8Test {
         assertEquals(0, lines.size());
 
         pay(root, "饼干", "现金");
-        root.findViewById(R.id.order_mm_button2).performClick();
+        Touch.tap(root.findViewById(R.id.order_mm_button2));
         long end = System.currentTimeMillis() + 15000;
         while (lines.size() < 2 && System.currentTimeMillis() < end) {
             FormEngineTest.idle(100);
@@ -283,7 +311,8 @@ public class Order8Test {
     /** Taps the summary's "more" and reads the preview it pops up: "title value" for each total after the first. */
     static String preview(View root) throws Exception {
         layout(root);
-        root.findViewById(R.id.text_more).performClick();
+        assertEquals("更多", ((TextView) root.findViewById(R.id.text_more)).getText().toString());
+        Touch.tap(root.findViewById(R.id.text_more));
         FormEngineTest.idle(100);
         android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -312,15 +341,29 @@ public class Order8Test {
         assertEquals("[品项 2.0, 件数 13.0]", preview(root));
     }
 
-    /** The names of the products the list shows. */
+    /** The names of the products the list shows, from its top to its end as the user scrolls it. */
     static String productNames(View root) {
+        RecyclerView list = root.findViewById(R.id.order_mm_list);
+        if (list == null) {
+            return "";
+        }
+        list.scrollToPosition(0);
         layout(root);
         List<String> names = new java.util.ArrayList<String>();
-        for (TextView t : FormEngineTest.views(root, TextView.class)) {
-            if (t.getId() == R.id.product_name && t.isShown()) {
-                names.add(t.getText().toString());
+        while (true) {
+            for (TextView t : FormEngineTest.views(list, TextView.class)) {
+                if (t.getId() == R.id.product_name && t.isShown() && !names.contains(t.getText().toString())) {
+                    names.add(t.getText().toString());
+                }
             }
+            if (!list.canScrollVertically(1)) {
+                break;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            layout(root);
         }
+        list.scrollToPosition(0);
+        layout(root);
         return names.toString();
     }
 
