@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.catalogue.CatalogueView;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.sheet.adapter.MainAdapter;
 import com.ixrenix.quarora.sheet.view.SheetView;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
@@ -176,8 +179,9 @@ public class Data6Test {
         assertTrue(shown.contains("￥12.00"));
     }
 
-    /** stateTransitionlist: each order shows the buttons of its state; 审核 opens the audit form with the order's row. */
+    /** stateTransitionlist at 360x640: each order shows the buttons of its state; tapping an order with no link says so; 审核 opens the audit form with the order's row. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void stateListShowsButtonsByStateAndOpensTheAuditForm() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "订单状态"));
         StateTransitionListView view = await(form.findViewById(android.R.id.content), StateTransitionListView.class, 10000);
@@ -188,7 +192,8 @@ public class Data6Test {
             Thread.sleep(20);
         }
         assertEquals(3, list.getAdapter().getItemCount());
-        layout(list);
+        Touch.settle();
+        assertEquals(3, list.getChildCount());
         List<String> waiting = texts(list.getChildAt(0));
         assertEquals("D101", waiting.get(0));
         assertEquals("待审核", waiting.get(1));
@@ -198,9 +203,16 @@ public class Data6Test {
         assertEquals("查看", buttons.get(0).getText().toString());
         assertEquals(View.GONE, buttons.get(1).getVisibility());
 
+        // the order's description (code, status, customer, amount) is its tappable part; this list links no form
+        Touch.tap(list.getChildAt(0).findViewById(R.id.order_description_layout));
+        assertTrue(texts(form.getWindow().getDecorView()).contains("未配置链接"));
+        FormEngineTest.idle(3000); // the note goes
+
         buttons = FormEngineTest.views(list.getChildAt(2), android.widget.Button.class);
         assertEquals("审核", buttons.get(0).getText().toString());
-        buttons.get(0).performClick();
+        // the user scrolls the form to the third order's buttons
+        buttons.get(0).requestRectangleOnScreen(new android.graphics.Rect(0, 0, buttons.get(0).getWidth(), buttons.get(0).getHeight()), true);
+        Touch.tap(buttons.get(0));
         end = System.currentTimeMillis() + 15000;
         List<EditText> fields = null;
         while (System.currentTimeMillis() < end) {
