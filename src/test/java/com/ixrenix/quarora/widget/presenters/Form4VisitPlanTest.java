@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -45,7 +47,9 @@ public class Form4VisitPlanTest {
         FormEngineTest.stopLoggedIn(server);
     }
 
+    /** At 360x640: the calendar shows the current month's days, each with its plan, and a planned day is tapped by touch. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void theWeeklyPlanShowsOnItsDaysAndTappingADayOpensItInTheLinkedForm() throws Exception {
         // the stand-in's weekly plan (datasources.properties ds.visitplan.week.<weekday>), Monday to Friday
         String[] plan = { "3家", "2家", "4家", "2家", "3家", "", "" };
@@ -55,9 +59,11 @@ public class Form4VisitPlanTest {
         while (calendar.getListView().getAdapter() == null && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
         }
-        // each day of the current month (row 1 of the month list) shows the plan of its weekday
-        View month = calendar.getListView().getAdapter().getView(1, null, calendar.getListView());
+        Touch.settle();
+        // the month list opens on the current month (row 1), whose days lie on the screen, each showing the plan of its weekday
+        View month = calendar.getListView().getChildAt(1 - calendar.getListView().getFirstVisiblePosition());
         GridView grid = FormEngineTest.views(month, GridView.class).get(0);
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
         int planned = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Day d = (Day) grid.getAdapter().getItem(i);
@@ -65,16 +71,15 @@ public class Form4VisitPlanTest {
                 continue;
             }
             String expected = plan[LocalDate.parse(d.getDateString()).getDayOfWeek().getValue() - 1];
-            TextView shown = (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridview_calendar_text);
+            TextView shown = (TextView) grid.getChildAt(i).findViewById(R.id.gridview_calendar_text);
             assertEquals(d.getDateString(), expected, shown.getText().toString());
             planned = expected.length() > 0 ? i : planned;
         }
         assertTrue("no day is planned", planned >= 0);
-        View cell = grid.getAdapter().getView(planned, null, grid);
 
         // tapping a planned day opens the day form the calendar links to, showing that day and its plan
         Day day = (Day) grid.getAdapter().getItem(planned);
-        grid.performItemClick(cell, planned, planned);
+        Touch.tap(grid.getChildAt(planned));
         end = System.currentTimeMillis() + 30000;
         String title = "";
         while (!"拜访日程".equals(title) && System.currentTimeMillis() < end) {
