@@ -25,8 +25,26 @@ public final class Touch {
 
     public static void tap(View v) {
         settle();
-        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
-        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name(v) + " is not shown", v.isShown());
+        touch(v);
+    }
+
+    /** Taps the view if it is still shown once the looper settles (a list or tile wall built again drops it); tells whether it did. */
+    public static boolean tapIfShown(View v) {
+        settle();
+        if (!v.isShown()) {
+            return false;
+        }
+        touch(v);
+        return true;
+    }
+
+    private static String name(View v) {
+        return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+    }
+
+    private static void touch(View v) {
+        String name = name(v);
         assertTrue(name + " is " + v.getWidth() + "x" + v.getHeight() + " px",
                 v.getWidth() >= MIN_SIZE && v.getHeight() >= MIN_SIZE);
         int[] at = new int[2];

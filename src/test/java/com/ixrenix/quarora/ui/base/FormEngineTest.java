@@ -125,7 +125,15 @@ public class FormEngineTest {
 
     /** Taps the business-home tile of a workflow (first main tab) and returns the form screen's intent. */
     public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
-        com.ixrenix.quarora.host.Touch.tap(homeTile(frame, name));
+        // the home builds its tile wall again when its directory comes in after it first showed; where the tile
+        // went with the old wall before or as it was tapped, the finger taps the new one
+        for (int i = 0; i < 5; i++) {
+            View tile = homeTile(frame, name);
+            if (com.ixrenix.quarora.host.Touch.tapIfShown(tile) && (tile.isShown()
+                    || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+                break;
+            }
+        }
         return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
     }
 
