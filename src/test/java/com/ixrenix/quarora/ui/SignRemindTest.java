@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.ixrenix.basedatabase.checkwork.CheckWorkConfigProvider;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.standin.SysCommands;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
@@ -31,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Attendance sign reminders: the setting goes to the stand-in and sets the exact alarms. */
+/** Attendance sign reminders: each choice tapped on a phone-sized screen goes to the stand-in and sets the exact alarms. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SignRemindTest {
 
     private StandInServer server;
@@ -66,9 +70,27 @@ public class SignRemindTest {
         return actions;
     }
 
-    private static void pick(int rowId) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(rowId).performClick();
+    /** The view is shown whole within its window (the screen, or the full-screen popup). */
+    private static void onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        String name = v.getResources().getResourceEntryName(v.getId());
+        assertTrue(name + " is not shown", v.isShown());
+        assertTrue(name + " lies at " + at[1] + "+" + v.getHeight() + " px", v.getHeight() > 0 && at[1] >= 0
+                && at[1] + v.getHeight() <= v.getRootView().getHeight());
+    }
+
+    private static String text(View root, int id) {
+        onScreen(root.findViewById(id));
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a reminder choice of the popup: it is marked, and the setting goes to the stand-in. */
+    private static void pick(PopupWindow popup, int rowId, int markId) throws InterruptedException {
+        org.robolectric.shadows.ShadowToast.reset();
+        Touch.tap(popup.getContentView().findViewById(rowId));
+        awaitToast(RuntimeEnvironment.getApplication().getString(R.string.submit_completed));
+        onScreen(popup.getContentView().findViewById(markId));
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -96,21 +118,35 @@ public class SignRemindTest {
         // user's attendance rules from the stand-in's business config: reminded 5 minutes before
         // sign-up, not after sign-out.
         SignRemindActivity screen = Robolectric.buildActivity(SignRemindActivity.class).setup().get();
-        assertEquals(screen.getString(R.string.five_minute_remind),
-                ((TextView) screen.findViewById(R.id.pre_remind_time_setBtn)).getText().toString());
-        assertEquals(screen.getString(R.string.no_remind),
-                ((TextView) screen.findViewById(R.id.later_remind_time_setBtn)).getText().toString());
+        assertEquals(screen.getString(R.string.five_minute_remind), text(screen.getWindow().getDecorView(), R.id.pre_remind_time_setBtn));
+        assertEquals(screen.getString(R.string.no_remind), text(screen.getWindow().getDecorView(), R.id.later_remind_time_setBtn));
         // Scheduled at login from those rules: the sign-up alarm only.
         List<String> actions = alarmActions();
         assertTrue(actions.toString(), actions.contains(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));
         assertTrue(actions.toString(), !actions.contains(DaemonAlarmReceiver.ACTION_SIGN_OUT_REMIND));
 
-        // The user turns on the reminder 10 minutes after sign-out.
-        screen.findViewById(R.id.sign_out_remind_rel).performClick();
-        pick(R.id.ten_remind_rel);
-        awaitToast(screen.getString(R.string.submit_completed));
-
+        // The user taps 签退: its choices show on the screen, 不提醒 marked. Each choice tapped is
+        // marked, shown on the row and goes to the stand-in; at last 10 minutes after sign-out.
         SysCommands.State state = SysCommands.state(server.store());
+        Touch.tap(screen.findViewById(R.id.sign_out_remind_rel));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View choices = popup.getContentView();
+        assertEquals("不提醒|5分钟后提醒|10分钟后提醒|15分钟后提醒", text(choices, R.id.no_remind_text) + "|" + text(choices, R.id.five_remind_text)
+                + "|" + text(choices, R.id.ten_remind_text) + "|" + text(choices, R.id.fiveteen_remind_text));
+        onScreen(choices.findViewById(R.id.no_remind_image));
+        pick(popup, R.id.fiveteen_remind_rel, R.id.fiveteen_remind_image);
+        assertEquals(Integer.valueOf(15), state.attendanceRemind.get("20001:2"));
+        assertEquals("15分钟后提醒", text(screen.getWindow().getDecorView(), R.id.later_remind_time_setBtn));
+        pick(popup, R.id.five_remind_rel, R.id.five_remind_image);
+        assertEquals(Integer.valueOf(5), state.attendanceRemind.get("20001:2"));
+        pick(popup, R.id.no_remind_rel, R.id.no_remind_image);
+        assertEquals(Integer.valueOf(0), state.attendanceRemind.get("20001:2"));
+        pick(popup, R.id.ten_remind_rel, R.id.ten_remind_image);
+        assertEquals("10分钟后提醒", text(screen.getWindow().getDecorView(), R.id.later_remind_time_setBtn));
+        // A touch above the choices closes them.
+        Touch.tap(choices);
+        assertTrue(!popup.isShowing());
+
         assertEquals(Integer.valueOf(10), state.attendanceRemind.get("20001:2"));
         assertEquals("10", new CheckWorkConfigProvider(screen).getCheckWorkConfigEntity(20001).offworkDate);
         // Both reminders on: both exact alarms are set.
@@ -122,5 +158,14 @@ public class SignRemindTest {
         new DaemonAlarmReceiver().onReceive(screen, new Intent(DaemonAlarmReceiver.ACTION_SIGN_UP_REMIND));
         NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(13));
+
+        // 签到 offers the reminders before sign-up, 5 minutes marked; 15 minutes goes to the stand-in.
+        Touch.tap(screen.findViewById(R.id.sign_remind_rel));
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("提前15分钟提醒", text(popup.getContentView(), R.id.fiveteen_remind_text));
+        onScreen(popup.getContentView().findViewById(R.id.five_remind_image));
+        pick(popup, R.id.fiveteen_remind_rel, R.id.fiveteen_remind_image);
+        assertEquals(Integer.valueOf(15), state.attendanceRemind.get("20001:1"));
+        assertEquals("提前15分钟提醒", text(screen.getWindow().getDecorView(), R.id.pre_remind_time_setBtn));
     }
 }
