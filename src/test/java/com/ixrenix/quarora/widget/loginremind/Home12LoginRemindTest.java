@@ -2,6 +2,7 @@ package com.ixrenix.quarora.widget.loginremind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.HomeBusinessTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -22,12 +24,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** After login the home tab shows the reminders the stand-in's data source holds for the user and role. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Home12LoginRemindTest {
 
     private StandInServer server;
@@ -65,8 +69,15 @@ public class Home12LoginRemindTest {
         // the manager's reminders are not the demo user's; a reminder without a value shows its key alone
         assertEquals("[待拜访客户=3家, 未审核订单=2单, 请及时提交日报]", shown.toString());
 
-        // closed, it does not come back the same day when the home tab shows again
-        v.findViewById(R.id.img_close).performClick();
+        // its close shows on the screen with its word, and a finger on it closes the dialog; it
+        // does not come back the same day when the home tab shows again
+        View close = v.findViewById(R.id.img_close);
+        Touch.settle();
+        int[] at = new int[2];
+        close.getLocationOnScreen(at);
+        assertTrue("close at " + at[1] + "+" + close.getHeight(), close.getHeight() > 0 && at[1] >= 0 && at[1] + close.getHeight() <= 640);
+        assertEquals("关闭", ((TextView) ((android.view.ViewGroup) close.getParent()).getChildAt(1)).getText().toString());
+        Touch.tap(close);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(frame.getSupportFragmentManager().findFragmentByTag(LoginRemindHelper.class.getSimpleName()));
         home.updateUI();
