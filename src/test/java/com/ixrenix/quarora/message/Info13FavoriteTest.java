@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
 import com.ixrenix.quarora.message.view.MessageBoxView;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Favourites: notices favourited on the notice screen are listed on the information tab's
  *  favourites page, open from there, and leave it by its batch delete. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Info13FavoriteTest {
 
 	private StandInServer server;
@@ -50,6 +53,19 @@ public class Info13FavoriteTest {
 		FormEngineTest.logout();
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
+	}
+
+	/** The bar of a choice shows 确定 and 取消 whole on the screen (or is hidden). */
+	private static void bar(View page, boolean shown) {
+		View confirm = page.findViewById(R.id.information_confirm_button);
+		View cancel = page.findViewById(R.id.information_cancel_button);
+		assertEquals(shown, confirm.isShown() && cancel.isShown());
+		if (!shown)
+			return;
+		assertEquals("确定|取消", ((android.widget.TextView) confirm).getText() + "|" + ((android.widget.TextView) cancel).getText());
+		int[] at = new int[2];
+		confirm.getLocationInWindow(at);
+		assertTrue("the bar lies at " + at[1] + "+" + confirm.getHeight(), confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
 	}
 
 	@Test
@@ -75,16 +91,23 @@ public class Info13FavoriteTest {
 		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
 		InfoTabTest.waitFor(() -> InfoAnnouncementActivity.resultList != null && InfoAnnouncementActivity.resultList.size() == 2
 				&& list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000);
-		// menu 收藏: each row gets its check box; tick the second notice and confirm
+		// menu 收藏: each row gets its check box and the bar its 确定 and 取消; 取消 leaves the choice
 		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(notices);
 		notices.onCreateOptionsMenu(menu);
 		assertTrue(notices.onOptionsItemSelected(FormEngineTest.menuItem(menu, "收藏")));
-		InfoTabTest.idle();
-		View second = list.getAdapter().getView(2, null, list);
-		CheckBox tick = (CheckBox) second.findViewById(R.id.ck_select);
-		assertEquals(View.VISIBLE, tick.getVisibility());
-		tick.performClick();
-		notices.findViewById(R.id.information_confirm_button).performClick();
+		Touch.settle();
+		bar(notices.getWindow().getDecorView(), true);
+		Touch.tap(notices.findViewById(R.id.information_cancel_button));
+		bar(notices.getWindow().getDecorView(), false);
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ck_select).getVisibility());
+		// again: tick the second notice and confirm
+		assertTrue(notices.onOptionsItemSelected(FormEngineTest.menuItem(menu, "收藏")));
+		Touch.settle();
+		CheckBox tick = (CheckBox) list.getChildAt(2).findViewById(R.id.ck_select);
+		Touch.tap(tick);
+		assertTrue(tick.isChecked());
+		Touch.tap(notices.findViewById(R.id.information_confirm_button));
+		bar(notices.getWindow().getDecorView(), false);
 		final InfoNotiObjDALEx local = new InfoNotiObjDALEx();
 		InfoTabTest.waitFor(() -> local.getFavoriteInformationListByState().size() == 1, 15000);
 		assertEquals("春节放假通知", local.getFavoriteInformationListByState().get(0).infoNotiObj.title);
@@ -93,32 +116,41 @@ public class Info13FavoriteTest {
 		// back on the information tab: the favourites page lists it under 资讯通知
 		main.resume();
 		pages.setCurrentItem(3);
-		InfoTabTest.idle();
+		Info13BoxScreensTest.draw(frame.getWindow().getDecorView());
 		final InformationFavoriteFragment favourites = info.favoriteFragment;
 		final ListView favList = (ListView) favourites.getView().findViewById(R.id.information_listview);
 		InfoTabTest.waitFor(() -> favList.getAdapter() != null && favList.getAdapter().getCount() >= 3, 15000);
-		Info13BoxScreensTest.layout(favList);
+		Touch.settle();
 		String shown = Info13BoxScreensTest.texts(favList);
 		assertTrue(shown, shown.contains("资讯通知|") && shown.contains("|春节放假通知|"));
 		assertTrue(shown, !shown.contains("十二月销售例会"));
 
 		// tapping it opens the notice
-		favList.performItemClick(null, 2, 0);
+		Info13BoxScreensTest.tapRow(favList, 2);
 		Intent detail = LoginFlowTest.awaitStart(InformationNoticeDetailActivity.class, 3000);
 		assertEquals(local.getFavoriteInformationListByState().get(0).infoNotiObj.infonotiid.toString(), detail.getStringExtra("uuid"));
 
-		// batch delete (操作 -> 批量删除): tick it, confirm, and the favourites are empty
+		// batch delete (操作 -> 批量删除): the bar shows; 取消 leaves it, and then tick it, confirm, and
+		// the favourites are empty
 		com.actionbarsherlock.internal.view.menu.MenuBuilder actions = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
 		favourites.onPrepareOptionsMenu(actions);
+		assertTrue(favourites.onOptionsItemSelected(FormEngineTest.menuItem(actions, "批量删除")));
+		Touch.settle();
+		bar(favourites.getView(), true);
+		final android.widget.ListAdapter shownBefore = favList.getAdapter();
+		Touch.tap(favourites.getView().findViewById(R.id.information_cancel_button));
+		bar(favourites.getView(), false);
+		InfoTabTest.waitFor(() -> favList.getAdapter() != shownBefore, 15000);
 		assertTrue(favourites.onOptionsItemSelected(FormEngineTest.menuItem(actions, "批量删除")));
 		// the rows get their check boxes when the list is loaded again
 		final android.widget.ListAdapter before = favList.getAdapter();
 		favourites.initData();
 		InfoTabTest.waitFor(() -> favList.getAdapter() != before, 15000);
-		CheckBox mark = (CheckBox) favList.getAdapter().getView(2, null, favList).findViewById(R.id.information_item_checkbox);
-		assertEquals(View.VISIBLE, mark.getVisibility());
-		mark.performClick();
-		favourites.getView().findViewById(R.id.information_confirm_button).performClick();
+		Touch.settle();
+		CheckBox mark = (CheckBox) favList.getChildAt(2).findViewById(R.id.information_item_checkbox);
+		Touch.tap(mark);
+		assertTrue(mark.isChecked());
+		Touch.tap(favourites.getView().findViewById(R.id.information_confirm_button));
 		InfoTabTest.waitFor(() -> local.getFavoriteInformationListByState().isEmpty(), 15000);
 	}
 }

@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The information tab's notice page (page 0) lists the notices kept locally; a tapped one opens
  *  its detail screen and is marked read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Info13NoticePageTest {
 
 	private StandInServer server;
@@ -70,17 +72,17 @@ public class Info13NoticePageTest {
 		// back on the information tab, page 0 lists them
 		main.resume();
 		pages.setCurrentItem(0);
-		InfoTabTest.idle();
+		Info13BoxScreensTest.draw(frame.getWindow().getDecorView());
 		final ListView list = (ListView) info.inforNotiFragment.getView().findViewById(R.id.information_notice_list);
 		InfoTabTest.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
-		Info13BoxScreensTest.layout(list);
+		com.ixrenix.quarora.host.Touch.settle();
 		String shown = Info13BoxScreensTest.texts(list);
 		assertTrue(shown, shown.contains("春节放假通知") && shown.contains("十二月销售例会"));
 
 		// tapping one opens its detail screen and marks it read
 		InfoNotiObjDALEx.InformationObj first = (InfoNotiObjDALEx.InformationObj) list.getAdapter().getItem(0);
 		String uuid = first.infoNotiObj.infonotiid.toString();
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		Info13BoxScreensTest.tapRow(list, 0);
 		Intent detail = LoginFlowTest.awaitStart(InformationNoticeDetailActivity.class, 3000);
 		assertEquals(uuid, detail.getStringExtra("uuid"));
 		InformationNoticeDetailActivity screen = Robolectric.buildActivity(InformationNoticeDetailActivity.class, detail).setup().get();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
 import com.ixrenix.quarora.message.view.MessageBoxView;
 import com.ixrenix.quarora.standin.InfoCommands;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.UUID;
 
@@ -98,6 +100,7 @@ public class InfoTabTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void messageBoxOpensNoticesWhichAreListedAndMarkedRead() throws Exception {
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
 		frame.mViewpPager.setCurrentItem(1);
@@ -128,16 +131,25 @@ public class InfoTabTest {
 		final InfoNotiObjDALEx local = new InfoNotiObjDALEx();
 		assertEquals(0, local.queryReadStatus(second.toString()));
 		final int before = InfoCommands.receipts(20001).size();
+		// on the screen: the search bar above the list, and both notices in it
+		Touch.settle();
+		int[] at = new int[2];
+		for (View v : new View[] { notices.findViewById(R.id.information_search_view), notices.findViewById(R.id.information_group_view),
+				list.getChildAt(1), list.getChildAt(2) }) {
+			v.getLocationInWindow(at);
+			assertTrue(v + " at " + at[1], v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= 640);
+		}
+		assertTrue(Info13BoxScreensTest.texts(list.getChildAt(2)).contains(InfoAnnouncementActivity.resultList.get(1).infoNotiObj.title));
 
 		// opening a notice marks it read here and sends a read receipt (action 5)
-		list.performItemClick(null, 2, 0);
+		Info13BoxScreensTest.tapRow(list, 2);
 		waitFor(() -> InfoCommands.receipts(20001).size() > before, 30000);
 		assertEquals(Integer.valueOf(InfoCommands.ACTION_READ), InfoCommands.receipts(20001).get(before));
 		assertEquals(1, local.queryReadStatus(second.toString()));
 		assertEquals(0, local.queryReadStatus(InfoAnnouncementActivity.resultList.get(0).infoNotiObj.infonotiid.toString()));
 
 		// opening it again sends no second receipt
-		list.performItemClick(null, 2, 0);
+		Info13BoxScreensTest.tapRow(list, 2);
 		Thread.sleep(500);
 		idle();
 		assertEquals(before + 1, InfoCommands.receipts(20001).size());
