@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.drarivio.executordaemontask.common.receiver.DaemonAlarmReceiver;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -23,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** A fired sign-up reminder shows; the user signs in on the attendance form (its home tile), which goes to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class SignRemindSys3Test {
 
     private StandInServer server;
@@ -57,7 +60,7 @@ public class SignRemindSys3Test {
 
         // The reminder opens nothing when tapped: the user opens 考勤签到 from its home tile, signs in and submits.
         RtxFragmentActivity form = FormEngineTest.openTile(server, "考勤签到");
-        form.findViewById(R.id.sign_textview).performClick();
+        Touch.tap(form.findViewById(R.id.sign_textview));
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("准时到岗");
         FormEngineTest.runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
