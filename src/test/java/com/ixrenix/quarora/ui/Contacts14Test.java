@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 14: customer contacts and their details, calling a contact, the older contact screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Contacts14Test {
 
 	private StandInServer server;
@@ -67,15 +70,20 @@ public class Contacts14Test {
 		ViewPagerIndicatorActivity frame = login();
 		HomeBusinessTest.awaitTiles(HomeBusinessTest.homeOf(frame), 30000);
 		// the address tab: 客户通讯录 reads the home's 客户通讯录 data source
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 2);
 		com.ixrenix.quarora.ui.base.AddressListFragment address = (com.ixrenix.quarora.ui.base.AddressListFragment) frame.getCurrentFragment();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		address.getView().findViewById(R.id.rl_contact).performClick();
+		Touch.tap(address.getView().findViewById(R.id.rl_contact));
 		Intent start = LoginFlowTest.awaitStart(ContactsActivity.class, 20000);
 		assertEquals(1, start.getIntExtra("display_custom_contact", 0));
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, start).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// its second tab, 客户通讯录, is tapped
+		com.viewpagerindicator.TabPageIndicator tabs = (com.viewpagerindicator.TabPageIndicator) contacts.findViewById(R.id.indicator);
+		com.ixrenix.quarora.ui.base.AddressListTest.frames(contacts.getWindow().getDecorView());
+		assertEquals("客户通讯录", tabs.getTab(1).getTextView().getText().toString());
+		Touch.tap(tabs.getTab(1));
+		com.ixrenix.quarora.ui.base.AddressListTest.frames(contacts.getWindow().getDecorView());
 		com.ixrenix.quarora.ui.fragment.CustomContactsFragment custom = null;
 		for (android.support.v4.app.Fragment f : contacts.getSupportFragmentManager().getFragments())
 			if (f instanceof com.ixrenix.quarora.ui.fragment.CustomContactsFragment)
@@ -84,8 +92,8 @@ public class Contacts14Test {
 		ListView list = (ListView) custom.getView().findViewById(R.id.country_lvcountry);
 		List<String> stores = new ArrayList<String>();
 		View row = null;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
 			if (v.findViewById(R.id.contact_name) == null) continue;
 			String t = ((TextView) v.findViewById(R.id.contact_name)).getText().toString();
 			stores.add(t);
@@ -103,21 +111,25 @@ public class Contacts14Test {
 		assertEquals("王府井店", ((java.util.Map<?, ?>) list.getItemAtPosition(list.getSelectedItemPosition())).get("name"));
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		row.findViewById(R.id.rl_click).performClick();
+		Touch.tap(row.findViewById(R.id.rl_click));
 		Intent open = LoginFlowTest.awaitStart(ContactCustomDetailsActivity.class, 2000);
 		ContactCustomDetailsActivity details = Robolectric.buildActivity(ContactCustomDetailsActivity.class, open).setup().get();
+		Touch.settle();
 		View root = details.getWindow().getDecorView();
 		assertTrue(shows(root, "赵店长"));
 		assertTrue(shows(root, "朝阳店补货"));
+		// the store's contact, numbers, last visit and sync lie on the phone's screen
+		for (int id : new int[] { R.id.tv_name, R.id.tv_mobilephone, R.id.tv_telephone, R.id.tv_lastvisitsummary, R.id.ll_synccontact })
+			com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(details.findViewById(id));
 
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-		details.findViewById(R.id.tv_mobilephone).performClick();
+		Touch.tap(details.findViewById(R.id.tv_mobilephone));
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000022", call.getDataString());
 		// 同步到本地: asked first, then the store's contact is in the phone's contacts (raw contact, name, mobile, telephone)
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
-		details.findViewById(R.id.ll_synccontact).performClick();
+		Touch.tap(details.findViewById(R.id.ll_synccontact));
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
@@ -125,7 +137,7 @@ public class Contacts14Test {
 		assertEquals("赵店长", saved.get(1).getContentValues().getAsString("data2"));
 		assertEquals("13900000022", saved.get(2).getContentValues().getAsString(android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER));
 		// no telephone: nothing is dialled
-		details.findViewById(R.id.tv_telephone).performClick();
+		Touch.tap(details.findViewById(R.id.tv_telephone));
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -139,6 +151,9 @@ public class Contacts14Test {
 		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
 			FormEngineTest.idle(100);
 		assertTrue(shows(list.getView(), "李四"));
+		// its 组织架构 entry above the list opens the organisation tree
+		Touch.tap(list.getView().findViewById(R.id.rt_group));
+		LoginFlowTest.awaitStart(OrganizationStructActivity.class, 2000);
 		// its pull-down refresh downloads them again and keeps them where the older detail screens read
 		list.RefreshContacts();
 		while (new com.ixrenix.quarora.dalex.ContactDALEx().queryByUserNumber("20002") == null && System.currentTimeMillis() < end)

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.EnterpriseOrgSturctDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginFlowTest;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address tab: the enterprise directory from the stand-in, after login. */
+/** The address tab: the enterprise directory from the stand-in, after login, on a phone-sized screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AddressListTest {
 
 	private StandInServer server;
@@ -63,10 +66,40 @@ public class AddressListTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
-	/** The names the address tab's enterprise contacts list, once the stand-in's members are in. */
+	/** Asserts that the view shows whole within the 360x640 window. */
+	public static void assertOnScreen(android.view.View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		android.graphics.Rect r = new android.graphics.Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+		String name = v.getId() == android.view.View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		assertTrue(name + " is not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+		assertTrue(name + " at " + r + " is not within the 360x640 window", new android.graphics.Rect(0, 0, 360, 640).contains(r));
+	}
+
+	/** Taps the main frame's tab of the given page, in the icon bar below its pages, and waits for the page. */
+	public static void openTab(ViewPagerIndicatorActivity frame, int page) {
+		android.view.ViewGroup main = (android.view.ViewGroup) frame.mViewpPager.getParent();
+		android.view.View tab = null;
+		for (int i = 0; i < main.getChildCount(); i++)
+			if (main.getChildAt(i) instanceof com.viewpagerindicator.IconPageIndicator)
+				tab = ((com.viewpagerindicator.IconPageIndicator) main.getChildAt(i)).getTab(page);
+		Touch.tap(tab);
+		frames(frame.getWindow().getDecorView());
+		assertEquals(page * frame.mViewpPager.getWidth(), frame.mViewpPager.getScrollX());
+	}
+
+	/** Draws the window's frames for most of a second, as a device does: a pager's or a bar's scroll goes on to its end. */
+	public static void frames(android.view.View root) {
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+	}
+
+	/** The names the address tab's enterprise contacts list, once the stand-in's members are in; the tab is tapped. */
 	static List<String> enterpriseContacts(ViewPagerIndicatorActivity frame) throws Exception {
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		openTab(frame, 2);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
 		List<String> names = new ArrayList<String>();
@@ -90,23 +123,24 @@ public class AddressListTest {
 		enterpriseContacts(frame);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		android.widget.ListView list = ((CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv)).getCustomerDynamicListView();
-		list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-				android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 1600);
+		Touch.settle();
 		android.view.View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
 			if (n != null && name.equals(n.getText().toString()))
 				row = list.getChildAt(i);
 		}
-		row.findViewById(R.id.rl_click).performClick();
+		assertTrue(name + " is not listed on screen", row != null);
+		Touch.tap(row.findViewById(R.id.rl_click));
 		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, 2000);
-		return Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
+		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
+		Touch.settle();
+		return details;
 	}
 
 	/** 网络消息 on a contact's details: the private chat with the contact. */
 	static com.ixrenix.quarora.ui.ChatActivity openChat(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details) throws Exception {
-		details.findViewById(R.id.tv_netmessage).performClick();
+		Touch.tap(details.findViewById(R.id.tv_netmessage));
 		Intent chat = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ChatActivity.class, 5000);
 		return Robolectric.buildActivity(com.ixrenix.quarora.ui.ChatActivity.class, chat).setup().get();
 	}
@@ -139,6 +173,10 @@ public class AddressListTest {
 		ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
 
 		List<String> names = enterpriseContacts(frame);
+		// the address tab's entries lie on the phone's screen
+		android.view.View tab = frame.getCurrentFragment().getView();
+		assertOnScreen(tab.findViewById(R.id.rl_contact));
+		assertOnScreen(tab.findViewById(R.id.rl_notice));
 		assertTrue(names.toString(), names.contains("张三"));
 		assertTrue(names.toString(), names.contains("李四"));
 		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
@@ -147,9 +185,12 @@ public class AddressListTest {
 		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = openContact(frame, "李四");
 		assertEquals("李四", ((android.widget.TextView) details.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("13800000002", ((android.widget.TextView) details.findViewById(R.id.tv_mobilephone)).getText().toString());
+		// the contact's name, mobile, call, message, sync and chat lie on the phone's screen
+		for (int id : new int[] { R.id.tv_name, R.id.tv_mobilephone, R.id.iv_mobilephone, R.id.iv_message, R.id.tv_telephone, R.id.ll_synccontact, R.id.tv_netmessage })
+			assertOnScreen(details.findViewById(id));
 		// the phone icon calls the mobile
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
-		details.findViewById(R.id.iv_mobilephone).performClick();
+		Touch.tap(details.findViewById(R.id.iv_mobilephone));
 		Intent call = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());
