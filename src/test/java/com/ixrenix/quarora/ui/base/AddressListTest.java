@@ -125,12 +125,26 @@ public class AddressListTest {
 		android.widget.ListView list = ((CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv)).getCustomerDynamicListView();
 		Touch.settle();
 		android.view.View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
-			if (n != null && name.equals(n.getText().toString()))
-				row = list.getChildAt(i);
+		// the list is scrolled, as a finger does, until the list shows the middle of the contact's row
+		for (int tries = 0; row == null && tries < 20; tries++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				android.view.View r = list.getChildAt(i);
+				android.widget.TextView n = r.findViewById(R.id.contact_name);
+				android.view.View click = r.findViewById(R.id.rl_click);
+				android.graphics.Rect shown = new android.graphics.Rect();
+				int[] at = new int[2];
+				if (n != null && name.equals(n.getText().toString()) && click.getGlobalVisibleRect(shown)) {
+					click.getLocationInWindow(at);
+					if (shown.contains(at[0] + click.getWidth() / 2, at[1] + click.getHeight() / 2))
+						row = r;
+				}
+			}
+			if (row == null) {
+				list.scrollListBy(list.getHeight() / 2);
+				Touch.settle();
+			}
 		}
-		assertTrue(name + " is not listed on screen", row != null);
+		assertTrue(name + " is not listed", row != null);
 		Touch.tap(row.findViewById(R.id.rl_click));
 		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, 2000);
 		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();

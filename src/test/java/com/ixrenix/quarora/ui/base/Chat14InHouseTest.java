@@ -38,6 +38,7 @@ import java.util.UUID;
  *  the user as 70, shows in the open chat. 李四, opening the chat on a device that has none of it, gets the history
  *  from the platform. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class Chat14InHouseTest {
 
 	private StandInServer server;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixrenix.im.CommunicationMgr;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 import io.rong.imkit.RongActivity;
@@ -37,6 +39,7 @@ import io.rong.message.TextMessage;
  *  shows under 20002's name with its unread count; a tap clears the count and opens the kit's conversation screen,
  *  which shows the text and sends the answer typed there to 20002. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Im2ConversationListTest {
 
 	private StandInServer server;
@@ -64,18 +67,21 @@ public class Im2ConversationListTest {
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		AddressListTest.openTab(frame, 2);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		FrameLayout content = (FrameLayout) address.getView().findViewById(R.id.rl_content_container);
 		ListView list = (ListView) content.getChildAt(0);
 		assertEquals(1, list.getAdapter().getCount());
-		TextView row = (TextView) list.getAdapter().getView(0, null, list);
+		Touch.settle();
+		TextView row = (TextView) list.getChildAt(0);
 		assertEquals("李四 (1)  下午拜访客户", row.getText().toString());
+		// the recent-chat list's row lies on the phone's screen
+		AddressListTest.assertOnScreen(row);
 
 		// a tap reads the conversation: unread cleared, the kit's conversation screen opens (as the manifest declares it)
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		list.performItemClick(row, 0, 0);
+		Touch.tap(row);
+		FormEngineTest.idle(100); // the list clicks its row once the row's pressed state has shown
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("10001_20002", chat.getData().getQueryParameter("targetId"));
 		assertEquals(0, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());

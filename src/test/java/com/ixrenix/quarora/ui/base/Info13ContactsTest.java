@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity;
 import com.ixrenix.quarora.ui.LoginFlowTest;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.List;
 
 /** Address tab: search for a contact; a contact's details -> save to the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Info13ContactsTest {
 
 	/** The phone's contacts app (a device part): keeps the rows the app inserts. */
@@ -80,36 +83,15 @@ public class Info13ContactsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
 
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
-		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
-		android.widget.ListView list = view.getCustomerDynamicListView();
-		long end = System.currentTimeMillis() + 20000;
-		android.view.View row = null;
-		while (row == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-					android.view.View.MeasureSpec.makeMeasureSpec(1600, android.view.View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 1600);
-			for (int i = 0; i < list.getChildCount(); i++) {
-				android.widget.TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
-				if (n != null && "李四".equals(n.getText().toString()))
-					row = list.getChildAt(i);
-			}
-			Thread.sleep(50);
-		}
-		row.findViewById(R.id.rl_click).performClick();
-		Intent open = LoginFlowTest.awaitStart(ContactEnterpriseDetailActivity.class, 2000);
-		ContactEnterpriseDetailActivity details = Robolectric.buildActivity(ContactEnterpriseDetailActivity.class, open).setup().get();
+		ContactEnterpriseDetailActivity details = AddressListTest.openContact(frame, "李四");
 
 		// asked first; "否" saves nothing
-		details.findViewById(R.id.ll_synccontact).performClick();
+		Touch.tap(details.findViewById(R.id.ll_synccontact));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PhoneContacts.raw.isEmpty());
 
-		details.findViewById(R.id.ll_synccontact).performClick();
+		Touch.tap(details.findViewById(R.id.ll_synccontact));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, PhoneContacts.raw.size());
@@ -134,8 +116,7 @@ public class Info13ContactsTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 		server = FormEngineTest.startServer(10300);
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		AddressListTest.openTab(frame, 2);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		final CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
 		long end = System.currentTimeMillis() + 20000;
@@ -150,6 +131,8 @@ public class Info13ContactsTest {
 		address.enterpriseContactsFragment.onPrepareOptionsMenu(menu);
 		address.enterpriseContactsFragment.onOptionsItemSelected(FormEngineTest.menuItem(menu, "搜索联系人"));
 		android.widget.EditText field = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filter_edit);
+		Touch.settle();
+		AddressListTest.assertOnScreen(field);
 
 		field.setText("李");
 		FormEngineTest.idle(800);
@@ -184,8 +167,7 @@ public class Info13ContactsTest {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 		server = FormEngineTest.startServer(10300);
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		AddressListTest.openTab(frame, 2);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
 		long end = System.currentTimeMillis() + 20000;
@@ -194,7 +176,7 @@ public class Info13ContactsTest {
 			Thread.sleep(50);
 		}
 		// "组织架构" above the list
-		view.getChildAt(0).performClick();
+		Touch.tap(view.getChildAt(0));
 		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.OrganizationStructActivity.class, 2000);
 		com.ixrenix.quarora.ui.OrganizationStructActivity org =
 				Robolectric.buildActivity(com.ixrenix.quarora.ui.OrganizationStructActivity.class, open).setup().get();

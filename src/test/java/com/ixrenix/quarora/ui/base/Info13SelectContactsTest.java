@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixrenix.im.CommunicationMgr;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /** IM chat: once the chat module is connected, the address tab's menu item 聊天 opens the contact picker, and
  *  choosing a contact there opens a private conversation with that contact. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Info13SelectContactsTest {
 
 	private StandInServer server;
@@ -54,8 +57,7 @@ public class Info13SelectContactsTest {
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		// the address tab's action bar item 聊天
-		frame.mViewpPager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		AddressListTest.openTab(frame, 2);
 		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
 		frame.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -68,9 +70,7 @@ public class Info13SelectContactsTest {
 		View row = null;
 		long end = System.currentTimeMillis() + 20000;
 		while (row == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 1600);
+			Touch.settle();
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
 				if (n != null && "李四".equals(n.getText().toString()))
@@ -81,11 +81,14 @@ public class Info13SelectContactsTest {
 		// nothing chosen: "确定" does nothing
 		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ok.performClick();
+		Touch.tap(ok);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-		((CheckBox) row.findViewById(R.id.cb_select)).performClick();
-		ok.performClick();
+		// the row's box, in the place of its call button, is ticked
+		CheckBox box = (CheckBox) row.findViewById(R.id.cb_select);
+		Touch.tap(box);
+		assertTrue(box.isChecked());
+		Touch.tap(ok);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent conversation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Uri uri = conversation.getData();
