@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -18,10 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 /** form4: the visit route form, whose multi-select (cs) lists the customers data source. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Form4RouteTest {
 
     private StandInServer server;
@@ -59,11 +62,19 @@ public class Form4RouteTest {
         assertNotNull(pop);
         ListView list = FormEngineTest.views(pop.getContentView(), ListView.class).get(0);
         assertEquals(3, list.getAdapter().getCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        pop.getContentView().findViewById(com.ixrenix.quarora.R.id.btn_confirm).performClick();
+        Touch.settle();
+        // the multi-select's back, confirm, search and its three rows lie on the phone's screen
+        View back = pop.getContentView().findViewById(com.ixrenix.quarora.R.id.btn_back);
+        View confirm = pop.getContentView().findViewById(com.ixrenix.quarora.R.id.btn_confirm);
+        for (View v : new View[] { back, confirm, pop.getContentView().findViewById(com.ixrenix.quarora.R.id.mult_search),
+                list.getChildAt(0), list.getChildAt(1), list.getChildAt(2) })
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(v);
+        assertEquals("确定", ((android.widget.TextView) confirm).getText().toString());
+        Touch.tap(list.getChildAt(0));
+        FormEngineTest.idle(100); // the list clicks its row once the row's pressed state has shown
+        Touch.tap(list.getChildAt(2));
+        FormEngineTest.idle(100);
+        Touch.tap(confirm);
         assertEquals("华东超市,珠江百货", stores.getContent().getText().toString());
 
         FormEngineTest.runMenu(form, "提交", 200);
