@@ -38,6 +38,7 @@ import ixrenix.software.easyinfo.logic.SendQueue;
 
 /** System tab -> send queue: queued items are listed with their state and can be deleted. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class HomeSendQueueTest {
 
     private StandInServer server;
@@ -102,6 +103,11 @@ public class HomeSendQueueTest {
 
         ListView list = findList((ViewGroup) SendQueueManagerTabActivty.sendQueueFragment.getView());
         assertEquals(2, list.getAdapter().getCount());
+        // the page's frame gives the list its height: both items lie on the phone's screen
+        com.ixrenix.quarora.host.Touch.settle();
+        assertEquals(2, list.getChildCount());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(list.getChildAt(0));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(list.getChildAt(1));
         View row = list.getAdapter().getView(0, null, list);
         String first = ((TextView) row).getText().toString();
         assertTrue(first, first.contains("暂停"));
