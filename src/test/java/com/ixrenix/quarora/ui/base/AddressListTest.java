@@ -118,14 +118,13 @@ public class AddressListTest {
 		return names;
 	}
 
-	/** Taps a contact on the address tab and returns the contact's details screen. */
-	static com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity openContact(ViewPagerIndicatorActivity frame, String name) throws Exception {
+	/** The address tab's row of a contact, the list scrolled as a finger does until it shows the middle of the row. */
+	static android.view.View contactRow(ViewPagerIndicatorActivity frame, String name) throws Exception {
 		enterpriseContacts(frame);
 		AddressListFragment address = (AddressListFragment) frame.getCurrentFragment();
 		android.widget.ListView list = ((CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv)).getCustomerDynamicListView();
 		Touch.settle();
 		android.view.View row = null;
-		// the list is scrolled, as a finger does, until the list shows the middle of the contact's row
 		for (int tries = 0; row == null && tries < 20; tries++) {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				android.view.View r = list.getChildAt(i);
@@ -145,6 +144,12 @@ public class AddressListTest {
 			}
 		}
 		assertTrue(name + " is not listed", row != null);
+		return row;
+	}
+
+	/** Taps a contact on the address tab and returns the contact's details screen. */
+	static com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity openContact(ViewPagerIndicatorActivity frame, String name) throws Exception {
+		android.view.View row = contactRow(frame, name);
 		Touch.tap(row.findViewById(R.id.rl_click));
 		Intent open = LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, 2000);
 		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = Robolectric.buildActivity(com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity.class, open).setup().get();
@@ -194,6 +199,14 @@ public class AddressListTest {
 		assertTrue(names.toString(), names.contains("张三"));
 		assertTrue(names.toString(), names.contains("李四"));
 		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
+
+		// 李四's call picture with its word, beside the name, calls the mobile
+		android.widget.ImageView callPicture = contactRow(frame, "李四").findViewById(R.id.address_call);
+		assertTrue(callPicture.getDrawable() != null);
+		assertEquals("电话", ((android.widget.TextView) ((android.view.ViewGroup) callPicture.getParent()).getChildAt(1)).getText().toString());
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Touch.tap(callPicture);
+		assertEquals("tel:13800000002", shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
 		// tapping 李四 opens the contact's details; 网络消息 opens a private chat whose message goes to the send queue
 		com.ixrenix.quarora.ui.ContactEnterpriseDetailActivity details = openContact(frame, "李四");
