@@ -2,15 +2,19 @@ package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.MediaCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -24,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +39,7 @@ import ixrenix.software.easyinfo.dc.FileOperation;
 
 /** The form's recording widget: the owner's message is recorded, kept, and uploaded with the form. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaRecordingTest {
 
     private StandInServer server;
@@ -51,10 +59,11 @@ public class MediaRecordingTest {
         FormEngineTest.logout();
     }
 
-    /** Taps the record button as a user does (the widget drops taps closer than 300 ms). */
-    private static void tap(NRecordingView view) throws InterruptedException {
+    /** Scrolls the form to the control and taps it as a user does (the widget drops taps closer than 300 ms). */
+    private static void tap(View control) throws InterruptedException {
         FormEngineTest.idle(350);
-        view.getRecordrt_btn_record().performClick();
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        Touch.tap(control);
     }
 
     @Test
@@ -67,13 +76,13 @@ public class MediaRecordingTest {
         NRecordingView view = (NRecordingView) voice.getView();
 
         // no microphone permission yet: the app asks Android for it and records nothing
-        tap(view);
+        tap(view.getRecordrt_btn_record());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(voice.getFileName());
 
         // the user allows it and taps again: the microphone records into the widget's file
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tap(view);
+        tap(view.getRecordrt_btn_record());
         assertTrue(voice.isRecording);
         File recording = new File(FileOperation.PATH + UserProxy.getEAccount() + "sound_recorder", voice.getFileName() + ".3gp");
         byte[] sound = "#!AMR\n recorded by the device".getBytes("US-ASCII");
@@ -83,8 +92,21 @@ public class MediaRecordingTest {
         assertTrue(FormCommands.store(server).submissions.isEmpty());
         String told = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("请停止店主留言后再操作", told);
-        tap(view);
+        tap(view.getRecordrt_btn_record());
         assertEquals("00:01", view.getmTotalTime().getText().toString());
+
+        // 播放 plays the recording back (the device's player reads the clip as 5 s long) and gives way to
+        // the pause button; 暂停 stops the playback where it is, and 播放 and 重录 come back
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        tap(view.getFl_play());
+        assertFalse(view.getFl_play().isShown());
+        tap(view.getRecordrt_btn_pause());
+        int stoppedAt = view.getmPlaySeekBar().getProgress();
+        assertTrue(stoppedAt > 0);
+        FormEngineTest.idle(300);
+        assertEquals(stoppedAt, view.getmPlaySeekBar().getProgress());
+        assertTrue(view.getFl_play().isShown());
+        assertTrue(view.getFl_rerecord().isShown());
 
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("华东超市");
         FormEngineTest.runMenu(form, "提交", 200);
