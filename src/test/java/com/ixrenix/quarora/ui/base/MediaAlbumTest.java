@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.CameraAlbumActivity;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +39,7 @@ import java.io.File;
 
 /** A photo picked from the album (not taken): the album screen hands it back, the form compresses and keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaAlbumTest {
 
     private StandInServer server;
@@ -58,18 +64,28 @@ public class MediaAlbumTest {
         FormEngineTest.deleteTree(new File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
     }
 
+    /** Scrolls the form until the control is on the screen, then taps it. */
+    private static void tapOnScreen(View control) {
+        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        Touch.tap(control);
+    }
+
     @Test
     public void photoPickedFromTheAlbumIsCompressedAndKept() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         CpAIPhotoPresenter photo = MediaFormTest.presenter(form, CpAIPhotoPresenter.class);
         RecyclerView list = ((CpAIPhotoView) photo.getView()).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View add = list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image);
 
-        // tap "add photo", choose the album in the pop-up
-        list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        // "add photo" offers the camera and the album; 取消 closes the pop-up
+        tapOnScreen(add);
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Touch.tap(FormEngineTest.viewWithText(choices.getContentView(), "取消"));
+        assertFalse(choices.isShowing());
+
+        // tap "add photo" again, choose the album
+        tapOnScreen(add);
+        Touch.tap(FormEngineTest.viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册中选择"));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(CameraAlbumActivity.class.getName(), pick.intent.getComponent().getClassName());
 

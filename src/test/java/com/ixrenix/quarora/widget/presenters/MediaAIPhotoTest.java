@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.Button;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.MediaCommands;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import java.io.FileOutputStream;
 
 /** The form's AI shelf photo: a shelf is photographed, its layers marked, the photo uploaded and analysed, the figures' detail shown. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaAIPhotoTest {
 
     private StandInServer server;
@@ -114,9 +118,10 @@ public class MediaAIPhotoTest {
         RecyclerView list = ((CpAIPhotoView) ai.getView()).getRecyclerView();
 
         // tap "add photo", choose the camera in the pop-up
-        item(list, 0).findViewById(R.id.item_cpaiphoto_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_camera).performClick();
+        View add = list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image);
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        Touch.tap(add);
+        Touch.tap(button(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
         // the camera writes the picture to the EXTRA_OUTPUT file and answers RESULT_OK
         ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
