@@ -18,11 +18,14 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,15 +114,30 @@ public class MediaScreensTest {
         return n;
     }
 
+    /** The image editor's button that a word labels (the word lies under it, in its cell), as a user finds it. */
+    private static View labelled(Activity screen, String word) {
+        for (TextView label : FormEngineTest.views(screen.findViewById(android.R.id.content), TextView.class)) {
+            if (word.contentEquals(label.getText())) {
+                return FormEngineTest.views((View) label.getParent(), ImageButton.class).get(0);
+            }
+        }
+        throw new AssertionError("no button labelled " + word);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void editImageDrawsInRedAndSavesOnBack() throws Exception {
         File photo = whitePhoto("shelf.jpeg");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("imagePath", photo.getPath());
         EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
 
-        edit.findViewById(R.id.palette).performClick();
-        edit.findViewById(R.id.penColorRed).performClick();
+        // the colours show once 颜色 is tapped; red is chosen
+        View red = labelled(edit, "红");
+        assertFalse(red.isShown());
+        Touch.tap(labelled(edit, "颜色"));
+        Touch.tap(red);
+        assertTrue(red.isSelected());
         View tuYa = ((LinearLayout) edit.findViewById(R.id.image_zoom_view_layout)).getChildAt(0);
         stroke(tuYa, new float[][]{{2, 2}, {30, 30}, {60, 60}, {120, 120}});
 
@@ -134,6 +153,7 @@ public class MediaScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void editImageUnchangedClosesWithoutAskingAndMarkIsKept() throws Exception {
         File photo = whitePhoto("door.jpeg");
         long size = photo.length();
@@ -141,7 +161,7 @@ public class MediaScreensTest {
                 .putExtra("imagePath", photo.getPath());
         EditImageActivity edit = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
 
-        edit.findViewById(R.id.mark).performClick();
+        Touch.tap(labelled(edit, "备注"));
         Intent markIntent = shadowOf(edit).getNextStartedActivity();
         assertEquals(MarkActivity.class.getName(), markIntent.getComponent().getClassName());
         MarkActivity mark = Robolectric.buildActivity(MarkActivity.class, markIntent).setup().get();
