@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,12 +63,6 @@ public class MediaAlbumTest {
         FormEngineTest.deleteTree(new File(ixrenix.software.easyinfo.dc.FileOperation.PATH));
     }
 
-    /** Scrolls the form until the control is on the screen, then taps it. */
-    private static void tapOnScreen(View control) {
-        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        Touch.tap(control);
-    }
-
     @Test
     public void photoPickedFromTheAlbumIsCompressedAndKept() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
@@ -78,13 +71,13 @@ public class MediaAlbumTest {
         View add = list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image);
 
         // "add photo" offers the camera and the album; 取消 closes the pop-up
-        tapOnScreen(add);
+        MediaFormTest.tapOnScreen(add);
         PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Touch.tap(FormEngineTest.viewWithText(choices.getContentView(), "取消"));
         assertFalse(choices.isShowing());
 
         // tap "add photo" again, choose the album
-        tapOnScreen(add);
+        MediaFormTest.tapOnScreen(add);
         Touch.tap(FormEngineTest.viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册中选择"));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(CameraAlbumActivity.class.getName(), pick.intent.getComponent().getClassName());

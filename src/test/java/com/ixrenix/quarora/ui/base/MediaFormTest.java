@@ -102,6 +102,23 @@ public class MediaFormTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Scrolls the form until the control lies on the screen, then taps it by touch. A picture that
+     * loads above it meanwhile can move it, so the user scrolls again until it stays on the screen.
+     */
+    public static void tapOnScreen(android.view.View control) {
+        int[] at = new int[2];
+        for (int i = 0; i < 10; i++) {
+            control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
+            com.ixrenix.quarora.host.Touch.settle();
+            control.getLocationInWindow(at);
+            if (at[1] >= 0 && at[1] + control.getHeight() <= control.getRootView().getHeight()) {
+                break;
+            }
+        }
+        com.ixrenix.quarora.host.Touch.tap(control);
+    }
+
     @Test
     public void codeIsScannedIntoTheFieldAndACancelledScanLeavesItEmpty() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");

@@ -9,16 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Rect;
 import android.view.View;
 
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.config.Consts;
-import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.MediaCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.MediaFormTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.views.NRecordingView;
 
@@ -62,8 +61,7 @@ public class MediaRecordingTest {
     /** Scrolls the form to the control and taps it as a user does (the widget drops taps closer than 300 ms). */
     private static void tap(View control) throws InterruptedException {
         FormEngineTest.idle(350);
-        control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        Touch.tap(control);
+        MediaFormTest.tapOnScreen(control);
     }
 
     @Test
