@@ -1,17 +1,19 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,13 +81,6 @@ public class MediaAIPhotoTest {
         FormEngineTest.logout();
     }
 
-    /** The photo list's item views, laid out as on a screen. */
-    private static View item(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.getChildAt(index);
-    }
-
     /** A shelf: white, with red and blue goods on the upper half and green goods on the lower. */
     private static void shelfPhoto(String path) throws Exception {
         Bitmap shelf = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
@@ -117,10 +113,11 @@ public class MediaAIPhotoTest {
         }
         RecyclerView list = ((CpAIPhotoView) ai.getView()).getRecyclerView();
 
+        // the add-photo row has no analysis yet: its card offers no refresh
+        assertFalse(((CpAIRecognitionView) list.getChildAt(0).findViewById(R.id.item_cpaiphoto_recognition)).getRefreshButton().isShown());
+
         // tap "add photo", choose the camera in the pop-up
-        View add = list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image);
-        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
-        Touch.tap(add);
+        MediaFormTest.tapOnScreen(list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image));
         Touch.tap(button(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "拍照"));
         // the camera writes the picture to the EXTRA_OUTPUT file and answers RESULT_OK
         ShadowActivity.IntentForResult shot = shadowOf(form).getNextStartedActivityForResult();
@@ -140,9 +137,9 @@ public class MediaAIPhotoTest {
         assertEquals(DrawLayerActivity.class.getName(), layers.intent.getComponent().getClassName());
         DrawLayerActivity draw = Robolectric.buildActivity(DrawLayerActivity.class, layers.intent).setup().get();
         View screen = draw.findViewById(android.R.id.content);
-        button(screen, "加一层").performClick();
-        button(screen, "加一层").performClick();
-        button(screen, "确定").performClick();
+        Touch.tap(button(screen, "加一层"));
+        Touch.tap(button(screen, "加一层"));
+        Touch.tap(button(screen, "确定"));
         shadowOf(form).receiveResult(layers.intent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
 
         // the photo is uploaded, then analysed; the card shows the figures
@@ -150,7 +147,7 @@ public class MediaAIPhotoTest {
         end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
-            card = (CpAIRecognitionView) item(list, 0).findViewById(R.id.item_cpaiphoto_recognition);
+            card = (CpAIRecognitionView) list.getChildAt(0).findViewById(R.id.item_cpaiphoto_recognition);
             if (card.getContainer().getVisibility() == View.VISIBLE) break;
         }
         assertEquals(View.VISIBLE, card.getContainer().getVisibility());
@@ -173,6 +170,12 @@ public class MediaAIPhotoTest {
         assertEquals("货架层数：3", ((android.widget.TextView) detail.findViewById(R.id.skucount_typenum)).getText() + ""
                 + ((android.widget.TextView) detail.findViewById(R.id.recognition_skucount_num)).getText());
         assertEquals(kinds.size(), ((android.widget.ListView) detail.findViewById(R.id.recognition_skucountlistview)).getAdapter().getCount());
+        // the photo opens large in a dialog, which a tap on it closes
+        Touch.tap(detail.findViewById(R.id.recognition_detail_imag));
+        Dialog large = ShadowDialog.getLatestDialog();
+        assertTrue(large.isShowing());
+        Touch.tap(large.findViewById(R.id.large_image));
+        assertFalse(large.isShowing());
 
         // the recognition server restarted holds no analysis: the detail says it failed
         http.stop();
@@ -185,12 +188,13 @@ public class MediaAIPhotoTest {
 
     /** Taps the card's facings figure and waits for the detail screen it opens to have its answer. */
     private static RecognitionDetailActivity detail(CpAIRecognitionView card) throws Exception {
-        card.getItem1().performClick();
+        MediaFormTest.tapOnScreen(card.getItem1());
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RecognitionDetailActivity.class.getName(), open.getComponent().getClassName());
         RecognitionDetailActivity screen = Robolectric.buildActivity(RecognitionDetailActivity.class, open).setup().get();
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && screen.findViewById(R.id.recognition_skucount_num) == null) {
+        while (System.currentTimeMillis() < end && screen.findViewById(R.id.recognition_skucount_num) == null
+                && screen.findViewById(R.id.error) == null) {
             FormEngineTest.idle(30);
         }
         return screen;
