@@ -73,6 +73,9 @@ public class MediaRecordingTest {
         }
         NRecordingView view = (NRecordingView) voice.getView();
 
+        // the record button's word lies under it
+        assertEquals("点击开始录音", view.getTv_recordtime().getText().toString());
+
         // no microphone permission yet: the app asks Android for it and records nothing
         tap(view.getRecordrt_btn_record());
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
@@ -90,6 +93,7 @@ public class MediaRecordingTest {
         assertTrue(FormCommands.store(server).submissions.isEmpty());
         String told = shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals("请停止店主留言后再操作", told);
+        // tapped again, the record button stops the recording
         tap(view.getRecordrt_btn_record());
         assertEquals("00:01", view.getmTotalTime().getText().toString());
 
