@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.CameraAlbumActivity;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +38,7 @@ import java.io.File;
 
 /** A photo picked from the album (not taken): the album screen hands it back, the form compresses and keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaAlbumTest {
 
     private StandInServer server;
@@ -63,13 +68,17 @@ public class MediaAlbumTest {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         CpAIPhotoPresenter photo = MediaFormTest.presenter(form, CpAIPhotoPresenter.class);
         RecyclerView list = ((CpAIPhotoView) photo.getView()).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View add = list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image);
 
-        // tap "add photo", choose the album in the pop-up
-        list.getChildAt(0).findViewById(R.id.item_cpaiphoto_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        // "add photo" offers the camera and the album; 取消 closes the pop-up
+        MediaFormTest.tapOnScreen(add);
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Touch.tap(FormEngineTest.viewWithText(choices.getContentView(), "取消"));
+        assertFalse(choices.isShowing());
+
+        // tap "add photo" again, choose the album
+        MediaFormTest.tapOnScreen(add);
+        Touch.tap(FormEngineTest.viewWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "从相册中选择"));
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(CameraAlbumActivity.class.getName(), pick.intent.getComponent().getClassName());
 
