@@ -64,9 +64,9 @@ public final class Touch {
         settle();
     }
 
-    /** Runs the main looper a little, so that pending layout passes and posted clicks (a list's after 64 ms) are done. */
+    /** Runs the main looper a little, so that pending layout passes and posted clicks (a list row's after 125 ms) are done. */
     public static void settle() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }

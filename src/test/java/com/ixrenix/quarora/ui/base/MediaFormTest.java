@@ -104,17 +104,20 @@ public class MediaFormTest {
 
     /**
      * Scrolls the form until the control lies on the screen, then taps it by touch. A picture that
-     * loads above it meanwhile can move it, so the user scrolls again until it stays on the screen.
+     * loads above it meanwhile can move it, so the user scrolls again until it stays on the screen
+     * (in the same place twice running).
      */
     public static void tapOnScreen(android.view.View control) {
         int[] at = new int[2];
+        int last = Integer.MIN_VALUE;
         for (int i = 0; i < 10; i++) {
             control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
             com.ixrenix.quarora.host.Touch.settle();
             control.getLocationInWindow(at);
-            if (at[1] >= 0 && at[1] + control.getHeight() <= control.getRootView().getHeight()) {
+            if (at[1] == last && at[1] >= 0 && at[1] + control.getHeight() <= control.getRootView().getHeight()) {
                 break;
             }
+            last = at[1];
         }
         com.ixrenix.quarora.host.Touch.tap(control);
     }
