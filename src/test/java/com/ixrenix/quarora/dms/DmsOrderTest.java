@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.fragments.OrdersPreviewFragment;
+import com.ixrenix.quarora.dms.fragments.ProductDetailFragment;
 import com.ixrenix.quarora.dms.fragments.ProductsBrowsingFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
@@ -244,6 +245,32 @@ public class DmsOrderTest {
         await("cart total", () -> page() instanceof ShoppingCarFragment
                 && "35.50".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
         assertEquals(2 + 2, ((LinearLayout) dms.findViewById(R.id.dms_cart_list)).getChildCount());
+    }
+
+    /** A product tapped in the list opens its detail, whose name and price show; 加入购物车 there puts it in the cart. */
+    @Test
+    public void productOpensItsDetailWhoseAddToCartFillsTheCart() throws Exception {
+        openDms();
+        awaitProducts(6);
+        Touch.tap(productList().getChildAt(1).findViewById(R.id.product_name)); // Black tea 500ml at 3.80
+        Touch.settle(); // a list row clicks 125 ms (the host's pressed-state time) after the finger lifts
+        await("product detail", () -> page() instanceof ProductDetailFragment
+                && "Black tea 500ml".equals(((TextView) dms.findViewById(R.id.tv_product_name)).getText().toString()));
+        View root = dms.findViewById(R.id.tv_product_name).getRootView();
+        assertWhollyIn(root, dms.findViewById(R.id.tv_product_name));
+        TextView price = (TextView) dms.findViewById(R.id.tv_unit_price);
+        assertEquals("3.80", price.getText().toString());
+        assertWhollyIn(root, price);
+        assertEquals("单位:bottle", ((TextView) dms.findViewById(R.id.tv_attr1)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        Touch.tap(dms.findViewById(R.id.checkbox_add_shoppingcar));
+        await("shopping sheet", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        putIn(sheet, "2");
+        await("added", () -> !sheet.isShowing());
+        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
+        await("cart total", () -> page() instanceof ShoppingCarFragment
+                && "7.60".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
     }
 
     /**

@@ -40,7 +40,7 @@ public final class OrderCommands {
 
 	/** A catalogue product. */
 	static final class Product {
-		String id, name, brand, unit, supplierGuid, supplierName, isKey, isNew;
+		String id, name, brand, unit, supplierGuid, supplierName, isKey, isNew, info;
 		double price;
 	}
 
@@ -98,6 +98,7 @@ public final class OrderCommands {
 			p.supplierName = f[6];
 			p.isKey = f[7];
 			p.isNew = f[8];
+			p.info = f[9];
 			products.put(p.id, p);
 		}
 		for (String[] f : csv(dir.resolve("paytypes.csv"))) {
@@ -279,6 +280,23 @@ public final class OrderCommands {
 					r.put("isNew", p.isNew);
 					r.put("imageUrl", "");
 					r.put("exitgift", "0");
+					out.add(r);
+				}
+				return out;
+			}
+			case "dms.product.detail": {
+				// One product's price, pictures, description and whether the user's cart holds it,
+				// with its unit and brand for the detail page's extra attributes.
+				Product p = products.get(get(first, "productId"));
+				if (p != null) {
+					Map<String, String> r = new LinkedHashMap<String, String>();
+					r.put("suggestPrice", money(p.price));
+					r.put("imagesUrl", "");
+					r.put("productInfo", p.info);
+					r.put("inShoppingCart", find(cart, p.id) != null ? "1" : "0");
+					r.put("giftInfo", "");
+					r.put("batchaUnit", p.unit);
+					r.put("brandid", p.brand);
 					out.add(r);
 				}
 				return out;
