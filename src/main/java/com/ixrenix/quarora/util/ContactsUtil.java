@@ -31,7 +31,7 @@ public class ContactsUtil {
         EnterpriseContactDALEx mEnterpriseContactDALEx = new EnterpriseContactDALEx();
         mEnterpriseContactDALEx.updateNode(values, null);
 
-        EnterpriseOrgSturctDALEx mEnterpriseOrgSturctDALEx = new EnterpriseOrgSturctDALEx();
-        mEnterpriseOrgSturctDALEx.updateAllNode(values, null);
+        // The organisation table keeps the status in its xw_status column.
+        updateOrganStructDBStatus(status);
 	}
 }

@@ -1,12 +1,14 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +21,8 @@ import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
+import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.OrganizationStructActivity;
 import com.ixrenix.quarora.ui.SelectContactsActivity;
 import com.ixrenix.quarora.widget.CustomerDynamicListView;
 
@@ -32,7 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 
 /** IM chat: once the chat module is connected, the address tab's menu item 聊天 opens the contact picker, and
- *  choosing a contact there opens a private conversation with that contact. */
+ *  choosing a contact there, or in the organisation tree that its 组织架构 opens, opens a private conversation
+ *  with that contact. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class Info13SelectContactsTest {
@@ -46,8 +51,8 @@ public class Info13SelectContactsTest {
 		Info13ImConnectTest.leaveIm(etionService, tokens, server);
 	}
 
-	@Test
-	public void chosenContactOpensAPrivateConversation() throws Exception {
+	/** Logs in, connects the chat module and opens the picker by the address tab's menu item 聊天; returns it once 李四 is listed. */
+	private SelectContactsActivity openPicker() throws Exception {
 		server = FormEngineTest.startServer(10300);
 		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
 		tokens.start();
@@ -66,18 +71,30 @@ public class Info13SelectContactsTest {
 		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
-		ListView list = view.getCustomerDynamicListView();
-		View row = null;
+		await(view.getCustomerDynamicListView(), R.id.contact_name, "李四");
+		return picker;
+	}
+
+	/** the row of a list that shows the name in its text view textId, once the list shows it */
+	private static View await(ListView list, int textId, String name) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
-		while (row == null && System.currentTimeMillis() < end) {
+		while (System.currentTimeMillis() < end) {
 			Touch.settle();
 			for (int i = 0; i < list.getChildCount(); i++) {
-				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
-				if (n != null && "李四".equals(n.getText().toString()))
-					row = list.getChildAt(i);
+				TextView n = list.getChildAt(i).findViewById(textId);
+				if (n != null && name.equals(n.getText().toString()))
+					return list.getChildAt(i);
 			}
 			Thread.sleep(50);
 		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	@Test
+	public void chosenContactOpensAPrivateConversation() throws Exception {
+		SelectContactsActivity picker = openPicker();
+		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
+		View row = await(view.getCustomerDynamicListView(), R.id.contact_name, "李四");
 		// nothing chosen: "确定" does nothing
 		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -95,6 +112,56 @@ public class Info13SelectContactsTest {
 		assertEquals("/conversation/private", uri.getPath());
 		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
 		assertEquals("李四", uri.getQueryParameter("title"));
+		assertTrue(picker.isFinishing());
+	}
+
+	/** the picker's 组织架构 entry above its list opens the organisation tree to choose in */
+	private static OrganizationStructActivity openTree(SelectContactsActivity picker) throws Exception {
+		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
+		Touch.tap(view.getChildAt(0));
+		Intent open = LoginFlowTest.awaitStart(OrganizationStructActivity.class, 2000);
+		assertEquals(1, open.getIntExtra("ac_display_type", 0));
+		return Robolectric.buildActivity(OrganizationStructActivity.class, open).setup().get();
+	}
+
+	@Test
+	public void contactChosenInTheOrganisationTreeOpensAPrivateConversation() throws Exception {
+		SelectContactsActivity picker = openPicker();
+		OrganizationStructActivity tree = openTree(picker);
+		// into 销售部, whose 李四 is ticked
+		Touch.tap(await((ListView) tree.findViewById(R.id.lv_left), R.id.tv_title, "销售部"));
+		CheckBox box = await((ListView) tree.findViewById(R.id.lv_right), R.id.tv_title, "李四").findViewById(R.id.cb_select);
+		Touch.tap(box);
+		assertTrue(box.isChecked());
+		TextView chosen = (TextView) tree.findViewById(R.id.tv_select_result);
+		assertEquals("已选：1个", chosen.getText().toString());
+		// 取消 clears the choice, and the back key leaves the tree
+		Touch.tap(tree.findViewById(R.id.tv_cancel));
+		assertFalse(box.isChecked());
+		assertEquals("已选：0个", chosen.getText().toString());
+		assertFalse(tree.findViewById(R.id.tv_cancel).isShown());
+		tree.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(tree.isFinishing());
+
+		// opened again, nothing is ticked; 李四 ticked and 确定 open the conversation with him
+		tree = openTree(picker);
+		View sales = await((ListView) tree.findViewById(R.id.lv_left), R.id.tv_title, "销售部");
+		assertFalse(((CheckBox) sales.findViewById(R.id.cb_select)).isChecked());
+		Touch.tap(sales);
+		box = await((ListView) tree.findViewById(R.id.lv_right), R.id.tv_title, "李四").findViewById(R.id.cb_select);
+		assertFalse(box.isChecked());
+		Touch.tap(box);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Touch.tap(tree.findViewById(R.id.tv_ok));
+		Intent conversation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri uri = conversation.getData();
+		assertEquals("/conversation/private", uri.getPath());
+		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
+		assertEquals("李四", uri.getQueryParameter("title"));
+		assertTrue(tree.isFinishing());
+		// the tree's result closes the picker too
+		assertEquals(SelectContactsActivity.FINISH_ACTIVITY, shadowOf(tree).getResultCode());
+		shadowOf(picker).receiveResult(tree.getIntent(), shadowOf(tree).getResultCode(), null);
 		assertTrue(picker.isFinishing());
 	}
 }

@@ -440,57 +440,15 @@ public class XwOrganstructPresenter implements IOrganstructPresenter {
 
     //============================解析传入的节点的子节点内容信息===========================================
     private List<ContactBean> getOrganStructLists(String nodecode) {
-        EnterpriseContactDALEx mContactDALEx = new EnterpriseContactDALEx();
-        List<ContactBean> cons = new ArrayList<ContactBean>();
-        if (mArrEnterpriseDirs != null) {
-            for (Entity.DirectoryObj obj : mArrEnterpriseDirs) {
-                // Only nodes whose parent code equals nodecode are included, so only direct
-                // children appear. Each one needs a count query, which costs one database call per
-                // child.
-                if (nodecode.equals(obj.parentnodecode)) {
-                    ContactBean mContactBean = new ContactBean();
-                    mContactBean.setType(1);
-                    mContactBean.setName(obj.nodename);
-                    mContactBean.setParentnode(obj.parentnodecode);
-                    mContactBean.setCount(mContactDALEx.queryContactCount(obj.nodecode));
-                    mContactBean.setNodecode(obj.nodecode);
-                    cons.add(mContactBean);
-                }
-            }
-        }
-        return cons;
+        // The rows come from the local table, which holds each node's choice status and contact
+        // total; the tree's choosing frame reads that status and writes it back there.
+        return new EnterpriseOrgSturctDALEx().queryOrganByNodeCode(nodecode);
     }
 
     //============================解析传入的节点的人员信息===========================================
     private List<ContactBean> getOrganStuctContactLists(String nodecode) {
-        List<ContactBean> contacts = new ArrayList<ContactBean>();
-        if (mArrContacts != null) {
-            for (Entity.ContactObj obj : mArrContacts) {
-                // A contact belongs to a node only by an exact code match; contacts in deeper
-                // sub-nodes are not included.
-                if (nodecode.equals(obj.nodecode)) {
-                    ContactBean con = new ContactBean();
-                    con.setContactnumber(obj.contactnumber);
-                    con.setType(2);
-                    con.setName(obj.username);
-                    con.setPhonenumber(obj.userinfo.mobile);
-                    con.setTelenumber(obj.userinfo.landline);
-                    con.setEmail(obj.userinfo.email);
-                    if (obj.nodecode != null) {
-                        String tmpName = getDepartname(obj.nodecode);
-                        // getDepartname returns "" when nothing is found, so the department is
-                        // always a non-null string here.
-                        if (!tmpName.equals("")) {
-                            con.setDepartname(tmpName);
-                        } else {
-                            con.setDepartname("");
-                        }
-                    }
-                    contacts.add(con);
-                }
-            }
-        }
-        return contacts;
+        // As above: the contacts of the node with their node code and choice status.
+        return new EnterpriseContactDALEx().queryContactsByNodeCode(nodecode);
     }
 
     private String getParentnode(String keynode) {
