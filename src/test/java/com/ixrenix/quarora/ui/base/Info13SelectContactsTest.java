@@ -131,6 +131,8 @@ public class Info13SelectContactsTest {
 		// into 销售部, whose 李四 is ticked
 		Touch.tap(await((ListView) tree.findViewById(R.id.lv_left), R.id.tv_title, "销售部"));
 		CheckBox box = await((ListView) tree.findViewById(R.id.lv_right), R.id.tv_title, "李四").findViewById(R.id.cb_select);
+		// the departments and their people side by side
+		assertTrue(tree.findViewById(R.id.lv_right).getLeft() >= tree.findViewById(R.id.lv_left).getRight());
 		Touch.tap(box);
 		assertTrue(box.isChecked());
 		TextView chosen = (TextView) tree.findViewById(R.id.tv_select_result);
