@@ -105,9 +105,19 @@ public class MediaFormTest {
     /**
      * Scrolls the form until the control lies on the screen, then taps it by touch. A picture that
      * loads above it meanwhile can move it, so the user scrolls again until it stays on the screen
-     * (in the same place twice running).
+     * (in the same place twice running), once the form has stood still for half a second.
      */
-    public static void tapOnScreen(android.view.View control) {
+    public static void tapOnScreen(android.view.View control) throws InterruptedException {
+        String shown = null;
+        long still = System.currentTimeMillis();
+        for (long end = still + 10000; System.currentTimeMillis() < end && System.currentTimeMillis() - still < 500; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)); // a frame
+            String now = heights(control.getRootView());
+            if (!now.equals(shown)) {
+                shown = now;
+                still = System.currentTimeMillis();
+            }
+        }
         int[] at = new int[2];
         int last = Integer.MIN_VALUE;
         for (int i = 0; i < 10; i++) {
@@ -120,6 +130,16 @@ public class MediaFormTest {
             last = at[1];
         }
         com.ixrenix.quarora.host.Touch.tap(control);
+    }
+
+    private static String heights(android.view.View v) {
+        StringBuilder all = new StringBuilder().append(v.getHeight()).append(' ');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                all.append(heights(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     @Test
