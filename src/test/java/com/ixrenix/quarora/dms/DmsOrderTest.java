@@ -88,31 +88,11 @@ public class DmsOrderTest {
         return startDms(tapDmsTile());
     }
 
-    /**
-     * Taps the business home's xwdms tile; the DMS screen's start is returned. The home may build its tile
-     * wall anew after its tiles first show, and a tap on the wall it drops starts nothing: then the tile is
-     * looked up and tapped again, as a user taps again.
-     */
+    /** Taps the business home's xwdms tile; the DMS screen's start is returned. */
     private Intent tapDmsTile() throws Exception {
-        for (int tap = 0; tap < 3; tap++) {
-            View tile = FormEngineTest.homeTile(frame, "DMS订货");
-            Touch.settle();
-            if (!tile.isShown()) {
-                continue;
-            }
-            Touch.tap(tile);
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null && DmsActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    assertEquals(OrderCommands.DMS_WORKFLOW, next.getSerializableExtra("workflowId"));
-                    return next;
-                }
-                Thread.sleep(20);
-            }
-        }
-        throw new AssertionError("the DMS tile started nothing");
+        Intent next = FormEngineTest.tapHomeTile(frame, "DMS订货", DmsActivity.class);
+        assertEquals(OrderCommands.DMS_WORKFLOW, next.getSerializableExtra("workflowId"));
+        return next;
     }
 
     private DmsActivity startDms(Intent tile) {
@@ -253,7 +233,6 @@ public class DmsOrderTest {
         openDms();
         awaitProducts(6);
         Touch.tap(productList().getChildAt(1).findViewById(R.id.product_name)); // Black tea 500ml at 3.80
-        Touch.settle(); // a list row clicks 125 ms (the host's pressed-state time) after the finger lifts
         await("product detail", () -> page() instanceof ProductDetailFragment
                 && "Black tea 500ml".equals(((TextView) dms.findViewById(R.id.tv_product_name)).getText().toString()));
         View root = dms.findViewById(R.id.tv_product_name).getRootView();

@@ -117,20 +117,9 @@ public class Info13BoxScreensTest {
 		return LoginFlowTest.awaitStart(expected, 3000);
 	}
 
-	/** Taps a row of a list by touch; a row clicks when its pressed state ends, 64 ms after the finger. */
+	/** Taps a row of a list by touch (the touch waits out the row's click after the finger lifts). */
 	static void tapRow(android.widget.ListView list, int position) {
 		com.ixrenix.quarora.host.Touch.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-	}
-
-	/** Draws the screen for a while, as a device does: a pager's smooth scroll moves on each frame drawn. */
-	static void draw(View root) {
-		android.graphics.Canvas c = new android.graphics.Canvas(
-				android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 50; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			root.draw(c);
-		}
 	}
 
 	static List<View> views(View v, Class<?> type) {

@@ -116,7 +116,7 @@ public class Info13FavoriteTest {
 		// back on the information tab: the favourites page lists it under 资讯通知
 		main.resume();
 		pages.setCurrentItem(3);
-		Info13BoxScreensTest.draw(frame.getWindow().getDecorView());
+		com.ixrenix.quarora.ui.base.AddressListTest.frames(frame.getWindow().getDecorView());
 		final InformationFavoriteFragment favourites = info.favoriteFragment;
 		final ListView favList = (ListView) favourites.getView().findViewById(R.id.information_listview);
 		InfoTabTest.waitFor(() -> favList.getAdapter() != null && favList.getAdapter().getCount() >= 3, 15000);

@@ -72,7 +72,7 @@ public class Info13NoticePageTest {
 		// back on the information tab, page 0 lists them
 		main.resume();
 		pages.setCurrentItem(0);
-		Info13BoxScreensTest.draw(frame.getWindow().getDecorView());
+		com.ixrenix.quarora.ui.base.AddressListTest.frames(frame.getWindow().getDecorView());
 		final ListView list = (ListView) info.inforNotiFragment.getView().findViewById(R.id.information_notice_list);
 		InfoTabTest.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
 		com.ixrenix.quarora.host.Touch.settle();

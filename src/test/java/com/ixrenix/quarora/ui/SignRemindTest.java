@@ -70,18 +70,8 @@ public class SignRemindTest {
         return actions;
     }
 
-    /** The view is shown whole within its window (the screen, or the full-screen popup). */
-    private static void onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        String name = v.getResources().getResourceEntryName(v.getId());
-        assertTrue(name + " is not shown", v.isShown());
-        assertTrue(name + " lies at " + at[1] + "+" + v.getHeight() + " px", v.getHeight() > 0 && at[1] >= 0
-                && at[1] + v.getHeight() <= v.getRootView().getHeight());
-    }
-
     private static String text(View root, int id) {
-        onScreen(root.findViewById(id));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(root.findViewById(id));
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -90,7 +80,7 @@ public class SignRemindTest {
         org.robolectric.shadows.ShadowToast.reset();
         Touch.tap(popup.getContentView().findViewById(rowId));
         awaitToast(RuntimeEnvironment.getApplication().getString(R.string.submit_completed));
-        onScreen(popup.getContentView().findViewById(markId));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(popup.getContentView().findViewById(markId));
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -133,7 +123,7 @@ public class SignRemindTest {
         View choices = popup.getContentView();
         assertEquals("不提醒|5分钟后提醒|10分钟后提醒|15分钟后提醒", text(choices, R.id.no_remind_text) + "|" + text(choices, R.id.five_remind_text)
                 + "|" + text(choices, R.id.ten_remind_text) + "|" + text(choices, R.id.fiveteen_remind_text));
-        onScreen(choices.findViewById(R.id.no_remind_image));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(choices.findViewById(R.id.no_remind_image));
         pick(popup, R.id.fiveteen_remind_rel, R.id.fiveteen_remind_image);
         assertEquals(Integer.valueOf(15), state.attendanceRemind.get("20001:2"));
         assertEquals("15分钟后提醒", text(screen.getWindow().getDecorView(), R.id.later_remind_time_setBtn));
@@ -163,7 +153,7 @@ public class SignRemindTest {
         Touch.tap(screen.findViewById(R.id.sign_remind_rel));
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("提前15分钟提醒", text(popup.getContentView(), R.id.fiveteen_remind_text));
-        onScreen(popup.getContentView().findViewById(R.id.five_remind_image));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(popup.getContentView().findViewById(R.id.five_remind_image));
         pick(popup, R.id.fiveteen_remind_rel, R.id.fiveteen_remind_image);
         assertEquals(Integer.valueOf(15), state.attendanceRemind.get("20001:1"));
         assertEquals("提前15分钟提醒", text(screen.getWindow().getDecorView(), R.id.pre_remind_time_setBtn));

@@ -125,6 +125,11 @@ public class FormEngineTest {
 
     /** Taps the business-home tile of a workflow (first main tab) and returns the form screen's intent. */
     public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name) throws Exception {
+        return tapHomeTile(frame, name, RtxFragmentActivity.class);
+    }
+
+    /** Taps the business-home tile of the given name (first main tab) and returns the start of the screen it opens. */
+    public static Intent tapHomeTile(ViewPagerIndicatorActivity frame, String name, Class<?> screen) throws Exception {
         // the home builds its tile wall again when its directory comes in after it first showed; where the tile
         // went with the old wall before or as it was tapped, the finger taps the new one
         for (int i = 0; i < 5; i++) {
@@ -134,7 +139,7 @@ public class FormEngineTest {
                 break;
             }
         }
-        return LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
+        return LoginFlowTest.awaitStart(screen, 5000);
     }
 
     /** The clickable business-home tile of the given name (first main tab), paging the tile wall to it. */

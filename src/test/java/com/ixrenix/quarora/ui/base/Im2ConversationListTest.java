@@ -81,7 +81,6 @@ public class Im2ConversationListTest {
 		// a tap reads the conversation: unread cleared, the kit's conversation screen opens (as the manifest declares it)
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Touch.tap(row);
-		FormEngineTest.idle(100); // the list clicks its row once the row's pressed state has shown
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("10001_20002", chat.getData().getQueryParameter("targetId"));
 		assertEquals(0, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());

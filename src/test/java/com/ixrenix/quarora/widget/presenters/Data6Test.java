@@ -192,7 +192,6 @@ public class Data6Test {
         android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, choice.getListView().getAdapter().getCount());
         Touch.tap(choice.getListView().getChildAt(1));
-        FormEngineTest.idle(100); // a list clicks its item once the pressed state's 64 ms are over
         for (int row = 2; row < 11; row++) {
             typeIntoCell(sheet, main, row * 4 + 1, "1");
         }

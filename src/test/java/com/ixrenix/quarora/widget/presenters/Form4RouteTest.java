@@ -71,7 +71,6 @@ public class Form4RouteTest {
             com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(v);
         assertEquals("确定", ((android.widget.TextView) confirm).getText().toString());
         Touch.tap(list.getChildAt(0));
-        FormEngineTest.idle(100); // the list clicks its row once the row's pressed state has shown
         Touch.tap(list.getChildAt(2));
         FormEngineTest.idle(100);
         Touch.tap(confirm);
