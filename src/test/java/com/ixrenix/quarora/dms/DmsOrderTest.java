@@ -20,6 +20,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.fragments.OrdersPreviewFragment;
 import com.ixrenix.quarora.dms.fragments.ProductDetailFragment;
 import com.ixrenix.quarora.dms.fragments.ProductsBrowsingFragment;
+import com.ixrenix.quarora.dms.fragments.PurchaseOrderBaseInfoFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
 import com.ixrenix.quarora.dms.fragments.ShoppingCarFragment;
@@ -31,8 +32,10 @@ import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
 import com.ixrenix.quarora.ui.SearchActivity;
 import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.widget.NoDoubleClickListener;
 import com.ixrenix.quarora.widget.views.FilterView;
 
 import ixrenix.software.easyinfo.logic.AppContext;
@@ -304,5 +307,99 @@ public class DmsOrderTest {
         assertWhollyIn(root, total);
         assertWhollyIn(root, dms.findViewById(R.id.tv_order_status));
         assertWhollyIn(root, dms.findViewById(R.id.btn_right));
+    }
+
+    /** Opens the catalogue from its tab and the listed product's detail; tells whether its 收藏 icon shows pressed. */
+    private boolean openCollected(int position, String name) throws InterruptedException {
+        Fragment catalogue = page();
+        Touch.tap(dms.findViewById(R.id.dms_tab_products));
+        await("catalogue", () -> page() != catalogue && page() instanceof ProductsBrowsingFragment && productList().getAdapter().getCount() == 6);
+        Touch.tap(productList().getChildAt(position).findViewById(R.id.product_name));
+        await(name, () -> page() instanceof ProductDetailFragment
+                && name.equals(((TextView) dms.findViewById(R.id.tv_product_name)).getText().toString()));
+        AddressListTest.assertOnScreen(dms.findViewById(R.id.checkbox_collection));
+        return shadowOf(((TextView) dms.findViewById(R.id.checkbox_collection)).getCompoundDrawables()[1]).getCreatedFromResId()
+                == R.drawable.catalogue_collection_button_pressed;
+    }
+
+    /** Taps the detail's 收藏 (a second after any tap before, as the button's guard wants) and waits for the stand-in's message. */
+    private boolean tapCollect(String message) throws InterruptedException {
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 50);
+        int toasts = ShadowToast.shownToastCount();
+        Touch.tap(dms.findViewById(R.id.checkbox_collection));
+        await(message, () -> ShadowToast.shownToastCount() > toasts && message.equals(ShadowToast.getTextOfLatestToast()));
+        return shadowOf(((TextView) dms.findViewById(R.id.checkbox_collection)).getCompoundDrawables()[1]).getCreatedFromResId()
+                == R.drawable.catalogue_collection_button_pressed;
+    }
+
+    /** 收藏 on two products presses each icon; a second tap on one lets it go; the catalogue, reopened, carries both flags. */
+    @Test
+    public void collectionFlipsEachProductsFavouriteFlag() throws Exception {
+        openDms();
+        awaitProducts(6);
+        assertTrue(!openCollected(0, "Green tea 500ml"));
+        assertTrue(tapCollect("已收藏"));
+        assertTrue(!openCollected(1, "Black tea 500ml"));
+        assertTrue(tapCollect("已收藏"));
+        assertTrue(!tapCollect("已取消收藏"));
+        assertTrue(openCollected(0, "Green tea 500ml"));
+        assertTrue(!openCollected(1, "Black tea 500ml"));
+    }
+
+    /** Orders Green tea x3 and Black tea x2 (one supplier, so one order of two lines) and answers its row in the order list. */
+    private View placeOrderOfTwoLines() throws Exception {
+        openDms();
+        awaitProducts(6);
+        Dialog green = openSheet(0);
+        putIn(green, "3");
+        await("added", () -> !green.isShowing());
+        Dialog black = openSheet(1);
+        putIn(black, "2");
+        await("second add", () -> !black.isShowing());
+        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
+        await("cart", () -> "18.10".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
+        Touch.tap(dms.findViewById(R.id.btn_settle));
+        await("preview", () -> page() instanceof OrdersPreviewFragment
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == 1);
+        Touch.tap(page().getView().findViewById(R.id.btn_right));
+        await("back to the cart", () -> page() instanceof ShoppingCarFragment);
+        Touch.tap(dms.findViewById(R.id.dms_tab_orders));
+        await("order list", () -> page() instanceof PurchaseOrderListFragment
+                && ((RecyclerView) dms.findViewById(R.id.dms_order_list)).getChildCount() == 1);
+        Touch.settle();
+        return ((RecyclerView) dms.findViewById(R.id.dms_order_list)).getChildAt(0);
+    }
+
+    /** 再次购买 on a submitted order of two lines opens the popup; its 去购物车 shows those lines in the cart. */
+    @Test
+    public void buyAgainPutsTheOrdersLinesIntoTheCart() throws Exception {
+        View order = placeOrderOfTwoLines();
+        Touch.tap(order.findViewById(R.id.buy_agian));
+        await("popup", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_gotoShopping) != null);
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_gotoShopping));
+        await("cart", () -> page() instanceof ShoppingCarFragment
+                && "18.10".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
+        LinearLayout cart = (LinearLayout) dms.findViewById(R.id.dms_cart_list);
+        assertEquals(1 + 2, cart.getChildCount());
+        assertEquals("Green tea 500ml", ((TextView) cart.getChildAt(1).findViewById(R.id.product_name)).getText().toString());
+        assertEquals("Black tea 500ml", ((TextView) cart.getChildAt(2).findViewById(R.id.product_name)).getText().toString());
+        AddressListTest.assertOnScreen(cart.getChildAt(2).findViewById(R.id.product_name));
+    }
+
+    /** The detail's receiver header opens the order's base info, made from the order's own values. */
+    @Test
+    public void receiverHeaderShowsTheOrdersBaseInfo() throws Exception {
+        View order = placeOrderOfTwoLines();
+        Touch.tap(order.findViewById(R.id.order_description_layout));
+        await("order detail", () -> page() instanceof PurchaseOrderDetailFragment);
+        Touch.tap(dms.findViewById(R.id.receipt_layout));
+        await("base info", () -> page() instanceof PurchaseOrderBaseInfoFragment
+                && ((TextView) dms.findViewById(R.id.tv_base_info)).getText().toString().startsWith("订单编号"));
+        TextView info = (TextView) dms.findViewById(R.id.tv_base_info);
+        String text = info.getText().toString();
+        assertTrue(text, text.matches("订单编号：DD00001\n供货商：North Star Trading\n下单时间：\\d{4}-\\d\\d-\\d\\d [0-9:]{8}\n"
+                + "付款方式：Cash on delivery\n商品数量：5\n订单金额：18.10\n备注："));
+        AddressListTest.assertOnScreen(info);
     }
 }

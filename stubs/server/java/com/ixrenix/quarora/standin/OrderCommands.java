@@ -2,7 +2,7 @@
 // (BusinessMessageManagerService.getbusiness 13881, its rtx file is the DMS definition in
 // stubs/server/data/order/dms.xml) and the DMS data sources (optdatasource 14081, the Avro
 // "multi-tenant" form the client uses by default). Catalogue and pay types come from
-// stubs/server/data/order/*.csv; carts and orders are kept per user in memory.
+// stubs/server/data/order/*.csv; carts, favourites and orders are kept per user in memory.
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -27,9 +27,11 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class OrderCommands {
@@ -80,6 +82,8 @@ public final class OrderCommands {
 	private final Map<String, String> payTypes = new LinkedHashMap<String, String>();
 	private final Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
 	private final Map<String, List<Order>> orders = new LinkedHashMap<String, List<Order>>();
+	/** The ids of each user's favourite products. */
+	private final Map<String, Set<String>> favourites = new LinkedHashMap<String, Set<String>>();
 	private final String dmsXml;
 	private StandInStore store;
 	private int orderSeq = 0;
@@ -247,6 +251,7 @@ public final class OrderCommands {
 		String user = get(first, "usernumber");
 		List<CartItem> cart = carts.computeIfAbsent(user, k -> new ArrayList<CartItem>());
 		List<Order> userOrders = orders.computeIfAbsent(user, k -> new ArrayList<Order>());
+		Set<String> favs = favourites.computeIfAbsent(user, k -> new HashSet<String>());
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		switch (dsid == null ? "" : dsid) {
 			case "dms.catalogue": {
@@ -275,7 +280,7 @@ public final class OrderCommands {
 					r.put("supplierName", p.supplierName);
 					r.put("supplierGuid", p.supplierGuid);
 					r.put("inShoppingCart", find(cart, p.id) != null ? "1" : "0");
-					r.put("inFavorites", "0");
+					r.put("inFavorites", favs.contains(p.id) ? "1" : "0");
 					r.put("isKey", p.isKey);
 					r.put("isNew", p.isNew);
 					r.put("imageUrl", "");
@@ -294,6 +299,7 @@ public final class OrderCommands {
 					r.put("imagesUrl", "");
 					r.put("productInfo", p.info);
 					r.put("inShoppingCart", find(cart, p.id) != null ? "1" : "0");
+					r.put("inFavorites", favs.contains(p.id) ? "1" : "0");
 					r.put("giftInfo", "");
 					r.put("batchaUnit", p.unit);
 					r.put("brandid", p.brand);
@@ -335,6 +341,19 @@ public final class OrderCommands {
 					r.put("inShoppingCart", "1");
 					r.put("resultMsg", "已加入购物车");
 				}
+				out.add(r);
+				return out;
+			}
+			case "dms.product.favourite": {
+				// Flips the product's favourite flag for the user and answers the new flag.
+				Product p = products.get(get(first, "productid"));
+				boolean added = p != null && favs.add(p.id);
+				if (p != null && !added) {
+					favs.remove(p.id);
+				}
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("inFavorites", added ? "1" : "0");
+				r.put("resultMsg", p == null ? "商品不存在" : added ? "已收藏" : "已取消收藏");
 				out.add(r);
 				return out;
 			}
@@ -506,6 +525,39 @@ public final class OrderCommands {
 				}
 				return out;
 			}
+			case "dms.order.buyagain": {
+				// The placed order's lines go into the cart again, added to what it holds of each product.
+				Order o = placedOrder(userOrders, get(first, "OrderID"));
+				if (o != null) {
+					for (CartItem line : o.items) {
+						CartItem item = find(cart, line.product.id);
+						if (item == null) {
+							item = new CartItem();
+							item.product = line.product;
+							cart.add(item);
+						}
+						item.count += line.count;
+						item.payTypeId = line.payTypeId;
+					}
+				}
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("resultFlag", o == null ? "0" : "1");
+				r.put("resultMsg", o == null ? "订单不存在" : "已加入购物车");
+				out.add(r);
+				return out;
+			}
+			case "dms.order.baseinfo": {
+				// The placed order's own values, one a line (the client breaks lines at a written \n).
+				Order o = placedOrder(userOrders, get(first, "OrderID"));
+				if (o != null) {
+					Map<String, String> r = new LinkedHashMap<String, String>();
+					r.put("baseInfo", String.join("\\n", "订单编号：" + o.code, "供货商：" + o.supplierName,
+							"下单时间：" + o.createTime, "付款方式：" + payTypes.get(o.payMode),
+							"商品数量：" + o.count(), "订单金额：" + money(o.amount()), "备注：" + o.remark));
+					out.add(r);
+				}
+				return out;
+			}
 			default:
 				return null;
 		}
@@ -523,6 +575,15 @@ public final class OrderCommands {
 		for (CartItem item : cart) {
 			if (item.product.id.equals(productId)) {
 				return item;
+			}
+		}
+		return null;
+	}
+
+	private static Order placedOrder(List<Order> orders, String id) {
+		for (Order o : orders) {
+			if (o.placed && o.id.equals(id)) {
+				return o;
 			}
 		}
 		return null;
