@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.actionbarsherlock.internal.view.menu.MenuWrapper;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dms.attributes.DmsOrderListContentAttribute;
 import com.ixrenix.quarora.dms.attributes.OrderDetailButtonSetAttribute;
@@ -39,6 +42,8 @@ public class DmsActivity extends BasicSherlockActivity implements View.OnClickLi
     private TextView tabProducts;
     private TextView tabCart;
     private TextView tabOrders;
+    /** The native menu that the page's options menu went into. */
+    private android.view.Menu pageMenu;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,6 +117,32 @@ public class DmsActivity extends BasicSherlockActivity implements View.OnClickLi
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction().replace(R.id.fragment_view, fragment).commitAllowingStateLoss();
+    }
+
+    /**
+     * The pages are plain support fragments, whose options menus ActionBarSherlock's activity never
+     * asks for: the shown page puts its menu into the native menu that the action bar's wraps, and
+     * gets the taps on its items.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        pageMenu = menu instanceof MenuWrapper ? ((MenuWrapper) menu).unwrap() : null;
+        if (page != null && pageMenu != null) {
+            page.onCreateOptionsMenu(pageMenu, getMenuInflater());
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        android.view.MenuItem pageItem = pageMenu == null ? null : pageMenu.findItem(item.getItemId());
+        if (page != null && pageItem != null) {
+            page.onOptionsItemSelected(pageItem);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public DmsPageAttributes getPageAttributesByPageName(String pageName) {

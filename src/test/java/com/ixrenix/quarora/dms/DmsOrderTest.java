@@ -24,6 +24,7 @@ import com.ixrenix.quarora.dms.fragments.PurchaseOrderDetailFragment;
 import com.ixrenix.quarora.dms.fragments.PurchaseOrderListFragment;
 import com.ixrenix.quarora.dms.fragments.ShoppingCarFragment;
 import com.ixrenix.quarora.host.Touch;
+import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.OrderCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
@@ -31,12 +32,18 @@ import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
 import com.ixrenix.quarora.ui.SearchActivity;
 import com.ixrenix.quarora.ui.ToolbarCaptureActivity;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
+import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
+import com.ixrenix.quarora.widget.NoDoubleClickListener;
+import com.ixrenix.quarora.widget.views.EtionButtonView;
 import com.ixrenix.quarora.widget.views.FilterView;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -177,6 +184,27 @@ public class DmsOrderTest {
                 new Intent().putExtra("id", "dms").putExtra("queryText", query));
     }
 
+    /** Taps the orders tab; its list, once it holds that many orders, is returned. */
+    private RecyclerView openOrders(int count) throws InterruptedException {
+        Touch.tap(dms.findViewById(R.id.dms_tab_orders));
+        await(count + " orders", () -> {
+            RecyclerView orders = page() instanceof PurchaseOrderListFragment ? (RecyclerView) dms.findViewById(R.id.dms_order_list) : null;
+            return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == count;
+        });
+        Touch.settle();
+        return (RecyclerView) dms.findViewById(R.id.dms_order_list);
+    }
+
+    /** Taps the order's description in the list; its detail's lines, once it shows that many, are returned. */
+    private RecyclerView openDetail(View order, int lines) throws InterruptedException {
+        Touch.tap(order.findViewById(R.id.order_description_layout));
+        await("order detail", () -> page() instanceof PurchaseOrderDetailFragment
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == lines);
+        Touch.settle();
+        return (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+    }
+
     @Test
     public void tileOpensCatalogueAndSearchAndScanFindProducts() throws Exception {
         openDms();
@@ -275,25 +303,14 @@ public class DmsOrderTest {
         Touch.tap(page().getView().findViewById(R.id.btn_right));
         await("back to the cart", () -> page() instanceof ShoppingCarFragment);
         assertTrue(ShadowToast.showedToast("订单提交成功"));
-        Touch.tap(dms.findViewById(R.id.dms_tab_orders));
-        await("order list", () -> {
-            RecyclerView orders = page() instanceof PurchaseOrderListFragment ? (RecyclerView) dms.findViewById(R.id.dms_order_list) : null;
-            return orders != null && orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2;
-        });
-        Touch.settle();
-        RecyclerView orders = (RecyclerView) dms.findViewById(R.id.dms_order_list);
-        assertEquals(2, orders.getChildCount());
+        // above the two orders that the stand-in's data ships
+        RecyclerView orders = openOrders(4);
         assertWhollyIn(orders, orders.getChildAt(0));
         assertWhollyIn(orders, orders.getChildAt(1));
 
         View order = orders.getChildAt(0);
         boolean isTea = ((TextView) order.findViewById(R.id.tv_order_brand_name)).getText().toString().contains("North Star Trading");
-        Touch.tap(order.findViewById(R.id.order_description_layout));
-        await("order detail", () -> page() instanceof PurchaseOrderDetailFragment
-                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter() != null
-                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getAdapter().getItemCount() == 1);
-        Touch.settle();
-        RecyclerView detail = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+        RecyclerView detail = openDetail(order, 1);
         assertTrue("the lines' list is " + detail.getHeight() + " px high", detail.getChildCount() == 1);
         View line = detail.getChildAt(0);
         assertEquals(isTea ? "Black tea 500ml" : "Rice cracker 200g", ((TextView) line.findViewById(R.id.child_product_name)).getText().toString());
@@ -304,5 +321,168 @@ public class DmsOrderTest {
         assertWhollyIn(root, total);
         assertWhollyIn(root, dms.findViewById(R.id.tv_order_status));
         assertWhollyIn(root, dms.findViewById(R.id.btn_right));
+    }
+
+    /** Puts two of each listed product (catalogue positions) into the cart, settles it and submits the one order it makes. */
+    private void submitOrder(String cartTotal, int... positions) throws InterruptedException {
+        for (int position : positions) {
+            Dialog sheet = openSheet(position);
+            putIn(sheet, "2");
+            await("added", () -> !sheet.isShowing());
+        }
+        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
+        await("cart", () -> cartTotal.equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
+        Touch.tap(dms.findViewById(R.id.btn_settle));
+        await("preview", () -> page() instanceof OrdersPreviewFragment
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == 1);
+        Touch.tap(page().getView().findViewById(R.id.btn_right));
+        await("submitted", () -> page() instanceof ShoppingCarFragment);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The action bar's item of the page's menu, once it shows. */
+    private View actionItem(int id) throws InterruptedException {
+        await("menu item", () -> dms.getWindow().getDecorView().findViewById(id) != null && dms.getWindow().getDecorView().findViewById(id).isShown());
+        return dms.getWindow().getDecorView().findViewById(id);
+    }
+
+    /**
+     * A submitted order offers 修改订单 and 取消; the reason dialog's own 取消 leaves it as it is, 确定 with a reason
+     * cancels it at the stand-in, and the row and the detail show it cancelled, without 修改订单 and 取消.
+     */
+    @Test
+    public void submittedOrderIsCancelledWithAReason() throws Exception {
+        openDms();
+        awaitProducts(6);
+        submitOrder("7.00", 0);
+        View order = openOrders(3).getChildAt(0);
+        assertEquals("待审核", text(order, R.id.order_status));
+        AddressListTest.assertOnScreen(order.findViewById(R.id.modify_order));
+        Touch.tap(order.findViewById(R.id.cancel_order));
+        Dialog reason = ShadowDialog.getLatestDialog();
+        Touch.tap(reason.findViewById(R.id.btn_cancel));
+        assertTrue(!reason.isShowing() && "待审核".equals(text(order, R.id.order_status)));
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME); // the row's buttons take no second tap within a second
+        Touch.tap(order.findViewById(R.id.cancel_order));
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.et_cancel_reason)).setText("ordered twice");
+        Touch.tap(second.findViewById(R.id.btn_confrim));
+        RecyclerView orders = (RecyclerView) dms.findViewById(R.id.dms_order_list);
+        await("cancelled row", () -> "已取消".equals(text(orders.findViewHolderForAdapterPosition(0).itemView, R.id.order_status)));
+        Touch.settle();
+        View cancelled = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(!cancelled.findViewById(R.id.modify_order).isShown() && !cancelled.findViewById(R.id.cancel_order).isShown());
+        // as the stand-in now holds it
+        openDetail(openOrders(3).getChildAt(0), 1);
+        AddressListTest.assertOnScreen(dms.findViewById(R.id.tv_order_status));
+        assertEquals("已取消", text(dms.getWindow().getDecorView(), R.id.tv_order_status));
+        assertTrue(!dms.findViewById(R.id.tv_cancel_order).isShown() && dms.getWindow().getDecorView().findViewById(R.id.edit) == null);
+    }
+
+    /** 修改订单 on a submitted order: one more of its line and 完成 change the stand-in's order, as the list and the reopened detail show. */
+    @Test
+    public void modifiedCountIsKeptWithItsTotal() throws Exception {
+        openDms();
+        awaitProducts(6);
+        submitOrder("7.00", 0);
+        Touch.tap(openOrders(3).getChildAt(0).findViewById(R.id.modify_order));
+        await("edit mode", () -> page() instanceof PurchaseOrderDetailFragment && dms.findViewById(R.id.select_all).isShown()
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getChildCount() == 1);
+        LinearLayout editor = ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getChildAt(0).findViewById(R.id.amount_editor);
+        Touch.tap(editor.getChildAt(2)); // +
+        Touch.tap(actionItem(R.id.done));
+        await("modified", () -> ShadowToast.showedToast("订单修改成功") && page() instanceof PurchaseOrderListFragment);
+        View order = openOrders(3).getChildAt(0);
+        AddressListTest.assertOnScreen(order.findViewById(R.id.tv_order_totoal_price));
+        assertEquals("总价：10.50", text(order, R.id.tv_order_totoal_price));
+        RecyclerView lines = openDetail(order, 1);
+        AddressListTest.assertOnScreen(lines.getChildAt(0).findViewById(R.id.amount));
+        assertEquals("  x 3", text(lines.getChildAt(0), R.id.amount));
+        assertEquals("10.50", text(dms.getWindow().getDecorView(), R.id.tv_total_price));
+    }
+
+    /** 删除 in a modified order is refused with no line ticked; the ticked line goes, at the stand-in too. */
+    @Test
+    public void tickedLineIsDeletedFromTheOrder() throws Exception {
+        openDms();
+        awaitProducts(6);
+        submitOrder("14.60", 0, 1);
+        Touch.tap(openOrders(3).getChildAt(0).findViewById(R.id.modify_order));
+        await("edit mode", () -> page() instanceof PurchaseOrderDetailFragment && dms.findViewById(R.id.select_all).isShown()
+                && ((RecyclerView) dms.findViewById(R.id.purchase_order_list)).getChildCount() == 2);
+        RecyclerView lines = (RecyclerView) dms.findViewById(R.id.purchase_order_list);
+        Touch.tap(dms.findViewById(R.id.btn_right));
+        assertEquals("您没有选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        Touch.tap(lines.getChildAt(0).findViewById(R.id.child_select));
+        Touch.tap(dms.findViewById(R.id.btn_right));
+        await("deleted", () -> lines.getAdapter().getItemCount() == 1);
+        View left = openDetail(openOrders(3).getChildAt(0), 1).getChildAt(0);
+        AddressListTest.assertOnScreen(left.findViewById(R.id.child_product_name));
+        assertEquals("Black tea 500ml", text(left, R.id.child_product_name));
+    }
+
+    /** 添加商品 in a modified order lists its supplier's products; 加入订单 of another one adds its line, which the reopened detail shows. */
+    @Test
+    public void productAddedToTheOrderShowsOnReopening() throws Exception {
+        openDms();
+        awaitProducts(6);
+        submitOrder("7.00", 0);
+        Touch.tap(openOrders(3).getChildAt(0).findViewById(R.id.modify_order));
+        await("edit mode", () -> page() instanceof PurchaseOrderDetailFragment && dms.findViewById(R.id.btn_left).isShown());
+        Touch.tap(dms.findViewById(R.id.btn_left));
+        awaitProducts(3); // North Star Trading's
+        Dialog sheet = openSheet(1); // Black tea 500ml
+        assertEquals(dms.getString(R.string.add_to_order), text(sheet.getWindow().getDecorView(), R.id.btn_right));
+        putIn(sheet, "5");
+        await("added", () -> ShadowToast.showedToast("该商品已成功加入到订单") && !sheet.isShowing());
+        RecyclerView lines = openDetail(openOrders(3).getChildAt(0), 2);
+        AddressListTest.assertOnScreen(lines.getChildAt(1).findViewById(R.id.amount));
+        assertEquals("Black tea 500ml", text(lines.getChildAt(1), R.id.child_product_name));
+        assertEquals("  x 5", text(lines.getChildAt(1), R.id.amount));
+    }
+
+    /** Waits for the form that the tap started, for its order code and amount, and taps its 提交; the submission the stand-in got is returned. */
+    private FormCommands.Submission submitOrderForm(UUID workflow, String code, String amount) throws Exception {
+        Intent start = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 5000);
+        assertEquals(workflow, start.getSerializableExtra("workflowid"));
+        RtxFragmentActivity form = FormEngineTest.openForm(server, start);
+        List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        await("the order's values", () -> amount.equals(fields.get(1).getText().toString()));
+        assertEquals(code, fields.get(0).getText().toString());
+        AddressListTest.assertOnScreen(fields.get(0));
+        AddressListTest.assertOnScreen(fields.get(1));
+        Touch.tap(FormEngineTest.views(form.findViewById(android.R.id.content), EtionButtonView.class).get(0));
+        List<FormCommands.Submission> sent = FormCommands.store(server).submissions;
+        await("submitted", () -> !sent.isEmpty());
+        assertEquals(workflow, sent.get(0).message.workflowid);
+        return sent.get(0);
+    }
+
+    /** A shipped order's 收货确认 opens its form with the order's code and amount, and 提交 reaches the stand-in. */
+    @Test
+    public void shippedOrderIsConfirmedReceived() throws Exception {
+        openDms();
+        awaitProducts(6);
+        View shipped = openOrders(2).getChildAt(1);
+        assertEquals("全部发货", text(shipped, R.id.order_status));
+        Touch.tap(shipped.findViewById(R.id.receive_confirm));
+        FormCommands.Submission s = submitOrderForm(UUID.fromString("d3a5c0de-0000-4000-8000-000000000911"), "DD90001", "83.00");
+        assertEquals("DD90001", FormCommands.FormStore.value(s, "ordercode"));
+    }
+
+    /** A partly arrived order's detail offers 到货验收, whose form shows the order's code and amount, and 提交 reaches the stand-in. */
+    @Test
+    public void arrivedOrderIsChecked() throws Exception {
+        openDms();
+        awaitProducts(6);
+        openDetail(openOrders(2).getChildAt(0), 2);
+        assertEquals("部分到货", text(dms.getWindow().getDecorView(), R.id.tv_order_status));
+        Touch.tap(actionItem(R.id.arrival_check));
+        FormCommands.Submission s = submitOrderForm(UUID.fromString("d3a5c0de-0000-4000-8000-000000000921"), "DD90002", "114.60");
+        assertEquals("DD90002", FormCommands.FormStore.value(s, "ordercode"));
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for the enterprise server's DMS ordering data (part "order"): the DMS workflow
 // (BusinessMessageManagerService.getbusiness 13881, its rtx file is the DMS definition in
 // stubs/server/data/order/dms.xml) and the DMS data sources (optdatasource 14081, the Avro
-// "multi-tenant" form the client uses by default). Catalogue and pay types come from
-// stubs/server/data/order/*.csv; carts and orders are kept per user in memory.
+// "multi-tenant" form the client uses by default). Catalogue, pay types, order statuses and the
+// orders held from the start come from stubs/server/data/order/*.csv; carts and orders are kept
+// per user in memory.
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -52,12 +53,23 @@ public final class OrderCommands {
 		boolean checked = true;
 	}
 
+	/** A placed order starts at this status (待审核), which lets its owner modify or cancel it. */
+	static final int STATUS_PLACED = 30;
+	/** Status of an order that failed its audit; its owner may modify or cancel it too. */
+	static final int STATUS_FAILED = 100;
+	static final int STATUS_CANCELLED = 110;
+
 	/** An order: while settled but not yet placed it is a preview (placed == false). */
 	static final class Order {
-		String id, code, supplierGuid, supplierName, payMode = "", remark = "", deliveryMode = "0", createTime;
+		String id, code, supplierGuid, supplierName, payMode = "", remark = "", deliveryMode = "0", createTime, cancelReason;
 		List<CartItem> items = new ArrayList<CartItem>();
 		boolean placed;
-		int status;
+		int status, countFlag;
+
+		/** Whether its owner may still change or cancel it. */
+		boolean open() {
+			return placed && (status == STATUS_PLACED || status == STATUS_FAILED);
+		}
 
 		double amount() {
 			double sum = 0;
@@ -78,6 +90,7 @@ public final class OrderCommands {
 
 	private final Map<String, Product> products = new LinkedHashMap<String, Product>();
 	private final Map<String, String> payTypes = new LinkedHashMap<String, String>();
+	private final Map<Integer, String> statusNames = new LinkedHashMap<Integer, String>();
 	private final Map<String, List<CartItem>> carts = new LinkedHashMap<String, List<CartItem>>();
 	private final Map<String, List<Order>> orders = new LinkedHashMap<String, List<Order>>();
 	private final String dmsXml;
@@ -103,6 +116,29 @@ public final class OrderCommands {
 		}
 		for (String[] f : csv(dir.resolve("paytypes.csv"))) {
 			payTypes.put(f[0], f[1]);
+		}
+		for (String[] f : csv(dir.resolve("statuses.csv"))) {
+			statusNames.put(Integer.valueOf(f[0]), f[1]);
+		}
+		for (String[] f : csv(dir.resolve("orders.csv"))) {
+			Order o = new Order();
+			o.code = f[1];
+			o.id = UUID.nameUUIDFromBytes(o.code.getBytes(StandardCharsets.UTF_8)).toString();
+			o.supplierGuid = f[2];
+			o.status = Integer.parseInt(f[3]);
+			o.countFlag = Integer.parseInt(f[4]);
+			o.payMode = f[5];
+			o.createTime = f[6];
+			o.placed = true;
+			for (String line : f[7].split(";")) {
+				CartItem item = new CartItem();
+				item.product = products.get(line.split(":")[0]);
+				item.count = Integer.parseInt(line.split(":")[1]);
+				item.payTypeId = o.payMode;
+				o.items.add(item);
+				o.supplierName = item.product.supplierName;
+			}
+			orders.computeIfAbsent(f[0], k -> new ArrayList<Order>()).add(o);
 		}
 	}
 
@@ -154,10 +190,16 @@ public final class OrderCommands {
 		// DataObj {itemextend: data source id, itemvalue: Avro schema, itemstream: records}
 		// -> DataObj of the same form holding the result rows.
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
-			rq.args.getGuid();
+			UUID session = rq.args.getGuid();
 			rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
-			List<Map<String, String>> rows = dms.query(in.itemextend, decode(in));
+			List<Map<String, String>> records = decode(in);
+			// A form's query (the order forms of the orderlink page) names no user: the session's user asks.
+			Integer user = dms.store.sessionUser(session);
+			if (user != null && !records.isEmpty() && get(records.get(0), "usernumber").isEmpty()) {
+				records.get(0).put("usernumber", String.valueOf(user));
+			}
+			List<Map<String, String>> rows = dms.query(in.itemextend, records);
 			if (rows == null) {
 				throw new StandInServer.NotMine();
 			} else {
@@ -431,6 +473,7 @@ public final class OrderCommands {
 					Order o = findOrder(userOrders, get(rec, "OrderCode"));
 					if (o != null && !o.placed && payTypes.containsKey(get(rec, "OrderPaymentMode"))) {
 						o.placed = true;
+						o.status = STATUS_PLACED;
 						o.payMode = get(rec, "OrderPaymentMode");
 						o.remark = get(rec, "remark");
 						o.deliveryMode = get(rec, "deliveryMode");
@@ -470,8 +513,9 @@ public final class OrderCommands {
 					r.put("DistributorGuid", o.supplierGuid);
 					r.put("Amount", money(o.amount()));
 					r.put("allcount", String.valueOf(o.count()));
-					r.put("orderStatusName", "待审核");
+					r.put("orderStatusName", statusNames.get(o.status));
 					r.put("OrderStatus", String.valueOf(o.status));
+					r.put("countflag", String.valueOf(o.countFlag));
 					r.put("PaymentMode", payTypes.get(o.payMode));
 					r.put("deliveryMode", o.deliveryMode);
 					r.put("remark", o.remark);
@@ -498,12 +542,88 @@ public final class OrderCommands {
 							r.put("ProductPrice", money(item.product.price));
 							r.put("productCount", String.valueOf(item.count));
 							r.put("paymentName", payTypes.get(o.payMode));
+							r.put("PaymentMode", o.payMode);
 							r.put("haveProm", "0");
 							r.put("imageUrl", "");
 							out.add(r);
 						}
 					}
 				}
+				return out;
+			}
+			case "dms.order.cancel": {
+				Order o = findOrderById(userOrders, get(first, "orderid"));
+				boolean ok = o != null && o.open();
+				if (ok) {
+					o.status = STATUS_CANCELLED;
+					o.cancelReason = get(first, "cancelreason");
+				}
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("resultFlag", ok ? "1" : "0");
+				r.put("resultMsg", ok ? "订单已取消" : "订单不能取消");
+				if (o != null) {
+					r.put("OrderStatus", String.valueOf(o.status));
+					r.put("StatusName", statusNames.get(o.status));
+				}
+				out.add(r);
+				return out;
+			}
+			case "dms.order.check": {
+				// An open order may be modified while its own supplier still supplies the user
+				// (sells products in the catalogue).
+				Order o = findOrderById(userOrders, get(first, "OrderID"));
+				boolean supplied = o != null && products.values().stream().anyMatch(p -> p.supplierGuid.equals(o.supplierGuid));
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("resultFlag", supplied && o.open() ? "1" : "0");
+				r.put("resultMsg", o == null || !o.open() ? "订单不能修改" : supplied ? "" : "与该供货商没有业务关系");
+				out.add(r);
+				return out;
+			}
+			case "dms.order.modify":
+			case "dms.order.deletegoods": {
+				// One record per line of an open order: its new count, or its removal (the last
+				// line stays).
+				for (Map<String, String> rec : in) {
+					Order o = findOrderById(userOrders, get(rec, "OrderID"));
+					CartItem line = o == null || !o.open() ? null : find(o.items, get(rec, "productId"));
+					int count = parseCount(get(rec, "productCount"));
+					boolean delete = dsid.equals("dms.order.deletegoods");
+					boolean ok = line != null && (delete ? o.items.size() > 1 : count > 0);
+					if (ok && delete) {
+						o.items.remove(line);
+					} else if (ok) {
+						line.count = count;
+					}
+					Map<String, String> r = new LinkedHashMap<String, String>();
+					r.put("productId", get(rec, "productId"));
+					r.put("result", ok ? "Success" : "Fail");
+					out.add(r);
+				}
+				return out;
+			}
+			case "dms.order.addgoods": {
+				// Adds a product of the order's own supplier to an open order (to its line if it
+				// has one).
+				Order o = findOrder(userOrders, get(first, "OrderCode"));
+				Product p = products.get(get(first, "productId"));
+				int count = parseCount(get(first, "productCount"));
+				String refused = o == null || !o.open() ? "订单不能修改"
+						: p == null || !p.supplierGuid.equals(o.supplierGuid) ? "商品不属于该订单的供货商"
+						: count <= 0 ? "商品数量不正确" : null;
+				if (refused == null) {
+					CartItem line = find(o.items, p.id);
+					if (line == null) {
+						line = new CartItem();
+						line.product = p;
+						line.payTypeId = o.payMode;
+						o.items.add(line);
+					}
+					line.count += count;
+				}
+				Map<String, String> r = new LinkedHashMap<String, String>();
+				r.put("resultFlag", refused == null ? "1" : "0");
+				r.put("resultMsg", refused == null ? "已加入订单" : refused);
+				out.add(r);
 				return out;
 			}
 			default:
@@ -523,6 +643,15 @@ public final class OrderCommands {
 		for (CartItem item : cart) {
 			if (item.product.id.equals(productId)) {
 				return item;
+			}
+		}
+		return null;
+	}
+
+	private static Order findOrderById(List<Order> orders, String id) {
+		for (Order o : orders) {
+			if (o.id.equals(id)) {
+				return o;
 			}
 		}
 		return null;

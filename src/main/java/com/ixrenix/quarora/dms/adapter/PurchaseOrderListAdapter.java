@@ -554,7 +554,7 @@ public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrder
             @Override
             public void updateOrderStatus() {
                 // Refreshes the bound row after the cancel dialog reports a status update.
-                notifyItemChanged(position + 1);
+                notifyItemChanged(position);
             }
         });
         orderCancelReasonInputDialog.show();
