@@ -31,7 +31,6 @@ import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.ixrenix.quarora.sheet.dataset.DataSet;
 import com.ixrenix.quarora.sheet.dataset.SheetStyle;
 import com.ixrenix.quarora.sheet.itemdecoration.DividerDecoration;
-import com.ixrenix.quarora.sheet.itemdecoration.InsetDecoration;
 import com.ixrenix.quarora.sheet.itemdecoration.MainInsetDecoration;
 import com.ixrenix.quarora.sheet.layoutmanager.FixedGridLayoutManager;
 
@@ -228,7 +227,6 @@ public class InnerSheetView extends LinearLayout {
                 LinearLayoutManager managerHZ = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
                 this.mTopList.setLayoutManager(managerHZ);
             }
-            this.mTopList.addItemDecoration(new InsetDecoration(getContext()));
 
             this.mTopList.setItemAnimator(null);
             mHorizontalAdapter = new HorizontalAdapter(mSheetStyle, mDataSet);

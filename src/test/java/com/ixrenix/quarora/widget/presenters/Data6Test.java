@@ -21,6 +21,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.host.Touch;
+import com.ixrenix.quarora.sheet.adapter.HorizontalAdapter;
 import com.ixrenix.quarora.sheet.adapter.MainAdapter;
 import com.ixrenix.quarora.sheet.adapter.VerticalAdapter;
 import com.ixrenix.quarora.sheet.view.NumPopUpWindow;
@@ -127,6 +128,46 @@ public class Data6Test {
         return names;
     }
 
+    /** The column titles that lie whole on the screen, the frozen corner's (over the names) first, each checked to lie above
+     *  the first whole cell of its column and level with it. */
+    static List<String> titlesOverCells(SheetView sheet) {
+        RecyclerView main = mainList(sheet);
+        RecyclerView left = leftList(sheet);
+        int columns = main.getAdapter().getItemCount() / left.getAdapter().getItemCount();
+        Rect room = FormListLayoutTest.bounds(main);
+        List<String> titles = new java.util.ArrayList<String>();
+        titles.add(titleOver(((android.view.ViewGroup) sheet.findViewById(R.id.leftTopLayout)).getChildAt(0), firstWhole(left, 1, 0, room.top)));
+        for (RecyclerView top : FormEngineTest.views(sheet, RecyclerView.class)) {
+            for (int i = 0; top.getAdapter() instanceof HorizontalAdapter && i < top.getChildCount(); i++) {
+                View title = top.getChildAt(i);
+                if (FormListLayoutTest.bounds(title).right <= Math.min(room.right, sheet.getRootView().getWidth())) {
+                    titles.add(titleOver(title, firstWhole(main, columns, top.getChildAdapterPosition(title), room.top)));
+                }
+            }
+        }
+        return titles;
+    }
+
+    /** the list's first child of that column that lies whole below the given top */
+    private static View firstWhole(RecyclerView list, int columns, int column, int top) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View c = list.getChildAt(i);
+            if (list.getChildAdapterPosition(c) % columns == column && FormListLayoutTest.bounds(c).top >= top) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static String titleOver(View title, View cell) {
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(title);
+        String text = (title instanceof TextView ? (TextView) title : (TextView) title.findViewById(R.id.textView)).getText().toString();
+        Rect at = FormListLayoutTest.bounds(title);
+        Rect under = FormListLayoutTest.bounds(cell);
+        assertTrue(text + " at " + at + ", its column's cell at " + under, at.bottom <= under.top && at.centerX() > under.left && at.centerX() < under.right);
+        return text;
+    }
+
     /** Drags a finger up the view by dy pixels and holds it still before lifting, as a user scrolls a list. */
     static void swipeUp(View v, int dy) {
         int[] at = new int[2];
@@ -157,7 +198,8 @@ public class Data6Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** tb at 360x640: each good's name lies beside its row of cells, many rows at once, and follows the cells as they scroll;
+    /** tb at 360x640: the column titles lie over their cells and stay there; each good's name lies beside its row of cells,
+     *  many rows at once, and follows the cells as they scroll;
      *  the counts typed compute the amounts, an empty count stops submit, a full sheet is sent. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -175,6 +217,7 @@ public class Data6Test {
         MainAdapter cells = (MainAdapter) main.getAdapter();
         assertEquals(48, cells.getItemCount()); // twelve goods, columns price, count, state, amount
         FormEngineTest.idle(200);
+        assertEquals("[商品, 单价, 盘点数 *, 状况, 金额]", titlesOverCells(sheet).toString());
         List<String> atOnce = namesBesideCells(sheet, 1);
         assertTrue(atOnce.toString(), atOnce.size() > 3);
         assertEquals("矿泉水", atOnce.get(0));
@@ -208,6 +251,7 @@ public class Data6Test {
         swipeUp(main, 200);
         List<String> names = namesBesideCells(sheet, 1);
         assertEquals("巧克力", names.get(names.size() - 1));
+        assertEquals("[商品, 单价, 盘点数 *, 状况, 金额]", titlesOverCells(sheet).toString());
         typeIntoCell(sheet, main, 45, "3");
         FormEngineTest.runMenu(form, "提交", 1500);
         end = System.currentTimeMillis() + 15000;
