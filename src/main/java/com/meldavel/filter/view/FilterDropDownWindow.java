@@ -292,6 +292,11 @@ public class FilterDropDownWindow {
                 }
             }
 
+            // A grid shown again counts its data changed, and takes no touch, until it is laid out again.
+            for (int i = 0; i < contentView.getChildCount(); i++) {
+                contentView.getChildAt(i).findViewById(R.id.drop_down_grid).requestLayout();
+            }
+
             // Below API 24, showAsDropDown places the popup under the anchor. From API 24 the
             // height and y position are set explicitly and showAtLocation is used, so the
             // MATCH_PARENT popup does not cover the anchor.

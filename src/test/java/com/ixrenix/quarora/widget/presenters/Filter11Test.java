@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.support.v7.widget.SearchView;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
 import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.sheet.view.SheetView;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.views.OrderView;
@@ -89,9 +91,9 @@ public class Filter11Test {
         picker.updateDate(year, month - 1, day);
     }
 
-    /** At 360x640 each visit's code lies beside its row of cells, many rows at once, and follows the cells as they scroll;
-     *  regions (multiple choice) and a range of days narrow the sheet; an end before the start is refused; resetting the regions
-     *  restores them. */
+    /** At 360x640 each visit's code lies beside its row of cells, many rows at once, and follows the cells as they scroll,
+     *  under the column titles; regions (multiple choice, touched on a word or a box) and a range of days narrow the sheet;
+     *  an end before the start is refused; resetting the regions restores them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void regionsAndDayRangeNarrowTheSheet() throws Exception {
@@ -108,14 +110,20 @@ public class Filter11Test {
         codes = Data6Test.namesBesideCells(sheet, 0);
         assertEquals("V14", codes.get(codes.size() - 1));
 
+        assertEquals("[编码, 名称, 大区, 拜访日]", Data6Test.titlesOverCells(sheet).toString());
+
         Touch.tap(regions);
         View window = popup();
-        GridView grid = DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class);
-        grid.performItemClick(null, 0, 0); // 华东
-        grid.performItemClick(null, 2, 2); // 华北
+        Touch.tap(choice(window, "华北").findViewById(R.id.textview)); // on its word
+        assertTrue("华北 ticked", ((CheckBox) choice(window, "华北").findViewById(R.id.checkbox)).isChecked());
         assertEquals("确定", ((android.widget.TextView) window.findViewById(R.id.drop_down_submit_bt)).getText().toString());
         Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
-        Order8FilterTest.awaitCodes(form, "[V01, V02, V04]");
+        awaitShown(form, sheet, "[V04]");
+        Touch.tap(regions);
+        window = popup();
+        Touch.tap(choice(window, "华东").findViewById(R.id.checkbox)); // on its box
+        Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
+        awaitShown(form, sheet, "[V01, V02, V04]");
 
         FilterDatePicker days = DataMultiLinkTest.find(form.getWindow().getDecorView(), FilterDatePicker.class);
         Touch.tap(days);
@@ -138,7 +146,26 @@ public class Filter11Test {
         assertEquals("重置", ((android.widget.TextView) window.findViewById(R.id.drop_down_reset_bt)).getText().toString());
         Touch.tap(window.findViewById(R.id.drop_down_reset_bt));
         Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
-        Order8FilterTest.awaitCodes(form, "[V02, V03]");
+        awaitShown(form, sheet, "[V02, V03]");
+    }
+
+    /** The drop-down's choice that shows the word, on the screen. */
+    private static View choice(View window, String word) {
+        GridView grid = DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Data6Test.texts(grid.getChildAt(i)).contains(word)) {
+                AddressListTest.assertOnScreen(grid.getChildAt(i));
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no choice " + word);
+    }
+
+    /** Waits until the sheet holds the visits, then checks that their codes show on the screen beside their rows. */
+    private static void awaitShown(RtxFragmentActivity form, SheetView sheet, String codes) throws Exception {
+        Order8FilterTest.awaitCodes(form, codes);
+        Touch.settle();
+        assertEquals(codes, Data6Test.namesBesideCells(sheet, 0).toString());
     }
 
     /** A local filter on a sheet: the chosen regions and a month keep the rows that hold them; resetting the regions brings theirs back. */
@@ -150,7 +177,7 @@ public class Filter11Test {
 
         Touch.tap(regions);
         View window = popup();
-        DataMultiLinkTest.find(window.findViewById(R.id.drop_down_content), GridView.class).performItemClick(null, 0, 0); // 华东
+        Touch.tap(choice(window, "华东"));
         Touch.tap(window.findViewById(R.id.drop_down_submit_bt));
         Order8FilterTest.awaitCodes(form, "[V01, V02]");
 
@@ -246,12 +273,11 @@ public class Filter11Test {
         CatalogueView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), CatalogueView.class, 15000);
         DropDownGroupView stock = DataMultiLinkTest.await(view, DropDownGroupView.class, 15000);
         await(() -> goods(view.getRefreshRecyclerView()), "[矿泉水, 方便面, 饼干]");
-        stock.performClick();
-        GridView choices = DataMultiLinkTest.find(popup().findViewById(R.id.drop_down_content), GridView.class);
-        choices.performItemClick(null, 2, 2); // 缺货
+        Touch.tap(stock);
+        Touch.tap(choice(popup(), "缺货"));
         await(() -> goods(view.getRefreshRecyclerView()), "[方便面]");
-        stock.performClick();
-        choices.performItemClick(null, 0, 0); // 全部
+        Touch.tap(stock);
+        Touch.tap(choice(popup(), "全部"));
         await(() -> goods(view.getRefreshRecyclerView()), "[矿泉水, 方便面, 饼干]");
     }
 
