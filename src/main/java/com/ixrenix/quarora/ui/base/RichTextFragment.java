@@ -1953,6 +1953,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				}
 				}
 		
+				// the top bar drops a menu that was empty when it was prepared (the form half loaded): it takes the filled one again
+				getCurrentActivity().supportInvalidateOptionsMenu();
 		}	
 	}
 			}

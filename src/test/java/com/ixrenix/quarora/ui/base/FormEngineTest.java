@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
@@ -200,11 +201,27 @@ public class FormEngineTest {
     public static RtxFragmentActivity openForm(StandInServer server, Intent intent) throws Exception {
         UUID workflow = (UUID) intent.getSerializableExtra("workflowid");
         FormCommands.FormStore forms = FormCommands.store(server);
-        java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
         forms.workflowGate = gate;
-        RtxFragmentActivity form = Robolectric.buildActivity(RtxFragmentActivity.class, intent).setup().get();
-        // the first frame (options menu) comes before the form's data, as on a device
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        org.robolectric.android.controller.ActivityController<RtxFragmentActivity> screen = Robolectric.buildActivity(RtxFragmentActivity.class, intent).create().start().postCreate(null).resume();
+        final RtxFragmentActivity form = screen.get();
+        // the form comes in as the screen first shows, so that its top bar (the options menu, made right after the
+        // first frame) is made while the form is being built from it, as on a device at times
+        form.getWindow().getDecorView().getViewTreeObserver().addOnPreDrawListener(new android.view.ViewTreeObserver.OnPreDrawListener() {
+            public boolean onPreDraw() {
+                form.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(this);
+                new android.os.Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
+                    public void run() {
+                        gate.countDown();
+                        for (long end = System.currentTimeMillis() + 10000; form.getCurrentFragment().rtx == null && System.currentTimeMillis() < end; ) {
+                            Thread.yield();
+                        }
+                    }
+                });
+                return true;
+            }
+        });
+        screen.visible().topActivityResumed(true);
         gate.countDown();
         forms.workflowGate = null;
         long end = System.currentTimeMillis() + 30000;
@@ -279,12 +296,50 @@ public class FormEngineTest {
         return null;
     }
 
-    /** Taps a form menu item (the fragment runs it as a background event), then lets the looper run. */
+    /** Taps a form menu item by touch in the top bar (from the third item on, in the list of the bar's submenu
+     *  button), then lets the looper run (the fragment runs the item as a background event). */
     public static void runMenu(RtxFragmentActivity form, String itemName, long millis) throws Exception {
-        com.actionbarsherlock.view.MenuItem item = menuItem(form.getCurrentFragment().windowsMenu, itemName);
-        assertNotNull("menu item " + itemName, item);
-        form.getCurrentFragment().onOptionsItemSelected(item);
+        String button = itemName;
+        com.actionbarsherlock.view.Menu menu = form.getCurrentFragment().windowsMenu;
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).hasSubMenu() && menuItem(menu.getItem(i).getSubMenu(), itemName) != null) {
+                button = String.valueOf(menu.getItem(i).getTitle());
+            }
+        }
+        View item = inTopBar(form, button);
+        assertNotNull("menu item " + button + " does not show in the top bar", item);
+        if (!button.equals(itemName)) { // the submenu's list drops down from its button
+            Touch.tap(item);
+            android.widget.PopupWindow list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            item = list == null || !list.isShowing() ? null : labelled(list.getContentView(), itemName);
+            while (item != null && !(item.getParent() instanceof android.widget.AbsListView)) item = (View) item.getParent();
+            assertNotNull("menu item " + itemName + " does not show in " + button + "'s list", item);
+        }
+        Touch.tap(item);
         idle(millis);
+    }
+
+    /** the top bar's button labelled so (by its text, or its description where it shows an icon), waiting a little for the bar */
+    static View inTopBar(RtxFragmentActivity form, String label) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; idle(20)) {
+            for (android.widget.ActionMenuView bar : views(form.getWindow().getDecorView(), android.widget.ActionMenuView.class)) {
+                View hit = labelled(bar, label);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    static View labelled(View v, String label) {
+        if (v.isShown() && (label.equals(String.valueOf(v.getContentDescription()))
+                || v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = labelled(((ViewGroup) v).getChildAt(i), label);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** the value under this key (any case) among a form's or a row's values, or null */
