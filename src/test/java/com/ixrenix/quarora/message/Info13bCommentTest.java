@@ -3,15 +3,14 @@ package com.ixrenix.quarora.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.widget.presenters.Form4CommentTest;
-import com.ixrenix.quarora.widget.views.CommentItemView;
 import com.ixrenix.quarora.widget.views.CommentMainView;
 
 import org.junit.After;
@@ -19,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -49,25 +49,22 @@ public class Info13bCommentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void commentOnBusinessMessageFormIsSentForThatMessage() throws Exception {
 		FormEngineTest.login();
 		// the message on 西湖便利店 opens the form with the comment widget and its two earlier comments
 		CommentMainView comments = Form4CommentTest.openComments(server, 2);
 
 		// an empty comment closes the input and sends nothing
-		comments.getCommentBtn().performClick();
+		Touch.tap(comments.getCommentBtn());
 		PopupWindow input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		input.getContentView().findViewById(R.id.comment_submit).performClick();
+		Touch.tap(input.getContentView().findViewById(R.id.comment_submit));
 		FormEngineTest.idle(300);
-		assertEquals(2, FormEngineTest.views(comments, CommentItemView.class).size());
+		assertEquals(2, Form4CommentTest.texts(comments).size());
 
-		comments.getCommentBtn().performClick();
-		input = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) input.getContentView().findViewById(R.id.comment_edit)).setText("陈列很好，下周补货");
-		input.getContentView().findViewById(R.id.comment_submit).performClick();
-		InfoTabTest.waitFor(() -> !Info13Commands.COMMENTS.isEmpty(), 20000);
-
-		assertEquals(3, FormEngineTest.views(comments, CommentItemView.class).size());
+		// a typed one joins them at the top, all three on the screen
+		Form4CommentTest.comment(comments, "陈列很好，下周补货");
+		assertEquals("[陈列很好，下周补货, 已补拍，明天上传, 请补拍货架照片]", Form4CommentTest.texts(comments).toString());
 		assertEquals(1, Info13Commands.COMMENTS.size());
 		Map<String, String> sent = Info13Commands.COMMENTS.get(0);
 		assertEquals("陈列很好，下周补货", sent.get("xwckcmtcontent"));

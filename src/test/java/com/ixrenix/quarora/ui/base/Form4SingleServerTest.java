@@ -52,6 +52,7 @@ public class Form4SingleServerTest {
 
     /** The send queue delivers a data source row (submitDatasource) as getdatasource's input object, not as an Avro stream. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void commentIsDeliveredThroughGetDataSourceAndComesBack() throws Exception {
         com.ixrenix.quarora.widget.views.CommentMainView comments = Form4CommentTest.openComments(server, 2);
         // single-server from here: the device keeps the business messages the list brought (the stand-in serves them through optdatasource only)

@@ -2,6 +2,8 @@ package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -9,12 +11,12 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
-import com.ixrenix.quarora.message.Info13BusinessMessageTest;
 import com.ixrenix.quarora.message.InfoTabTest;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.bean.EventMsgEntity;
@@ -56,14 +58,22 @@ public class Form4CommentTest {
      * earlier comments (stubs/server/data/form4/comments.properties); waits for that many comments.
      */
     public static CommentMainView openComments(StandInServer server, int count) throws Exception {
+        // the information tab, its tab 消息 and there the box row 业务推送, each by touch
+        AddressListTest.openTab(FormEngineTest.lastFrame, 1);
+        View info = FormEngineTest.lastFrame.etionFragment.getView();
+        Touch.tap((View) FormEngineTest.views(info, TextView.class).stream().filter(t -> "消息".contentEquals(t.getText())).findFirst().get().getParent());
+        AddressListTest.frames(info.getRootView());
+        InfoTabTest.waitFor(() -> { Touch.settle(); return business(info) != null; }, 15000);
+        Touch.tap(business(info));
         BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class,
-                Info13BusinessMessageTest.tapBusinessRow(FormEngineTest.lastFrame)).setup().get();
+                LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000)).setup().get();
         final ListView list = FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
         InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object message = list.getAdapter().getItem(i);
+        Touch.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object message = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
             if (message instanceof EventMsgEntity && "西湖便利店".equals(((EventMsgEntity) message).getCustomName())) {
-                list.performItemClick(null, i, 0);
+                Touch.tap(list.getChildAt(i));
             }
         }
         RtxFragmentActivity form = FormEngineTest.openForm(server, LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000));
@@ -76,11 +86,30 @@ public class Form4CommentTest {
         return comments.get(0);
     }
 
-    /** The comments shown, top first. */
+    /** The message box's row 业务推送 that lies on the screen, or null. */
+    private static View business(View info) {
+        for (TextView t : FormEngineTest.views(info, TextView.class)) {
+            Rect shown = new Rect();
+            if (t.getText().toString().startsWith("业务推送") && t.getGlobalVisibleRect(shown) && shown.height() == t.getHeight()) {
+                return (View) t.getParent();
+            }
+        }
+        return null;
+    }
+
+    /** The comments that show whole on the screen, top first, the form scrolled to them as a finger does. */
     public static List<String> texts(CommentMainView comments) {
+        View content = comments.findViewById(R.id.comment_content);
+        content.requestRectangleOnScreen(new Rect(0, 0, content.getWidth(), content.getHeight()), true);
+        Touch.settle();
         List<String> out = new ArrayList<String>();
         for (CommentItemView item : FormEngineTest.views(comments, CommentItemView.class)) {
-            out.add(((TextView) item.findViewById(R.id.comment_item_content)).getText().toString());
+            TextView text = item.findViewById(R.id.comment_item_content);
+            Rect shown = new Rect();
+            if (text.getGlobalVisibleRect(shown) && shown.width() == text.getWidth() && shown.height() == text.getHeight()) {
+                AddressListTest.assertOnScreen(text);
+                out.add(text.getText().toString());
+            }
         }
         return out;
     }
