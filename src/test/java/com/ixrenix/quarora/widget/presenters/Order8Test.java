@@ -18,6 +18,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 
@@ -97,9 +98,27 @@ public class Order8Test {
         dialog.dismiss();
 
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(1));
+        Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(2));
         Touch.tap(root.findViewById(R.id.confirmButton));
         FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
+        // each row shows its quantity and its 单价 with the price on the screen
+        String[] prices = {"3.50", "4.00"};
+        for (int i = prices.length - 1; i >= 0; i--) {
+            detail.scrollToPosition(i);
+            layout(root);
+            for (TextView t : FormEngineTest.views(detail.findViewHolderForAdapterPosition(i).itemView, TextView.class)) {
+                if (t.getId() == R.id.view11) { // 数量 and 单价, each with its box
+                    AddressListTest.assertOnScreen(t);
+                    TextView value = ((View) t.getParent()).findViewById(R.id.view12);
+                    AddressListTest.assertOnScreen(value);
+                    if ("单价".contentEquals(t.getText()) && prices[i].equals(value.getText().toString())) {
+                        prices[i] = null;
+                    }
+                }
+            }
+        }
+        assertEquals("[null, null]", java.util.Arrays.toString(prices));
         View row = detail.findViewHolderForAdapterPosition(0).itemView;
         FormEngineTest.editTexts(row).get(0).setText("4");
         shadowOf(Looper.getMainLooper()).idle();
