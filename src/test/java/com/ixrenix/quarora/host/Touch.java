@@ -40,7 +40,8 @@ public final class Touch {
     }
 
     private static String name(View v) {
-        return v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        // a menu item's view has the item's id, no resource's (whose ids have a package byte)
+        return v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? v.toString() : v.getResources().getResourceEntryName(v.getId());
     }
 
     private static void touch(View v) {

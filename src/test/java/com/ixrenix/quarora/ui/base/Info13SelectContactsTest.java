@@ -63,10 +63,10 @@ public class Info13SelectContactsTest {
 
 		// the address tab's action bar item 聊天
 		AddressListTest.openTab(frame, 2);
-		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
-		frame.onPreparePanel(android.view.Window.FEATURE_OPTIONS_PANEL, null, menu);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		assertTrue(frame.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, FormEngineTest.menuItem(menu, "聊天")));
+		// (the icon-only item is named by its content description)
+		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), TextView.class).stream()
+				.filter(v -> "聊天".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
@@ -142,6 +142,13 @@ public class Info13SelectContactsTest {
 		assertFalse(box.isChecked());
 		assertEquals("已选：0个", chosen.getText().toString());
 		assertFalse(tree.findViewById(R.id.tv_cancel).isShown());
+		// 确定 keeps its place at the right, clear of the count
+		Touch.settle();
+		View ok = tree.findViewById(R.id.tv_ok);
+		AddressListTest.assertOnScreen(chosen);
+		AddressListTest.assertOnScreen(ok);
+		assertEquals(((View) ok.getParent()).getWidth(), ok.getRight());
+		assertTrue(ok.getLeft() >= chosen.getRight());
 		tree.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tree.isFinishing());
 
