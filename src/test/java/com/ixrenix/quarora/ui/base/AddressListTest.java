@@ -104,7 +104,7 @@ public class AddressListTest {
 		CustomerDynamicListView view = (CustomerDynamicListView) address.enterpriseContactsFragment.getView().findViewById(R.id.ctd_lv);
 		List<String> names = new ArrayList<String>();
 		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end && names.size() < 2) {
+		while (System.currentTimeMillis() < end && names.size() < 4) {
 			shadowOf(Looper.getMainLooper()).idle();
 			names.clear();
 			ListAdapter a = view.getCustomerDynamicListView().getAdapter();
@@ -196,6 +196,19 @@ public class AddressListTest {
 		android.view.View tab = frame.getCurrentFragment().getView();
 		assertOnScreen(tab.findViewById(R.id.rl_contact));
 		assertOnScreen(tab.findViewById(R.id.rl_notice));
+		// with three or more contacts below them, whole in the list's shown part
+		Touch.settle();
+		android.widget.ListView list = ((CustomerDynamicListView) tab.findViewById(R.id.ctd_lv)).getCustomerDynamicListView();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.view.View name = list.getChildAt(i).findViewById(R.id.contact_name);
+			android.graphics.Rect r = new android.graphics.Rect();
+			if (name != null && name.getGlobalVisibleRect(r) && r.height() == name.getHeight()) {
+				assertOnScreen(name);
+				shown.add(((android.widget.TextView) name).getText().toString());
+			}
+		}
+		assertTrue(shown.toString(), shown.size() >= 3);
 		assertTrue(names.toString(), names.contains("张三"));
 		assertTrue(names.toString(), names.contains("李四"));
 		assertEquals(3, new EnterpriseOrgSturctDALEx().queryCount());
