@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,10 @@ public class CustomListView extends ListView {
 		headerView = new TextView(context);
 		headerView.setGravity(Gravity.CENTER);
 		headerView.setVisibility(GONE);
-		addHeaderView(headerView, null, false);
+		// a list lays out a hidden header at its full height; in a frame it takes none while hidden
+		FrameLayout header = new FrameLayout(context);
+		header.addView(headerView);
+		addHeaderView(header, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
