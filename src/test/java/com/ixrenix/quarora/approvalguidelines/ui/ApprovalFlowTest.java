@@ -22,7 +22,9 @@ import com.ixrenix.quarora.approvalguidelines.entity.UserStrategy;
 import com.ixrenix.quarora.standin.FlowEngineServer;
 import com.ixrenix.quarora.standin.MediaHttpServer;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.ui.LoginFlowTest;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 
@@ -67,19 +69,15 @@ public class ApprovalFlowTest {
 
     private static RecyclerView list(ApproverChooseActivity a) {
         LinearLayout root = (LinearLayout) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
-        RecyclerView rv = (RecyclerView) root.getChildAt(2);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 800, 1600);
-        return rv;
+        return (RecyclerView) root.getChildAt(2);
     }
 
     private static RecyclerView awaitRows(ApproverChooseActivity a, int rows) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            Touch.settle();
             RecyclerView rv = list(a);
-            if (rv.getAdapter().getItemCount() == rows) {
+            if (rv.getAdapter().getItemCount() == rows && rv.getChildCount() == rows) {
                 return rv;
             }
             Thread.sleep(20);
@@ -124,25 +122,21 @@ public class ApprovalFlowTest {
         RecyclerView shown = awaitRows(chooser, 2);
 
         // On a 360x640 screen the window lays out both approvers at once, each row its own height.
-        shown.requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, shown.getChildCount());
         for (int i = 0; i < 2; i++) {
-            View row = shown.getChildAt(i);
-            assertTrue(row.getHeight() > 0 && row.getBottom() <= shown.getHeight() && shown.getBottom() <= 640);
+            AddressListTest.assertOnScreen(shown.getChildAt(i));
         }
 
         // Nothing chosen yet: refused by the screen.
         LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
-        root.getChildAt(3).performClick();
+        Touch.tap(root.getChildAt(3));
         assertEquals("请选择审批人", ShadowToast.getTextOfLatestToast());
 
         // Search by name, choose the one left, submit.
         ((EditText) root.getChildAt(0)).setText("李");
-        root.getChildAt(1).performClick();
+        Touch.tap(root.getChildAt(1));
         RecyclerView rv = awaitRows(chooser, 1);
-        rv.getChildAt(0).findViewById(R.id.cb_select).performClick();
-        root.getChildAt(3).performClick();
+        Touch.tap(rv.getChildAt(0).findViewById(R.id.cb_select));
+        Touch.tap(root.getChildAt(3));
         end = System.currentTimeMillis() + 15000;
         while (!chooser.isFinishing() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -187,9 +181,9 @@ public class ApprovalFlowTest {
         awaitRows(chooser, 2); // the first list lands before the search, or its answer could replace the search's
         LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) root.getChildAt(0)).setText("张");
-        root.getChildAt(1).performClick();
-        awaitRows(chooser, 1).getChildAt(0).findViewById(R.id.cb_select).performClick();
-        root.getChildAt(3).performClick();
+        Touch.tap(root.getChildAt(1));
+        Touch.tap(awaitRows(chooser, 1).getChildAt(0).findViewById(R.id.cb_select));
+        Touch.tap(root.getChildAt(3));
         FlowEngineServer.Process p = flow.process(flow.task(current).processId);
         long end = System.currentTimeMillis() + 15000;
         while (p.tasks.size() < 2 && System.currentTimeMillis() < end) {

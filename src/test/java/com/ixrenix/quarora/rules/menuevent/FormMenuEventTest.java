@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -73,19 +74,19 @@ public class FormMenuEventTest {
     public void messageShowsFormValuesAndChoiceRunsOnlyTheChosenBranch() throws Exception {
         FormEngineTest.runMenu(form, "提示", 1000);
         assertEquals("数量3,单价2.5", latestMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
         FormEngineTest.runMenu(form, "记下", 1000);
         assertEquals("记下这一行吗", latestMessage());
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("不记", choice.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-        choice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Touch.tap(choice.getButton(AlertDialog.BUTTON_NEGATIVE));
         FormEngineTest.idle(1000);
         assertNull(latestMessage());
         assertNull(RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), "orderline"));
 
         FormEngineTest.runMenu(form, "记下", 1000);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         FormEngineTest.idle(1500);
         assertEquals("已记下3", latestMessage());
         Entity.DataSourceMessageOutputObj local = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), "orderline");

@@ -118,7 +118,7 @@ public class Form4PromoTest {
     @Test
     public void webPageLinkOpensTheViewerWithTheUsersParameters() throws Exception {
         com.ixrenix.quarora.widget.views.WebViewerView page = FormEngineTest.views(content, com.ixrenix.quarora.widget.views.WebViewerView.class).get(0);
-        page.getTextLink().performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(page.getTextLink());
         Intent viewer = LoginFlowTest.awaitStart(WebViewerActivity.class, 2000);
         assertEquals("http://127.0.0.1:10380/promo?user=20001&ent=10001", viewer.getStringExtra("url"));
         WebViewerActivity activity = Robolectric.buildActivity(WebViewerActivity.class, viewer).setup().get();

@@ -50,13 +50,13 @@ public class Form4RouteTest {
         android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(tip);
         assertEquals("请先选择\u201C拜访门店\u201D多层筛选框控件再操作", org.robolectric.Shadows.shadowOf(tip).getMessage().toString());
-        tip.dismiss();
+        Touch.tap(tip.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         FormCommands.FormStore store = FormCommands.store(server);
         assertTrue(store.submissions.isEmpty());
 
         // the list shows the customers; the first and the third are ticked and confirmed
         MultiSelectSpinnerView stores = FormEngineTest.views(content, MultiSelectSpinnerView.class).get(0);
-        stores.getContent().performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(stores.getContent());
         FormEngineTest.idle(200);
         android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(pop);

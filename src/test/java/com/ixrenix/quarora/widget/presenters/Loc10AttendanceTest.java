@@ -19,6 +19,7 @@ import com.ixrenix.quarora.widget.views.XListView;
 
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
@@ -78,7 +79,7 @@ public class Loc10AttendanceTest {
 		FormCommands.FormStore store = FormCommands.store(server);
 
 		// signed in, but no fix yet: the submit is refused
-		attendance.getView().getSign().performClick();
+		com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(attendance.getView().getSign());
 		ShadowAlertDialog.reset();
 		FormEngineTest.runMenu(form, "提交", 1500);
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
@@ -119,10 +120,11 @@ public class Loc10AttendanceTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 			for (ListView day : FormEngineTest.views(history.findViewById(android.R.id.content), XListView.class)) {
-				for (int i = 0; day.getAdapter() != null && i < day.getAdapter().getCount(); i++) {
-					View row = day.getAdapter().getView(i, null, day);
+				for (int i = 0; i < day.getChildCount(); i++) {
+					View row = day.getChildAt(i);
 					TextView signText = (TextView) row.findViewById(R.id.check_work_sign);
 					if (signText != null) {
+						AddressListTest.assertOnScreen(signText);
 						texts.add(signText.getText() + " " + ((TextView) row.findViewById(R.id.check_work_time)).getText());
 					}
 				}

@@ -133,13 +133,13 @@ public class LocFormLocationTest {
 	public void signInFarFromTheCompanyAsksToLocateAgainAndIsNotSent() throws Exception {
 		locate(39.9187, 116.3975); // about 1.1 km north of the company's point
 		awaitText((TextView) ((View) cg.getView()).findViewById(R.id.location_address), "长安街1号");
-		form.getCurrentFragment().rtx.getRtxBean().getCheckWorkPresenter().getView().getSign().performClick();
+		com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(form.getCurrentFragment().rtx.getRtxBean().getCheckWorkPresenter().getView().getSign());
 		ShadowAlertDialog.reset();
 		FormEngineTest.runMenu(form, "提交", 1500);
 		android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("定位结果与初始定位点相差超过 200 米,是否重新定位?", shadowOf(ask).getMessage().toString());
 		// Choosing to locate again ends the sign-in: nothing is sent.
-		ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Touch.tap(ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		FormEngineTest.idle(1500);
 		assertTrue(FormCommands.store(server).submissions.isEmpty());
 	}
