@@ -46,13 +46,13 @@ public class Form4AssignTest {
         android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(tip);
         assertEquals("请填写完整必填项", org.robolectric.Shadows.shadowOf(tip).getMessage().toString());
-        tip.dismiss();
+        com.ixrenix.quarora.host.Touch.tap(tip.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         FormCommands.FormStore store = FormCommands.store(server);
         assertTrue(store.submissions.isEmpty());
 
         // the popup lists the staff under the department; 李四 is picked
         PersonSelectView owner = FormEngineTest.views(content, PersonSelectView.class).get(0);
-        owner.content.performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(owner.content);
         PersonPopupView popup = null;
         android.support.v7.widget.RecyclerView.Adapter list = null;
         long end = System.currentTimeMillis() + 15000;
@@ -68,13 +68,13 @@ public class Form4AssignTest {
         assertEquals(3, list.getItemCount());
         android.support.v7.widget.RecyclerView rv = popup.contactView.getmXRecyclerView();
         int lisi = -1;
-        for (int i = 0; i < list.getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder h = list.onCreateViewHolder(rv, list.getItemViewType(i));
-            list.onBindViewHolder(h, i);
-            for (android.widget.TextView t : FormEngineTest.views(h.itemView, android.widget.TextView.class)) {
-                if ("李四".equals(t.getText().toString())) {
+        com.ixrenix.quarora.host.Touch.settle();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            for (android.widget.TextView t : FormEngineTest.views(rv.getChildAt(i), android.widget.TextView.class)) {
+                if ("李四".equals(t.getText().toString()) && lisi < 0) {
                     lisi = i;
-                    ((com.ixrenix.quarora.data.PstItemViewHolder) h).itemLayout.performClick();
+                    com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(t);
+                    com.ixrenix.quarora.host.Touch.tap(((com.ixrenix.quarora.data.PstItemViewHolder) rv.getChildViewHolder(rv.getChildAt(i))).itemLayout);
                 }
             }
         }

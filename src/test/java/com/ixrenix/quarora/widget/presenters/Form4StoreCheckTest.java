@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -48,22 +49,22 @@ public class Form4StoreCheckTest {
 
         // the button submits: the required date is still empty
         View button = FormEngineTest.views(content, com.ixrenix.quarora.widget.views.EtionButtonView.class).get(0);
-        button.performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(button);
         FormEngineTest.idle(1000);
         android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(tip);
         assertEquals("请填完 \u201C检查日期\u201D再操作",
                 ((android.widget.TextView) tip.findViewById(android.R.id.message)).getText().toString());
-        tip.dismiss();
+        Touch.tap(tip.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         FormCommands.FormStore store = FormCommands.store(server);
         assertTrue(store.submissions.isEmpty());
 
         // the date field opens a date picker; the picked day shows in the field
         EditText day = fields.get(1);
-        day.performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(day);
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 11, 14);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         FormEngineTest.idle(100);
         assertEquals("2026-12-14", day.getText().toString());
 
@@ -72,13 +73,13 @@ public class Form4StoreCheckTest {
         List<android.widget.CheckBox> boxes = FormEngineTest.views(content, android.widget.CheckBox.class);
         assertEquals(2, radios.size());
         assertEquals(3, boxes.size());
-        radios.get(1).performClick();
-        boxes.get(0).performClick();
-        boxes.get(2).performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(radios.get(1));
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(boxes.get(0));
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(boxes.get(2));
         // the text area inside the panel
         fields.get(fields.size() - 1).setText("价签缺失两处");
 
-        button.performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(button);
         long end = System.currentTimeMillis() + 30000;
         while (store.submissions.isEmpty() && System.currentTimeMillis() < end) {
             FormEngineTest.idle(50);
@@ -92,7 +93,7 @@ public class Form4StoreCheckTest {
         assertEquals("价签缺失两处", FormCommands.FormStore.value(s, "remark"));
 
         // the link label opens the customer form it names in this screen
-        FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0).performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0));
         assertEquals("客户查询", awaitTitle(form, "客户查询"));
     }
 
@@ -107,9 +108,9 @@ public class Form4StoreCheckTest {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店检查");
         View content = form.findViewById(android.R.id.content);
         FormEngineTest.editTexts(content).get(0).setText("华东超市");
-        FormEngineTest.views(content, android.widget.RadioButton.class).get(1).performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(FormEngineTest.views(content, android.widget.RadioButton.class).get(1));
         for (boolean up : new boolean[] {false, true}) {
-            FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0).performClick();
+            com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(FormEngineTest.views(content, com.ixrenix.quarora.widget.views.LinkLabelView.class).get(0));
             assertEquals("客户查询", awaitTitle(form, "客户查询"));
             back(form, up);
             assertEquals("门店检查", awaitTitle(form, "门店检查"));
@@ -122,7 +123,8 @@ public class Form4StoreCheckTest {
 
     /** the back key or the action bar's up item, as the screen receives them (these forms don't ask 是否确定返回？) */
     private static void back(RtxFragmentActivity form, boolean up) throws Exception {
-        if (up) form.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        // the up arrow and the title beside it: the bar's home view's button (its icon is hidden)
+        if (up) Touch.tap((View) form.getWindow().getDecorView().findViewById(android.R.id.home).getParent().getParent());
         else form.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         FormEngineTest.idle(100);
     }
