@@ -81,6 +81,7 @@ public class Form4AssignTest {
         assertTrue("李四 is not listed", lisi >= 0);
         FormEngineTest.idle(100);
         assertEquals("李四", owner.content.getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(owner); // the field has its own number, no resource, as its id
 
         FormEngineTest.runMenu(form, "提交", 200);
         end = System.currentTimeMillis() + 30000;

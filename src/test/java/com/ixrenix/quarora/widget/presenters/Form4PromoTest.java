@@ -78,13 +78,15 @@ public class Form4PromoTest {
         FormEngineTest.editTexts(content).get(0).setText("双十二促销");
         PeriodView period = FormEngineTest.views(content, PeriodView.class).get(0);
         pickPeriod(period, 2026, 11, 1, 2026, 11, 20);
-        assertEquals(View.VISIBLE, period.getError().getVisibility());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(period.getError());
         assertTrue(period.getError().getText().toString(), period.getError().getText().toString().contains("7"));
 
         pickPeriod(period, 2026, 11, 1, 2026, 11, 5);
         assertEquals(View.GONE, period.getError().getVisibility());
         assertEquals("2026-12-01", period.getStartDateValue().getText().toString());
         assertEquals("2026-12-05", period.getEndDateValue().getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(period.getStartDateValue());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(period.getEndDateValue());
 
         FormEngineTest.runMenu(form, "提交", 200);
         FormCommands.FormStore store = FormCommands.store(server);
@@ -107,6 +109,11 @@ public class Form4PromoTest {
         }
         assertEquals(body, sms.getContentView().getText().toString());
         assertEquals("13900000001", sms.getNumberView().getText().toString());
+        // the ten-line body shows once the user scrolls the form to it
+        sms.getContentView().requestRectangleOnScreen(new android.graphics.Rect(0, 0, sms.getContentView().getWidth(), sms.getContentView().getHeight()), true);
+        Touch.settle();
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(sms.getContentView());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(sms.getNumberView());
 
         FormEngineTest.runMenu(form, "发短信", 500);
         org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();

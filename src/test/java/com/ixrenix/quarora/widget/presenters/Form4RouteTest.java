@@ -75,6 +75,7 @@ public class Form4RouteTest {
         FormEngineTest.idle(100);
         Touch.tap(confirm);
         assertEquals("华东超市,珠江百货", stores.getContent().getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(stores.getContent());
 
         FormEngineTest.runMenu(form, "提交", 200);
         long end = System.currentTimeMillis() + 30000;

@@ -67,6 +67,7 @@ public class Form4StoreCheckTest {
         Touch.tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         FormEngineTest.idle(100);
         assertEquals("2026-12-14", day.getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(day);
 
         // the radio buttons and check boxes sit in their groups
         List<android.widget.RadioButton> radios = FormEngineTest.views(content, android.widget.RadioButton.class);

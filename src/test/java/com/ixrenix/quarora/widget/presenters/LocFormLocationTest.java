@@ -103,6 +103,7 @@ public class LocFormLocationTest {
 		assertEquals("定位中，请稍候...", shown.getText().toString());
 		locate(39.9087, 116.3975);
 		awaitText(shown, "长安街1号");
+		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
 		assertTrue(String.valueOf(cg.getValue()).startsWith("gis://39.91")); // the fix in the map's (BD-09) coordinates
 		assertTrue(String.valueOf(cg.getValue()).endsWith(";长安街1号"));
 		// The fix is reported to the server as the user's position, in micro-degrees.
@@ -125,6 +126,7 @@ public class LocFormLocationTest {
 		shadowOf(form).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
 		assertEquals("长安街5号", shown.getText().toString());
+		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
 		assertTrue(String.valueOf(cg.getValue()).startsWith("gis://39.9091;116.3981;"));
 		assertTrue(String.valueOf(cg.getValue()).endsWith(";长安街5号"));
 	}
