@@ -23,6 +23,7 @@ import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.LocCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.MapUpdateAddressActivity;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 
@@ -103,7 +104,7 @@ public class LocFormLocationTest {
 		assertEquals("定位中，请稍候...", shown.getText().toString());
 		locate(39.9087, 116.3975);
 		awaitText(shown, "长安街1号");
-		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
+		AddressListTest.assertOnScreen(shown);
 		assertTrue(String.valueOf(cg.getValue()).startsWith("gis://39.91")); // the fix in the map's (BD-09) coordinates
 		assertTrue(String.valueOf(cg.getValue()).endsWith(";长安街1号"));
 		// The fix is reported to the server as the user's position, in micro-degrees.
@@ -120,13 +121,15 @@ public class LocFormLocationTest {
 		Intent open = shadowOf(form).getNextStartedActivityForResult().intent;
 		assertEquals(MapUpdateAddressActivity.class.getName(), open.getComponent().getClassName());
 		MapUpdateAddressActivity map = Robolectric.buildActivity(MapUpdateAddressActivity.class, open).setup().get();
+		// the stand-in map draws nothing and maps no screen point to a place, so the tap goes to its listener
 		FormEngineTest.views(map.getWindow().getDecorView(), MapView.class).get(0).getMap().performMapClick(new LatLng(39.9091, 116.3981));
 		awaitText(FormEngineTest.views(map.getWindow().getDecorView(), TextView.class).get(0), "长安街5号");
+		AddressListTest.assertOnScreen(FormEngineTest.views(map.getWindow().getDecorView(), TextView.class).get(0));
 		Touch.tap(FormEngineTest.views(map.getWindow().getDecorView(), Button.class).get(0));
 		shadowOf(form).receiveResult(open, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
 		assertEquals("长安街5号", shown.getText().toString());
-		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
+		AddressListTest.assertOnScreen(shown);
 		assertTrue(String.valueOf(cg.getValue()).startsWith("gis://39.9091;116.3981;"));
 		assertTrue(String.valueOf(cg.getValue()).endsWith(";长安街5号"));
 	}
