@@ -116,15 +116,17 @@ public class HomeBusinessTest {
         assertTrue(shown.toString(), shown.contains("资讯中心"));
 
         // a workflow tile opens its form (no offline data files are pending)
-        tileNamed(home.getView(), "客户拜访").performClick();
-        Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
+        Intent form = com.ixrenix.quarora.ui.base.FormEngineTest.tapHomeTile(frame, "客户拜访");
         assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"), form.getSerializableExtra("workflowid"));
         assertEquals(10001, form.getIntExtra("enterprisenumber", 0));
         assertEquals("客户拜访", form.getStringExtra("title"));
 
         // the xwinfo tile switches to the information tab
-        tileNamed(home.getView(), "资讯中心").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // (a tile of a wall built again as it was tapped takes no click: the finger taps the new wall's)
+        for (int i = 0; i < 5 && frame.mViewpPager.getCurrentItem() != 1; i++) {
+            com.ixrenix.quarora.host.Touch.tapIfShown(com.ixrenix.quarora.ui.base.FormEngineTest.homeTile(frame, "资讯中心"));
+        }
+        com.ixrenix.quarora.ui.base.AddressListTest.frames(frame.getWindow().getDecorView());
         assertEquals(1, frame.mViewpPager.getCurrentItem());
     }
 

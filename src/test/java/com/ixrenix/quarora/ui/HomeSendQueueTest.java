@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
@@ -94,9 +95,8 @@ public class HomeSendQueueTest {
         Handle.addQueueEx(paused("拜访记录"));
         Handle.addQueueEx(paused("订单上报"));
 
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        frame.findViewById(R.id.tv_send_queue).performClick();
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_send_queue));
         Intent tab = LoginFlowTest.awaitStart(SendQueueManagerTabActivty.class, 2000);
         Robolectric.buildActivity(SendQueueManagerTabActivty.class, tab).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,19 +108,33 @@ public class HomeSendQueueTest {
         assertEquals(2, list.getChildCount());
         com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(list.getChildAt(0));
         com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(list.getChildAt(1));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
         String first = ((TextView) row).getText().toString();
         assertTrue(first, first.contains("暂停"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        longPress(row);
         Dialog chooser = ShadowDialog.getLatestDialog();
-        findButton(chooser.getWindow().getDecorView(), "删除记录").performClick();
+        Touch.tap(findButton(chooser.getWindow().getDecorView(), "删除记录"));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
 
         assertEquals(1, Handle.send.size());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Holds a finger on the view's centre on the screen past the long-press time, then lifts it. */
+    static void longPress(View v) {
+        Touch.settle();
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        long u = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, u, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Touch.settle();
     }
 
     static ListView findList(ViewGroup g) {

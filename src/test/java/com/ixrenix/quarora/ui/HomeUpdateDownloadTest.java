@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,8 @@ public class HomeUpdateDownloadTest {
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000);
         Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
 
-        awaitDialogSaying("检测到有更新程序，是否现在更新", 30000)
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.ixrenix.quarora.host.Touch.tap(awaitDialogSaying("检测到有更新程序，是否现在更新", 30000)
+                .getButton(AlertDialog.BUTTON_POSITIVE));
         Intent tab = LoginFlowTest.awaitStart(DownloadTabActivty.class, 5000);
 
         byte[] expected = Files.readAllBytes(Paths.get(HomeFileServer.FILE_DIR, "quarora-2.0.apk"));
@@ -101,8 +102,16 @@ public class HomeUpdateDownloadTest {
         // the downloaded file is listed on the download tab
         DownloadTabActivty downloads = Robolectric.buildActivity(DownloadTabActivty.class, tab).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        com.viewpagerindicator.TabPageIndicator tabs = (com.viewpagerindicator.TabPageIndicator) downloads.findViewById(com.ixrenix.quarora.R.id.indicator);
+        com.ixrenix.quarora.ui.base.AddressListTest.frames(downloads.getWindow().getDecorView());
+        assertEquals(downloads.getString(com.ixrenix.quarora.R.string.download_tab_done), tabs.getTab(1).getTextView().getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(tabs.getTab(1).getTextView());
+        com.ixrenix.quarora.host.Touch.tap(tabs.getTab(1));
+        com.ixrenix.quarora.ui.base.AddressListTest.frames(downloads.getWindow().getDecorView());
         List<String> shown = new ArrayList<String>();
         HomeBusinessTest.collectTexts(downloads.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.toString().contains("quarora-2.0.apk"));
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(com.ixrenix.quarora.ui.base.FormEngineTest.views(downloads.getWindow().getDecorView(), TextView.class)
+                .stream().filter(v -> v.isShown() && v.getText().toString().contains("quarora-2.0.apk")).findFirst().get());
     }
 }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.ixrenix.basedatabase.loadbalance.LoadBalanceProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.config.Consts;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.standin.SysCommands;
@@ -75,18 +76,15 @@ public class LoginExtrasTest {
         LoadBalanceProxy.deleteLoadBalanceInfo(RuntimeEnvironment.getApplication());
     }
 
-    private static Intent click(Activity a, int id) {
-        assertTrue(a.findViewById(id).isShown());
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static Intent click(Activity a, int id) throws Exception {
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(a.findViewById(id));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Taps a button of the login screen's 更多 pop-up. */
-    private static Intent clickMore(LoginActivity login, int id) {
+    private static Intent clickMore(LoginActivity login, int id) throws Exception {
         click(login, R.id.login_more);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -199,13 +197,14 @@ public class LoginExtrasTest {
         type(apply, R.id.a_company, "");
         type(apply, R.id.a_zone, "010");
         type(apply, R.id.a_telphone, "12345678");
-        ((CheckBox) apply.findViewById(R.id.a_agreed)).setChecked(true);
+        click(apply, R.id.a_agreed);
+        assertTrue(((CheckBox) apply.findViewById(R.id.a_agreed)).isChecked());
         click(apply, R.id.register_use);
         assertEquals("企业真实名称", ShadowToast.getTextOfLatestToast());
         assertTrue(SysCommands.state(server.store()).applications.isEmpty());
 
         type(apply, R.id.a_company, "示例贸易有限公司");
-        apply.findViewById(R.id.register_use).performClick();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(apply.findViewById(R.id.register_use));
         LoginFlowTest.awaitStart(ApplySuccess.class, 15000);
         assertEquals("已经提交", ShadowToast.getTextOfLatestToast());
         Entity.EnterpriseObj sent = SysCommands.state(server.store()).applications.get(0);
@@ -222,8 +221,7 @@ public class LoginExtrasTest {
         assertEquals(QuickExperience.class.getName(), click(login, R.id.login_quick_experience).getComponent().getClassName());
         assertEquals(null, clickMore(login, R.id.login_service));
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertTrue(call.getData().toString().startsWith("tel:"));

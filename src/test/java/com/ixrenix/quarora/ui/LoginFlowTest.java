@@ -89,6 +89,10 @@ public class LoginFlowTest {
     @Test
     public void startShowsAccountPasswordAndLoginButton() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        com.ixrenix.quarora.host.Touch.settle();
+        for (int id : new int[] {R.id.login_edit_account, R.id.login_edit_pwd, R.id.login_btn}) {
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(login.findViewById(id));
+        }
         assertTrue(login.findViewById(R.id.login_edit_account) instanceof EditText);
         assertTrue(login.findViewById(R.id.login_edit_pwd) instanceof EditText);
         assertTrue(login.findViewById(R.id.login_btn) instanceof Button);
@@ -106,8 +110,7 @@ public class LoginFlowTest {
                 Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, frame.mViewpPager.getAdapter().getCount());
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
         assertEquals(3, frame.mViewpPager.getCurrentItem());
     }
 
@@ -121,7 +124,7 @@ public class LoginFlowTest {
         AlertDialog error = awaitDialog(30000);
         TextView message = error.findViewById(android.R.id.message);
         assertEquals("密码错误，请重新输入", message.getText().toString());
-        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.ixrenix.quarora.host.Touch.tap(error.getButton(AlertDialog.BUTTON_POSITIVE));
         awaitStart(LoginActivity.class, 2000);
     }
 

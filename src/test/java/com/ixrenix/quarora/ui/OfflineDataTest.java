@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.ixrenix.control.WorkflowManager;
 import com.ixrenix.quarora.dalex.EnterpriseDataDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.MyCompanyFrament;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
@@ -45,7 +46,7 @@ public class OfflineDataTest {
         HomeSendQueueTest.leaveSession();
     }
 
-    private static List<String> awaitText(OffLineFileManagerActivity screen, String text, long millis) throws InterruptedException {
+    private static List<String> awaitText(android.app.Activity screen, String text, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         List<String> shown = new ArrayList<String>();
         while (System.currentTimeMillis() < end) {
@@ -53,6 +54,9 @@ public class OfflineDataTest {
             shown.clear();
             HomeBusinessTest.collectTexts(screen.getWindow().getDecorView(), shown);
             if (shown.contains(text)) {
+                List<android.view.View> hits = new ArrayList<android.view.View>();
+                HomeBusinessTest.findText(screen.getWindow().getDecorView(), text, hits);
+                com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(hits.get(0));
                 return shown;
             }
             Thread.sleep(20);
@@ -80,7 +84,19 @@ public class OfflineDataTest {
         ViewPagerIndicatorActivity frame = HomeSendQueueTest.loginToMainFrame();
         MyCompanyFrament home = HomeBusinessTest.homeOf(frame);
         HomeBusinessTest.awaitTiles(home, 30000);
-        OffLineFileManagerActivity screen = Robolectric.buildActivity(OffLineFileManagerActivity.class).setup().get();
+        // the system tab's 企业数据 learns the enterprise's files (none is downloaded yet)
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(frame.findViewById(com.ixrenix.quarora.R.id.tv_enterprise_data));
+        awaitText(Robolectric.buildActivity(EnterpriseDataActivity.class, LoginFlowTest.awaitStart(EnterpriseDataActivity.class, 2000)).setup().get(), "客户档案", 20000);
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 0);
+        // with offline data not downloaded, a home tile asks first and "前往更新" opens the offline data screen
+        // (a tile of a wall built again as it was tapped takes no touch: the finger taps the new wall's)
+        for (int i = 0; i < 5 && !Touch.tapIfShown(com.ixrenix.quarora.ui.base.FormEngineTest.homeTile(frame, "客户拜访")); i++) {
+        }
+        Touch.tap(HomeBusinessTest.dialogSaying(frame.getString(com.ixrenix.quarora.R.string.offline_data_notice))
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        OffLineFileManagerActivity screen = Robolectric.buildActivity(OffLineFileManagerActivity.class,
+                LoginFlowTest.awaitStart(OffLineFileManagerActivity.class, 2000)).setup().get();
 
         // the enterprise's files in use are listed; the disabled one is not
         List<String> shown = awaitText(screen, "客户档案", 20000);
@@ -90,7 +106,11 @@ public class OfflineDataTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         // "update": the stand-in has exported neither file, so both end failed (5)
-        shadowOf(screen).clickMenuItem(31);
+        List<android.view.View> update = new ArrayList<android.view.View>();
+        for (android.widget.ActionMenuView bar : com.ixrenix.quarora.ui.base.FormEngineTest.views(screen.getWindow().getDecorView(), android.widget.ActionMenuView.class)) {
+            HomeBusinessTest.findText(bar, screen.getString(com.ixrenix.quarora.R.string.ui_eda_update), update);
+        }
+        Touch.tap(update.get(0));
         assertEquals("5", awaitFlag(CUSTOMER, "5", 20000));
         assertEquals("5", awaitFlag(PRODUCT, "5", 20000));
         // the workflows are downloaded in the same run: the "表单" row ends complete
@@ -101,12 +121,5 @@ public class OfflineDataTest {
         }
         assertEquals("3", WorkflowManager.getInstance().getWorkflowLocalStatus());
         awaitText(screen, screen.getResources().getTextArray(com.ixrenix.quarora.R.array.download_status)[4].toString(), 5000);
-
-        // with offline data not downloaded, a home tile asks first and "前往更新" opens the offline data screen
-        HomeBusinessTest.tileNamed(home.getView(), "客户拜访").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeBusinessTest.dialogSaying(frame.getString(com.ixrenix.quarora.R.string.offline_data_notice))
-                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        LoginFlowTest.awaitStart(OffLineFileManagerActivity.class, 2000);
     }
 }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
+import com.ixrenix.quarora.ui.base.MediaFormTest;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.standin.StandInStore;
 import com.ixrenix.quarora.standin.SysCommands;
@@ -59,22 +61,22 @@ public class RegisterQuickTest {
         Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
         AlertDialog ask = LoginFlowTest.awaitDialog(30000);
         assertTrue(((TextView) ask.findViewById(android.R.id.message)).getText().toString().endsWith("是否立即注册"));
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent open = LoginFlowTest.awaitStart(RegisterUserActivity.class, 2000);
 
         RegisterUserActivity register = Robolectric.buildActivity(RegisterUserActivity.class, open).setup().get();
         ((EditText) register.findViewById(R.id.register_mobile)).setText(mobile);
-        register.findViewById(R.id.register_get_code).performClick();
+        MediaFormTest.tapOnScreen(register.findViewById(R.id.register_get_code));
         String code = LoginExtrasTest.awaitCode(SysCommands.state(server.store()), mobile);
 
         // a wrong code is refused and makes no account
         ((EditText) register.findViewById(R.id.register_code)).setText(code.equals("000000") ? "111111" : "000000");
-        register.findViewById(R.id.register_submit).performClick();
+        MediaFormTest.tapOnScreen(register.findViewById(R.id.register_submit));
         LoginExtrasTest.awaitToast(register.getString(R.string.register_failed), 15000);
         assertNull(server.store().findByLogin(mobile));
 
         ((EditText) register.findViewById(R.id.register_code)).setText(code);
-        register.findViewById(R.id.register_submit).performClick();
+        MediaFormTest.tapOnScreen(register.findViewById(R.id.register_submit));
         LoginExtrasTest.awaitToast(register.getString(R.string.register_done), 15000);
         assertTrue(register.isFinishing());
 
@@ -88,7 +90,7 @@ public class RegisterQuickTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View quick = login.findViewById(R.id.login_quick_experience);
         assertEquals(View.VISIBLE, quick.getVisibility());
-        quick.performClick();
+        MediaFormTest.tapOnScreen(quick);
         Intent open = LoginFlowTest.awaitStart(QuickExperience.class, 2000);
         Robolectric.buildActivity(QuickExperience.class, open).setup();
         Intent process = LoginFlowTest.awaitStart(LoginProcessActivity.class, 15000);

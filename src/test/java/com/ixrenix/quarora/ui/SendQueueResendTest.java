@@ -103,9 +103,8 @@ public class SendQueueResendTest {
         assertEquals(2, Handle.send.size());
 
         // system tab -> send queue; the failed item is still there
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        frame.findViewById(R.id.tv_send_queue).performClick();
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_send_queue));
         Intent tab = LoginFlowTest.awaitStart(SendQueueManagerTabActivty.class, 2000);
         Robolectric.buildActivity(SendQueueManagerTabActivty.class, tab).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,29 +113,32 @@ public class SendQueueResendTest {
         assertEquals("西湖便利店", FormCommands.FormStore.value(store.submissions.get(0), "customer"));
         ListView list = HomeSendQueueTest.findList((ViewGroup) SendQueueManagerTabActivty.sendQueueFragment.getView());
         assertEquals(1, list.getAdapter().getCount());
-        int at = 0;
-        View row = list.getAdapter().getView(at, null, list);
+        com.ixrenix.quarora.host.Touch.settle();
+        View row = list.getChildAt(0);
         assertTrue(((TextView) row).getText().toString(), ((TextView) row).getText().toString().contains("失败"));
 
         // its details
-        list.getOnItemClickListener().onItemClick(list, row, at, 0);
+        com.ixrenix.quarora.host.Touch.tap(row);
         Intent details = LoginFlowTest.awaitStart(ViewDetailsSendQueueActivity.class, 2000);
         ViewDetailsSendQueueActivity shown = Robolectric.buildActivity(ViewDetailsSendQueueActivity.class, details).setup().get();
+        com.ixrenix.quarora.host.Touch.settle();
         String text = allText(shown.findViewById(android.R.id.content));
         assertTrue(text, text.contains("事务名称：客户拜访"));
         assertTrue(text, text.contains("发送状态：失败"));
         assertTrue(text, text.contains("发送次数：1"));
 
         // resend it
-        list.getOnItemLongClickListener().onItemLongClick(list, row, at, 0);
-        HomeSendQueueTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续发送").performClick();
+        HomeSendQueueTest.longPress(row);
+        com.ixrenix.quarora.host.Touch.tap(HomeSendQueueTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续发送"));
         await(() -> store.submissions.size() == 2 && Handle.send.isEmpty(), 20000);
         assertEquals("华东超市", FormCommands.FormStore.value(store.submissions.get(1), "customer"));
         assertEquals(20001, store.submissions.get(0).user);
     }
 
     private static String allText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v instanceof TextView) return v.isShown() && at[1] >= 0 && at[1] + v.getHeight() <= v.getRootView().getHeight() ? ((TextView) v).getText() + "\n" : "";
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(allText(((ViewGroup) v).getChildAt(i)));

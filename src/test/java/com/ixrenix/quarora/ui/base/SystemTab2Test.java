@@ -52,7 +52,7 @@ public class SystemTab2Test {
         // The device has its storage card in, where the theme package is kept.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ViewPagerIndicatorActivity frame = SystemTabTest.loginToSystemTab("13800000001", "123456");
-        frame.findViewById(R.id.tv_update_theme).performClick();
+        MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_update_theme));
         long end = System.currentTimeMillis() + 20000;
         EnterpriseThemeObj theme = null;
         while ((theme == null || !"春季主题".equals(theme.getXwtopicname())) && System.currentTimeMillis() < end) {
@@ -66,8 +66,8 @@ public class SystemTab2Test {
         // The package's pictures are now the theme's: the logo the frame shows comes from them.
         assertNotNull(TopicManager.getTopicPicDrawable("xwlogopic"));
         // The user restarts later; the client now has build 3, so a second search finds nothing newer.
-        com.ixrenix.quarora.ui.HomeUpdateDownloadTest.awaitDialogSaying("企业主题已更新，确认后重新启动" + frame.getString(R.string.app_name), 20000).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
-        frame.findViewById(R.id.tv_update_theme).performClick();
+        com.ixrenix.quarora.host.Touch.tap(com.ixrenix.quarora.ui.HomeUpdateDownloadTest.awaitDialogSaying("企业主题已更新，确认后重新启动" + frame.getString(R.string.app_name), 20000).getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+        MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_update_theme));
         com.ixrenix.quarora.ui.HomeUpdateDownloadTest.awaitDialogSaying("没有可更新的主题包", 15000);
     }
 
@@ -78,8 +78,10 @@ public class SystemTab2Test {
         android.content.Intent open = SystemTabTest.click(frame, R.id.tv_myaccount);
         assertEquals(com.ixrenix.quarora.ui.MyAccountActivity.class.getName(), open.getComponent().getClassName());
         com.ixrenix.quarora.ui.MyAccountActivity account = org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.MyAccountActivity.class, open).setup().get();
+        com.ixrenix.quarora.host.Touch.settle();
+        AddressListTest.assertOnScreen(account.findViewById(R.id.my_account_number));
         assertEquals("帐号：20001", ((android.widget.TextView) account.findViewById(R.id.my_account_number)).getText().toString());
-        account.findViewById(R.id.my_account_change_pwd).performClick();
+        MediaFormTest.tapOnScreen(account.findViewById(R.id.my_account_change_pwd));
         android.content.Intent change = shadowOf(account).getNextStartedActivity();
         assertEquals(com.ixrenix.quarora.ui.ModifyPasswordActivity.class.getName(), change.getComponent().getClassName());
     }

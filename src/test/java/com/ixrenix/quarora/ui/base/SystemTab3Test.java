@@ -49,19 +49,18 @@ public class SystemTab3Test {
         // what an earlier test of this JVM left in the stored send queue was restored at login, ahead of this test's item
         com.ixrenix.control.Handle.send.removeAllElements();
         ixrenix.software.easyinfo.logic.SendQueueManager.deleteSendQueue(20001);
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        AddressListTest.openTab(frame, 3);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         assertEquals(Help.class.getName(), SystemTabTest.click(frame, R.id.help_url).getComponent().getClassName());
         Intent open = SystemTabTest.click(frame, R.id.tv_feed_back);
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, open).setup().get();
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("   ");
-        screen.findViewById(R.id.feedback_send).performClick();
+        MediaFormTest.tapOnScreen(screen.findViewById(R.id.feedback_send));
         assertEquals(screen.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.feedback_content)).setText("拜访表单希望增加门店照片");
-        screen.findViewById(R.id.feedback_send).performClick();
+        MediaFormTest.tapOnScreen(screen.findViewById(R.id.feedback_send));
         assertTrue(screen.isFinishing());
         List<Map<String, String>> got = SysCommands.state(server.store()).feedback;
         long end = System.currentTimeMillis() + 30000;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.AboutActivity;
 import com.ixrenix.quarora.ui.EnterpriseDataActivity;
@@ -73,14 +74,12 @@ public class SystemTabTest {
         Robolectric.buildActivity(LoginProcessActivity.class, process).setup();
         Intent main = LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
         ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, main).setup().get();
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        AddressListTest.openTab(frame, 3);
         return frame;
     }
 
-    static Intent click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    static Intent click(Activity a, int id) throws Exception {
+        MediaFormTest.tapOnScreen(a.findViewById(id));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -121,11 +120,11 @@ public class SystemTabTest {
         ((EditText) screen.findViewById(R.id.modify_pwd_old)).setText("123456");
         ((EditText) screen.findViewById(R.id.modify_pwd_new)).setText("abc789");
         ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc780");
-        screen.findViewById(R.id.modify_pwd_submit).performClick();
+        MediaFormTest.tapOnScreen(screen.findViewById(R.id.modify_pwd_submit));
         assertEquals(screen.getString(R.string.sys_pwd_mismatch), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc789");
-        screen.findViewById(R.id.modify_pwd_submit).performClick();
+        MediaFormTest.tapOnScreen(screen.findViewById(R.id.modify_pwd_submit));
         awaitToast(screen.getString(R.string.sys_pwd_changed), 15000);
         assertTrue(screen.isFinishing());
         assertEquals("abc789", server.store().findByLogin("13800000001").password);
@@ -136,7 +135,7 @@ public class SystemTabTest {
         offlineLogin(back, "123456");
         AlertDialog refused = LoginFlowTest.awaitDialog(30000);
         assertEquals(frame.getString(R.string.idropw_error), ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());
-        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(refused.getButton(AlertDialog.BUTTON_POSITIVE));
         offlineLogin(LoginFlowTest.awaitStart(LoginActivity.class, 2000), "abc789");
         LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
     }
@@ -144,7 +143,8 @@ public class SystemTabTest {
     /** The login screen, with 离线登录 ticked, logs in with the password. */
     private static void offlineLogin(Intent loginScreen, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
-        ((android.widget.CheckBox) login.findViewById(R.id.login_no_link)).setChecked(true);
+        MediaFormTest.tapOnScreen(login.findViewById(R.id.login_no_link));
+        assertTrue(((android.widget.CheckBox) login.findViewById(R.id.login_no_link)).isChecked());
         LoginFlowTest.typeAndLogin(login, "13800000001", password);
         Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
     }
@@ -173,10 +173,9 @@ public class SystemTabTest {
         db.creatTable("CREATE TABLE IF NOT EXISTS sys_probe_tb (id TEXT)", "sys_probe_tb");
         assertTrue(db.isTableExits("sys_probe_tb"));
 
-        frame.findViewById(R.id.tv_clear_data).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_clear_data));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         String expected = "删除成功！请退出重新登录！";
         long end = System.currentTimeMillis() + 15000;
         String shown = null;
@@ -201,18 +200,22 @@ public class SystemTabTest {
         android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.enterprise_list);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(rows.getAdapter().getItem(0).toString().contains("测试企业"));
-        shadowOf(rows).performItemClick(0);
+        Touch.settle();
+        AddressListTest.assertOnScreen(rows.getChildAt(0));
+        Touch.tap(rows.getChildAt(0));
         assertEquals(10001, AppContext.getInstance().getDefaultEnterprise());
         assertTrue(list.isFinishing());
 
         // 系统设置 from the tab's menu; the setting is read back when the screen opens again
-        shadowOf(frame).clickMenuItem(29);
+        // (the icon-only item is named by its content description)
+        Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .filter(v -> "系统设置".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SystemSettingActivity.class.getName(), settings.getComponent().getClassName());
         SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
         android.widget.CheckBox keep = (android.widget.CheckBox) screen.findViewById(R.id.setting_keep_xmpp);
         boolean before = keep.isChecked();
-        keep.performClick();
+        Touch.tap(keep);
         SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();
         assertEquals(!before, ((android.widget.CheckBox) again.findViewById(R.id.setting_keep_xmpp)).isChecked());
     }
@@ -229,13 +232,12 @@ public class SystemTabTest {
         // Nothing in the app opens it; started as Android would through the manifest.
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) info.findViewById(R.id.personal_info_others);
-        @SuppressWarnings({"rawtypes", "unchecked"})
-        android.support.v7.widget.RecyclerView.Adapter adapter = rows.getAdapter();
+        Touch.settle();
         java.util.List<String> values = new java.util.ArrayList<String>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder h = adapter.createViewHolder(rows, adapter.getItemViewType(i));
-            adapter.bindViewHolder(h, i);
-            values.add(((android.widget.TextView) h.itemView.findViewById(R.id.personal_info_others_item_value)).getText().toString());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View value = rows.getChildAt(i).findViewById(R.id.personal_info_others_item_value);
+            AddressListTest.assertOnScreen(value);
+            values.add(((android.widget.TextView) value).getText().toString());
         }
         assertEquals(java.util.Arrays.asList("李四", "20002", "13800000002", "测试企业有限公司", "10001"), values);
     }

@@ -2,6 +2,7 @@ package com.ixrenix.quarora.util.asmackim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.Info13PushTest;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
@@ -20,6 +22,7 @@ import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
 import com.ixrenix.quarora.ui.OffLineFileManagerActivity;
 import com.ixrenix.quarora.ui.SystemSettingActivity;
+import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -56,13 +60,14 @@ public class KeepAliveSessionTest {
     }
 
     /** Logs in from the launcher as 13800000001 with a mounted storage card. */
-    public static void login() throws Exception {
+    public static com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity login() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginFlowTest.typeAndLogin(login, "13800000001", "123456");
         Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
-        Robolectric.buildActivity(ViewPagerIndicatorActivity.class, LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000)).setup();
+        ViewPagerIndicatorActivity frame = Robolectric.buildActivity(ViewPagerIndicatorActivity.class, LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return frame;
     }
 
     /** Opens the offline data screen and returns its row count once the server's file list is in (or after 20 s). */
@@ -79,10 +84,16 @@ public class KeepAliveSessionTest {
 
     @Test
     public void reLoginOfTheKeepAliveRenewsTheSessionOfTheNewerServices() throws Exception {
-        login();
-        // the user keeps 企业联络 connected (系统设置), and the service the main frame asked for starts
-        ((CheckBox) Robolectric.buildActivity(SystemSettingActivity.class).setup().get()
-                .findViewById(R.id.setting_keep_xmpp)).performClick();
+        ViewPagerIndicatorActivity frame = login();
+        // the user keeps 企业联络 connected (系统设置 in the system tab's top bar), and the service the main frame asked for starts
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .filter(v -> "系统设置".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Touch.tap(settings.findViewById(R.id.setting_keep_xmpp));
+        assertTrue(((CheckBox) settings.findViewById(R.id.setting_keep_xmpp)).isChecked());
         etion = Robolectric.buildService(EtionService.class, Info13PushTest.startedService(EtionService.class)).create();
         UUID first = UserProxy.getSession();
 
