@@ -182,7 +182,7 @@ public class HomeBusinessTest {
             badge = com.ixrenix.quarora.ui.base.FormEngineTest.homeTile(frame, "我的待办").findViewById(R.id.new_msg_tips);
             Thread.sleep(20);
         }
-        assertTrue(badge.isShown());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(badge);
         assertEquals("2", badge.getText().toString());
     }
 

@@ -115,6 +115,7 @@ public class SendQueueResendTest {
         assertEquals(1, list.getAdapter().getCount());
         com.ixrenix.quarora.host.Touch.settle();
         View row = list.getChildAt(0);
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(row);
         assertTrue(((TextView) row).getText().toString(), ((TextView) row).getText().toString().contains("失败"));
 
         // its details

@@ -104,7 +104,20 @@ public class KeepAliveSessionTest {
         assertNotEquals(first, second);
         assertEquals(second, UserProxy.getSession());
 
-        // the offline file list (a newer service) gets the enterprise's files: the workflow row and two files
-        assertEquals(3, offlineRows());
+        // the enterprise's file list (a newer service; 企业数据 on the system tab) gets its two files in use
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_enterprise_data));
+        android.app.Activity data = Robolectric.buildActivity(com.ixrenix.quarora.ui.EnterpriseDataActivity.class,
+                LoginFlowTest.awaitStart(com.ixrenix.quarora.ui.EnterpriseDataActivity.class, 2000)).setup().get();
+        for (String file : new String[] {"客户档案", "产品目录"}) {
+            android.widget.TextView row = null;
+            for (long end = System.currentTimeMillis() + 20000; row == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                Touch.settle();
+                row = FormEngineTest.views(data.getWindow().getDecorView(), android.widget.TextView.class).stream()
+                        .filter(v -> v.isShown() && file.equals(v.getText().toString())).findFirst().orElse(null);
+            }
+            org.junit.Assert.assertNotNull(file, row);
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(row);
+        }
     }
 }
