@@ -410,12 +410,12 @@ public class Data6Test {
         assertEquals(2, tree.getAdapter().getCount());
         assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());
 
-        tree.performItemClick(null, 1, 1); // 食品 has two goods
+        DataListTest.tapRow(tree, 1); // 食品 has two goods
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tree.getAdapter().getCount());
         assertEquals("方便面", ((TreeNode) tree.getAdapter().getItem(1)).getNodeName());
 
-        tree.performItemClick(null, 1, 1); // a leaf: the goods detail shows its product
+        DataListTest.tapRow(tree, 1); // a leaf: the goods detail shows its product
         awaitForm(form, GOODS_DETAIL, 3);
         assertEquals("[P12, 方便面, 3.50]", DataNineGridTest.awaitTexts(form, "[P12, 方便面, 3.50]"));
     }

@@ -22,14 +22,15 @@ public class DataFoldListTest {
 
     /** taps the group row at this flat position as the user does */
     private static void tap(ExpandableListView list, int flatPosition) throws Exception {
-        list.performItemClick(list.getAdapter().getView(flatPosition, null, list), flatPosition, list.getItemIdAtPosition(flatPosition));
+        DataListTest.tapRow(list, flatPosition);
         FormEngineTest.idle(200);
     }
 
-    /** the texts of the fields in the body the list shows under the expanded row at this flat position */
+    /** the texts of the fields in the body the list shows on the screen under the expanded row at this flat position */
     private static String body(ExpandableListView list, int flatPosition) {
         StringBuilder sb = new StringBuilder();
-        for (EditText field : FormEngineTest.editTexts(list.getAdapter().getView(flatPosition + 1, null, list))) {
+        for (EditText field : FormEngineTest.editTexts(list.getChildAt(flatPosition + 1 - list.getFirstVisiblePosition()))) {
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(field);
             sb.append(sb.length() > 0 ? "," : "").append(field.getText());
         }
         return sb.toString();

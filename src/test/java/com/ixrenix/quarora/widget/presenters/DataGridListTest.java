@@ -48,7 +48,7 @@ public class DataGridListTest {
         assertEquals("矿泉水", first.getDataStr().get(0).value);
         assertEquals("2.00元", first.getDataStr().get(1).value);
 
-        cells.performItemClick(null, 1, 1);
+        DataListTest.tapRow(cells, 1);
         RichTextFragment detail = DataListTest.awaitForm(form, DETAIL);
         assertEquals("方便面", FormEngineTest.editTexts(detail.rtx.rtxLinearLayout).get(1).getText().toString());
     }

@@ -86,6 +86,15 @@ public class DataListTest {
         throw new AssertionError("rows: " + (list.getAdapter() == null ? "none" : list.getAdapter().getCount()));
     }
 
+    /** Taps the list's row at this position (headers counted) by touch at its centre, the list scrolled first to show it whole. */
+    static void tapRow(android.widget.AbsListView list, int position) {
+        com.ixrenix.quarora.host.Touch.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        com.ixrenix.quarora.host.Touch.tap(row);
+    }
+
     static ListView rows(RtxFragmentActivity form, int count) throws InterruptedException {
         View content = form.getCurrentFragment().rtx.rtxLinearLayout;
         return awaitRows(DataMultiLinkTest.await(content, NormalListView.class, 10000).getListView(), count, 10000);
@@ -99,7 +108,7 @@ public class DataListTest {
         assertEquals("年货节", second.getDataStr().get(0).value);
         assertEquals("2027-01-10至2027-01-31", second.getDataStr().get(1).value);
 
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         RichTextFragment target = awaitForm(form, PROMO_STORES);
         View content = target.rtx.rtxLinearLayout;
         assertEquals("年货节", FormEngineTest.editTexts(content).get(0).getText().toString());
@@ -121,7 +130,7 @@ public class DataListTest {
         android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(told);
         assertEquals("已刷新华南的活动", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        com.ixrenix.quarora.host.Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 
         org.junit.Assert.assertNotSame(before, form.getCurrentFragment().rtx);
         ListView rows = rows(form, 1);

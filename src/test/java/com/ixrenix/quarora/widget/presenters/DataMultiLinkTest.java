@@ -73,7 +73,7 @@ public class DataMultiLinkTest {
             assertEquals("销售图表", ((TreeNode) list.getAdapter().getItem(0)).getNodeName());
             assertEquals("销售占比", ((TreeNode) list.getAdapter().getItem(1)).getNodeName());
 
-            list.performItemClick(null, 0, 0);
+            DataListTest.tapRow(list, 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(SALE_CHART, activity.getCurrentFragment().workflowid);
             end = System.currentTimeMillis() + 10000;

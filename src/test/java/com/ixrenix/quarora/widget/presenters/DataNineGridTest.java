@@ -55,12 +55,12 @@ public class DataNineGridTest {
         assertEquals(2, grid.currTreePage.size());
         assertEquals("饮料", grid.currTreePage.get(0).getNodeName());
 
-        grid.performItemClick(null, 0, 0); // 饮料 has children
+        DataListTest.tapRow(grid, 0); // 饮料 has children
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.currTreePage.size());
         assertEquals("茶饮", grid.currTreePage.get(1).getNodeName());
 
-        grid.performItemClick(null, 1, 1); // 茶饮 is a leaf: the goods detail shows its product
+        DataListTest.tapRow(grid, 1); // 茶饮 is a leaf: the goods detail shows its product
         DataListTest.awaitForm(form, DataGridListTest.DETAIL);
         assertEquals("[P14, 茶饮, 3.00]", awaitTexts(form, "[P14, 茶饮, 3.00]"));
     }
