@@ -218,9 +218,9 @@ public class Filter11Test {
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
         await(() -> orders(list), "[D101, D102, D103]");
         assertEquals("已审核", tabs.getTabAt(2).getText().toString());
-        tabs.getTabAt(2).select();
+        tapTab(tabs, 2);
         await(() -> orders(list), "[D102]");
-        tabs.getTabAt(0).select();
+        tapTab(tabs, 0);
         await(() -> orders(list), "[D101, D102, D103]");
     }
 
@@ -233,10 +233,15 @@ public class Filter11Test {
         await(() -> stores(list), "[东四小店, 朝阳大卖场, 王府井便利店]");
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
         assertEquals("东城", tabs.getTabAt(2).getText().toString());
-        tabs.getTabAt(2).select();
+        tapTab(tabs, 2);
         await(() -> stores(list), "[东四小店, 王府井便利店]");
-        tabs.getTabAt(0).select();
+        tapTab(tabs, 0);
         await(() -> stores(list), "[东四小店, 朝阳大卖场, 王府井便利店]");
+    }
+
+    /** Taps the tab at this index by touch, in the tab bar's strip of tab views. */
+    static void tapTab(FilterTabLayout tabs, int index) {
+        Touch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
     /** The names of the shown stores, sorted (their order is by distance). */

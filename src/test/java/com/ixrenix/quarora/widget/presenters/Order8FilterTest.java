@@ -78,7 +78,7 @@ public class Order8FilterTest {
         awaitCodes(form, "[C002]");
 
         // the scan button opens the capture screen; the camera is the device, so its result is handed back
-        search.getScanButton().performClick();
+        com.ixrenix.quarora.host.Touch.tap(search.getScanButton());
         ShadowActivity shadow = shadowOf(form);
         Intent capture = shadow.getNextStartedActivityForResult().intent;
         assertEquals(ToolbarCaptureActivity.class.getName(), capture.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class Order8FilterTest {
         assertEquals("西湖便利店", search.getQuery().toString());
         assertEquals("[C002]", codes(form).toString());
 
-        search.getScanButton().performClick();
+        com.ixrenix.quarora.host.Touch.tap(search.getScanButton());
         capture = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "珠江百货"));
         awaitCodes(form, "[C003]");
@@ -96,7 +96,7 @@ public class Order8FilterTest {
         // a name no customer has leaves the sheet empty; the box's clear button restores every row
         search.setQuery("南京路商店", true);
         awaitCodes(form, "[]");
-        search.findViewById(com.ixrenix.quarora.R.id.search_close_btn).performClick();
+        com.ixrenix.quarora.host.Touch.tap(search.findViewById(com.ixrenix.quarora.R.id.search_close_btn));
         awaitCodes(form, "[C001, C002, C003]");
         assertEquals("", search.getQuery().toString());
     }
@@ -110,9 +110,9 @@ public class Order8FilterTest {
         // the condition's "all" tab (totalable, named by its title 大区) comes first and is chosen at the start: every region
         assertEquals("大区", tabs.getTabAt(0).getText().toString());
         assertEquals("华南", tabs.getTabAt(2).getText().toString());
-        tabs.getTabAt(2).select();
+        Filter11Test.tapTab(tabs, 2);
         awaitCodes(form, "[S03]");
-        tabs.getTabAt(1).select();
+        Filter11Test.tapTab(tabs, 1);
         awaitCodes(form, "[S01, S02]");
     }
 }
