@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,8 @@ public class Order8Test {
         assertNotNull(dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("请选择商品", message.getText().toString());
-        dialog.dismiss();
+        Touch.tap(((android.support.v7.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_NEUTRAL)); // 确定
+        assertFalse(dialog.isShowing());
 
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(1));
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(2));
@@ -205,7 +207,7 @@ public class Order8Test {
         android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(told.isShowing());
         assertEquals("[矿泉水]的[数量]要求输入最小值为1,最大值为50的整数", shadowOf(told).getMessage().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         order(root, "饼干", "3");
         // submitting checks the picked products in the cart and refuses the order with the same tip
         Touch.tap(root.findViewById(R.id.order_mm_button2));
@@ -215,7 +217,7 @@ public class Order8Test {
         }
         assertTrue(told.isShowing());
         assertEquals(0, FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000802").rows.size());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 
         EditText edit = awaitRow(root, "矿泉水").findViewById(R.id.order_item_cell_value_edit);
         edit.requestFocus();
@@ -309,7 +311,7 @@ public class Order8Test {
         android.app.AlertDialog told = awaitTip("要求");
         assertNotNull(told);
         assertEquals("饼干付款方式要求必填", shadowOf(told).getMessage().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000832").rows;
         assertEquals(0, lines.size());
 
