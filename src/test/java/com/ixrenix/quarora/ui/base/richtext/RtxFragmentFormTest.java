@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -70,7 +71,7 @@ public class RtxFragmentFormTest {
     @Test
     public void linkOpensTheTabFormWhosePagesAreFilledMarkedDoneAndLeftWithBack() throws Exception {
         FormEngineTest.editTexts(entry.getView()).get(0).setText("万家店");
-        textView(entry.getView(), "开始巡检").performClick();
+        Touch.tap(textView(entry.getView(), "开始巡检"));
         // r5tabs holds a tab element: the dispatcher opens it in a container, one page per visible row of its data source
         final Fragment[] top = new Fragment[1];
         await(new Callable<Boolean>() {
@@ -117,7 +118,7 @@ public class RtxFragmentFormTest {
 
     @Test
     public void aLinkToAFormTheServerLacksStaysAndATs1LinkOpensOverThePage() throws Exception {
-        textView(entry.getView(), "旧巡检").performClick();
+        Touch.tap(textView(entry.getView(), "旧巡检"));
         final String fail = RuntimeEnvironment.getApplication().getString(R.string.ui_n_get_form_fail);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -128,7 +129,7 @@ public class RtxFragmentFormTest {
 
         // the dispatcher takes one jump per two seconds
         Thread.sleep(2100);
-        textView(entry.getView(), "价格速记").performClick();
+        Touch.tap(textView(entry.getView(), "价格速记"));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -139,6 +140,7 @@ public class RtxFragmentFormTest {
         assertSame(entry, form.getSupportFragmentManager().findFragmentById(R.id.rtx_main));
     }
 
+    // not by touch: the page's menu (android.view.Menu) never reaches the top bar, whose Sherlock menu goes only to Sherlock fragments
     private static void tapMenu(Fragment page, String title) {
         RoboMenu menu = new RoboMenu(RuntimeEnvironment.getApplication());
         page.onCreateOptionsMenu(menu, null);
