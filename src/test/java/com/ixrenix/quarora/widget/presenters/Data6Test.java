@@ -31,7 +31,6 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.EtionTreeList;
-import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.StateTransitionListView;
 import com.ixrenix.quarora.widget.views.SubTotalView;
 
@@ -408,12 +407,12 @@ public class Data6Test {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品分类"));
         EtionTreeList tree = await(form.findViewById(android.R.id.content), EtionTreeList.class, 15000);
         assertEquals(2, tree.getAdapter().getCount());
-        assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());
+        DataListTest.assertRowShows(tree, 0, "饮料");
 
         DataListTest.tapRow(tree, 1); // 食品 has two goods
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tree.getAdapter().getCount());
-        assertEquals("方便面", ((TreeNode) tree.getAdapter().getItem(1)).getNodeName());
+        DataListTest.assertRowShows(tree, 1, "方便面");
 
         DataListTest.tapRow(tree, 1); // a leaf: the goods detail shows its product
         awaitForm(form, GOODS_DETAIL, 3);

@@ -8,7 +8,6 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RichTextFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
-import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.GridListView;
 
 import org.junit.After;
@@ -44,9 +43,7 @@ public class DataGridListTest {
         GridListView grid = DataMultiLinkTest.await(form.getCurrentFragment().rtx.rtxLinearLayout, GridListView.class, 10000);
         AbsListView cells = DataListTest.awaitRows(grid.getGridView(), 3, 10000);
 
-        TreeNode first = (TreeNode) cells.getAdapter().getItem(0);
-        assertEquals("矿泉水", first.getDataStr().get(0).value);
-        assertEquals("2.00元", first.getDataStr().get(1).value);
+        DataListTest.assertRowShows(cells, 0, "矿泉水,2.00元"); // the cell shows its values joined
 
         DataListTest.tapRow(cells, 1);
         RichTextFragment detail = DataListTest.awaitForm(form, DETAIL);

@@ -14,7 +14,6 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RichTextFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
-import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.NormalListView;
 import com.ixrenix.quarora.widget.views.PeriodView;
 
@@ -95,6 +94,21 @@ public class DataListTest {
         com.ixrenix.quarora.host.Touch.tap(row);
     }
 
+    /** Asserts that the list's row at this position (headers counted) shows each of these texts whole on the screen. */
+    static void assertRowShows(android.widget.AbsListView list, int position, String... texts) {
+        com.ixrenix.quarora.host.Touch.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        for (String text : texts) {
+            TextView shown = null;
+            for (TextView t : FormEngineTest.views(row, TextView.class)) {
+                shown = text.equals(t.getText().toString()) ? t : shown;
+            }
+            assertNotNull("row " + position + " shows no " + text, shown);
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
+        }
+    }
+
     static ListView rows(RtxFragmentActivity form, int count) throws InterruptedException {
         View content = form.getCurrentFragment().rtx.rtxLinearLayout;
         return awaitRows(DataMultiLinkTest.await(content, NormalListView.class, 10000).getListView(), count, 10000);
@@ -104,9 +118,7 @@ public class DataListTest {
     public void listShowsTheRowsAndATappedRowOpensItsFormWithTheRowsValues() throws Exception {
         RtxFragmentActivity form = openTile("促销活动");
         ListView rows = rows(form, 12);
-        TreeNode second = (TreeNode) rows.getAdapter().getItem(1);
-        assertEquals("年货节", second.getDataStr().get(0).value);
-        assertEquals("2027-01-10至2027-01-31", second.getDataStr().get(1).value);
+        assertRowShows(rows, 1, "年货节", "2027-01-10至2027-01-31");
 
         tapRow(rows, 1);
         RichTextFragment target = awaitForm(form, PROMO_STORES);
@@ -134,7 +146,7 @@ public class DataListTest {
 
         org.junit.Assert.assertNotSame(before, form.getCurrentFragment().rtx);
         ListView rows = rows(form, 1);
-        assertEquals("年货节", ((TreeNode) rows.getAdapter().getItem(0)).getDataStr().get(0).value);
+        assertRowShows(rows, 0, "年货节");
         java.util.List<EditText> fields = FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout);
         assertEquals("华南", fields.get(0).getText().toString());
         // the set-field step after the refresh (shown=region) filled the reloaded form's field

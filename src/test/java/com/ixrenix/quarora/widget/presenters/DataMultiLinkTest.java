@@ -12,7 +12,6 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.chart.view.Bar;
 import com.ixrenix.quarora.widget.EtionTreeList;
-import com.ixrenix.quarora.widget.TreeNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,8 +69,8 @@ public class DataMultiLinkTest {
                 FormEngineTest.idle(50);
             }
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals("销售图表", ((TreeNode) list.getAdapter().getItem(0)).getNodeName());
-            assertEquals("销售占比", ((TreeNode) list.getAdapter().getItem(1)).getNodeName());
+            DataListTest.assertRowShows(list, 0, "销售图表");
+            DataListTest.assertRowShows(list, 1, "销售占比");
 
             DataListTest.tapRow(list, 0);
             shadowOf(Looper.getMainLooper()).idle();

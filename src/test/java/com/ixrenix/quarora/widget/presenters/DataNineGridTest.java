@@ -45,6 +45,9 @@ public class DataNineGridTest {
             }
             Thread.sleep(20);
         }
+        for (android.widget.EditText e : FormEngineTest.editTexts(form.findViewById(android.R.id.content))) {
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(e);
+        }
         return shown.toString();
     }
 
@@ -53,12 +56,12 @@ public class DataNineGridTest {
         RtxFragmentActivity form = DataListTest.openTile("分类导航");
         EtionTreeGrid grid = DataMultiLinkTest.await(form.getCurrentFragment().rtx.rtxLinearLayout, EtionTreeGrid.class, 10000);
         assertEquals(2, grid.currTreePage.size());
-        assertEquals("饮料", grid.currTreePage.get(0).getNodeName());
+        DataListTest.assertRowShows(grid, 0, "饮料");
 
         DataListTest.tapRow(grid, 0); // 饮料 has children
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.currTreePage.size());
-        assertEquals("茶饮", grid.currTreePage.get(1).getNodeName());
+        DataListTest.assertRowShows(grid, 1, "茶饮");
 
         DataListTest.tapRow(grid, 1); // 茶饮 is a leaf: the goods detail shows its product
         DataListTest.awaitForm(form, DataGridListTest.DETAIL);

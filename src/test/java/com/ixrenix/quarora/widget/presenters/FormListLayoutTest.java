@@ -102,7 +102,7 @@ public class FormListLayoutTest {
             }
             FormEngineTest.idle(100);
             assertEquals("[陈列检查, 价格检查, 卫生检查]", rowsOnScreen(tasks).toString());
-            tasks.performItemClick(tasks.getChildAt(2), 2, tasks.getItemIdAtPosition(2));
+            DataListTest.tapRow(tasks, 2);
             FormEngineTest.idle(500);
             Rect list = bounds(tasks);
             List<String> panel = new ArrayList<String>();
