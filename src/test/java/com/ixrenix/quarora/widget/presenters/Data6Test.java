@@ -244,7 +244,8 @@ public class Data6Test {
         assertEquals("存在未填写的列：盘点数", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         List<Map<String, String>> counts = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000612").rows;
         assertTrue(counts.isEmpty());
-        d.dismiss();
+        Touch.tap(d.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertFalse(d.isShowing());
 
         // the cells scrolled to the last good: the names came along
         swipeUp(main, 200);

@@ -274,9 +274,14 @@ public class Order8Test {
         return labels;
     }
 
-    /** Picks a pay type in a product's choice cell, as the user does in its drop-down. */
+    /** Picks a pay type in a product's choice cell, as the user does in its drop-down: taps the cell, then the label's row. */
     static void pay(View root, String name, String label) throws Exception {
-        payChoice(root, name).setSelection(payLabels(root, name).indexOf(label));
+        int at = payLabels(root, name).indexOf(label);
+        Touch.tap(payChoice(root, name));
+        android.widget.PopupWindow list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list != null && list.isShowing());
+        android.widget.ListView rows = FormEngineTest.views(list.getContentView(), android.widget.ListView.class).get(0);
+        DataListTest.tapRow(rows, at);
         layout(root);
         FormEngineTest.idle(600);
     }
