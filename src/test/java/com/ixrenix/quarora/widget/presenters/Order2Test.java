@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
-import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -63,11 +62,12 @@ public class Order2Test {
             Thread.sleep(20);
         }
         assertEquals(5, list.getCount());
-        assertEquals("订单D001 共2项", ((Map<?, ?>) list.getItem(0)).get("mCategoryName"));
-        assertEquals("矿泉水", ((OrderItem) list.getItem(1)).getFirst_content());
-        assertEquals("17.50", ((OrderItem) list.getItem(2)).getThird_content());
-        assertEquals("订单D002 共1项", ((Map<?, ?>) list.getItem(3)).get("mCategoryName"));
-        assertEquals("饼干", ((OrderItem) list.getItem(4)).getFirst_content());
+        // each shows in its row on the screen, below the pull header
+        DataListTest.assertRowShows(view.getOrderListview(), 1, "订单D001 共2项");
+        DataListTest.assertRowShows(view.getOrderListview(), 2, "矿泉水");
+        DataListTest.assertRowShows(view.getOrderListview(), 3, "17.50");
+        DataListTest.assertRowShows(view.getOrderListview(), 4, "订单D002 共1项");
+        DataListTest.assertRowShows(view.getOrderListview(), 5, "饼干");
     }
 
     /** orderm (新建订货单) at 360x640: the user ticks two of the products, taps 确定 (to the detail page), types their quantities and submits the order lines. */
