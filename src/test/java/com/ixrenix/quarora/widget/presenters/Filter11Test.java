@@ -11,8 +11,6 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.support.v7.widget.SearchView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -21,7 +19,6 @@ import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.catalogue.CatalogueView;
 import com.ixrenix.quarora.catalogue.DropDownGroupView;
 import com.ixrenix.quarora.catalogue.adapter.CatalogueAdapter;
-import com.ixrenix.quarora.order.OrderItem;
 import com.ixrenix.quarora.sheet.view.SheetView;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.AddressListTest;
@@ -244,16 +241,21 @@ public class Filter11Test {
         Touch.tap(((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
-    /** The names of the shown stores, sorted (their order is by distance). */
+    /** The names of the stores the list shows from its top down as the user drags it, sorted (their order is by distance). */
     private static String stores(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.widget.TextView name = (android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.store_item_name);
-            if (name != null) {
-                out.add(name.getText().toString());
+        java.util.Set<String> out = new java.util.TreeSet<String>();
+        list.setSelection(0);
+        Touch.settle();
+        for (int k = 0; k < 10; k++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.store_item_name);
+                if (name != null && name.isShown() && FormListLayoutTest.bounds(list).contains(FormListLayoutTest.bounds(name))) {
+                    out.add(name.getText().toString());
+                }
             }
+            if (!list.canScrollVertically(1)) break;
+            Data6Test.swipeUp(list, list.getHeight() / 3);
         }
-        java.util.Collections.sort(out);
         return out.toString();
     }
 
@@ -263,7 +265,7 @@ public class Filter11Test {
         RtxFragmentActivity form = DataListTest.openTile("客户订单");
         OrderView view = DataMultiLinkTest.await(form.getWindow().getDecorView(), OrderView.class, 15000);
         SearchView search = DataMultiLinkTest.await(view, SearchView.class, 15000);
-        ListAdapter list = ((HeaderViewListAdapter) view.getOrderListview().getAdapter()).getWrappedAdapter();
+        ListView list = view.getOrderListview();
         await(() -> lines(list), "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
         search.setQuery("西湖便利店", false);
         await(() -> lines(list), "[订单D302 共1项, 饼干]");
@@ -288,20 +290,26 @@ public class Filter11Test {
 
     private static String goods(RecyclerView grid) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getItemCount(); i++) {
-            CatalogueAdapter.CatalogueViewHolder holder = (CatalogueAdapter.CatalogueViewHolder) grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(i));
-            grid.getAdapter().onBindViewHolder(holder, i);
-            out.add(holder.mTVTitle.getText().toString());
+        Touch.settle();
+        for (int i = 0; i < grid.getChildCount(); i++) { // the cells the grid shows
+            CatalogueAdapter.CatalogueViewHolder holder = (CatalogueAdapter.CatalogueViewHolder) grid.getChildViewHolder(grid.getChildAt(i));
+            if (FormListLayoutTest.bounds(grid).contains(FormListLayoutTest.bounds(holder.mTVTitle))) {
+                out.add(holder.mTVTitle.getText().toString());
+            }
         }
         return out.toString();
     }
 
-    /** The order list's rows: each order's title, then its lines' products. */
-    private static String lines(ListAdapter list) {
-        List<Object> out = new ArrayList<Object>();
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItem(i);
-            out.add(item instanceof OrderItem ? ((OrderItem) item).getFirst_content() : ((java.util.Map<?, ?>) item).get("mCategoryName"));
+    /** The order list's rows on the screen (between its pull header and load-more footer): each order's title, then its lines' products. */
+    private static String lines(ListView list) {
+        List<String> out = new ArrayList<String>();
+        Touch.settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int at = list.getFirstVisiblePosition() + i;
+            if (at >= list.getHeaderViewsCount() && at < list.getCount() - list.getFooterViewsCount()
+                    && FormListLayoutTest.bounds(list).contains(FormListLayoutTest.bounds(list.getChildAt(i)))) {
+                out.add(Data6Test.texts(list.getChildAt(i)).get(0));
+            }
         }
         return out.toString();
     }
