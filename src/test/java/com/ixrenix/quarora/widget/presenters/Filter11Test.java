@@ -159,7 +159,7 @@ public class Filter11Test {
     }
 
     /** Waits until the sheet holds the visits, then checks that their codes show on the screen beside their rows. */
-    private static void awaitShown(RtxFragmentActivity form, SheetView sheet, String codes) throws Exception {
+    static void awaitShown(RtxFragmentActivity form, SheetView sheet, String codes) throws Exception {
         Order8FilterTest.awaitCodes(form, codes);
         Touch.settle();
         assertEquals(codes, Data6Test.namesBesideCells(sheet, 0).toString());

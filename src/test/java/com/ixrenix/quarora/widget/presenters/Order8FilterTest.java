@@ -68,14 +68,19 @@ public class Order8FilterTest {
         assertEquals(expected, codes(a).toString());
     }
 
+    /** Waits for the sheet's rows, then checks their codes show on the screen beside their rows. */
+    private static void awaitShown(RtxFragmentActivity form, String codes) throws Exception {
+        Filter11Test.awaitShown(form, DataMultiLinkTest.find(form.getWindow().getDecorView(), com.ixrenix.quarora.sheet.view.SheetView.class), codes);
+    }
+
     @Test
     public void searchAndScanNarrowTheSheetAndClearingRestoresIt() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "客户筛选"));
-        awaitCodes(form, "[C001, C002, C003]");
+        awaitShown(form, "[C001, C002, C003]");
 
         FilterSearchView search = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterSearchView.class, 5000);
         search.setQuery("西湖便利店", true);
-        awaitCodes(form, "[C002]");
+        awaitShown(form, "[C002]");
 
         // the scan button opens the capture screen; the camera is the device, so its result is handed back
         com.ixrenix.quarora.host.Touch.tap(search.getScanButton());
@@ -85,19 +90,19 @@ public class Order8FilterTest {
         shadow.receiveResult(capture, Activity.RESULT_CANCELED, null); // backing out of the scanner: no data, as Android hands it
         FormEngineTest.idle(300);
         assertEquals("西湖便利店", search.getQuery().toString());
-        assertEquals("[C002]", codes(form).toString());
+        awaitShown(form, "[C002]");
 
         com.ixrenix.quarora.host.Touch.tap(search.getScanButton());
         capture = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "珠江百货"));
-        awaitCodes(form, "[C003]");
+        awaitShown(form, "[C003]");
         assertEquals("珠江百货", search.getQuery().toString());
 
         // a name no customer has leaves the sheet empty; the box's clear button restores every row
         search.setQuery("南京路商店", true);
         awaitCodes(form, "[]");
         com.ixrenix.quarora.host.Touch.tap(search.findViewById(com.ixrenix.quarora.R.id.search_close_btn));
-        awaitCodes(form, "[C001, C002, C003]");
+        awaitShown(form, "[C001, C002, C003]");
         assertEquals("", search.getQuery().toString());
     }
 
@@ -106,13 +111,13 @@ public class Order8FilterTest {
     public void regionTabsNarrowTheSheet() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("门店筛选");
         FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
-        awaitCodes(form, "[S01, S02, S03]");
+        awaitShown(form, "[S01, S02, S03]");
         // the condition's "all" tab (totalable, named by its title 大区) comes first and is chosen at the start: every region
         assertEquals("大区", tabs.getTabAt(0).getText().toString());
         assertEquals("华南", tabs.getTabAt(2).getText().toString());
         Filter11Test.tapTab(tabs, 2);
-        awaitCodes(form, "[S03]");
+        awaitShown(form, "[S03]");
         Filter11Test.tapTab(tabs, 1);
-        awaitCodes(form, "[S01, S02]");
+        awaitShown(form, "[S01, S02]");
     }
 }
