@@ -158,15 +158,21 @@ public class Order8Test {
         }
         View row = laidOutRow(root, name);
         if (row != null && row.getBottom() > list.getHeight()) {
-            list.scrollBy(0, row.getBottom() - list.getHeight());
+            drag(list, row.getBottom() - list.getHeight());
         } else if (row != null && row.getTop() < 0) {
-            list.scrollBy(0, row.getTop());
+            drag(list, row.getTop());
         } else if (list.canScrollVertically(1)) {
-            list.scrollBy(0, list.getHeight() / 2);
+            drag(list, list.getHeight() / 2);
         } else {
             list.scrollToPosition(0);
         }
         layout(root);
+    }
+
+    /** Drags the list by a finger so that it scrolls by dy (up for a positive one); the finger moves the touch slop first. */
+    static void drag(RecyclerView list, int dy) {
+        int slop = android.view.ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+        Data6Test.swipeUp(list, dy + (dy > 0 ? slop : -slop));
     }
 
     static View awaitRow(View root, String name) throws Exception {
@@ -385,7 +391,7 @@ public class Order8Test {
             if (!list.canScrollVertically(1)) {
                 break;
             }
-            list.scrollBy(0, list.getHeight() / 2);
+            drag(list, list.getHeight() / 2);
             layout(root);
         }
         list.scrollToPosition(0);
