@@ -31,7 +31,6 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.widget.EtionTreeList;
-import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.StateTransitionListView;
 import com.ixrenix.quarora.widget.views.SubTotalView;
 
@@ -245,7 +244,8 @@ public class Data6Test {
         assertEquals("存在未填写的列：盘点数", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         List<Map<String, String>> counts = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000612").rows;
         assertTrue(counts.isEmpty());
-        d.dismiss();
+        Touch.tap(d.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertFalse(d.isShowing());
 
         // the cells scrolled to the last good: the names came along
         swipeUp(main, 200);
@@ -408,14 +408,14 @@ public class Data6Test {
         RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品分类"));
         EtionTreeList tree = await(form.findViewById(android.R.id.content), EtionTreeList.class, 15000);
         assertEquals(2, tree.getAdapter().getCount());
-        assertEquals("饮料", ((TreeNode) tree.getAdapter().getItem(0)).getNodeName());
+        DataListTest.assertRowShows(tree, 0, "饮料");
 
-        tree.performItemClick(null, 1, 1); // 食品 has two goods
+        DataListTest.tapRow(tree, 1); // 食品 has two goods
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tree.getAdapter().getCount());
-        assertEquals("方便面", ((TreeNode) tree.getAdapter().getItem(1)).getNodeName());
+        DataListTest.assertRowShows(tree, 1, "方便面");
 
-        tree.performItemClick(null, 1, 1); // a leaf: the goods detail shows its product
+        DataListTest.tapRow(tree, 1); // a leaf: the goods detail shows its product
         awaitForm(form, GOODS_DETAIL, 3);
         assertEquals("[P12, 方便面, 3.50]", DataNineGridTest.awaitTexts(form, "[P12, 方便面, 3.50]"));
     }

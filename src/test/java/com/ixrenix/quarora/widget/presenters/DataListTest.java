@@ -14,7 +14,6 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RichTextFragment;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
-import com.ixrenix.quarora.widget.TreeNode;
 import com.ixrenix.quarora.widget.views.NormalListView;
 import com.ixrenix.quarora.widget.views.PeriodView;
 
@@ -86,6 +85,30 @@ public class DataListTest {
         throw new AssertionError("rows: " + (list.getAdapter() == null ? "none" : list.getAdapter().getCount()));
     }
 
+    /** Taps the list's row at this position (headers counted) by touch at its centre, the list scrolled first to show it whole. */
+    static void tapRow(android.widget.AbsListView list, int position) {
+        com.ixrenix.quarora.host.Touch.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        com.ixrenix.quarora.host.Touch.tap(row);
+    }
+
+    /** Asserts that the list's row at this position (headers counted) shows each of these texts whole on the screen. */
+    static void assertRowShows(android.widget.AbsListView list, int position, String... texts) {
+        com.ixrenix.quarora.host.Touch.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " is not laid out", row);
+        for (String text : texts) {
+            TextView shown = null;
+            for (TextView t : FormEngineTest.views(row, TextView.class)) {
+                shown = text.equals(t.getText().toString()) ? t : shown;
+            }
+            assertNotNull("row " + position + " shows no " + text, shown);
+            com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
+        }
+    }
+
     static ListView rows(RtxFragmentActivity form, int count) throws InterruptedException {
         View content = form.getCurrentFragment().rtx.rtxLinearLayout;
         return awaitRows(DataMultiLinkTest.await(content, NormalListView.class, 10000).getListView(), count, 10000);
@@ -95,11 +118,9 @@ public class DataListTest {
     public void listShowsTheRowsAndATappedRowOpensItsFormWithTheRowsValues() throws Exception {
         RtxFragmentActivity form = openTile("促销活动");
         ListView rows = rows(form, 12);
-        TreeNode second = (TreeNode) rows.getAdapter().getItem(1);
-        assertEquals("年货节", second.getDataStr().get(0).value);
-        assertEquals("2027-01-10至2027-01-31", second.getDataStr().get(1).value);
+        assertRowShows(rows, 1, "年货节", "2027-01-10至2027-01-31");
 
-        rows.performItemClick(null, 1, 1);
+        tapRow(rows, 1);
         RichTextFragment target = awaitForm(form, PROMO_STORES);
         View content = target.rtx.rtxLinearLayout;
         assertEquals("年货节", FormEngineTest.editTexts(content).get(0).getText().toString());
@@ -121,11 +142,11 @@ public class DataListTest {
         android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(told);
         assertEquals("已刷新华南的活动", ((TextView) told.findViewById(android.R.id.message)).getText().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        com.ixrenix.quarora.host.Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 
         org.junit.Assert.assertNotSame(before, form.getCurrentFragment().rtx);
         ListView rows = rows(form, 1);
-        assertEquals("年货节", ((TreeNode) rows.getAdapter().getItem(0)).getDataStr().get(0).value);
+        assertRowShows(rows, 0, "年货节");
         java.util.List<EditText> fields = FormEngineTest.editTexts(form.getCurrentFragment().rtx.rtxLinearLayout);
         assertEquals("华南", fields.get(0).getText().toString());
         // the set-field step after the refresh (shown=region) filled the reloaded form's field

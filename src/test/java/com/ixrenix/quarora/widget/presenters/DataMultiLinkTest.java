@@ -12,7 +12,6 @@ import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.ui.chart.view.Bar;
 import com.ixrenix.quarora.widget.EtionTreeList;
-import com.ixrenix.quarora.widget.TreeNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,10 +69,10 @@ public class DataMultiLinkTest {
                 FormEngineTest.idle(50);
             }
             assertEquals(2, list.getAdapter().getCount());
-            assertEquals("销售图表", ((TreeNode) list.getAdapter().getItem(0)).getNodeName());
-            assertEquals("销售占比", ((TreeNode) list.getAdapter().getItem(1)).getNodeName());
+            DataListTest.assertRowShows(list, 0, "销售图表");
+            DataListTest.assertRowShows(list, 1, "销售占比");
 
-            list.performItemClick(null, 0, 0);
+            DataListTest.tapRow(list, 0);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(SALE_CHART, activity.getCurrentFragment().workflowid);
             end = System.currentTimeMillis() + 10000;

@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.widget.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +96,8 @@ public class Order8Test {
         assertNotNull(dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals("请选择商品", message.getText().toString());
-        dialog.dismiss();
+        Touch.tap(((android.support.v7.app.AlertDialog) dialog).getButton(android.app.AlertDialog.BUTTON_NEUTRAL)); // 确定
+        assertFalse(dialog.isShowing());
 
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(1));
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(2));
@@ -156,15 +158,21 @@ public class Order8Test {
         }
         View row = laidOutRow(root, name);
         if (row != null && row.getBottom() > list.getHeight()) {
-            list.scrollBy(0, row.getBottom() - list.getHeight());
+            drag(list, row.getBottom() - list.getHeight());
         } else if (row != null && row.getTop() < 0) {
-            list.scrollBy(0, row.getTop());
+            drag(list, row.getTop());
         } else if (list.canScrollVertically(1)) {
-            list.scrollBy(0, list.getHeight() / 2);
+            drag(list, list.getHeight() / 2);
         } else {
             list.scrollToPosition(0);
         }
         layout(root);
+    }
+
+    /** Drags the list by a finger so that it scrolls by dy (up for a positive one); the finger moves the touch slop first. */
+    static void drag(RecyclerView list, int dy) {
+        int slop = android.view.ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
+        Data6Test.swipeUp(list, dy + (dy > 0 ? slop : -slop));
     }
 
     static View awaitRow(View root, String name) throws Exception {
@@ -205,7 +213,7 @@ public class Order8Test {
         android.app.AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(told.isShowing());
         assertEquals("[矿泉水]的[数量]要求输入最小值为1,最大值为50的整数", shadowOf(told).getMessage().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         order(root, "饼干", "3");
         // submitting checks the picked products in the cart and refuses the order with the same tip
         Touch.tap(root.findViewById(R.id.order_mm_button2));
@@ -215,7 +223,7 @@ public class Order8Test {
         }
         assertTrue(told.isShowing());
         assertEquals(0, FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000802").rows.size());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 
         EditText edit = awaitRow(root, "矿泉水").findViewById(R.id.order_item_cell_value_edit);
         edit.requestFocus();
@@ -272,9 +280,14 @@ public class Order8Test {
         return labels;
     }
 
-    /** Picks a pay type in a product's choice cell, as the user does in its drop-down. */
+    /** Picks a pay type in a product's choice cell, as the user does in its drop-down: taps the cell, then the label's row. */
     static void pay(View root, String name, String label) throws Exception {
-        payChoice(root, name).setSelection(payLabels(root, name).indexOf(label));
+        int at = payLabels(root, name).indexOf(label);
+        Touch.tap(payChoice(root, name));
+        android.widget.PopupWindow list = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(list != null && list.isShowing());
+        android.widget.ListView rows = FormEngineTest.views(list.getContentView(), android.widget.ListView.class).get(0);
+        DataListTest.tapRow(rows, at);
         layout(root);
         FormEngineTest.idle(600);
     }
@@ -309,7 +322,7 @@ public class Order8Test {
         android.app.AlertDialog told = awaitTip("要求");
         assertNotNull(told);
         assertEquals("饼干付款方式要求必填", shadowOf(told).getMessage().toString());
-        told.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(told.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         List<Map<String, String>> lines = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-000000000832").rows;
         assertEquals(0, lines.size());
 
@@ -378,7 +391,7 @@ public class Order8Test {
             if (!list.canScrollVertically(1)) {
                 break;
             }
-            list.scrollBy(0, list.getHeight() / 2);
+            drag(list, list.getHeight() / 2);
             layout(root);
         }
         list.scrollToPosition(0);
