@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.fragment.EnterpriseContactsFragment;
 
@@ -36,5 +38,18 @@ public class AddressListFragment extends CommunicationFragment {
 		enterpriseContactsFragment = new EnterpriseContactsFragment();
 		getChildFragmentManager().beginTransaction()
 				.replace(R.id.address_list_content, enterpriseContactsFragment).commitAllowingStateLoss();
+	}
+
+	/** The contacts below are a child fragment, which the activity's menu calls never reach: their search item goes beside 聊天. */
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
+		if (menu != null && menu.findItem(260) != null)
+			menu.add(0, 385, 0, "搜索联系人").setIcon(R.drawable.img_blue_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item) || enterpriseContactsFragment.onOptionsItemSelected(item);
 	}
 }

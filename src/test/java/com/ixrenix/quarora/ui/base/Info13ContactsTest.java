@@ -87,12 +87,12 @@ public class Info13ContactsTest {
 
 		// asked first; "否" saves nothing
 		Touch.tap(details.findViewById(R.id.ll_synccontact));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(PhoneContacts.raw.isEmpty());
 
 		Touch.tap(details.findViewById(R.id.ll_synccontact));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, PhoneContacts.raw.size());
 		assertEquals("李四", value(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
@@ -126,10 +126,9 @@ public class Info13ContactsTest {
 		}
 		assertTrue(listed(view).toString(), listed(view).containsAll(java.util.Arrays.asList("张三", "李四")));
 
-		// the action bar's search item opens the search field
-		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(frame);
-		address.enterpriseContactsFragment.onPrepareOptionsMenu(menu);
-		address.enterpriseContactsFragment.onOptionsItemSelected(FormEngineTest.menuItem(menu, "搜索联系人"));
+		// the action bar's search item beside 聊天 (an icon, named by its description) opens the search field
+		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
+				.filter(v -> "搜索联系人".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
 		android.widget.EditText field = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filter_edit);
 		Touch.settle();
 		AddressListTest.assertOnScreen(field);
@@ -153,12 +152,17 @@ public class Info13ContactsTest {
 		return names;
 	}
 
-	private static int at(android.widget.ListView list, String name) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof com.ixrenix.quarora.ui.bean.ContactBean
-					&& name.equals(((com.ixrenix.quarora.ui.bean.ContactBean) list.getAdapter().getItem(i)).getName()))
-				return i;
-		return -1;
+	/** the row of the list that shows the name, on the screen */
+	private static android.view.View at(android.widget.ListView list, String name) {
+		Touch.settle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+			if (title != null && name.equals(title.getText().toString())) {
+				AddressListTest.assertOnScreen(title);
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(name + " is not listed");
 	}
 
 	@Test
@@ -186,14 +190,14 @@ public class Info13ContactsTest {
 		assertEquals(java.util.Arrays.asList("销售部", "行政部"), names(left));
 
 		// 行政部 has no members; 销售部 has two
-		left.performItemClick(null, at(left, "行政部"), 0);
+		Touch.tap(at(left, "行政部"));
 		FormEngineTest.idle(500);
 		assertTrue(names(right).toString(), names(right).isEmpty());
-		left.performItemClick(null, at(left, "销售部"), 0);
+		Touch.tap(at(left, "销售部"));
 		FormEngineTest.idle(500);
 		assertTrue(names(right).toString(), names(right).containsAll(java.util.Arrays.asList("张三", "李四")));
 
-		right.performItemClick(null, at(right, "李四"), 0);
+		Touch.tap(at(right, "李四"));
 		Intent details = LoginFlowTest.awaitStart(ContactEnterpriseDetailActivity.class, 2000);
 		assertEquals("李四", ((com.ixrenix.quarora.ui.bean.ContactBean) details.getSerializableExtra("contacts")).getName());
 	}
