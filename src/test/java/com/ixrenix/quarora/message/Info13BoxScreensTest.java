@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixrenix.base.communication.PushService;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
 import com.ixrenix.quarora.message.activity.FileManagementActivity;
 import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
@@ -28,8 +28,8 @@ import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.OnlineServiceActivity;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
-import com.ixrenix.quarora.ui.base.InformationIndexFragment;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
@@ -83,17 +83,16 @@ public class Info13BoxScreensTest {
 		return frame;
 	}
 
-	/** The message box page of the information tab, laid out, with its rows loaded. */
+	/** The message box page of the information tab, reached by touch (the tab, then its tab 消息), with its rows loaded. */
 	static RecyclerView boxRows(ViewPagerIndicatorActivity frame) throws Exception {
-		frame.mViewpPager.setCurrentItem(1);
-		InfoTabTest.idle();
-		InformationIndexFragment info = frame.etionFragment;
-		((ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
-		InfoTabTest.idle();
-		MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
+		AddressListTest.openTab(frame, 1);
+		View info = frame.etionFragment.getView();
+		Touch.tap((View) FormEngineTest.views(info, TextView.class).stream().filter(t -> "消息".contentEquals(t.getText())).findFirst().get().getParent());
+		AddressListTest.frames(info.getRootView());
+		MessageBoxView box = (MessageBoxView) frame.etionFragment.messageBoxFragment.getView().findViewById(R.id.mbv);
 		final RecyclerView rows = (RecyclerView) views(box, RecyclerView.class).get(0);
 		InfoTabTest.waitFor(() -> rows.getAdapter().getItemCount() >= 6, 15000);
-		layout(rows);
+		Touch.settle();
 		return rows;
 	}
 
@@ -103,23 +102,44 @@ public class Info13BoxScreensTest {
 		InfoTabTest.idle();
 	}
 
-	static void layout(View v) {
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 1600);
+	/** The row of a list at the position, brought whole onto the screen as a finger drags the list. */
+	static View row(RecyclerView rows, int position) {
+		for (int i = 0; i < 20 && !whole(rows.findViewHolderForAdapterPosition(position)); i++) {
+			int[] at = new int[2];
+			rows.getLocationInWindow(at);
+			float x = at[0] + rows.getWidth() / 2f, from = at[1] + rows.getHeight() * 0.75f, to = at[1] + rows.getHeight() * 0.25f;
+			View root = rows.getRootView();
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int step = 0; step <= 10; step++) {
+				android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + step * 16, step == 0 ? android.view.MotionEvent.ACTION_DOWN
+						: step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0);
+				root.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			Touch.settle();
+		}
+		RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
+		assertNotNull("row " + position, row);
+		AddressListTest.assertOnScreen(row.itemView);
+		return row.itemView;
+	}
+
+	private static boolean whole(RecyclerView.ViewHolder row) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		return row != null && row.itemView.getGlobalVisibleRect(shown) && shown.height() == row.itemView.getHeight();
 	}
 
 	/** Taps a row of a list and returns the screen it started. */
 	static Intent tap(RecyclerView rows, int position, Class<?> expected) throws Exception {
-		RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(position);
-		assertNotNull("row " + position, row);
+		View row = row(rows, position);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		row.itemView.performClick();
+		Touch.tap(row);
 		return LoginFlowTest.awaitStart(expected, 3000);
 	}
 
 	/** Taps a row of a list by touch (the touch waits out the row's click after the finger lifts). */
 	static void tapRow(android.widget.ListView list, int position) {
-		com.ixrenix.quarora.host.Touch.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+		Touch.tap(list.getChildAt(position - list.getFirstVisiblePosition()));
 	}
 
 	static List<View> views(View v, Class<?> type) {
@@ -148,7 +168,7 @@ public class Info13BoxScreensTest {
 				MsgOrderActivity.class, MsgApplyApprovalActivity.class, OnlineServiceActivity.class };
 		String[] labels = { "资讯通知", "文件管理", "业务推送", "订单消息", "审批流程", "在线客服" };
 		for (int type = 0; type < screens.length; type++) {
-			String row = texts(rows.findViewHolderForAdapterPosition(type + 1).itemView);
+			String row = texts(row(rows, type + 1));
 			assertTrue(row, row.startsWith(labels[type]));
 			Intent open = tap(rows, type + 1, screens[type]);
 			assertEquals(screens[type].getName(), open.getComponent().getClassName());
@@ -162,7 +182,7 @@ public class Info13BoxScreensTest {
 		OnlineServiceActivity screen = Robolectric.buildActivity(OnlineServiceActivity.class, open).setup().get();
 		View page = screen.findViewById(android.R.id.content);
 		assertTrue(texts(page), texts(page).startsWith("客服电话：400-820-1234|拨打|"));
-		views(page, android.widget.Button.class).get(0).performClick();
+		Touch.tap(views(page, android.widget.Button.class).get(0));
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-820-1234", dial.getDataString());
@@ -176,17 +196,17 @@ public class Info13BoxScreensTest {
 				new String[] { "审批提醒", "{\"type\":\"2\",\"content\":\"张三的请假申请待审批|2026-12-14 07:00:00\"}" });
 		final RecyclerView rows = boxRows(frame);
 		// the orders row counts the two unread orders
-		InfoTabTest.waitFor(() -> { layout(rows); return texts(rows.findViewHolderForAdapterPosition(4).itemView).contains("(2)"); }, 15000);
+		InfoTabTest.waitFor(() -> { Touch.settle(); return texts(row(rows, 4)).contains("(2)"); }, 15000);
 		Intent open = tap(rows, 4, MsgOrderActivity.class);
 
 		MsgOrderActivity orders = Robolectric.buildActivity(MsgOrderActivity.class, open).setup().get();
 		final RecyclerView list = (RecyclerView) orders.findViewById(R.id.message_list);
 		// newest first, the approval is not listed; the list's refresh header is row 0
 		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 2, 15000);
-		layout(list);
-		String first = texts(list.findViewHolderForAdapterPosition(1).itemView);
+		Touch.settle();
+		String first = texts(row(list, 1));
 		assertTrue(first, first.startsWith("订单签收|订单 A002 已签收|2026-12-14 09:00:00"));
-		String second = texts(list.findViewHolderForAdapterPosition(2).itemView);
+		String second = texts(row(list, 2));
 		assertTrue(second, second.startsWith("订单提醒|"));
 
 		// searching by title keeps the matching order, which opens
@@ -194,7 +214,7 @@ public class Info13BoxScreensTest {
 		SearchView search = (SearchView) orders.findViewById(R.id.search);
 		search.setQuery("提醒", false);
 		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
-		layout(list);
+		Touch.settle();
 		Intent detail = tap(list, 1, MsgDetailActivity.class);
 		MsgDetailActivity shown = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
 		assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("订单提醒|2026-12-13 08:00:00|订单 A001 已发货|"));
@@ -208,7 +228,7 @@ public class Info13BoxScreensTest {
 		MsgApplyApprovalActivity screen = Robolectric.buildActivity(MsgApplyApprovalActivity.class, approvals).setup().get();
 		final RecyclerView applies = (RecyclerView) screen.findViewById(R.id.message_list);
 		InfoTabTest.waitFor(() -> applies.getAdapter().getItemCount() == 1, 15000);
-		layout(applies);
-		assertTrue(texts(applies.findViewHolderForAdapterPosition(1).itemView).startsWith("审批提醒|张三的请假申请待审批|2026-12-14 07:00:00"));
+		Touch.settle();
+		assertTrue(texts(row(applies, 1)).startsWith("审批提醒|张三的请假申请待审批|2026-12-14 07:00:00"));
 	}
 }

@@ -50,15 +50,13 @@ public class Info13BusinessMessageTest {
 	/** Taps the message box's row of business messages and returns the screen it starts. */
 	public static Intent tapBusinessRow(ViewPagerIndicatorActivity frame) throws Exception {
 		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
-		// the box row of business messages (shown as configs.xml sets hide_business_event)
-		RecyclerView.ViewHolder business = null;
-		for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-			RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
-			if (h != null && FormEngineTest.views(h.itemView, android.widget.TextView.class).stream().anyMatch(t -> t.getText().toString().startsWith("业务推送")))
-				business = h;
-		}
+		// the box row of business messages (shown as configs.xml sets hide_business_event), tapped on the screen
+		android.view.View business = null;
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (FormEngineTest.views(rows.getChildAt(i), android.widget.TextView.class).stream().anyMatch(t -> t.getText().toString().startsWith("业务推送")))
+				business = rows.getChildAt(i);
 		assertNotNull(business);
-		business.itemView.performClick();
+		com.ixrenix.quarora.host.Touch.tap(business);
 		return LoginFlowTest.awaitStart(BusinessMessageActivity.class, 2000);
 	}
 
@@ -74,7 +72,7 @@ public class Info13BusinessMessageTest {
 		assertEquals(2, new com.ixrenix.quarora.dalex.EventMessageDALEx().getMoreMessageEntries(100, 0).size());
 
 		assertEquals("0", Info13Commands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001));
-		list.performItemClick(null, 1, 0);
+		Info13BoxScreensTest.tapRow(list, 1);
 		Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
 		assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"), form.getSerializableExtra("workflowid"));
 		assertEquals("李四", form.getStringExtra("title"));

@@ -1,6 +1,5 @@
 package com.ixrenix.quarora.message;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -39,9 +38,10 @@ public class Info13SnackbarTest {
 		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		rows.findViewHolderForAdapterPosition(6).itemView.performClick();
-		InfoTabTest.idle();
-		String shown = Info13BoxScreensTest.texts(frame.getWindow().getDecorView());
-		assertTrue(shown, shown.contains(frame.getString(com.ixrenix.quarora.R.string.ui_osa_network_error)));
+		com.ixrenix.quarora.host.Touch.tap(Info13BoxScreensTest.row(rows, 6));
+		String error = frame.getString(com.ixrenix.quarora.R.string.ui_osa_network_error);
+		android.view.View shown = FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
+				.filter(t -> error.contentEquals(t.getText())).findFirst().orElseThrow(() -> new AssertionError(Info13BoxScreensTest.texts(frame.getWindow().getDecorView())));
+		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(shown);
 	}
 }
