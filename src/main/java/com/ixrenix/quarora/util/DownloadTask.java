@@ -471,6 +471,7 @@ public class DownloadTask {
 			case DOWN_ERROR:
 				Log.v("DownloadTask", "Running = DOWN_ERROR");
 				running = DOWN_ERROR;
+				DownloadManage.get().updateInfoDownloadList(DownloadTask.this);
 				Context context = AppContext.getContext();
 				if (context instanceof BasicSherlockActivity) {
 					BasicSherlockActivity bs = (BasicSherlockActivity) AppContext

@@ -66,34 +66,38 @@ public class Info13FileTest {
 		InfoTabTest.waitFor(() -> list.getAdapter().getCount() == 2, 10000);
 		assertEquals("2027年销售政策|未下载|收藏|门店陈列标准|未下载|收藏|", rows(list));
 
-		list.performItemClick(null, 0, 0);
+		Info13BoxScreensTest.tapRow(list, 0);
 		byte[] expected = Files.readAllBytes(Paths.get(Info13Commands.FILE_DIR, "sales-policy-2027.txt"));
 		final File saved = new FileOperation(DownloadManage.get().getSaveDirPath(), null).getDownloadFile("sales-policy-2027.txt");
 		InfoTabTest.waitFor(() -> saved.exists() && saved.length() == expected.length && rows(list).startsWith("2027年销售政策|已下载|"), 20000);
 		assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
 
 		// the HTTP side has no display-standard.txt: that download fails
-		list.performItemClick(null, 1, 0);
+		Info13BoxScreensTest.tapRow(list, 1);
 		InfoTabTest.waitFor(() -> rows(list).endsWith("门店陈列标准|下载失败|收藏|"), 20000);
 		assertFalse(new FileOperation(DownloadManage.get().getSaveDirPath(), null).getDownloadFile("display-standard.txt").exists());
 
 		// a downloaded file opens in a viewer of its type
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		list.performItemClick(null, 0, 0);
+		Info13BoxScreensTest.tapRow(list, 0);
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
 		assertEquals(saved.getAbsolutePath(), view.getData().getPath());
 
 		// ticking 收藏 makes it a favourite
-		((android.widget.CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.information_file_favorite)).performClick();
+		com.ixrenix.quarora.host.Touch.tap(list.getChildAt(0).findViewById(R.id.information_file_favorite));
 		assertEquals("2027年销售政策", new InfoFileObjDALEx().getFavoriteInformationListByState().get(0).infofileObj.title);
 	}
 
+	/** the texts of the rows on the screen */
 	private static String rows(ListView list) {
+		com.ixrenix.quarora.host.Touch.settle();
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			sb.append(Info13BoxScreensTest.texts(list.getAdapter().getView(i, null, list)));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(list.getChildAt(i));
+			sb.append(Info13BoxScreensTest.texts(list.getChildAt(i)));
+		}
 		return sb.toString();
 	}
 }

@@ -1,8 +1,6 @@
 package com.ixrenix.quarora.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +15,11 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.InfoNotiObjDALEx;
 import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.activity.InfoAnnouncementActivity;
-import com.ixrenix.quarora.message.view.MessageBoxView;
 import com.ixrenix.quarora.standin.InfoCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginActivity;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.LoginProcessActivity;
-import com.ixrenix.quarora.ui.base.InformationIndexFragment;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 
 import org.junit.After;
@@ -103,23 +99,10 @@ public class InfoTabTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void messageBoxOpensNoticesWhichAreListedAndMarkedRead() throws Exception {
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
-		frame.mViewpPager.setCurrentItem(1);
-		idle();
-		InformationIndexFragment info = frame.etionFragment;
-		assertEquals(4, ((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).getAdapter().getCount());
-		((android.support.v4.view.ViewPager) info.getView().findViewById(R.id.pager)).setCurrentItem(2);
-		idle();
-		final MessageBoxView box = (MessageBoxView) info.messageBoxFragment.getView().findViewById(R.id.mbv);
-		final RecyclerView rows = findRecycler(box);
-		box.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		box.layout(0, 0, 480, 800);
-		waitFor(() -> rows.getAdapter().getItemCount() > 1, 30000);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 480, 800);
-		RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(firstDataPosition(rows));
-		assertNotNull(first);
-		first.itemView.performClick();
-		Intent open = LoginFlowTest.awaitStart(InfoAnnouncementActivity.class, 2000);
+		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
+		assertEquals(4, ((android.support.v4.view.ViewPager) frame.etionFragment.getView().findViewById(R.id.pager)).getAdapter().getCount());
+		// the first row after XRecyclerView's refresh header: the box row of type 0 (notices)
+		Intent open = Info13BoxScreensTest.tap(rows, 1, InfoAnnouncementActivity.class);
 
 		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
 		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
@@ -153,24 +136,5 @@ public class InfoTabTest {
 		Thread.sleep(500);
 		idle();
 		assertEquals(before + 1, InfoCommands.receipts(20001).size());
-	}
-
-	private static RecyclerView findRecycler(View v) {
-		if (v instanceof RecyclerView)
-			return (RecyclerView) v;
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				RecyclerView r = findRecycler(g.getChildAt(i));
-				if (r != null)
-					return r;
-			}
-		}
-		return null;
-	}
-
-	/** The first row after XRecyclerView's refresh header: the box row of type 0 (notices). */
-	private static int firstDataPosition(RecyclerView rows) {
-		return 1;
 	}
 }
