@@ -241,8 +241,9 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
 
     public void menuFavoriteDelete() {
         isDeleteAll = true;
-        // Shows the confirm/cancel bar; rows show checkboxes only when the list is next rebuilt.
+        // Shows the confirm/cancel bar, and loads the list again so that its rows show checkboxes.
         favoriteView.setVisibility(View.VISIBLE);
+        initData();
     }
 
     private void deleteFavoriteInformationList() {

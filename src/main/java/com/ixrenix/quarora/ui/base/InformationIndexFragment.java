@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
 import com.ixrenix.quarora.R;
@@ -53,6 +55,7 @@ public class InformationIndexFragment extends BasicFragment {
 		super.onCreate(savedInstanceState);
 		if (mActivity == null)
 			mActivity = (ViewPagerIndicatorActivity) getActivity();
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -75,6 +78,17 @@ public class InformationIndexFragment extends BasicFragment {
 	public void onDestroyView() {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(pushReceiver);
 		super.onDestroyView();
+	}
+
+	/** The pages are child fragments, which the activity's menu calls never reach: the favourites' 操作 goes to the top bar. */
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+		favoriteFragment.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return favoriteFragment.onOptionsItemSelected(item);
 	}
 
 	/** 推送消息已保存（OtherMessageHandle）：刷新消息盒子中该类型的一行 */
