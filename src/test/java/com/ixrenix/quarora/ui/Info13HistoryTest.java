@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.HistroyAffairDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -66,6 +67,19 @@ public class Info13HistoryTest {
         FormEngineTest.idle(300);
     }
 
+    /** Holds a finger on the view's centre past the long-press time, then lifts it. */
+    private static void longPress(View v) {
+        Touch.settle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + 2 * android.view.ViewConfiguration.getLongPressTimeout()));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Touch.settle();
+    }
+
     @Test
     public void sentFormsAreListedInHistoryAndOneIsDeleted() throws Exception {
         server = FormEngineTest.startServer(10300);
@@ -73,17 +87,22 @@ public class Info13HistoryTest {
         submitVisit("华东超市", 1);
         submitVisit("西湖便利店", 2);
 
-        frame.mViewpPager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        frame.findViewById(R.id.tv_send_queue).performClick();
+        // the system tab's 发送队列, then its tab 历史记录 (sendqueue_tab_history), each by touch
+        com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
+        com.ixrenix.quarora.ui.base.MediaFormTest.tapOnScreen(frame.findViewById(R.id.tv_send_queue));
         Intent tab = LoginFlowTest.awaitStart(SendQueueManagerTabActivty.class, 2000);
         SendQueueManagerTabActivty screen = Robolectric.buildActivity(SendQueueManagerTabActivty.class, tab).setup().get();
-        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        String history = screen.getString(R.string.sendqueue_tab_history);
+        com.ixrenix.quarora.ui.base.AddressListTest.frames(screen.getWindow().getDecorView());
+        Touch.tap((View) FormEngineTest.views(screen.findViewById(R.id.indicator), TextView.class).stream()
+                .filter(t -> history.contentEquals(t.getText())).findFirst().get().getParent());
         FormEngineTest.idle(500);
+        com.ixrenix.quarora.ui.base.AddressListTest.frames(screen.getWindow().getDecorView());
 
         ListView list = HomeSendQueueTest.findList((ViewGroup) SendQueueManagerTabActivty.historyAffairFragment.getView());
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getChildAt(0);
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(row.findViewById(R.id.name));
         assertEquals("客户拜访", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         List<HistroyAffairDALEx.HistroyAffairItem> kept =
@@ -91,9 +110,10 @@ public class Info13HistoryTest {
         File sent = new File(kept.get(0).filePath);
         assertTrue(sent.getPath(), sent.exists());
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        HomeSendQueueTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除记录").performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // a finger held on the row, then the dialog's 删除记录 and 确定
+        longPress(row);
+        Touch.tap(HomeSendQueueTest.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除记录"));
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         FormEngineTest.idle(500);
 
         list = HomeSendQueueTest.findList((ViewGroup) SendQueueManagerTabActivty.historyAffairFragment.getView());
