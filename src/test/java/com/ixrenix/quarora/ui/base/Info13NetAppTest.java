@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.ui.DownloadTabActivty;
 import com.ixrenix.quarora.util.DownloadManage;
 
@@ -36,8 +37,11 @@ import ixrenix.software.easyinfo.dc.FileOperation;
 @RunWith(RobolectricTestRunner.class)
 public class Info13NetAppTest {
 
+	/** the state shown on the screen under app i */
 	private static String state(GridView grid, int i) {
-		return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.gridview_state)).getText().toString();
+		TextView state = (TextView) grid.getChildAt(i).findViewById(R.id.gridview_state);
+		AddressListTest.assertOnScreen(state);
+		return state.getText().toString();
 	}
 
 	@Test
@@ -62,16 +66,17 @@ public class Info13NetAppTest {
 		NetAppFragment grid = NetAppFragment.newInstance(apps);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
 		GridView view = (GridView) grid.getView().findViewById(R.id.gridview);
+		Touch.settle();
 		assertEquals("已下载", state(view, 0));
 		assertEquals("未下载", state(view, 1));
 
 		// tapping one asks first; "否" leaves it, "是" opens the downloads screen
-		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Touch.tap(view.getChildAt(1));
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Touch.tap(view.getChildAt(1));
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent downloads = shadowOf(host).getNextStartedActivity();
 		assertEquals(DownloadTabActivty.class.getName(), downloads.getComponent().getClassName());
