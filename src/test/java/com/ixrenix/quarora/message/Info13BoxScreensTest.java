@@ -218,6 +218,9 @@ public class Info13BoxScreensTest {
 		Intent detail = tap(list, 1, MsgDetailActivity.class);
 		MsgDetailActivity shown = Robolectric.buildActivity(MsgDetailActivity.class, detail).setup().get();
 		assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("订单提醒|2026-12-13 08:00:00|订单 A001 已发货|"));
+		for (View t : views(shown.getWindow().getDecorView(), TextView.class))
+			if (((TextView) t).getText().toString().startsWith("订单 A001"))
+				AddressListTest.assertOnScreen(t);
 		// a blank keyword is no search: both orders again
 		settle();
 		search.setQuery("", false);
