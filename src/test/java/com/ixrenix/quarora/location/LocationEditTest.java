@@ -97,9 +97,12 @@ public class LocationEditTest {
 		assertEquals("我的位置", ((PoiBean) list.getAdapter().getItem(0)).getLocName());
 		assertEquals("体育中心", ((TextView) screen.findViewById(R.id.tvShowLocation)).getText().toString());
 
-		shadowOf(list).performItemClick(1);
+		com.ixrenix.quarora.host.Touch.settle();
+		com.ixrenix.quarora.host.Touch.tap(list.getChildAt(1 - list.getFirstVisiblePosition()));
 		assertEquals("天河城", ((TextView) screen.findViewById(R.id.tvShowLocation)).getText().toString());
-		shadowOf(screen).clickMenuItem(android.view.Menu.FIRST + 1000);
+		// 保存 in the top bar
+		com.ixrenix.quarora.host.Touch.tap(com.ixrenix.quarora.ui.base.FormEngineTest.views(screen.getWindow().getDecorView(), TextView.class).stream()
+				.filter(v -> v.isShown() && "保存".contentEquals(v.getText())).findFirst().get());
 
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Intent result = shadowOf(screen).getResultIntent();

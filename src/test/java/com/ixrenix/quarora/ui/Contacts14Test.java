@@ -103,12 +103,18 @@ public class Contacts14Test {
 		assertEquals(java.util.Arrays.asList("朝阳店", "王府井店"), stores);
 
 		// the letter bar: W goes to 王府井店, B (no store) leaves the list where it is
+		// (the finger slides from W, the bar's 24th of 27 letters, to B, its 3rd, on the window)
 		View bar = custom.getView().findViewById(R.id.sidrbar);
-		bar.layout(0, 0, 30, 270);
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 235, 0));
+		com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(bar);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		float x = at[0] + bar.getWidth() / 2f;
+		bar.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, at[1] + bar.getHeight() * 23.5f / 27, 0));
 		assertEquals("王府井店", ((java.util.Map<?, ?>) list.getItemAtPosition(list.getSelectedItemPosition())).get("name"));
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 5, 25, 0));
+		bar.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, at[1] + bar.getHeight() * 2.5f / 27, 0));
 		assertEquals("王府井店", ((java.util.Map<?, ?>) list.getItemAtPosition(list.getSelectedItemPosition())).get("name"));
+		bar.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, at[1] + bar.getHeight() * 2.5f / 27, 0));
+		Touch.settle();
 
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Touch.tap(row.findViewById(R.id.rl_click));
@@ -130,7 +136,7 @@ public class Contacts14Test {
 		// 同步到本地: asked first, then the store's contact is in the phone's contacts (raw contact, name, mobile, telephone)
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
 		Touch.tap(details.findViewById(R.id.ll_synccontact));
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		Touch.tap(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
 		assertEquals(4, saved.size());

@@ -33,7 +33,9 @@ public class DataChartTest {
     public void chartButtonItemsShowAsPieWithoutTheNonNumericOne() throws Exception {
         StandInServer server = FormEngineTest.startLoggedIn();
         try {
-            HomeBusinessTest.rows(HomeBusinessTest.openTile(FormEngineTest.lastFrame, "数据中心")).performItemClick(null, 1, 1);
+            android.widget.ListView rows = HomeBusinessTest.rows(HomeBusinessTest.openTile(FormEngineTest.lastFrame, "数据中心"));
+            com.ixrenix.quarora.host.Touch.settle();
+            com.ixrenix.quarora.host.Touch.tap(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
             // The chart task takes over the loading dialog of the row's task, whose end then closes it; as on a device,
             // where building the form's views spaces the main thread's messages, the chart task's thread starts before that.
             Intent start = null;

@@ -62,8 +62,7 @@ public class MapScreenTest {
 
 	/** Taps the home tab's map tile (keyword xwmapview), returning the map screen the app starts. */
 	private static NewMapActivity openMapFromTile(ViewPagerIndicatorActivity frame) throws Exception {
-		FormEngineTest.homeTile(frame, "门店地图").performClick();
-		Intent map = LoginFlowTest.awaitStart(NewMapActivity.class, 2000);
+		Intent map = FormEngineTest.tapHomeTile(frame, "门店地图", NewMapActivity.class);
 		return Robolectric.buildActivity(NewMapActivity.class, map).setup().get();
 	}
 

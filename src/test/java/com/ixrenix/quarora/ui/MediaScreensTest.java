@@ -144,7 +144,7 @@ public class MediaScreensTest {
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(edit.isFinishing());
@@ -166,7 +166,7 @@ public class MediaScreensTest {
         assertEquals(MarkActivity.class.getName(), markIntent.getComponent().getClassName());
         MarkActivity mark = Robolectric.buildActivity(MarkActivity.class, markIntent).setup().get();
         ((EditText) mark.findViewById(R.id.mark_text)).setText("货架第二层");
-        mark.findViewById(R.id.mark_ok).performClick();
+        Touch.tap(mark.findViewById(R.id.mark_ok));
         shadowOf(edit).receiveResult(markIntent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
         assertEquals("货架第二层", edit.getSharedPreferences("CPImage", 0).getString(photo.getPath(), null));
 

@@ -41,12 +41,14 @@ public class MediaShareTest {
         FormEngineTest.logout();
     }
 
-    private static Intent shareWith(RtxFragmentActivity form, int button) throws Exception {
+    /** Chooses the share menu's choice that the word names, by touch. */
+    private static Intent shareWith(RtxFragmentActivity form, String word) throws Exception {
         ShadowToast.reset();
         FormEngineTest.runMenu(form, "分享门店", 300);
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
-        chooser.findViewById(button).performClick();
+        com.ixrenix.quarora.host.Touch.tap(FormEngineTest.views(chooser.getWindow().getDecorView(), android.widget.TextView.class).stream()
+                .filter(t -> word.contentEquals(t.getText())).findFirst().get());
         long end = System.currentTimeMillis() + 5000;
         Intent sent = null;
         while (sent == null && ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
@@ -63,13 +65,13 @@ public class MediaShareTest {
         assertEquals(form.getString(R.string.wx_err_no_text), ShadowToast.getTextOfLatestToast());
 
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("华东超市");
-        assertNull(shareWith(form, R.id.send_wechat));
+        assertNull(shareWith(form, "微信好友"));
         assertEquals(form.getString(R.string.wx_err_no_install), ShadowToast.getTextOfLatestToast());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Intent sent = shareWith(form, R.id.send_wechat_moments);
+        Intent sent = shareWith(form, "微信朋友圈");
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         assertEquals("华东超市", sent.getStringExtra("_wxtextobject_text"));
         assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));

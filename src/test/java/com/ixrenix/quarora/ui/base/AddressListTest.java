@@ -168,7 +168,7 @@ public class AddressListTest {
 	static void send(com.ixrenix.quarora.ui.ChatActivity chat, String text) {
 		android.view.ViewGroup box = (android.view.ViewGroup) chat.findViewById(R.id.messageInputToolBox);
 		((android.widget.EditText) box.getChildAt(0)).setText(text);
-		box.getChildAt(1).performClick();
+		Touch.tap(box.getChildAt(1));
 	}
 
 	/** The texts a chat shows. */

@@ -95,7 +95,7 @@ public class Im2ConversationListTest {
 
 		// the answer typed there reaches 20002, unread
 		FormEngineTest.views(root, EditText.class).get(0).setText("好的，我也去");
-		FormEngineTest.views(root, Button.class).stream().filter(b -> "发送".equals(b.getText().toString())).findFirst().get().performClick();
+		Touch.tap(FormEngineTest.views(root, Button.class).stream().filter(b -> "发送".equals(b.getText().toString())).findFirst().get());
 		assertEquals(2, messages.getAdapter().getCount());
 		other = RongIMClient.connect(Base64.encodeToString(("10001_20002:" + CommunicationMgr.APP_KEY).getBytes("UTF-8"),
 				Base64.NO_WRAP), CommunicationMgr.APP_KEY, null);

@@ -11,12 +11,12 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrenix.im.CommunicationMgr;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
@@ -62,23 +62,25 @@ public class Im2DiscussionChatTest {
 		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
-		FormEngineTest.login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		// 王五 is new to this device's address list: an address list an earlier test of this JVM kept today is not current
 		com.ixrenix.quarora.dalex.TimeDALEx.get().delete(com.ixrenix.quarora.dalex.TimeDALEx.ADDRESS_LIST);
-		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
-		pick.putExtra("FROM", "ACTIONBAR_MENU");
+		// the address tab's action bar item 聊天 (icon only, named by its content description) opens the picker
+		AddressListTest.openTab(frame, 2);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), TextView.class).stream()
+				.filter(v -> "聊天".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
 		Map<String, View> rows = new HashMap<String, View>();
 		long end = System.currentTimeMillis() + 20000;
 		while (rows.size() < 2 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 1600);
+			Touch.settle();
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
 				if (n != null && ("李四".equals(n.getText().toString()) || "王五".equals(n.getText().toString())))
@@ -86,11 +88,11 @@ public class Im2DiscussionChatTest {
 			}
 			Thread.sleep(50);
 		}
-		((CheckBox) rows.get("李四").findViewById(R.id.cb_select)).performClick();
-		((CheckBox) rows.get("王五").findViewById(R.id.cb_select)).performClick();
+		Touch.tap(rows.get("李四").findViewById(R.id.cb_select));
+		Touch.tap(rows.get("王五").findViewById(R.id.cb_select));
 		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ok.performClick();
+		Touch.tap(ok);
 		shadowOf(Looper.getMainLooper()).idle();
 		Uri uri = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
 		assertEquals("/conversation/discussion", uri.getPath());

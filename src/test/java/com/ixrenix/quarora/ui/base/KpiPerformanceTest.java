@@ -50,6 +50,11 @@ public class KpiPerformanceTest {
 		}
 	}
 
+	/** the list's row at the position, as it shows on the screen */
+	private static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	private static boolean hasKpiWork() {
 		try {
 			return WorkflowManager.getInstance().getPerformanceKeyWordWork() != null;
@@ -78,9 +83,13 @@ public class KpiPerformanceTest {
 			Thread.sleep(50);
 		}
 		ListAdapter rows = list.getAdapter();
+		com.ixrenix.quarora.host.Touch.settle();
 		StringBuilder shown = new StringBuilder();
-		for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++) {
-			texts(rows.getView(i, null, list), shown);
+		int first = list.getHeaderViewsCount();
+		for (int i = first; i < rows.getCount() - list.getFooterViewsCount(); i++) {
+			// each row lies on the phone's screen
+			AddressListTest.assertOnScreen(row(list, i));
+			texts(row(list, i), shown);
 		}
 		String s = shown.toString();
 		// demo user 20001's rows, not the manager's
@@ -89,10 +98,9 @@ public class KpiPerformanceTest {
 		assertTrue(s, !s.contains("12000元") && !s.contains("30家"));
 
 		// the sales item links to the visit form: tapping it opens that workflow; the visits item has no link
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(rows.getView(first + 1, null, list), first + 1, first + 1);
+		com.ixrenix.quarora.host.Touch.tap(row(list, first + 1));
 		assertTrue(shadowOf(frame).getNextStartedActivity() == null);
-		list.performItemClick(rows.getView(first, null, list), first, first);
+		com.ixrenix.quarora.host.Touch.tap(row(list, first));
 		android.content.Intent open = shadowOf(frame).getNextStartedActivity();
 		assertTrue(open.getComponent().getClassName().endsWith("RtxFragmentActivity"));
 		assertTrue(String.valueOf(open.getSerializableExtra("workflowid")).equals("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"));

@@ -64,8 +64,10 @@ public class MediaAttachmentListTest {
         new CommunicateAttachmentDALEx().saveAttachment(a);
     }
 
+    /** The row's download/open button, as the list shows it on the screen. */
     private static TextView button(ListView list, int row) {
-        View v = list.getAdapter().getView(row, null, list);
+        com.ixrenix.quarora.host.Touch.settle();
+        View v = list.getChildAt(row - list.getFirstVisiblePosition());
         return (TextView) v.findViewById(R.id.attachment_download);
     }
 
@@ -85,7 +87,7 @@ public class MediaAttachmentListTest {
         TextView first = button(list, 0);
         assertEquals("下载文件", first.getText().toString());
 
-        first.performClick();
+        com.ixrenix.quarora.host.Touch.tap(first);
         File saved = new FileOperation(DownloadManage.get().getSaveDirPath(), null).getDownloadFile("display-rules.txt");
         long end = System.currentTimeMillis() + 20000;
         while (!(saved.exists() && saved.length() > 0) && System.currentTimeMillis() < end) {
@@ -97,9 +99,11 @@ public class MediaAttachmentListTest {
         assertEquals(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(MediaHttpServer.DATA_DIR, "display-rules.txt")), "UTF-8"),
                 new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8"));
 
-        TextView again = button(list, 0);
+        // the row keeps its button until it is shown again: the list, opened again, offers to open the file
+        screen = Robolectric.buildActivity(AttachmentListActivity.class, open).setup().get();
+        TextView again = button((ListView) screen.findViewById(R.id.attachment_list), 0);
         assertEquals("打开文件", again.getText().toString());
-        again.performClick();
+        com.ixrenix.quarora.host.Touch.tap(again);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());

@@ -148,14 +148,14 @@ public class MediaFormTest {
         QrcodePresenter code = presenter(form, QrcodePresenter.class);
         QrcodeView view = (QrcodeView) code.getView();
 
-        view.getButton().performClick();
+        tapOnScreen(view.getButton());
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.CaptureActivity", scan.intent.getComponent().getClassName());
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("", code.getText());
 
-        view.getButton().performClick();
+        tapOnScreen(view.getButton());
         scan = shadowOf(form).getNextStartedActivityForResult();
         Intent scanned = new Intent().putExtras(scan.intent.getExtras()).putExtra("number", "6901234567892");
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK, scanned);
@@ -186,7 +186,7 @@ public class MediaFormTest {
         for (int color : new int[]{android.graphics.Color.RED, android.graphics.Color.BLUE}) {
             android.widget.AdapterView<?> gallery = view.getGallry();
             int last = gallery.getAdapter().getCount() - 1;
-            gallery.performItemClick(gallery.getAdapter().getView(last, null, gallery), last, last);
+            tapOnScreen(gallery.getChildAt(last - gallery.getFirstVisiblePosition()));
             takePicture(form, color);
         }
         assertEquals(2, photo.getCpList().size());
@@ -203,7 +203,7 @@ public class MediaFormTest {
         idle();
         assertEquals("未下载", view.getBtTextView().getText().toString());
 
-        view.performClick();
+        tapOnScreen(view);
         long end = System.currentTimeMillis() + 20000;
         while (!"已下载".equals(view.getBtTextView().getText().toString()) && System.currentTimeMillis() < end) {
             idle();
@@ -211,7 +211,7 @@ public class MediaFormTest {
         }
         assertEquals("已下载", view.getBtTextView().getText().toString());
 
-        view.performClick();
+        tapOnScreen(view);
         Intent open = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().getPath().endsWith("display-rules.txt"));
@@ -224,7 +224,7 @@ public class MediaFormTest {
                 presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
         com.ixrenix.quarora.widget.views.SignView view = (com.ixrenix.quarora.widget.views.SignView) sign.getView();
 
-        view.getImageView().performClick();
+        tapOnScreen(view.getImageView());
         ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         idle();
@@ -236,8 +236,8 @@ public class MediaFormTest {
     }
 
     /** Taps the signature, signs on the pad with one stroke and saves it back to the form. */
-    static void drawSignature(RtxFragmentActivity form, com.ixrenix.quarora.widget.views.SignView view) {
-        view.getImageView().performClick();
+    static void drawSignature(RtxFragmentActivity form, com.ixrenix.quarora.widget.views.SignView view) throws InterruptedException {
+        tapOnScreen(view.getImageView());
         ShadowActivity.IntentForResult ask = shadowOf(form).getNextStartedActivityForResult();
         com.ixrenix.quarora.ui.AddSignActivity pad =
                 org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.AddSignActivity.class, ask.intent).setup().get();
@@ -248,7 +248,7 @@ public class MediaFormTest {
         surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5, android.view.MotionEvent.ACTION_MOVE, 90, 60, 0));
         surface.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 9, android.view.MotionEvent.ACTION_UP, 150, 100, 0));
-        ((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+        com.ixrenix.quarora.host.Touch.tap(((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1));
         shadowOf(form).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         idle();
     }
@@ -258,14 +258,14 @@ public class MediaFormTest {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         FormEngineTest.editTexts(form.findViewById(android.R.id.content)).get(0).setText("华东超市");
         QrcodeView code = (QrcodeView) presenter(form, QrcodePresenter.class).getView();
-        code.getButton().performClick();
+        tapOnScreen(code.getButton());
         ShadowActivity.IntentForResult scan = shadowOf(form).getNextStartedActivityForResult();
         shadowOf(form).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtras(scan.intent.getExtras()).putExtra("number", "6920202888883"));
         com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
                 presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
         android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
-        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        tapOnScreen(gallery.getChildAt(0));
         takePicture(form, android.graphics.Color.GREEN);
         com.ixrenix.quarora.widget.presenters.SignPresenter sign =
                 presenter(form, com.ixrenix.quarora.widget.presenters.SignPresenter.class);
@@ -303,7 +303,7 @@ public class MediaFormTest {
         com.ixrenix.quarora.widget.presenters.CpimagePresenter photo =
                 presenter(form, com.ixrenix.quarora.widget.presenters.CpimagePresenter.class);
         android.widget.AdapterView<?> gallery = ((com.ixrenix.quarora.widget.views.CpimageView) photo.getView()).getGallry();
-        gallery.performItemClick(gallery.getAdapter().getView(0, null, gallery), 0, 0);
+        tapOnScreen(gallery.getChildAt(0));
         takePicture(form, android.graphics.Color.GREEN);
 
         FormEngineTest.runMenu(form, "提交", 200);
@@ -326,7 +326,7 @@ public class MediaFormTest {
         assertEquals(MediaHttpServer.fileUrl("shelf-photo.png"), image.getImageUrl());
         com.ixrenix.quarora.widget.views.EtionImageView view = (com.ixrenix.quarora.widget.views.EtionImageView) image.getView();
         android.widget.ImageView shown = view.getImageView();
-        view.getRecordView().performClick();
+        tapOnScreen(view.getRecordView());
         long end = System.currentTimeMillis() + 15000;
         while (!(shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) && System.currentTimeMillis() < end) {
             idle();
@@ -344,7 +344,7 @@ public class MediaFormTest {
                 presenter(form, com.ixrenix.quarora.widget.presenters.RecordButtonPresenter.class);
         com.ixrenix.quarora.widget.views.RecordButtonView view = (com.ixrenix.quarora.widget.views.RecordButtonView) call.getView();
 
-        view.performClick();
+        tapOnScreen(view);
         Intent dial = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13900000001", dial.getDataString());
