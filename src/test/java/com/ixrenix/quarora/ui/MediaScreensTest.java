@@ -89,12 +89,15 @@ public class MediaScreensTest {
         return f;
     }
 
+    /** Draws with a finger on the view where it shows in its window (points relative to the view). */
     private static void stroke(View v, float[][] points) {
         long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, points[i][0], points[i][1], 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, at[0] + points[i][0], at[1] + points[i][1], 0));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
@@ -94,14 +92,16 @@ public class Im2DiscussionChatTest {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Touch.tap(ok);
 		shadowOf(Looper.getMainLooper()).idle();
-		Uri uri = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri uri = chat.getData();
 		assertEquals("/conversation/discussion", uri.getPath());
 		assertEquals("张三,李四,王五", uri.getQueryParameter("title"));
 		String discussion = uri.getQueryParameter("targetId");
 
 		// the discussion screen sends the typed text
-		assertNotNull(RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.DISCUSSION, discussion,
-				TextMessage.obtain("周五例会改到三点")));
+		View root = Robolectric.buildActivity(io.rong.imkit.RongActivity.class, chat).setup().get().findViewById(android.R.id.content);
+		FormEngineTest.views(root, android.widget.EditText.class).get(0).setText("周五例会改到三点");
+		Touch.tap(FormEngineTest.views(root, Button.class).stream().filter(b -> "发送".equals(b.getText().toString())).findFirst().get());
 
 		// both other members find it in the discussion, unread
 		for (String member : new String[] { "10001_20002", "10001_20003" }) {
