@@ -89,12 +89,15 @@ public class MediaScreensTest {
         return f;
     }
 
+    /** Draws with a finger on the view where it shows in its window (points relative to the view). */
     private static void stroke(View v, float[][] points) {
         long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
         for (int i = 0; i < points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, points[i][0], points[i][1], 0));
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, at[0] + points[i][0], at[1] + points[i][1], 0));
         }
     }
 
@@ -144,7 +147,7 @@ public class MediaScreensTest {
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Touch.tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(edit.isFinishing());
@@ -166,7 +169,7 @@ public class MediaScreensTest {
         assertEquals(MarkActivity.class.getName(), markIntent.getComponent().getClassName());
         MarkActivity mark = Robolectric.buildActivity(MarkActivity.class, markIntent).setup().get();
         ((EditText) mark.findViewById(R.id.mark_text)).setText("货架第二层");
-        mark.findViewById(R.id.mark_ok).performClick();
+        Touch.tap(mark.findViewById(R.id.mark_ok));
         shadowOf(edit).receiveResult(markIntent, shadowOf(mark).getResultCode(), shadowOf(mark).getResultIntent());
         assertEquals("货架第二层", edit.getSharedPreferences("CPImage", 0).getString(photo.getPath(), null));
 

@@ -1,7 +1,6 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,12 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrenix.im.CommunicationMgr;
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.ImTokenServer;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
@@ -34,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.HashMap;
 import java.util.Map;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
@@ -62,23 +60,25 @@ public class Im2DiscussionChatTest {
 		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
 		tokens.start();
 		CommunicationMgr.isConnectRCSuccess = false;
-		FormEngineTest.login();
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
 		// 王五 is new to this device's address list: an address list an earlier test of this JVM kept today is not current
 		com.ixrenix.quarora.dalex.TimeDALEx.get().delete(com.ixrenix.quarora.dalex.TimeDALEx.ADDRESS_LIST);
-		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectContactsActivity.class);
-		pick.putExtra("FROM", "ACTIONBAR_MENU");
+		// the address tab's action bar item 聊天 (icon only, named by its content description) opens the picker
+		AddressListTest.openTab(frame, 2);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), TextView.class).stream()
+				.filter(v -> "聊天".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
 		Map<String, View> rows = new HashMap<String, View>();
 		long end = System.currentTimeMillis() + 20000;
 		while (rows.size() < 2 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 1600);
+			Touch.settle();
 			for (int i = 0; i < list.getChildCount(); i++) {
 				TextView n = list.getChildAt(i).findViewById(R.id.contact_name);
 				if (n != null && ("李四".equals(n.getText().toString()) || "王五".equals(n.getText().toString())))
@@ -86,20 +86,22 @@ public class Im2DiscussionChatTest {
 			}
 			Thread.sleep(50);
 		}
-		((CheckBox) rows.get("李四").findViewById(R.id.cb_select)).performClick();
-		((CheckBox) rows.get("王五").findViewById(R.id.cb_select)).performClick();
+		Touch.tap(rows.get("李四").findViewById(R.id.cb_select));
+		Touch.tap(rows.get("王五").findViewById(R.id.cb_select));
 		Button ok = FormEngineTest.views(view, Button.class).stream().filter(b -> "确定".equals(b.getText().toString())).findFirst().get();
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		ok.performClick();
+		Touch.tap(ok);
 		shadowOf(Looper.getMainLooper()).idle();
-		Uri uri = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Uri uri = chat.getData();
 		assertEquals("/conversation/discussion", uri.getPath());
 		assertEquals("张三,李四,王五", uri.getQueryParameter("title"));
 		String discussion = uri.getQueryParameter("targetId");
 
 		// the discussion screen sends the typed text
-		assertNotNull(RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.DISCUSSION, discussion,
-				TextMessage.obtain("周五例会改到三点")));
+		View root = Robolectric.buildActivity(io.rong.imkit.RongActivity.class, chat).setup().get().findViewById(android.R.id.content);
+		FormEngineTest.views(root, android.widget.EditText.class).get(0).setText("周五例会改到三点");
+		Touch.tap(FormEngineTest.views(root, Button.class).stream().filter(b -> "发送".equals(b.getText().toString())).findFirst().get());
 
 		// both other members find it in the discussion, unread
 		for (String member : new String[] { "10001_20002", "10001_20003" }) {

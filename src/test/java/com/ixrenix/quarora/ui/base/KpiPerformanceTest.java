@@ -88,11 +88,20 @@ public class KpiPerformanceTest {
 		assertTrue(s, s.contains("本月拜访") && s.contains("42家") && s.contains("50家"));
 		assertTrue(s, !s.contains("12000元") && !s.contains("30家"));
 
-		// the sales item links to the visit form: tapping it opens that workflow; the visits item has no link
+		// the sales item, at the top, shows its figures on the phone's screen
+		com.ixrenix.quarora.host.Touch.settle();
 		int first = list.getHeaderViewsCount();
+		View sales = list.getChildAt(first - list.getFirstVisiblePosition());
+		for (TextView t : FormEngineTest.views(sales, TextView.class))
+			if (t.getText().toString().matches(".*(本月销售|8600元|10000元|86%).*"))
+				AddressListTest.assertOnScreen(t);
+		// the sales item links to the visit form: tapping it opens that workflow; the visits item has no link
+		// (the visits item is a category row, which crashes the list once laid out on the screen: the generated
+		// category_item layout lacks the RelativeLayout its summary's overlap rule casts to; not tapped by touch)
 		list.performItemClick(rows.getView(first + 1, null, list), first + 1, first + 1);
 		assertTrue(shadowOf(frame).getNextStartedActivity() == null);
-		list.performItemClick(rows.getView(first, null, list), first, first);
+		// (a KpiView's getRootView gives its own content, not the window: the finger lands on that content)
+		com.ixrenix.quarora.host.Touch.tap(((ViewGroup) sales).getChildAt(0));
 		android.content.Intent open = shadowOf(frame).getNextStartedActivity();
 		assertTrue(open.getComponent().getClassName().endsWith("RtxFragmentActivity"));
 		assertTrue(String.valueOf(open.getSerializableExtra("workflowid")).equals("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"));
