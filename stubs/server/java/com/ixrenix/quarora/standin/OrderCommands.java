@@ -372,14 +372,7 @@ public final class OrderCommands {
 					r.put("inShoppingCart", "0");
 					r.put("resultMsg", "商品数量不正确");
 				} else {
-					CartItem item = find(cart, p.id);
-					if (item == null) {
-						item = new CartItem();
-						item.product = p;
-						cart.add(item);
-					}
-					item.count += count;
-					item.payTypeId = get(first, "payTypeId");
+					addTo(cart, p, count).payTypeId = get(first, "payTypeId");
 					r.put("inShoppingCart", "1");
 					r.put("resultMsg", "已加入购物车");
 				}
@@ -575,14 +568,7 @@ public final class OrderCommands {
 				Order o = placedOrder(userOrders, get(first, "OrderID"));
 				if (o != null) {
 					for (CartItem line : o.items) {
-						CartItem item = find(cart, line.product.id);
-						if (item == null) {
-							item = new CartItem();
-							item.product = line.product;
-							cart.add(item);
-						}
-						item.count += line.count;
-						item.payTypeId = line.payTypeId;
+						addTo(cart, line.product, line.count).payTypeId = line.payTypeId;
 					}
 				}
 				Map<String, String> r = new LinkedHashMap<String, String>();
@@ -663,14 +649,10 @@ public final class OrderCommands {
 						: p == null || !p.supplierGuid.equals(o.supplierGuid) ? "商品不属于该订单的供货商"
 						: count <= 0 ? "商品数量不正确" : null;
 				if (refused == null) {
-					CartItem line = find(o.items, p.id);
-					if (line == null) {
-						line = new CartItem();
-						line.product = p;
+					CartItem line = addTo(o.items, p, count);
+					if (line.payTypeId == null) {
 						line.payTypeId = o.payMode;
-						o.items.add(line);
 					}
-					line.count += count;
 				}
 				Map<String, String> r = new LinkedHashMap<String, String>();
 				r.put("resultFlag", refused == null ? "1" : "0");
@@ -700,13 +682,21 @@ public final class OrderCommands {
 		return null;
 	}
 
-	private static Order placedOrder(List<Order> orders, String id) {
-		for (Order o : orders) {
-			if (o.placed && o.id.equals(id)) {
-				return o;
-			}
+	/** Adds the count of the product to its line among the lines, which gets one if it has none; answers the line. */
+	private static CartItem addTo(List<CartItem> lines, Product p, int count) {
+		CartItem line = find(lines, p.id);
+		if (line == null) {
+			line = new CartItem();
+			line.product = p;
+			lines.add(line);
 		}
-		return null;
+		line.count += count;
+		return line;
+	}
+
+	private static Order placedOrder(List<Order> orders, String id) {
+		Order o = findOrderById(orders, id);
+		return o != null && o.placed ? o : null;
 	}
 
 	private static Order findOrderById(List<Order> orders, String id) {
