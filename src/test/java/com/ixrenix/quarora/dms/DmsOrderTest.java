@@ -295,14 +295,7 @@ public class DmsOrderTest {
         Dialog crackers = openSheet(3); // Rice cracker 200g at 12.50, East Lake Foods
         putIn(crackers, "2");
         await("second add", () -> !crackers.isShowing());
-        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
-        await("cart", () -> "40.20".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
-        Touch.tap(dms.findViewById(R.id.btn_settle));
-        await("preview", () -> page() instanceof OrdersPreviewFragment
-                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null
-                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == 2);
-        Touch.tap(page().getView().findViewById(R.id.btn_right));
-        await("back to the cart", () -> page() instanceof ShoppingCarFragment);
+        settleAndSubmit("40.20", 2);
         assertTrue(ShadowToast.showedToast("订单提交成功"));
         // above the two orders that the stand-in's data ships
         RecyclerView orders = openOrders(4);
@@ -368,12 +361,17 @@ public class DmsOrderTest {
             putIn(sheet, "2");
             await("added", () -> !sheet.isShowing());
         }
+        settleAndSubmit(cartTotal, 1);
+    }
+
+    /** Opens the cart, once it holds this total settles it into that many previewed orders and submits them. */
+    private void settleAndSubmit(String cartTotal, int orders) throws InterruptedException {
         Touch.tap(dms.findViewById(R.id.dms_tab_cart));
         await("cart", () -> cartTotal.equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
         Touch.tap(dms.findViewById(R.id.btn_settle));
         await("preview", () -> page() instanceof OrdersPreviewFragment
                 && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter() != null
-                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == 1);
+                && ((RecyclerView) dms.findViewById(R.id.rv_order_preview)).getAdapter().getItemCount() == orders);
         Touch.tap(page().getView().findViewById(R.id.btn_right));
         await("submitted", () -> page() instanceof ShoppingCarFragment);
     }

@@ -3,7 +3,6 @@ package com.ixrenix.quarora.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -31,11 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.util.List;
 
 /** Favourites: notices favourited on the notice screen are listed on the information tab's
  *  favourites page, open from there, and leave it by its batch delete. */
@@ -72,31 +68,6 @@ public class Info13FavoriteTest {
 		assertTrue("the bar lies at " + at[1] + "+" + confirm.getHeight(), confirm.getHeight() > 0 && at[1] + confirm.getHeight() <= confirm.getRootView().getHeight());
 	}
 
-	/** Taps by touch the top bar's button of the label (its word or description) and, where an item is named, that item in the list the button drops down. */
-	private static void tapMenu(android.app.Activity screen, String button, String item) {
-		Touch.settle();
-		List<View> bar = Info13BoxScreensTest.views(screen.getWindow().getDecorView(), android.widget.ActionMenuView.class);
-		Touch.tap(labelled(Info13BoxScreensTest.views(bar.get(0), View.class), button));
-		if (item != null) {
-			android.widget.PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			View row = labelled(Info13BoxScreensTest.views(list.getContentView(), View.class), item);
-			while (!(row.getParent() instanceof android.widget.AbsListView))
-				row = (View) row.getParent();
-			Touch.tap(row);
-		}
-	}
-
-	private static View labelled(List<View> views, String label) {
-		StringBuilder seen = new StringBuilder();
-		for (View v : views) {
-			CharSequence word = v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : null;
-			if (v.isShown() && (label.contentEquals(String.valueOf(v.getContentDescription())) || word != null && label.contentEquals(word)))
-				return v;
-			seen.append(v.getClass().getSimpleName()).append(' ').append(v.getContentDescription()).append(' ').append(word).append('|');
-		}
-		throw new AssertionError(label + " is not in the top bar: " + seen);
-	}
-
 	@Test
 	public void favouritedNoticeIsListedOpensAndIsRemovedByBatchDelete() throws Exception {
 		ixrenix.software.easyinfo.logic.AppContext.setAppContextNULL();
@@ -121,13 +92,13 @@ public class Info13FavoriteTest {
 		InfoTabTest.waitFor(() -> InfoAnnouncementActivity.resultList != null && InfoAnnouncementActivity.resultList.size() == 2
 				&& list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000);
 		// menu 收藏: each row gets its check box and the bar its 确定 and 取消; 取消 leaves the choice
-		tapMenu(notices, "More options", "收藏");
+		FormEngineTest.tapMenu(notices, "More options", "收藏");
 		bar(notices.getWindow().getDecorView(), true);
 		Touch.tap(notices.findViewById(R.id.information_cancel_button));
 		bar(notices.getWindow().getDecorView(), false);
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.ck_select).getVisibility());
 		// again: tick the second notice and confirm
-		tapMenu(notices, "More options", "收藏");
+		FormEngineTest.tapMenu(notices, "More options", "收藏");
 		CheckBox tick = (CheckBox) list.getChildAt(2).findViewById(R.id.ck_select);
 		Touch.tap(tick);
 		assertTrue(tick.isChecked());
@@ -159,7 +130,7 @@ public class Info13FavoriteTest {
 
 		// batch delete (操作 -> 批量删除): the bar shows; 取消 leaves it, and then tick it, confirm, and
 		// the favourites are empty
-		tapMenu(frame, "操作", "批量删除");
+		FormEngineTest.tapMenu(frame, "操作", "批量删除");
 		bar(favourites.getView(), true);
 		final android.widget.ListAdapter shownBefore = favList.getAdapter();
 		Touch.tap(favourites.getView().findViewById(R.id.information_cancel_button));
@@ -167,7 +138,7 @@ public class Info13FavoriteTest {
 		InfoTabTest.waitFor(() -> favList.getAdapter() != shownBefore, 15000);
 		// the rows get their check boxes
 		final android.widget.ListAdapter before = favList.getAdapter();
-		tapMenu(frame, "操作", "批量删除");
+		FormEngineTest.tapMenu(frame, "操作", "批量删除");
 		InfoTabTest.waitFor(() -> favList.getAdapter() != before, 15000);
 		Touch.settle();
 		CheckBox mark = (CheckBox) favList.getChildAt(2).findViewById(R.id.information_item_checkbox);

@@ -106,11 +106,7 @@ public class OfflineDataTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         // "update": the stand-in has exported neither file, so both end failed (5)
-        List<android.view.View> update = new ArrayList<android.view.View>();
-        for (android.widget.ActionMenuView bar : com.ixrenix.quarora.ui.base.FormEngineTest.views(screen.getWindow().getDecorView(), android.widget.ActionMenuView.class)) {
-            HomeBusinessTest.findText(bar, screen.getString(com.ixrenix.quarora.R.string.ui_eda_update), update);
-        }
-        Touch.tap(update.get(0));
+        Touch.tap(com.ixrenix.quarora.ui.base.FormEngineTest.inTopBar(screen, screen.getString(com.ixrenix.quarora.R.string.ui_eda_update)));
         assertEquals("5", awaitFlag(CUSTOMER, "5", 20000));
         assertEquals("5", awaitFlag(PRODUCT, "5", 20000));
         // the workflows are downloaded in the same run: the "表单" row ends complete

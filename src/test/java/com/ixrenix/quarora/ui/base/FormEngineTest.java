@@ -306,7 +306,13 @@ public class FormEngineTest {
                 button = String.valueOf(menu.getItem(i).getTitle());
             }
         }
-        View item = inTopBar(form, button);
+        tapMenu(form, button, itemName);
+        idle(millis);
+    }
+
+    /** Taps by touch the top bar's button of the label and, where another item is named, that item in the list the button drops down. */
+    public static void tapMenu(android.app.Activity screen, String button, String itemName) throws InterruptedException {
+        View item = inTopBar(screen, button);
         assertNotNull("menu item " + button + " does not show in the top bar", item);
         if (!button.equals(itemName)) { // the submenu's list drops down from its button
             Touch.tap(item);
@@ -316,13 +322,12 @@ public class FormEngineTest {
             assertNotNull("menu item " + itemName + " does not show in " + button + "'s list", item);
         }
         Touch.tap(item);
-        idle(millis);
     }
 
     /** the top bar's button labelled so (by its text, or its description where it shows an icon), waiting a little for the bar */
-    static View inTopBar(RtxFragmentActivity form, String label) throws InterruptedException {
+    public static View inTopBar(android.app.Activity screen, String label) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; idle(20)) {
-            for (android.widget.ActionMenuView bar : views(form.getWindow().getDecorView(), android.widget.ActionMenuView.class)) {
+            for (android.widget.ActionMenuView bar : views(screen.getWindow().getDecorView(), android.widget.ActionMenuView.class)) {
                 View hit = labelled(bar, label);
                 if (hit != null) return hit;
             }

@@ -66,13 +66,8 @@ public class Im2DiscussionChatTest {
 
 		// 王五 is new to this device's address list: an address list an earlier test of this JVM kept today is not current
 		com.ixrenix.quarora.dalex.TimeDALEx.get().delete(com.ixrenix.quarora.dalex.TimeDALEx.ADDRESS_LIST);
-		// the address tab's action bar item 聊天 (icon only, named by its content description) opens the picker
-		AddressListTest.openTab(frame, 2);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), TextView.class).stream()
-				.filter(v -> "聊天".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+		// the address tab's 聊天 opens the picker
+		SelectContactsActivity picker = Info13SelectContactsTest.openPicker(frame);
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		ListView list = view.getCustomerDynamicListView();
 		Map<String, View> rows = new HashMap<String, View>();

@@ -127,8 +127,7 @@ public class Info13ContactsTest {
 		assertTrue(listed(view).toString(), listed(view).containsAll(java.util.Arrays.asList("张三", "李四")));
 
 		// the action bar's search item beside 聊天 (an icon, named by its description) opens the search field
-		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
-				.filter(v -> "搜索联系人".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+		Touch.tap(FormEngineTest.inTopBar(frame, "搜索联系人"));
 		android.widget.EditText field = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.filter_edit);
 		Touch.settle();
 		AddressListTest.assertOnScreen(field);

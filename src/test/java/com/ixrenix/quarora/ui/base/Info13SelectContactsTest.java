@@ -61,18 +61,28 @@ public class Info13SelectContactsTest {
 		etionService = Info13ImConnectTest.connectIm();
 		assertTrue(CommunicationMgr.isConnectRCSuccess);
 
-		// the address tab's action bar item 聊天
-		AddressListTest.openTab(frame, 2);
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		// (the icon-only item is named by its content description)
-		Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), TextView.class).stream()
-				.filter(v -> "聊天".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
-		SelectContactsActivity picker = Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+		SelectContactsActivity picker = openPicker(frame);
 		CustomerDynamicListView view = (CustomerDynamicListView) picker.findViewById(R.id.ctd_lv);
 		await(view.getCustomerDynamicListView(), R.id.contact_name, "李四");
 		return picker;
+	}
+
+	/** the address tab's action bar item 聊天 (icon only, named by its content description) opens the picker */
+	static SelectContactsActivity openPicker(ViewPagerIndicatorActivity frame) throws Exception {
+		AddressListTest.openTab(frame, 2);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Touch.tap(FormEngineTest.inTopBar(frame, "聊天"));
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SelectContactsActivity.class.getName(), pick.getComponent().getClassName());
+		return Robolectric.buildActivity(SelectContactsActivity.class, pick).setup().get();
+	}
+
+	/** the conversation started is the private one with 李四 */
+	private static void assertPrivateConversationWithLisi() {
+		Uri uri = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+		assertEquals("/conversation/private", uri.getPath());
+		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
+		assertEquals("李四", uri.getQueryParameter("title"));
 	}
 
 	/** the row of a list that shows the name in its text view textId, once the list shows it */
@@ -107,11 +117,7 @@ public class Info13SelectContactsTest {
 		assertTrue(box.isChecked());
 		Touch.tap(ok);
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent conversation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Uri uri = conversation.getData();
-		assertEquals("/conversation/private", uri.getPath());
-		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
-		assertEquals("李四", uri.getQueryParameter("title"));
+		assertPrivateConversationWithLisi();
 		assertTrue(picker.isFinishing());
 	}
 
@@ -162,11 +168,7 @@ public class Info13SelectContactsTest {
 		Touch.tap(box);
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		Touch.tap(tree.findViewById(R.id.tv_ok));
-		Intent conversation = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Uri uri = conversation.getData();
-		assertEquals("/conversation/private", uri.getPath());
-		assertEquals("10001_20002", uri.getQueryParameter("targetId"));
-		assertEquals("李四", uri.getQueryParameter("title"));
+		assertPrivateConversationWithLisi();
 		assertTrue(tree.isFinishing());
 		// the tree's result closes the picker too
 		assertEquals(SelectContactsActivity.FINISH_ACTIVITY, shadowOf(tree).getResultCode());

@@ -208,8 +208,7 @@ public class SystemTabTest {
 
         // 系统设置 from the tab's menu; the setting is read back when the screen opens again
         // (the icon-only item is named by its content description)
-        Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
-                .filter(v -> "系统设置".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+        Touch.tap(FormEngineTest.inTopBar(frame, "系统设置"));
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SystemSettingActivity.class.getName(), settings.getComponent().getClassName());
         SystemSettingActivity screen = Robolectric.buildActivity(SystemSettingActivity.class, settings).setup().get();

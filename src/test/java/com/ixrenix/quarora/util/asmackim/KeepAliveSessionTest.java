@@ -88,8 +88,7 @@ public class KeepAliveSessionTest {
         // the user keeps 企业联络 connected (系统设置 in the system tab's top bar), and the service the main frame asked for starts
         com.ixrenix.quarora.ui.base.AddressListTest.openTab(frame, 3);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Touch.tap(FormEngineTest.views(frame.getWindow().getDecorView(), android.widget.TextView.class).stream()
-                .filter(v -> "系统设置".contentEquals(String.valueOf(v.getContentDescription()))).findFirst().get());
+        Touch.tap(FormEngineTest.inTopBar(frame, "系统设置"));
         SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Touch.tap(settings.findViewById(R.id.setting_keep_xmpp));
