@@ -23,7 +23,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.ChatGroupDALEx;
 import com.ixrenix.quarora.dalex.ChatMessageDALEx;
 import com.ixrenix.quarora.dalex.ContactDALEx;
-import com.ixrenix.quarora.dalex.PersonDALEx;
+import com.ixrenix.quarora.dalex.EnterpriseContactDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity.ContactObj;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity.DataSourceMessageOutputObj;
@@ -172,11 +172,11 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 		ChatGroupDALEx chatGroupDALEx = new ChatGroupDALEx();
 		m_strReceiverContactnumber = chatGroupDALEx.getUserNumber(m_Circleid);
 		
-		PersonDALEx person = new PersonDALEx();
+		EnterpriseContactDALEx person = new EnterpriseContactDALEx();
 		// The account number is appended to an empty string so it can be looked up as a String
 		// key.
 		Entity.ContactObj self = person.queryByUserNumber(UserProxy.getEAccount()+"");
-		// "xw" is the fallback name used when the current user has no person record or no
+		// "xw" is the fallback name used when the current user has no contact record or no
 		// username.
 		m_StrSenderUserName = "xw";
 		if ((self != null) && (self.username != null)) {

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.standin.Info13Commands;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.widget.presenters.Form4CommentTest;
+import com.ixrenix.quarora.widget.views.CommentItemView;
 import com.ixrenix.quarora.widget.views.CommentMainView;
 
 import org.junit.After;
@@ -23,7 +26,8 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /** Business message -> its form's comment widget (cmt): an empty comment is not sent; a typed one
- *  reaches the stand-in through the send queue, tied to the message the form was opened from. */
+ *  shows under the user's name and reaches the stand-in with it through the send queue, tied to the message the form
+ *  was opened from. */
 @RunWith(RobolectricTestRunner.class)
 public class Info13bCommentTest {
 
@@ -65,11 +69,17 @@ public class Info13bCommentTest {
 		// a typed one joins them at the top, all three on the screen
 		Form4CommentTest.comment(comments, "陈列很好，下周补货");
 		assertEquals("[陈列很好，下周补货, 已补拍，明天上传, 请补拍货架照片]", Form4CommentTest.texts(comments).toString());
+		// under its writer's name, 张三, on the screen
+		CommentItemView mine = FormEngineTest.views(comments, CommentItemView.class).stream()
+				.filter(i -> "陈列很好，下周补货".contentEquals(((TextView) i.findViewById(R.id.comment_item_content)).getText())).findFirst().get();
+		AddressListTest.assertOnScreen(mine.findViewById(R.id.commentator_name));
+		assertEquals("张三", ((TextView) mine.findViewById(R.id.commentator_name)).getText().toString());
 		assertEquals(1, Info13Commands.COMMENTS.size());
 		Map<String, String> sent = Info13Commands.COMMENTS.get(0);
 		assertEquals("陈列很好，下周补货", sent.get("xwckcmtcontent"));
 		assertEquals("9a0e0001-0000-4000-8000-000000000002", sent.get("xwckworkflowmessageid"));
 		assertEquals("20001", sent.get("xwckcmtusernumber"));
+		assertEquals("张三", sent.get("xwckcmtusername"));
 		assertEquals("20001", sent.get("session user"));
 		assertNotNull(sent.get("xwckcmtid"));
 	}

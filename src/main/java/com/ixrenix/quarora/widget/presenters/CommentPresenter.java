@@ -27,7 +27,7 @@ import com.ixrenix.control.Handle;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.CommentContentDALEx;
 import com.ixrenix.quarora.dalex.EventMessageDALEx;
-import com.ixrenix.quarora.dalex.PersonDALEx;
+import com.ixrenix.quarora.dalex.EnterpriseContactDALEx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.base.UILogicHelper;
@@ -533,7 +533,7 @@ public class CommentPresenter extends BasePresenter implements View.OnClickListe
             break;
 
         case 564: {
-            final PersonDALEx personTable = new PersonDALEx();
+            final EnterpriseContactDALEx personTable = new EnterpriseContactDALEx();
             Entity.ContactObj currentPerson = personTable.queryByUserNumber(userNum + "");
             if (null != currentPerson) {
                 userName = currentPerson.username;

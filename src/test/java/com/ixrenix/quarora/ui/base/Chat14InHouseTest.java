@@ -85,6 +85,7 @@ public class Chat14InHouseTest {
 		AddressListTest.send(chat, "明天九点开会");
 		InfoTabTest.waitFor(() -> his.size() == 1, 20000);
 		assertEquals("明天九点开会", server.store().chats.get(0).get("xwcontent"));
+		assertEquals("张三", server.store().chats.get(0).get("xwtitle"));
 		Entity.MessageInstanceObj got = his.get(0);
 		assertEquals(70, got.messagetype);
 		assertEquals(20001, got.sender);
