@@ -256,7 +256,7 @@ public class DmsOrderTest {
         assertEquals(2 + 2, ((LinearLayout) dms.findViewById(R.id.dms_cart_list)).getChildCount());
     }
 
-    /** A product tapped in the list opens its detail, whose name and price show; 加入购物车 there puts it in the cart. */
+    /** A product tapped in the list opens its detail, whose name and price show; 加入购物车 there puts it in the cart, which the top bar's 购物车 opens. */
     @Test
     public void productOpensItsDetailWhoseAddToCartFillsTheCart() throws Exception {
         openDms();
@@ -276,7 +276,8 @@ public class DmsOrderTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         putIn(sheet, "2");
         await("added", () -> !sheet.isShowing());
-        Touch.tap(dms.findViewById(R.id.dms_tab_cart));
+        assertEquals("a dead 收藏 in the top bar", null, FormEngineTest.inTopBar(dms, "收藏"));
+        FormEngineTest.tapMenu(dms, "购物车", "购物车");
         await("cart total", () -> page() instanceof ShoppingCarFragment
                 && "7.60".equals(((TextView) dms.findViewById(R.id.tv_total_price)).getText().toString()));
     }
@@ -511,6 +512,10 @@ public class DmsOrderTest {
         await("edit mode", () -> page() instanceof PurchaseOrderDetailFragment && dms.findViewById(R.id.btn_left).isShown());
         Touch.tap(dms.findViewById(R.id.btn_left));
         awaitProducts(3); // North Star Trading's
+        for (int i = 0; i < 3; i++) {
+            AddressListTest.assertOnScreen(productList().getChildAt(i).findViewById(R.id.add_to_cart));
+            assertEquals(dms.getString(R.string.add_to_order), text(productList().getChildAt(i), R.id.add_to_cart));
+        }
         Dialog sheet = openSheet(1); // Black tea 500ml
         assertEquals(dms.getString(R.string.add_to_order), text(sheet.getWindow().getDecorView(), R.id.btn_right));
         putIn(sheet, "5");

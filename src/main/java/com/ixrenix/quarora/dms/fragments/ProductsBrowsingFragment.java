@@ -236,6 +236,7 @@ public class ProductsBrowsingFragment extends Fragment {
                     + (product.getProductUnit() == null ? "" : "/" + product.getProductUnit()));
             ((TextView) view.findViewById(R.id.supplier_name)).setText(product.getSupplierName());
             Button add = (Button) view.findViewById(R.id.add_to_cart);
+            if ("PurchaseOrderDetailFragment".equals(fromFragment)) add.setText(R.string.add_to_order);
             add.setSelected("1".equals(product.getInShoppingCart()));
             add.setOnClickListener(v -> addProduct(product));
             return view;
