@@ -259,7 +259,7 @@ public class Filter11Test {
         return out.toString();
     }
 
-    /** Order list (od): the filter bar's search box asks for a customer's orders and their lines; emptying it lists every order again. */
+    /** Order list (od): the filter bar's search box asks for a customer's orders and their lines, or tells that none match; emptying it lists every order again. */
     @Test
     public void searchNarrowsTheOrderList() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("客户订单");
@@ -269,6 +269,8 @@ public class Filter11Test {
         await(() -> lines(list), "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
         search.setQuery("西湖便利店", false);
         await(() -> lines(list), "[订单D302 共1项, 饼干]");
+        search.setQuery("无此客户", false);
+        await(() -> lines(list), "[暂无数据]");
         search.setQuery("", false);
         await(() -> lines(list), "[订单D301 共1项, 矿泉水, 订单D302 共1项, 饼干]");
     }

@@ -104,14 +104,21 @@ public class Order8Test {
         Touch.tap(root.findViewById(R.id.confirmButton));
         FormEngineTest.idle(700); // the detail list slides in (ViewCreator.showDetailView, after 500 ms)
         RecyclerView detail = root.findViewById(R.id.orderm_list_detail);
-        // each row shows its quantity and its 单价 with the price on the screen
+        // each row shows its good's name, then its quantity and its 单价 with the price, on the screen
         String[] prices = {"3.50", "4.00"};
         for (int i = prices.length - 1; i >= 0; i--) {
             detail.scrollToPosition(i);
             layout(root);
-            for (TextView t : FormEngineTest.views(detail.findViewHolderForAdapterPosition(i).itemView, TextView.class)) {
+            View item = detail.findViewHolderForAdapterPosition(i).itemView;
+            AddressListTest.assertOnScreen(item.findViewById(R.id.productName));
+            android.graphics.Rect name = FormListLayoutTest.bounds(item.findViewById(R.id.productName));
+            for (TextView t : i == 0 ? new java.util.ArrayList<TextView>() : FormEngineTest.views(detail.findViewHolderForAdapterPosition(i - 1).itemView, TextView.class)) {
+                assertTrue("the previous row's " + t.getText() + " above the name", t.getId() != R.id.view11 || FormListLayoutTest.bounds(t).bottom <= name.top);
+            }
+            for (TextView t : FormEngineTest.views(item, TextView.class)) {
                 if (t.getId() == R.id.view11) { // 数量 and 单价, each with its box
                     AddressListTest.assertOnScreen(t);
+                    assertTrue("the name above its own " + t.getText(), name.bottom <= FormListLayoutTest.bounds(t).top);
                     TextView value = ((View) t.getParent()).findViewById(R.id.view12);
                     AddressListTest.assertOnScreen(value);
                     if ("单价".contentEquals(t.getText()) && prices[i].equals(value.getText().toString())) {
