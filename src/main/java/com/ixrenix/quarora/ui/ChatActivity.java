@@ -376,9 +376,9 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 	}
 	
 	/**
-	 * The order is: enqueue for upload, save to the message table, bump the group's deal time,
-	 * then show. The UUID ties the queued upload to the local row and to the list bubble, which
-	 * later status broadcasts look up by the same id.
+	 * The order is: save to the message table, enqueue for upload (whose sent or failed status
+	 * then finds the row), bump the group's deal time, then show. The UUID ties the queued upload
+	 * to the local row and to the list bubble, which later status broadcasts look up by the same id.
 	 */
 	private void sendChatMessage(String messageContent) {//发送消息
 		UUID messageid = UUID.randomUUID();//消息在本地数据的ID
@@ -400,10 +400,10 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 		messageEntity.setMessageTitle(QuaroraApplication.getInstance().getResources().getString(R.string.ui_chatmessage));//消息标题
 		messageEntity.setCircleId(m_Circleid);
 		
-		//将要发送的消息添加到队列
-		saveMessageToSendQueue(messageEntity, messageid);
 		//保存数据至数据库
 		saveToMessageDBTab(messageEntity);
+		//将要发送的消息添加到队列
+		saveMessageToSendQueue(messageEntity, messageid);
 		//更新消息会话组的最新消息
 		saveToGroupDBTab(messageEntity);
 		//显示消息在ListView
@@ -478,7 +478,7 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 		
 		int[] receivers = new int[1];
 		// An empty receiver number becomes 0. A non-numeric one throws NumberFormatException out
-		// of sendChatMessage before anything is saved.
+		// of sendChatMessage before anything is queued.
 		receivers[0] = m_strReceiverContactnumber.equals("") ? 0 : Integer.valueOf(m_strReceiverContactnumber);
 
 		SendQueue sq = new SendQueue();
