@@ -36,8 +36,8 @@ public class DataChartTest {
             android.widget.ListView rows = HomeBusinessTest.rows(HomeBusinessTest.openTile(FormEngineTest.lastFrame, "数据中心"));
             com.ixrenix.quarora.host.Touch.settle();
             com.ixrenix.quarora.host.Touch.tap(rows.getChildAt(1 - rows.getFirstVisiblePosition()));
-            // The chart task takes over the loading dialog of the row's task, whose end then closes it; as on a device,
-            // where building the form's views spaces the main thread's messages, the chart task's thread starts before that.
+            // The chart task starts under the loading dialog of the row's task, whose end then closes it; the chart task
+            // runs on however late its thread starts, and the main thread's messages are run one at a time as on a device.
             Intent start = null;
             long end = System.currentTimeMillis() + 30000;
             while (start == null && System.currentTimeMillis() < end) {

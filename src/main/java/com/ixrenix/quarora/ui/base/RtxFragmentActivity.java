@@ -128,8 +128,8 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 					  {
 						
 						  AppContext.getInstance().setChart_gc(getCurrentFragment().rtx.chartButton.chart_gc);
-							  //第一时间开启数据交互
-							    UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 112, "加载数据中,请稍候...", getCurrentFragment().rtx);
+							  //第一时间开启数据交互 (no dialog of its own: it runs under the loading task's, whose close at that task's end would cancel it)
+							    UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 112, null, getCurrentFragment().rtx);
 							  }
 						  
 					  else if(getCurrentFragment().rtx.onloadEvent!=null&&!"".equals(getCurrentFragment().rtx.onloadEvent.trim())&&getCurrentFragment().isAllowOnload())
