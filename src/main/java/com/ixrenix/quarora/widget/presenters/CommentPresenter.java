@@ -110,12 +110,12 @@ public class CommentPresenter extends BasePresenter implements View.OnClickListe
 
         inputManager = (InputMethodManager) rtx.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);    
  
-        // 564: look up the current user's name
+        userNum = UserProxy.getEAccount();
+        // 564: look up the current user's name (by userNum, so it is set first)
         UICore.eventTask(this, (BasicSherlockActivity)rtx.getContext(),
                 564,
                 null, null);
 
-        userNum = UserProxy.getEAccount();
         commentNum = 0;
         // The handler is bound to the main looper, so messages 561 and 562 sent from eventTask's
         // execute() touch views on the UI thread.
