@@ -90,7 +90,7 @@ public class MediaScreensTest {
     }
 
     /** Draws with a finger on the view where it shows in its window (points relative to the view). */
-    private static void stroke(View v, float[][] points) {
+    public static void stroke(View v, float[][] points) {
         long t = SystemClock.uptimeMillis();
         int[] at = new int[2];
         v.getLocationInWindow(at);

@@ -243,13 +243,7 @@ public class MediaFormTest {
                 org.robolectric.Robolectric.buildActivity(com.ixrenix.quarora.ui.AddSignActivity.class, ask.intent).setup().get();
         android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
         // the finger draws on the pad where it shows in the window
-        int[] at = new int[2];
-        root.getChildAt(0).getLocationInWindow(at);
-        android.view.View window = root.getRootView();
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 5, android.view.MotionEvent.ACTION_MOVE, at[0] + 90, at[1] + 60, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 9, android.view.MotionEvent.ACTION_UP, at[0] + 150, at[1] + 100, 0));
+        com.ixrenix.quarora.ui.MediaScreensTest.stroke(root.getChildAt(0), new float[][] { { 10, 10 }, { 90, 60 }, { 150, 100 } });
         com.ixrenix.quarora.host.Touch.tap(((android.view.ViewGroup) root.getChildAt(1)).getChildAt(1));
         shadowOf(form).receiveResult(ask.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         idle();
