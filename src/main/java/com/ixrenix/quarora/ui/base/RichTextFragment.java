@@ -1953,9 +1953,9 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				}
 				}
 		
-				// the top bar drops a menu that was empty when it was prepared (the form half loaded): it takes the filled one again
-				getCurrentActivity().supportInvalidateOptionsMenu();
 		}	
+				// the top bar drops a menu that was empty when it was prepared (the form or tab page half loaded): it takes the filled one again
+				getCurrentActivity().supportInvalidateOptionsMenu();
 	}
 			}
 		}
