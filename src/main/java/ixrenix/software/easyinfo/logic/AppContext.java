@@ -586,7 +586,6 @@ public class AppContext {
 	 * getContext may then return null.
 	 */
 	public static void setContext(Context context) {
-		getInstance().context = null;
 		getInstance().context = new WeakReference<Context>(context);
 	}
 
