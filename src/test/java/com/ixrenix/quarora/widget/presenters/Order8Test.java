@@ -112,8 +112,12 @@ public class Order8Test {
             View item = detail.findViewHolderForAdapterPosition(i).itemView;
             AddressListTest.assertOnScreen(item.findViewById(R.id.productName));
             android.graphics.Rect name = FormListLayoutTest.bounds(item.findViewById(R.id.productName));
-            for (TextView t : i == 0 ? new java.util.ArrayList<TextView>() : FormEngineTest.views(detail.findViewHolderForAdapterPosition(i - 1).itemView, TextView.class)) {
-                assertTrue("the previous row's " + t.getText() + " above the name", t.getId() != R.id.view11 || FormListLayoutTest.bounds(t).bottom <= name.top);
+            if (i > 0) {
+                for (TextView t : FormEngineTest.views(detail.findViewHolderForAdapterPosition(i - 1).itemView, TextView.class)) {
+                    if (t.getId() == R.id.view11) {
+                        assertTrue("the previous row's " + t.getText() + " above the name", FormListLayoutTest.bounds(t).bottom <= name.top);
+                    }
+                }
             }
             for (TextView t : FormEngineTest.views(item, TextView.class)) {
                 if (t.getId() == R.id.view11) { // 数量 and 单价, each with its box
