@@ -201,7 +201,7 @@ public class SignRemindDaemonTask implements DaemonTask, SignUpAlarmCallback, Si
     /**
      * Sets one sign-in alarm at the given "HH:mm" time minus onWorkDate minutes, moved nextRemind
      * days ahead, in GMT+8. Example: "09:00", offset 10, nextRemind 1 gives tomorrow 08:50. An
-     * empty time, such as the result when no time is left today, sets nothing.
+     * empty time sets nothing.
      */
     private void startSignUpAlarmManager(String signUpDate, int onWorkDate, int nextRemind) {
         if (signUpDate != null && !signUpDate.equals("") && signUpDate.contains(":")) {
@@ -383,6 +383,9 @@ public class SignRemindDaemonTask implements DaemonTask, SignUpAlarmCallback, Si
                 signDateList.add(str);
             }
         }
+        if (signDateList.size() == 0) {
+            Collections.addAll(signDateList, signDate);
+        }
         return signDateList.size() == 0 ? "" : Collections.min(signDateList, new SignUpCustomComparator(onWorkDate));
     }
 
@@ -393,6 +396,9 @@ public class SignRemindDaemonTask implements DaemonTask, SignUpAlarmCallback, Si
             if (timeMillis > System.currentTimeMillis()) {
                 signDateList.add(str);
             }
+        }
+        if (signDateList.size() == 0) {
+            Collections.addAll(signDateList, signDate);
         }
         return signDateList.size() == 0 ? "" : Collections.min(signDateList, new SignOutCustomComparator(offWorkDate));
     }
