@@ -353,12 +353,17 @@ public class SignRemindMultiProcessor {
 	}
 	
 	/**
-	 * Only DAY_OF_YEAR is compared, and the sign is dropped. For example, day 40 and day 43 both
-	 * give 3.
+	 * Counts whole calendar days between the two dates, each read in its own zone, and the sign is
+	 * dropped. For example, a day and the day three later give 3 in either order.
 	 */
 	private int computeTwoDateOffset(Calendar calendar1, Calendar calendar2) {
 		
-		return Math.abs(calendar2.get(Calendar.DAY_OF_YEAR) - calendar1.get(Calendar.DAY_OF_YEAR));
+		return (int) Math.abs(getDayNumber(calendar2) - getDayNumber(calendar1));
+	}
+	
+	private long getDayNumber(Calendar calendar) {
+		long localMillis = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+		return localMillis / (24L * 60 * 60 * 1000);
 	}
 	
 	/**
