@@ -163,7 +163,9 @@ public class FileOperation {
 				is.read(byteInAttch, 0, length);
 				is.close();
 			} catch (FileNotFoundException e) {
+				return false;
 			} catch (IOException e) {
+				return false;
 			}
 			try {
 				// Opening for write truncates the file; if writing then fails, the earlier content
