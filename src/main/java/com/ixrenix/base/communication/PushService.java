@@ -38,6 +38,7 @@ public class PushService extends Service {
     private ClientThread clientThread;
     private Thread runningThread;
     private boolean preparing;
+    private boolean destroyed;
 
     public class PushBinder extends Binder {
         public PushService getService() {
@@ -70,6 +71,9 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        synchronized (this) {
+            destroyed = true;
+        }
         if (runningThread != null) {
             runningThread.interrupt();
             runningThread = null;
@@ -158,6 +162,9 @@ public class PushService extends Service {
     }
 
     private synchronized void startClient(MqttPushConfig c) {
+        if (destroyed) {
+            return;
+        }
         config = c;
         clientThread = new ClientThread(this, config, mqttCallback);
         preparing = false;
