@@ -57,16 +57,20 @@ public class AdvancedSettingsProvider {
     AdvancedSettingsInfo getAdvanceSettinsInfo() {
         // This is the same fixed id 1 that is used when saving.
         Cursor cursor = DatabaseHelper.getInstance(context).rawQuery(TABLE_NAME, ROW_ID + "=?", new String[]{ String.valueOf(1) });
-        // The cursor is never closed here.
-        if (cursor.moveToNext()) {
-            AdvancedSettingsInfo advancedSettingsInfo = new AdvancedSettingsInfo();
-            advancedSettingsInfo.applyRemindSettins = cursor.getInt(cursor.getColumnIndex(APPLY_REMIND));
-            advancedSettingsInfo.reportRemindSettins = cursor.getInt(cursor.getColumnIndex(REPORT_REMIND));
-            advancedSettingsInfo.orderRemindSettins = cursor.getInt(cursor.getColumnIndex(ORDER_REMIND));
-            advancedSettingsInfo.systemRemindSettins = cursor.getInt(cursor.getColumnIndex(SYSTEM_REMIND));
-            return advancedSettingsInfo;
+        // The cursor is closed on every return path.
+        try {
+            if (cursor.moveToNext()) {
+                AdvancedSettingsInfo advancedSettingsInfo = new AdvancedSettingsInfo();
+                advancedSettingsInfo.applyRemindSettins = cursor.getInt(cursor.getColumnIndex(APPLY_REMIND));
+                advancedSettingsInfo.reportRemindSettins = cursor.getInt(cursor.getColumnIndex(REPORT_REMIND));
+                advancedSettingsInfo.orderRemindSettins = cursor.getInt(cursor.getColumnIndex(ORDER_REMIND));
+                advancedSettingsInfo.systemRemindSettins = cursor.getInt(cursor.getColumnIndex(SYSTEM_REMIND));
+                return advancedSettingsInfo;
+            }
+            // A null return means no row has been saved yet.
+            return null;
+        } finally {
+            cursor.close();
         }
-        // A null return means no row has been saved yet.
-        return null;
     }
 }
