@@ -210,7 +210,7 @@ public class Handle {
 	 * void
 	 */
 	public static void sort() {
-		if(send!=null){
+		if(send!=null) synchronized (send) {
 			Vector<SendQueue> errorVector = new Vector<SendQueue>();
 			Vector<SendQueue> parVector = new Vector<SendQueue>();
 			Vector<SendQueue> n3Vector = new Vector<SendQueue>();
@@ -571,14 +571,13 @@ public class Handle {
 			Log.v("Handle","失败");
 			chatSendOutcome(currqueue, sendqueue, "xw.etion.action.send.failed", "0");
 			
-			// The retry state is kept in backupfields. The first entry keeps "uploadDataSource",
-			// so the next attempt is again routed to submitDatasource, and an entry that started
-			// as "tableDataSource" is retried the upload way.
+			// The retry state is kept in backupfields. The first entry keeps the entry's upload
+			// type, so the next attempt is again routed to submitDatasource the same way.
 			Entity.DictionaryObj[] uploadtype = new Entity.DictionaryObj[5];
 			Entity entity = new Entity();
 			uploadtype[0] = new Entity.DictionaryObj();
 			uploadtype[0].Itemcode = "uploadType";
-			uploadtype[0].Itemname = "uploadDataSource";
+			uploadtype[0].Itemname = sendqueue.messageobj.backupfields[0].Itemname;
 			
 			//tableName
 			Entity entity1 = new Entity();
@@ -701,6 +700,7 @@ public class Handle {
 			} else {
 				int filenameLength = sendqueue.filename.length;
 				for (int i = 0; i < filenameLength; i++) {
+					data = null;
 					if(!AppContext.getInstance().isOnLine() || !FileOperation.checkSDcard()){
 						faild = true;
 						break;
@@ -943,7 +943,9 @@ public class Handle {
 								
 								islock=true;
 								
-								lock.wait();
+								if(send.size() == 0 || !AppContext.getInstance().isOnLine() || !FileOperation.checkSDcard()) {
+									lock.wait();
+								}
 								
 							}
 						}
