@@ -51,11 +51,11 @@ public class NavigationActivityManager {
 	
 	/**
 	 * Finishes the activity only if it is not already finishing, then removes the entry. An entry
-	 * whose activity is null throws here.
+	 * whose activity is null is only removed.
 	 */
 	private void popActivity(ActivityObj activityObj) {
 		if (activityObj != null) {
-			if (!activityObj.activity.isFinishing()) {
+			if (activityObj.activity != null && !activityObj.activity.isFinishing()) {
 				activityObj.activity.finish();
 			}
 			activityStack.remove(activityObj);
