@@ -547,7 +547,10 @@ public class NewOffLineDataManager {
         } catch (AppException e1) {
             System.out.println("getDownloadPath==> AppException :" + e1.getMessage());
             e1.printStackTrace();
-            return null;
+            Entity.DictionaryObj[] failed = new Entity.DictionaryObj[]{new Entity.DictionaryObj()};
+            failed[0].Itemname = QuaroraApplication.getInstance().getResources()
+                    .getString(R.string.control_odm_download_failure);
+            return failed;
         }
     }
 
