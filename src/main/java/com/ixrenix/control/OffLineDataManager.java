@@ -41,8 +41,7 @@ public class OffLineDataManager {
 			SharedPreferences sp = null;
 			// sp is set only when the current context is a BasicSherlockActivity. Otherwise
 			// itemname stays null, which is not "", so the request is sent with a null
-			// lastrequesttime item. sp stays null, and the commit at the edit step would then
-			// throw.
+			// lastrequesttime item. sp stays null, and the new timestamp is then not saved.
 			if (AppContext.getContext() instanceof BasicSherlockActivity) {
 				sp = ((BasicSherlockActivity) AppContext.getContext())
 						.getSharedPreferences("local_table_define",
@@ -73,7 +72,7 @@ public class OffLineDataManager {
 				// It is saved before the local tables are created.
 				DictionaryObj[] dis = dsobjs[0].backupfields;
 				for (DictionaryObj di : dis) {
-					if ("lastupdatedate".equals(di.Itemcode)) {
+					if (sp != null && "lastupdatedate".equals(di.Itemcode)) {
 						Editor edit = sp.edit();
 						edit.putString(AppContext.getInstance()
 								.getDefaultEnterprise()
@@ -138,7 +137,7 @@ public class OffLineDataManager {
 			if (dsobjs != null && dsobjs.length > 0 && dsobjs[0] != null) {
 				DictionaryObj[] dis = dsobjs[0].backupfields;
 				for (DictionaryObj di : dis) {
-					if ("lastupdatedate".equals(di.Itemcode)) {
+					if (sp != null && "lastupdatedate".equals(di.Itemcode)) {
 						Editor edit = sp.edit();
 						edit.putString(AppContext.getInstance()
 								.getDefaultEnterprise()
