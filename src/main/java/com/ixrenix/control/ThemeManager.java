@@ -148,11 +148,11 @@ public class ThemeManager {
 		AppContext.getContext().getSharedPreferences("enterprise_topic", Activity.MODE_PRIVATE).edit()
 				.putString(String.valueOf(AppContext.getInstance().getDefaultEnterprise()), etObj.getXwbuildno()).commit();
 		// -1 means the setting was absent, so the stored delete interval is kept. Days become
-		// milliseconds in int arithmetic, for example 30 days gives 2592000000, which exceeds
+		// milliseconds in long arithmetic, since 30 days gives 2592000000, which exceeds
 		// Integer.MAX_VALUE.
 		if(ThemeManager.getXwimgsavedays(etObj.getXwimgsavedays())!=-1){
 			TimeDALEx.get().saveOrUpdate("DEL_IME_DATE", 
-					ThemeManager.getXwimgsavedays(etObj.getXwimgsavedays())*24*60*60*1000);
+					ThemeManager.getXwimgsavedays(etObj.getXwimgsavedays())*24L*60*60*1000);
 		}
 	}
 	
