@@ -116,10 +116,10 @@ public class TopicManager {
     	Editor editor=prefs.edit();
     	editor.putInt("ImageQuality", TopicManager.getXwimgcompress(etObj.getXwimgcompress()));
     	editor.commit();
-		// This is always saved, and an absent value stores 0. 30 days multiplied out as int is
-		// 2592000000, which overflows to a negative number.
+		// This is always saved, and an absent value stores 0. The product is computed as a long,
+		// so 30 days (2592000000) stays positive.
 		TimeDALEx.get().saveOrUpdate("DEL_IME_DATE", 
-				TopicManager.getXwimgsavedays(etObj.getXwimgsavedays())*24*60*60*1000);
+				TopicManager.getXwimgsavedays(etObj.getXwimgsavedays())*24L*60*60*1000);
 	}
 	
 	public static boolean isLoginProcessPicsRight(){
