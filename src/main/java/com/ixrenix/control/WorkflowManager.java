@@ -222,8 +222,14 @@ public class WorkflowManager {
             }
         }
         // Online status is checked again because it may have changed after the lock was released;
-        // if the flag was claimed but the device went offline, downloadMark stays true.
-        if (update && AppContext.getInstance().isOnLine()) {
+        // if the flag was claimed but the device went offline, downloadMark is released again.
+        if (update && !AppContext.getInstance().isOnLine()) {
+            synchronized (LOCAL_STATUS) {
+                downloadMark = false;
+            }
+            update = false;
+        }
+        if (update) {
             try {
                 Log.d(TAG, "开始正式的检查过程，通过了锁的检查");
                 // The selected role is saved before cleanCacheData sets actName to null, so it can
@@ -308,7 +314,13 @@ public class WorkflowManager {
                 update = true;
             }
         }
-        if (update && AppContext.getInstance().isOnLine()) {
+        if (update && !AppContext.getInstance().isOnLine()) {
+            synchronized (LOCAL_STATUS) {
+                downloadMark = false;
+            }
+            update = false;
+        }
+        if (update) {
             try {
                 Log.d(TAG, "开始正式的检查过程，通过了锁的检查");
                 String backupName = null;
