@@ -497,7 +497,8 @@ public class CommunicationMgr extends Handler {
 			}
 			// Starting from a one-to-one chat builds a new discussion, so the current user's name
 			// is put first in the title.
-			if ("PRIVATE".equals(conversationType)) {
+			if (mConversationType == Conversation.ConversationType.PRIVATE) {
+				ids.addAll(mMemberIds);
 				//如果从单聊创建对象，那个需要加入登录用户的对象
 				if (RongIM.getInstance() != null)
 					nameList.add(0, UserProxy.getUserName());
