@@ -251,7 +251,9 @@ public class RongCloudMessageManager {
                         if (bWaitting) {
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    if (receive.size() == 0) {
+                                        lock.wait();
+                                    }
                                 } catch (Exception e) {
                                 }
                             }
@@ -261,10 +263,12 @@ public class RongCloudMessageManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("队列异常");
+                messageRecvThread = null;
                 startRecvThread();
             } catch (Error e) {
                 e.printStackTrace();
                 System.out.println("内存不足");
+                messageRecvThread = null;
                 startRecvThread();
             }
         }
