@@ -185,8 +185,7 @@ public class FileOperation {
         }
 
         // The file is rewritten whole, old bytes and then new bytes, so each append costs the full
-        // file size in memory and I/O; a read error leaves dataSave filled with zeros, and those
-        // are written back.
+        // file size in memory and I/O; a read error leaves the file untouched and returns false.
         byte[] dataSave = null;
         int length = (int) file.length();
         dataSave = new byte[length];
@@ -196,7 +195,9 @@ public class FileOperation {
             in.read(dataSave, 0, length);
             in.close();
         } catch (FileNotFoundException e) {
+            return false;
         } catch (IOException e) {
+            return false;
         }
 
         FileOutputStream out = null;
