@@ -75,6 +75,7 @@ import java.net.SocketAddress;
 				server.setSoTimeout(timeout);
 			} catch (Exception e) {		
 				e.printStackTrace();
+				throw ErrorCodes.connectFailed("网络连接错误");
 			}
 		}
 	}
@@ -209,9 +210,8 @@ import java.net.SocketAddress;
 				}
 			}
 			int totalLength = BitConverter.toInt32(bufTotalLength);
-			// In the marker branch count is 4; in the other branch it is the value of the last
-			// single-byte read, not the number of bytes read so far.
-			int temp = count;
+			// The count starts at 4 because both branches have read the 4 length bytes.
+			int temp = 4;
 			while (temp < totalLength) {
 				count = in.read(tempbytes);
 				if (count <= 0) {
