@@ -131,7 +131,7 @@ public class ApproversDBHelper {
                 contactsInfo.setPinYing(pingying);
                 // The first pinyin letter becomes the section letter; for example, "ZHANGSAN"
                 // gives "Z".
-                String firstWord = pingying.substring(0, 1);
+                String firstWord = pingying.isEmpty() ? "" : pingying.substring(0, 1);
                 contactsInfo.setSortLetters(firstWord);
                 contactsInfo.setStatus(cursor.getString(cursor.getColumnIndex(STATUS))); // 状态
                 contactsInfoList.add(contactsInfo);
