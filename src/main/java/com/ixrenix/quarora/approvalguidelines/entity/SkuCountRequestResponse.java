@@ -33,8 +33,8 @@ public class SkuCountRequestResponse extends HttpProtocol.CommonResponse {
 
     /**
      * This class implements Serializable, but as an inner class it also carries a reference to the
-     * outer response, which does not declare Serializable. Its skuList elements do not declare it
-     * either, so Java serialization of a filled instance needs both to be serializable.
+     * outer response, which does not declare Serializable. Its skuList elements declare it too, so
+     * Java serialization of an instance whose outer reference is set needs the outer to be serializable.
      */
     public class ResponseParams implements Serializable {
         @SerializedName("picUrl")
@@ -86,7 +86,7 @@ public class SkuCountRequestResponse extends HttpProtocol.CommonResponse {
          * Besides a name, each entry carries its type, count and rate, all as Strings. Any
          * arithmetic on them needs parsing first.
          */
-        public class skuList{
+        public class skuList implements Serializable {
             @SerializedName("skuName")
             private String skuName;
             @SerializedName("skuType")
