@@ -78,8 +78,8 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
 
     @Override
     public void loadMoreApprovers(String searchContent) {
-        // Advances before the request and is never rolled back on failure, so after a failed page
-        // 3 the next call asks for page 4.
+        // Advances before the request and is rolled back on failure, so a failed page is asked
+        // for again on the next call.
         mPageNum++;
         ApproverParamBody paramBody = new ApproverParamBody();
         paramBody.setUserStrategy(mUserStrategy);
@@ -166,8 +166,13 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
                         mView.filterUpdateView(dataList);
                     }
                 }else {
-                    // Reached on failure status, whatever the load type, and the dialog opened for
-                    // first load or search is not dismissed here.
+                    // Reached on failure status, whatever the load type; the dialog opened for
+                    // first load or search is dismissed here too.
+                    if (load_type == LOAD_TYPE.LOAD_FIRST || load_type == LOAD_TYPE.LOAD_FILTER) {
+                        HttpRequestHelper.dismissProgressDialog();
+                    } else if (load_type == LOAD_TYPE.LOAD_MORE) {
+                        mPageNum--;
+                    }
                     mView.showEmptyView();
                 }
             }
@@ -175,7 +180,12 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
             @Override
             public void onErrors(HttpProtocol.ErrorMsg err) {
                 Log.v("request errorMsg:", err.errorMsg);
-                // The error path also leaves any progress dialog open.
+                // The error path also closes the dialog opened for first load or search.
+                if (load_type == LOAD_TYPE.LOAD_FIRST || load_type == LOAD_TYPE.LOAD_FILTER) {
+                    HttpRequestHelper.dismissProgressDialog();
+                } else if (load_type == LOAD_TYPE.LOAD_MORE) {
+                    mPageNum--;
+                }
                 mView.showErrorView();
             }
 
