@@ -383,16 +383,16 @@ public class CataloguePresenter extends BasePresenter implements BasicUIEvent, H
         }
     }
     /**
-     * Filter views and conditions are paired by index, so getFilterViews must list them in the
-     * same order as getFilterConditions. A condition that was skipped in initSearchView would
-     * shift this pairing.
+     * Filter views and conditions are paired in order, so getFilterViews must list them in the
+     * same order as getFilterConditions. Only search and added drop-down conditions take a view.
      */
     private synchronized void filterAllCondition() {
         Map<String, List<String>> params = new HashMap<>();
         ArrayList<View> mFilterViews = mCatalogueView.getFilterLayoutView().getFilterViews();
         List<ConditionAttributes> mFilterConditions = mFilterPresenter.getFilterConditions();
         int dropDownCounter = 0;
-        for (int i = 0, s = mFilterViews.size(); i < s; i++) {
+        int v = 0;
+        for (int i = 0, s = mFilterConditions.size(); i < s && v < mFilterViews.size(); i++) {
             ConditionAttributes conditionAttributes = mFilterConditions.get(i);
             String key = null;
             Object value = null;
@@ -401,7 +401,7 @@ public class CataloguePresenter extends BasePresenter implements BasicUIEvent, H
             switch (mType) {
                 case "1":
                     key = mMatch;
-                    value = ((SearchView) mFilterViews.get(i)).getQuery().toString();
+                    value = ((SearchView) mFilterViews.get(v++)).getQuery().toString();
                     // getQuery().toString() is never null, so an empty query is still sent as a
                     // single empty value.
                     if (value != null) {
@@ -411,9 +411,9 @@ public class CataloguePresenter extends BasePresenter implements BasicUIEvent, H
                     }
                     break;
                 case "2":
-                    List<Map<String, List<String>>> value2 = ((DropDownGroupView) mFilterViews.get(i)).getValue();
                     // This guard admits up to five drop-downs, the same limit the layout applies.
                     if(dropDownCounter <= 4) {
+                        List<Map<String, List<String>>> value2 = ((DropDownGroupView) mFilterViews.get(v++)).getValue();
                         for (Map<String, List<String>> map2 : value2) {
                             params.putAll(map2);
                         }
