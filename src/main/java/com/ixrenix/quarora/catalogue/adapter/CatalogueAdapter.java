@@ -25,6 +25,7 @@ import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                     .error(R.drawable.the_pictures_failed)
                     .into(holder.mImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(R.drawable.the_pictures_failed);
         }
         // Only tagtype "1" shows the out-of-stock tag. Any other value hides it, because recycled
@@ -411,7 +413,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
         ContentValues values = new ContentValues();
         // One column is written per mapped field name. Fields the row lacks are stored as null.
         for (String filed : fieldnames) {
-            String dataMap = data.get(filed);
+            String dataMap = data != null ? data.get(filed) : null;
             values.put(filed, dataMap);
         }
         // Added after the mapped fields, so it replaces any mapped field that is also named
@@ -518,7 +520,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                     .getString(R.string.no_data_upload));
             return false;
         }
-        Iterator iterator = dataMap.entrySet().iterator();
+        Iterator iterator = (dataMap != null ? dataMap : new HashMap<String, String>()).entrySet().iterator();
 
         // All row columns are sent, not only the mapped fields, followed by the usernumber pair.
         Vector<Entity.DictionaryObj> resultValues = new Vector<Entity.DictionaryObj>();
