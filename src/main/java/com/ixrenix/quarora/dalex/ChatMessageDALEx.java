@@ -246,7 +246,8 @@ public class ChatMessageDALEx {
 		try {
 			EtionDB db = EtionDB.get();
 			String sql = "select * from " + TB_NAME + " where " + XW_CIRCLE_ID
-					+ " =? and " + XW_MESSAGE_TIME + " <? limit ?";
+					+ " =? and " + XW_MESSAGE_TIME + " <? order by "
+					+ XW_MESSAGE_TIME + " desc limit ?";
 			cursor = db.find(sql, new String[] { circleid, messagetime,
 					String.valueOf(count) });
 
@@ -275,7 +276,7 @@ public class ChatMessageDALEx {
 							.getColumnIndex(XW_MESSAGE_STATUS)));
 					messageEntity.setMessageTitle(cursor.getString(cursor
 							.getColumnIndex(XW_TITLE)));
-					messagelist.add(messageEntity);
+					messagelist.add(0, messageEntity);
 				}
 			}
 		} catch (Exception e) {
