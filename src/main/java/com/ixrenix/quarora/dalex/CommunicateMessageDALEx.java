@@ -128,13 +128,17 @@ public class CommunicateMessageDALEx {
      * @return CommunicateMessageObj    返回类型
      */
 	public CommunicateMessageObj queryLastSummaryMessage(String communicategroupid) {
-		// The last summary message is taken as the final element of the group's full message list,
-		// which queryAllMessages sorts by send time ascending; null when the group has no messages
-		// or the query fails.
+		// The last summary message is taken as the final summary-flagged element of the group's full
+		// message list, which queryAllMessages sorts by send time ascending; null when the group has
+		// no summary messages or the query fails.
 		List<CommunicateMessageObj> messageList = queryAllMessages(communicategroupid);
-		if (messageList != null && messageList.size() > 0) {
-			// With ascending order, the last element is the most recently sent message.
-			return messageList.get(messageList.size() - 1);
+		if (messageList != null) {
+			// With ascending order, the last summary-flagged element is the most recently sent one.
+			for (int i = messageList.size() - 1; i >= 0; i--) {
+				if (messageList.get(i).whetherSummary) {
+					return messageList.get(i);
+				}
+			}
 		}
 		return null;
 	}
