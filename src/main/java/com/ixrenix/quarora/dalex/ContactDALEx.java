@@ -148,9 +148,11 @@ public class ContactDALEx {
 				userinfo.username = cursor.getString(cursor.getColumnIndex("xw_username"));
 				userinfo.mobile = cursor.getString(cursor.getColumnIndex("xw_mobile"));
 				// Usernumber and sex are stored as text and parsed back with Integer.parseInt; a
-				// null or non-numeric value throws and stops reading.
-				contact.contactnumber = userinfo.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_usernumber")));
-				userinfo.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_sex")));
+				// null value leaves the field unset, a non-numeric value throws and stops reading.
+				String usernumber = cursor.getString(cursor.getColumnIndex("xw_usernumber"));
+				if (usernumber != null) contact.contactnumber = userinfo.usernumber = Integer.parseInt(usernumber);
+				String sex = cursor.getString(cursor.getColumnIndex("xw_sex"));
+				if (sex != null) userinfo.sex = Integer.parseInt(sex);
 				userinfo.birthday = Util.String2Date(cursor.getString(cursor.getColumnIndex("xw_birthday")));
 				userinfo.identitycardno = cursor.getString(cursor.getColumnIndex("xw_identitycardno"));
 				userinfo.company = cursor.getString(cursor.getColumnIndex("xw_company"));
@@ -199,8 +201,10 @@ public class ContactDALEx {
 
 				userinfo.username = cursor.getString(cursor.getColumnIndex("xw_username"));
 				userinfo.mobile = cursor.getString(cursor.getColumnIndex("xw_mobile"));
-				contact.contactnumber = userinfo.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_usernumber")));
-				userinfo.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_sex")));
+				String usernumber = cursor.getString(cursor.getColumnIndex("xw_usernumber"));
+				if (usernumber != null) contact.contactnumber = userinfo.usernumber = Integer.parseInt(usernumber);
+				String sex = cursor.getString(cursor.getColumnIndex("xw_sex"));
+				if (sex != null) userinfo.sex = Integer.parseInt(sex);
 				userinfo.birthday = Util.String2Date(cursor.getString(cursor.getColumnIndex("xw_birthday")));
 				userinfo.identitycardno = cursor.getString(cursor.getColumnIndex("xw_identitycardno"));
 				userinfo.company = cursor.getString(cursor.getColumnIndex("xw_company"));
@@ -247,8 +251,10 @@ public class ContactDALEx {
 
 				userinfo.username = cursor.getString(cursor.getColumnIndex("xw_username"));
 				userinfo.mobile = cursor.getString(cursor.getColumnIndex("xw_mobile"));
-				contact.contactnumber = userinfo.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_usernumber")));
-				userinfo.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex("xw_sex")));
+				String usernumber = cursor.getString(cursor.getColumnIndex("xw_usernumber"));
+				if (usernumber != null) contact.contactnumber = userinfo.usernumber = Integer.parseInt(usernumber);
+				String sex = cursor.getString(cursor.getColumnIndex("xw_sex"));
+				if (sex != null) userinfo.sex = Integer.parseInt(sex);
 				userinfo.birthday = Util.String2Date(cursor.getString(cursor.getColumnIndex("xw_birthday")));
 				userinfo.identitycardno = cursor.getString(cursor.getColumnIndex("xw_identitycardno"));
 				userinfo.company = cursor.getString(cursor.getColumnIndex("xw_company"));
