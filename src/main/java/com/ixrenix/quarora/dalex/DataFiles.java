@@ -118,7 +118,11 @@ public class DataFiles {
 			// 该路径不存在，则新建该路径
 			File dirFile = new File(PATH, pathName);
 			dirFile.mkdirs();
-			result = createFile();
+			try {
+				result = file.createNewFile();
+			} catch (IOException e2) {
+				result = false;
+			}
 		}
 		return result;
 	}
