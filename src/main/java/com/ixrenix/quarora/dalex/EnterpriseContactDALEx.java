@@ -174,7 +174,10 @@ public class EnterpriseContactDALEx {
 				userinfoobj.mobile = cursor.getString(cursor.getColumnIndex(MOBILE));
 				// The same parsed number fills both the contact number and the user number.
 				contactobj.contactnumber = userinfoobj.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(USERNUMBER)));
-				userinfoobj.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SEX)));
+				String sex = cursor.getString(cursor.getColumnIndex(SEX));
+				if (sex != null) {
+					userinfoobj.sex = Integer.parseInt(sex);
+				}
 				userinfoobj.birthday = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(BIRTHDAY)));
 				userinfoobj.identitycardno = cursor.getString(cursor.getColumnIndex(IDENTITYCARDNO));
 				userinfoobj.company = cursor.getString(cursor.getColumnIndex(COMPANY));
@@ -186,7 +189,7 @@ public class EnterpriseContactDALEx {
 				userinfoobj.qq = cursor.getString(cursor.getColumnIndex(QQ));
 				userinfoobj.msn = cursor.getString(cursor.getColumnIndex(MSN));
 				userinfoobj.registertime = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(REGISTERTIME)));
-				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(MSN));
+				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(PERSONALITY));
 				userinfoobj.logourl = cursor.getString(cursor.getColumnIndex(LOGOURL));
 				contactobj.userinfo = userinfoobj;
 				contactobjs.add(contactobj);
@@ -323,7 +326,10 @@ public class EnterpriseContactDALEx {
 				userinfoobj.username = cursor.getString(cursor.getColumnIndex(USERNAME));
 				userinfoobj.mobile = cursor.getString(cursor.getColumnIndex(MOBILE));
 				contactobj.contactnumber = userinfoobj.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(USERNUMBER)));
-				userinfoobj.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SEX)));
+				String sex = cursor.getString(cursor.getColumnIndex(SEX));
+				if (sex != null) {
+					userinfoobj.sex = Integer.parseInt(sex);
+				}
 				userinfoobj.birthday = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(BIRTHDAY)));
 				userinfoobj.identitycardno = cursor.getString(cursor.getColumnIndex(IDENTITYCARDNO));
 				userinfoobj.company = cursor.getString(cursor.getColumnIndex(COMPANY));
@@ -335,7 +341,7 @@ public class EnterpriseContactDALEx {
 				userinfoobj.qq = cursor.getString(cursor.getColumnIndex(QQ));
 				userinfoobj.msn = cursor.getString(cursor.getColumnIndex(MSN));
 				userinfoobj.registertime = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(REGISTERTIME)));
-				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(MSN));
+				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(PERSONALITY));
 				userinfoobj.logourl = cursor.getString(cursor.getColumnIndex(LOGOURL));
 				contactobj.userinfo = userinfoobj;
 				contactobjs.add(contactobj);
@@ -442,7 +448,10 @@ public class EnterpriseContactDALEx {
 				userinfoobj.username = cursor.getString(cursor.getColumnIndex(USERNAME));
 				userinfoobj.mobile = cursor.getString(cursor.getColumnIndex(MOBILE));
 				contactobj.contactnumber = userinfoobj.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(USERNUMBER)));
-				userinfoobj.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SEX)));
+				String sex = cursor.getString(cursor.getColumnIndex(SEX));
+				if (sex != null) {
+					userinfoobj.sex = Integer.parseInt(sex);
+				}
 				userinfoobj.birthday = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(BIRTHDAY)));
 				userinfoobj.identitycardno = cursor.getString(cursor.getColumnIndex(IDENTITYCARDNO));
 				userinfoobj.company = cursor.getString(cursor.getColumnIndex(COMPANY));
@@ -487,7 +496,10 @@ public class EnterpriseContactDALEx {
 				userinfoobj.username = cursor.getString(cursor.getColumnIndex(USERNAME));
 				userinfoobj.mobile = cursor.getString(cursor.getColumnIndex(MOBILE));
 				contactobj.contactnumber = userinfoobj.usernumber = Integer.parseInt(cursor.getString(cursor.getColumnIndex(USERNUMBER)));
-				userinfoobj.sex = Integer.parseInt(cursor.getString(cursor.getColumnIndex(SEX)));
+				String sex = cursor.getString(cursor.getColumnIndex(SEX));
+				if (sex != null) {
+					userinfoobj.sex = Integer.parseInt(sex);
+				}
 				userinfoobj.birthday = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(BIRTHDAY)));
 				userinfoobj.identitycardno = cursor.getString(cursor.getColumnIndex(IDENTITYCARDNO));
 				userinfoobj.company = cursor.getString(cursor.getColumnIndex(COMPANY));
@@ -499,7 +511,7 @@ public class EnterpriseContactDALEx {
 				userinfoobj.qq = cursor.getString(cursor.getColumnIndex(QQ));
 				userinfoobj.msn = cursor.getString(cursor.getColumnIndex(MSN));
 				userinfoobj.registertime = DateUtil.String2Date(cursor.getString(cursor.getColumnIndex(REGISTERTIME)));
-				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(MSN));
+				userinfoobj.personality = cursor.getString(cursor.getColumnIndex(PERSONALITY));
 				userinfoobj.logourl = cursor.getString(cursor.getColumnIndex(LOGOURL));
 				contactobj.userinfo = userinfoobj;
 				contactobjs.add(contactobj);
