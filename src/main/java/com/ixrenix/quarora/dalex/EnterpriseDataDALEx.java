@@ -402,7 +402,7 @@ public class EnterpriseDataDALEx {
 			cur = db.getConnection().query(
 					TAB_NAME,
 					new String[] { FILEID,FILENAME,DATASOURCEID,LOCALFILEDATE,
-							SERVERFILEDATE,FILESTATUS,FILETYPE,UPDATEFLAG,DOWNFLAG,DOWNURL,ENCTRANS,ISSQLITE,SAVETABLENAME },
+							SERVERFILEDATE,FILESTATUS,FILETYPE,UPDATEFLAG,DOWNFLAG,SAVEPATH,DOWNURL,ENCTRANS,ISSQLITE,SAVETABLENAME },
 					FILENAME + "=? AND " + ENTERPRISENUMBER + "=?", new String[] {
 							fileName, String.valueOf(enterprisenumber) }, null, null, null);
 			while (cur.moveToNext()) {
@@ -417,7 +417,7 @@ public class EnterpriseDataDALEx {
 				edfObj.setFiletype(cur.getString(cur.getColumnIndex(FILETYPE)));
 				edfObj.setUpdateFlag(cur.getString(cur.getColumnIndex(UPDATEFLAG)));
 				edfObj.setPraseFlag(cur.getString(cur.getColumnIndex(DOWNFLAG)));
-				edfObj.setSavePath(fileName);
+				edfObj.setSavePath(cur.getString(cur.getColumnIndex(SAVEPATH)));
 				edfObj.setDownUrl(cur.getString(cur.getColumnIndex(DOWNURL)));
 				edfObj.setEnctrans(cur.getString(cur.getColumnIndex(ENCTRANS)));
 				edfObj.setIssqlite(cur.getString(cur.getColumnIndex(ISSQLITE)));
