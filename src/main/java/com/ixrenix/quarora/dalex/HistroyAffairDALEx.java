@@ -9,7 +9,7 @@ import ixrenix.software.easyinfo.dc.EtionDB;
 
 /**
  * Keeps a per-view-type history of sends in a table named histroysendqueue_ plus the view type;
- * all instances share one static table name.
+ * each instance keeps its own table name.
  */
 public class HistroyAffairDALEx {
 	public static class HistroyAffairItem {
@@ -22,10 +22,9 @@ public class HistroyAffairDALEx {
 	}
 
 	/**
-	 * Static and reassigned by every constructor, so creating an instance for another view type
-	 * redirects all existing instances to that table.
+	 * Set by the constructor to the table of this instance's view type.
 	 */
-	private static String TAB = "histroysendqueue_";
+	private String TAB = "histroysendqueue_";
 	private final static String TB_NAME = "histroysendqueue_";
 	private final static String COL_PATH = "file_path";
 	private final static String COL_STIME = "stime";
