@@ -113,7 +113,8 @@ public class InfoFileObjDALEx {
 				localExist = true;
 				saveObj.favorite = inforObj.favorite;
 				saveObj.state = inforObj.state;
-				// filename is not carried over, so a re-saved row has a null filename.
+				// filename is carried over, so a re-saved row keeps its local file name.
+				saveObj.filename = inforObj.filename;
 				saveObj.infofileObj = obj;
 				saveObj.open = inforObj.open;
 				// Delete then insert, with no transaction; a failed save leaves the row gone.
