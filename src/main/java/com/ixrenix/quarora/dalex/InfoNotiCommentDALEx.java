@@ -24,8 +24,8 @@ public class InfoNotiCommentDALEx {
 	public static final String COMMENTDATE = "commentdate";
 
 	/**
-	 * Static, so the table name is fixed by the enterprise and account current when the class
-	 * loads; later account changes still use the first table.
+	 * Static, so this name is fixed by the enterprise and account current when the class
+	 * loads; each instance uses the table of the account current when it is created.
 	 */
 	public static final String TB_NAME = "DB_"
 			+ AppContext.getInstance().getDefaultEnterprise() + "_"
@@ -33,14 +33,19 @@ public class InfoNotiCommentDALEx {
 
 	private EtionDB db = null;
 
+	private String tbName = null;
+
 	public InfoNotiCommentDALEx() {
 		db = EtionDB.get();
-		if (db.isTableExits(TB_NAME) == false) {
-			String sql = "CREATE TABLE IF NOT EXISTS " + TB_NAME + "("
+		tbName = "DB_"
+				+ AppContext.getInstance().getDefaultEnterprise() + "_"
+				+ AppContext.getInstance().getEAccount() + "_infocomment_tb";
+		if (db.isTableExits(tbName) == false) {
+			String sql = "CREATE TABLE IF NOT EXISTS " + tbName + "("
 					+ ID + " varchar primary key, " + INFONOTICEID
 					+ " varchar, " + CONTENT + " varchar," + COMMENTER
 					+ " varchar," + COMMENTDATE + " varchar)";
-			db.creatTable(sql, TB_NAME);
+			db.creatTable(sql, tbName);
 		}
 
 	}
@@ -58,7 +63,7 @@ public class InfoNotiCommentDALEx {
 					Util.getTime(obj.commentdate));
 			values.put(INFONOTICEID, infonotiuuid.toString());
 
-			db.save(TB_NAME, values);
+			db.save(tbName, values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,7 +78,7 @@ public class InfoNotiCommentDALEx {
 		List<Entity.InfoNotiCommentObj> objList = new ArrayList<Entity.InfoNotiCommentObj>();
 		Cursor cursor = null;
 		try {
-			cursor = db.find("select * from " + TB_NAME + " where "
+			cursor = db.find("select * from " + tbName + " where "
 					+ INFONOTICEID + " = ? order by " + COMMENTDATE
 					+ " desc",
 					new String[] { infonotiuuid.toString() });
@@ -101,6 +106,6 @@ public class InfoNotiCommentDALEx {
 	}
 	
 	public void clearTable(){
-		db.delete(TB_NAME, null, null);
+		db.delete(tbName, null, null);
 	}
 }
