@@ -75,12 +75,11 @@ public class LocationGisDALEx{
 			// This instance is overwritten on each row and is never added itself.
 			Entity.GISDataObj e = new Entity.GISDataObj();
 			while(c.moveToNext()){
-				String data=c.getString(c.getColumnIndex(INFO));
+				byte[] data=c.getBlob(c.getColumnIndex(INFO));
 				
 				
-				// The column is read as a string and turned back into bytes with the default
-				// charset before decoding.
-				byte[] buf = data.getBytes();
+				// The column is read as the raw bytes that were stored before decoding.
+				byte[] buf = data;
 				// An empty value is skipped rather than decoded.
 				if(buf.length-1<0){
 					continue;
