@@ -213,9 +213,9 @@ public class PersonDALEx {
 					// non-numeric value throws, the catch logs it, and the rows read so far are
 					// returned.
 					contactObj.contactnumber = userinfo.usernumber = Integer.parseInt(c.getString(c.getColumnIndex(USERNUMBER)));
-					// SEX must hold an integer string; a NULL SEX, as left by contacts saved
-					// without userinfo, makes parseInt throw and ends the loop.
-					userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
+					// SEX must hold an integer string when set; a NULL SEX, as left by contacts
+					// saved without userinfo, leaves sex at its default value.
+					if (!c.isNull(c.getColumnIndex(SEX))) userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
 					userinfo.birthday = DateUtil.String2Date(c.getString(c.getColumnIndex(BIRTHDAY)));
 					userinfo.identitycardno = c.getString(c.getColumnIndex(IDENTITYCARDNO));
 					userinfo.company = c.getString(c.getColumnIndex(COMPANY));
@@ -262,7 +262,7 @@ public class PersonDALEx {
 					userinfo.username = c.getString(c.getColumnIndex(USERNAME));
 					userinfo.mobile = c.getString(c.getColumnIndex(MOBILE));
 					contactObj.contactnumber = userinfo.usernumber = Integer.parseInt(c.getString(c.getColumnIndex(USERNUMBER)));
-					userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
+					if (!c.isNull(c.getColumnIndex(SEX))) userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
 					userinfo.birthday = DateUtil.String2Date(c.getString(c.getColumnIndex(BIRTHDAY)));
 					userinfo.identitycardno = c.getString(c.getColumnIndex(IDENTITYCARDNO));
 					userinfo.company = c.getString(c.getColumnIndex(COMPANY));
@@ -313,7 +313,7 @@ public class PersonDALEx {
 					userinfo.username = c.getString(c.getColumnIndex(USERNAME));
 					userinfo.mobile = c.getString(c.getColumnIndex(MOBILE));
 					contactObj.contactnumber = userinfo.usernumber = Integer.parseInt(c.getString(c.getColumnIndex(USERNUMBER)));
-					userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
+					if (!c.isNull(c.getColumnIndex(SEX))) userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
 					userinfo.birthday = DateUtil.String2Date(c.getString(c.getColumnIndex(BIRTHDAY)));
 					userinfo.identitycardno = c.getString(c.getColumnIndex(IDENTITYCARDNO));
 					userinfo.company = c.getString(c.getColumnIndex(COMPANY));
@@ -355,7 +355,7 @@ public class PersonDALEx {
 					userinfo.username = c.getString(c.getColumnIndex(USERNAME));
 					userinfo.mobile = c.getString(c.getColumnIndex(MOBILE));
 					contactObj.contactnumber = userinfo.usernumber = Integer.parseInt(c.getString(c.getColumnIndex(USERNUMBER)));
-					userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
+					if (!c.isNull(c.getColumnIndex(SEX))) userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
 					userinfo.birthday = DateUtil.String2Date(c.getString(c.getColumnIndex(BIRTHDAY)));
 					userinfo.identitycardno = c.getString(c.getColumnIndex(IDENTITYCARDNO));
 					userinfo.company = c.getString(c.getColumnIndex(COMPANY));
@@ -397,7 +397,7 @@ public class PersonDALEx {
 					userinfo.username = c.getString(c.getColumnIndex(USERNAME));
 					userinfo.mobile = c.getString(c.getColumnIndex(MOBILE));
 					contactObj.contactnumber = userinfo.usernumber = Integer.parseInt(c.getString(c.getColumnIndex(USERNUMBER)));
-					userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
+					if (!c.isNull(c.getColumnIndex(SEX))) userinfo.sex = Integer.parseInt(c.getString(c.getColumnIndex(SEX)));
 					userinfo.birthday = DateUtil.String2Date(c.getString(c.getColumnIndex(BIRTHDAY)));
 					userinfo.identitycardno = c.getString(c.getColumnIndex(IDENTITYCARDNO));
 					userinfo.company = c.getString(c.getColumnIndex(COMPANY));
@@ -416,6 +416,7 @@ public class PersonDALEx {
 				return objs;
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (c != null && !c.isClosed()) {
 				c.close();
