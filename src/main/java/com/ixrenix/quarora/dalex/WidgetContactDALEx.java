@@ -7,6 +7,7 @@ import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
@@ -62,9 +63,8 @@ public class WidgetContactDALEx {
         String sql = "select * from " + TAB_NAME + " limit 1";
         try {
             Cursor cursor = db.find(sql, null);
-            // On an empty table there is no row and this loop is skipped, so no rebuild happens
-            // even when the columns differ.
-            while (cursor != null && cursor.moveToNext()) {
+            // Column names are available even on an empty table, so no row is needed to compare.
+            if (cursor != null) {
                 String[] tabName = cursor.getColumnNames();
                 for (String tn : tabName) {
                     boolean isExist = false;
@@ -77,6 +77,14 @@ public class WidgetContactDALEx {
                     if (!isExist) {
                         force = true;
                         break;
+                    }
+                }
+                if (!force) {
+                    for (String cn : columnName) {
+                        if (!Arrays.asList(tabName).contains(cn)) {
+                            force = true;
+                            break;
+                        }
                     }
                 }
             }
