@@ -105,7 +105,7 @@ public class WorkStepDALEx {
 		try {
 			StringBuffer findSql = new StringBuffer();
 			findSql.append("select * from ").append(TAB_NAME)
-					.append(" where ").append(ID).append("=? ");
+					.append(" where ").append(WORK_ID).append("=? ");
 			String[] params = { workId };
 			cursor = db.find(findSql.toString(), params);
 			// A null cursor returns null, while a failure inside the loop returns the rows read so
