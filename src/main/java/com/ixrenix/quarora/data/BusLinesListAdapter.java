@@ -109,6 +109,8 @@ public class BusLinesListAdapter extends BaseAdapter {
 					VehicleInfo vInfo = tRouteStep.getVehicleInfo();
 					sRoutelineTitle = sRoutelineTitle + " -> "
 							+ vInfo.getTitle();
+				} else {
+					nwalkDistance = nwalkDistance + tRouteStep.getDistance();
 				}
 				nDistance = nDistance + tRouteStep.getDistance();
 				nTime = nTime + tRouteStep.getDuration();
