@@ -2,6 +2,7 @@ package com.ixrenix.quarora.data;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -13,6 +14,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,12 +88,18 @@ public class CalendarGridViewMonthAdapter extends BaseAdapter {
             } else {
                 holder.date_num.setBackgroundResource(defaultDayBackground);
             }
+            holder.defaultTextColors = holder.date_num.getTextColors();
+            holder.defaultTextSize = holder.date_num.getTextSize();
+            holder.defaultLineVisibility = holder.g_line.getVisibility();
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
+        holder.date_num.setTextColor(holder.defaultTextColors);
+        holder.date_num.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
+        holder.g_line.setVisibility(holder.defaultLineVisibility);
         // 天数字体颜色
         if (position % 7 == 0 || position % 7 == 6) {
             holder.date_num.setTextColor(0xff9e9e9e);
@@ -289,6 +297,9 @@ public class CalendarGridViewMonthAdapter extends BaseAdapter {
         TextView date_num;
         TextView data_tv;
         View g_line;
+        ColorStateList defaultTextColors;
+        float defaultTextSize;
+        int defaultLineVisibility;
     }
 
 }
