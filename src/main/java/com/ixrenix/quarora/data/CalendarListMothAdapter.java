@@ -149,12 +149,14 @@ public class CalendarListMothAdapter extends BaseAdapter {
 						// rebuilding the grid.
 						if (mode == 2) {
 							Day day = list.get(position).get(dayIndex);
-							String infor = day.getName().trim();
+							String infor = day.getName() == null ? "" : day.getName().trim();
 							if (infor.equals("")) {
 								return;
 							}
 
-							listener.onOrder(list.get(position).get(dayIndex));
+							if (!style.equals("3")) {
+								listener.onOrder(list.get(position).get(dayIndex));
+							}
 						}
 						// The grid is rebuilt so changed ordered flags are drawn again; this
 						// happens only when a listener is set.
