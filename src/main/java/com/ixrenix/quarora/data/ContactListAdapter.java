@@ -127,6 +127,8 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 			if (localView2 != null) {
 				localView2.setVisibility(View.VISIBLE);
 			}
+		} else {
+			convertView.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}
