@@ -80,7 +80,7 @@ public class NormalListAdapter extends EtionBaseAdapter{
 		final TreeNode treeNode = results.elementAt(position);
 		Object[] tmpObj = presenter.getAttributes().getTmpObj();
 		
-		if (tmpObj != null) {
+		if (tmpObj != null && tmpObj[1] != null && Integer.parseInt(tmpObj[1].toString()) == 1) {
 		// Index 1 of tmpObj selects the template layout when it equals 1; indexes 2, 3 and 4 hold
 		// ';'-separated target ids, source field codes and colour codes, matched by position.
 		if (tmpObj[1] != null && Integer.parseInt(tmpObj[1].toString()) == 1) {
@@ -104,9 +104,9 @@ public class NormalListAdapter extends EtionBaseAdapter{
 	        	int lngIndex = -1;
 	        	
 	        	Entity.DictionaryObj[] obj = treeNode.getField();
-				// Finds the xwlat and xwlon field positions; they stay -1 if absent, and the later
-				// field[latIndex] lookup then throws.
-				for(int j=0;j<obj.length;j++){
+				// Finds the xwlat and xwlon field positions; they stay -1 if absent, and the
+				// coordinate is then treated as unknown.
+				for(int j=0;obj != null && j<obj.length;j++){
 					if(obj[j].Itemcode.equals("xwlat"))
 						latIndex = j;
 					else if(obj[j].Itemcode.equals("xwlon"))
@@ -169,13 +169,13 @@ public class NormalListAdapter extends EtionBaseAdapter{
 					double lat = 0;
 					double lng = 0;
 					Entity.DictionaryObj field[] = treeNode.getField();
-					String latStr = field[latIndex].Itemname;
+					String latStr = latIndex >= 0 ? field[latIndex].Itemname : null;
 					if(latStr != null && !latStr.equals("")) {
 						if(Util.isNum(latStr))
 							lat = Double.parseDouble(latStr);
 						}
 					
-					String lngStr = field[lngIndex].Itemname;
+					String lngStr = lngIndex >= 0 ? field[lngIndex].Itemname : null;
 					if(lngStr != null && !lngStr.equals("")) {
 						if(Util.isNum(lngStr))
 							lng = Double.parseDouble(lngStr);
@@ -292,6 +292,8 @@ public class NormalListAdapter extends EtionBaseAdapter{
 			    		}
 			    	}
 			    }
+			    if(code != 0)
+			    	holder.main.addView(ll);
 			}
 		}
 		
