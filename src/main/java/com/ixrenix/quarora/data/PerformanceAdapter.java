@@ -270,6 +270,7 @@ public class PerformanceAdapter extends BaseAdapter {
 				convertView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						finalPerformanceViewHolder.pSummaryContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						int[] mPAchievementContentLocation = new int[2];
 						finalPerformanceViewHolder.pAchievementContent.getLocationOnScreen(mPAchievementContentLocation);
 						int mPAchievementContentWidth = finalPerformanceViewHolder.pAchievementContent.getWidth();
@@ -307,8 +308,7 @@ public class PerformanceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Cases "5" and "6" set only the color and leave the icon image from whatever item the
-	 * recycled view showed before.
+	 * Cases "5" and "6" use the default icon image with their own color.
 	 */
 	private void listViewItemBackGroudColor(String kpiType, GradientDrawable gradientDrawable, ImageView icon) {
 		switch (kpiType) {
@@ -329,9 +329,11 @@ public class PerformanceAdapter extends BaseAdapter {
 				gradientDrawable.setColor(QuaroraApplication.getInstance().getResources().getColor(R.color.terminal_item));
 				break;
 			case "5":
+				icon.setImageResource(R.drawable.kpi_default_shadow);
 				gradientDrawable.setColor(QuaroraApplication.getInstance().getResources().getColor(R.color.fifth_item_color));
 				break;
 			case "6":
+				icon.setImageResource(R.drawable.kpi_default_shadow);
 				gradientDrawable.setColor(QuaroraApplication.getInstance().getResources().getColor(R.color.sixth_item_color));
 				break;
 			default:
