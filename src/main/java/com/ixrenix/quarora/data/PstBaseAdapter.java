@@ -289,6 +289,7 @@ public abstract class PstBaseAdapter extends RecyclerView.Adapter<PstItemViewHol
      */
     protected String getTmpValue(Entity.DictionaryObj[] obj, String newKey) {
         String itemName = "row has no item";
+        if (obj == null) return itemName;
         for (Entity.DictionaryObj dic : obj) {
             if (dic.Itemcode.equals(newKey)) {
                 itemName = dic.Itemname;
