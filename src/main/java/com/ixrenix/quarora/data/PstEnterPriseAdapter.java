@@ -134,10 +134,10 @@ public class PstEnterPriseAdapter extends PstBaseAdapter{
 		List<PopupPresenter.Node> resultChildren = new ArrayList<PopupPresenter.Node>();
 		if(StringUtil.isNotBlank(newText)){
 			for (PopupPresenter.Node child : curChildren) {
-				// A node with children is matched with the enterprise attributes, others with the
+				// A parent node is matched with the enterprise attributes, others with the
 				// contact attributes; the match is case-sensitive and looks only at visible
 				// fields.
-				if (getVisibleDic(child.dic, child.children.size()>0 ? enterPriseAttributes : contactAttributes).contains(newText)) {
+				if (getVisibleDic(child.dic, child.isParent() ? enterPriseAttributes : contactAttributes).contains(newText)) {
 					resultChildren.add(child);
 				}
 			}
