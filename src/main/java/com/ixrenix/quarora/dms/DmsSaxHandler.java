@@ -107,7 +107,9 @@ public class DmsSaxHandler extends DefaultHandler implements DmsXmlHandler {
             currentObj = new DmsPageAttributes();
             for (int counter = 0; counter < attributes.getLength(); counter++) {
                 if (attributes.getLocalName(counter).equals("index")) {
-                    currentObj.setPageIndex(Integer.parseInt(attributes.getValue("index")));
+                    if (!attributes.getValue("index").isEmpty()) {
+                        currentObj.setPageIndex(Integer.parseInt(attributes.getValue("index")));
+                    }
                     break;
                 }
             }
@@ -303,6 +305,7 @@ public class DmsSaxHandler extends DefaultHandler implements DmsXmlHandler {
     public void parse(String xmlText) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // Keep external entities out where the parser supports switching them off
             try {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
