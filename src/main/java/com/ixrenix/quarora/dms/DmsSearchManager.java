@@ -210,9 +210,9 @@ public class DmsSearchManager {
             }
         }
         isInitCondictionsLoopDone = true;
-        // If no condition has a remote data source, completion is signalled right away. Otherwise
-        // the last fetch callback sends it.
-        if (dsCount == 0)
+        // If every remote data source has already finished (or there is none), completion is
+        // signalled right away. Otherwise the last fetch callback sends it.
+        if (dsDownloadSuccessCount >= dsCount)
             handler.sendEmptyMessage(0);
     }
 
@@ -877,9 +877,10 @@ public class DmsSearchManager {
         outlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker window is created once and stored in a shared field, so all date
-                // conditions reuse the first one made. Later clicks reset it to the currently
-                // shown text.
+                // The picker window is created once per date field and kept as the field's tag;
+                // the shared field points to the one in use. Later clicks reset it to the
+                // currently shown text.
+                window = (MyDateTimePickerWindow) outlayout.getTag();
                 if (window == null) {
                     window = new MyDateTimePickerWindow(outlayout, condiction.getMatch(), condiction.getRange(), condiction.getUnit(), condiction.getDef(), new MyDateTimePickerWindow.OnDateCommitListener() {
                         @Override
@@ -901,6 +902,7 @@ public class DmsSearchManager {
                             listener.filterDateTime(window.getDateString());
                         }
                     });
+                    outlayout.setTag(window);
                 } else {
                     String time1 = text1.getText().toString();
                     String time2 = text2.getText().toString();
@@ -957,8 +959,9 @@ public class DmsSearchManager {
         outlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view0) {
-                // Created once in the shared window field. The range view may already have created
-                // it with another condition's settings.
+                // Created once per date field and kept as the field's tag; the shared window field
+                // points to the one in use.
+                window = (MyDateTimePickerWindow) outlayout.getTag();
                 if (window == null) {
                     window = new MyDateTimePickerWindow(outlayout, condiction.getMatch(), condiction.getRange(), condiction.getUnit(), condiction.getDef(), new MyDateTimePickerWindow.OnDateCommitListener() {
                         @Override
@@ -971,6 +974,7 @@ public class DmsSearchManager {
                             listener.filterDateTime(dateTime);
                         }
                     });
+                    outlayout.setTag(window);
                 }
                 window.showDropDownPopWindow();
             }
