@@ -83,6 +83,14 @@ public class DmsUtil {
                     tempStr += currentChar;
                 }
             }
+            if(tempStr.length() > 0) {
+                try {
+                    browserUrl.append(URLEncoder.encode(tempStr,"utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                    browserUrl.append(tempStr);
+                }
+            }
             word = browserUrl.toString();
         }
         return word;
