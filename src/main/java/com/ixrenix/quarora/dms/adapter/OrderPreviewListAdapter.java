@@ -47,12 +47,18 @@ public class OrderPreviewListAdapter extends RecyclerView.Adapter<OrderPreviewLi
         holder.storeName.setText(orderBean.getBranchName());
         holder.orderPrice.setText(DmsUtil.formatDecimal(orderBean.getOrderPrice()));
         List<String> payTypes = new ArrayList<String>();
-        int selected = 0;
+        int selected = -1;
         for (int i = 0; i < orderPayTypeBeanList.size(); i++) {
             OrderPayTypeBean payType = orderPayTypeBeanList.get(i);
             payTypes.add(payType.getDicValue());
             if (payType.getDicKey() != null && payType.getDicKey().equals(orderBean.getOrderPaymentMode())) {
                 selected = i;
+            }
+        }
+        if (selected < 0) {
+            selected = 0;
+            if (!orderPayTypeBeanList.isEmpty()) {
+                orderBean.setOrderPaymentMode(orderPayTypeBeanList.get(0).getDicKey());
             }
         }
         holder.payType.setLayoutManager(new GridLayoutManager(context, 2));
@@ -64,8 +70,11 @@ public class OrderPreviewListAdapter extends RecyclerView.Adapter<OrderPreviewLi
                 orderBean.setOrderPaymentMode(orderPayTypeBeanList.get(position).getDicKey());
             }
         });
+        if (holder.remarkWatcher != null) {
+            holder.remark.removeTextChangedListener(holder.remarkWatcher);
+        }
         holder.remark.setText(orderBean.getOrderComment());
-        holder.remark.addTextChangedListener(new TextWatcher() {
+        holder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -78,7 +87,8 @@ public class OrderPreviewListAdapter extends RecyclerView.Adapter<OrderPreviewLi
             public void afterTextChanged(Editable s) {
                 orderBean.setOrderComment(s.toString());
             }
-        });
+        };
+        holder.remark.addTextChangedListener(holder.remarkWatcher);
     }
 
     @Override
@@ -91,6 +101,7 @@ public class OrderPreviewListAdapter extends RecyclerView.Adapter<OrderPreviewLi
         final TextView orderPrice;
         final TextTagView payType;
         final EditText remark;
+        TextWatcher remarkWatcher;
 
         OrderPreviewHolder(View itemView) {
             super(itemView);
