@@ -62,6 +62,7 @@ public class OrderPreviewProductAdapter extends RecyclerView.Adapter<OrderPrevie
                 Picasso.with(context).load(DmsUtil.toBrowserCode(productBean.getImageUrl())).
                         error(R.drawable.dms_catalogue_img_failed).resize(ImageUtils.dip2px(context, 100), ImageUtils.dip2px(context, 100)).into(holder.productImage);
             }else{
+                Picasso.with(context).cancelRequest(holder.productImage);
                 holder.productImage.setImageResource(R.drawable.dms_shopcart_img_failed);
             }
         }else{
@@ -80,13 +81,13 @@ public class OrderPreviewProductAdapter extends RecyclerView.Adapter<OrderPrevie
             // Only offer the full gift detail dialog when the gift text is ellipsized
             ViewTreeObserver vto = holder.giftDetailName.getViewTreeObserver();
             // The layout is not known until the view is measured, so the ellipsis check waits for
-            // a global layout pass. The listener is never removed and a new one is added on every
-            // bind, so each one also runs on later layout passes of the same view.
+            // a global layout pass. Each listener removes itself once the layout is available.
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Layout layout = holder.giftDetailName.getLayout();
                     if (layout != null) {
+                        holder.giftDetailName.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         int lines = layout.getLineCount();
                         if (lines > 0) {
                             // Only the last line can carry the ellipsis, so a nonzero count there
