@@ -94,8 +94,10 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter<PurchaseOrd
 							.resize(ImageUtils.dip2px(context,100),ImageUtils.dip2px(context,100))
 						.into(holder.productImage);
 			}
-			else
+			else {
+				Picasso.with(context).cancelRequest(holder.productImage);
 				holder.productImage.setImageResource(R.drawable.dms_shopcart_img_failed);
+			}
 		}
 		else
 			holder.productImage.setVisibility(View.GONE); //无图模式
@@ -124,10 +126,9 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter<PurchaseOrd
 			holder.giftDetailName.setText(productBean.getGiftDetail());
 
 			final ViewTreeObserver vto = holder.giftDetailName.getViewTreeObserver();
-			// A listener is added on every bind and never removed, so a recycled holder collects
-			// one listener per bind; each still updates the same views but holds the productBean
-			// it was bound with, and the last one to run decides which product the gift dialog
-			// shows.
+			// A listener is added on every bind and removes itself once the gift text has been
+			// laid out; listeners from earlier binds that have not run yet run before it, so the
+			// latest bind decides which product the gift dialog shows.
 			vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				@Override
 				public void onGlobalLayout() {
@@ -135,6 +136,7 @@ public class PurchaseOrderDetailAdapter extends RecyclerView.Adapter<PurchaseOrd
 					if (layout != null) {
 						int lines = layout.getLineCount();
 						if (lines > 0) {
+							holder.giftDetailName.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							// Ellipsis on the last line means the gift text was cut off, so the
 							// arrow shows and a tap opens the dialog with the full gift info;
 							// otherwise the tap is cleared so a recycled row keeps no stale click
