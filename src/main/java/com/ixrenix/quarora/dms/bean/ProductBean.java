@@ -477,8 +477,8 @@ public class ProductBean implements Parcelable {
 	
 	/**
 	 * Builds "title value; title value" from the attribute's items, where a missing value shows as
-	 * "null". The trailing "; " is cut off by dropping the last two characters, which assumes at
-	 * least one item; with no items the substring end is -2 and an exception is thrown.
+	 * "null". The trailing "; " is cut off by dropping the last two characters; with no items an
+	 * empty string is returned.
 	 */
 	public String getWrapDetail(ProductDetailAttribute attribute){
 		StringBuilder builder = new StringBuilder();
@@ -487,7 +487,7 @@ public class ProductBean implements Parcelable {
 			builder.append(getField(item.getField())).append("; ");
 		}
 		String temp = builder.toString();
-		return temp.substring(0, temp.length()-2);
+		return temp.isEmpty() ? temp : temp.substring(0, temp.length()-2);
 	}
 	
 	public static final Creator<ProductBean> CREATOR = new Creator<ProductBean>() {
