@@ -137,14 +137,14 @@ public class FormInputDialog extends Dialog {
                 // passed in must be a DmsActivity or this cast throws.
                 int screenHeight = ((DmsActivity)context).getWindow().getDecorView().getRootView().getHeight();
                 int newCoveredHeight = screenHeight - r.bottom - DisplayUtils.getNavigationBarHeight(context);
-                // Acts only when the covered height changes. Without this check, the scrollBy
-                // below would add up again on every layout pass.
+                // Acts only when the covered height changes. Without this check, the scroll
+                // below would be reapplied on every layout pass.
                 if (dialogCoveredHeight != newCoveredHeight) {
                     dialogCoveredHeight = newCoveredHeight;
-                    // scrollBy is relative, so a second positive change in a row adds to the
-                    // current offset. Any zero or negative value resets the scroll to the top.
+                    // scrollTo is absolute, so the offset always equals the current covered
+                    // height. Any zero or negative value resets the scroll to the top.
                     if (dialogCoveredHeight > 0) {
-                        rootView.scrollBy(0, dialogCoveredHeight);
+                        rootView.scrollTo(0, dialogCoveredHeight);
                     } else {
                         rootView.scrollTo(0, 0);
                     }
