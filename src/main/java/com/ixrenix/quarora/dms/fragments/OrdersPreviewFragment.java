@@ -337,6 +337,10 @@ public class OrdersPreviewFragment extends Fragment {
                                     // After the commit finishes, a second task fetches the
                                     // per-order results; a single failed order makes the whole
                                     // submission report partial failure.
+                                    if (getActivity() == null) {
+                                        dialog.dismiss();
+                                        return;
+                                    }
                                     GetOrderCommitResultEvent getOrderCommitResultEvent = new GetOrderCommitResultEvent(getContext(), orderDataList
                                     );
                                     getOrderCommitResultEvent.setEventTaskFollowUpAction(new EventTaskFollowUpAction() {
@@ -349,13 +353,17 @@ public class OrdersPreviewFragment extends Fragment {
                                                     isSuccessed = false;
                                                 }
                                             }
-                                            Toast.makeText(getContext(), isSuccessed ? "订单提交成功" : "部分商品已失效请重新下单", Toast.LENGTH_SHORT).show();
                                             dialog.dismiss();
                                             rightButton.setClickable(true);
+                                            Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            Toast.makeText(activity, isSuccessed ? "订单提交成功" : "部分商品已失效请重新下单", Toast.LENGTH_SHORT).show();
 
                                             // The screen is left whatever the outcome, after the
                                             // dialog is dismissed and the button is enabled again.
-                                            getActivity().onBackPressed();
+                                            activity.onBackPressed();
                                         }
                                     });
                                     TaskExecutor.execute(getOrderCommitResultEvent, null);
@@ -417,6 +425,9 @@ public class OrdersPreviewFragment extends Fragment {
 
     // 判断输入项是否全部输入，若没有全部输入，则弹出提示气泡
     private boolean hasEmptyNecessaryItem() {
+        if (orderDataList == null) {
+            return true;
+        }
         for (int i = 0; i < orderDataList.size(); i++) {
             OrderBean orderData = orderDataList.get(i);
             if(orderPreviewItems != null && orderPreviewItems.size() > 0){
