@@ -112,11 +112,11 @@ public class GetOrderDetailTaskEvent extends DmsBaseTaskEvent{
                         productBean.setProductPrice((TextUtils.isEmpty(itemname)) ? 0f : Float.valueOf(itemname));
                         productBean.setProductPriceStr(itemname);
                     } else if (itemcode.equalsIgnoreCase("productCount")) {
-                        // There is no empty check here, so an empty or missing count throws. The
+                        // An empty or missing count becomes 0. The
                         // same value also sets the original count, so later edits can be compared
                         // with the loaded amount.
-                        productBean.setProductCount(Integer.valueOf(itemname));
-                        productBean.setOriginalCount(Integer.valueOf(itemname));
+                        productBean.setProductCount((TextUtils.isEmpty(itemname)) ? 0 : Integer.parseInt(itemname));
+                        productBean.setOriginalCount((TextUtils.isEmpty(itemname)) ? 0 : Integer.parseInt(itemname));
                     } else if (itemcode.equalsIgnoreCase("imageUrl")) {
                         productBean.setImageUrl(itemname);
                     } else if (itemcode.equalsIgnoreCase("giftInfo")) {
