@@ -120,9 +120,9 @@ public class ModifyOrderProductTaskEvent extends DmsBaseTaskEvent {
 
     @Override
     public void onPostExecute(Entity.DataSourceMessageOutputObj outPutObjs) {
-        // Success is assumed when there is no output or no "result" field; if several rows carry
+        // Success is reported only when a "result" field says so; if several rows carry
         // "result", the last one decides.
-        boolean isSuccessed = true;
+        boolean isSuccessed = false;
         if(outPutObjs != null){
             for(Entity.RowObj rowObj : outPutObjs.Values){
                 Entity.DictionaryObj[] args = rowObj.Values;
