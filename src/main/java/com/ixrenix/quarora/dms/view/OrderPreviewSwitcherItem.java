@@ -94,6 +94,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
                 linearLayout.findViewById(R.id.right_container).setVisibility(View.GONE);
                 linearLayout.findViewById(R.id.left_container).setVisibility(View.VISIBLE);
                 data.add(context.getString(R.string.auto_delivery));
+                orderBean.setDeliveryMode("0");
                 ttv_type.setSelectedPosition(0);
                 break;
             case "2":
@@ -188,6 +189,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
     public OrderPreviewItem clone() {
         OrderPreviewSwitcherItem cloneSwitcher = new OrderPreviewSwitcherItem();
         cloneSwitcher.context = this.context;
+        cloneSwitcher.key = this.key;
 
         // Children are cloned one by one, so the copy never shares child items with this template.
         for (OrderPreviewItem orderPreviewNormalItem : this.leftList) {
