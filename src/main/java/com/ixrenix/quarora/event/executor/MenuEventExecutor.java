@@ -36,9 +36,9 @@ public class MenuEventExecutor implements EventExecutor {
         this.rtx = rtx;
         this.observer = observer;
 
-        // A name containing "menu" has its five-character "menu:" prefix removed and is mapped
+        // A name starting with "menu:" in any case has that five-character prefix removed and is mapped
         // through the menu map; any other name is used directly as the item name.
-        handleItemEventByName(event.contains("menu")
+        handleItemEventByName(event.regionMatches(true, 0, "menu:", 0, 5)
                 ? (String) rtx.getRtxBean().getMenuMap().get(event.substring(5))
                 : event);
     }
