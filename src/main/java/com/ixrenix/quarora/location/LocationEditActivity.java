@@ -175,6 +175,9 @@ public class LocationEditActivity extends BasicSherlockActivity {
 	 * Draws the current-location marker, looks up nearby POIs and shows the loading spinner.
 	 */
 	private void locate(){
+    	if (currentLocationLatitude == null || currentLocationLongitude == null) {
+    		return;
+    	}
     	// The first call clears the whole map; later calls remove only the previous marker.
     	if(this.mMarker != null){
     		mMarker.remove();
@@ -194,7 +197,9 @@ public class LocationEditActivity extends BasicSherlockActivity {
     }
     
     private void moveSelectMarker() {
-		BaiduMapUtilByRacer.moveToTarget( selectLatitude ,selectLongitude, mBaiduMap);
+		if (selectLatitude != null && selectLongitude != null) {
+			BaiduMapUtilByRacer.moveToTarget( selectLatitude ,selectLongitude, mBaiduMap);
+		}
         tvShowLocation.setText(selectAddress);
 	}
     
@@ -282,6 +287,9 @@ public class LocationEditActivity extends BasicSherlockActivity {
     
     // 更新PoiList的适配器
 	private void updatePoiListAdapter(List<PoiBean> list,int p){
+        if (lvAroundPoi == null) {
+            return;
+        }
         ivMLPLoading.clearAnimation();
         ivMLPLoading.setVisibility(View.GONE);
         lvAroundPoi.setVisibility(View.VISIBLE);
