@@ -102,11 +102,11 @@ public class MessageBoxFragment extends PerformanceAndBusinessHomeBaseFragment i
     }
 
     /**
-     * Forwarded only after a visibility hint has arrived; otherwise the call is dropped, and the
-     * presenter may still be null before onViewCreated.
+     * Forwarded only after a visibility hint has arrived and the presenter exists (it is built in
+     * onViewCreated); otherwise the call is dropped.
      */
     public void updateMessageBox(int pushMessageType) {
-        if (isVisibeToUser) {
+        if (isVisibeToUser && mMessageBoxPresenter != null) {
             mMessageBoxPresenter.notifyMessageBoxDataChange(pushMessageType);
         }
     }
