@@ -14,6 +14,7 @@ import com.ixrenix.quarora.message.adapter.CommonMsgAdapter;
 import com.ixrenix.quarora.message.bean.MqttMessageBean;
 import com.ixrenix.quarora.message.contact.ApplyMsgContact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.quarora.baseutils.xrecyclerview.XRecyclerView;
@@ -87,9 +88,10 @@ public class ApplyMsgView implements ApplyMsgContact.View,CommonMsgAdapter.Commo
     @Override
     public void showContent(List<MqttMessageBean> list) {
         mainView.refreshComplete();
-        // An empty or null result leaves the adapter's previous items in place and only adds the
-        // no-data header.
+        // An empty or null result clears the adapter's previous items and adds the no-data header.
         if(list == null || list.size() == 0 ){
+            adapter.setValue(new ArrayList<MqttMessageBean>());
+            mainView.removeHeaderView(exceptionView);
             mainView.addHeaderView(exceptionView);
         }else{
             // Removing a header that is not attached is expected to be harmless, so this runs on
