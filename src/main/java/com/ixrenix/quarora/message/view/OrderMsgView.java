@@ -14,6 +14,7 @@ import com.ixrenix.quarora.message.adapter.CommonMsgAdapter;
 import com.ixrenix.quarora.message.bean.MqttMessageBean;
 import com.ixrenix.quarora.message.contact.OrderMsgContact;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.quarora.baseutils.xrecyclerview.XRecyclerView;
@@ -75,8 +76,10 @@ public class OrderMsgView implements OrderMsgContact.View,CommonMsgAdapter.Commo
     @Override
     public void showContent(List<MqttMessageBean> list) {
         mainView.refreshComplete();
-        // An empty result keeps the old rows and adds the no-data header on top of them.
+        // An empty result clears the old rows and shows the no-data header once.
         if(list == null || list.size() == 0 ){
+            adapter.setValue(new ArrayList<MqttMessageBean>());
+            mainView.removeHeaderView(exceptionView);
             mainView.addHeaderView(exceptionView);
         }else{
             mainView.removeHeaderView(exceptionView);
