@@ -37,7 +37,10 @@ public class MemoryStream {
 
     public void clear() {
         new WeakReference<byte[]>(buffer);
-        buffer = null;
+        capacity = INIT_CAPACITY;
+        buffer = new byte[capacity];
+        position = 0;
+        length = 0;
     }
 
     public int getCapacity() {
@@ -59,8 +62,8 @@ public class MemoryStream {
         if (offset < 0 || count < 0 || offset > buffer.length - 1) {
             throw new IndexOutOfBoundsException("Class MemoryStream offset 数值不在范围内");
         }
-        // The bytes available are counted up to the end of the array, not up to length.
-        int len = this.buffer.length - position;
+        // The bytes available are counted up to length, the number of bytes written.
+        int len = this.length - position;
         if (len > count) {
             len = count;
         }
@@ -71,12 +74,12 @@ public class MemoryStream {
     }
 
     public int readByte() {
-        byte b = 0;
+        int b = 0;
         // Past the end of the array this returns -1 and still advances position.
         if (this.position >= this.buffer.length)
             b = -1;
         else
-            b = buffer[this.position];
+            b = buffer[this.position] & 0xFF;
         this.position++;
         return b;
     }
@@ -86,7 +89,7 @@ public class MemoryStream {
 
     public void setLength(int value) {
         length = (value > length) ? length : value;
-        length = (value < 0) ? 0 : value;
+        length = (length < 0) ? 0 : length;
         position = length;
     }
 
@@ -127,7 +130,8 @@ public class MemoryStream {
             this.buffer = buffertemp;
         }
         buffer[this.position++] = value;
-        this.length++;
+        if (this.position > this.length)
+            this.length = this.position;
     }
 
     public void expandBufferCapacity(int length) {
