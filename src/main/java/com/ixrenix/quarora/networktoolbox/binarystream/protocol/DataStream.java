@@ -63,8 +63,8 @@ public class DataStream {
     public boolean loadArray(byte[] array) {
         if ((array != null) && (array.length > 0)) {
             ProtocolStream stream = new ProtocolStream(array);
-            // protocol id is never read from the stream, so this check never passes
-            UUID guid_stream = null;
+            // read protocol id
+            UUID guid_stream = stream.getGuid();
             if (null != guid_stream && guid_stream.toString().equals("a9b55e53-fe39-4bd4-a7c2-3ceaaafb5b49")) {
                 init();
                 long length = stream.getLength();
@@ -193,6 +193,24 @@ public class DataStream {
             case BYTE_ARRAY:
                 put(key, stream.getByteArray());
                 break;
+            case SHORT:
+                put(key, stream.getInt16());
+                break;
+            case SHORT_ARRAY:
+                put(key, stream.getInt16Array());
+                break;
+            case INT:
+                put(key, stream.getInt32());
+                break;
+            case INT_ARRAY:
+                put(key, stream.getInt32Array());
+                break;
+            case LONG:
+                put(key, stream.getInt64());
+                break;
+            case LONG_ARRAY:
+                put(key, stream.getInt64Array());
+                break;
             case FLOAT:
                 put(key, stream.getFloat());
                 break;
@@ -210,6 +228,9 @@ public class DataStream {
                 break;
             case STRING_ARRAY:
                 put(key, stream.getStringArray());
+                break;
+            case GUID_VALUE:
+                put(key, stream.getGuid());
                 break;
             case GUID_ARRAY:
                 put(key, stream.getGuidArray());
