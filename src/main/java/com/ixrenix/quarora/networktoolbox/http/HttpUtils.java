@@ -401,8 +401,13 @@ public class HttpUtils {
             BufferedInputStream bis = new BufferedInputStream(is);
             OutputStream os = new FileOutputStream(file);
             long default_total = 0;
-            // No isSuccessful check is made, so an error page body is written to the file and
-            // reported as success.
+            // An error status is reported through onErrors instead of being saved as the file.
+            if (!responseFile.isSuccessful()) {
+                os.close();
+                bis.close();
+                action.onErrors(buildErrorMsg(String.valueOf(responseFile.code()), ""));
+                return;
+            }
             long total = responseFile.body().contentLength();
             long counter = default_total;
             byte[] data = new byte[1024];
