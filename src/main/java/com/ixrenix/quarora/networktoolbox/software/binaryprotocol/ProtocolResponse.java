@@ -35,7 +35,7 @@ public abstract class ProtocolResponse extends ProtocolBase {
         short id = stream.getInt16();
 
         stream.StringEncoding = encoding;
-        stream.setPosition(0);
+        stream.setPosition(2);
 
         String key = version + "_" + id;
         if (!cache.containsKey(key))
