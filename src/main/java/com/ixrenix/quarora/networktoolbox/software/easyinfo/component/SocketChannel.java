@@ -70,6 +70,7 @@ final class SocketChannel extends TcpChannel {
                 Map<String, String> logContent = new HashMap<String, String>();
                 logContent.put("customMessage", "网络连接失败 ip:port [" + ip + ":" + port + "]");
                 logContent.put("codePath", "SocketChannel -> connect");
+                throw ErrorCodes.connectFailed(NetworkEngine.getInstance().getNotes(R.string.network_connection_error));
             }
 
         }
@@ -120,7 +121,7 @@ final class SocketChannel extends TcpChannel {
                 }
             }
             total = BitConverter.toInt32(bufTotalLength);
-            int temp = count;
+            int temp = bufTotalLength.length;
             while (temp < total) {
                 count = socketInputStream.read(buffer);
                 if (count <= 0) {
