@@ -1047,8 +1047,10 @@ public class BusinessMessageManagerService extends BaseService {
 		// This is the split form of the data source request with command 13886. sendRequestData
 		// returns null on any send failure.
 		byte[] output = sendRequestData(sessionid,enterprisenumber,formid,inputobject);
-		// No try is wrapped around this call, unlike the other methods. A null or truncated reply
+		// No try is wrapped around this call, unlike the other methods. A truncated reply
 		// throws here instead of returning null.
+		if (output == null)
+			return null;
 		return parseOutputData1(output);
 	}
 
