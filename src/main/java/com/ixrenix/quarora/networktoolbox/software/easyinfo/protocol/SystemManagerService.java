@@ -1151,11 +1151,11 @@ public class SystemManagerService extends BaseService {
                 os = this.setBaseResponseValue(protocolVersion, protocolCommandID,
                         protocolErrorCode, protocolMessage);
                 os[4] = appConfigObjs;
-                // The broadcast is tagged with command id 12010, not 31737, so listeners see it
+                // The broadcast is tagged with this command's id, 31737, so listeners see it
                 // under that id.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 12010);
+                            protocolMessage, (short) 31737);
                 }
             } catch (Exception ex) {
                 os = null;
