@@ -222,10 +222,10 @@ public class OrderMMAdater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         orderProductViewHolder.productName.setText(orderMMData.getProductName());
 
 
-        // Cells are built only the first time a holder is bound. A recycled holder keeps its cells
-        // and rebinds them by list index, so each row bound to it must have the same item types at
-        // the same positions as the row that built them.
-        if (orderProductViewHolder.cellLayout.getChildCount() <= 0) {
+        // Cells are built when a holder is first bound, or rebuilt when the row's item types at
+        // each position differ from the cells the holder already has. Otherwise a recycled holder
+        // keeps its cells and rebinds them by list index.
+        if (!cellsMatch(orderProductViewHolder.cellLayout, orderMMData.getItemDataList())) {
             List<OrderMMData.BaseItemData> mBaseItemDataList = orderMMData.getItemDataList();
             orderProductViewHolder.cellLayout.removeAllViews();
             Map<Integer, OrderCell> subItemViewMap = new HashMap();
@@ -279,6 +279,26 @@ public class OrderMMAdater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             orderProductViewHolder.productName.setTag(orderMMData.getActivityId()+orderMMData.getProductId());
         }
+    }
+
+    private boolean cellsMatch(LinearLayout cellLayout, List<OrderMMData.BaseItemData> itemDataList) {
+        if (cellLayout.getChildCount() <= 0 || !(cellLayout.getTag() instanceof Map)) {
+            return false;
+        }
+        Map<Integer, OrderCell> map = (Map<Integer, OrderCell>) cellLayout.getTag();
+        int count = 0;
+        for (int i = 0; i < itemDataList.size(); i++) {
+            OrderMMData.BaseItemData baseItemData = itemDataList.get(i);
+            if (baseItemData instanceof OrderMMData.EditItemData) {
+                if (!(map.get(i) instanceof OrderTextEditCell)) return false;
+                count++;
+            }
+            if (baseItemData instanceof OrderMMData.CSItemData) {
+                if (!(map.get(i) instanceof OrderSpinnerCell)) return false;
+                count++;
+            }
+        }
+        return count == map.size();
     }
 
     private void setOrderGiftContent(final OrderMMData orderMMData, final OrderGiftViewHolder orderGiftViewHolder) {
