@@ -60,7 +60,7 @@ public class OrderGetDataService extends OrderBaseService{
 		
 		if(StringUtil.isBlank(orderGetDataEntity.getLocalSelectDs())){
 			
-			return super.getRemoteData(orderGetDataEntity);
+			return rowObjs != null ? rowObjs : super.getRemoteData(orderGetDataEntity);
 			
 		}else{
 			
