@@ -27,7 +27,7 @@ public class PushMenuQueueManager {
 	 */
 	private static final String TAG = "PushMenuQueueManager";
 	private static volatile PushMenuQueueManager pushQueueManager;
-	private BlockingDeque<PushTaskObj> pushQueue;
+	private volatile BlockingDeque<PushTaskObj> pushQueue;
 	
 	public static PushMenuQueueManager getInstance(){
 		if(pushQueueManager == null){
@@ -48,7 +48,7 @@ public class PushMenuQueueManager {
 		
 		new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (pushQueue != null) {
 					try {
 						PushTaskObj pushTask = pushQueue.take();
 						if(pushTask != null){
@@ -94,6 +94,7 @@ public class PushMenuQueueManager {
 
 		if(!AppContext.getInstance().isOnLine()){
 			add(pushTask);
+			return;
 		}
 		Entity.DictionaryObj[] dic = pushTask.getDic();
 		AppException appException = new AppException();
