@@ -60,6 +60,8 @@ public class QuaroraNotificationReceiver extends BroadcastReceiver {
                                     class1 = Class.forName(className);
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
+                                    jumpToLoginPage(context, intent);
+                                    return;
                                 }
                                 intent.putExtras(extras);
                                 intent.setClass(context, class1);
