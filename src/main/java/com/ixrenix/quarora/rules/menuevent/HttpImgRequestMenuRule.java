@@ -21,6 +21,8 @@ import com.ixrenix.quarora.widget.models.StepAttributes;
 
 import net.quarora.baseutils.StringUtil;
 
+import java.util.Arrays;
+
 import okhttp3.Headers;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
@@ -156,15 +158,18 @@ public class HttpImgRequestMenuRule extends BaseMenuRule implements MenuRule {
             }
         }
         int parmCount = 0;
+        int needed = parmsArray.length * 2;
         if (requsetHeaders == null) {
-            // Only 4 slots, e.g. "a:1|b:2" fills all four; a third pair or a value containing ':'
-            // overflows the array.
-            requsetHeaders = new String[4];
+            // At least 4 slots, e.g. "a:1|b:2" fills all four; the array grows when more pairs
+            // are given.
+            requsetHeaders = new String[Math.max(4, needed)];
+        } else if (requsetHeaders.length < needed) {
+            requsetHeaders = Arrays.copyOf(requsetHeaders, needed);
         }
         for (int i = 0; i < parmsArray.length; i++) {
-            // Each piece is split on ':' and its parts stored in order, so slots alternate name,
-            // value.
-            String[] parms = parmsArray[i].split(":");
+            // Each piece is split on its first ':' and its parts stored in order, so slots
+            // alternate name, value.
+            String[] parms = parmsArray[i].split(":", 2);
             if (parms != null && parms.length > 0) {
                 for (int j = 0; j < parms.length; j++) {
                     requsetHeaders[parmCount] = parms[j];
