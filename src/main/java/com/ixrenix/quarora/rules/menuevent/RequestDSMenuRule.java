@@ -268,9 +268,10 @@ public class RequestDSMenuRule extends BaseMenuRule implements MenuRule {
                 positiveStr = context.getString(R.string.retry);
                 negativeStr = context.getString(R.string.suspend);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
-                // handleIfOffline moves the flow on by itself and leaves title null. The shared
-                // else below then calls gotoNextStep a second time for this step.
+                // handleIfOffline moves the flow on by itself and leaves title null, so this
+                // returns here rather than reaching the shared else below.
                 handleIfOffline(attrs,index,se);
+                return;
             }
         } else if (7 == result) {
             if (index < attrs.op_s.length & AppContext.getInstance().isOnLine()) {//数据源后面还有数据源
@@ -280,6 +281,7 @@ public class RequestDSMenuRule extends BaseMenuRule implements MenuRule {
                 negativeStr = context.getString(R.string.suspend);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
                 handleIfOffline(attrs,index,se);
+                return;
             }
         }
 
