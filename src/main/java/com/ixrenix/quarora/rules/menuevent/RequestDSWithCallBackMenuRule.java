@@ -199,8 +199,8 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
         String itemMenuEvnet = "";
         for (int t = 0; t < rtx.getRtxBean().getMenu().itemMenuVector.size(); t++) {
             // command is compared as a decimal string against the item menu id.
-            if (("" + command).equals(rtx.getRtxBean().getItemMenu().itemAttr.getId())) {
-                itemMenuEvnet = rtx.getRtxBean().getItemMenu().itemAttr.getName();
+            if (("" + command).equals(rtx.getRtxBean().getMenu().itemMenuVector.get(t).itemAttr.getId())) {
+                itemMenuEvnet = rtx.getRtxBean().getMenu().itemMenuVector.get(t).itemAttr.getName();
                 break;
             }
         }
@@ -326,8 +326,8 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
         // been handled.
         String itemMenuEvnet = "";
         for (int t = 0; t < rtx.getRtxBean().getMenu().itemMenuVector.size(); t++) {
-            if (("" + command).equals(rtx.getRtxBean().getItemMenu().itemAttr.getId())) {
-                itemMenuEvnet = rtx.getRtxBean().getItemMenu().itemAttr.getName();
+            if (("" + command).equals(rtx.getRtxBean().getMenu().itemMenuVector.get(t).itemAttr.getId())) {
+                itemMenuEvnet = rtx.getRtxBean().getMenu().itemMenuVector.get(t).itemAttr.getName();
                 break;
             }
         }
