@@ -82,8 +82,9 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
         if (eventValueObject.getSpiltAttr().sr_s != null)
             sr = eventValueObject.getSpiltAttr().sr_s[eventValueObject.getIndex()];
         Log.v("ShareWXMenuRule", sr);
-		    // A null or empty id means there is nothing to share, so the rule does nothing.
-		    if(sr == null || sr.equals("")){
+		    // A null id, or one too short to hold a wrapped key, means there is nothing to share, so
+		    // the rule does nothing.
+		    if(sr == null || sr.length() < 2){
           return;
         }
 					// Clears any earlier web view choice so the post below does not start a stale
@@ -241,7 +242,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
         String sr = "0";  //分享的具体模块ID
         if (attrs.sr_s != null)
             sr = attrs.sr_s[index];
-        if (sr == null || sr.equals("")) {
+        if (sr == null || sr.length() < 2) {
             finish();
             return;
         }
@@ -503,8 +504,8 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
             webView.buildDrawingCache();
             Bitmap bitmap;
 
-            // The drawing cache is used only when both measured sizes are zero.
-            if (webView.getMeasuredWidth() <= 0 && webView.getMeasuredHeight() <= 0) {
+            // The drawing cache is used when either measured size is zero.
+            if (webView.getMeasuredWidth() <= 0 || webView.getMeasuredHeight() <= 0) {
                 bitmap = webView.getDrawingCache();
             } else {
                 bitmap = Bitmap.createBitmap(webView.getMeasuredWidth(), webView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -556,9 +557,11 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                 }else {
                     shareContentObj = "分享失败";
                     rtx.showToastSysMes((String)shareContentObj);
+                    finish();
                 }
             }else {
                 rtx.showToastSysMes((String)shareContentObj);
+                finish();
             }
         }
     }
