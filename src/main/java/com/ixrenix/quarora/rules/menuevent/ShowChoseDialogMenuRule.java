@@ -24,7 +24,7 @@ import ixrenix.software.easyinfo.logic.workflow.Rtx;
  */
 public class ShowChoseDialogMenuRule extends BaseMenuRule implements MenuRule {
 
-    private boolean isWaiting;
+    private volatile boolean isWaiting;
     private int msgStyle;
 
     public ShowChoseDialogMenuRule(Rtx rtx) {
@@ -56,10 +56,9 @@ public class ShowChoseDialogMenuRule extends BaseMenuRule implements MenuRule {
                 String[] messageArray = null;
                 if (msgArray != null && msgArray.length > 0) {
                     message = msgArray[0];
-                    // A value holding "|" but nothing after it splits to one element, so
-                    // msgArray[1] throws here; "a|b" with no comma keeps the default button
-                    // labels.
-                    if (msgArray[1].contains(","))
+                    // A value holding "|" but nothing after it splits to one element and keeps
+                    // the default button labels, as does "a|b" with no comma.
+                    if (msgArray.length > 1 && msgArray[1].contains(","))
                         messageArray = msgArray[1].split(",");
                 } else {
                     message = msgObj;
@@ -136,7 +135,7 @@ public class ShowChoseDialogMenuRule extends BaseMenuRule implements MenuRule {
                 String[] messageArray = null;
                 if (msgArray != null && msgArray.length > 0) {
                     message = msgArray[0];
-                    if (msgArray[1].contains(","))
+                    if (msgArray.length > 1 && msgArray[1].contains(","))
                         messageArray = msgArray[1].split(",");
                 } else {
                     message = msgObj;
