@@ -71,6 +71,8 @@ public class StatMenuRule extends BaseMenuRule implements MenuRule {
                     for( int j=l-1;j>k;j--) {
                         StatisticsPresenter codeSv = codeSvs.get(j);
                         if(sv.getPriority() > codeSv.getPriority()){
+                            codeSvs.set(j, sv);
+                            codeSvs.set(k, codeSv);
                             sv = codeSv;
                         }
                     }
@@ -142,6 +144,8 @@ public class StatMenuRule extends BaseMenuRule implements MenuRule {
                         for( int j=l-1;j>k;j--) {
                             StatisticsPresenter codeSv = codeSvs.get(j);
                             if(sv.getPriority() > codeSv.getPriority()){
+                                codeSvs.set(j, sv);
+                                codeSvs.set(k, codeSv);
                                 sv = codeSv;
                             }
                         }
