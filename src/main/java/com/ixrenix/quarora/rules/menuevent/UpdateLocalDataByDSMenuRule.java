@@ -111,10 +111,15 @@ public class UpdateLocalDataByDSMenuRule extends BaseMenuRule implements MenuRul
 		boolean result = false;
 		int sqlCode = rtx.execPriorSQL(ds, vt, tip,se);
 		if (sqlCode == 0) {
-			// Unlike the value-object variant, this path has no sheet-presenter branch and skips
-			// generateKeyValues before the fold-list update.
+			// Unlike the value-object variant, this path skips generateKeyValues before the
+			// fold-list update.
 			if (rtx.getRtxBean().getFoldListPresenter() != null) {
 				result = rtx.getRtxBean().getFoldListPresenter().updateDataSource(ds, tip, vt ,false,se);
+			} else if (null != rtx.getRtxBean().getmSheetPresenter()) {
+				result = rtx.getRtxBean().getmSheetPresenter()
+						.updateDataSourceForTable(ds, id, st, dm,
+								tip,false,se,vt);
+
 			} else if (rtx.getRtxBean().getGridListPresenter() != null) {
 				Entity.DictionaryObj[] formKeyValue = rtx.generateKeyValues(false);
 				result = rtx.getRtxBean().getGridListPresenter()
