@@ -73,6 +73,10 @@ public class UploadDataMenuRule extends BaseMenuRule implements MenuRule {
 			code = presenter
 					.uploadData(id, st, dm, ds2, valueobject.isTip(),se,vt);
 			
+		} else if (null != rtx.getRtxBean().getSubTotalPresenter()) {
+			code = rtx.getRtxBean().getSubTotalPresenter()
+					.uploadData(id, st, dm, ds2, valueobject.isTip(),se,vt);
+			
 		} else {
 			// The form path generates key values with true, whereas the grid list uses false.
 			Entity.DictionaryObj[] formkeyvalue = rtx.generateKeyValues(true);
