@@ -226,6 +226,8 @@ public class MainAdapter extends RecyclerView.Adapter {
 
             default:{
                 Log.e(TAG, "sheet adapter cannot resolve this cell type");
+                View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_text, parent, false);
+                viewHolder = new TextCell(root, this);
             }
         }
 
