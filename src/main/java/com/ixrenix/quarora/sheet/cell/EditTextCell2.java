@@ -28,7 +28,7 @@ public class EditTextCell2 extends Cell {
                     if (hasFocus) {
                         mEditText.setBackgroundResource(R.drawable.sheet_edittext_style_focus);
                         onEditTextClick(view);
-                        mEditText.setSelection(content.length()); // 移动光标至文本末尾
+                        mEditText.setSelection(content == null ? 0 : content.length()); // 移动光标至文本末尾
                     } else {
                         mEditText.setBackgroundResource(R.drawable.sheet_edittext_style_unfocus);
                     }
