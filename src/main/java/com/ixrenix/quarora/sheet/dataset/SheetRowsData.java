@@ -172,7 +172,7 @@ public class SheetRowsData {
      */
     public Entity.DictionaryObj[] getRowDataByRowIndexWithInitData(int rowIndex, CaseInsensitiveHashMap initHashMap) {
         CaseInsensitiveHashMap hashMap = mAllDataHashMapList.get(rowIndex - 1);
-        CaseInsensitiveHashMap resultHashMap = mergeTwoHashMaps(hashMap, initHashMap);
+        CaseInsensitiveHashMap resultHashMap = mergeTwoHashMaps(initHashMap, hashMap);
 
         Vector<Entity.DictionaryObj> result = hashMap2DictionaryObj(resultHashMap);
         return result.toArray(new Entity.DictionaryObj[0]);
