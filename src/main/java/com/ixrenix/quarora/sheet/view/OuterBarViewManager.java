@@ -599,7 +599,7 @@ public class OuterBarViewManager {
                 // 模拟点击给下拉框的item设置选中
                 spinner2.getSpinner().setSelection(arg2);
                 // 每次选中后,重新获取三级下拉框的数据
-                if (gnGroupView3 != null) {
+                if (gnGroupView3 != null && spinner3 != null) {
                     if (spinner3.getItem() != null) {
                         spinner3.getItem().clear();
                     }
@@ -901,7 +901,7 @@ public class OuterBarViewManager {
      */
     private class DecimalsFilter extends DigitsKeyListener {
         DecimalsFilter() {
-            super(false, true);
+            super(true, true);
         }
 
         /**
@@ -962,7 +962,7 @@ public class OuterBarViewManager {
                     return out;
                 }
             }
-            // The DigitsKeyListener base, built as unsigned and decimal, does the final character
+            // The DigitsKeyListener base, built as signed and decimal, does the final character
             // check.
             out = super.filter(source, start, end, dest, dstart, dend);
             return out;
