@@ -377,8 +377,10 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
         // never leaves two tables attached.
         if (mInnerSheetView != null)
             removeView(mInnerSheetView);
-        if (mBottomBarView != null)
+        if (mBottomBarView != null) {
             removeView(mBottomBarView);
+            mBottomBarView = null;
+        }
         mInnerSheetView = constructInnerSheetView();
 
         if (mSheetStyle.isShowBottomCount()) {
