@@ -229,8 +229,8 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 	/**
 	 * Asks the server for one page of chat history. The query sends circle, sender, receiver,
 	 * anchor message id and a page size, and always page 1. Each returned row is saved locally
-	 * unless it already exists, then shown. Any exception is only printed, so a failed fetch
-	 * leaves the list unchanged and bRefreshCompleted unchanged.
+	 * unless it already exists, then shown. Any exception is printed and, while the list is in
+	 * state 2, completion is still signalled so the refresh header is reset.
 	 */
 	private void getChatMessageFromServer(String messageid, int pageSize){
 		Vector<DictionaryObj> dicVector = new Vector<DictionaryObj>();
@@ -344,6 +344,12 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(mChatList.getState()==2) {
+				Message msg = mhandler.obtainMessage();
+				msg.obj = 0;
+				msg.what = 405;
+				mhandler.sendMessage(msg);
+			}
 		}
 	}
 	
