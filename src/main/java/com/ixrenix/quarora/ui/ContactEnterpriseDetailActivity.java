@@ -128,7 +128,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
         boolean isReleaseChatFunc = configsProvider.isReleasingChatFunc();
         // The chat row is hidden when the contact is the logged-in account itself or when the chat
         // feature is not released in the configs.
-        if(mContact.getContactnumber() == UserProxy.getEAccount() || !isReleaseChatFunc) {
+        if((mContact != null && mContact.getContactnumber() == UserProxy.getEAccount()) || !isReleaseChatFunc) {
             findViewById(R.id.v_line).setVisibility(View.GONE);
             findViewById(R.id.ll_chat).setVisibility(View.GONE);
         }
