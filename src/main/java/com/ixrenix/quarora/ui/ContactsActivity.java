@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import com.actionbarsherlock.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.viewpagerindicator.IndexCustomViewPager;
 import com.viewpagerindicator.TabPageIndicator;
@@ -166,8 +167,8 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
         public void addFragment(String tag, Class<?> clss, Bundle args) {
             FragmentInfo info = new FragmentInfo(tag, clss, args);
             fragmentInfos.add(info);
-            // Fragments are built eagerly here and kept, so getItem always returns the same
-            // instance for a position.
+            // Fragments are built eagerly here and kept; instantiateItem swaps in any instance the
+            // fragment manager restored, so getItem returns the instance on screen.
             Fragment fragment = Fragment.instantiate(mContext, info.clss.getName(), info.args);
 
             // Keeps direct references to the two known fragment types; other classes are added as
@@ -183,6 +184,18 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
         @Override
         public Fragment getItem(int arg0) {
             return fragments.get(arg0);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof EnterpriseContactsFragment) {
+                mEnterpriseContactFragment = (EnterpriseContactsFragment) fragment;
+            } else if (fragment instanceof CustomContactsFragment) {
+                mCustomContactFragment = (CustomContactsFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
