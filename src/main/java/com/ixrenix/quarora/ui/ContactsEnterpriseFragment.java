@@ -282,6 +282,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
                 } else if (msg.arg1 == 2) {
                     mProgressBar.setProgress(msg.arg2);
                     mProgressBar.setVisibility(View.GONE);
+                    bRefrushCompleted = true;
                 } else if (msg.arg1 == 3) {
                     mProgressBar.setProgress(msg.arg2);
                 } else if (msg.arg1 == 4) {
@@ -484,6 +485,8 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
             } catch (Exception e) {
 
                 Log.d("Downloading contacts:", "exception: " + e.getMessage());
+                String title = QuaroraApplication.getInstance().getResources().getString(R.string.ui_download_address_book_fail);
+                m_handler.obtainMessage(343, 2, 0, title).sendToTarget();
 
             } finally {
                 isRefreshing = false;
@@ -519,13 +522,18 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
     }
 
     private void showContactsLtView(List<Entity.ContactObj> contactList) {
-        List<ContactBean> dataList = new ArrayList<ContactBean>();
+        final List<ContactBean> dataList = new ArrayList<ContactBean>();
         // Both lists are emptied only when the shown list has items, so the two are always cleared
         // together and stay the same length.
-        if (null != mContactsDateList && mContactsDateList.size() > 0) {
-            mContactsDateList.clear();
-            mContactsTempDateList.clear();
-        }
+        m_handler.post(new Runnable() {
+            public void run() {
+                if (null != mContactsDateList && mContactsDateList.size() > 0) {
+                    mContactsDateList.clear();
+                    mContactsTempDateList.clear();
+                    m_ContactsAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         // Each contact must have userinfo, because mobile, landline and email are read from it
         // with no null check.
         for (Entity.ContactObj contactObj : contactList) {
@@ -553,12 +561,13 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
             dataList.add(contactBean);
         }
         if (dataList.size() > 0) {
-            mContactsDateList.addAll(dataList);
-            mContactsTempDateList.addAll(dataList);
-            // The bean lists are filled on the worker thread while only the visibility change and
-            // adapter refresh are posted to the UI thread.
+            // The bean lists are filled, the visibility changed and the adapter refreshed on the
+            // UI thread.
             m_handler.post(new Runnable() {
                 public void run() {
+                    mContactsDateList.addAll(dataList);
+                    mContactsTempDateList.addAll(dataList);
+                    m_ContactsAdapter.notifyDataSetChanged();
                     showContentView();
                 }
             });
@@ -615,14 +624,15 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
 
     private void SearchPopWindow() {
         View layout = mActivity.getLayoutInflater().inflate(R.layout.layout_search_contact, null);
-        // The popup is created once and reused; later calls inflate a new layout, but the search
-        // field used below comes from that new layout, not from the popup's own content.
+        // The popup is created once and reused; later calls inflate a new layout and make it the
+        // popup's content, so the search field used below is the one shown.
         if (mPop == null) {
             mPop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         }
         if (mPop.isShowing()) {
             mPop.dismiss();
         }
+        mPop.setContentView(layout);
         // A background is set so that taking focus and touching outside can close the popup.
         ColorDrawable cd = new ColorDrawable(0x000000);
         mPop.setBackgroundDrawable(cd);
@@ -633,7 +643,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
         int nHight = Util.getActionAndStatusBarHeight(mActivity);
         mSearchEText = (ClearableEditText) layout.findViewById(R.id.filter_edit);
         // Shown just below the action bar and status bar so the action bar stays visible.
-        mPop.showAtLocation(mSearchEText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);      //为了不遮挡ActionBar,令PopupWindow不遮挡ActionBar显示;
+        mPop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);      //为了不遮挡ActionBar,令PopupWindow不遮挡ActionBar显示;
 
         // Each call adds another text listener, and every change starts a search on a background
         // thread.
@@ -674,9 +684,9 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
     }
 
     /**
-     * bRefrushCompleted allows only one refresh at a time; it is set back to true in state 4,
-     * onResume or onCreate. If the download fails it stays false and later refreshes only show the
-     * busy message.
+     * bRefrushCompleted allows only one refresh at a time; it is set back to true in state 2,
+     * state 4, onResume, onCreate or when there is no network. A failed download also ends the
+     * refresh through state 2.
      */
     private void doRefresh() {
         if (bRefrushCompleted == true) {
@@ -695,11 +705,13 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
     }
 
     private void loadContacts() {
-        // Without a network connection only a message is shown, and bRefrushCompleted stays false.
+        // Without a network connection a message is shown and the refresh is ended.
         if (HttpNetUtil.isConnectInternet(mActivity)) {
             UICore.eventTask(this, mActivity, 337, null, null);
         } else {
             mActivity.showToastTips(QuaroraApplication.getInstance().getResources().getString(R.string.ui_network_not_available));
+            bRefrushCompleted = true;
+            m_handler.obtainMessage(339).sendToTarget();
         }
     }
 
