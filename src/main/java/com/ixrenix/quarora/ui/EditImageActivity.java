@@ -428,8 +428,8 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String mark=null;
-		// cpImageInfo is first set by the mark button, so a result arriving here assumes that
-		// button was used.
+		// cpImageInfo is loaded here too, since a recreated instance has not run the mark button.
+		cpImageInfo=getSharedPreferences("CPImage", MODE_PRIVATE);
 		if(data!=null){
 			mark=data.getStringExtra("Mark");
 			// Only a non-blank mark reaches this branch, so the remove path below is not reached
