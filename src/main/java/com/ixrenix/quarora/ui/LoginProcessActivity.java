@@ -322,6 +322,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 					}
 					msgStyle = 5;
 					sethandleMessage(CONFIRM, "网络信号不好或服务器繁忙，是否使用代理？");
+					return false;
 				} else {
 					update = (Entity.UpdateSoftwareObj) AppContext
 							.parseResponse(result);
