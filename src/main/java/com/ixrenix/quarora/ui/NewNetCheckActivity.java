@@ -163,10 +163,12 @@ public class NewNetCheckActivity extends BasicSherlockActivity implements View.O
 			loadBalanceInfo.loadBalanceIP1 = ip;
 			loadBalanceInfo.gatewayType = gatewayType;
 
-			// The port comes from the preset row last reported by the adapter, not from the shown
-			// IP; if the shown IP matched no preset, mCurrentIpPosition stays 0 and the first
-			// preset port is used.
-			int port = Integer.parseInt(ePorts[mCurrentIpPosition]);
+			// The port comes from the preset row last reported by the adapter when the shown IP is
+			// that preset; otherwise the shown IP is the stored or default gateway, whose own port
+			// is kept.
+			int port = ip.equals(eIps[mCurrentIpPosition]) ? Integer.parseInt(ePorts[mCurrentIpPosition])
+					: null != this.loadBalanceInfo ? this.loadBalanceInfo.gatewayPort
+							: Integer.parseInt(new ConfigsProvider(this).getGatewayPort());
 			loadBalanceInfo.gatewayPort = port;
 			loadBalanceInfo.loadBalancePort = port;
 		}
