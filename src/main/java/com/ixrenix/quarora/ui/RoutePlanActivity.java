@@ -10,6 +10,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
@@ -53,7 +54,8 @@ public class RoutePlanActivity extends BasicSherlockActivity implements BDLocati
 		setContentView(root);
 
 		mBaiduMap = mMapView.getMap();
-		mBaiduMap.addOverlay(new MarkerOptions().position(toLatLng).title(toAddress));
+		mBaiduMap.addOverlay(new MarkerOptions().position(toLatLng).title(toAddress)
+				.icon(BitmapDescriptorFactory.fromResource(android.R.drawable.ic_dialog_map)));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(toLatLng, DEFAULT_ZOOM));
 
 		locationClient = new LocationClient(this);
@@ -75,7 +77,8 @@ public class RoutePlanActivity extends BasicSherlockActivity implements BDLocati
 			return;
 		}
 		LatLng from = new LatLng(location.getLatitude(), location.getLongitude());
-		mBaiduMap.addOverlay(new MarkerOptions().position(from).title("我的位置"));
+		mBaiduMap.addOverlay(new MarkerOptions().position(from).title("我的位置")
+				.icon(BitmapDescriptorFactory.fromResource(android.R.drawable.ic_menu_mylocation)));
 		double distance = DistanceUtil.getDistance(from, toLatLng);
 		String d = distance >= 1000 ? String.format("%.1f公里", distance / 1000) : String.format("%.0f米", distance);
 		infoView.setText((toAddress == null ? "" : toAddress) + "\n距离：" + d);
