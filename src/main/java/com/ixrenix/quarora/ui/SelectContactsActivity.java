@@ -449,6 +449,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 			}
 		} catch (Exception e) {
 			Log.d("Downloading contacts from server:", "exception: " + e.getMessage());
+			return false;
 		}
 		finally{
 			Log.d("Downloading contacts from server:", "finally: ");
@@ -670,6 +671,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 		if(mPop.isShowing()){
 			mPop.dismiss();
 		}
+		mPop.setContentView(layout);
 
 		ColorDrawable cd=new ColorDrawable(getResources().getColor(R.color.trans_white));
 		mPop.setBackgroundDrawable(cd);
@@ -684,9 +686,9 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 		PopupWindow mPop = this.mPop;
 		ClearableEditText mSearchEText = this.mSearchEText;
 		if (!(mPop instanceof PopupWindow)) {
-			mPop.showAtLocation(mSearchEText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
+			mPop.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
 		} else {
-			VdsAgent.showAtLocation((PopupWindow) mPop, mSearchEText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
+			VdsAgent.showAtLocation((PopupWindow) mPop, getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
 		}
 		mSearchEText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -731,7 +733,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
             	break;
             case BACK_REFRUSH_ACTIVITY:
             	EnterpriseContactDALEx ecDal = new EnterpriseContactDALEx();
-        		List<ContactBean> mSelectedLists  = ecDal.queryContactsByStatus("1");
+        		mSelectedLists  = ecDal.queryContactsByStatus("1");
         		mEnterpContactsAdapter.setSelectedLists(mSelectedLists);
         		mEnterpContactsAdapter.notifyDataSetChanged();
         		String strResult = "已选：" + mSelectedLists.size() + "个";
