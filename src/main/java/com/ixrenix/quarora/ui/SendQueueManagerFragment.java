@@ -411,9 +411,9 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 	    		return;
 	    	}
 			
-			// This branch can never run: the check above has already returned for every state
-			// except 0, 2 and 3, so state 4 never gets here.
-			if(4==sq.sendstate)
+			// When the head of the queue is being sent (state 4), it stays first and the chosen
+			// item is placed right after it.
+			if(4==Handle.send.elementAt(0).sendstate)
 	    	{
 	    		//靠前的也在发送中
 	    		SendQueue currobj = sq;
