@@ -30,8 +30,13 @@ public class SendQueueManagerTabActivty extends BasicSherlockActivity {
 		// 显示返回键
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.fragment_tab_contacts);
-		sendQueueFragment = new SendQueueManagerFragment();
-		historyAffairFragment = new ViewHistroyAffairFragment();
+		FragmentManager fm = getSupportFragmentManager();
+		Fragment sendPage = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		Fragment historyPage = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		sendQueueFragment = sendPage instanceof SendQueueManagerFragment ? (SendQueueManagerFragment) sendPage
+				: new SendQueueManagerFragment();
+		historyAffairFragment = historyPage instanceof ViewHistroyAffairFragment ? (ViewHistroyAffairFragment) historyPage
+				: new ViewHistroyAffairFragment();
 		IndexCustomViewPager pager = (IndexCustomViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new TabAdapter(getSupportFragmentManager(),
 				new Fragment[] { sendQueueFragment, historyAffairFragment },
