@@ -127,7 +127,7 @@ public class UpdateSessionService extends Service {
                     Object[] obj = sl.getservertime(session, UserProxy.getEAccount(), null);
                     if (obj != null) {
                         //从返回的数组中获取服务器时间。
-                        if (obj.length == 3 && StringUtil.isNotBlank(obj[4].toString())) {
+                        if (obj.length > 4 && StringUtil.isNotBlank(obj[4].toString())) {
                             saveServerTime(Long.parseLong(obj[4].toString()));
                         }
                     }
