@@ -243,25 +243,24 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 		listhasData = true;
 		HistroyAffairDALEx dalex = new HistroyAffairDALEx(AppContext.getInstance().getEAccount());
 		items = dalex.getHistroyAffairList();
-		// A fresh list is assigned instead of clearing, so the adapter keeps reading the old list
-		// until the view is rebuilt.
-		arraylist = null;
-		arraylist = new ArrayList<Object>();
+		// A fresh list is built here and assigned on the UI thread, so the adapter keeps reading
+		// the old list until the view is rebuilt.
+		List<Object> newlist = new ArrayList<Object>();
 		if (items != null) {
 			int l = items.size();
 			for (int i = 0; i < l; i++) {
 				HistroyAffairDALEx.HistroyAffairItem item = items.get(i);
-				arraylist.add(new String[] {
+				newlist.add(new String[] {
 						item.sendName,
 						item.sendTime,
 						item.sendState == 0 ? "失败" : "成功",
 						item.remark == null ? "" : item.remark });
 			}
 		} else {
-			arraylist.add(new String[] { "历史事务为空", "", "", "" });
+			newlist.add(new String[] { "历史事务为空", "", "", "" });
 			listhasData = false;
 		}
-		Message localMessage = Message.obtain(myhandler, GETHISTORYLIST);
+		Message localMessage = Message.obtain(myhandler, GETHISTORYLIST, newlist);
 		myhandler.sendMessage(localMessage);
 	}
 
@@ -305,6 +304,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 		if (!activity.isFinishing()) {
 			switch (msg.what) {
 			case GETHISTORYLIST:
+				arraylist = (List<Object>) msg.obj;
 				getSendQueueListView();
 				break;
 			}
