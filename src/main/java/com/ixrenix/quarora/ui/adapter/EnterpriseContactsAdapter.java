@@ -166,7 +166,7 @@ public class EnterpriseContactsAdapter extends BaseAdapter {
         }
 
         // Rows are recycled, so every branch must reset visibility and listeners; select mode
-        // hides the call button but leaves the checkbox visibility unset in the other branch.
+        // hides the call button and normal mode hides the checkbox.
         if (mbDisplaySelectView) {
             cb_select.setVisibility(View.VISIBLE);
             ivCall.setVisibility(View.GONE);
@@ -195,6 +195,7 @@ public class EnterpriseContactsAdapter extends BaseAdapter {
                 }
             });
         } else {
+            cb_select.setVisibility(View.GONE);
             ivCall.setVisibility(View.VISIBLE);
             ivCall.setOnClickListener(new View.OnClickListener() {
                 @Override
