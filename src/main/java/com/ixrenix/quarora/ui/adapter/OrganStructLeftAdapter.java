@@ -114,10 +114,11 @@ public class OrganStructLeftAdapter extends BaseAdapter {
 			// The checked state is reset from the shared list on every bind, because convertView
 			// may carry another row's state.
 			cbSelect.setChecked(mSelectedLists.contains(contact));
+			cbSelect.setEnabled(true);
 			// 状态为"2"时 不能让用户选择以及取消
 			if ("2".equals(contact.getStatus())) {
-				// A status "2" row stays checked and disabled. The enabled state is never restored
-				// for other rows, so a recycled view can keep it.
+				// A status "2" row stays checked and disabled. The enabled state is restored above
+				// for every bind, so a recycled view does not keep it.
 				cbSelect.setChecked(true);
 				cbSelect.setEnabled(false);
 			}
@@ -165,6 +166,7 @@ public class OrganStructLeftAdapter extends BaseAdapter {
 							.placeholder(R.drawable.the_pictures_normal)
 							.error(R.drawable.the_pictures_failed).into(ivSelect);
 				} else {
+					Picasso.with(mContext).cancelRequest(ivSelect);
 					ivSelect.setImageDrawable(AvatarUtil.makeDefaultAvatar(contact.getName(), true, false));
 				}
 			}
