@@ -88,6 +88,7 @@ public class OrganStructRightAdapter extends BaseAdapter {
 			cbSelect.setVisibility(View.VISIBLE);
 			// The state is restored from the shared list on each bind, because rows are recycled.
 			cbSelect.setChecked(mSelectedLists.contains(contact));
+			cbSelect.setEnabled(true);
 			// 状态为"2"时 不能让用户选择以及取消
 			if ("2".equals(contact.getStatus())) {
 				cbSelect.setChecked(true);
@@ -134,6 +135,7 @@ public class OrganStructRightAdapter extends BaseAdapter {
 							.placeholder(R.drawable.the_pictures_normal)
 							.error(R.drawable.the_pictures_failed).into(ivSelect);
 				} else {
+					Picasso.with(mContext).cancelRequest(ivSelect);
 					ivSelect.setImageDrawable(AvatarUtil.makeDefaultAvatar(contact.getName(), true, false));
 				}
 			}
