@@ -143,7 +143,11 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 				startActivity(intent);
 			} catch (Exception e) {
 				intent.setDataAndType(Uri.fromFile(file), "*/*");
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		}
 	}
