@@ -406,6 +406,7 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
                     titleView.setText(infoObj.infoNotiObj.title);
                     timeView.setText(Util.getInfoTime(infoObj.infoNotiObj.createdate));
                     summaryView.setText(infoObj.infoNotiObj.summy);
+                    checkBox.setChecked(infoObj.favorite == deleteSelected);
                     // 勾选时标记为待删除
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -472,6 +473,7 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
                     timeView.getPaint().setFakeBoldText(true);
                     titleView.setText(infoObj.infofileObj.title);
                     timeView.setText(Util.getInfoTime(infoObj.infofileObj.createdate));
+                    checkBox.setChecked(infoObj.favorite == deleteSelected);
                     // 勾选时标记为待删除
                     checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
