@@ -115,6 +115,20 @@ public class InformationIndexFragment extends BasicFragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0)
+				inforNotiFragment = (InformationNoticeFragment) fragment;
+			else if (position == 1)
+				infoFileFragment = (InformationFileFragment) fragment;
+			else if (position == 2)
+				messageBoxFragment = (MessageBoxFragment) fragment;
+			else if (position == 3)
+				favoriteFragment = (InformationFavoriteFragment) fragment;
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return 4;
 		}
