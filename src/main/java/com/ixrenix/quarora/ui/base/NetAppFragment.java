@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 	 * Values are soft references, so the garbage collector may drop a decoded icon under memory
 	 * pressure; every reader checks both the entry and get() for null and falls back to a reload.
 	 */
-	private Map<String, SoftReference<Drawable>> imgCache = new HashMap<String, SoftReference<Drawable>>();
+	private Map<String, SoftReference<Drawable>> imgCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ExecutorService executorService = Executors.newCachedThreadPool();
 	/**
 	 * Runs on the main thread because it is created with the thread's looper; loader threads only
@@ -229,10 +230,11 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 												dialog.dismiss();
 												String fileName = appitem.getFileName();
 												FileOperation fo = new FileOperation(DownloadManage.get().getSaveDirPath(), ".tmp");
-												// The return value is ignored, and the loop below
-												// only breaks on a URL match, so this branch adds no
-												// task and only opens the download screen.
+												// The return value is ignored; the loop below looks
+												// for a queued task with the same URL, and a task is
+												// added only when none is found.
 												fo.getDownloadFile(fileName + ".tmp");
+												boolean queued = false;
 												
 												List<DownloadTask> list = DownloadManage.get().getDownloadList();
 												if(list != null) 
@@ -243,9 +245,14 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 														DownloadTask dt = list.get(i);
 														if(dt.getDownloadUrl().equals(appitem.url))
 														{
+															queued = true;
 															break;
 														}
 													}
+												}
+												if(!queued)
+												{
+													DownloadManage.get().addTask(appitem);
 												}
 												Intent it = new Intent(context, DownloadTabActivty.class);
 												context.startActivityForResult(it, 300);
@@ -371,7 +378,7 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 			File f = fo.getDownloadFile(fileName);
 			if(f != null && f.exists())
 			{
-				mState.setText("已下载");
+				setBtText(200);
 			}
 			
 			List<DownloadTask> list = DownloadManage.get().getDownloadList();
@@ -383,9 +390,8 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 					for(int i = 0;i < l;i++)
 					{
 						DownloadTask dt = list.get(i);
-						// fileName may be null (see getFileName), which would throw here when the
-						// list is not empty.
-						if(fileName.equals(dt.getFileName()))
+						// fileName may be null (see getFileName); such an item matches no task.
+						if(fileName != null && fileName.equals(dt.getFileName()))
 						{
 							// A running value of -1 means paused; 205 means finished, so the
 							// task's response code is shown instead.
@@ -543,8 +549,8 @@ public class NetAppFragment extends Fragment implements OnItemClickListener
 	                // createFromStream may give null on bad data; the cached reference then holds
 	                // null and later lookups treat it as a miss.
 	                SoftReference<Drawable> sd = new SoftReference<Drawable>(Drawable.createFromStream(is, "src"));
-	                // HashMap is written from pool threads and read on the main thread without
-	                // locking.
+	                // The map is synchronized, as it is written from pool threads and read on
+	                // the main thread.
 	                imgCache.put(imageUrl, sd);
 	                Message msg = Message.obtain(handler, 0, new Object[]{imageUrl, imageView});
 	                msg.sendToTarget();  
