@@ -1075,7 +1075,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							message = msgArray[0];
 							// Without a comma in the button part messageArray stays null and both
 							// default labels are used.
-							if(msgArray[1].contains(",")){
+							if(msgArray.length>1&&msgArray[1].contains(",")){
 								messageArray = msgArray[1].split(",");
 							}
 						}else{
@@ -2111,7 +2111,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 		if (getCurrentActivity().getDialog() != null
 				&& getCurrentActivity().getDialog().isShowing()) {
 			// 统计图 不能消失对话框
-			if(rtx.chartButton == null){
+			if(rtx == null || rtx.chartButton == null){
 				getCurrentActivity().getDialog().dismiss();
 			}
 		}
@@ -2453,7 +2453,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							field.setBoolean(options,true);
 						}	
 						
-						bitmap =new WeakReference<Bitmap> ( BitmapFactory.decodeFile(pictureUrl,options));
+						Bitmap source = BitmapFactory.decodeFile(pictureUrl,options);
+						bitmap =new WeakReference<Bitmap> (source);
 
 					
 						// An unreadable file returns null, which leaves photoBitmap null.
@@ -2471,27 +2472,31 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						
 						// The rotated copy is saved over the original file at JPEG quality 60,
 						// with the watermark when one is given.
-						WeakReference<Bitmap> decodebitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(bitmap.get(),0,0,w,h,matrix,true));
-						fos = new FileOutputStream(pictureUrl);
+						Bitmap rotated = Bitmap.createBitmap(source,0,0,w,h,matrix,true);
+						WeakReference<Bitmap> decodebitmap = new WeakReference<Bitmap>(rotated);
+						Bitmap marked = null;
 						if((waterMark != null)&&(!"".equals(waterMark.trim())))
 						{ 
 							
-							waterbitmap =new WeakReference<Bitmap>(this.addWateMark(decodebitmap.get(),waterMark));
-							waterbitmap.get().compress(Bitmap.CompressFormat.JPEG, 60, fos);
-							w= waterbitmap.get().getWidth();
-							h = waterbitmap.get().getHeight();
+							marked = this.addWateMark(rotated,waterMark);
+							waterbitmap =new WeakReference<Bitmap>(marked);
+							fos = new FileOutputStream(pictureUrl);
+							marked.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+							w= marked.getWidth();
+							h = marked.getHeight();
 						} else {
 
 
-						decodebitmap.get().compress(Bitmap.CompressFormat.JPEG, 60, fos);
+						fos = new FileOutputStream(pictureUrl);
+						rotated.compress(Bitmap.CompressFormat.JPEG, 60, fos);
 
 						w = decodebitmap.get().getWidth();
 
 						h = decodebitmap.get().getHeight();}
 
 						// Scales the longer side to the requested size keeping the ratio:
-						// 1600x1200 with width 800 gives 800x600. Square images keep their size.
-						if (w>h) {
+						// 1600x1200 with width 800 gives 800x600. Square images are scaled here too.
+						if (w>=h) {
 							
 							// Multiplication comes before division so integer arithmetic keeps
 							// precision.
@@ -2506,9 +2511,9 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						Bitmap bmp;
 						if((waterMark != null)&&(!"".equals(waterMark.trim())))
 						{ 
-							bmp =  ThumbnailUtils.extractThumbnail(waterbitmap.get(), w, h);
+							bmp =  ThumbnailUtils.extractThumbnail(marked, w, h);
 						} else {
-							bmp =  ThumbnailUtils.extractThumbnail(decodebitmap.get(), w, h);
+							bmp =  ThumbnailUtils.extractThumbnail(rotated, w, h);
 						}
 						// Full-size intermediates are recycled; only the thumbnail is returned.
 						if(waterbitmap!=null&&waterbitmap.get()!=null&&!waterbitmap.get().isRecycled()){
