@@ -61,7 +61,9 @@ public class RichTextTabFragmentAdapter extends FragmentPagerAdapter implements 
 			{
 				// root is the container saved by setPrimaryItem, so it is null until a page has
 				// been shown.
+				backword = true;
 				destroyItem(root, i, fragments.get(i));
+				backword = false;
 				break;
 			}
 		}
@@ -175,8 +177,10 @@ public class RichTextTabFragmentAdapter extends FragmentPagerAdapter implements 
 				}
 				ft.commit();
 			}
-			// pars is not cleared, so getCount still counts the old tabs while fragments is empty.
+			// pars and fragments are cleared together, and the pager told, so getCount stays in step with getItem.
+			pars.clear();
 			fragments.clear();
+			notifyDataSetChanged();
 			backword = false;			
 		} catch (Throwable e) {
 			e.printStackTrace();
