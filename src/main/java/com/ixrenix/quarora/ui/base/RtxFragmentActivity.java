@@ -50,9 +50,9 @@ public class RtxFragmentActivity extends BasicSherlockActivity
   {
     imageView=view;
     this.bitmamp=bitmamp;
-    // Message 15 makes the handler apply the stored view and bitmap on the handler's thread, so
-    // this setter may be called from any thread; the two fields are cleared once applied.
-    Message message=Message.obtain(handler, 15);
+    // Message 15 makes the handler apply the view and bitmap carried in the message on the
+    // handler's thread, so this setter may be called from any thread; the two fields are cleared once applied.
+    Message message=Message.obtain(handler, 15, new Object[]{view, bitmamp});
     handler.sendMessage(message);
   }
   
@@ -235,21 +235,28 @@ public class RtxFragmentActivity extends BasicSherlockActivity
               }
           	break;
           case 15:
-        	  if(imageView!=null)
+        	  ImageView iv=imageView;
+        	  Bitmap bm=bitmamp;
+        	  if(msg.obj instanceof Object[])
         	  {
-        		  if(imageView.getVisibility()!=View.VISIBLE)
+        		  iv=(ImageView)((Object[])msg.obj)[0];
+        		  bm=(Bitmap)((Object[])msg.obj)[1];
+        	  }
+        	  if(iv!=null)
+        	  {
+        		  if(iv.getVisibility()!=View.VISIBLE)
         		  {
-        			  imageView.setVisibility(View.VISIBLE);
+        			  iv.setVisibility(View.VISIBLE);
         		  }
-        		  imageView.setPadding(5, 5, 5, 5);
+        		  iv.setPadding(5, 5, 5, 5);
         		  // A null bitmap shows the placeholder picture instead of leaving the view empty.
-        		  if(bitmamp==null)
+        		  if(bm==null)
         		  {
-        			  imageView.setImageResource(R.drawable.the_pictures_icon);
+        			  iv.setImageResource(R.drawable.the_pictures_icon);
         		  }
         		  else
         		  {
-        			  imageView.setImageBitmap(bitmamp);
+        			  iv.setImageBitmap(bm);
         		  }
         		  // Both fields are cleared after use, so each message 15 applies at most one
         		  // pending image.
@@ -535,6 +542,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 					}
 					f = true;
 				}
+				return f;
 			}else{
 				 // When the map list is shown, back rebuilds the first form from the start intent
 				 // and pushes it instead of leaving the activity.
