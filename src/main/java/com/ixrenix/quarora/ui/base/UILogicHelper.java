@@ -53,10 +53,9 @@ public interface UILogicHelper {
 	public static final int SHOWTOAST=10;
 	public static final int CREATEDITTEXT=11;
 	/**
-	 * Shares value 10 with SHOWTOAST, so one switch statement cannot have separate case labels for
-	 * both.
+	 * Message code for paste; distinct from SHOWTOAST.
 	 */
-	public static final int PASTE=10;
+	public static final int PASTE=12;
 	public static final int QCREATEDITTEXT=13;
 	public static final int SETUITEXT=14;
 	public static final int SETETIONIMAGEVIEWVALUE=15;
