@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerAdapter;
@@ -685,9 +686,13 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		// The menu is kept so clearMenu and onPageSelected can reach it later. Each call adds
-		// another overflow sub-menu, so repeated calls without clearMenu add duplicate items.
+		// The menu is kept so clearMenu and onPageSelected can reach it later. The overflow
+		// sub-menu is added only when the menu does not already hold it.
 		this.menu = menu;
+		for (int i = 0; i < menu.size(); i++) {
+			if (TextUtils.equals("Action Item", menu.getItem(i).getTitle()))
+				return true;
+		}
 		SubMenu addMenu= menu.addSubMenu("Action Item");
 		MenuItem item = addMenu.getItem();
 		item.setIcon(R.drawable.abs__ic_menu_moreoverflow_holo);
