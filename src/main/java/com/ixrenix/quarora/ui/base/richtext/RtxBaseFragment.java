@@ -515,6 +515,9 @@ public abstract class RtxBaseFragment extends Fragment implements Handler.Callba
      */
     @Override
     public boolean handleMessage(Message msg) {
+        if (getActivity() == null) {
+            return true;
+        }
         switch (msg.what) {
             case SHOW_MSG_REFRESH:
                 showMsgAndRefreshDialog((String) msg.obj, refreshPresenter);
@@ -941,6 +944,7 @@ public abstract class RtxBaseFragment extends Fragment implements Handler.Callba
         super.onDestroy();
         // 隐藏输入
         hideInputMethod();
+        handler.removeCallbacksAndMessages(null);
         presenter.destroy();
     }
 
