@@ -69,9 +69,17 @@ public class RtxDialogFragment extends RtxSeparateFragment implements DialogInte
 
     private void popThisFragment(){
         dismissed = true;
-        // This pops the top entry of the whole back stack immediately, not just this fragment's
-        // transaction.
-        getFragmentManager().popBackStackImmediate();
+        // Removes only this fragment, leaving the back stack untouched.
+        getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
     }
 
     @Override
@@ -121,7 +129,7 @@ public class RtxDialogFragment extends RtxSeparateFragment implements DialogInte
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Cancel (back or outside touch) closes the dialog, then pops the back stack without
+        // Cancel (back or outside touch) closes the dialog, then removes this fragment without
         // resetting the current fragment.
         popThisFragment();
     }
