@@ -89,8 +89,7 @@ public class DataFiles {
 
 	/**
 	 * On IOException, such as a missing parent directory, this creates the directories and
-	 * retries. The retry has no limit, so an error that mkdirs cannot clear recurses until the
-	 * stack overflows.
+	 * retries. It retries only when directories were newly created, and otherwise returns false.
 	 */
 	public synchronized boolean createFile() {
 		try {
@@ -98,7 +97,9 @@ public class DataFiles {
 		} catch (IOException e) {
 			// 目录不存在时先创建目录再重试
 			File f = new File(PATH, pathName);
-			f.mkdirs();
+			if (!f.mkdirs()) {
+				return false;
+			}
 			return createFile();
 		}
 	}
