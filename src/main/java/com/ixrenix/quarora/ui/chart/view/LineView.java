@@ -510,9 +510,9 @@ public class LineView extends View {
 	}
 	
 	/**
-	 * These setters only store a value and redraw. Points already in mPoints are not recomputed,
-	 * so spacing, first X, line count and sales changes do not move existing points. Size changes
-	 * take effect only on the next measure.
+	 * These setters only store a value and redraw, except setSales, which also recomputes mPoints.
+	 * Other points already in mPoints are not recomputed, so spacing, first X and line count
+	 * changes do not move existing points. Size changes take effect only on the next measure.
 	 */
 	public void setFirstPointX(float mFirstPointX) {
 		this.mFirstPointX = mFirstPointX;
@@ -558,7 +558,15 @@ public class LineView extends View {
 	}
 	
 	public void setSales(String[] sales) {
+		List<Map<String, Integer>> points = new ArrayList<Map<String,Integer>>();
 		this.mSales = sales;
+		for (int i = 0; i < sales.length; i++) {
+			Map<String, Integer> temp = new HashMap<String, Integer>();
+			temp.put(X_KEY, ImageUtils.dip2px(mContext, calcPointX(i)));
+			temp.put(Y_KEY, ImageUtils.dip2px(mContext, calcPointY(sales[i])));
+			points.add(temp);
+		}
+		this.mPoints = points;
 		this.invalidate();
 	}
 	
