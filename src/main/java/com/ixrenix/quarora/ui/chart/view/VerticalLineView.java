@@ -48,6 +48,8 @@ public class VerticalLineView extends View {
 
 	public VerticalLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		init();
 	}
 
 	public VerticalLineView(Context context) {
@@ -72,7 +74,7 @@ public class VerticalLineView extends View {
 		// Height follows the grid: with 6 lines and a 27dp spacing, 6 * 27 + 52 = 214dp, which
 		// leaves room for the unit text and the labels below the axis.
 		float height = lineNumber * Y_Space + 52;
-		setMeasuredDimension(ImageUtils.dip2px(context, width), ImageUtils.dip2px(context, height));
+		setMeasuredDimension((int) width, ImageUtils.dip2px(context, height));
 	}
 
 	@Override
