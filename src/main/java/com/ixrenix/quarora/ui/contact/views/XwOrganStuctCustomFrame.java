@@ -242,7 +242,7 @@ public class XwOrganStuctCustomFrame extends LinearLayout implements IOrganCheck
 			if(m_datalist_Left.size() == m_left_selectedlist.size()){
 				updateOrganStructDBParentNodeStatus(contact, status);
 			}else{
-				if(m_datalist_Left.size() - m_left_selectedlist.size() == 1){
+				if(!bTrue && m_datalist_Left.size() - m_left_selectedlist.size() == 1){
 					updateOrganStructDBParentNodeStatus(contact, status);
 				}
 			}
@@ -261,7 +261,7 @@ public class XwOrganStuctCustomFrame extends LinearLayout implements IOrganCheck
 			if(m_datalist_Right.size() == m_right_selectedlist.size()){
 				updateOrganStructDBParentNodeStatus(contact, status);
 			}else{
-				if(m_datalist_Right.size() - m_right_selectedlist.size() == 1){
+				if(!bTrue && m_datalist_Right.size() - m_right_selectedlist.size() == 1){
 					updateOrganStructDBParentNodeStatus(contact, status);
 				}
 			}
