@@ -242,8 +242,10 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
                 if (mSelects != null) {
                     // List positions run one ahead of mDisplayLists indexes, so 1 is subtracted;
                     // mSelects always holds display-list indexes, never list-view positions. A
-                    // long press on the same row twice adds the index twice.
-                    mSelects.add(position - 1);
+                    // long press on the same row twice adds the index only once.
+                    if (!mSelects.contains(position - 1)) {
+                        mSelects.add(position - 1);
+                    }
                 }
                 //显示删除
                 popSelctOption();
@@ -340,8 +342,8 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
                     // 获得最后一项的Data
                     EventMsgEntity tempEventMsg = mDisplayLists
                             .get(mDisplayLists.size() - 1);
-                    //offset为显示list数据条数
-                    int offset = mDisplayLists.size();
+                    //offset为已加载list数据条数
+                    int offset = mAllEventLists.size();
                     System.out.print("加载更多事务消息ID-----------------:" + tempEventMsg.getWorkflowinstanceid());
                     // The last row's id is passed so that, if the database has no more rows, the
                     // server is asked for messages after that id.
@@ -458,6 +460,7 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
                 //通知服务器删除事件消息
                 String xwCkWorkFlowMsgId = (String) obj;
                 Message message = mHandler.obtainMessage(579);
+                message.arg1 = 1;
                 // The id string is the quoted, comma-separated list built in
                 // deleteMessageFromServer.
                 String[] result = notifyDeleteEventMsgFromServer(UserProxy.getEAccount(), xwCkWorkFlowMsgId);
@@ -895,10 +898,7 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
             }
             //保存完数据后,重新查询出数据显示到列表中
             List<EventMsgEntity> eventMsgdata = mEventMessageDALEx.getMoreMessageEntries(nMessageCount, 0);
-            if (mAllEventLists.size() > 0) {
-                mAllEventLists.clear();
-            }
-            mAllEventLists.addAll(eventMsgdata);
+            mAllEventLists = new ArrayList<>(eventMsgdata);
 
             Message message = mHandler.obtainMessage(576);
             message.sendToTarget();
@@ -926,10 +926,7 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
                 }
                 //保存完数据后,重新查询出数据显示到列表中
                 List<EventMsgEntity> eventMsgdata = mEventMessageDALEx.getMoreMessageEntries(nMessageCount, 0);
-                if (mAllEventLists.size() > 0) {
-                    mAllEventLists.clear();
-                }
-                mAllEventLists.addAll(eventMsgdata);
+                mAllEventLists = new ArrayList<>(eventMsgdata);
 
                 Message message = mHandler.obtainMessage(MSG_FIRST_LOAD_EVENT_MESSAGE);
                 message.sendToTarget();
@@ -958,7 +955,9 @@ public class BusinessMessageFragment extends InfoFragment implements Handler.Cal
             }
             // Server rows are appended directly without re-reading the database, so any rows
             // skipped as duplicates when saving still appear here a second time.
-            mAllEventLists.addAll(tmpLists);
+            List<EventMsgEntity> allLists = new ArrayList<>(mAllEventLists);
+            allLists.addAll(tmpLists);
+            mAllEventLists = allLists;
             Message message = mHandler.obtainMessage(577);
             message.sendToTarget();
         } else {
