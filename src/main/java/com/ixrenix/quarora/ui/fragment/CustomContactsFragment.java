@@ -33,6 +33,7 @@ import com.ixrenix.quarora.widget.ClearableEditText;
 import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.QuickAlphabeticBar;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -182,9 +183,11 @@ public class CustomContactsFragment extends BasicFragment
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// Runs on the handler's thread after searchFilterData has rebuilt serch_list.
+		// Runs on the handler's thread after searchFilterData has built the filtered list.
 		case R.id.widget_contact_search_listener:
-			updateContactAdpter(serch_list);
+			@SuppressWarnings("unchecked")
+			ArrayList<Map<String, String>> results = (ArrayList<Map<String, String>>) msg.obj;
+			updateContactAdpter(results);
 			break;
 		default:
 			break;
@@ -217,7 +220,7 @@ public class CustomContactsFragment extends BasicFragment
 				.getLayoutInflater()).inflate(
 				R.layout.layout_search_contact, null);
 		// The popup is created once. Later calls reuse it, while a freshly inflated layout's edit
-		// box becomes the anchor and gets a new listener.
+		// box gets a new listener.
 		if (mPop == null) {
 			mPop = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -241,7 +244,7 @@ public class CustomContactsFragment extends BasicFragment
 		int nHight = Util.getActionAndStatusBarHeight(mActivity);
 		mSearchEditText = (ClearableEditText) layout
 				.findViewById(R.id.filter_edit);
-		mPop.showAtLocation(mSearchEditText, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
+		mPop.showAtLocation(m_ContactLtView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				nHight);
 		// 根据输入框内容改变listview的显示状态
 		mSearchEditText.addTextChangedListener(new TextWatcher() {
@@ -280,7 +283,7 @@ public class CustomContactsFragment extends BasicFragment
 	 * @param filterStr String类型输入文字
 	 */
 	private void searchFilterData(String filterStr) {
-		serch_list = new ArrayList<Map<String, String>>();
+		ArrayList<Map<String, String>> serch_list = new ArrayList<Map<String, String>>();
 		for (int index = 0; index < mark_list.size(); index++) {
 			// Matches the typed text against each display name. Only "pinyin" and "name" are
 			// copied into the results.
@@ -296,7 +299,7 @@ public class CustomContactsFragment extends BasicFragment
 		}
 		// Posts to m_handler so the adapter is updated on the thread that created the handler in
 		// onCreate.
-		m_handler.obtainMessage(R.id.widget_contact_search_listener)
+		m_handler.obtainMessage(R.id.widget_contact_search_listener, serch_list)
 				.sendToTarget();
 	}
 
@@ -313,16 +316,15 @@ public class CustomContactsFragment extends BasicFragment
 		}
 
 		mContactsDateList.addAll(contactlist);
-		// Keyed by uppercase pinyin, so two names with the same spelling keep only the last one.
-		// The map can end up smaller than contactlist.
-		Map<String, String> map = new HashMap<String, String>();
+		// Each name is paired with its uppercase pinyin, so names with the same spelling are all
+		// kept.
+		infoIds = new ArrayList<Map.Entry<String, String>>();
 		for (int index = 0; index < contactlist.size(); index++) {
 			String name = contactlist.get(index).getContent();
 			String sortKey = StringUtil.chineseToSpell(name).toUpperCase();
-			map.put(sortKey, name);
+			infoIds.add(new AbstractMap.SimpleEntry<String, String>(sortKey, name));
 		}
 
-		infoIds = new ArrayList<Map.Entry<String, String>>(map.entrySet());
 		// Plain String order on the uppercase pinyin. For example, "LI" sorts before "WANG", which
 		// is the order the side-bar index relies on.
 		Collections.sort(infoIds,
