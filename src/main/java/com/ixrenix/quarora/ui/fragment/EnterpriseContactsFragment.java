@@ -434,7 +434,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
                         343, 4, 100, title)
                         .sendToTarget();
             } catch (Exception ex) {
-                result = true;
+                result = false;
                 Log.d("Downloading contacts:",
                         "exception: " + ex.getMessage());
             }
@@ -623,7 +623,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
 
         mSearchEText = (ClearableEditText) layout.findViewById(R.id.filter_edit);
 
-        VdsAgent.showAtLocation(mPop, mSearchEText, Gravity.TOP | Gravity.CENTER, 0,
+        VdsAgent.showAtLocation(mPop, mActivity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER, 0,
                 nHight);
         mSearchEText.addTextChangedListener(new TextWatcher() {
 
