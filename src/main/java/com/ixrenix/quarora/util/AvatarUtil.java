@@ -163,6 +163,7 @@ public class AvatarUtil {
             File saveFile = new File(CUSTOM_AVATAR_FILEPATH);
             if (!saveFile.exists()) {
                 try {
+                    saveFile.getParentFile().mkdirs();
                     saveFile.createNewFile();
                 } catch (Exception e1) {
                     e1.printStackTrace();
