@@ -42,7 +42,7 @@ public class BmpUtil {
 			Canvas cv = new Canvas(newb);
 			// draw src into
 			cv.drawBitmap(bitmap, 0, 0, null);// 在 0，0坐标开始画入src
-			float textHeight = 0;
+			float textHeight = h;
 			if (!TextUtils.isEmpty(text)) {
 				// draw watermark into
 				Paint paint = new Paint();// 建立画笔
@@ -72,8 +72,8 @@ public class BmpUtil {
 				int watershowW = watermark.getWidth();
 				int watershowH = watermark.getHeight();
 				float widthCenter = w - watershowW - 10;
-				// Placed relative to the text baseline. With no text, textHeight is 0 and the
-				// image lands at negative y above the bitmap.
+				// Placed relative to the text baseline. With no text, textHeight is the bitmap
+				// height and the image sits near the bottom edge.
 				float heightCenter = textHeight - watershowH - 20;
 				cv.drawBitmap(watermark, widthCenter, heightCenter, null);// 在src的右下角画入水印
 			}
