@@ -21,9 +21,11 @@ public class ChartUtil {
 			}
 			rowCollFrist = new String[obj.length];
 			for (int i = 0; i < obj.length; i++) {
-				// Every row needs non-null Values with at least one entry here, even though the
-				// next loop tolerates null Values.
-				rowCollFrist[i] = obj[i].Values[0].Itemcode;
+				// Rows with null Values are skipped here, as in the next loop; other rows need at
+				// least one entry.
+				if (obj[i].Values != null) {
+					rowCollFrist[i] = obj[i].Values[0].Itemcode;
+				}
 			}
 			for (int i = 0; i < obj.length; i++) {
 				Entity.RowObj tempobj=obj[i];
