@@ -86,16 +86,22 @@ public abstract class CommandTask<Params, Progress, Result> {
 			@Override
 			public void run() {
 				Result result = null;
+				Throwable error = null;
 				try {
 					if (!isCancelled())
 						result = doInBackground(params);
+				} catch (Throwable t) {
+					error = t;
 				} finally {
 					final Result r = result;
+					final Throwable e = error;
 					getMainHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							if (isCancelled())
 								onCancelled();
+							else if (e != null)
+								throw new RuntimeException("An error occurred while executing doInBackground()", e);
 							else
 								onPostExecute(r);
 						}
