@@ -1,11 +1,13 @@
 package com.ixrenix.quarora.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -57,6 +59,7 @@ public class ConditionUtil {
 	private static final int SERVER_CONFIG = 7;			//服务器类型:企业网关
 	private static final int CHECK_IP_PERIOD = 10 * 60 * 1000;	//重新获取服务器地址的周期
 	private static Timer checkIpTimer = null;
+	private static final String QUEUE_CHANNEL_ID = "send_queue";	//发送队列提醒的通知渠道
 
 	private Rtx rtx;
 
@@ -181,7 +184,15 @@ public class ConditionUtil {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			Notification notification = new Notification.Builder(context)
+			Notification.Builder builder;
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				nm.createNotificationChannel(new NotificationChannel(QUEUE_CHANNEL_ID,
+						context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+				builder = new Notification.Builder(context, QUEUE_CHANNEL_ID);
+			} else {
+				builder = new Notification.Builder(context);
+			}
+			Notification notification = builder
 					.setSmallIcon(R.drawable.icon)
 					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText("发送队列中有" + count + "条业务待发送")
@@ -644,6 +655,8 @@ public class ConditionUtil {
 		IPresenter focus = rtx.focusWidget;
 		if (focus != null && focus != presenter && focus.isHasChangeEvent()) {
 			focus.onChange(rtx, curevent);
+		} else {
+			startEvent(rtx, curevent);
 		}
 		rtx.focusWidget = presenter;
 		rtx.getRtxBean().setFocusWidget(presenter);
