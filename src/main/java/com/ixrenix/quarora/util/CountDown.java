@@ -28,7 +28,8 @@ public class CountDown {
 		Uri smsUri = Uri.parse("content://sms");
 		// Watches every SMS URI and its descendants; with a null handler, onChange is called off
 		// the main thread.
-		context.getContentResolver().registerContentObserver(smsUri, true, new Sms(context, null));
+		final Sms sms = new Sms(context, null);
+		context.getContentResolver().registerContentObserver(smsUri, true, sms);
 
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -68,6 +69,8 @@ public class CountDown {
 					}
 
 				}
+
+				mContext.getContentResolver().unregisterContentObserver(sms);
 
 				// 倒计时结束，恢复按钮
 				mHandler.post(new Runnable() {
