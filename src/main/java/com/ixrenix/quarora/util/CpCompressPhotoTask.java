@@ -66,6 +66,8 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 	
 	private boolean isAlbumType;//是否是新相册类型
 	
+	private Bitmap thumbnail;//保持缩略图的强引用直到任务结束
+	
 	/**
 	 * 构造方法
 	 * @param cp
@@ -296,9 +298,9 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 				decodebitmap = bitmapref_decode.get();
 				// 在原图上写入文字
 					
-					fos = new FileOutputStream(targetpath);
 					if(waterMark == null || "".equals(waterMark.trim())){
 						
+						fos = new FileOutputStream(targetpath);
 						if(compress_level == 3){
 							
 							decodebitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
@@ -313,6 +315,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 						
 						WeakReference<Bitmap> bitmapWaterref = new WeakReference<Bitmap>(addWateMark(decodebitmap, waterMark));
 						waterbitmap = bitmapWaterref.get();
+						fos = new FileOutputStream(targetpath);
 						if(compress_level == 3){
 							
 							waterbitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
@@ -327,11 +330,11 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 					
 				Bitmap thumbitmap_copy = null;
 				
-				if(width > height){
+				if(width >= height){
 					
 					// Landscape image: the width is pinned to IMG_Width and the height scales with
-					// it, e.g. 1600x1200 with IMG_Width 400 gives 400x300. A square image keeps
-					// its full size because neither branch runs.
+					// it, e.g. 1600x1200 with IMG_Width 400 gives 400x300. A square image is
+					// scaled by this branch too.
 					height = IMG_Width * height / width;
 					width = IMG_Width;
 				}else if(width < height){
@@ -369,6 +372,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 				
 				// The result is null when decoding fails or an error is caught. onPostExecute
 				// passes that null on to saveAndSetImage.
+				thumbnail = thumbitmap_copy;
 				thumbitmap = new WeakReference<Bitmap>(thumbitmap_copy);
 			}
 		} catch (Exception e) {
