@@ -240,7 +240,7 @@ public class DateUtils {
             sb.append(min < 10 ? "0" + min : min);
             sb.append(":");
             sb.append(ss < 10 ? "0" + ss : ss);
-        } else if (time2 - (hour2 * 60 * 60 + min2 * 60 + ss2 * 60) * 1000 > time && time2 - ((hour2 + 24) * 60 * 60 + min2 * 60 + ss2 * 60) * 1000 < time) {
+        } else if (time2 - (hour2 * 60 * 60 + min2 * 60 + ss2) * 1000 > time && time2 - ((hour2 + 24) * 60 * 60 + min2 * 60 + ss2) * 1000 < time) {
             sb.append(QuaroraApplication.getInstance().getResources().getString(R.string.util_u_yesterday));
             sb.append(hour < 10 ? "0" + hour : hour);
             sb.append(":");
@@ -309,10 +309,8 @@ public class DateUtils {
         int pos = 4;
         //处理日期中包含时间的情况
         int p = dateText.indexOf(" ");
-        // A space at index 8 or 9 marks a date with a single-digit month or day followed by a
-        // time, so the time is dropped. For a full 10-character date the space is at index 10, is
-        // not cut here, and that input then matches none of the branches below.
-        if (p == 9 || p == 8) dateText = dateText.substring(0, p);
+        // A space at index 8, 9 or 10 marks a date followed by a time, so the time is dropped.
+        if (p == 10 || p == 9 || p == 8) dateText = dateText.substring(0, p);
         // Four layouts are accepted by length and dash position: 10 as yyyy-MM-dd, 9 as yyyy-M-dd
         // or yyyy-MM-d, and 8 as yyyy-M-d. Any other layout leaves the result at {0, 0, 0}. A
         // field outside its range stays 0, and non-digits throw NumberFormatException.
@@ -548,9 +546,9 @@ public class DateUtils {
                 result = null;
                 break minisdk_init;
             }
-            result = new String[2];
-            // The result holds only two slots, so a definition that yields more than two dates,
-            // such as from ";" or "|" lists, throws ArrayIndexOutOfBoundsException at j == 2.
+            result = new String[Math.max(2, yearMonthDay.size())];
+            // The result holds at least two slots, and one per parsed date when a definition
+            // yields more, such as from ";" or "|" lists.
             for (int j = 0; j < yearMonthDay.size(); j++) {
                 int[] defaultValue = yearMonthDay.get(j);
                 StringBuilder builder = new StringBuilder();
@@ -842,9 +840,8 @@ public class DateUtils {
 
             month -= 1;//前一个月
         }
-        // Carries into later months, but the limit stays the length of the current month. For
-        // example, from Jan 31 with offset +30, day 61 minus 31 gives Feb 30.
-        while (day > d_o_m) {//向后跨月
+        // Carries into later months, using the length of each month in turn as the limit.
+        while (day > getLastDayOfMonth(y, month)) {//向后跨月
             day -= getLastDayOfMonth(y, month);//向后的最后一天
             month += 1;//下一个月
         }
