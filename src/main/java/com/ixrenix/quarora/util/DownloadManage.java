@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.ixrenix.control.ThemeManager;
@@ -286,7 +287,7 @@ public class DownloadManage {
 	public void downloadCompletedNotification(final String fileName,
 			final boolean update) {
 		notify(fileName);
-		Handler handler = null ;
+		Handler handler = new Handler(Looper.getMainLooper()) ;
 		if(AppContext.getContext() instanceof ViewPagerIndicatorActivity) {
 			 ViewPagerIndicatorActivity vp =  (ViewPagerIndicatorActivity)AppContext.getContext(); 
 			       handler=vp.Common_Handler ;
@@ -486,6 +487,7 @@ public class DownloadManage {
 			return false ;
 		}
 		Intent it = new Intent(Intent.ACTION_VIEW);
+		it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		it.setDataAndType(
 				Uri.parse("file://" + path),
 				"application/vnd.android.package-archive");
@@ -582,7 +584,11 @@ public class DownloadManage {
 			context.startActivity(intent);
 		} catch (Exception e) {
 			intent.setDataAndType(/* uri */Uri.fromFile(f), "*/*");
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
 		}
 		
 	}
