@@ -722,7 +722,7 @@ public class DownloadTask {
 						rfile.write(buffer, 0, offset);
 						timecode = System.currentTimeMillis();
 						downloadSize = (int) rfile.length();// 累计文件大小
-						progress = (downloadSize * 90 / fileSize) + 9;
+						progress = (int) ((long) downloadSize * 90 / fileSize) + 9;
 						if (1 == opCode) {
 							throw new RuntimeException(pause);
 						} else if (2 == opCode) {
