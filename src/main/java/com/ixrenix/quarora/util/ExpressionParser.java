@@ -100,6 +100,8 @@ public class ExpressionParser {
 				praseLogic(s);//单独解析if语句
 				s = parse(logicTemp);//if语句解析完对逻辑进行解析
 			}else if(s.contains("and")||s.contains("AND")||s.contains("or")||s.contains("OR")){//分辨是否含有and/or
+				bools.clear();
+				flags.clear();
 				parseRelation(s);//单独解析关系运算符
 				s = getConditonResult()==true?"1":"0";//将解析结果赋值
 			}else if(s.contains("<")||s.contains(">")||s.contains("=")||s.contains("lt")||s.contains("gt")||s.contains("ct")||s.contains("nct")){//分辨是否含有关系符
@@ -179,6 +181,8 @@ public class ExpressionParser {
 		// "}{".
 		int index = expStr.indexOf("{if}")+5;
 		String temp = getSubString(expStr,index);
+		bools.clear();
+		flags.clear();
 		parseRelation(temp);
 		if(getConditonResult()){
 			temp = getSubString(expStr,index+temp.length()+2);
@@ -204,11 +208,11 @@ public class ExpressionParser {
 			double temp = 0;
 			int length = expStr.length();
 			for(int i=0; i<length; i++){
-				// Splits at the first a, A, o or O character in the string, wherever it occurs.
+				// Splits at the first "and", "AND", "or" or "OR" in the string, wherever it occurs.
 				// For "and" it skips 3 characters and for "or" 2, then recurses on the remainder.
 				// Each side contributes to bools only when it evaluates to 1 or 0; a -1 result
 				// adds nothing.
-				if('a' == expStr.charAt(i) || 'A' == expStr.charAt(i) || 'o' == expStr.charAt(i) || 'O' == expStr.charAt(i)){
+				if(expStr.startsWith("and", i) || expStr.startsWith("AND", i) || expStr.startsWith("or", i) || expStr.startsWith("OR", i)){
 					String s = expStr.substring(0, i);
 					temp = parseCondition(s);
 					if(temp == 1.0){
@@ -641,27 +645,27 @@ public class ExpressionParser {
 		String temp = expStr;
 		temp = temp.toLowerCase();
 		//用于判断是否有内置函数
-		while(temp.toLowerCase().contains("guid")
-				||temp.contains("ramint")
-				||temp.contains("getdate")
-				||temp.contains("tempstring")
-				||temp.contains("userinfo")
-				||temp.contains("getformid")){
+		while(temp.contains("guid()")
+				||temp.contains("ramint()")
+				||temp.contains("getdate()")
+				||temp.contains("tempstring(")
+				||temp.contains("userinfo(")
+				||temp.contains("getformid()")){
 			if(temp.contains("guid()")){	//生成唯一随机码
 				functionFlag = 1;
 				int i = temp.indexOf("guid()");
 				temp = expStr.substring(0, i)+ UUID.randomUUID().toString() + expStr.substring(i+6, expStr.length());
-				res = temp;
+				res = expStr = temp;
 			}if(temp.contains("ramint()")){	//生成随机整数
 				int i = temp.indexOf("ramint()");
 				Random random = new Random();
 				temp = expStr.substring(0, i) + random.nextInt(Integer.MAX_VALUE) + expStr.substring(i+8, expStr.length());
-				res = temp;
+				res = expStr = temp;
 			}if(temp.contains("getdate()")){	//生成当前时间
 				functionFlag = 1;
 				int i = temp.indexOf("getdate()");
 				temp = expStr.substring(0, i)+Util.getTime(new Date(ConditionUtil.getTimeMillis()))+expStr.substring(i+9, expStr.length());
-				res = temp;
+				res = expStr = temp;
 			}if(temp.contains("tempstring")){	//去掉tempstring()包装，保留其中内容
 				functionFlag = 1;
 				int i = temp.indexOf("tempstring(");
@@ -669,7 +673,7 @@ public class ExpressionParser {
 				int j = temp1.indexOf("#");
 				int m = temp1.indexOf(")");
 				temp = expStr.substring(0, i)+expStr.substring(i+11, i+j+1)+expStr.substring(i+j+1, i+m)+expStr.substring(i+m+1, expStr.length());
-				res = temp;
+				res = expStr = temp;
 			}if(temp.contains("userinfo")){		//用户信息获取
 				functionFlag = 1;
 				int i = temp.indexOf("userinfo(");
@@ -680,14 +684,14 @@ public class ExpressionParser {
 				String userkey = temp.substring(i+10, i+j);
 				userkey = getUserKey(userkey);
 				temp = expStr.substring(0, i)+userkey+expStr.substring(i+j+1, i+m)+expStr.substring(i+m+1, expStr.length());
-				res = temp;
+				res = expStr = temp;
 			}if(temp.contains("getformid()")){	//替换为当前表单的workflowid
 				functionFlag = 1;
 				int i = temp.indexOf("getformid()");
 				String temp1 = expStr.substring(0, i)+rtx;
 				if(temp1 == null)temp = "";
-				temp = rtx.workflowid+expStr.substring(i+11, expStr.length());
-				res = temp;
+				temp = expStr.substring(0, i)+rtx.workflowid+expStr.substring(i+11, expStr.length());
+				res = expStr = temp;
 			}
 		}
 		return res;
@@ -804,7 +808,7 @@ public class ExpressionParser {
 	 */
 	private boolean isDelim(char c){
 		// Only + - * / ( and ) delimit tokens.
-		if("+-*/()".indexOf(c)!=-1&&"//".indexOf(c)==-1)
+		if("+-*/()".indexOf(c)!=-1)
 		return true;
 		return false;
 	}
@@ -834,9 +838,9 @@ public class ExpressionParser {
 	}
 
 	/**解析一个复合逻辑语句中暂存其中的Boolean结果*/
-	private static List<Boolean> bools = new ArrayList<Boolean>();
+	private List<Boolean> bools = new ArrayList<Boolean>();
 	/**标记，1,0,分别表示and,or*/
-	private static List<Integer> flags = new ArrayList<Integer>();
+	private List<Integer> flags = new ArrayList<Integer>();
 	/**
 	 * 提取关系表达式中所记录的全部条件表达式结果进行最后结果运算
 	 * @return
