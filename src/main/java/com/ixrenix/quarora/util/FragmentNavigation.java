@@ -96,12 +96,15 @@ public class FragmentNavigation{
 		// becomes "/ab". Any exception is printed and swallowed, which can leave addressName half
 		// updated.
 		try {
-			String[] orgpar = StringUtil.split(getCurrParametric(), '&');
+			String curr = getCurrParametric();
+			String[] orgpar = curr==null ? null : StringUtil.split(curr, '&');
 
 			// When either value is null, this.parametric keeps its previous value, but that value
 			// is still written into the path below.
 			if(parametric!=null&&orgpar!=null){
 				this.parametric=orgpar[0]+parametric;
+			}else if(parametric!=null){
+				this.parametric=parametric;
 			}
 			this.addressName=this.addressName+parametric;
 
