@@ -112,9 +112,9 @@ public class LoadBalancer {
 				DictionaryObj[] dicObjArray = new DictionaryObj[] { params };
 				int eAccount = UserProxy.getEAccount();
 				UUID session = UserProxy.getSession();
-				// Queries the load balancer last saved, so a refresh can move later runs onto the
-				// address it returned.
-				LoadBalanceInfo info = LoadBalanceProxy.getLoadBalanceInfo(QuaroraApplication.getInstance());
+				// Queries the load balancer last saved (or the configured one before any save), so a
+				// refresh can move later runs onto the address it returned.
+				LoadBalanceInfo info = setDefaultLoadBalanceInfo(new LoadBalanceInfo());
 				EnterpriseServerObj[] enterpriseServerInfoArray = getServerIp(eAccount, enterpriseNumber, session, info.loadBalanceIP1, info.loadBalancePort,
 						dicObjArray);
 
@@ -188,16 +188,16 @@ public class LoadBalancer {
 	private LoadBalanceInfo setXmppInfo(LoadBalanceInfo info, List<EnterpriseServerObj> xlist) {
 		int xCount = xlist.size();
 		if (xCount > 0) {
-			// Math.random() * (xCount - 1) truncated never reaches the last index: with 3 servers
-			// only index 0 or 1 is picked, and with 1 server index 0.
-			EnterpriseServerObj randomServer = xlist.get((int) (Math.random() * (xCount - 1)));
+			// Math.random() * xCount truncated picks any index from 0 to xCount - 1 with equal
+			// chance, and with 1 server index 0.
+			EnterpriseServerObj randomServer = xlist.get((int) (Math.random() * xCount));
 			info.xmppServerIP = randomServer.ipaddress;
 			info.xmppServerPort = randomServer.port;
 			String xmppdomainString = null;
 			DictionaryObj[] dobj = randomServer.backupfields;
 			// If several entries carry "xmppdomain", the last one wins; with none the name stays
 			// null.
-			for (DictionaryObj obj : dobj) {
+			for (DictionaryObj obj : dobj != null ? dobj : new DictionaryObj[0]) {
 				if (obj.Itemcode.equals("xmppdomain")) {
 					xmppdomainString = obj.Itemname;
 				}
@@ -278,9 +278,9 @@ public class LoadBalancer {
 				List<EnterpriseServerObj> eslist = eMap.get(i);
 				int eCount = eslist.size();
 				if (eCount > 0) {
-					// Same random pick as for XMPP, so the last server of each enterprise is never
-					// chosen when there are two or more.
-					entmap.put(i, eslist.get((int) (Math.random() * (eCount - 1))));
+					// Same random pick as for XMPP, so any server of each enterprise may be
+					// chosen.
+					entmap.put(i, eslist.get((int) (Math.random() * eCount)));
 				}
 			}
 
