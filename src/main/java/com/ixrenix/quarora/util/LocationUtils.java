@@ -103,6 +103,8 @@ public class LocationUtils {
 	 */
 	public void startToLocation() {
 		stopLocation();
+		mlocationListener.errorNum = 0;
+		mlocationListener.locationNum = 0;
 		if (locationManager == null) {
 			sendError();
 			return;
