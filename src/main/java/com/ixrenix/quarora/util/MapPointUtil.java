@@ -34,14 +34,17 @@ public class MapPointUtil {
 	 */
 	public void setMapPointData(Vector<TreeNode> datalist, String ti, String key){
 		if (datalist != null){
-			// These values are declared outside the loop and are not reset for each node. A node
-			// without a title or coordinate field keeps the previous node's value.
+			// These values are declared outside the loop and are reset for each node.
 			String title = "";
 			String longitude = "";
 			String latitude = "";
 			String giskey = "";
 			
 			for (int i = 0; i < datalist.size(); i++) {
+				title = "";
+				longitude = "";
+				latitude = "";
+				giskey = "";
 				
 				TreeNode tempobj = datalist.get(i);	
 				if (tempobj.getDataStr() != null &&
