@@ -48,11 +48,14 @@ public class MediaRecordUtil {
         if (mediaRecorder != null) {
             // stop runs only here; release skips it so it can tidy up a recorder that never
             // started.
-            mediaRecorder.stop();
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            // Clearing the field lets the next record call create a fresh recorder.
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                // Clearing the field lets the next record call create a fresh recorder.
+                mediaRecorder = null;
+            }
         }
     }
 
