@@ -181,7 +181,7 @@ public class MyAppWidget extends AppWidgetProvider {
 	public void leftView(Context context, AppWidgetManager appWidgetManager,
 			ArrayList<InfoNotiObjDALEx.InformationObj> resultList) {
 		// index changes before refresh, so the list service sees the new page.
-		index--;
+		if (index > 0) index--;
 		refreshListView(context, appWidgetManager);
 		checkButton(context, appWidgetManager, resultList);
 	}
@@ -192,7 +192,7 @@ public class MyAppWidget extends AppWidgetProvider {
 	public void rightView(Context context, AppWidgetManager appWidgetManager,
 			ArrayList<InfoNotiObjDALEx.InformationObj> resultList) {
 
-		index++;
+		if (index < page - 1) index++;
 		refreshListView(context, appWidgetManager);
 		checkButton(context, appWidgetManager, resultList);
 	}
@@ -200,8 +200,11 @@ public class MyAppWidget extends AppWidgetProvider {
 	/**
 	 * 检测按钮的状态，决定前进后退是否可点击
 	 */
+	@SuppressLint("NewApi")
 	public void checkButton(Context context, AppWidgetManager appWidgetManager,
 			ArrayList<InfoNotiObjDALEx.InformationObj> resultList) {
+		int[] appWidgetIds = appWidgetManager
+				.getAppWidgetIds(new ComponentName(context, MyAppWidget.class));
 		RemoteViews remoView = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout);
 		// On the first page, left is rebound to BT_ENABLE_ACTION, which onReceive does not handle,
@@ -214,9 +217,15 @@ public class MyAppWidget extends AppWidgetProvider {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoView.setOnClickPendingIntent(R.id.widget_bt_left,
 					bt_left_pdintent);
+			// 绑定下一页按钮
+			Intent bt_right_intent = new Intent().setAction(BT_RIGHT_ACTION);
+			PendingIntent bt_right_pdintent = PendingIntent.getBroadcast(
+					context, 0, bt_right_intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			remoView.setOnClickPendingIntent(R.id.widget_bt_right,
+					bt_right_pdintent);
 			// These two branches push a partial update here and again at the end of the method.
-			appWidgetManager.updateAppWidget(new ComponentName(context,
-					MyAppWidget.class), remoView);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
 		} else if ((resultList.size() - (index * VIEW_COUNT)) <= VIEW_COUNT) {
 			// 绑定下一页按钮
 			Intent bt_right_intent = new Intent().setAction(BT_ENABLE_ACTION);
@@ -225,8 +234,14 @@ public class MyAppWidget extends AppWidgetProvider {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			remoView.setOnClickPendingIntent(R.id.widget_bt_right,
 					bt_right_pdintent);
-			appWidgetManager.updateAppWidget(new ComponentName(context,
-					MyAppWidget.class), remoView);
+			// 绑定上一页按钮
+			Intent bt_left_intent = new Intent().setAction(BT_LEFT_ACTION);
+			PendingIntent bt_left_pdintent = PendingIntent.getBroadcast(
+					context, 0, bt_left_intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			remoView.setOnClickPendingIntent(R.id.widget_bt_left,
+					bt_left_pdintent);
+			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
 		}else {
 			// 绑定下一页按钮
 			Intent bt_right_intent = new Intent().setAction(BT_RIGHT_ACTION);
@@ -245,8 +260,7 @@ public class MyAppWidget extends AppWidgetProvider {
 		}
 		// Shown 1-based. For example, index 0 with 3 pages shows "1/3".
 		remoView.setTextViewText(R.id.widget_page, (getIndex()+1)+"/"+page);
-		appWidgetManager.updateAppWidget(new ComponentName(context,
-				MyAppWidget.class), remoView);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
 
 	}
 
