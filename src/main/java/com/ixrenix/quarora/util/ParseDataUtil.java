@@ -263,6 +263,7 @@ public class ParseDataUtil implements BasicUIEvent
 								{
 									List<RowInfoObject> data = new ArrayList<RowInfoObject>();
 									boolean b = true;
+									String changtime = null;
 									if(cursor.getCount() == 0)
 									{
 										OffLineDataManager.updateOffLineDataDownloadStatus(edfObj.getFileid(), "4");
@@ -291,6 +292,10 @@ public class ParseDataUtil implements BasicUIEvent
 										}
 										rowinfo.setRow(row);
 										data.add(rowinfo);
+										if(changtime == null || Util.String2Date(rowinfo.getChangetime()).after(Util.String2Date(changtime)))
+										{
+											changtime = rowinfo.getChangetime();
+										}
 										if(data.size()==500)
 										{
 											b = RichTextDB.writeDataWithTable(edfObj.getSaveTableName(), titles, data);
@@ -307,7 +312,6 @@ public class ParseDataUtil implements BasicUIEvent
 										
 									if(b)
 									{
-										String changtime = null;
 										for (int n = 0; n < data.size(); n++)
 										{
 											if(changtime != null)
