@@ -51,6 +51,7 @@ public class ParseLocalDataUtil implements BasicUIEvent {
 				Cursor cursor =null;
 				String sql = null;
 				String tblName = null;
+				boolean allCopied = true;
 				Cursor tblc = serverSqlite.rawQuery("select name from sqlite_master where type='table'", null);
 				if(tblc.moveToFirst()){
 					while (!tblc.isAfterLast()) { 
@@ -70,7 +71,9 @@ public class ParseLocalDataUtil implements BasicUIEvent {
 						cursor = serverSqlite.rawQuery(sql, null);
 						if(cursor != null){
 							String[] titles = cursor.getColumnNames();
-							if(createNewTable(tblName, titles)){
+							boolean created = createNewTable(tblName, titles);
+							if(!created) allCopied = false;
+							if(created){
 								List<String[]> tmlData = new ArrayList<String[]>();
 								boolean b = true;
 								if(cursor.moveToFirst()){
@@ -96,6 +99,7 @@ public class ParseLocalDataUtil implements BasicUIEvent {
 									if(tmlData.size()>0)
 											b = writeDataIntoTable(tblName, titles, tmlData);
 									if(!b){
+										allCopied = false;
 										Log.e(TAG,"=====内置数据初始化写入失败;tableName:"+tblName);
 									}else{
 										Log.v(TAG,"区域表更新写入完成");
@@ -105,6 +109,7 @@ public class ParseLocalDataUtil implements BasicUIEvent {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						allCopied = false;
 						Log.e(TAG,"====内置数据初始化写入过程中发生错误;Exception:"+e.toString());
 					}
 					finally
@@ -120,8 +125,11 @@ public class ParseLocalDataUtil implements BasicUIEvent {
 				{
 					serverSqlite.close();
 				}
-				File f =new File(filename);
-				f.delete();
+				if(allCopied)
+				{
+					File f =new File(filename);
+					f.delete();
+				}
 			}
 		}
 		
