@@ -146,14 +146,15 @@ public class ShareUtils {
             // 227: 文件路径  228: 图片地址  229: 字节数组
             switch (shareType){
                 // If decodeFile returns null because the path cannot be decoded,
-                // createScaledBitmap throws on this worker thread and no result code is posted.
+                // no thumbnail is sent.
                 case 227:
                     imgObj = new WXImageObject();
                     imgObj.setImagePath((String)content);
 
-                    thumbBmp = Bitmap.createScaledBitmap(
-                            BitmapFactory.decodeFile((String)content, options),
-                            150, 150, true);
+                    Bitmap decodedBmp = BitmapFactory.decodeFile((String)content, options);
+                    if (decodedBmp != null) {
+                        thumbBmp = Bitmap.createScaledBitmap(decodedBmp, 150, 150, true);
+                    }
                     break;
                 // The content must be a byte array here; a String with type 229 throws
                 // ClassCastException.
