@@ -211,7 +211,7 @@ public class ThemeIconUtils{
 	
 	/**
 	 * Holds a color resource id, not a packed ARGB value, unlike the entries in
-	 * colorid_directory_map, so callers of getBkgColor receive one of two different kinds of int.
+	 * colorid_directory_map, so getBkgColor resolves it to an ARGB value before returning it.
 	 */
 	private final int other_color=R.color.e_baby_blue;
 	
@@ -361,9 +361,9 @@ public class ThemeIconUtils{
 				}
 			}
 			// curMaxlength is 0 exactly when no key reached length 2, so resId is still 0 and is
-			// replaced by the fallback color resource.
+			// replaced by the ARGB value of the fallback color resource.
 			if(curMaxlength==0){
-				resId=other_color;
+				resId=QuaroraApplication.getInstance().getResources().getColor(other_color);
 			}
 		}
 		return resId;
