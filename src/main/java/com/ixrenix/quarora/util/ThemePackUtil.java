@@ -197,7 +197,7 @@ public class ThemePackUtil {
 		//暂时选择使用热键图标
 		byte[] composeStream = FileManager.getTopicPic(AppContext.getInstance().getEAccount(),AppContext.getInstance().getDefaultEnterprise(),"xwhotkeypic");
 		Bitmap cuteBitmap = null;
-		ByteArrayInputStream is = new ByteArrayInputStream(composeStream);
+		ByteArrayInputStream is = composeStream != null ? new ByteArrayInputStream(composeStream) : null;
 		if(is!=null){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			try {
