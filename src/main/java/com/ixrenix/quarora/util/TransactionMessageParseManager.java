@@ -81,7 +81,7 @@ public class TransactionMessageParseManager {
     /**
      * 客户端收到流程消息后调用该方法，进行流程消息及评论消息的处理
      * @param msgobj 流程消息
-     * @return 始终返回false
+     * @return 始终返回true
      */
     public static boolean parseEventMessage(Entity.MessageInstanceObj msgobj) {
     	// Only types 80 and 81 with non-null content are handled. Any other message leaves the
@@ -125,8 +125,8 @@ public class TransactionMessageParseManager {
 			String notify = commentEntity.getXwckcmtusername() + QuaroraApplication.getInstance().getResources().getString(R.string.util_tmpm_comment_you_new_message);
 			sendUpdateUIBroadcast(commentEntity.getXwckcmtaffairid(),notify);
 		}
-    	// Every path returns false. The receiving thread treats false as failure and retries.
-    	return false;
+    	// Every path returns true, so the receiving thread removes the entry after one parse.
+    	return true;
     }
 
 	/**
@@ -341,9 +341,8 @@ public class TransactionMessageParseManager {
 							ReceiveQueue currqueue = receive.elementAt(0);
 							boolean bok = true;
 							int times = 0;
-							// Each head entry gets at most three parse attempts. Because
-							// parseEventMessage returns false, the entry is parsed three times and
-							// then removed.
+							// Each head entry gets at most three parse attempts. An entry is
+							// removed once parseEventMessage returns true.
 							while(bok){
 								if(times == 3){
 									delQueue(currqueue);
@@ -370,7 +369,9 @@ public class TransactionMessageParseManager {
 								try {
 									// Waits for processNotify. Any exception from wait is ignored
 									// and the loop continues.
-									lock.wait();
+									if (receive.size() == 0) {
+										lock.wait();
+									}
 								} catch (Exception ex) {
 								}
 							}
@@ -381,13 +382,15 @@ public class TransactionMessageParseManager {
 				e.printStackTrace();
 				// 恢复线程
 				System.out.println("队列异常");
-				// Any exception or Error ends this run. eventMessageRecvThread is still non-null
-				// at that point, so startRecvThread does not create a new thread.
+				// Any exception or Error ends this run. eventMessageRecvThread is cleared first,
+				// so startRecvThread creates a new thread.
+				eventMessageRecvThread = null;
 				startRecvThread();
 			} catch (Error err) {
 				err.printStackTrace();
 				// 恢复线程
 				System.out.println("内存不足");
+				eventMessageRecvThread = null;
 				startRecvThread();
 			}
 		}
