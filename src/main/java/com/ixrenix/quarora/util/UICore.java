@@ -255,10 +255,10 @@ public class UICore {
 	public static CommandTaskEvent eventTask(Context context,
 		int CommandID, String tips, Object obj) {
 		// Any other context yields null and no task is started.
-		if (context instanceof FragmentActivity) 
+		if (context instanceof BasicSherlockActivity) 
 			return eventTask((BasicUIEvent)context, (BasicSherlockActivity)context, CommandID, tips, obj);		
-		else if (context instanceof BasicSherlockActivity)
-			return eventTask((BasicUIEvent)context, (BasicSherlockActivity)context, CommandID, tips, obj);
+		else if (context instanceof FragmentActivity)
+			return eventTask((BasicUIEvent)context, (FragmentActivity)context, null, null, CommandID, tips, obj);
 	
 		return null;
 	}
