@@ -222,16 +222,16 @@ public class Util {
         }
 
         // 字符种类少于2种时返回true
-        return count < 2;
+        return (n < 0 || n > 3) && count < 2;
     }
 
 
     //2011-7-6 17:20或2011-7-06 17:20或2011-7-07 17:20
     public static int[] date(String date) {
-        // A space at index 8 or 9 marks a trailing time, which is dropped. For example, "2011-7-6
+        // A space at index 8, 9 or 10 marks a trailing time, which is dropped. For example, "2011-7-6
         // 17:20" becomes "2011-7-6", which yields {2011, 7, 6}.
         int dd = date.indexOf(" ");
-        if (dd == 9 || dd == 8) {
+        if (dd == 10 || dd == 9 || dd == 8) {
             date = date.substring(0, dd);
         }
 
