@@ -30,6 +30,8 @@ public class ConnectionUtils {
 						? info.xmppServerIP : info.xmppServerName);
 			}
 			connection = new XMPPConnection(Consts.XMPP_IP, Consts.XMPP_PORT);
+		}
+		if (!connection.isConnected()) {
 			try {
 				connection.connect();
 			} catch (XMPPException e) {
