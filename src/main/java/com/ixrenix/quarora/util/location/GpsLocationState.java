@@ -105,7 +105,9 @@ class GpsLocationState implements GpsStatus.Listener, LocationListener {
         // With enabledOnly true this picks only an enabled provider; with none enabled it can
         // return null.
         final String provider = systemLocationManager.getBestProvider(criteria, true);
-        systemLocationManager.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this, null);
+        if (provider != null) {
+            systemLocationManager.requestLocationUpdates(provider, MIN_TIME, MIN_DISTANCE, this, null);
+        }
 
         if (locationHandler == null) {
             locationHandler = new LocationHandler(this);
@@ -165,13 +167,14 @@ class GpsLocationState implements GpsStatus.Listener, LocationListener {
      * @description 检查GPS状态
      */
     boolean checkGpsStatus() {
-        // The manager is created here without registering the status listener, so a later
-        // startLocation skips that registration.
-        if (systemLocationManager == null) {
-            systemLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // A manager fetched here is not kept, so a later startLocation still registers the
+        // status listener.
+        LocationManager manager = systemLocationManager;
+        if (manager == null) {
+            manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
 
-        return systemLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
