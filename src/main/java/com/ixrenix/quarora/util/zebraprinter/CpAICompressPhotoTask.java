@@ -50,6 +50,7 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 	private int width,height,compressLevel,tag;
 	private String path;
 	private boolean isAlbumType=false;
+	private Bitmap thumbBitmap;
 
     private BasicSherlockActivity activity;
 
@@ -121,6 +122,7 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 		WeakReference<Bitmap> bitmap=null;
 		WeakReference<Bitmap> waterbitmap=null;
 		WeakReference<Bitmap> decodebitmap=null;
+		Bitmap srcBmp=null, decodeBmp=null, waterBmp=null;
 		FileOutputStream fos = null;
 		String ourFilePath ="";
 		try {
@@ -208,19 +210,21 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
             if (Build.VERSION.SDK_INT < 14) {
                 BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(opt, true);
             }
-			bitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(tempPath, opt));// get bmp
+			srcBmp = BitmapFactory.decodeFile(tempPath, opt);
+			bitmap = new WeakReference<Bitmap>(srcBmp);// get bmp
 			if (bitmap.get() != null) {
 				int bmpWidth = bitmap.get().getWidth();
 				int bmpHeight = bitmap.get().getHeight();
 				Matrix matrix= new Matrix(); 
 				matrix.setRotate(degree); // 按图片角度旋转
 				//生成最终提交的图片
-				decodebitmap = new WeakReference<Bitmap>(Bitmap.createBitmap(bitmap.get(), 0, 0, bmpWidth, bmpHeight,matrix, true));
-				fos = new FileOutputStream(ourFilePath);
+				decodeBmp = Bitmap.createBitmap(srcBmp, 0, 0, bmpWidth, bmpHeight,matrix, true);
+				decodebitmap = new WeakReference<Bitmap>(decodeBmp);
 				// Both branches write quality 40 whatever the compress level; the level only
 				// affects sampling.
 				if (waistr==null||"".equals(waistr.trim())) {
 					// 不添加水印，直接转换图片
+					fos = new FileOutputStream(ourFilePath);
 					if(compressLevel==3){
 						decodebitmap.get().compress(Bitmap.CompressFormat.JPEG, 40, fos);
 					}else {
@@ -230,8 +234,9 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 					bmpHeight = decodebitmap.get().getHeight();
 				} else {
 					// 给图片添加水印的操作
-					waterbitmap = new WeakReference<Bitmap>(addWateMark(decodebitmap.get(), waistr));
-
+					waterBmp = addWateMark(decodeBmp, waistr);
+					waterbitmap = new WeakReference<Bitmap>(waterBmp);
+					fos = new FileOutputStream(ourFilePath);
 					if(compressLevel==3){
 						waterbitmap.get().compress(Bitmap.CompressFormat.JPEG, 40, fos);
 					}else {
@@ -242,8 +247,8 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 				}
 				Bitmap bmp;
 				// Scales the thumbnail to fit the presenter box, keeping aspect ratio; e.g.
-				// 2000x1000 with width 400 gives 400x200. Square images keep their full size.
-				if (bmpWidth > bmpHeight) {
+				// 2000x1000 with width 400 gives 400x200. Square images are scaled here too.
+				if (bmpWidth >= bmpHeight) {
 					bmpHeight = (bmpHeight * width / bmpWidth);
 					bmpWidth = width;
 				}else if (bmpWidth < bmpHeight) {
@@ -258,15 +263,16 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 				}
 				// Recycling is only safe here because extractThumbnail has already produced a
 				// separate bitmap in bmp.
-				if (waterbitmap!=null&&waterbitmap.get()!=null&&!waterbitmap.get().isRecycled()) {
-					waterbitmap.get().recycle();
+				if (waterBmp!=null&&!waterBmp.isRecycled()) {
+					waterBmp.recycle();
 				}
-				if (decodebitmap!=null&&decodebitmap.get()!=null&&!decodebitmap.get().isRecycled()) {
-					decodebitmap.get().recycle();
+				if (decodeBmp!=null&&!decodeBmp.isRecycled()) {
+					decodeBmp.recycle();
 				}
-				if (bitmap!=null&&bitmap.get()!=null&&!bitmap.get().isRecycled()) {
-					bitmap.get().recycle();
+				if (srcBmp!=null&&!srcBmp.isRecycled()) {
+					srcBmp.recycle();
 				}
+				thumbBitmap = bmp;
 				thumbitmap = new WeakReference<Bitmap>(bmp);
 			}
 			
