@@ -99,6 +99,7 @@ public class EtionTreeGrid extends GridView implements IView {
 			}
 		}
 		if(!isParentnode){
+			parentnode = null;
 			traversNode(topLevelNode, true, true);
 		}
 	}
