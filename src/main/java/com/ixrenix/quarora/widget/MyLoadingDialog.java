@@ -75,12 +75,12 @@ public class MyLoadingDialog extends DialogFragment implements  View.OnClickList
        if (!showTitle){
            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
        }else {
-           if (titleText!=null && "".equals(titleText)){
+           if (titleText!=null && !"".equals(titleText)){
                    dialog.setTitle(titleText);
-           }
-           // This runs whatever branch came before, so the title always ends up as the load_data
-           // string and any titleText is overwritten.
+           }else {
+           // Without a non-empty titleText the title falls back to the load_data string.
            dialog.setTitle(R.string.load_data);
+           }
        }
       if (mOnKeyListener!=null){
           dialog.setOnKeyListener(mOnKeyListener);
@@ -137,7 +137,7 @@ public class MyLoadingDialog extends DialogFragment implements  View.OnClickList
 
                     // setCompoundDrawables draws nothing unless the drawable already has bounds
                     // set.
-                    action.setCompoundDrawables(ResourcesCompat.getDrawable(getResources(), actionDrawableLeftId, null), null, null, null);
+                    action.setCompoundDrawablesWithIntrinsicBounds(ResourcesCompat.getDrawable(getResources(), actionDrawableLeftId, null), null, null, null);
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -202,6 +202,7 @@ public class MyLoadingDialog extends DialogFragment implements  View.OnClickList
         initView(bundle);
         // The spinner is hidden here because initView leaves it visible when statusTextId is 0.
         progress.setVisibility(View.GONE);
+        ((TextView) rootView.findViewById(R.id.loading_status_text)).setText(msg);
     }
 
     @Override
