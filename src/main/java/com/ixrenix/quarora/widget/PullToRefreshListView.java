@@ -151,6 +151,9 @@ public class PullToRefreshListView extends ListView{
             case MotionEvent.ACTION_MOVE:
                 //获取移动值
                 float moveY = ev.getY();
+                if (mDownY == 0) {
+                    mDownY = moveY;
+                }
                 //移动 总值-初始值  正值：下拉   负值：上啦
                 float distance = moveY - mDownY;
                 //不是正在刷新状态，当前显示的第一个条目是零，且是下拉
