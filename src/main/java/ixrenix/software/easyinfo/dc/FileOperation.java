@@ -332,7 +332,9 @@ public class FileOperation {
 				fin.read(data, 0, len);
 				fin.close();
 			} catch (FileNotFoundException e) {
+				return false;
 			} catch (IOException e) {
+				return false;
 			}
 			try {
 				FileOutputStream fio = new FileOutputStream(file);
