@@ -295,7 +295,7 @@ public class ChatMessageParseManager {
         try {
             synchronized (lock) {
                 // If this notify arrives while the thread is not yet in wait, it is lost; the
-                // thread then blocks until the next addQueue.
+                // thread checks the queue under the lock before it waits, so it does not block.
                 lock.notify();
             }
         } catch (Exception e) {
@@ -346,7 +346,9 @@ public class ChatMessageParseManager {
                             Log.v("MessageRecvThread is Running","队列等待...");
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    if (receive.size() == 0) {
+                                        lock.wait();
+                                    }
                                 } catch (Exception ex) {
                                 	// 忽略
                                 }
@@ -357,12 +359,13 @@ public class ChatMessageParseManager {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 System.out.println("队列异常");
-                // messageRecvThread still points to this thread, which is not null, so this
-                // restart does not create a new thread.
+                // messageRecvThread is cleared first, so this restart creates a new thread.
+                messageRecvThread = null;
                 startRecvThread();
             } catch (Error e) {
                 e.printStackTrace();
                 System.out.println("内存不足");
+                messageRecvThread = null;
                 startRecvThread();
             }
 
