@@ -220,8 +220,6 @@ final class SocketChannel extends TcpChannel {
                 if (0xFF != count) {
                     bufTotalLength[0] = (byte)count;
                     for(int i=0;i<3;i++){
-                        // Single-byte reads leave count as the last byte read, not 4, so temp
-                        // below starts from that value.
                         count = in.read();
                         bufTotalLength[i+1] = (byte)count;
                     }
@@ -232,7 +230,7 @@ final class SocketChannel extends TcpChannel {
                     }
                 }
                 int total = BitConverter.toInt32(bufTotalLength);
-                temp = count;
+                temp = bufTotalLength.length;
                 while (temp < total) {
                     count = in.read(buffer);
                     if (count > 0) {
