@@ -46,9 +46,12 @@ public class LocationEditTest {
 			return true;
 		}
 
+		/** The lookup waits while a test holds this class's lock (a slow network). */
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			return new ArrayList<Address>(answer.subList(0, Math.min(maxResults, answer.size())));
+			synchronized (DeviceGeocoder.class) {
+				return new ArrayList<Address>(answer.subList(0, Math.min(maxResults, answer.size())));
+			}
 		}
 	}
 
@@ -119,5 +122,18 @@ public class LocationEditTest {
 		awaitList(list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("该周边没有热点", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void closingTheScreenBeforeNearbyPlacesArriveLeavesNoError() throws Exception {
+		ActivityController<LocationEditActivity> c;
+		synchronized (DeviceGeocoder.class) {
+			c = open(Arrays.asList(address("天河路1号", "天河路1号", 23.12, 113.32)));
+			c.get().onBackPressed();
+			c.pause().stop().destroy();
+		}
+		// the nearby places now reach the closed screen, which takes them without error
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -234,4 +234,17 @@ public class Info13BoxScreensTest {
 		Touch.settle();
 		assertTrue(texts(row(applies, 1)).startsWith("审批提醒|张三的请假申请待审批|2026-12-14 07:00:00"));
 	}
+
+	@Test
+	public void searchingTheOrdersForAWordNoOrderCarriesListsNone() throws Exception {
+		ViewPagerIndicatorActivity frame = loginWithPushes(
+				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货|2026-12-13 08:00:00\"}" });
+		Intent open = tap(boxRows(frame), 4, MsgOrderActivity.class);
+		MsgOrderActivity orders = Robolectric.buildActivity(MsgOrderActivity.class, open).setup().get();
+		final RecyclerView list = (RecyclerView) orders.findViewById(R.id.message_list);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
+		settle();
+		((SearchView) orders.findViewById(R.id.search)).setQuery("退货", false);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000);
+	}
 }
