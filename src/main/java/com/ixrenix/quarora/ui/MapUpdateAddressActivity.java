@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -103,7 +104,8 @@ public class MapUpdateAddressActivity extends BasicSherlockActivity {
 			for (int i = 0; i + 1 < rote.length; i += 2) {
 				try {
 					LatLng p = new LatLng(Double.parseDouble(rote[i]), Double.parseDouble(rote[i + 1]));
-					mBaiduMap.addOverlay(new MarkerOptions().position(p).title(String.valueOf(i / 2 + 1)));
+					mBaiduMap.addOverlay(new MarkerOptions().position(p).title(String.valueOf(i / 2 + 1))
+							.icon(BitmapDescriptorFactory.fromResource(android.R.drawable.ic_dialog_map)));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -135,7 +137,8 @@ public class MapUpdateAddressActivity extends BasicSherlockActivity {
 		if (mMarker != null) {
 			mMarker.remove();
 		}
-		mMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(p).title(address));
+		mMarker = (Marker) mBaiduMap.addOverlay(new MarkerOptions().position(p).title(address)
+				.icon(BitmapDescriptorFactory.fromResource(android.R.drawable.ic_dialog_map)));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(p, DEFAULT_ZOOM));
 	}
 
