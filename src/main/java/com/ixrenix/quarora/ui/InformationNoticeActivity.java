@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -158,8 +159,8 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
     }
     
     /**
-     * Builds every fragment up front and keeps them in a list, so getItem always returns the same
-     * instance for a position.
+     * Builds every fragment up front and keeps them in a list; instantiateItem swaps in any instance
+     * the fragment manager restored, so getItem returns the instance on screen.
      */
     public class ContactTabAdater extends FragmentPagerAdapter 
         implements TitleProvider{
@@ -189,6 +190,18 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof InformationNoticeFragment) {
+                mInformationNoticeFragment = (InformationNoticeFragment) fragment;
+            } else if (fragment instanceof InformationFileFragment) {
+                mInformationFileFragment = (InformationFileFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
