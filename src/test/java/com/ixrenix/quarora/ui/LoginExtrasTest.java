@@ -156,6 +156,30 @@ public class LoginExtrasTest {
     }
 
     @Test
+    public void gatewayTypedOnTheGatewayScreenIsKeptWhenItIsConfirmedAgain() throws Exception {
+        other = new StandInServer(10301);
+        other.start();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent open = clickMore(screen.get(), R.id.login_setup);
+        screen.pause().stop();
+        NewNetCheckActivity setup = Robolectric.buildActivity(NewNetCheckActivity.class, open).setup().get();
+        click(setup, R.id.btn_change_mode);
+        type(setup, R.id.et_server_ip, "localhost");
+        type(setup, R.id.et_server_port, "10301");
+        click(setup, R.id.btn_confirm);
+        // opened again, the screen shows that gateway, none of its list; 确定 keeps it
+        setup = Robolectric.buildActivity(NewNetCheckActivity.class, open).setup().get();
+        click(setup, R.id.btn_confirm);
+        assertTrue(setup.isFinishing());
+
+        screen.restart().resume();
+        LoginFlowTest.typeAndLogin(screen.get(), "13800000001", "123456");
+        Robolectric.buildActivity(LoginProcessActivity.class, LoginFlowTest.awaitStart(LoginProcessActivity.class, 2000)).setup();
+        LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
+        assertNotNull("logged in at the typed gateway", other.store().sessionUser(AppContext.getInstance().getSessionID()));
+    }
+
+    @Test
     public void resetPasswordWithSmsCodeThenNewPasswordLogsIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent open = click(login, R.id.login_foget_password);
