@@ -183,4 +183,31 @@ public class Contacts14Test {
 		assertTrue(shows(Robolectric.buildActivity(ContactInfoActivity.class, info).setup().get()
 				.getWindow().getDecorView(), "10001"));
 	}
+
+	@Test
+	public void olderContactListRefreshesAgainAfterAPullWithoutNetwork() throws Exception {
+		ViewPagerIndicatorActivity frame = login();
+		ContactsEnterpriseFragment list = new ContactsEnterpriseFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+		long end = System.currentTimeMillis() + 20000;
+		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
+			FormEngineTest.idle(100);
+		assertTrue(shows(list.getView(), "李四"));
+		// pulled down without a network: only a message
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.onRefresh();
+		assertEquals(frame.getString(R.string.ui_network_not_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		// with the network back, the next pull downloads them again, its progress bar closing when done
+		shadowOf(cm).setActiveNetworkInfo(net);
+		list.onRefresh();
+		assertEquals(frame.getString(R.string.ui_network_not_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		View progress = list.getView().findViewById(R.id.progressbar);
+		end = System.currentTimeMillis() + 20000;
+		while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end)
+			FormEngineTest.idle(100);
+		assertEquals(View.GONE, progress.getVisibility());
+	}
 }
