@@ -394,10 +394,9 @@ public class DateUtil {
      */
     public static int[] date(String str) {
         int p = str.indexOf(" ");
-        // A space at index 8 or 9 marks a time part after a short date such as "2024-3-5 10:00",
-        // which is cut off here. A 10-character date keeps its space at index 10, so the length
-        // check below rejects it unless it has no time part.
-        if (p == 9 || p == 8) {
+        // A space at index 8, 9 or 10 marks a time part after a date such as "2024-3-5 10:00",
+        // which is cut off here.
+        if (p == 10 || p == 9 || p == 8) {
             str = str.substring(0, p);
         }
         int y = 0;
@@ -600,8 +599,9 @@ public class DateUtil {
             return null;
         }
 
-        // Only two result slots exist: index 0 is the start bound and index 1 is the end bound.
-        String[] ss = new String[2];
+        // Index 0 is the start bound and index 1 the end bound, with one more slot per further
+        // parsed date, such as from ";" or "|" lists.
+        String[] ss = new String[Math.max(2, yearMonthDay.size())];
         for (int j = 0; j < yearMonthDay.size(); j++) {
             int[] defaultValue = yearMonthDay.get(j);
             String sDate;
