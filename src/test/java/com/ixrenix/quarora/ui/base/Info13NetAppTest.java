@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -80,5 +81,37 @@ public class Info13NetAppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent downloads = shadowOf(host).getNextStartedActivity();
 		assertEquals(DownloadTabActivty.class.getName(), downloads.getComponent().getClassName());
+	}
+
+	/** the grid of one app whose file is not downloaded, hosted as above */
+	private static GridView grid(String name, String file) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new FileOperation(DownloadManage.get().getSaveDirPath(), null).getDownloadFile(file).delete();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NetAppFragment.NetApp app = new NetAppFragment.NetApp(host);
+		app.setAppName(name);
+		app.url = "http://127.0.0.1:10380/" + file;
+		app.checkState();
+		List<NetAppFragment.NetApp> apps = new ArrayList<NetAppFragment.NetApp>();
+		apps.add(app);
+		NetAppFragment fragment = NetAppFragment.newInstance(apps);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		Touch.settle();
+		return (GridView) fragment.getView().findViewById(R.id.gridview);
+	}
+
+	@Test
+	public void confirmingTheDownloadQueuesTheApp() throws Exception {
+		GridView view = grid("产品目录", "catalogue.apk");
+		assertEquals("未下载", state(view, 0));
+		Touch.tap(view.getChildAt(0));
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		shadowOf(Looper.getMainLooper()).idle();
+		// the downloads screen it opens lists the app
+		List<String> queued = new ArrayList<String>();
+		for (com.ixrenix.quarora.util.DownloadTask task : DownloadManage.get().getDownloadList())
+			queued.add(task.getDownloadUrl());
+		DownloadManage.get().getDownloadList().removeIf(t -> t.getDownloadUrl().endsWith("/catalogue.apk"));
+		assertTrue(queued.toString(), queued.contains("http://127.0.0.1:10380/catalogue.apk"));
 	}
 }
