@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.standin.StandInServer;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 
@@ -32,7 +35,16 @@ public class HomeSessionTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the main frame's background work still under way (the tiles' counts after their 1 s wait, the login
+        // reminder's data source) ends here, against this test's server, not the next test's: a new process has none
+        java.lang.reflect.Field commands = com.ixrenix.quarora.util.CommandTask.class.getDeclaredField("COMMAND_EXECUTOR");
+        commands.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR, frame = (ThreadPoolExecutor) commands.get(null);
+        long end = System.currentTimeMillis() + 15000;
+        while ((tasks.getActiveCount() > 0 || frame.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         server.stop();
         HomeSendQueueTest.leaveSession();
     }
