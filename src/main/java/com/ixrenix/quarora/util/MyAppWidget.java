@@ -207,57 +207,25 @@ public class MyAppWidget extends AppWidgetProvider {
 				.getAppWidgetIds(new ComponentName(context, MyAppWidget.class));
 		RemoteViews remoView = new RemoteViews(context.getPackageName(),
 				R.layout.widget_layout);
-		// On the first page, left is rebound to BT_ENABLE_ACTION, which onReceive does not handle,
-		// so clicking it does nothing.
-		if (index <= 0) {
-			// 绑定上一页按钮
-			Intent bt_left_intent = new Intent().setAction(BT_ENABLE_ACTION);
-			PendingIntent bt_left_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_left_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_left,
-					bt_left_pdintent);
-			// 绑定下一页按钮
-			Intent bt_right_intent = new Intent().setAction(BT_RIGHT_ACTION);
-			PendingIntent bt_right_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_right_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_right,
-					bt_right_pdintent);
-			// These two branches push a partial update here and again at the end of the method.
-			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
-		} else if ((resultList.size() - (index * VIEW_COUNT)) <= VIEW_COUNT) {
-			// 绑定下一页按钮
-			Intent bt_right_intent = new Intent().setAction(BT_ENABLE_ACTION);
-			PendingIntent bt_right_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_right_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_right,
-					bt_right_pdintent);
-			// 绑定上一页按钮
-			Intent bt_left_intent = new Intent().setAction(BT_LEFT_ACTION);
-			PendingIntent bt_left_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_left_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_left,
-					bt_left_pdintent);
-			appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
-		}else {
-			// 绑定下一页按钮
-			Intent bt_right_intent = new Intent().setAction(BT_RIGHT_ACTION);
-			PendingIntent bt_right_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_right_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_right,
-					bt_right_pdintent);
-			// 绑定上一页按钮
-			Intent bt_left_intent = new Intent().setAction(BT_LEFT_ACTION);
-			PendingIntent bt_left_pdintent = PendingIntent.getBroadcast(
-					context, 0, bt_left_intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
-			remoView.setOnClickPendingIntent(R.id.widget_bt_left,
-					bt_left_pdintent);
-		}
+		// On the first page, left is bound to BT_ENABLE_ACTION, which onReceive does not handle,
+		// so clicking it does nothing; on the last page after the first, right is bound the same way.
+		String leftAction = index <= 0 ? BT_ENABLE_ACTION : BT_LEFT_ACTION;
+		String rightAction = index > 0 && (resultList.size() - (index * VIEW_COUNT)) <= VIEW_COUNT
+				? BT_ENABLE_ACTION : BT_RIGHT_ACTION;
+		// 绑定上一页按钮
+		Intent bt_left_intent = new Intent().setAction(leftAction);
+		PendingIntent bt_left_pdintent = PendingIntent.getBroadcast(
+				context, 0, bt_left_intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		remoView.setOnClickPendingIntent(R.id.widget_bt_left,
+				bt_left_pdintent);
+		// 绑定下一页按钮
+		Intent bt_right_intent = new Intent().setAction(rightAction);
+		PendingIntent bt_right_pdintent = PendingIntent.getBroadcast(
+				context, 0, bt_right_intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		remoView.setOnClickPendingIntent(R.id.widget_bt_right,
+				bt_right_pdintent);
 		// Shown 1-based. For example, index 0 with 3 pages shows "1/3".
 		remoView.setTextViewText(R.id.widget_page, (getIndex()+1)+"/"+page);
 		appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, remoView);
