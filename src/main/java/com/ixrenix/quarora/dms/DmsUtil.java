@@ -69,30 +69,28 @@ public class DmsUtil {
             for (int i = 0; i < word.length(); i++) {
                 char currentChar = word.charAt(i);
                 if (currentChar <= 0x100) {
-                    if(tempStr.length() > 0) {
-                        try {
-                            browserUrl.append(URLEncoder.encode(tempStr,"utf-8"));
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                            browserUrl.append(tempStr);
-                        }
-                        tempStr = "";
-                    }
+                    appendEncoded(browserUrl, tempStr);
+                    tempStr = "";
                     browserUrl.append(currentChar);
                 } else {
                     tempStr += currentChar;
                 }
             }
-            if(tempStr.length() > 0) {
-                try {
-                    browserUrl.append(URLEncoder.encode(tempStr,"utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                    browserUrl.append(tempStr);
-                }
-            }
+            appendEncoded(browserUrl, tempStr);
             word = browserUrl.toString();
         }
         return word;
+    }
+
+    /** Appends a run of wide characters as UTF-8 percent escapes, or as is if that encoding fails. */
+    private static void appendEncoded(StringBuilder browserUrl, String tempStr) {
+        if(tempStr.length() > 0) {
+            try {
+                browserUrl.append(URLEncoder.encode(tempStr,"utf-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                browserUrl.append(tempStr);
+            }
+        }
     }
 }
