@@ -23,16 +23,9 @@ public class InfoNotiCommentDALEx {
 	public static final String COMMENTER = "commenter";
 	public static final String COMMENTDATE = "commentdate";
 
-	/**
-	 * Static, so this name is fixed by the enterprise and account current when the class
-	 * loads; each instance uses the table of the account current when it is created.
-	 */
-	public static final String TB_NAME = "DB_"
-			+ AppContext.getInstance().getDefaultEnterprise() + "_"
-			+ AppContext.getInstance().getEAccount() + "_infocomment_tb";
-
 	private EtionDB db = null;
 
+	/** The table of the enterprise and account current when this instance is created. */
 	private String tbName = null;
 
 	public InfoNotiCommentDALEx() {
