@@ -48,10 +48,8 @@ public class RtxFragmentActivity extends BasicSherlockActivity
   @Override
   public void setImageViewValue(ImageView view,Bitmap bitmamp)
   {
-    imageView=view;
-    this.bitmamp=bitmamp;
     // Message 15 makes the handler apply the view and bitmap carried in the message on the
-    // handler's thread, so this setter may be called from any thread; the two fields are cleared once applied.
+    // handler's thread, so this setter may be called from any thread.
     Message message=Message.obtain(handler, 15, new Object[]{view, bitmamp});
     handler.sendMessage(message);
   }
@@ -93,8 +91,6 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 	public boolean isOnload=false;
 	public String interruptPage="";
 
-	public ImageView imageView=null;
-	public Bitmap bitmamp=null;
 	public Handler handler = new Handler()
   {
     @Override
@@ -235,13 +231,8 @@ public class RtxFragmentActivity extends BasicSherlockActivity
               }
           	break;
           case 15:
-        	  ImageView iv=imageView;
-        	  Bitmap bm=bitmamp;
-        	  if(msg.obj instanceof Object[])
-        	  {
-        		  iv=(ImageView)((Object[])msg.obj)[0];
-        		  bm=(Bitmap)((Object[])msg.obj)[1];
-        	  }
+        	  ImageView iv=(ImageView)((Object[])msg.obj)[0];
+        	  Bitmap bm=(Bitmap)((Object[])msg.obj)[1];
         	  if(iv!=null)
         	  {
         		  if(iv.getVisibility()!=View.VISIBLE)
@@ -258,10 +249,6 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         		  {
         			  iv.setImageBitmap(bm);
         		  }
-        		  // Both fields are cleared after use, so each message 15 applies at most one
-        		  // pending image.
-        		  bitmamp=null;
-        		  imageView=null;
         	  }
         	  break;
           case 21:
