@@ -312,20 +312,6 @@ public class ParseDataUtil implements BasicUIEvent
 										
 									if(b)
 									{
-										for (int n = 0; n < data.size(); n++)
-										{
-											if(changtime != null)
-											{
-												if(Util.String2Date(data.get(n).getChangetime()).after(Util.String2Date(changtime)))
-												{
-													changtime = data.get(n).getChangetime();
-												}
-											}
-											else
-											{
-												changtime = data.get(n).getChangetime();
-											}
-										}
 										String updateSql = "update "+edDALEx.TAB_NAME
 												+" set changetime=?,localfiledate=?,updateflag=?,downflag=? where fileid=?";
 										if(edDALEx.updateDataFile(updateSql, new Object[]{
