@@ -221,6 +221,10 @@ public class Info13BoxScreensTest {
 		for (View t : views(shown.getWindow().getDecorView(), TextView.class))
 			if (((TextView) t).getText().toString().startsWith("订单 A001"))
 				AddressListTest.assertOnScreen(t);
+		// a word no order carries lists none
+		settle();
+		search.setQuery("退货", false);
+		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 0, 15000);
 		// a blank keyword is no search: both orders again
 		settle();
 		search.setQuery("", false);
@@ -233,49 +237,15 @@ public class Info13BoxScreensTest {
 		InfoTabTest.waitFor(() -> applies.getAdapter().getItemCount() == 1, 15000);
 		Touch.settle();
 		assertTrue(texts(row(applies, 1)).startsWith("审批提醒|张三的请假申请待审批|2026-12-14 07:00:00"));
-	}
-
-	@Test
-	public void searchingTheOrdersForAWordNoOrderCarriesListsNone() throws Exception {
-		ViewPagerIndicatorActivity frame = loginWithPushes(
-				new String[] { "订单提醒", "{\"type\":\"1\",\"content\":\"订单 A001 已发货|2026-12-13 08:00:00\"}" });
-		Intent open = tap(boxRows(frame), 4, MsgOrderActivity.class);
-		MsgOrderActivity orders = Robolectric.buildActivity(MsgOrderActivity.class, open).setup().get();
-		final RecyclerView list = (RecyclerView) orders.findViewById(R.id.message_list);
-		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 1, 15000);
+		// a word no approval carries, typed letter by letter, lists none, and a finger still drags the list
 		settle();
-		((SearchView) orders.findViewById(R.id.search)).setQuery("退货", false);
-		InfoTabTest.waitFor(() -> list.getAdapter().getItemCount() == 0, 5000);
-	}
-
-	@Test
-	public void typingAWordNoApprovalCarriesListsNone() throws Exception {
-		ViewPagerIndicatorActivity frame = loginWithPushes(
-				new String[] { "审批提醒", "{\"type\":\"2\",\"content\":\"张三的请假申请待审批|2026-12-14 07:00:00\"}" });
-		Intent open = tap(boxRows(frame), 5, MsgApplyApprovalActivity.class);
-		MsgApplyApprovalActivity screen = Robolectric.buildActivity(MsgApplyApprovalActivity.class, open).setup().get();
-		final RecyclerView applies = (RecyclerView) screen.findViewById(R.id.message_list);
-		InfoTabTest.waitFor(() -> applies.getAdapter().getItemCount() == 1, 15000);
+		SearchView approvalSearch = (SearchView) screen.findViewById(R.id.search);
+		approvalSearch.setQuery("报", false);
 		settle();
-		// each letter typed searches again
-		SearchView search = (SearchView) screen.findViewById(R.id.search);
-		search.setQuery("报", false);
-		settle();
-		search.setQuery("报销", false);
+		approvalSearch.setQuery("报销", false);
 		settle();
 		Touch.settle();
-		// a finger drags the list up
-		int[] at = new int[2];
-		applies.getLocationInWindow(at);
-		float x = at[0] + applies.getWidth() / 2f, from = at[1] + applies.getHeight() * 0.75f, to = at[1] + applies.getHeight() * 0.25f;
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int step = 0; step <= 10; step++) {
-			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + step * 16, step == 0 ? android.view.MotionEvent.ACTION_DOWN
-					: step == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0);
-			applies.getRootView().dispatchTouchEvent(e);
-			e.recycle();
-		}
-		Touch.settle();
+		com.ixrenix.quarora.widget.presenters.Data6Test.swipeUp(applies, applies.getHeight() / 2);
 		assertEquals(0, applies.getAdapter().getItemCount());
 	}
 }

@@ -48,6 +48,17 @@ public class Contacts14Test {
 		com.ixrenix.basedatabase.user.UserProxy.destroy();
 	}
 
+	/** Opens the older directory list over the main frame and waits until it shows the stand-in's contacts. */
+	private static ContactsEnterpriseFragment openOlderContactList(ViewPagerIndicatorActivity frame) throws Exception {
+		ContactsEnterpriseFragment list = new ContactsEnterpriseFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+		long end = System.currentTimeMillis() + 20000;
+		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
+			FormEngineTest.idle(100);
+		assertTrue(shows(list.getView(), "李四"));
+		return list;
+	}
+
 	static boolean shows(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text))
 			return true;
@@ -151,12 +162,8 @@ public class Contacts14Test {
 	public void olderContactScreensShowTheirContact() throws Exception {
 		ViewPagerIndicatorActivity frame = login();
 		// the older directory list loads the stand-in's contacts and keeps them on the device
-		ContactsEnterpriseFragment list = new ContactsEnterpriseFragment();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
 		long end = System.currentTimeMillis() + 20000;
-		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
-			FormEngineTest.idle(100);
-		assertTrue(shows(list.getView(), "李四"));
+		ContactsEnterpriseFragment list = openOlderContactList(frame);
 		// its 组织架构 entry above the list opens the organisation tree
 		Touch.tap(list.getView().findViewById(R.id.rt_group));
 		LoginFlowTest.awaitStart(OrganizationStructActivity.class, 2000);
@@ -187,12 +194,7 @@ public class Contacts14Test {
 	@Test
 	public void olderContactListRefreshesAgainAfterAPullWithoutNetwork() throws Exception {
 		ViewPagerIndicatorActivity frame = login();
-		ContactsEnterpriseFragment list = new ContactsEnterpriseFragment();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-		long end = System.currentTimeMillis() + 20000;
-		while (!shows(list.getView(), "李四") && System.currentTimeMillis() < end)
-			FormEngineTest.idle(100);
-		assertTrue(shows(list.getView(), "李四"));
+		ContactsEnterpriseFragment list = openOlderContactList(frame);
 		// pulled down without a network: only a message
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
@@ -205,7 +207,7 @@ public class Contacts14Test {
 		list.onRefresh();
 		assertEquals(frame.getString(R.string.ui_network_not_available), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		View progress = list.getView().findViewById(R.id.progressbar);
-		end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 20000;
 		while (progress.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end)
 			FormEngineTest.idle(100);
 		assertEquals(View.GONE, progress.getVisibility());

@@ -81,32 +81,12 @@ public class HomeWidgetTest {
         assertEquals(1, list.getCount());
         View row = list.getViewAt(0).apply(app, null);
         assertEquals("通知1", ((TextView) row.findViewById(R.id.widget_list_item_tv)).getText().toString());
-    }
 
-    @Test
-    public void rightOnTheLastPageStaysOnIt() throws Exception {
-        HomeSendQueueTest.loginToMainFrame();
-        Context app = RuntimeEnvironment.getApplication();
-        SystemSettingDALEx ssd = new SystemSettingDALEx(app);
-        InfoNotiObjDALEx notices = new InfoNotiObjDALEx(app, "DB_" + ssd.getEnterprise("") + "_" + ssd.getEccount("") + "_infonoti_tb");
-        for (int i = 1; i <= 4; i++) {
-            Entity.InfoNotiObj n = new Entity.InfoNotiObj();
-            n.infonotiid = UUID.randomUUID();
-            n.title = "通知" + i;
-            n.createdate = new Date(1700000000000L + i * 60000L);
-            notices.saveInfomation(n);
-        }
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        widgets.createWidget(MyAppWidget.class, R.layout.widget_layout);
-
-        // right twice: the second press is on the last page
-        for (int i = 0; i < 2; i++) {
-            app.sendBroadcast(new Intent(MyAppWidget.BT_RIGHT_ACTION).setPackage(app.getPackageName()));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // right again on the last page stays on it
+        app.sendBroadcast(new Intent(MyAppWidget.BT_RIGHT_ACTION).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MyAppWidget.getIndex());
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
-        RemoteViewsService.RemoteViewsFactory list = service.onGetViewFactory(new Intent());
+        list = service.onGetViewFactory(new Intent());
         list.onCreate();
         assertEquals(1, list.getCount());
     }

@@ -168,7 +168,7 @@ public class Data6Test {
     }
 
     /** Drags a finger up the view by dy pixels and holds it still before lifting, as a user scrolls a list. */
-    static void swipeUp(View v, int dy) {
+    public static void swipeUp(View v, int dy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
