@@ -37,6 +37,7 @@ public class RefreshListView extends ListView{
     private ImageView mImageViewAnimation;
     private LinearLayout mHeaderLayout;
     private float mDiffY;
+    private boolean mHeaderMoved;
     private static final long DURATION = 500;
 
     public interface OnRefreshListener {
@@ -97,16 +98,16 @@ public class RefreshListView extends ListView{
                             mCurrentState = STATE_RELEASE_REFRESH;
                             refreshUI();
                         }
+                        mHeaderMoved = true;
                         ret = true;
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // mDiffY is not reset, so the next ACTION_UP reuses the last drag distance if no
-                // move comes between.
+                // mDiffY and the header flag are reset once the release is handled.
                 mDownY = 0;
-                if (mCurrentState == STATE_PULL_DOWN_REFRESH) {
+                if (mCurrentState == STATE_PULL_DOWN_REFRESH && mHeaderMoved) {
                     // Starts from the current padding and animates back to hidden. Drags of 20 px
                     // or less still go to the list so taps and clicks work.
                     int startPadding = (int) (mDiffY - mRefreshViewHeight + 0.5f);
@@ -131,6 +132,8 @@ public class RefreshListView extends ListView{
                     }
                     ret = true;
                 }
+                mDiffY = 0;
+                mHeaderMoved = false;
                 break;
             default:
                 break;
