@@ -73,9 +73,9 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
                         formKeyValueMap.put(aFormKeyValue.Itemcode.toUpperCase(), aFormKeyValue.Itemcode);
                         formContentValueMap.put(aFormKeyValue.Itemcode.toUpperCase(), aFormKeyValue.Itemname);
                     }
-                    // One slot per input code plus one. Codes that are found go to slot icell, and
-                    // missing ones are filled with an empty value at icell + 1.
-                    Entity.DictionaryObj[] tempobj = new Entity.DictionaryObj[incomingCodes.length + 1];
+                    // One slot per input code. Each code goes to slot icell, and
+                    // missing ones are filled with an empty value there.
+                    Entity.DictionaryObj[] tempobj = new Entity.DictionaryObj[incomingCodes.length];
                     for (int icell = 0; icell < incomingCodes.length; icell++) {
                         boolean isFind = false;
 
@@ -90,9 +90,10 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
                             Entity.DictionaryObj dtemp = new Entity.DictionaryObj();
                             dtemp.Itemcode = incomingCodes[icell];
                             dtemp.Itemname = "";
-                            tempobj[icell + 1] = dtemp;
+                            tempobj[icell] = dtemp;
                         }
                     }
+                    tempRow.add(tempobj);
                     // The maps are cleared per row so fields from one row do not leak into the
                     // next.
                     formKeyValueMap.clear();
@@ -114,7 +115,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
     public boolean checkDataChanged(IPresenter presenter, String[] incomingCodes) {
         boolean isChange = false;
         // Arrays.toString never gives null or "", even for a null array it gives "null", so these
-        // guards never return. Matching below is substring containment on text like "[A, B]".
+        // guards never return. Matching below is exact membership of the field code in incomingCodes.
         String incomingCode = Arrays.toString(incomingCodes);
         if (incomingCode == null || incomingCode.equals(""))
             return false; // 入参为空，直接返回
@@ -129,7 +130,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
             if (oldData != null) {
                 // 比较当前值是否被修改过
                 for (Entity.DictionaryObj obj : newData) {
-                    if (incomingCode.contains(obj.Itemcode)) {
+                    if (incomingCodes != null && Arrays.asList(incomingCodes).contains(obj.Itemcode)) {
                         for (Entity.DictionaryObj oldObj : oldData) {
                             if (obj.Itemcode.equals(oldObj.Itemcode)) {
                                 // A null new value, or one equal to the old value with null
@@ -185,7 +186,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
             if (value.size() != 0) {
                 for (TreeNode node : value) {
                     for (Entity.DictionaryObj obj : node.getField()) {
-                        if (incomingCode.contains(obj.Itemcode)) {
+                        if (incomingCodes != null && Arrays.asList(incomingCodes).contains(obj.Itemcode)) {
                             // 规则一，是必填的;规则二，值为空，不通过
                             if (((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode) != null
                                     && (((IPresenter) ((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode)).getNa() == 1)) {
