@@ -53,7 +53,9 @@ public abstract class BaseSearchPresenter<T> {
 
         // Incrementing here makes any earlier scheduled search see a changed count and skip
         // itself.
-        queryCount++;
+        synchronized (this) {
+            queryCount++;
+        }
         // 等待...
         waitForFilter(second);
     }
@@ -76,6 +78,13 @@ public abstract class BaseSearchPresenter<T> {
                     // Runs on the scheduler thread, so results are computed off the UI thread and
                     // only the refresh is posted to it.
                     execSearch();
+                    // Reset after posting the refresh so the next query counts as the first and
+                    // gets the short delay, unless a newer query arrived meanwhile.
+                    synchronized (BaseSearchPresenter.this) {
+                        if (preQueryCount == queryCount) {
+                            queryCount = 0;// 重置查询次数
+                        }
+                    }
                 }
             }
         }, (long) (second * 1000), TimeUnit.MILLISECONDS);
@@ -97,9 +106,6 @@ public abstract class BaseSearchPresenter<T> {
                         .destroyDialog();
             }
         });
-        // Reset after posting the refresh so the next query counts as the first and gets the short
-        // delay.
-        queryCount = 0;// 重置查询次数
     }
 
     /**
