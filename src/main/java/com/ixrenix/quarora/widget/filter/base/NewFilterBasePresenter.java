@@ -464,10 +464,10 @@ public abstract class NewFilterBasePresenter<T> implements ScanFilter {
             for (Map.Entry<String, String> condition : conditions.entrySet()) {
                 String strKey = condition.getKey();
                 String strVal = condition.getValue();
-                // An empty key or value stops processing of this controller's remaining entries.
-                // Entries that come after it are not added.
+                // An entry with an empty key or value is skipped. Entries that come after it are
+                // still processed.
                 if (TextUtils.isEmpty(strVal) || TextUtils.isEmpty(strKey)) {
-                    break;
+                    continue;
                 }
                 //key不以;结尾
                 if (StringUtil.isNotBlank(strKey) && strKey.lastIndexOf(";") != strKey.length() - 1) {
