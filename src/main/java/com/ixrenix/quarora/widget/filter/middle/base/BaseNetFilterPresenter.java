@@ -63,8 +63,8 @@ public abstract class BaseNetFilterPresenter<T> extends NewFilterBasePresenter<T
                         filterArgsMap.put(extraKey.replace("$", "").replace("#", ""), kvEntry.getValue());
                     }
                 } else {
-                    // Copies the whole arg map, so every entry of this controller is added again.
-                    filterArgsMap.putAll(filterArg);
+                    // Plain key: stripped and added with its own value.
+                    filterArgsMap.put(key.replace("$", "").replace("#", ""), kvEntry.getValue());
                 }
             }
         }
