@@ -83,13 +83,13 @@ public class OrderMMHashMapNetFilterPresenter extends HashMapNetFilterPresenter 
                 if (key.contains(",")) {
                     if (controller instanceof FilterDatePickerController) {
                         // Date range: names and values are paired by position, e.g. "$a$,$b$" with
-                        // "1,2" gives a=1 and b=2. If there are fewer values than names, values[i]
-                        // throws ArrayIndexOutOfBoundsException.
+                        // "1,2" gives a=1 and b=2. If there are fewer values than names, the
+                        // names without a value get empty values.
                         if (kvEntry.getValue().contains(",")) {
                             String[] keys = key.split(",");
                             String[] values = kvEntry.getValue().split(",");
                             for (int i = 0; i < keys.length; i++) {
-                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), values[i]);
+                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), i < values.length ? values[i] : "");
                             }
                         } else {
                             // placeholder text: no date chosen, send empty values
