@@ -80,12 +80,12 @@ public class StateTransitionListNetFilterPresenter extends TreeNodeNetFilterPres
                 if (key.contains(",")) {
                     if (controller instanceof FilterDatePickerController) {
                         // Comma-separated names take values by position. If a name has no matching
-                        // value, this throws ArrayIndexOutOfBoundsException.
+                        // value, it gets an empty value.
                         if (kvEntry.getValue().contains(",")) {
                             String[] keys = key.split(",");
                             String[] values = kvEntry.getValue().split(",");
                             for (int i = 0; i < keys.length; i++) {
-                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), values[i]);
+                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), i < values.length ? values[i] : "");
                             }
                         } else {
                             // placeholder text: no date chosen, send empty values
