@@ -549,14 +549,17 @@ abstract public class BaseFilterViewGenerator<T> {
                     }
                 }
             } else {
-                // Format "text:value|text:value"; a choice without ":" makes indexOf return -1,
-                // which makes substring(0, -1) throw. Repeated text keeps the latest value.
+                // Format "text:value|text:value"; a choice without ":" is skipped. Repeated text
+                // keeps the latest value.
                 choiceList = conditionAttributes.getValue().split("\\|");
                 if (isMutiplyAtom) {
                     textValueMap.put(context.getString(R.string.all), "");
                 }
                 for (String choice : choiceList) {
                     int subIndex = choice.indexOf(":");
+                    if (subIndex < 0) {
+                        continue;
+                    }
                     textValueMap.put(choice.substring(0, subIndex), choice.substring(subIndex + 1));
                 }
             }
