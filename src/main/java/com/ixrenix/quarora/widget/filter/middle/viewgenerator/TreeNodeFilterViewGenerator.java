@@ -36,7 +36,10 @@ public class TreeNodeFilterViewGenerator extends BaseFilterViewGenerator<Vector<
                 //key在Field[]中的下标只在第一个节点上查找
                 index = getKeyIndexInFields(node, key);
             }
-            // Assumes every node has a field array at least index+1 long.
+            // Skips nodes whose field array is missing or shorter than index+1.
+            if (node.getField() == null || node.getField().length <= index) {
+                continue;
+            }
             Entity.DictionaryObj dic = node.getField()[index];
             if (dic == null || TextUtils.isEmpty(dic.Itemcode) || TextUtils.isEmpty(dic.Itemname)) {
                 continue;
@@ -58,7 +61,7 @@ public class TreeNodeFilterViewGenerator extends BaseFilterViewGenerator<Vector<
         }
         int length = node.getField().length;
         for (int i = 0; i < length; i++) {
-            if (node.getField()[i].Itemcode.equals(filterKey)) {
+            if (node.getField()[i] != null && filterKey.equals(node.getField()[i].Itemcode)) {
                 return i;
             }
         }
