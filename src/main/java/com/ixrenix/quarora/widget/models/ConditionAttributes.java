@@ -89,27 +89,28 @@ public class ConditionAttributes implements IAttributes {
      }
 
     private void parseTotalable() {
-        if (StringUtil.isNotBlank(totalable)) {
-            // Runs only when totalable was given, and then switches on type, which throws if no
-            // type attribute was present.
+        if (StringUtil.isBlank(totalable) && type != null) {
+            // Without an explicit value, the default follows the type.
             switch (type) {
                 case TAB_TYPE:
                     totalable = "0";
+                    break;
                 case SPINNER_TYPE:
                     totalable = "1";
+                    break;
                 default:
                     totalable = "1";
+                    break;
             }
         }
     }
 
     private void parseTotalName() {
-        // Applies only to a non-blank totalName, which ends up as the fixed placeholder.
-        if (StringUtil.isNotBlank(totalName)) {
-            if (!StringUtil.isNotBlank(text)) {
+        // Applies only to a blank totalName, which then takes the text if there is one.
+        if (StringUtil.isBlank(totalName)) {
+            if (StringUtil.isNotBlank(text)) {
                 totalName = text;
             }
-            totalName = "请选择";
         }
     }
 
