@@ -30,6 +30,11 @@ public class ListTempAttrs implements IAttributes {
 		int len = attr.getLength();
 		String key = "";
 		String value = "";
+		for (int i = 0; i < len; i++) { //先读取 no 属性, 与其位置无关
+			if(attr.getLocalName(i).equalsIgnoreCase("no")){
+				type = attr.getValue(i);
+			}
+		}
 		for (int i = 0; i < len; i++) {
 			key = attr.getLocalName(i);
 			value = attr.getValue(key);
@@ -38,8 +43,7 @@ public class ListTempAttrs implements IAttributes {
 			}else if(key.equalsIgnoreCase("no")){ //需记录type属性
 				type = value;
 			}else if(key.equalsIgnoreCase("pictype")){
-				// Relies on "no" being read first. If it comes later in the element, getType()
-				// still returns -1 here and the value is dropped.
+				// "no" has already been read before this loop, wherever it appears in the element.
 				if(getType()==2){
 					pictureTypeKey = value;
 				}
