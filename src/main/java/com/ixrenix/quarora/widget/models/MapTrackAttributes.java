@@ -77,9 +77,9 @@ public class MapTrackAttributes implements IAttributes {
         String value = "";
         Annotation annotation = new Annotation();
         for (int i = 0; i < len; i++) {
-            // The name is lowercased before the lookup, so "Lat" and "lat" both match.
+            // The name is lowercased before the match, so "Lat" and "lat" both match.
             key = attr.getLocalName(i).toLowerCase();
-            value = attr.getValue(key);
+            value = attr.getValue(i);
             switch (key) {
                 case "annotype"://轨迹线的样式
                     annotation.setAnnotype(value);
@@ -116,7 +116,7 @@ public class MapTrackAttributes implements IAttributes {
         AnnoLegend annoLegend = new AnnoLegend();
         for (int i = 0; i < len; i++) {
             key = attr.getLocalName(i).toLowerCase();
-            value = attr.getValue(key);
+            value = attr.getValue(i);
             switch (key) {
                 case "display":
                     annoLegend.display = value;
@@ -195,7 +195,7 @@ public class MapTrackAttributes implements IAttributes {
             String legendValue = "";
             for (int i = 0; i < len; i++) {
                 key = attr.getLocalName(i).toLowerCase();
-                value = attr.getValue(key);
+                value = attr.getValue(i);
                 switch (key) {
                     case "name":
                         pLegend.setName(value);
@@ -312,7 +312,7 @@ public class MapTrackAttributes implements IAttributes {
             Annoitem annoitem = new Annoitem();
             for (int i = 0; i < len; i++) {
                 key = attributes.getLocalName(i).toLowerCase();
-                value = attributes.getValue(key);
+                value = attributes.getValue(i);
                 switch (key) {
                     case "k":
                         annoitem.setK(value);
@@ -420,7 +420,7 @@ public class MapTrackAttributes implements IAttributes {
                 PopCell popCell = new PopCell();
                 for (int i = 0; i < len; i++) {
                     key = attributes.getLocalName(i).toLowerCase();
-                    value = attributes.getValue(key);
+                    value = attributes.getValue(i);
                     switch (key) {
                         case "name":
                             mapKey = value;
