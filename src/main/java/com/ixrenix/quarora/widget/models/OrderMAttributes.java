@@ -261,7 +261,7 @@ public class OrderMAttributes implements IAttributes{
 
 	// Strips the surrounding '$' markers from a "$key$" reference
 	private String getKeyFromText(String text){
-		if (!text.equals("")){
+		if (text != null && !text.equals("")){
 			char firstChar = text.charAt(0);
 			if( '$' == firstChar ){
 				String textKey = text.substring(1,text.length() -1 );
