@@ -54,14 +54,6 @@ public class SheetAttributes implements IAttributes {
                 readOnlyDs = v;
             } else if ("ec".equals(k)) {
                 ec = v;
-                // 独占的表格(ec="1")和独占列表一样计入独占控件，表单布局(Rtx.getView)让它占满余下的高度
-                if ("1".equals(v)) {
-                    rtx.firstmonopolize++;
-                    rtx.monopolize = true;
-                    if (rtx.firstmonopolize == 1) {
-                        rtx.monopolizeFirst = 1;
-                    }
-                }
             } else if ("cen".equals(k)) {
                 cen = v;
             } else if ("sc".equals(k)) {
@@ -80,6 +72,14 @@ public class SheetAttributes implements IAttributes {
                     fzVertical = fz.length > 1 ? parseInt(fz[1]) : 0;
                     hasFreeze = true;
                 }
+            }
+        }
+        // 独占的表格(ec="1"，未设置时默认独占)和独占列表一样计入独占控件，表单布局(Rtx.getView)让它占满余下的高度
+        if ("1".equals(ec)) {
+            rtx.firstmonopolize++;
+            rtx.monopolize = true;
+            if (rtx.firstmonopolize == 1) {
+                rtx.monopolizeFirst = 1;
             }
         }
     }
