@@ -345,7 +345,7 @@ public class CalendarPresenter extends BasePresenter implements BasicUIEvent, Ca
 											.getString(R.string.form_no_exist));
 								}
 
-							} else if (attributes.getM().equals("3")) {
+							} else {
 									Vector<DictionaryObj> vector = new Vector<DictionaryObj>();
 									DictionaryObj dobj1=new DictionaryObj();
 									dobj1.Itemcode=attributes.getListId();
