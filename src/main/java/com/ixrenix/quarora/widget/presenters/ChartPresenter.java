@@ -117,6 +117,7 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     private Map<RadioButton, LinearLayout> mFilterDateMap = new HashMap<>();
     private List<String> mTimeList = new Vector<>();
     private Map<String, String> mKeyValuePairs = new ConcurrentHashMap<>();
+    private final Object mKeyValueLock = new Object();
     private Rtx mRtx;
 
     private static final String OPAQUE = "ffffffff";//不透明
@@ -166,9 +167,8 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
         TextView textView = mChartView.getTextView();
         textView.setText(mChartAttributes.getC());
         // The icon attribute is parsed as an index into chartIcon, which must be 0..5. An empty
-        // value throws NumberFormatException here. The single-group path maps an empty value to 0
-        // instead.
-        Drawable nav_up = mContext.getResources().getDrawable(chartIcon[Integer.parseInt(mChartAttributes.getIcon())]);
+        // value maps to 0, as in the single-group path.
+        Drawable nav_up = mContext.getResources().getDrawable(chartIcon[Integer.parseInt(mChartAttributes.getIcon().equals("") ? "0" : mChartAttributes.getIcon())]);
         nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
         textView.setCompoundDrawables(nav_up, null, null, null);
         int count = groupList.size();
@@ -380,7 +380,9 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
         ChartAttributes.Group group = (ChartAttributes.Group) obj;
         switch (mes) {
             case INIT_FILTERCHART_CHANGE_DATA:
-                getDataForServer(group.getDs(), group);
+                synchronized (mKeyValueLock) {
+                    getDataForServer(group.getDs(), group);
+                }
                 break;
             case INIT_CHART_DATA:
                 getChartData(group);
@@ -394,11 +396,13 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     private void getFilterDateData(ChartAttributes.Group group) {
         // The pairs map is cleared and rebuilt from the conditions before every filtered load.
         // Dates the user picked earlier survive only through mTimeList.
-        mKeyValuePairs.clear();
-        String sourceId = group.getDs();
-        this.initKeyValuePairs(mConditions, mKeyValuePairs, mTimeList);
-        if (this.mChartAttributes != null) {
-            getDataForServer(sourceId, group);
+        synchronized (mKeyValueLock) {
+            mKeyValuePairs.clear();
+            String sourceId = group.getDs();
+            this.initKeyValuePairs(group.filterList.get(0).getFilterConditions(), mKeyValuePairs, mTimeList);
+            if (this.mChartAttributes != null) {
+                getDataForServer(sourceId, group);
+            }
         }
     }
 
@@ -418,12 +422,12 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
 
                 List<Object> filterList = new ArrayList();
 
-                // RowObj[], the group and the shared pairs map travel as a 3-item list.
+                // RowObj[], the group and a copy of the pairs map travel as a 3-item list.
                 // handleMessage reads them back by index 1, 0 and 2, so the order must match.
                 RowObj[] obj = mRtx.getdata(UserProxy.getEAccount(), sourceId, 1, queryQic, true, null);
                 filterList.add(group);
                 filterList.add(obj);
-                filterList.add(mKeyValuePairs);
+                filterList.add(new HashMap<>(mKeyValuePairs));
                 // A null result posts nothing, so the previous chart stays on screen.
                 if (obj != null) {
                     Message localMessage = Message.obtain(handler, GET_CHART_DATA, filterList);
@@ -438,11 +442,13 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     }
 
 
-    private synchronized void getChartData(ChartAttributes.Group group) {
-        mKeyValuePairs.clear();
-        this.initKeyValuePairs(null, mKeyValuePairs, null);
-        String sourceId = group.getDs();
-        getDataForServer(sourceId, group);
+    private void getChartData(ChartAttributes.Group group) {
+        synchronized (mKeyValueLock) {
+            mKeyValuePairs.clear();
+            this.initKeyValuePairs(null, mKeyValuePairs, null);
+            String sourceId = group.getDs();
+            getDataForServer(sourceId, group);
+        }
     }
 
     private void initKeyValuePairs(List<ConditionAttributes> conditions, Map<String, String> keyValuePairs, List<String> timeList) {
@@ -503,14 +509,14 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     }
 
     /**
-     * Synchronized with getChartData, and the series lists are cleared first so a reload does not
-     * append to the previous result. baseLineChartList is not cleared here, so baseline entries
-     * accumulate.
+     * Synchronized on this presenter, and the series lists, baselines included, are cleared first
+     * so a reload does not append to the previous result.
      */
     private synchronized void initChartData(RowObj[] obj, ChartAttributes.Group group, Map<String, String> KeyValuePairs) {
         lineChartList.clear();
         barChartList.clear();
         pieChartList.clear();
+        baseLineChartList.clear();
         ChartBaseView chartBaseView = null;
         FlexboxLayout legendLayout = new FlexboxLayout(mContext);
         legendLayout.setFlexDirection(FlexboxLayout.FLEX_DIRECTION_ROW);//主轴方向
@@ -1255,15 +1261,16 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     private void addPieView(final String linkId, final List<RowPoint> pieChartList
             , final RowObj[] objs, final Map<String, String> keyValuePairs, ChartBaseView chartBaseView) {
         PieChartView pieChartView;
+        final String[] pieTitles = xaixsTitle;
+        FrameLayout frameLayout = (FrameLayout) chartBaseView.getParent();
         if (pieChartList.size() > 0) {
             for (int x = 0, lenght = pieChartList.size(); x < lenght; x++) {
                 final RowPoint rowPoint = pieChartList.get(x);
                 final Vector<String> value = rowPoint.seri_point;
                 String valueformat = rowPoint.valueformat;
-                FrameLayout frameLayout = (FrameLayout) chartBaseView.getParent();
                 // Showing a pie removes the bar view (child 1) so only the pie view at child 0
-                // remains. A second pie series in the same group would remove the pie view itself.
-                frameLayout.removeViewAt(1);
+                // remains. A second pie series in the same group finds the bar view already gone.
+                frameLayout.removeView(chartBaseView);
                 pieChartView = (PieChartView) frameLayout.getChildAt(0);
                 pieChartView.setUnitDescription(rowPoint.unit);
                 List<PieChartView.PieItemBean> items = new ArrayList<>();
@@ -1285,7 +1292,7 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
                         if (linkId == null || linkId.equals("")) {
                             // Without a link, a tap shows the slice label, value and unit in a
                             // Snackbar.
-                            Snackbar.make(mChartView, xaixsTitle[index] + " " + value.get(index) + " " + rowPoint.unit, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(mChartView, pieTitles[index] + " " + value.get(index) + " " + rowPoint.unit, Snackbar.LENGTH_SHORT).show();
                         } else {
                             showItemLink(linkId, objs[index], keyValuePairs);
                         }
