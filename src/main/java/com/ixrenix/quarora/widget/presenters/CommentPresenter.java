@@ -416,9 +416,11 @@ public class CommentPresenter extends BasePresenter implements View.OnClickListe
                 Log.v(TAG, "popwin dismiss occurs");
                 // Unsent text is kept so that reopening the popup restores the draft.
                 currentEditContent=VdsAgent.trackEditTextSilent(inputEdit).toString();
-                // parentSV can be null, as checked above, and that would throw here on dismiss.
+                // parentSV can be null, as checked above, so padding is only reset when it exists.
                 ScrollView sv = parentSV;
-                sv.setPadding(0, 0, 0, 0);
+                if (sv != null) {
+                    sv.setPadding(0, 0, 0, 0);
+                }
             }
             
         });
@@ -646,10 +648,11 @@ public class CommentPresenter extends BasePresenter implements View.OnClickListe
                 rtx.showToastSysMes(QuaroraApplication.getInstance().getResources().getString(
                         R.string.data_into_queue));
             } else {
-                // A failed file write still returns true below, so the comment stays shown and is
-                // cached locally even though it was not queued.
+                // A failed file write returns false, which removes the shown comment.
                 rtx.showSysMes(QuaroraApplication.getInstance().getResources()
                         .getString(R.string.fail_save_queue));
+                ((UILogicHelper)rtx.getContext()).waitAlertIsShow();
+                return false;
             }
 
             ((UILogicHelper)rtx.getContext()).waitAlertIsShow();
