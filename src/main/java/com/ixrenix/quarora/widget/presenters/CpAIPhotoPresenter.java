@@ -928,8 +928,11 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                 setImage(bitmap);
 
             } else {
-                // When saving fails, the entry stays in cpList with an empty file name.
+                // When saving fails, a new entry is taken out of cpList again, and a retaken
+                // entry keeps an empty file name.
                 cpinfo.fileName = "";
+                if (!isRetake())
+                    cpList.remove(cpinfo);
                 rtx.showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.take_photo_error));
             }
         } catch (Exception ex) {
@@ -1181,6 +1184,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
             cpList = new ArrayList<ImageInfo>();
             iData.setValue(cpList);
             isFull = false;
+            recognFlag = 0;
             aiPhotoView.getRecyclerView().setAdapter(new CPRecyclerViewViewAdapter(cpList));
         }
     }
@@ -1510,9 +1514,8 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                             imgnames = new String[itemnames.length];
                             marks = new String[itemnames.length];
                             // Each item may be "<x>,<path>,<mark>". A path that parses as a UUID
-                            // is used. Otherwise the first field is used, and in the multi-item
-                            // branch the slot can stay null. The mark is taken only when there are
-                            // at least 3 fields.
+                            // is used. Otherwise the first field is used. The mark is taken only
+                            // when there are at least 3 fields.
                             for (int k = 0; k < itemnames.length; k++) {
                                 if (itemnames[k].indexOf(",") != -1) {
                                     String path = itemnames[k].split(",")[1];
@@ -1533,13 +1536,15 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
 
                                         if (isUUID)
                                             imgnames[k] = path;
+                                        else
+                                            imgnames[k] = itemnames[k].split(",")[0];
                                     } else
                                         imgnames[k] = itemnames[k].split(",")[0];
                                 } else
                                     imgnames[k] = itemnames[k];
 
                                 if (itemnames[k].split(",").length >= 3)
-                                    marks[k] = itemnames[k].split(",")[1];
+                                    marks[k] = itemnames[k].split(",")[2];
                             }
                         } else {
                             imgnames = new String[1];
@@ -1572,7 +1577,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                                 imgnames[0] = itemnames[0];
 
                             if (itemnames[0].split(",").length >= 3)
-                                marks[0] = itemnames[0].split(",")[1];
+                                marks[0] = itemnames[0].split(",")[2];
                         }
                         if (imgnames != null && imgnames.length > 0) {
                             setImage(imgnames);
