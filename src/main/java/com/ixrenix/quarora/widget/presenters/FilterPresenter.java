@@ -92,6 +92,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 	/** 记录当前日期控件的文本框内的日期时间 */
 	private String[] dateTimeStrings;
 	private MyDateTimePickerWindow window;
+	private LinearLayout windowLayout;
 
 	private String id;
 
@@ -247,10 +248,11 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 			@Override
 			public void onClick(View view) {
 
-				// A single picker window is kept per presenter and created lazily on the first
-				// click. Later clicks reuse it and only reset its values, so the match, range,
+				// A picker window is created lazily on a click, and again when another widget is
+				// clicked. Later clicks on the same widget reuse it and only reset its values, so the match, range,
 				// unit and def given at creation stay in effect for that window.
-				if(window == null){
+				if(window == null || windowLayout != outLayout){
+					windowLayout = outLayout;
 			        window = new MyDateTimePickerWindow(outLayout, condition.getMatch(), condition.getRange(), condition.getUnit(), condition.getDef(),
                             new MyDateTimePickerWindow.OnDateCommitListener() {
                                 @Override
@@ -348,7 +350,8 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 			@Override
 			public void onClick(View view) {
 
-				if(window == null){
+				if(window == null || windowLayout != outLayout){
+					windowLayout = outLayout;
 					window = new MyDateTimePickerWindow(outLayout, condition.getMatch(), condition.getRange(), condition.getUnit(), condition.getDef(),
                             new MyDateTimePickerWindow.OnDateCommitListener() {
                                 @Override
@@ -444,10 +447,9 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 	 */
 	String[] getDefTimeArray(ConditionAttributes condition) {
 		String [] times = new String[2];
-		if(getFilterDefArgs() != null){
+		if(getFilterDefArgs() != null && condition.getMatch() != null){
             String matchStrings = condition.getMatch();
-            // getMatch() must be non-null here whenever default args exist; otherwise contains
-            // throws NullPointerException.
+            // getMatch() is non-null here; a condition without a match uses its own def.
             if (matchStrings.contains(",")) {
                 String[] matchs = matchStrings.split(",");
 				int i = 0;
@@ -541,9 +543,11 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 
 			int percentWidth = DisplayUtils.getScreenWidthHeight(rtx.getContext())[0] / getWidgetSize();
 			if (minWidth > percentWidth) {
-				// If the width still does not fit at the smallest font, the margins are removed
-				// and the width is capped at an equal share.
-				setDateTimeSmallestParams(dateTimeLayout);
+				// If the width still does not fit at the smallest font, the margins of a range
+				// widget are removed and the width is capped at an equal share.
+				if (hasTimeFilter) {
+					setDateTimeSmallestParams(dateTimeLayout);
+				}
 				lp.minWidth = percentWidth;
 			} else {
 				lp.minWidth = minWidth;
@@ -627,6 +631,8 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 								R.string.time_def),
 						QuaroraApplication.getInstance().getApplicationContext().getString(
 								R.string.time_def)};
+			} else if (times.length == 1) {
+				times = DateUtil.getDurationTimes(times[0]);
 			}
 			((TextView)((LinearLayout) v).getChildAt(0)).setText(times[0]);
 			((TextView)((LinearLayout) v).getChildAt(2)).setText(times[1]);
