@@ -121,7 +121,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 // last loaded row is visible.
                 int itemsLastIndex = adapter.getCount();
                 //滚动停止在最后一项时加载下一页
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex
+                if (attributes.getPageSize() > 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex
                         && !isLodeMoreing && !isEnd) {
                     // Set the flag before starting the task so repeated idle events cannot queue
                     // the same page twice. The load_more branch of handleMessage clears it again.
@@ -196,6 +196,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         if(AppContext.getInstance().getMapSearchValueV() != null){
             vList = AppContext.getInstance().getMapSearchValueV();
             AppContext.getInstance().setMapSearchValueV(null);
+            setvList(vList);
         }else{
             getDataAndParse(obj);
             if(vList == null) {
@@ -602,6 +603,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
             }
             // A null vList makes the load_more branch of handleMessage replace the list instead of
             // appending to it.
+            v = new Vector<TreeNode>();
             vList = null;
             UICore.eventTask(this,(RtxFragmentActivity)rtx.getContext(),load_more,"加载数据中...",null);
         }
@@ -887,8 +889,9 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 handler.sendEmptyMessage(filter_barcode);
                 break;
             case load_more:
+                int before = v.size();
                 getDataAndParse(null);
-                handler.sendEmptyMessage(load_more);
+                handler.sendMessage(handler.obtainMessage(load_more, before, 0));
                 break;
             default:
                 break;
@@ -1010,6 +1013,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
             page = 1;
             isEnd = false;
             where = " where " + attributes.getCen() + " like  " + "'%" + escapeSqlLiteral(value) + "%'";
+            v = new Vector<TreeNode>();
             UICore.eventTask(this, (RtxFragmentActivity) rtx.getContext(), load_more, "加载数据中...", null);
         }else {
             TreeNode treeNode = null;
@@ -1142,18 +1146,21 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
                 break;
             case load_more:
-                // Same merge as initList, followed by a new adapter over results. Clearing
-                // isLodeMoreing here lets the next scroll load start.
+                // Similar merge to initList, adding only this page's rows, followed by a new
+                // adapter over results. Clearing isLodeMoreing here lets the next scroll load start.
+                Vector<TreeNode> added = new Vector<TreeNode>(v.subList(msg.arg1, v.size()));
                 if(vList == null) {
                     vList = v;
                 }else {
                     if(page > 1) {
-                        vList.addAll(v);
+                        if(vList != v) {
+                            vList.addAll(added);
+                        }
                     }else{
                         vList = v;
                     }
                 }
-                setvList(vList);
+                setvList(added);
                 filterSuccess();
                 isLodeMoreing = false;
                 break;
@@ -1369,12 +1376,12 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         }
     }
     /**
-     * Builds the selection flag for row index of v: "1" when the row is selected, "0" otherwise.
+     * Builds the selection flag for row index of vList: "1" when the row is selected, "0" otherwise.
      * Returns null when st is blank.
      */
     public Entity.DictionaryObj getInputValue(int index) {
         Entity.DictionaryObj dobj1;
-        TreeNode node = v.elementAt(index);
+        TreeNode node = vList.elementAt(index);
         if (node == null) {
             dobj1 = null;
         } else {
@@ -1673,6 +1680,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                             result = false;
                             break;
                         }
+                        isChange = true;
                     }
                 }
             }
