@@ -631,12 +631,12 @@ public class IRadioGroupPresenter implements IPresenter{
 	@Override
 	public boolean showSubmitTips(int se) {   
 		boolean showTips = false;
-		// Applies only to a visible item marked with na == 1. Only the current radio group is
-		// scanned, so in grid mode the rows themselves are examined, not their buttons.
+		// Applies only to a visible item marked with na == 1. Every item is looked up by its id,
+		// so in grid mode the buttons of all rows are examined.
 		if(getNa() == 1 && iView.getVisibility() == View.VISIBLE){
 			boolean ischose = false;
-			for(int j=0;j<iView.getRadioGoup().getChildCount();j++){
-				View lgview = iView.getRadioGoup().getChildAt(j);
+			for(int j=0;j<itemId.size();j++){
+				View lgview = iView.findViewById(itemId.elementAt(j));
 				if(lgview instanceof RadioButton){
 					RadioButton rb = (RadioButton)lgview;
 					if(rb.isChecked()){
@@ -803,12 +803,24 @@ public class IRadioGroupPresenter implements IPresenter{
 		}
 		return true;
 	}
+	private int[] getCheckedStates(){
+		int[] cs = new int[itemId.size()];
+		for(int i=0;i<itemId.size();i++){
+			View v = iView.findViewById(itemId.elementAt(i));
+			cs[i] = (v instanceof CheckBox && ((CheckBox)v).isChecked()) ? 1 : 0;
+		}
+		return cs;
+	}
+
 	public void changeEvent(final Rtx rtx) {  
 		String changeStr = getChangeStr();
+		int[] checks = getCheckedStates();
 		if(changeStr!= null && !"".equals(changeStr.trim())
-				&& getChangeIndex() != getSelected()){
+				&& (getChangeIndex() != getSelected()
+						|| (isCheckBox && !equalsInts(changeCheckBoxIndex, checks)))){
 			ConditionUtil.startEvent(rtx, new String[]{changeStr});
 			setChangeIndex(getSelected());
+			changeCheckBoxIndex = checks;
 		}
 		updaUploadDataSource();
 	}
