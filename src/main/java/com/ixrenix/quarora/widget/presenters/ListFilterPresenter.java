@@ -331,10 +331,10 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     }
                 }
             } else {
-                // Presence is tested with the extracted key, but the lookup uses the raw
-                // matchStrings.
-                if (getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0))) {
-                    return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings),kvs);
+                // Presence is tested and the lookup is done with the extracted key.
+                String argKey = presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0);
+                if (getFilterDefArgs().containsKey(argKey)) {
+                    return getStrPositionInKVPList((String) getFilterDefArgs().get(argKey),kvs);
                 }
             }
         } else if (StringUtil.isNotBlank(def)) {
@@ -353,7 +353,8 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     // entry, so the segment index is the position minus one. For example, with 3
                     // segments and 4 entries, position 2 uses segment 1.
                     if(matchs.length < kvs.size()) {
-                        this.filter(matchs[defSelectedPosition - 1], defSelectedPosition, kvs.get(defSelectedPosition));
+                        if (defSelectedPosition > 0)
+                            this.filter(matchs[defSelectedPosition - 1], defSelectedPosition, kvs.get(defSelectedPosition));
                     }else{
                         this.filter(matchs[defSelectedPosition], defSelectedPosition, kvs.get(defSelectedPosition));
                     }
@@ -361,12 +362,12 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
             }
         }
         // getDefRadioPosition can return -1 when the default value is not among the entries. In
-        // that case only the second branch runs, and it reads kvs.get(-1).
+        // that case only the second branch runs, and it reads the first entry.
         if (defSelectedPosition > -1) {
             this.filter(matchStrings, defSelectedPosition, kvs.get(defSelectedPosition));
         }else if(kvs.size() > 0 && (TextUtils.isEmpty(condition.getTotalable()) || condition.getTotalable().equals("0"))){
             //可扩展性
-            this.filter(condition.getMatch(), defSelectedPosition, kvs.get(defSelectedPosition));
+            this.filter(condition.getMatch(), defSelectedPosition, kvs.get(0));
         }
         return defSelectedPosition;
     }
@@ -405,7 +406,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 }
             }
         } else if (getFilterDefArgs() != null && getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0))) {
-            return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings),kvs);
+            return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)),kvs);
         } else if (StringUtil.isNotBlank(def)) {
             return getStrPositionInKVPList(def,kvs);
         }
@@ -1096,9 +1097,8 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
         if (presenter.getvList() == null || presenter.getvList().isEmpty()) {
             presenter.setQrcodeNoValue(true);
         } else {
-            // Column indexes are read from the second node's fields and applied to every node. A
-            // list with a single node throws here.
-            Entity.DictionaryObj[] indexObj = presenter.getvList().get(1).getField();
+            // Column indexes are read from the first node's fields and applied to every node.
+            Entity.DictionaryObj[] indexObj = presenter.getvList().get(0).getField();
             if (indexObj != null) {
                 for (int i = 0; i < indexObj.length; i++) {
                     if (indexObj[i].Itemcode.equalsIgnoreCase(presenter.getAttributes().getCen())) {
