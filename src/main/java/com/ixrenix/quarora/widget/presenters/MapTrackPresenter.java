@@ -1057,6 +1057,7 @@ public class MapTrackPresenter extends FragLifeCycleBasePresenter implements
             if (conditionUtil != null) {
                 // conditionUtil is only set by parseLink. If no row had a link, the tap does
                 // nothing.
+                parseLink(amapListData.getPosition(), mapTrackAttributes.getAnnotation().getLink());
                 UUID uuid = conditionUtil.parseH();
                 if (uuid == null) {//未找到表单
                     int sucCode = conditionUtil.getSucCode();
@@ -1109,8 +1110,7 @@ public class MapTrackPresenter extends FragLifeCycleBasePresenter implements
         }
 
         // conditionUtil is overwritten for every row that has a link, so after a load it holds the
-        // last row's fields. gotoNextLink then calls parseH on that instance, whichever marker was
-        // tapped.
+        // last row's fields. gotoNextLink calls this again for the tapped row before parseH.
         conditionUtil = new ConditionUtil(rtx);
         Vector<Entity.DictionaryObj> items = getItemDataFromModel(postion);
         conditionUtil.setListSendParCode(items);
@@ -1158,9 +1158,9 @@ public class MapTrackPresenter extends FragLifeCycleBasePresenter implements
                             showMarkerPopWinddow(amapListData,marker);
                         }
                         if(amapListData.getAnnotype() != null && amapListData.getAnnotype().equals(String.valueOf(MAP_ANNOTYPE_LEGEND))){
-                            if(iAmapPointMap.size() != 0) {
-                                // Assumes the chosen row's legend value has a marker group. A row
-                                // that was filtered out, and so has none, fails here.
+                            if(iAmapPointMap.containsKey(amapListData.getAnnoLegend().getValue())) {
+                                // Only a row whose legend value has a marker group is shown. A row
+                                // that was filtered out, and so has none, is skipped.
                                 IAmapPoint newAmapPoint = iAmapPointMap.get(amapListData.getAnnoLegend().getValue());
                                 Marker marker = newAmapPoint.getMarkerMap().get(amapListData.getPosition());
                                 showMarkerPopWinddow(amapListData, marker);
