@@ -631,10 +631,12 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
 					}
 					// 不可编辑(单选)
 					else{
-						// singleClickLastPosition is shared with openSimpleListItem. It clears the
-						// focus of the node picked last time, so only one stays focused.
-						if(singleClickLastPosition!=-1){
-							treeList.currTreePage.elementAt(singleClickLastPosition).setFocus(false);
+						// The focus of the node picked last time is cleared, so only one stays
+						// focused.
+						if(null!=resultNode){
+							for(TreeNode tn : resultNode){
+								tn.setFocus(false);
+							}
 						}
 						resultNode = new Vector<TreeNode>();
 						resultNode.add(node);
@@ -804,10 +806,10 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
 				if(multi_search.getText().toString().equals("")){
 					searchList  = new Vector<TreeNode>(treeNode);
 				}else{
-					for(int i=0;i<simpletreeList.treeVector.size();i++){
-						if(simpletreeList.treeVector.elementAt(i).getNodeName()
+					for(int i=0;i<treeNode.size();i++){
+						if(treeNode.elementAt(i).getNodeName()
 								.indexOf(multi_search.getText().toString()) > -1){
-							searchList.add(simpletreeList.treeVector.elementAt(i));
+							searchList.add(treeNode.elementAt(i));
 						}
 					}
 				}
