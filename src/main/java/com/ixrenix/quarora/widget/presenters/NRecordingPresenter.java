@@ -194,7 +194,7 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
 	 */
 	private boolean record() {
 		boolean result = false;
-		// The flag is set before the recorder is obtained and stays true even when null is
+		// The flag is set before the recorder is obtained and is cleared again when null is
 		// returned or start fails.
 		isRecording = true;
 
@@ -251,6 +251,7 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
 			
 		}
 
+		isRecording = result;
 		return result;
 
 	}
@@ -370,6 +371,7 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
     private void stopPlayback() {
         if (mPlayer != null) {
         	isPlaying = false; 
+        	mState = IDLE_STATE;
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
@@ -693,6 +695,8 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
 	public void destroy() {
 		// Playback is released and the shared recorder freed when the presenter goes away.
 		stopPlayback();
+		mHandler.removeCallbacks(mUpdateTimer);
+		mHandler.removeCallbacks(mUpdateSeekBar);
 		MediaRecordUtil.getInstance().release();
 	}
 
