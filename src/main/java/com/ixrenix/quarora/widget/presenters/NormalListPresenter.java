@@ -339,6 +339,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 
 		if (AppContext.getInstance().getMapSearchValueV() != null) {
 			vList = AppContext.getInstance().getMapSearchValueV();
+			results = new Vector<TreeNode>(vList);
 			AppContext.getInstance().setMapSearchValueV(null);
 		} else {
 			getDataAndParse(obj);
@@ -942,7 +943,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 		if (attributes.getPageSize() <= 0) {
 			TreeNode treeNode = null;
 			int index = 0;
-			Entity.DictionaryObj[] indexObj = vList.get(1).getField();
+			Entity.DictionaryObj[] indexObj = vList.get(0).getField();
 			if (indexObj != null) {
 				for (int i = 0; i < indexObj.length; i++) {
 					if (indexObj[i].Itemcode.equalsIgnoreCase(attributes.getCen())) {
