@@ -187,7 +187,8 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 if(matches.length < kvs.size()) {
                     // The same shift by one as for spinners applies here. This block can apply a
                     // filter, and the block below may then filter again on the whole match string.
-                    filter(matches[defSelectedPosition - 1], defSelectedPosition, kvs.get(defSelectedPosition));
+                    if (defSelectedPosition > 0)
+                        filter(matches[defSelectedPosition - 1], defSelectedPosition, kvs.get(defSelectedPosition));
                 }else{
                     filter(matches[defSelectedPosition], defSelectedPosition, kvs.get(defSelectedPosition));
                 }
@@ -196,10 +197,10 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
         if (defSelectedPosition > -1) {
             filter(matchStrings, defSelectedPosition, kvs.get(defSelectedPosition));
         } else if (kvs.size() > 0) {
-            // The else branch is reached only when the position is -1, so get(-1) would throw
-            // here; that can happen only when kvs is not empty.
+            // The else branch is reached only when the position is -1, so the first entry is
+            // passed with that position and filter applies nothing; kvs is not empty here.
             if (TextUtils.isEmpty(condition.getTotalable()) || condition.getTotalable().equals("0"))
-                filter(condition.getMatch(), defSelectedPosition, kvs.get(defSelectedPosition));
+                filter(condition.getMatch(), defSelectedPosition, kvs.get(0));
         }
         return defSelectedPosition;
     }
@@ -543,10 +544,9 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                     }
                 }
             } else if (getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1), true).get(0))) {
-                // The key is checked after the text up to the first ';' is cut off, but the value
-                // is looked up under the full match string, so both have to be present as keys for
-                // the lookup to find anything.
-                return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings),kvs);
+                // The key is taken after the text up to the first ';' is cut off, and the value
+                // is looked up under that same key.
+                return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1), true).get(0)),kvs);
             }
         }else if(StringUtil.isNotBlank(def))
             return getStrPositionInKVPList(def,kvs);
@@ -649,7 +649,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                     for (String sc : scArray) {
                         keyArray.addAll(presenter.getConditionUtil().getRegularMatch(sc, true));
                     }
-                    ArrayList<HashMap> rawHashMapList = presenter.getListToBeSearched();
+                    List<HashMap> rawHashMapList = tempResult;
                     for (int i = 0; i < rawHashMapList.size(); i++) {
                         HashMap item = rawHashMapList.get(i);
                         for (String keyStr : keyArray) {
@@ -657,12 +657,9 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                             // so the match is a substring match; the set stops a row from being
                             // added twice when several keys match.
                             if (item.get(keyStr) != null && ((String) item.get(keyStr)).contains(value)) {
-                                // Results are gathered from tempResult by the index into the list
-                                // to be searched, so this relies on tempResult still holding that
-                                // list in the same order, as set up at the start of
-                                // filterAllCondition; if an earlier filter has already shrunk
-                                // tempResult, the indexes no longer line up.
-                                newValues.add(tempResult.elementAt(i));
+                                // Results are gathered from tempResult itself, so rows that an
+                                // earlier filter removed stay out.
+                                newValues.add(item);
                             }
                         }
                     }
@@ -752,7 +749,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
             }
         }else{
             if(null != getFilterDefArgs() && getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1),true).get(0))){
-                return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings),kvs);
+                return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1),true).get(0)),kvs);
             }else if(StringUtil.isNotBlank(def))
                 return getStrPositionInKVPList(def,kvs);
         }
