@@ -964,13 +964,14 @@ public class OrderMMPresenter extends BasePresenter implements IFilterPresenter<
         if (updateTable != null && updateTable.length != 0) {
             for (String ds : updateTable) {
                 if (StringUtil.isNotBlank(ds)) {
-                    // When rows have been loaded, the first row's Values array is used as the
+                    // When rows have been loaded, the edited row's Values array is used as the
                     // field template for the update. assembleDictionary then writes new Itemname
-                    // values into those same DictionaryObj objects. So mObjs[0] changes until
-                    // mObjs is replaced below. Only when nothing has been loaded does it ask rtx
-                    // for a fresh key/value layout.
-                    if (mObjs != null && mObjs.length > 0)
-                        queryQicUpdate = mObjs[0].Values;
+                    // values into those same DictionaryObj objects. So that row of mObjs changes
+                    // until mObjs is replaced below. Only when the row is not loaded does it ask
+                    // rtx for a fresh key/value layout.
+                    int rowIndex = Integer.parseInt(temp.getId());
+                    if (mObjs != null && rowIndex >= 0 && rowIndex < mObjs.length)
+                        queryQicUpdate = mObjs[rowIndex].Values;
                     else
                         queryQicUpdate = rtx.getQueryKeyValueByIO(ds);
                     // Fills the template with the edited item's current values before it is stored
