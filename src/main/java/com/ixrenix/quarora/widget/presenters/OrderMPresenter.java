@@ -155,7 +155,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
         final Condition condition = lock.newCondition();
         // Two parties, one per loader task. The action runs once, on the thread that arrives last,
         // after both selectedDataList and giftDataList have been assigned.
-        CyclicBarrier barrier = new CyclicBarrier(2, new Runnable() {
+        final CyclicBarrier barrier = new CyclicBarrier(2, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -166,34 +166,52 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
                 }
             }
         });
-        rtx.showProgressDialog(OrderMPresenter.class.getSimpleName(), rtx.getContext().getString(R.string.loading));
         // A fresh two-thread pool per call, so the ODS task and the gift task run at the same time
         // and can both reach the barrier. The pool is not shut down here.
-        ExecutorService executorService = Executors.newFixedThreadPool(2);
-        // held before the tasks start so the barrier's signal cannot be missed
-        lock.lock();
-        executorService.execute(new GetOdsDataTask(barrier));
-        executorService.execute(new GetGiftDataTask(barrier));
-        try {
-            // Blocks the calling thread (marked as the main thread through initData) until both
-            // loader tasks have reached the barrier. The barrier action signals this condition,
-            // and await releases the lock while waiting.
-            condition.await();
-            Log.d(TAG, "startLoadReadOnlyList: 线程执行完毕");
-            rtx.dismissProgressDialog(OrderMPresenter.class.getSimpleName());
-            // When glance mode is on, an empty result is not reported. That matches the
-            // normal-mode path in getSelectedData.
-            if (!glanceFirst() && (selectedDataList == null || selectedDataList.size() == 0)) {
-                rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), 1041);
+        final ExecutorService executorService = Executors.newFixedThreadPool(2);
+        TaskExecutor.execute(new TaskEvent<Object,Object,Boolean>(){
+            @Override
+            public void onPreExecute() {
+                rtx.showProgressDialog(OrderMPresenter.class.getSimpleName(), rtx.getContext().getString(R.string.loading));
             }
-            // Either list may be empty but not null here, because parseDictionaryObj always
-            // returns a list, even for null rows.
-            orderManagerView.loadReadOnlySwitchList(selectedDataList,giftDataList);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }finally {
-            lock.unlock();
-        }
+
+            @Override
+            public Boolean doInBackground(Object[] params) {
+                // held before the tasks start so the barrier's signal cannot be missed
+                lock.lock();
+                executorService.execute(new GetOdsDataTask(barrier));
+                executorService.execute(new GetGiftDataTask(barrier));
+                try {
+                    // Blocks this background thread until both loader tasks have reached the
+                    // barrier. The barrier action signals this condition, and await releases the
+                    // lock while waiting.
+                    condition.await();
+                    return true;
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    return false;
+                }finally {
+                    lock.unlock();
+                }
+            }
+
+            @Override
+            public void onPostExecute(Boolean done) {
+                if (done == null || !done) {
+                    return;
+                }
+                Log.d(TAG, "startLoadReadOnlyList: 线程执行完毕");
+                rtx.dismissProgressDialog(OrderMPresenter.class.getSimpleName());
+                // When glance mode is on, an empty result is not reported. That matches the
+                // normal-mode path in getSelectedData.
+                if (!glanceFirst() && (selectedDataList == null || selectedDataList.size() == 0)) {
+                    rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), 1041);
+                }
+                // Either list may be empty but not null here, because parseDictionaryObj always
+                // returns a list, even for null rows.
+                orderManagerView.loadReadOnlySwitchList(selectedDataList,giftDataList);
+            }
+        },null);
     }
 
     @MainThread
