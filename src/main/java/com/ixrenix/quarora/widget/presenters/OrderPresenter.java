@@ -82,6 +82,7 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
   private ArrayList<Order> tempOrderListData = new ArrayList<Order>();
   private Handler handler;
   private MyDateTimePickerWindow window;
+  private View windowOwner;
   private Map<String,String> orderArgument;
   public OrderPresenter(Rtx rtx,OrderAttr order){
     this.order = order;
@@ -279,8 +280,8 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
     Entity.DictionaryObj[] detailObj = this.rtx.getQueryKeyValueIOByDS(this.order.getDetails_ds());
 
     if (sumObj != null && sumObj.length > 0) {
-      // The loop bound is length - 1, so the last dictionary entry is never added.
-      for (int i = 0; i < sumObj.length - 1; i++) {
+      // Every dictionary entry is added, including the last one.
+      for (int i = 0; i < sumObj.length; i++) {
         if (sumObj[i].Itemname != null) {
           keyValuePairs.put(sumObj[i].Itemcode, sumObj[i].Itemname);
         } else {
@@ -290,7 +291,7 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
     }
 
     if (detailObj != null && detailObj.length > 0) {
-      for (int i = 0; i < detailObj.length - 1; i++) {
+      for (int i = 0; i < detailObj.length; i++) {
         if (detailObj[i].Itemname != null) {
           keyValuePairs.put(detailObj[i].Itemcode, detailObj[i].Itemname);
         } else {
@@ -638,10 +639,11 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
       @Instrumented
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        // The picker window is a single field on the presenter, shared by all date widgets. The
-        // first widget clicked creates it with its own condition and listener, and later clicks on
-        // any date widget reuse that same window.
-        if (window == null) {
+        // The picker window is a single field on the presenter. It is reused when the same widget
+        // is clicked again, and rebuilt with the clicked widget's condition and listener when
+        // another date widget is clicked.
+        if (window == null || windowOwner != outLayout) {
+          windowOwner = outLayout;
           window = new MyDateTimePickerWindow(outLayout, condition.getMatch(), condition.getRange(), condition.getUnit(), condition.getDef(), new MyDateTimePickerWindow.OnDateCommitListener() {
             @Override
             public void onSubmit(MyDateTimePickerWindow window) {
@@ -706,7 +708,8 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
       @Instrumented
       public void onClick(View v) {
         VdsAgent.onClick(this, v);
-        if (window == null) {
+        if (window == null || windowOwner != outLayout) {
+          windowOwner = outLayout;
           window = new MyDateTimePickerWindow(outLayout, condition.getMatch(), condition.getRange(), condition.getUnit(), condition.getDef(), new MyDateTimePickerWindow.OnDateCommitListener() {
             @Override
             public void onSubmit(MyDateTimePickerWindow window) {
@@ -947,14 +950,15 @@ public class OrderPresenter extends BasePresenter implements BasicUIEvent, Handl
         // The count is parsed as a double and then truncated, so "2.9" adds 2. A missing or
         // non-numeric value throws here.
         currentGroupk+=((int)Double.parseDouble(value));
-        if (currentGroupk >= maxRequsetCount) {
-          // The row that crossed the limit is not included in this page; it becomes the first row
-          // of the next page.
+        if (currentGroupk >= maxRequsetCount && i > startIndex) {
+          // The row that crossed the limit is not included in this page unless it is the page's
+          // first row; it becomes the first row of the next page.
           startIndex = i;
+          hasNoMoreData = false;
           break;
         } else {
           // endTime takes the start time of the last row that fits. If the very first row already
-          // reaches the limit, endTime stays "" for the detail query.
+          // reaches the limit, it forms a page by itself.
           endTime = map.get(starttimekey);
           if (i == summaryValues.size()-1) {
             hasNoMoreData = true;
