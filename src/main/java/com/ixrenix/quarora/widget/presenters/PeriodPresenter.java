@@ -254,7 +254,7 @@ public class PeriodPresenter implements IPresenter {
      */
     private boolean isFormMinDateNull(String dateString) {
 
-        String defaultMinDate = "";
+        String defaultMinDate = dateString;
         // day(-1,-3)，只关注起始日期，即-1
         if (dateString.startsWith("day") || dateString.startsWith("hour") || dateString.startsWith("minute")
                 || dateString.startsWith("year") || dateString.startsWith("month")) {
@@ -270,9 +270,8 @@ public class PeriodPresenter implements IPresenter {
             }
 
         }
-        // Strings without one of the five unit prefixes are never blank here, because
-        // defaultMinDate stays "". This method then returns true for a literal date, so a literal
-        // mindate gives no lower bound.
+        // Strings without one of the five unit prefixes are checked as given, so a literal
+        // mindate gives a lower bound and only a blank one counts as null.
         return StringUtil.isBlank(defaultMinDate) ;
     }
 
@@ -281,7 +280,7 @@ public class PeriodPresenter implements IPresenter {
      * 返回false.
      */
     private boolean isFormMaxDateNull(String dateString) {
-        String defaultMaxDate = "";
+        String defaultMaxDate = dateString;
         if (dateString.startsWith("day") || dateString.startsWith("hour") || dateString.startsWith("minute")
                 || dateString.startsWith("year") || dateString.startsWith("month")) {
 
@@ -294,8 +293,8 @@ public class PeriodPresenter implements IPresenter {
             }
         }
 
-        // The same prefix rule applies as in isFormMinDateNull. A literal maxdate is reported as
-        // null and gives no upper bound.
+        // The same prefix rule applies as in isFormMinDateNull. A literal maxdate gives an upper
+        // bound.
         return StringUtil.isBlank(defaultMaxDate);
 
     }
@@ -433,8 +432,9 @@ public class PeriodPresenter implements IPresenter {
         // In day mode the bounds are cut to the date. getTime then appends " 00:00", so both
         // bounds land on midnight in the zone that DateUtil parses in.
         if (dateUnit == TYPE_UNIT_DAY) {
-            minDate = DateUtil.StringPattern(minDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
-            maxDate = DateUtil.StringPattern(maxDate, "yyyy-MM-dd HH:mm", "yyyy-MM-dd");
+            // A literal bound may be a bare date such as "2026-01-01"; getTime reads it as 00:00.
+            minDate = DateUtil.getFormatDate(getTime(minDate, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd");
+            maxDate = DateUtil.getFormatDate(getTime(maxDate, "yyyy-MM-dd HH:mm"), "yyyy-MM-dd");
 
             formMinDate = getTime(minDate, "yyyy-MM-dd HH:mm");
             formMaxDate = getTime(maxDate, "yyyy-MM-dd HH:mm");
@@ -1621,13 +1621,10 @@ public class PeriodPresenter implements IPresenter {
 
                     setSelectDefault(defaultMinDate, defaultMaxDate, true);
 
-                    long defaultMin = getTime(defaultMinDate, "yyyy-MM-dd HH:mm");
-                    long defaultMax = getTime(defaultMaxDate, "yyyy-MM-dd HH:mm");
-                    // This only changes the displayed end text. setSelectDefault has already
-                    // clamped the stored times.
-                    if (defaultMin > defaultMax) {
-                        defaultMaxDate = defaultMinDate;
-                    }
+                    // setSelectDefault has already clamped the stored times, and the displayed
+                    // texts are rebuilt from them.
+                    defaultMinDate = DateUtil.getFormatDate(selectedMinDate, datePattern);
+                    defaultMaxDate = DateUtil.getFormatDate(selectedMaxDate, datePattern);
                 } else {
                     selectedMinDate = getTime("", "yyyy-MM-dd HH:mm");
                     selectedMaxDate = getTime("", "yyyy-MM-dd HH:mm");

@@ -99,6 +99,17 @@ public class Form4PromoTest {
         assertEquals("2026-12-01,2026-12-05", FormCommands.FormStore.value(store.submissions.get(0), "span"));
     }
 
+    /** At 360x640: the period's dates cannot go before the form's first day (mindate 2026-01-01). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void periodKeepsWithinTheFormsDates() throws Exception {
+        PeriodView period = FormEngineTest.views(content, PeriodView.class).get(0);
+        pickPeriod(period, 2025, 11, 1, 2025, 11, 3);
+        assertEquals("2026-01-01", period.getStartDateValue().getText().toString());
+        assertEquals("2026-01-01", period.getEndDateValue().getText().toString());
+        com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(period.getStartDateValue());
+    }
+
     @Test
     public void smsShowsTheDataSourceRowsAndIsSentFromTheMenu() throws Exception {
         com.ixrenix.quarora.widget.views.SmsView sms = FormEngineTest.views(content, com.ixrenix.quarora.widget.views.SmsView.class).get(0);
