@@ -39,7 +39,7 @@ public class PersonSelectPresenter extends BasePresenter implements PersonSelect
     private PersonSelectView pstView;
     private Rtx rtx;
     private PopupPresenter popupPresenter;
-    private String sendResult;
+    private String sendResult = "";
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface PickMode{}
