@@ -507,8 +507,8 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
                 childrenlist.add(c);  //节点的子节点
             }
         }
-        // Siblings are ordered by the first character of alpha, then by full pinyin. A null or
-        // empty alpha or pinyin makes the sort throw.
+        // Siblings are ordered by the first character of alpha, then by full pinyin. A null
+        // alpha or pinyin makes the sort throw.
         Collections.sort(childrenlist, mComparator);
         root.children = childrenlist;
         //递归转换
@@ -887,7 +887,9 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
         public int compare(Object o1, Object o2) {
             Node pst1 = (Node) o1;
             Node pst2 = (Node) o2;
-            return pst1.alpha.charAt(0) > pst2.alpha.charAt(0) ? 1 : pst1.alpha.charAt(0) < pst2.alpha.charAt(0) ? -1 : pst1.pinyin.compareTo(pst2.pinyin);
+            char a1 = pst1.alpha.length() > 0 ? pst1.alpha.charAt(0) : 0;
+            char a2 = pst2.alpha.length() > 0 ? pst2.alpha.charAt(0) : 0;
+            return a1 > a2 ? 1 : a1 < a2 ? -1 : pst1.pinyin.compareTo(pst2.pinyin);
         }
     }
 
