@@ -19,7 +19,6 @@ import com.ixrenix.quarora.widget.views.RecordingView;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -282,18 +281,32 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 			mediaRecorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			abortRecording();
 		} catch (IOException e) {
 			e.printStackTrace();
+			abortRecording();
 		}
+	}
+
+	private void abortRecording() {
+		isRecording = false;
+		timer.cancel();
+		mediaRecorder.release();
+		mediaRecorder = null;
+		iView.getStartView().setText("录音");
+		iView.getStartView().setBackgroundResource(R.drawable.record_button_bg_gray);
 	}
 
 	public void stopRecording() {
 		try {
-			// The flag is cleared first, so it is false even if stop() below throws and the rest
-			// is skipped.
+			// The flag is cleared first, so it is false even if stop() below throws.
 			isRecording = false;
 			if (mediaRecorder != null) {
-				mediaRecorder.stop();
+				try {
+					mediaRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mediaRecorder.reset();
 				mediaRecorder.release();
 				mediaRecorder = null;
@@ -338,19 +351,20 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 			mPlayer.setOnErrorListener(this);
 			mPlayer.prepare();
 		} catch (IllegalArgumentException e) {
+			mPlayer.release();
 			mPlayer = null;
 			return;
 		} catch (IOException e) {
+			mPlayer.release();
 			mPlayer = null;
 			return;
 		}
 		int duration = mPlayer.getDuration();
-		// Minutes and seconds come from a Date built from the duration in milliseconds. For
+		// Minutes and seconds come from the whole seconds of the duration in milliseconds. For
 		// example, 75000 ms gives "01:15".
-		Date date = new Date(duration);
 		int time = duration / 1000;// 秒
-		minute = date.getMinutes();
-		second = date.getSeconds();
+		minute = time / 60;
+		second = time % 60;
 		if (minute < 10) {
 			minuteStr = "0" + minute;
 		} else {
@@ -363,6 +377,7 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 		}
 		iView.getRecordTimeView().setText(minuteStr + ":" + secondStr);
 		iView.getPlayView().setVisibility(View.VISIBLE);
+		mPlayer.release();
 		mPlayer = null;
 	}
 
@@ -410,11 +425,20 @@ public class RecordingPresenter implements IPresenter, MediaPlayer.OnErrorListen
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (IllegalArgumentException e) {
-			mPlayer = null;
+			abortPlayback();
 		} catch (IOException e) {
-			mPlayer = null;
+			abortPlayback();
 		}
 
+	}
+
+	private void abortPlayback() {
+		mPlayer.release();
+		mPlayer = null;
+		isPlaying = false;
+		timer.cancel();
+		iView.getPlayView().setText("播放");
+		iView.getStartView().setEnabled(true);
 	}
 
 	public String getMinuteStr() {
