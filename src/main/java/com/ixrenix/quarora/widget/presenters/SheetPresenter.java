@@ -774,7 +774,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
 
             // 高亮逻辑表达式解析及计算
 
-            for (int i = leftFreeze; i < mainSheetColumn; i++) {
+            for (int i = leftFreeze; i < totalColumnCount; i++) {
                 String focusJudgeExpression = mColumnDescriptionList.get(i).getAttributeOfColumnDes("focus");
                 if (focusJudgeExpression != null && !focusJudgeExpression.equals("")) {
                     int tempColumn = i - leftFreeze;
@@ -851,8 +851,8 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
 
     /**
      * Fills the bottom row. "xwcount" gives the row count, and other non-blank stats give a
-     * BigDecimal sum. Cells that cannot be parsed are logged and skipped. Empty cells still throw
-     * NumberFormatException, and null cells throw NullPointerException, which is not caught.
+     * BigDecimal sum. Cells that cannot be parsed, including empty and null cells, are logged and
+     * skipped.
      */
     @MainThread
     public void updateBottomData() {
@@ -871,7 +871,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                         for (int j = 0; j < mainSheetRow; j++) {
                             try {
                                 sum = sum.add(new BigDecimal(mainData[j][i]));
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | NullPointerException e) {
                                 Log.e(TAG, "unexpected String converting to double error.");
                             }
                         }
@@ -1499,7 +1499,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 initRowObjctListFromArray();
             }
 
-            if (!attributes.getSc().equals("0")) {
+            if (attributes.getSc() != null && !attributes.getSc().equals("0")) {
                 // 第二步（search）
                 String prefixString = mSheetView.getOuterBarViewManager().getFilterView().getSearchView().getQuery().toString();
                 if (StringUtil.isNotBlank(prefixString)) {
@@ -1538,9 +1538,8 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                                 }
                             }
                         } else {
-                            // A row with no values ends the whole scan, so rows after it are
-                            // dropped from the result.
-                            break;
+                            // A row with no values cannot match, so it is skipped.
+                            continue;
                         }
                         for (int l = 0; l < valueList.size(); l++) {
                             if (valueList.get(l).contains(prefixString)) {
@@ -2478,7 +2477,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
 
     /**
      * Returns the first required main column that has an empty cell in any row. A null cell
-     * throws.
+     * counts as empty.
      */
     private int isRequiredValueEmpty() {
 
@@ -2487,7 +2486,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         for (int i = 0; i < required.length; i++) {// column check
             if (required[i] == 1) {
                 for (int j = 0; j < mainSheetRow; j++) {// row
-                    if (mainData[j][i].equals("")) {
+                    if (mainData[j][i] == null || mainData[j][i].equals("")) {
                         return i;
                     }
                 }
