@@ -236,8 +236,8 @@ public class SignPresenter extends RefreshBasePresenter implements OnActivityRes
 				Object[] objimg = FileManager.searchImageForList(UserProxy.getEAccount(), uuidStr);
 				if (objimg!=null && objimg[0] != null) {
 					// The cached bitmap is held weakly and may already be gone, so get() can
-					// return null.
-					iView.getImageView().setImageBitmap(((WeakReference<Bitmap>) objimg[0]).get());
+					// return null; the stored file is then decoded instead.
+					Bitmap cached = ((WeakReference<Bitmap>) objimg[0]).get();
 					String filename = (String) objimg[2];
 					if(!TextUtils.isEmpty(filename)){
 						// Rebuilds "field,uuid" from the stored name's first part, so getField and
@@ -245,6 +245,12 @@ public class SignPresenter extends RefreshBasePresenter implements OnActivityRes
 						String field = filename.split(",")[0];
 						preformSignFileName = field + "," + uuidStr;
 						fileInfo.setFileName(preformSignFileName);
+					}
+					if (cached == null && !TextUtils.isEmpty(fileInfo.fileName)) {
+						cached = ImageUtils.getBitmapFromFile(fileInfo.getFilePath(), 1);
+					}
+					if (cached != null) {
+						iView.getImageView().setImageBitmap(cached);
 					}
 				}
 			}
