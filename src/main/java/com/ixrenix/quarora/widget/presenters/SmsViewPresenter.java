@@ -17,6 +17,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
@@ -243,6 +245,7 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>: send message success <<<<<<<<<<<<<<<<<<<<<");
+                        rtx.getContext().unregisterReceiver(this);
                         switch (getResultCode()) {
                             case Activity.RESULT_OK:
                                 Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
@@ -269,6 +272,7 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
 
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        rtx.getContext().unregisterReceiver(this);
                         Toast.makeText(context, "对方已成功接收", Toast.LENGTH_SHORT).show();
                     }
                 };
@@ -276,11 +280,13 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
                 rtx.getContext().registerReceiver(deliveryReceiver, new IntentFilter(SMS_DELIVERY_ACTION));
 
                 // Content longer than 70 characters is split with divideMessage, and each part is
-                // sent on its own with the same sent and delivery intents. As a result, the sent
-                // receiver runs once per part.
+                // sent on its own. Only the last part carries the sent intent, so the sent
+                // receiver runs once per message.
                 if (content.length() > 70) {
-                    for (String msg : sms.divideMessage(content)) {
-                        sms.sendTextMessage(number, null, msg, sentIntent, deliveryIntent);
+                    ArrayList<String> parts = sms.divideMessage(content);
+                    for (int p = 0; p < parts.size(); p++) {
+                        sms.sendTextMessage(number, null, parts.get(p),
+                                p == parts.size() - 1 ? sentIntent : null, deliveryIntent);
                     }
                 } else {
                     sms.sendTextMessage(number, null, content, sentIntent, deliveryIntent);
@@ -473,15 +479,14 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
     private void init() {
         if(attributes.getBd2()!=null){
             ConditionUtil ct=new ConditionUtil(rtx);
-            body+=";"+ct.replaceValue(attributes.getBd2());
+            body=(body==null?"":body+";")+ct.replaceValue(attributes.getBd2());
         }
         // A "ct" holding "$" names another field's key between its first and last characters.
         // Otherwise "ct" is taken as the number itself.
         if (attributes.getCt() != null && -1 != attributes.getCt().indexOf("$")) {
             String ctKey = attributes.getCt().substring(1, attributes.getCt().length() - 1);
             if (rtx != null && rtx.getAllPrsenters() != null) {
-                // The loop breaks at the first text field or text area, whether or not its key
-                // matches. Only that first presenter is ever compared.
+                // The loop breaks at the first text field or text area whose key matches.
                 for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
                     if (rtx.getAllPrsenters().get(i) instanceof TextFieldPresenter) {
                         TextFieldPresenter tf = (TextFieldPresenter) rtx.getAllPrsenters().get(i);
@@ -489,14 +494,14 @@ public class SmsViewPresenter implements IPresenter, BasicUIEvent, Callback{
                             // The text is appended to any contact already held, so repeated init
                             // calls concatenate numbers.
                             contact = (contact == null ? "" : contact) + tf.getText();
+                            break;
                         }
-                        break;
                     }else if (rtx.getAllPrsenters().get(i) instanceof TextAreaPresenter) {
                         TextAreaPresenter ta = (TextAreaPresenter) rtx.getAllPrsenters().get(i);
                         if (ctKey.equals(ta.getKey())) {
                             contact = (contact == null ? "" : contact) + ta.getText();
+                            break;
                         }
-                        break;
                     }
                 }
             }
