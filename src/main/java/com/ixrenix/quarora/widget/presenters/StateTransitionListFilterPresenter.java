@@ -276,10 +276,10 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                     }
                 }
             }else {
-                // The lookup checks the key after ';', but the value is read by the full match
-                // string. If those differ, get returns null and the position becomes -1.
+                // The value is read by the column key taken after ';'. If it matches no option,
+                // the position becomes -1.
                 if (getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)))
-                    defSelectedPosition = getStrPositionInKVPList(getFilterDefArgs().get(matchStrings), kvs);
+                    defSelectedPosition = getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
             }
         }else {
             if (StringUtil.isNotBlank(def))
@@ -297,22 +297,23 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                 String[] matches = matchStrings.split("\\|");
                 if (matches.length>0) {
                     // When there are fewer match parts than options, the list starts with the
-                    // "all" item, so option i maps to match part i-1. At position 0 this indexes
-                    // -1.
+                    // "all" item, so option i maps to match part i-1. Position 0 is that item and
+                    // applies no filter here.
                     if(matches.length<kvs.size()){
-                        filter(matches[defSelectedPosition-1], defSelectedPosition, kvs.get(defSelectedPosition));
+                        if(defSelectedPosition>0)
+                            filter(matches[defSelectedPosition-1], defSelectedPosition, kvs.get(defSelectedPosition));
                     }else {
                         filter(matches[defSelectedPosition], defSelectedPosition, kvs.get(defSelectedPosition));
                     }
                 }
             }
         }
-        // A default of -1 means nothing matched, and in that case the next branch still indexes
-        // kvs with -1.
+        // A default of -1 means nothing matched, and in that case the next branch passes the
+        // first option with position -1, which applies no filter.
         if(defSelectedPosition>-1){
             filter(matchStrings,defSelectedPosition,kvs.get(defSelectedPosition));
         }else if(kvs.size()>0 && condition.getTotalable().equals("0")){
-            filter(condition.getMatch(),defSelectedPosition,kvs.get(defSelectedPosition));
+            filter(condition.getMatch(),defSelectedPosition,kvs.get(0));
         }
         return defSelectedPosition;
     }
@@ -353,7 +354,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
 
         }else{
             if (getFilterDefArgs()!=null && getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0))) {
-                return getStrPositionInKVPList(getFilterDefArgs().get(matchStrings), kvs);
+                return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
             }
             if(StringUtil.isNotBlank(def)){
                 return getStrPositionInKVPList(def, kvs);
@@ -539,14 +540,15 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
             Map<String,List<String>> params = new HashMap<>();
 
             params.putAll(execFilterRadioViaNetwork());
+            int firstIndex = getFilterConditions().get(0).getType().equals("3") ? 1 : 0;
 
             FlexboxLayout flexboxLayout = presenter.getView().getFilterView().getFlexBoxLayout();
             int childCount = flexboxLayout.getChildCount();
             for(int i=0; i<childCount; i++)  {
 
-                // Unlike the local path, this indexes conditions from 0 with no offset for a
-                // leading radio condition.
-                ConditionAttributes condition = getFilterConditions().get(i);
+                // As in the local path, a leading radio condition shifts the condition index by
+                // one.
+                ConditionAttributes condition = getFilterConditions().get(i+firstIndex);
                 switch (condition.getType()) {
                     case "1":
                         // searchView
