@@ -287,15 +287,14 @@ public class StateTransitionListFilterViewGenerator {
             valueMap = getDropDownSpinnerKVMap(kvs);
         } else {
             // Each entry is "label:key" and becomes key -> label; "Open:1" maps "1" to "Open". An
-            // entry with no colon gives indexOf -1, so the whole entry becomes the key and
-            // substring(0, -1) throws.
+            // entry with no colon gives indexOf -1, so the whole entry becomes both key and label.
             String[] values = condition.getValue().split("\\|");
             // The empty key with the "all" label is put first so that, in this LinkedHashMap, it
             // stays at position 0 ahead of the configured entries.
             valueMap.put("", rtx.getContext().getString(R.string.all));
             for (String valueStr : values) {
                 int subsIndex = valueStr.indexOf(":");
-                valueMap.put(valueStr.substring(subsIndex + 1), valueStr.substring(0, subsIndex));
+                valueMap.put(valueStr.substring(subsIndex + 1), subsIndex < 0 ? valueStr : valueStr.substring(0, subsIndex));
             }
         }
         return valueMap;
@@ -327,7 +326,7 @@ public class StateTransitionListFilterViewGenerator {
         // is shown as the title only when Totalable is "0".
         if (position > -1) {
             downGroupView.setShowingTitle(kvs.get(position).getValue());
-        } else if (condition.getTotalable().equals("0")) {
+        } else if ("0".equals(condition.getTotalable())) {
             downGroupView.setShowingTitle(kvs.get(0).getValue());
         }
     }
