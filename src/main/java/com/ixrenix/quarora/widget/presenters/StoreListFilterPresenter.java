@@ -411,7 +411,8 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 					presenter.getConditionUtil().getRegularMatch(
 							matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)))
 			{
-				return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings), kvs);
+				return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
+						matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
 			}
 		} else if (StringUtil.isNotBlank(def))
 		{
@@ -472,10 +473,10 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 				}
 				ArrayList<HashMap> rawHashMapList = ((StoreListPresenter) presenter).getmAttributes()
 						.getRawHashMapList();
-				// Item i of the raw map list is taken to correspond to element i of tempResult.
-				for (int i = 0; i < rawHashMapList.size(); i++)
+				// Each element of tempResult reads its row of the raw map list by its own position.
+				for (int i = 0; i < tempResult.size(); i++)
 				{
-					HashMap<String, Object> item = rawHashMapList.get(i);
+					HashMap<String, Object> item = rawHashMapList.get(tempResult.elementAt(i).getPosition());
 					for (String keyStr : keyArray)
 					{
 						// This is a substring match, so the query "12" matches the value "3124".
@@ -554,7 +555,8 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 					presenter.getConditionUtil().getRegularMatch(
 							matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)))
 			{
-				return getStrPositionInKVPList((String) getFilterDefArgs().get(matchStrings), kvs);
+				return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
+						matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
 			} else if (StringUtil.isNotBlank(def))
 			{
 				return getStrPositionInKVPList(def, kvs);
