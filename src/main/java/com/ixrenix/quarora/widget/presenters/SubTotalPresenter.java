@@ -197,6 +197,7 @@ public class SubTotalPresenter extends BasePresenter implements BasicUIEvent, Ha
             values = rtx.getQueryKeyValueByIO(attributes.getDs2());
             // 获取DS2的数据
             final Entity.RowObj[] detailObjs = rtx.getdata(UserProxy.getEAccount(), attributes.getDs2(), 1, values, true, getId());
+            mAllDataHashMapList.clear();
             
             // Returns null when DS2 yields no rows or the fetch fails.
             if (detailObjs != null && detailObjs.length > 0)
@@ -215,8 +216,7 @@ public class SubTotalPresenter extends BasePresenter implements BasicUIEvent, Ha
                     hashMaps.add(hashMap);
                     // Each DS2 row is also kept with its full DictionaryObj values in the list
                     // shared with subTotalDataSet, which uploadData reads from. This list is
-                    // appended to on every load and never cleared here, so repeated loads
-                    // accumulate rows.
+                    // cleared after each fetch, so it holds only the rows of the latest load.
                     mAllDataHashMapList.add(mAllDataMap);
                 }
                 SubTotalAttributes att = new SubTotalAttributes();
