@@ -423,9 +423,9 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             spinner2.getSpinner().setSelection(arg2);
                             // A new second-level choice resets the third level. spinner3 is
                             // cleared, re-initialised and its options reloaded, because they may
-                            // depend on the level-two value. This expects spinner3 to have been
-                            // found.
-                            if (view.getGroupView3() != null) {
+                            // depend on the level-two value. This only runs when spinner3 has
+                            // been found.
+                            if (view.getGroupView3() != null && spinner3 != null) {
                                 if (spinner3.getItem() != null) {
                                     spinner3.getItem().clear();
                                 }
@@ -955,7 +955,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                     if (ci.equals(pc.getCi())) {
                                         continue;
                                     }
-                                    String value = rv.getFirstRowView().getImageUUid(ci);
+                                    String value = rv.getImageUUid(ci);
                                     if (value == null && rv.getFirstRowView() != null) {
                                         value = rv.getFirstRowView().getImageUUid(ci);
                                     }
