@@ -2,6 +2,7 @@ package com.ixrenix.quarora.widget.presenters;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -147,16 +148,16 @@ public class WebViewPresenter extends BasePresenter {
             for (int i = 0, l = paramsKeyArray.length; i < l; i++) {
                 if (i == 0) {
                     if (url.contains("?")) {
-                        url += ("&" + paramsKeyArray[0] + "=" + getParamValue(paramsValueArray[0]));
+                        url += ("&" + paramsKeyArray[0] + "=" + Uri.encode(getParamValue(paramsValueArray[0])));
                     } else {
                         // The first pair joins with "&" when the configured URL already has a
                         // query string, otherwise it opens one with "?"; every later pair uses
                         // "&". Keys and values are paired by index, so a value list shorter than
                         // the key list throws ArrayIndexOutOfBoundsException.
-                        url += ("?" + paramsKeyArray[0] + "=" + getParamValue(paramsValueArray[0]));
+                        url += ("?" + paramsKeyArray[0] + "=" + Uri.encode(getParamValue(paramsValueArray[0])));
                     }
                 } else {
-                    url += ("&" + paramsKeyArray[i] + "=" + getParamValue(paramsValueArray[i]));
+                    url += ("&" + paramsKeyArray[i] + "=" + Uri.encode(getParamValue(paramsValueArray[i])));
                 }
             }
         } else if (StringUtil.isNotBlank(htmlCode) && paramsKeyArray != null && paramsValueArray != null) {
