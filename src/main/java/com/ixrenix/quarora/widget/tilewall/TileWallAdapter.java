@@ -91,10 +91,11 @@ public class TileWallAdapter extends TileWallBaseAdapter {
             itemView.setBackgroundResource(0);
         }
 
-        // Only hides the hot flag and never shows it again, so a recycled view that had hidden it
-        // keeps it hidden.
+        // Sets the hot flag visibility on every bind, so a recycled view shows it again when needed.
         if (!data.whetherShowHotLabel) {
             hotViewFlag.setVisibility(View.GONE);
+        } else {
+            hotViewFlag.setVisibility(View.VISIBLE);
         }
         // set item name
         name.setText(data.title);
