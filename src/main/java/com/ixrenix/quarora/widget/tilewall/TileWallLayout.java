@@ -38,12 +38,14 @@ public class TileWallLayout extends ViewGroup {
 
     public TileWallLayout setNumColumns(int numColumns) {
         this.numColumns = Math.max(1, numColumns);
+        populate();
         requestLayout();
         return this;
     }
 
     public TileWallLayout setNumRows(int numRows) {
         this.numRows = Math.max(1, numRows);
+        populate();
         requestLayout();
         return this;
     }
