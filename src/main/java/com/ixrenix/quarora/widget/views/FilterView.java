@@ -83,6 +83,9 @@ public class FilterView extends LinearLayout {
             addView(flexboxLayout);
         } else {
             flexboxLayout.removeAllViews();
+            widgetAllLength = 0;
+            dropSpinnerCount = 0;
+            lastFoldGroupView = null;
         }
     }
 
@@ -240,8 +243,7 @@ public class FilterView extends LinearLayout {
             // its final laid-out size.
             view.measure(0, 0);
             // The measured width, not minWidth, is added to the running total that later calls
-            // test against; the total is never reset, even when initFlexBoxLayoutView clears the
-            // children.
+            // test against; the total is reset when initFlexBoxLayoutView clears the children.
             widgetAllLength += view.getMeasuredWidth();
             flexboxLayout.addView(view);
             dropSpinnerCount++;
@@ -292,10 +294,12 @@ public class FilterView extends LinearLayout {
             sheetInputBox.setGravity(Gravity.CENTER);
             sheetInputBox.setFocusable(true);
         }
-        // The box is reused but re-added on every call; adding a view that already has a parent
-        // throws, so this should run once per parent.
+        // The box is reused; adding a view that already has a parent throws, so it is added only
+        // while it is not already a child of this view.
         sheetInputBox.setVisibility(View.GONE);
-        addView(sheetInputBox);
+        if (sheetInputBox.getParent() != this) {
+            addView(sheetInputBox);
+        }
         return sheetInputBox;
     }
 
