@@ -47,6 +47,7 @@ public class HandTouchImageView extends AppCompatImageView {
     private Canvas spoolerCanvas = null;
     private Paint mPaint = null;
     private Path mPath = null;
+    private Path mStrokesPath = null;
     private float mX, mY;
     private int image_w, image_h;
 
@@ -177,6 +178,7 @@ public class HandTouchImageView extends AppCompatImageView {
 
     private void init() {
         mPath = new Path();
+        mStrokesPath = new Path();
         mPaint = new android.graphics.Paint();
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
@@ -252,6 +254,7 @@ public class HandTouchImageView extends AppCompatImageView {
                     break;
                 case MotionEvent.ACTION_UP:
                     // Resetting on lift keeps the next stroke from being joined to this one.
+                    mStrokesPath.addPath(mPath);
                     mPath.reset();
                     break;
             }
@@ -428,6 +431,7 @@ public class HandTouchImageView extends AppCompatImageView {
      * for images not yet present.
      */
     public void clearCanvas() {
+        mStrokesPath.reset();
         spoolerCanvas = null;
         spoolerBitmap = null;
         initBackgound();
@@ -447,7 +451,7 @@ public class HandTouchImageView extends AppCompatImageView {
 
     /**
      * Rebuilds the canvas from the background, logo and watermark in that order so later layers
-     * sit on top; any strokes drawn so far are lost.
+     * sit on top; the strokes drawn so far are drawn again over them.
      */
     public void updateCanvas() {
         spoolerCanvas = null;
@@ -456,6 +460,8 @@ public class HandTouchImageView extends AppCompatImageView {
         drawBottomBackground(spoolerCanvas);
         drawBottomLogo(spoolerCanvas);
         drawBottomWaterBackgroud(spoolerCanvas);
+        spoolerCanvas.drawPath(mStrokesPath, mPaint);
+        spoolerCanvas.drawPath(mPath, mPaint);
         setImageBitmap(spoolerBitmap);
         invalidate();
     }
@@ -490,8 +496,8 @@ public class HandTouchImageView extends AppCompatImageView {
 
     /**
      * An empty preformSignFileName deletes the file at mSignImgUrl; that path must be non-null or
-     * new File throws. The returned name is "<id>,<random UUID>", and it is returned even if
-     * saving failed.
+     * new File throws. The returned name is "<id>,<random UUID>", or an empty string if saving
+     * failed.
      */
     public String saveSignImageFile(String signpPresentID, String preformSignFileName) {
         if (TextUtils.isEmpty(preformSignFileName)) {
@@ -515,6 +521,7 @@ public class HandTouchImageView extends AppCompatImageView {
             FileManager.saveImage(UserProxy.getEAccount(), fileName, imageByte);
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         } finally {
             try {
                 baos.close();
