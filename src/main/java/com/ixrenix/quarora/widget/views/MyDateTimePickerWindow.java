@@ -258,13 +258,14 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 				RadioGroup radioButtonsLayout = (RadioGroup) switchLayout
 						.getChildAt(0);
 
-				// Radio button ids are assigned 1, 2, 3... in addRadioButtonByUnits, so
-				// subtracting 1 maps the checked id back to a unitRules index; this holds only
-				// when each unit in the string matched rules in unitRules order, and an unchecked
-				// group (id -1) would give index -2.
-				updateDateFromPickerByUnit(unitRules
-						.get(radioButtonsLayout.getCheckedRadioButtonId() - 1)
-						.getValue());
+				// The checked button's tag holds its unit string, set in addRadioButtonByUnits;
+				// with nothing checked there is no button and the date is left as it is.
+				RadioButton checkedButton = (RadioButton) radioButtonsLayout
+						.findViewById(radioButtonsLayout.getCheckedRadioButtonId());
+				if (checkedButton == null) {
+					return;
+				}
+				updateDateFromPickerByUnit((String) checkedButton.getTag());
 			}
 		});
 		switchLayout.addView(checkedTextView);
@@ -308,9 +309,10 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 			for (UnitRule unitRule : unitRules) {
 				if (unitRule.isMatch(s.trim())) {
 					final RadioButton radioButton = new RadioButton(mContext);
-					// Ids start at 1 because RadioGroup uses -1 for "nothing checked"; the toggle
-					// handler in generateTimePeriodView depends on this numbering.
+					// Ids start at 1 because RadioGroup uses -1 for "nothing checked"; the tag
+					// carries the unit for the toggle handler in generateTimePeriodView.
 					radioButton.setId(++count);
+					radioButton.setTag(s.trim());
 					radioButton.setText(unitRule.getChinesString());
 					radioButton.setTextSize(12f);
 					radioButton.setOnClickListener(new View.OnClickListener() {
@@ -374,8 +376,11 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 
 	private void initTextDateTime(String[] times) {
 		time1 = (TextView) sub_view.findViewById(R.id.datepickerdialog_time1);
-		// On an unparsable expression this returns before to, time2 and nowEditTime are assigned,
-		// so later code that touches them will fail.
+		to = (TextView) sub_view.findViewById(R.id.datepickerdialog_totime);
+		time2 = (TextView) sub_view.findViewById(R.id.datepickerdialog_time2);
+		nowEditTime = time1;
+		// On an unparsable expression this returns before the click listeners and date bounds
+		// are set.
 		if (times == null || times.length == 0) {
 			time1.setText("无法解析日期表达式");
 			
@@ -383,9 +388,6 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 		}
 		
 		time1.setText(times[0]);
-
-		to = (TextView) sub_view.findViewById(R.id.datepickerdialog_totime);
-		time2 = (TextView) sub_view.findViewById(R.id.datepickerdialog_time2);
 
 		if (times.length == 2) {
 			to.setVisibility(View.VISIBLE);
@@ -395,7 +397,6 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 
 		time1.setOnClickListener(this);
 		time2.setOnClickListener(this);
-		nowEditTime = time1;
 
 		Calendar calendar = Calendar.getInstance();
 		int nowYear = calendar.get(Calendar.YEAR);
@@ -531,6 +532,21 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 			maxMonth = yearMonthDay1[1];
 			maxDay = yearMonthDay1[2];
 		}
+		if (minMonth == -1)
+			minMonth = 1;
+		if (minDay == -1)
+			minDay = 1;
+		if (maxMonth == -1)
+			maxMonth = 12;
+		if (maxDay == -1)
+			maxDay = lastDayOfMonth(maxYear, maxMonth);
+	}
+
+	private int lastDayOfMonth(int year, int month) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, 1);
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	private void setTextDateLimitByUnit(TextView textTime, int year, int month,
@@ -610,6 +626,9 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 	}
 
 	private void updatePickerDateFromTextView(TextView textTime) {
+		if (mDatePicker == null) {
+			return;
+		}
 		int[] dateFromText = DateUtil.getDateFromText(textTime.getText()
 				.toString());
 
@@ -654,6 +673,9 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 
 	private void setSpinnerPicker(String str, int visibility) {
 		// 通过系统资源id找到DatePicker内部的年/月/日选择器
+		if (mDatePicker == null) {
+			return;
+		}
 		int id = Resources.getSystem().getIdentifier(str, "id", "android");
 		mDatePicker.findViewById(id).setVisibility(visibility);
 	}
@@ -696,6 +718,9 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 	}
 
 	private void updateDateFromPickerByUnit(String unit) { 
+		if (mDatePicker == null) {
+			return;
+		}
 
 		String dateString = null;
 		for (UnitRule ur : unitRules) {
