@@ -152,9 +152,13 @@ public class NRecordingView extends BaseLinearLayout implements IView, View.OnCl
         @Instrumented
         public void onStopTrackingTouch(SeekBar seekBar) {
             VdsAgent.onStopTrackingTouch(this, seekBar);
-            fl_record_layout.setVisibility(View.GONE);
-            fl_play.startAnimation(mLeftHiddenAction);
-            fl_rerecord.startAnimation(mRightHiddenAction);
+            // A slide on a GONE view never ends, so the panel is only swapped out while play and
+            // re-record are showing; otherwise the pause control is already in place.
+            if (fl_play.getVisibility() == View.VISIBLE) {
+                fl_record_layout.setVisibility(View.GONE);
+                fl_play.startAnimation(mLeftHiddenAction);
+                fl_rerecord.startAnimation(mRightHiddenAction);
+            }
             // The listener is attached after startAnimation and replaces any earlier one on the
             // same shared animation, so only the last listener set gets onAnimationEnd.
             mLeftHiddenAction.setAnimationListener(new Animation.AnimationListener() {
