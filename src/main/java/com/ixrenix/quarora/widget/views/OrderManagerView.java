@@ -46,6 +46,10 @@ public class OrderManagerView extends LinearLayout implements IView, ListSearchV
 
     public void setAllDataList(ArrayList<HashMap> allDataList) {
         this.allDataList = allDataList;
+        if (this.allDataList == null || selectedDataList == null || giftDataList == null) {
+            return;
+        }
+        loadNormalSwitchList(this.allDataList, selectedDataList);
     }
 
     public void setSelectedDataList(ArrayList<HashMap> selectedDataList) {
@@ -60,8 +64,8 @@ public class OrderManagerView extends LinearLayout implements IView, ListSearchV
 
     public void setGiftDataList(ArrayList<HashMap> giftDataList) {
         this.giftDataList = giftDataList;
-        // Mirrors setSelectedDataList, so whichever of the selected or gift setters runs last
-        // starts the load. allDataList must already be set by then.
+        // Mirrors setSelectedDataList, so whichever of the three setters runs last
+        // starts the load.
         if (allDataList == null || selectedDataList == null) {
             return;
         }
