@@ -124,10 +124,9 @@ public class StateTransitionListView extends LinearLayout implements IView {
      * callers must pass the full accumulated list.
      */
     public void updateListViewViaLoadMore(List<ViewNode> subData) {
-        // An empty page shows the empty layout and does not call stopLoadMore, so the loading
-        // footer is left as it was.
+        // An empty page keeps the rows already shown and only stops the loading footer.
         if (subData == null || subData.size() == 0) {
-            showEmptyLayout();
+            listView.stopLoadMore();
         } else {
             showListLayout();
             adapter.refreshData(subData);
