@@ -647,7 +647,9 @@ public class TextFieldView extends LinearLayout implements IView,
   }
 
   private void setValueChangeListener(final ValueChangeListener listener) {
-    editText.addTextChangedListener(new InputTextWatcher(listener));
+    if (listener != null) {
+      editText.addTextChangedListener(new InputTextWatcher(listener));
+    }
   }
 
   /**
@@ -657,7 +659,9 @@ public class TextFieldView extends LinearLayout implements IView,
     onFocusChangeListener = new OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
-        listener.focusChanged(hasFocus);
+        if (listener != null) {
+          listener.focusChanged(hasFocus);
+        }
       }
     };
   }
