@@ -53,11 +53,14 @@ public class DateUtil {
     public static Date getMaxDate() {
         TimeZone t = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar = Calendar.getInstance(t);
-        int maxYear = calendar.getMaximum(Calendar.YEAR);
-        int maxMonth = calendar.getMaximum(Calendar.MONTH) + 1;
-        int maxDay = calendar.getMaximum(Calendar.DATE);
-        // The maximum fields are combined as text and parsed back, so the result is limited to
-        // what the yyyy-MM-dd pattern can hold.
+        calendar.setTimeInMillis(Long.MAX_VALUE);
+        // The day is read in the device zone, which String2Date also parses in.
+        calendar.setTimeZone(TimeZone.getDefault());
+        int maxYear = calendar.get(Calendar.YEAR);
+        int maxMonth = calendar.get(Calendar.MONTH) + 1;
+        int maxDay = calendar.get(Calendar.DATE);
+        // The fields of the latest instant are combined as text and parsed back, so the result
+        // is limited to what the yyyy-MM-dd pattern can hold.
         return String2Date(StringPattern(maxYear + "-" + maxMonth + "-" + maxDay,
                 "y-M-d", DATE_FORMAT), DATE_FORMAT);
     }
@@ -134,8 +137,10 @@ public class DateUtil {
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
-    		// If the parse failed, d is still null here when format is called.
-    		output = sdf2.format(d);
+    		// If the parse failed, d is still null and the result stays an empty string.
+    		if (d != null) {
+    			output = sdf2.format(d);
+    		}
     	}
     	// The result is an empty string when any argument is null.
     	return output;
