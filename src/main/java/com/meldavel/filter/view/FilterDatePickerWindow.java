@@ -183,6 +183,7 @@ public class FilterDatePickerWindow extends PopupWindow implements OnClickListen
                     RadioButton radioButton = new RadioButton(mContext);
                     id++;
                     radioButton.setId(id);
+                    radioButton.setTag(singleUnit.trim());
                     radioButton.setText(unitRule.getChinesString());
                     radioButton.setTextSize(12);
                     radioButton.setOnClickListener(new OnClickListener() {
@@ -322,7 +323,8 @@ public class FilterDatePickerWindow extends PopupWindow implements OnClickListen
                     LinearLayout switchLayout = (LinearLayout) sub_view.findViewById(R.id.date_type_switch_layout);
                     if (switchLayout.getChildAt(0) instanceof RadioGroup) {
                         RadioGroup radioGroup = (RadioGroup) switchLayout.getChildAt(0);
-                        updateDateFromPickerByUnit(unitRules.get(radioGroup.getCheckedRadioButtonId() - 1).getValue());
+                        RadioButton checkedButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+                        updateDateFromPickerByUnit((String) checkedButton.getTag());
                     }
                 }
 
@@ -593,19 +595,24 @@ public class FilterDatePickerWindow extends PopupWindow implements OnClickListen
     private void resetPopWindow(DateRegion nowDateRegion) {
         if (nowDateRegion != null && !nowDateRegion.isEmpty()) {
             tempDateRegion = new DateRegion(rangeDateRegion.getStartDate(), rangeDateRegion.getEndDate(), nowDateRegion.getStartDate(), nowDateRegion.getEndDate());
-            int position = 0;
+            UnitRule matchedRule = null;
             for (UnitRule unitRule : unitRules) {
                 if (unitRule.isDateInUnitMode(nowDateRegion.getShowStartDay())) {
                     setYearMonthDayVisibility(unitRule.getValue());
+                    matchedRule = unitRule;
                     break;
                 }
-                position++;
             }
-            if (units != null && units.contains("|")) {
+            if (units != null && units.contains("|") && matchedRule != null) {
                 LinearLayout switchLayout = (LinearLayout) sub_view.findViewById(R.id.date_type_switch_layout);
                 RadioGroup radioGroup = (RadioGroup) switchLayout.getChildAt(0);
-                RadioButton radioButton = (RadioButton) radioGroup.getChildAt(position);
-                radioButton.setChecked(true);
+                for (int position = 0; position < radioGroup.getChildCount(); position++) {
+                    RadioButton radioButton = (RadioButton) radioGroup.getChildAt(position);
+                    if (matchedRule.isMatch((String) radioButton.getTag())) {
+                        radioButton.setChecked(true);
+                        break;
+                    }
+                }
             }
             onCheckChanged();
             int[] ymd;
