@@ -61,8 +61,8 @@ public class FilterTabLayout extends TabLayout implements IFilterView<String, St
     @Override
     public Map<String, String> getValue() {
         HashMap<String, String> map = new HashMap<>();
-        if (isUsed()) {
-            // With no tab selected the index is -1 and get throws.
+        if (isUsed() && getSelectedTabPosition() >= 0 && matchKeys != null && items != null) {
+            // With no tab selected the index is -1, so nothing is put.
             map.put(matchKeys.get(getSelectedTabPosition()), items.get(getSelectedTabPosition()));
         }
         return map;
