@@ -114,6 +114,9 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
 
         // Stored by product name so validation can reach the cells now showing that row's newest
         // values.
+        while (cellMap.values().remove(holder.cellArrayList)) {
+            // drop the names this recycled holder showed before
+        }
         cellMap.put(productName, holder.cellArrayList);
     }
 
@@ -153,21 +156,23 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                     ArrayList<Cell> cells = cellMap.get(productName);
                     // j counts EditCell and SpinnerCell entries in itemCellSpot, so it indexes the
                     // bound row's cells only while both lists hold the same cell order.
-                    EditCell tempCell = (EditCell) cells.get(j++);// tempCell是用于页面跟随更新而拿到的此数据在页面对应的有最新数据的cell
+                    EditCell tempCell = cells == null ? null : (EditCell) cells.get(j++);// tempCell是用于页面跟随更新而拿到的此数据在页面对应的有最新数据的cell
                     String minKey = editCell.getMinKey();
                     String maxKey = editCell.getMaxKey();
                     String value = (String) data.get(myKey);
 
-                    DataValidType validType = DataCheckUtil.checkEditCellValue(value,data,maxKey, minKey, require, readOnly, tempCell.getType(), editCell.getDefaultPriceMaxValue());
+                    DataValidType validType = DataCheckUtil.checkEditCellValue(value,data,maxKey, minKey, require, readOnly, (tempCell == null ? editCell : tempCell).getType(), editCell.getDefaultPriceMaxValue());
                     // The validity mark is posted to the main looper so the cell view is only
                     // touched on the UI thread, even when this check runs elsewhere.
-                    Handler handler = new Handler(context.getMainLooper());
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            tempCell.markCellValidState(validType);
-                        }
-                    });
+                    if (tempCell != null) {
+                        Handler handler = new Handler(context.getMainLooper());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                tempCell.markCellValidState(validType);
+                            }
+                        });
+                    }
                     // The first ILLEGAL or NONE result ends the scan, so the map always describes
                     // one failing cell, searched row by row and then in cell order.
                     if (validType == DataValidType.ILLEGAL || validType == DataValidType.NONE) {
