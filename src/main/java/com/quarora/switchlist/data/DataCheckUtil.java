@@ -66,9 +66,9 @@ public class DataCheckUtil
     {
       double max = DataUtil.getValueByKey(data, maxKey, Double.MAX_VALUE);
       double min = DataUtil.getValueByKey(data, minKey, 0.0D);
-      // Both bounds ending at their fallbacks means the configured keys held unusable values, so
-      // the range itself is reported as the error.
-      if ((max == Double.MAX_VALUE) && (min == 0.0D)) {
+      // Both bounds ending at their fallbacks, unless the minimum was configured as zero, means the
+      // configured keys held unusable values, so the range itself is reported as the error.
+      if ((max == Double.MAX_VALUE) && (min == 0.0D) && (!isConfiguredZero(minStr))) {
         return DataValidType.RESTRICTION_ERROR;
       }
       boolean legal = checkRange(value, max, min);
@@ -94,6 +94,21 @@ public class DataCheckUtil
       return DataValidType.NONE;
     }
     return DataValidType.BLANK;
+  }
+  
+  private static boolean isConfiguredZero(String str)
+  {
+    if ((str == null) || (str.equals(""))) {
+      return false;
+    }
+    try
+    {
+      return Double.parseDouble(str) == 0.0D;
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
+    }
   }
   
   public static boolean checkRange(String value, double max, double min)
