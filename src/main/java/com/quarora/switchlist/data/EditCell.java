@@ -44,6 +44,7 @@ public class EditCell extends Cell {
     private String unit;
     private TextView unitTextView;
     private double defaultPriceMaxValue;
+    private boolean configuredReadOnly;
 
     public EditCell(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,6 +53,7 @@ public class EditCell extends Cell {
     public void setAttribute(DetailAdapter adapter, int type, String storeKey, String title, String key, boolean readOnly, String unit, String maxKey, String minKey, String logic, boolean requiredFilled, String decimalNumber) {
         super.setAttribute(adapter, type, title, key, readOnly, requiredFilled);
         this.storeKey = storeKey;
+        this.configuredReadOnly = readOnly;
         this.unit = unit;
         this.maxKey = maxKey;
         this.minKey = minKey;
@@ -243,8 +245,8 @@ public class EditCell extends Cell {
         }
         this.editText.setFilters(new InputFilter[0]);
         // A gift row is editable only when the data carries a gift value; otherwise it is forced
-        // read-only, and that read-only state stays on this cell.
-        if ((!readOnly) && (type == 4)) {
+        // read-only for this binding.
+        if ((!configuredReadOnly) && (type == 4)) {
             readOnly = !adapter.isDataContainGiftValue(data);
         }
         String content = (String) data.get(key);
@@ -338,11 +340,11 @@ public class EditCell extends Cell {
 
     /**
      * Builds 99999 followed by decimalSize nines, e.g. 3 gives 99999.999; no setting gives
-     * 99999.99. A non-integer decimalNum throws here.
+     * 99999.99, as does a non-integer decimalNum.
      */
     private double generateDefaultPriceMaxValue() {
         double defaultMaxValue;
-        if (!TextUtils.isEmpty(decimalNum)) {
+        if (!TextUtils.isEmpty(decimalNum) && isNumeric(decimalNum)) {
             int decimalSize = Integer.valueOf(decimalNum);
 
             String maxValue = "99999";
