@@ -1476,7 +1476,7 @@ public class Axis extends TeeBase {
 				txt1 = text.substring(0, 1);
 				txt2 = text.substring(1);
 			} else {
-				txt1 = text.substring(0, i - 1);
+				txt1 = text.substring(0, i);
 				txt2 = text.substring(i + 1);
 			}
 			int cur_font_size = gr.getFont().getSize();
@@ -1657,7 +1657,7 @@ public class Axis extends TeeBase {
 				j1 = textshape.getRight() - textshape.getLeft();
 				j1 /= 2;
 				textshape.setLeft(textshape.getLeft() - j1);
-				textshape.setRight(j1 + textshape.getRight());
+				textshape.setRight(textshape.getRight() - j1);
 			}
 			textshape.setLeft(textshape.getLeft() - i1);
 			textshape.setRight(i1 + textshape.getRight());
