@@ -417,14 +417,18 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 		// points[0] must exist.
 		for (int index = 1; index < count; ++index) {
 
-			if (points[index].x < rectangle0.x)
+			if (points[index].x < rectangle0.x) {
+				rectangle0.width += rectangle0.x - points[index].x;
 				rectangle0.x = points[index].x;
+			}
 
 			else if (points[index].x > rectangle0.getRight())
 				rectangle0.width = points[index].x - rectangle0.x;
 
-			if (points[index].y < rectangle0.y)
+			if (points[index].y < rectangle0.y) {
+				rectangle0.height += rectangle0.y - points[index].y;
 				rectangle0.y = points[index].y;
+			}
 
 			else if (points[index].y > rectangle0.getBottom())
 				rectangle0.height = points[index].y - rectangle0.y;
@@ -1185,7 +1189,7 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 	public void sphere(int x0, int y0, int x1, int y1, int z, boolean isEnh) {
 		Point p0 = calc3DPos(x0, y0, z);
 		Point p1 = calc3DPos(x1, y1, z);
-		sphere(new Rectangle(p0.x, p0.y, p1.x, p1.y), z, isEnh);
+		sphere(Rectangle.fromLTRB(p0.x, p0.y, p1.x, p1.y), z, isEnh);
 	}
 
 	@Override
@@ -2120,9 +2124,9 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 			} else {
 				moveTo(fromPoint, z);
 				lineTo(toPoint, z);
-				lineTo(pd, z);
+				lineTo(pd);
 				moveTo(toPoint, z);
-				lineTo(pc, z);
+				lineTo(pc);
 			}
 		}
 	}
@@ -2197,9 +2201,9 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 				} else
 					iOrthoX = 1;
 
-				// iOrthoY is computed from the raw angle, not the folded one; tan is used and
+				// iOrthoY is computed from the folded angle; tan is used and
 				// capped at 1 near 90 degrees, where cos is under 0.01.
-				double radOrthoAngle = this.aspect.getOrthoAngle() * (Math.PI / 180);
+				double radOrthoAngle = angle * (Math.PI / 180);
 
 				double cos = Math.cos(radOrthoAngle);
 
@@ -2336,8 +2340,8 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 			result.y = points[0].y;
 			result.height = 0;
 
-			// The loop stops at length - 1, so the last point never widens the rectangle.
-			for (int index = 0; index < points.length - 1; ++index) {
+			// Every point, the last one included, may widen the rectangle.
+			for (int index = 0; index < points.length; ++index) {
 				if (points[index].x < result.x) {
 					result.width = result.getRight() - points[index].x;
 					result.x = points[index].x;
