@@ -77,9 +77,9 @@ public class Graphics3DSVG extends Graphics3DVectorial
         }
         if (iFont.getUnderline())
         {
-            m_String = m_String + " text-decoration=\"underline\"";
+            m_String = m_String + " text-decoration=\"underline" + (iFont.getStrikeout() ? " line-through" : "") + "\"";
         }
-        if (iFont.getStrikeout())
+        else if (iFont.getStrikeout())
         {
             m_String = m_String + " text-decoration=\"line-through\"";
         }
@@ -131,7 +131,7 @@ public class Graphics3DSVG extends Graphics3DVectorial
         }
         else
         {
-            m_String = " stroke=\"none\"";
+            m_String = noBrush ? " fill=\"none\" stroke=\"none\"" : " stroke=\"none\"";
         }
         return m_String;
     }
@@ -257,12 +257,12 @@ public class Graphics3DSVG extends Graphics3DVectorial
         if (getBrush().getVisible())
         {
             m_String = " fill=" + SVGColor(getBrush().getColor());
-            // Transparency is scaled by 0.01. A value of 30 writes fill-opacity "0.3", and 0
-            // writes no opacity attribute, so SVG's full opacity applies.
+            // Transparency is scaled by 0.01 and written as its complement. A value of 30 writes
+            // fill-opacity "0.7", and 0 writes no opacity attribute, so SVG's full opacity applies.
             float tr = getBrush().getTransparency() * (float) 0.01;
             if (tr > 0)
             {
-                String d = Float.toString(tr).replace(',', '.');
+                String d = Float.toString(1 - tr).replace(',', '.');
                 m_String = m_String + " fill-opacity=\"" + d + "\"";
             }
         }
@@ -473,7 +473,8 @@ public class Graphics3DSVG extends Graphics3DVectorial
             Rectangle r = Utils.fromLTRB(x1, y1, x2, y2);
             PointDouble iniPoint = pointFromEllipse(r, startAngle, 0);
             // Start 30 and angle 90 give an end angle of 300. The path uses half the box width and
-            // height as radii, no axis rotation, large-arc flag 0 and sweep flag 1.
+            // height as radii, no axis rotation, a large-arc flag set above 180 degrees and sweep
+            // flag 1.
             double endAngle = 360 - angle + startAngle;
             PointDouble endPoint = pointFromEllipse(r, endAngle, 0);
             m_String = "<path" + SVGPen(true);
@@ -481,7 +482,7 @@ public class Graphics3DSVG extends Graphics3DVectorial
             PointDouble pd = new PointDouble();
             pd.x = (double) r.width / (double) 2;
             pd.y = (double) r.height / (double) 2;
-            m_String = m_String + "A" + pointToStr(pd.x, pd.y) + " 0 0, 1 ";
+            m_String = m_String + "A" + pointToStr(pd.x, pd.y) + " 0 " + (angle > 180 ? "1" : "0") + ", 1 ";
             m_String = m_String + pointToStr(endPoint) + "\"";
             addEnd(m_String);
         }
@@ -592,10 +593,9 @@ public class Graphics3DSVG extends Graphics3DVectorial
             y2 = y - Utils.round(Math.sin(alfa) * b);
             x3 = Utils.round(a * Math.cos(beta)) + x;
             y3 = y - Utils.round(Math.sin(beta) * b);
-            prepareShape();
-            m_String = " points=\"" + pointToStr(x, y) + " ";
-            m_String = m_String + pointToStr(x0, y0) + " " + pointToStr(x1, y1) + " ";
-            m_String = m_String + pointToStr(x2, y2) + " " + pointToStr(x3, y3) + "\"";
+            addToStream("<path" + SVGBrushPen(true));
+            m_String = " d=\"M" + pointToStr(x, y) + " L" + pointToStr(x2, y2) + " A" + pointToStr(a, b);
+            m_String = m_String + " 0 " + (endAngle - beginAngle > 180 ? "1" : "0") + ",0 " + pointToStr(x3, y3) + " Z\"";
             addEnd(m_String);
         }
     }
