@@ -665,7 +665,8 @@ public class Legend extends TextShapePosition
 				{
 					// Rows count from the first shown item, so firstValue is added to get the item
 					// index.
-					result = clickedRow(itemHeight, y) + firstValue;
+					int clickedRowIndex = clickedRow(itemHeight, y);
+					result = clickedRowIndex == ALLVALUES ? ALLVALUES : clickedRowIndex + firstValue;
 				}
 			} else
 			{
@@ -1391,13 +1392,8 @@ public class Legend extends TextShapePosition
 	
 	private String getItemText(int i, int col)
 	{		
-		if (getVertical()) {
-			return iItems[i][col];
-		} else {
-			// In horizontal layouts the index is offset by the difference between iTotalItems and
-			// the items shown, measured from iLastValue.
-			return iItems[iTotalItems + i - iLastValue - 1][col];
-		}
+		// Rows hold the shown items from slot 0 in both layouts.
+		return iItems[i][col];
 	}
 
 	private void resizeVertical()
@@ -1458,7 +1454,7 @@ public class Legend extends TextShapePosition
 			if (alignment == LegendAlignment.LEFT)
 			{
 				left = shapeBounds.getRight();
-				right = (int)r.getWidth();
+				right = r.getRight();
 			} else if (alignment == LegendAlignment.RIGHT)
 			{
 				right = shapeBounds.getLeft();
