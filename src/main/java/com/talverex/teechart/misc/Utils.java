@@ -751,7 +751,7 @@ public class Utils {
   public static boolean intersectWithRect(com.talverex.teechart.Rectangle R1,
       com.talverex.teechart.Rectangle R2) {
     com.talverex.teechart.Rectangle r;
-    r = com.talverex.teechart.Rectangle.EMPTY;
+    r = new com.talverex.teechart.Rectangle(0, 0, 0, 0);
 
     com.talverex.teechart.Rectangle.intersect(R1, R2, r);
     return (r.getWidth() > 0) || (r.getHeight() > 0);
