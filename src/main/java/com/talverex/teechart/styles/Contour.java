@@ -518,7 +518,7 @@ public class Contour extends Custom3DGrid
 	
 	private ContourLevel legendLevel(int valueIndex)
 	{
-		int levelIndex=numLevels-valueIndex-1; 
+		int levelIndex=levels.size()-valueIndex-1; 
 		return levels.getLevel(levelIndex);
 	}
 
@@ -620,11 +620,11 @@ public class Contour extends Custom3DGrid
 		
 		private void draw()
 		{
-			// Levels are read by index up to NumLevels, so the levels list must hold at least that
-			// many entries when this runs.
-			if (contour.getCount()>0 && contour.getNumLevels()>0)
+			// Levels are read by index up to NumLevels when automatic, otherwise up to the size of
+			// the levels list.
+			if (contour.getCount()>0 && contour.calcNumLevels()>0)
 			{
-				tmpNumLevels=contour.getNumLevels();
+				tmpNumLevels=contour.calcNumLevels();
 
 				iLevels=new TempLevel [tmpNumLevels];
 
@@ -1825,10 +1825,10 @@ public class Contour extends Custom3DGrid
 			iso.assign(contour);
 
 			iso.setUseColorRange(false);
-			iso.setPaletteSteps(numLevels);
+			iso.setPaletteSteps(tmpNumLevels);
 
 			iso.getPalette().clear();
-			for (int t=0; t<numLevels; t++)
+			for (int t=0; t<tmpNumLevels; t++)
 			{
 				iso.getPalette().add(new GridPalette(iLevels[t].UpToValue, iLevels[t].Color));
 			}
