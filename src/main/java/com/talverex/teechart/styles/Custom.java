@@ -357,6 +357,9 @@ public class Custom extends CustomPoint {
 		    }
 		}
 		
+		margins.min=min;
+		margins.max=max;
+		
 	}
 	
 	@Override
@@ -488,10 +491,11 @@ public class Custom extends CustomPoint {
 			
 			int oldWidth=linePen.getWidth();
 			ChartPen oldPen=linePen;
+			int oldOutWidth=outLine.getWidth();
 			linePen=outLine;
-			linePen.setWidth(outLine.getWidth()+oldWidth+2);
+			linePen.setWidth(oldOutWidth+oldWidth+2);
 			super.draw();
-			linePen.setWidth(oldWidth);
+			linePen.setWidth(oldOutWidth);
 			linePen=oldPen;
 			setColor(oldColor);
 		}
