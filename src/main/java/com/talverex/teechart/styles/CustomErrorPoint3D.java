@@ -658,10 +658,10 @@ private boolean clickedFrontError()
 	Graphics3D g=(Graphics3D)chart.getGraphics3D();
 	// Stem from the depth-span offset to the error length, then the cap across Y at that depth;
 	// both are tested in screen space after projection.
-	P[0]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos + (getEndZ() - getStartZ()));
-	P[1]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos + t);
-	P[2]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos - iErrorPoint.ErrorVertSize,iErrorPoint.ZPos+t);
-	P[3]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos + iErrorPoint.ErrorVertSize,t+iErrorPoint.ZPos);
+	P[0]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos - (getEndZ() - getStartZ()));
+	P[1]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos - t);
+	P[2]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos - iErrorPoint.ErrorVertSize,iErrorPoint.ZPos-t);
+	P[3]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos + iErrorPoint.ErrorVertSize,iErrorPoint.ZPos-t);
 
 		
 	result = ( Graphics3D.pointInLineTolerance( iPoint, P[0],P[1],
@@ -691,11 +691,11 @@ private boolean clickedBackError()
 
 	// back error bar
 	Graphics3D g=(Graphics3D)chart.getGraphics3D();
-	// Same as clickedFrontError but on the negative Z side.
-	P[0]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos - (getEndZ() - getStartZ()));
-	P[1]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos - t);
-	P[2]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos - iErrorPoint.ErrorVertSize,iErrorPoint.ZPos - t);
-	P[3]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos + iErrorPoint.ErrorVertSize,iErrorPoint.ZPos - t);
+	// Same as clickedFrontError but on the positive Z side.
+	P[0]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos + (getEndZ() - getStartZ()));
+	P[1]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos,iErrorPoint.ZPos + t);
+	P[2]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos - iErrorPoint.ErrorVertSize,iErrorPoint.ZPos + t);
+	P[3]=g.calculate3DPosition(iErrorPoint.XPos,iErrorPoint.YPos + iErrorPoint.ErrorVertSize,iErrorPoint.ZPos + t);
 	
 	result = (Graphics3D.pointInLineTolerance( iPoint, P[0],P[1], errors.getFormat().getBack().getWidth()) ||
 					  Graphics3D.pointInLineTolerance( iPoint, P[2],P[3], errors.getFormat().getBack().getWidth()));
