@@ -247,7 +247,7 @@ public class FastLine extends BaseLine {
                         // 0, meaning points that were filtered out and never recorded, to land on
                         // a drawn point.
                         if ((result-1>0) && (!drawAll)) {
-                            while (internalYValue.getValue(result)==0) 
+                            while ((result>0) && (internalYValue.getValue(result)==0)) 
                             	result--;
                         }
                     }
@@ -376,7 +376,7 @@ public class FastLine extends BaseLine {
     	  i++;
     	  if (!isNull(i)) {
     		if (i >= getXValues().getCount()) return y0;
-    		prev_x = getHorizAxis().calcXPosValue(getXValues().getValue(i));
+    		if (getHorizAxis().calcXPosValue(getXValues().getValue(i)) != prev_x) return y0;
     	    int ty = getVertAxis().calcYPosValue(getYValues().getValue(i));
     		if (y0 < ty) y0 = ty;
     	  }
