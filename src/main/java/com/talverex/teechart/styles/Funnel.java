@@ -69,7 +69,7 @@ public class Funnel extends Series {
 		  {
 			  defineFunnelRegion(t);
 			  
-			  if (Graphics3D.pointInPolygon(new Point(x,y),iPolyPoints))
+			  if (Graphics3D.pointInPolygon(new Point(x,y),Graphics3D.sliceArray(iPolyPoints, iPolyCount)))
 				  return t;
 		  }
 	  }
@@ -132,8 +132,8 @@ public class Funnel extends Series {
     {
       
       iPolyCount = 4;
-      iPolyPoints[0] = boundingPoints[0];
-      iPolyPoints[1] = boundingPoints[1];
+      iPolyPoints[0] = new Point(boundingPoints[0].x, boundingPoints[0].y);
+      iPolyPoints[1] = new Point(boundingPoints[1].x, boundingPoints[1].y);
       iPolyPoints[2] = boundingPoints[2];
       iPolyPoints[3] = boundingPoints[3];
     }
