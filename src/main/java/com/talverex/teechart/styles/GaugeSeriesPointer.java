@@ -86,9 +86,10 @@ public class GaugeSeriesPointer extends SeriesPointer {
 
     private void setValues(int x, int y, int HorizSize, int VertSize)
     {
-         // Both shadow sizes are integers, so the division is integer division, and a zero width
-         // would throw. The constant turns radians into degrees.
-         iStartAngle = (Math.atan(getShadow().getHeight() / getShadow().getWidth()))*57.295779513082320876798154814105;
+         // Both shadow sizes are integers, so the height is widened to double before dividing,
+         // which keeps the fraction and lets a zero width give an infinite ratio. The constant
+         // turns radians into degrees.
+         iStartAngle = (Math.atan((double) getShadow().getHeight() / getShadow().getWidth()))*57.295779513082320876798154814105;
          iStartAngle += 90;
          xMinus = x - HorizSize;
          xPlus = x + HorizSize;
