@@ -1400,7 +1400,7 @@ public class Series extends TeeBase implements ISeries, Cloneable {
         // result stays null.
         if (datasource instanceof ArrayList) {
             ArrayList aa = (ArrayList) datasource;
-            if ((aa.get(0) instanceof Series)) {
+            if ((aa.size() > 0) && (aa.get(0) instanceof Series)) {
                 result = new ArrayList();
                 for (int t = 0; t < aa.size(); t++) {
                     result.add(aa.get(t));
@@ -2689,7 +2689,7 @@ public class Series extends TeeBase implements ISeries, Cloneable {
                             clipped = drawMarksSeries(s, clipped);
                         }
 
-                        doAfterDrawValues();
+                        s.doAfterDrawValues();
                     }
 
                     valueIndex++;
@@ -3440,7 +3440,7 @@ public class Series extends TeeBase implements ISeries, Cloneable {
     protected double[] convertArray(ArrayList list, int sze) {
         double[] result = new double[sze];
         Double[] da = (Double[]) list.toArray(new Double[0]);
-        for (int t = 0; t < da.length; t++) {
+        for (int t = 0; t < Math.min(da.length, sze); t++) {
             result[t] = ((Double) da[t]).doubleValue();
         }
         return result;
@@ -3490,10 +3490,16 @@ public class Series extends TeeBase implements ISeries, Cloneable {
         int totalAdd = y.length;
 
         if (append) {
-            System.arraycopy(this.getXValues().value, 0, x, 0, x.length - 1);
-            this.getXValues().value = x;
-            System.arraycopy(this.getYValues().value, 0, y, 0, y.length - 1);
-            this.getYValues().value = y;
+            int oldXCount = this.getXValues().count;
+            double[] newX = new double[oldXCount + totalAdd];
+            System.arraycopy(this.getXValues().value, 0, newX, 0, oldXCount);
+            System.arraycopy(x, 0, newX, oldXCount, totalAdd);
+            this.getXValues().value = newX;
+            int oldYCount = this.getYValues().count;
+            double[] newY = new double[oldYCount + totalAdd];
+            System.arraycopy(this.getYValues().value, 0, newY, 0, oldYCount);
+            System.arraycopy(y, 0, newY, oldYCount, totalAdd);
+            this.getYValues().value = newY;
 
             this.getXValues().count += totalAdd;
             this.getYValues().count += totalAdd;
@@ -3707,8 +3713,9 @@ public class Series extends TeeBase implements ISeries, Cloneable {
 
     public void delete(int valueIndex, int count, boolean modifyNotMandatory) {
 
-        vxValues.removeRange(valueIndex, count);
-        vyValues.removeRange(valueIndex, count);
+        for (int t = 0; t < valuesList.size(); t++) {
+            valuesList.getValueList(t).removeRange(valueIndex, count);
+        }
 
         if (sLabels != null) {
             if (sLabels.size() > (valueIndex + count - 1)) {
