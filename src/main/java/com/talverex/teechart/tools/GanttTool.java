@@ -389,10 +389,9 @@ public class GanttTool extends com.talverex.teechart.tools.ToolSeries {
 		if (allowResize) {
 			double tmpdbl2;
 			tmpInt3 = getGantt().getPointer().getVertSize() / 2;
-			// For resizing, the reference value comes from the chart's bottom axis, but moves use
-			// the series' horizontal axis. The two agree only when the series uses the bottom
-			// axis.
-			xOriginal = chart.getAxes().getBottom().calcPosPoint(e.getX());
+			// For resizing, the reference value comes from the series' horizontal axis, the same
+			// axis that moves use.
+			xOriginal = getGantt().getHorizAxis().calcPosPoint(e.getX());
 			for (tmpInt1 = 0; tmpInt1 < getGantt().getCount(); tmpInt1++) {
 				tmpInt2 = getGantt().getVertAxis().calcPosValue(getGantt().getYValues().value[tmpInt1]);
 				if ((e.getY() >= (tmpInt2 - tmpInt3)) && (e.getY() <= (tmpInt2 + tmpInt3))) {
