@@ -32,10 +32,12 @@ public class Connect {
      * starts may stay unclosed.
      */
     public static void stopConnectAll() {
-        for (TcpChannel con : vector) {
-            con.close();
+        synchronized (vector) {
+            for (TcpChannel con : vector) {
+                con.close();
+            }
+            vector.removeAllElements();
         }
-        vector.removeAllElements();
     }
 
     /**
