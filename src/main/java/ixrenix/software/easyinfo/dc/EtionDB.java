@@ -120,7 +120,7 @@ public class EtionDB extends SQLiteOpenHelper implements EtionDBimp {
 		boolean ret = true;
 		try {
 			checkLock();
-			db.insert(_tableName, null, values);
+			ret = db.insert(_tableName, null, values) != -1;
 		} catch (Exception ex) {
 			ret = false;
 			ex.printStackTrace();
@@ -136,9 +136,14 @@ public class EtionDB extends SQLiteOpenHelper implements EtionDBimp {
 		try {
 			db.beginTransaction();
 			for (ContentValues val : values) {
-				db.insert(_tableName, null, val);
+				if (db.insert(_tableName, null, val) == -1) {
+					ret = false;
+					break;
+				}
 			}
-			db.setTransactionSuccessful();
+			if (ret) {
+				db.setTransactionSuccessful();
+			}
 			db.endTransaction();
 		} catch (Exception ex) {
 			ret = false;
