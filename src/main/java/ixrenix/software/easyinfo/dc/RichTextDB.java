@@ -661,7 +661,7 @@ public class RichTextDB {
             }
             System.out.println("创建数据源表的SQL语句=" + sql);
             db.creatTable(sql.toString(), tb_name);
-            if (obj.Values != null && obj.Values.length > 1) {
+            if (obj.Values != null && obj.Values.length > 0) {
                 for (int i = 0; i < obj.Values.length; i++) {
                     ContentValues values = new ContentValues();
                     for (int j = 0; j < tabletitle.length; j++) {
@@ -1479,7 +1479,7 @@ public class RichTextDB {
                     if (dics[i] != null) {
                         String key = "@" + dics[i].Itemcode;
                         if (-1 != sql.indexOf(key)) {
-                            map.put(key, dics[i].Itemname);
+                            map.put(key, dics[i].Itemname == null ? "" : dics[i].Itemname);
                         }
                     }
                 }
@@ -1625,14 +1625,16 @@ public class RichTextDB {
                                 updateRow0bj.Values[i].Itemname);
                     }
                 }
+                boolean allUpdated = true;
                 for (int i = 0; i < rowIndex.size(); i++) {
                     ret = false;
                     MyLog.debug(RichTextDB.class, "id:" + String.valueOf(rowIndex.get(i)));
                     ret = db.update(tb_name, values, "  id_DB=? ",
                             new String[]{(rowIndex.get(i)).toString()});
+                    allUpdated = allUpdated && ret;
                 }
+                ret = allUpdated;
             }
-            ret = true;
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
@@ -1664,6 +1666,7 @@ public class RichTextDB {
             }
             ContentValues values;
             RowObj updateRow0bj;
+            boolean allUpdated = true;
             for (int j = 0, size = rows.size(); j < size; j++) {
                 values = new ContentValues();
                 updateRow0bj = rows.get(j);
@@ -1674,9 +1677,10 @@ public class RichTextDB {
                     }
                 }
                 success = false;
-                db.update(tb_name, values, "  id_DB=? ", new String[]{rowIndex.get(j).toString()});
+                success = db.update(tb_name, values, "  id_DB=? ", new String[]{rowIndex.get(j).toString()});
+                allUpdated = allUpdated && success;
             }
-            success = true;
+            success = allUpdated;
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
@@ -1798,14 +1802,15 @@ public class RichTextDB {
                 WeakReference<ContentValues> values;
                 for (int j = 0; j < l; j++) {
                     addrow = addRows[j];
-                    values = new WeakReference<>(new ContentValues());
+                    ContentValues rowValues = new ContentValues();
+                    values = new WeakReference<>(rowValues);
                     for (int i = 0; i < addrow.Values.length; i++) {
                         if (addrow.Values[i] != null) {
-                            values.get().put(addrow.Values[i].Itemcode, addrow.Values[i].Itemname);
+                            rowValues.put(addrow.Values[i].Itemcode, addrow.Values[i].Itemname);
                         }
                     }
                     if (db instanceof EtionDB) {
-                        ((EtionDB) db).getConnection().insert(tb_name, null, values.get());
+                        ((EtionDB) db).getConnection().insert(tb_name, null, rowValues);
                     }
                     values.clear();
                 }
@@ -1843,15 +1848,16 @@ public class RichTextDB {
                 int l = addRows.length;
                 for (int j = 0; j < l; j++) {
                     RowObj addrow = addRows[j];
-                    WeakReference<ContentValues> values = new WeakReference<>(new ContentValues());
+                    ContentValues rowValues = new ContentValues();
+                    WeakReference<ContentValues> values = new WeakReference<>(rowValues);
                     for (int i = 0; i < addrow.Values.length; i++) {
                         if (addrow.Values[i] != null) {
-                            values.get().put(addrow.Values[i].Itemcode, addrow.Values[i].Itemname);
+                            rowValues.put(addrow.Values[i].Itemcode, addrow.Values[i].Itemname);
                         }
                     }
 
                     if (db instanceof EtionDB) {
-                        ((EtionDB) db).getConnection().insert(tb_name, null, values.get());
+                        ((EtionDB) db).getConnection().insert(tb_name, null, rowValues);
                     }
                     values.clear();
                 }
