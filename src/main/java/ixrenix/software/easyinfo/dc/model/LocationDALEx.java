@@ -121,7 +121,7 @@ public class LocationDALEx {
 			cursor.close();
 			if (flag) {
 				// Deletes every row for this cell once the first row is found expired.
-				db.delete(TB_NAME, " where lac=?  and  cid=?  ", new String[] {
+				db.delete(TB_NAME, " lac=?  and  cid=?  ", new String[] {
 						lac, cid });
 			}
 			if (latitude != null && longitude != null) {
