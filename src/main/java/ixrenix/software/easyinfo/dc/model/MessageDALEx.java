@@ -118,9 +118,9 @@ public class MessageDALEx {
 			try{
 				if(cursor.moveToFirst()){
 					Vector<String> v = new Vector<String>();
-					while(cursor.moveToNext()){
+					do{
 						v.addElement(cursor.getString(cursor.getColumnIndex("path")));
-					}
+					}while(cursor.moveToNext());
 					for(int i=0;i<v.size();i++){
 						fp = new FileOperation(eAccount+MESSWAITFILE, null);
 						fp.initFile(v.elementAt(i)+"");
