@@ -145,9 +145,8 @@ public class UserDALEx
 		EtionDB db=EtionDB.get();
 		if (db.isTableExits(User.TB_NAME))
 		{
-			// The bound -11 is a LIMIT. SQLite treats a negative limit as no limit, so the first
-			// returned row is used, whatever account it belongs to.
-			Cursor c = db.find("select * from " + User.TB_NAME + " limit ?", new String[]{User.SystemRowID+""});
+			// Only the system row, the one getPoxy reads, is updated.
+			Cursor c = db.find("select * from " + User.TB_NAME + " " + " where " + User.EACCOUNT + "=? ", new String[]{User.SystemRowID+""});
 			if (c.moveToNext())
 			{
 				int eAccount=c.getInt(c.getColumnIndex(User.EACCOUNT));
@@ -156,7 +155,7 @@ public class UserDALEx
 				bool = db.update(User.TB_NAME, cv, User.EACCOUNT + "=? ", new String[] {eAccount+""});
 			} else
 			{
-				// An existing table with no rows still counts as success.
+				// An existing table without the system row still counts as success.
 				bool=true;
 			}
 			c.close();
