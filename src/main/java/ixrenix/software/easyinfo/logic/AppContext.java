@@ -336,10 +336,10 @@ public class AppContext {
 		for (int i = 0; i < arrayItemname.length/2;i++) {
 			if(!(i == (arrayItemname.length-1))){
 				String st = arrayItemname[i*2+1];
-				// Cuts the piece at the first comma and strips the quotes, so ` "ID01", "type"`
-				// becomes ` ID01` with its leading space kept.
+				// Cuts the piece at the first comma, strips the quotes and trims, so ` "ID01", "type"`
+				// becomes `ID01`.
 				st =st.split(",")[0];
-				st =st.replace("\"", "");
+				st =st.replace("\"", "").trim();
 				listItemname.add(st);
 			}
 		}
