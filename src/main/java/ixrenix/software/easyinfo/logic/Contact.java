@@ -45,14 +45,14 @@ public class Contact {
 	 * @throws AppException 
 	 */
 	public static Entity.UserInfoObj getUserInfo(String localapplygroupid,UUID[] localpersonalno) throws AppException {
-		// Exceptions propagate to the caller. The result is taken from element 0 of the response,
-		// not element 4 as in the other methods.
+		// Exceptions propagate to the caller. The result is the first user in the array at element 4
+		// of the response.
 		ContactManagerService cms = new ContactManagerService(Consts.SERVER_IP,
 				Consts.SERVER_PORT, null, false);
 		Object[] obj = cms.getuserinfo(localapplygroupid, AppContext
 				.getInstance().getSessionID(), localpersonalno, AppContext
 				.getInstance().getEAccount(), false);
-		return (Entity.UserInfoObj) obj[0];
+		return ((Entity.UserInfoObj[]) obj[4])[0];
 	}
 	
 	/**
