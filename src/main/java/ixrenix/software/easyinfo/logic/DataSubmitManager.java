@@ -144,10 +144,12 @@ public class DataSubmitManager {
                 }
             }
             if (oneDPresenterList.size() > 0){
-                for (IPresenter currPresenter : oneDPresenterList){
+                Iterator<IPresenter> oneDIterator = oneDPresenterList.iterator();
+                while (oneDIterator.hasNext()){
+                    IPresenter currPresenter = oneDIterator.next();
                     if (currPresenter.getPresenterData() != null) {
                         if (!currPresenter.getPresenterData().checkDataMapping(cell)) {
-                            multiDPresenterList.remove(currPresenter);
+                            oneDIterator.remove();
                         }
                     }
                 }
@@ -226,8 +228,8 @@ public class DataSubmitManager {
         //组装数据
         results = new ArrayList<>();
 
-        // With no multi-value presenter, multiDatas stays empty, so the merge loop adds no rows
-        // and the one-value data is not returned on its own.
+        // With no multi-value presenter, multiDatas stays empty and the one-value data is
+        // returned as a single row of its own.
         if (multiDPresenterList.size() != 0) {
             multiDatas = multiDPresenterList.get(0).getPresenterData().translateDataToDictionaryObj(currentRtx, multiDPresenterList.get(0), dataIs, vtMode);
         }else
@@ -241,12 +243,20 @@ public class DataSubmitManager {
 
         //整合结果
         for (Entity.DictionaryObj[] temp1 : multiDatas){
+            Entity.DictionaryObj[] merged = temp1;
             for (Entity.DictionaryObj[] temp2 : oneDatas){
                 // Each one-value row is copied onto the end of every multi-value row, so every
                 // result row carries the same single-value fields after its own columns.
-                System.arraycopy(temp2, 0, temp1, temp1.length, temp2.length);
+                merged = concatRows(merged, temp2);
             }
-            results.add(temp1);
+            results.add(merged);
+        }
+        if (multiDatas.size() == 0 && oneDatas.size() != 0){
+            Entity.DictionaryObj[] merged = new Entity.DictionaryObj[0];
+            for (Entity.DictionaryObj[] temp2 : oneDatas){
+                merged = concatRows(merged, temp2);
+            }
+            results.add(merged);
         }
 
         //确认组装数据的列数与 IOMap 一致
@@ -540,6 +550,13 @@ public class DataSubmitManager {
     }
 
 
+    private static Entity.DictionaryObj[] concatRows(Entity.DictionaryObj[] head, Entity.DictionaryObj[] tail){
+        Entity.DictionaryObj[] merged = new Entity.DictionaryObj[head.length + tail.length];
+        System.arraycopy(head, 0, merged, 0, head.length);
+        System.arraycopy(tail, 0, merged, head.length, tail.length);
+        return merged;
+    }
+
     private void copyFiles(String[] filenames, String datasource){
         if ( filenames != null ) {
             for(String filename : filenames) {
@@ -578,8 +595,8 @@ public class DataSubmitManager {
 
         if (data == null) return result;
 
-        for (Entity.DictionaryObj[] temp : data) {
-            addUserNumber(temp, currentRtx.getRtxBean().getWorkflowid());
+        for (int i = 0; i < data.size(); i++) {
+            data.set(i, addUserNumber(data.get(i), currentRtx.getRtxBean().getWorkflowid()));
         }
         // Type 1 queues for the server in storage mode 0; type 2 inserts into the local table; any
         // other type returns false.
