@@ -127,9 +127,8 @@ public class UploadAttachment
 					}
 					
 					// The slice list was rebuilt from the server's length, so sending restarts at
-					// its first slice and the failure count resets.
+					// its first slice.
 					cursor_point = 0;
-					fail_time = 0;
 					sendState = 2;
 				}
 				
@@ -178,11 +177,11 @@ public class UploadAttachment
 				}
 			}
 			// A last chance after failures: the upload still counts as done if the server's stored
-			// length equals fileLength.
+			// length equals the whole data length.
 			if(!done)
 			{
 				int length = connect_require(enterprisenumber,attabj.fileName,null);	
-				if(length==fileLength)
+				if(length==data.length)
 				{
 					done=true;
 				}
@@ -338,9 +337,8 @@ public class UploadAttachment
 	private FilePackageObj generateObj(byte[] data,String filename,int enterprisenumber,int count,int offset)
 	{		
 		FilePackageObj obj = new Entity.FilePackageObj();
-		// With num rounded up and left > 0, this equals num*piece+left, not the remaining byte
-		// count. For 25000 bytes it gives 30000 + 25000.
-		obj.filelength = (int) (num*piece+left);
+		// The remaining byte count being sent in this slice list.
+		obj.filelength = fileLength;
 		obj.packagenum = num;
 		obj.packageid = count+1;
 		obj.packagelength = piece;
