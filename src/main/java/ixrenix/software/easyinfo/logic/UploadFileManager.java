@@ -352,6 +352,8 @@ public class UploadFileManager {
 							firstnum ++;
 							left_size=0;
 						}
+					}else{
+						run=false;
 					}
 					
 				}
@@ -372,14 +374,14 @@ public class UploadFileManager {
 			
 			
 			if(!done){
-				FileManager.addLog("workflowid=" + currqueue.workflowid +";wordflow=" + currqueue.workflowname +";ImageId="+fileID.toString()+";send fail;failtime="+fail_time);
+				FileManager.addLog("workflowid=" + (currqueue!=null?currqueue.workflowid:null) +";wordflow=" + (currqueue!=null?currqueue.workflowname:null) +";ImageId="+fileID.toString()+";send fail;failtime="+fail_time);
 			}else{
-				FileManager.addLog("workflowid=" + currqueue.workflowid +";wordflow=" + currqueue.workflowname +";ImageId="+fileID.toString()+";send success;failtime="+fail_time);
+				FileManager.addLog("workflowid=" + (currqueue!=null?currqueue.workflowid:null) +";wordflow=" + (currqueue!=null?currqueue.workflowname:null) +";ImageId="+fileID.toString()+";send success;failtime="+fail_time);
 			}
 			return done;
 
 		}catch(Exception t){
-			FileManager.addLog("workflowid=" + currqueue.workflowid +";wordflow=" + currqueue.workflowname +";ImageId="+fileID.toString()+";Exception="+t.toString());
+			FileManager.addLog("workflowid=" + (currqueue!=null?currqueue.workflowid:null) +";wordflow=" + (currqueue!=null?currqueue.workflowname:null) +";ImageId="+fileID.toString()+";Exception="+t.toString());
 			t.printStackTrace();
 		}finally{
 			if (channel != null) {
@@ -434,9 +436,9 @@ public class UploadFileManager {
 	private Entity.FilePackageObj generateObj(byte[] data,String filename,int enterprisenumber,int count, int offset)
 	{
 		Entity.FilePackageObj filepackageobj_temp=new Entity.FilePackageObj();
-		// Reproduces the length of the data being split, e.g. num = 2, left = 10000 gives 2*30000
-		// + 10000 = 70000, because num already counts the short package.
-		filepackageobj_temp.filelength=num*piece+left;  
+		// Reproduces the length of the data being split, e.g. num = 2, left = 10000 gives 1*30000
+		// + 10000 = 40000, because num already counts the short package.
+		filepackageobj_temp.filelength=(left>0?num-1:num)*piece+left;  
 		filepackageobj_temp.packagenum=num;
 		filepackageobj_temp.packageid=count+1;
 		filepackageobj_temp.packagelength=piece;
@@ -583,7 +585,6 @@ public class UploadFileManager {
 						}
 					}
 					cursor_point=0;
-					fail_time=0;
 					send=2;
 				}
 
@@ -637,9 +638,9 @@ public class UploadFileManager {
 			
 			if(!done){
 				int uploadImageSize=connect_require(enterprisenumber, file_name, null);
-				// Success here needs the server length to equal the remaining file_length, which
-				// was reduced when a resume took place.
-				if(uploadImageSize==file_length)
+				// Success here needs the server length to equal the full data length, since
+				// file_length was reduced when a resume took place.
+				if(uploadImageSize==data.length)
 				{
 					done=true;
 				}
