@@ -339,9 +339,8 @@ public class UserAccount {
 			return false;
 		}
 
-		// Slot 4 is cast without a null check. A null response or null value throws outside the
-		// try block.
-		bool = (Boolean) os[4];
+		// A null response or a null value in slot 4 counts as false.
+		bool = os != null && Boolean.TRUE.equals(os[4]);
 		if(bool)
 		{
 			// After the server accepts the change, the new password is saved locally and in
