@@ -68,11 +68,11 @@ public class PresenterManager {
         if (vertex == null) {
             return null;
         } else {
-            // This removes the root from the map for good, so a second call, getPureNodes or a
-            // later addPresenter with the root as parent no longer sees it. The returned list is a
-            // copy, so changing it leaves the map alone.
-            exactPresenters.remove(vertex.getUUID());
-            return new ArrayList<>(exactPresenters.values());
+            // The root is left out of the returned list but stays in the map. The returned list
+            // is a copy, so changing it leaves the map alone.
+            List<BasePresenter> presenters = new ArrayList<>(exactPresenters.values());
+            presenters.remove(vertex);
+            return presenters;
         }
     }
 
