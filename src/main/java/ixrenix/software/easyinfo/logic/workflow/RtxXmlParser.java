@@ -234,8 +234,8 @@ public class RtxXmlParser extends DefaultHandler {
      * End tags that pop one entry from parentUUID. A presenter created for a tag outside this list
      * keeps its UUID on the stack, and it stays the parent for later siblings.
      */
-    List<String> tags = Arrays.asList("gc", "e", "cld", "s", "i", "r", "c", "bt", "fr", "fo", "hr", "g", "t", "cg", "http", "cmt", "rc", "sms", "cs", "od", "w", "l", "lk", "mb", "fl", "cp", "ce", "n", "ns",
-            "am", "date", "stat", "tb", "sls", "cld", "kpi", "chart", "panel", "d", "f", "period", "stt");
+    List<String> tags = Arrays.asList("gc", "e", "cld", "s", "i", "r", "c", "bt", "fr", "fo", "hr", "g", "t", "cg", "http", "cmt", "rc", "cs", "od", "w", "l", "lk", "mb", "fl", "cp", "ce", "n", "ns",
+            "am", "date", "stat", "tb", "sls", "cld", "kpi", "chart", "panel", "d", "f", "stt");
 
     /**
      * Dispatches one start tag. The first branch that matches wins, so pending data/image capture
@@ -827,6 +827,14 @@ public class RtxXmlParser extends DefaultHandler {
                 rtxBean.getChartButton().chart_gc.ts = value;
             } else if (localName.equalsIgnoreCase("ec")) {
                 rtxBean.getChartButton().chart_gc.ec = value;
+                // 独占
+                if ("1".equals(value)) {
+                    rtxBean.setFirstmonopolize(rtxBean.getFirstmonopolize() + 1);
+                    rtxBean.setMonopolize(true);
+                    if (rtxBean.getFirstmonopolize() == 1) {
+                        rtxBean.setMonopolizeFirst(5);
+                    }
+                }
             } else if (localName.equalsIgnoreCase("sd")) {
                 rtxBean.getChartButton().chart_gc.sd = value;
             } else if (localName.equalsIgnoreCase("x")) {
@@ -835,16 +843,6 @@ public class RtxXmlParser extends DefaultHandler {
             } else if (localName.equalsIgnoreCase("l")) {
 
                 rtxBean.getChartButton().chart_gc.l = value;
-            } else if ("ec".equalsIgnoreCase(localName)) {
-                {// 独占
-                    if (value.equals("1")) {
-                        rtxBean.setFirstmonopolize(rtxBean.getFirstmonopolize() + 1);
-                        rtxBean.setMonopolize(true);
-                        if (rtxBean.getFirstmonopolize() == 1) {
-                            rtxBean.setMonopolizeFirst(5);
-                        }
-                    }
-                }
             }
         }
         // Once any exclusive element has been counted, the chart button is kept in the layout at
@@ -1691,8 +1689,10 @@ public class RtxXmlParser extends DefaultHandler {
                 tv.setText(text);
             }
         }
-        // This also runs for the end-tag call, so that call adds a tree node as well.
-        addPresenterToTree(presenter);
+        // Only the start-tag call adds a tree node.
+        if (attributes != null) {
+            addPresenterToTree(presenter);
+        }
 
     }
 
@@ -2062,7 +2062,7 @@ public class RtxXmlParser extends DefaultHandler {
                     System.arraycopy(refreshObj21, 0, dics, 0, l);
                     System.arraycopy(rv, 0, dics, l, rv.length);
                 } else {
-                    dics = refreshObj21;
+                    dics = refreshObj;
                 }
             }
             // 其他提交
@@ -2991,7 +2991,7 @@ public class RtxXmlParser extends DefaultHandler {
             rtxBean.getRtxPresenters().addAll(tempPresenter);
         }
         // If no top-level radio group exists, the open panel's children are searched instead, and
-        // items are inserted into that list through the iterator.
+        // items are added to the panel after that search.
         if (radioGroupPresenter == null && panel != null) {
             ListIterator<IPresenter> iteraor = panel.getChildPresenters().listIterator();
             while (iteraor.hasNext()) {
@@ -3011,7 +3011,7 @@ public class RtxXmlParser extends DefaultHandler {
                                 Log.d(TAG, "add item id : " + presenter.getId() + " group id is : " + radioGroupPresenter.getId());
                             if (panel != null) {
                                 presenter.setPanel(true);
-                                addPanlPresnter(presenter);
+                                tempPresenter.add(presenter);
                             } else {
                                 iteraor.add(presenter);
                             }
@@ -3020,6 +3020,9 @@ public class RtxXmlParser extends DefaultHandler {
                         }
                     }
                 }
+            }
+            for (IPresenter presenter : tempPresenter) {
+                addPanlPresnter(presenter);
             }
         }
     }
