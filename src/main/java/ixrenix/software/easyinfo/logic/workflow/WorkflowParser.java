@@ -90,10 +90,10 @@ public class WorkflowParser extends DefaultHandler {
 	 * 解析到元素内容，由此输入进来
 	 */
 	public void characters(char[] ch, int start, int length) {
-		// Only the last chunk is kept, so element text that SAX delivers in several calls is cut
-		// short. Whitespace between tags also overwrites it, which is why text is read at the
-		// closing tag of formid, formname and formdatasourceid.
-		text = new String(ch, start, length);
+		// Chunks are appended, since SAX may deliver element text in several calls. The text is
+		// reset when each element starts and read at the closing tag of formid, formname and
+		// formdatasourceid.
+		text += new String(ch, start, length);
 
 	}
 
@@ -174,6 +174,7 @@ public class WorkflowParser extends DefaultHandler {
 
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		text = "";
 
 		if (localName.equalsIgnoreCase("workflow")) {// 工作流对象
 			id = attributes.getValue("id");
