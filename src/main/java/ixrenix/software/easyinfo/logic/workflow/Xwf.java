@@ -91,11 +91,11 @@ public class Xwf extends DefaultHandler {
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Only the last chunk is kept, so text that SAX splits across several calls is cut short.
-		// Whitespace between tags overwrites it too, so it is read only at the closing tag of
+		// Chunks that SAX splits across several calls are joined until the next start tag.
+		// Whitespace between tags is collected too, so it is read only at the closing tag of
 		// formid, formname and formdatasourceid.
-		text = null;
-		text = new String(ch, start, length);
+		text = (text == null) ? new String(ch, start, length) : text
+				+ new String(ch, start, length);
 	}
 
 	/**
@@ -185,6 +185,7 @@ public class Xwf extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
+		text = null;
 
 		if (localName.equalsIgnoreCase("workflow")) {// 工作流对象
 			id = attributes.getValue("id");
