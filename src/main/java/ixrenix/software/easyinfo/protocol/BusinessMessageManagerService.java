@@ -904,7 +904,7 @@ public class BusinessMessageManagerService extends BaseService {
 			throws AppException {
 		byte[] output = sendRequestData(sessionid, enterprisenumber, formid,
 				inputobject);
-		return parseOutputData1(output);
+		return output == null ? null : parseOutputData1(output);
 	}
 
 	/**
