@@ -2006,8 +2006,8 @@ public class UserManagerService extends BaseService
         */
     public Object[] mobileregister(Entity.userinfoobj userinfo,Entity.dataobj[] paras) throws AppException {
     	
-    	// Unlike every other method here, this one always sends directly and ignores the proxy
-    	// setting. Decoding is not inside a try block, so a malformed reply throws out of the
+    	// Like the other methods here, this one goes through the proxy when the proxy setting is
+    	// on. Decoding is not inside a try block, so a malformed reply throws out of the
     	// method instead of producing null. Its return value is an accountobj, not a registerobj.
     	ProtocolStream stream = new ProtocolStream();
         //包头
@@ -2019,9 +2019,30 @@ public class UserManagerService extends BaseService
         //结果
         byte[] output = null;
         try {
-        	// This is a direct send only. No proxy frame is built even when the proxy setting is
-        	// on.
-        	output = queryServer(stream.toArray());
+        	//是否需要代理
+        	if (AppContext.getInstance().isProxy()) {
+        		ByteArrayOutputStream os = new ByteArrayOutputStream();
+        		byte[] b = BitConverter.getBytes((short)0);
+        		os.write(b);
+        		ProtocolStream tmp_stream = new ProtocolStream();
+        		if (isEnt) {
+        			tmp_stream.write(Consts.TARGET_ENTERPRICE_IP + ":" + Consts.TARGET_ENTERPRICE_PORT);
+				}
+        		else {
+        			tmp_stream.write(Consts.TARGET_SERVER_IP + ":" + Consts.TARGET_SERVER_PORT);
+				}
+        		byte[] tmpByte = tmp_stream.toArray();
+        		os.write(tmpByte);
+        		byte[] inData = stream.toArray();
+        		b = BitConverter.getBytes(inData.length+4);
+        		os.write(b);
+        		os.write(inData);
+        		output = queryServer(os.toByteArray());
+        		os.close();
+        	}
+        	else {
+        		output = queryServer(stream.toArray());
+        	}
         } catch (Exception e) {
 			e.getMessage();
 		}
