@@ -110,9 +110,9 @@ public class MemoryStream
     else if ((offset < 0) || (count < 0) || (offset > (buffer.length - 1))){
       throw new IndexOutOfBoundsException("Class MemoryStream offset 数值不在范围内");
     }
-    // The number of bytes read is the smaller of count and the bytes left in the backing array
+    // The number of bytes read is the smaller of count and the bytes left in the written data
     // from position.
-    int len = this.buffer.length - position;
+    int len = this.length - position;
     if (len > count){
       len = count;
     }
@@ -216,6 +216,8 @@ public class MemoryStream
       this.buffer = temp.get();
     }
     buffer[position++] = value;
-    length++;
+    if (position > length){
+      length = position;
+    }
   }
 }
