@@ -144,7 +144,7 @@ public class DataStream
     // A null or empty array returns false without touching the current contents.
     if(array != null && array.length > 0){
       ProtocolStream stream = new ProtocolStream(array);
-      UUID uuid = null;
+      UUID uuid = stream.getGuid();
       // Only a stream whose header matches the identifier written by toArray is accepted, and the
       // current contents are cleared before reading.
       if(uuid != null && uuid.toString().equals("a9b55e53-fe39-4bd4-a7c2-3ceaaafb5b49")){
@@ -269,6 +269,24 @@ public class DataStream
     case BYTE_ARRAY:
       put(key, stream.getByteArray());
       break;
+    case SHORT:
+      put(key, stream.getInt16());
+      break;
+    case SHORT_ARRAY:
+      put(key, stream.getInt16Array());
+      break;
+    case INT:
+      put(key, stream.getInt32());
+      break;
+    case INT_ARRAY:
+      put(key, stream.getInt32Array());
+      break;
+    case LONG:
+      put(key, stream.getInt64());
+      break;
+    case LONG_ARRAY:
+      put(key, stream.getInt64Array());
+      break;
     case FLOAT:
       put(key, stream.getFloat());
       break;
@@ -286,6 +304,9 @@ public class DataStream
       break;
     case STRING_ARRAY:
       put(key, stream.getStringArray());
+      break;
+    case GUID:
+      put(key, stream.getGuid());
       break;
     case UUID_ARRAY:
       put(key, stream.getGuidArray());
