@@ -33,8 +33,8 @@ public class DateUtil {
      */
     public static long getTimeMillis(Context context, boolean getServerTime) {
         // With getServerTime false, this returns the device clock. Any exception while reading the
-        // preferences also falls back to the device clock. If neither key has been stored, both
-        // reads return 0 and the result is the raw elapsedRealtime value.
+        // preferences also falls back to the device clock, as does a server time that has not
+        // been stored yet.
         long timemillis;
         try {
             if (getServerTime) {
@@ -44,7 +44,8 @@ public class DateUtil {
                 // 1700000000000, with elapsed time now 70000, give 1700000060000. elapsedRealtime
                 // keeps counting through device sleep, and changing the device clock does not
                 // affect it.
-                timemillis = SystemClock.elapsedRealtime() - preferences.getLong(SYSTEMCLOCKTIME, 0) + preferences.getLong(SERVERTIME, 0);
+                long serverTime = preferences.getLong(SERVERTIME, 0);
+                timemillis = serverTime == 0 ? System.currentTimeMillis() : SystemClock.elapsedRealtime() - preferences.getLong(SYSTEMCLOCKTIME, 0) + serverTime;
             } else {
                 timemillis = System.currentTimeMillis();
             }
@@ -903,10 +904,8 @@ public class DateUtil {
         int m = now.get(Calendar.MONTH) + 1;
         int d = now.get(Calendar.DAY_OF_MONTH);
 
-        // The forward loop compares against the length of the current month, even after the month
-        // has moved. Only the backward loop uses the previous month's length.
-        int d_o_m = now.getActualMaximum(Calendar.DATE);
-
+        // The forward loop compares against the length of the month the day has reached, and the
+        // backward loop uses the previous month's length.
         int day = offset + d;
         int month = m;
         // Borrows days from earlier months. For example, offset -5 on March 3 gives day -2, then
@@ -915,7 +914,7 @@ public class DateUtil {
             day += getLastDayOfMonth(y, month - 1);
             month--;
         }
-        while (day > d_o_m) {
+        while (day > getLastDayOfMonth(y, month)) {
             day -= getLastDayOfMonth(y, month);
             month++;
         }
@@ -1076,10 +1075,10 @@ public class DateUtil {
             Date d = null;
             try {
                 d = sdf1.parse(date);
+                s = sdf2.format(d);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            s = sdf2.format(d);
         }
         return s;
     }
