@@ -35,6 +35,7 @@ public class HttpNetUtil {
                         .openConnection();
                 // 设置超时时间
                 urlConn.setConnectTimeout(nTimeOut);
+                urlConn.setReadTimeout(nTimeOut);
                 // 尝试连接，会阻塞直到超时或得到结果
                 urlConn.connect();
                 // 服务器返回码
