@@ -44,11 +44,14 @@ public class MediaRecordUtil {
     public void stopRecord(){
         if(mediaRecorder != null){
             // stop() runs on the held recorder even if recording never started.
-            mediaRecorder.stop();
-            mediaRecorder.reset();
-            mediaRecorder.release();
-            // Clearing the field lets record() create a new recorder later.
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.reset();
+                mediaRecorder.release();
+                // Clearing the field lets record() create a new recorder later.
+                mediaRecorder = null;
+            }
         }
     }
 
