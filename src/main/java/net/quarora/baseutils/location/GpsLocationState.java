@@ -96,7 +96,9 @@ class GpsLocationState implements GpsStatus.Listener, LocationListener {
         // Only enabled providers are considered, so best may be a non-GPS provider when GPS is
         // off.
         String best = systemLocationManager.getBestProvider(criteria, true);
-        systemLocationManager.requestLocationUpdates(best, MIN_TIME, MIN_DISTANCE, this, null);
+        if (best != null) {
+            systemLocationManager.requestLocationUpdates(best, MIN_TIME, MIN_DISTANCE, this, null);
+        }
         if (locationHandler == null) {
             locationHandler = new LocationHandler(this);
         }
@@ -331,8 +333,7 @@ class GpsLocationState implements GpsStatus.Listener, LocationListener {
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                     // A stopped lookup still runs to completion but does not deliver its address.
                     if (!stopThread) {
-                        mLocationCallback.afterGetAddressByGpsLatLng(result.getAddress());
-                        stopGetAddressThread();
+                        locationHandler.obtainMessage(GET_ADDRESS_SUCCEED, result.getAddress()).sendToTarget();
                     }
                     // Ends this thread's looper whether or not the result was used.
                     quit();
