@@ -32,6 +32,7 @@ public class DroidToolBox {
         String FILE_FULL = FILE_URI + FILE_NAME;
         File fileFolder = new File(FILE_FULL);
         if (!fileFolder.exists()) { // 如果文件不存在，则创建一个文件
+            fileFolder.getParentFile().mkdirs();
             try {
                 fileFolder.createNewFile();
             } catch (IOException e) {
@@ -51,7 +52,7 @@ public class DroidToolBox {
             // 讀取圖片中相機方向資訊
             int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            // The rotation is computed but never applied to the decoded bitmap.
+            // The rotation is applied to the decoded bitmap below.
             Matrix mMatrix = new Matrix();
             switch (ori) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
@@ -83,7 +84,11 @@ public class DroidToolBox {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
             opts.inJustDecodeBounds = false;
 
-            resultBitmap = BitmapFactory.decodeFile(imgPath, opts);
+            Bitmap decoded = BitmapFactory.decodeFile(imgPath, opts);
+            resultBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), mMatrix, true);
+            if (decoded != resultBitmap) {
+                decoded.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             resultBitmap = bm;
