@@ -59,9 +59,9 @@ public abstract class DroidNetworkBaseWeapon<T> implements DroidWeaponModel {
 			Response<T> response = buildRequest().execute();
 			actionResponse(response, callback);
 		} catch (IOException e) {
-			// On an IOException the callback is never invoked, unlike the async path, which
-			// reports failures.
+			// On an IOException the callback gets a failure result, as on the async path.
 			e.printStackTrace();
+			callback.callback(new DroidActionResult<T>("", e.getMessage()));
 		}
 	}
 
@@ -78,7 +78,7 @@ public abstract class DroidNetworkBaseWeapon<T> implements DroidWeaponModel {
 			@Override
 			public void onFailure(Call<T> call, Throwable t) {
 				// Log.d rejects a null message, and getMessage() may be null for some Throwables.
-				Log.d("call failure", t.getMessage());
+				Log.d("call failure", String.valueOf(t.getMessage()));
 				// Failure result carries an empty first argument and the error text as the second.
 				callback.callback(new DroidActionResult<T>("", t.getMessage()));
 			}
