@@ -107,10 +107,11 @@ public class AddPersonFaceAction extends DroidNetworkBaseWeapon<FaceAddedRespons
 
     @Override
     protected void actionResponse(Response<FaceAddedResponse> response, DroidWeaponModel.ActionCallback callback) {
-        // Failures are logged only and the callback is never called, so callers get no notice of
-        // an error response.
+        // Failures are logged and the callback receives a result with no body, so callers get
+        // notice of an error response.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
+            callback.callback(new DroidActionResult<FaceAddedResponse>(null,null));
             Gson gson = new GsonBuilder().create();
             MsResponse errorBody = null;
             try {
