@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -64,11 +65,15 @@ public class CreatePersonAction extends DroidNetworkBaseWeapon<CreatePersonRespo
             Gson gson = new GsonBuilder().create();
             MsResponse errorBody = null;
             try {
-                // A body that does not parse into MsResponse can make the message lookup below
-                // throw.
+                // A body that does not parse into MsResponse is skipped and no message is
+                // logged.
                 errorBody = gson.fromJson(response.errorBody().string(), MsResponse.class);
-                Log.d("MsResponse msg",errorBody.getError().getMessage());
+                if (errorBody != null && errorBody.getError() != null) {
+                    Log.d("MsResponse msg",String.valueOf(errorBody.getError().getMessage()));
+                }
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
         }else{
