@@ -51,7 +51,7 @@ public class GetPersonAction extends DroidNetworkBaseWeapon<GetPersonResponse>{
 
     @Override
     protected void actionResponse(Response<GetPersonResponse> response, DroidWeaponModel.ActionCallback callback) {
-        // On error only the status code and message are logged and the callback is not called.
+        // On error the status code and message are logged and the callback gets null.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -63,12 +63,13 @@ public class GetPersonAction extends DroidNetworkBaseWeapon<GetPersonResponse>{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            callback.callback(null);
         }else{
             Log.d("MsReponse","action success");
-            // The face id and userData are logged from the body. A null body, or a null userData,
+            // The face id and userData are logged from the body. A null body
             // would make these Log calls throw.
             Log.d("MsReponse",response.body().getPersistedFaceId());
-            Log.d("MsReponse",response.body().getUserData());
+            Log.d("MsReponse",String.valueOf(response.body().getUserData()));
             // The callback gets null; the fetched data goes to the log only.
             callback.callback(null);
         }
