@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -53,20 +54,24 @@ public class GetPersonFacesAction extends DroidNetworkBaseWeapon<GetPersonFacesR
             Gson gson = new GsonBuilder().create();
             MsResponse errorBody = null;
             try {
-                // An error body that does not parse makes the message lookup below throw.
+                // An error body that is empty or does not parse is not logged as a message.
                 errorBody = gson.fromJson(response.errorBody().string(), MsResponse.class);
-                Log.d("MsResponse msg",errorBody.getError().getMessage());
+                if (errorBody != null && errorBody.getError() != null) {
+                    Log.d("MsResponse msg",String.valueOf(errorBody.getError().getMessage()));
+                }
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }else{
             Log.d("MsReponse","action success");
-            // Each field is logged directly. A null name or userData, or a null face id list,
+            // Each field is logged directly. A null name, or a null face id list,
             // would throw inside Log.d or size().
             Log.d("MsReponse",response.body().getPersonId());
             Log.d("MsReponse",response.body().getName());
             Log.d("MsReponse",String.valueOf(response.body().getPersistedFaceIds().size()));
-            Log.d("MsReponse",response.body().getUserData());
+            Log.d("MsReponse",String.valueOf(response.body().getUserData()));
             // The callback gets null, so callers get no data from this action.
             callback.callback(null);
         }
