@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -59,8 +60,10 @@ public class StoreSignDetectAction extends DroidNetworkBaseWeapon<MsOcrResponse>
             MsResponse msresp = null;
             try {
                 msresp = gson.fromJson(response.errorBody().string(), MsResponse.class);
-                Log.d("MsResponse msg", msresp.getError().getMessage());
-            } catch (IOException e) {
+                if (msresp != null && msresp.getError() != null) {
+                    Log.d("MsResponse msg", msresp.getError().getMessage());
+                }
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }// 发生错误返回的时候如何获取处理
