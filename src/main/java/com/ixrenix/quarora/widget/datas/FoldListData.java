@@ -167,7 +167,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
                 // Only the first row's fields are checked, on the basis that all rows share the
                 // same field codes. An empty list gives false.
                 for (Entity.DictionaryObj obj : value.get(0).getField()) {
-                    if (incomingCode.contains(obj.Itemcode)) {
+                    if (incomingCodes != null && Arrays.asList(incomingCodes).contains(obj.Itemcode)) {
                         isIn = true;
                         break;
                     }

@@ -34,10 +34,10 @@ public class GridListData extends BaseData<Vector<TreeNode>> {
             return false;
         else {
             if (value.size() != 0) {
-                // Only the first row's fields are compared, using substring containment on the
-                // joined input codes.
+                // Only the first row's fields are compared, by exact membership in the input
+                // codes.
                 for (Entity.DictionaryObj obj : value.get(0).getField()) {
-                    if (incomingCode.contains(obj.Itemcode)) {
+                    if (codes != null && Arrays.asList(codes).contains(obj.Itemcode)) {
                         isIn = true;
                         break;
                     }

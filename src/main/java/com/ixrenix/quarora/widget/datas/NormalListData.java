@@ -47,7 +47,7 @@ public class NormalListData extends BaseData<Vector<TreeNode>> {
             if (value.size() != 0) {
                 // Only the first row's fields are checked; an empty list gives false.
                 for (Entity.DictionaryObj obj : value.get(0).getField()) {
-                    if (incomingCode.contains(obj.Itemcode)) {
+                    if (codes != null && Arrays.asList(codes).contains(obj.Itemcode)) {
                         isIn = true;
                         break;
                     }
