@@ -367,9 +367,10 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
             for (Map.Entry<String, String> entry : kvMap.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                // An empty key or value ends that controller's entries, not just the current one.
+                // An entry with an empty key or value is skipped; the controller's later entries
+                // are still read.
                 if (TextUtils.isEmpty(value)|| TextUtils.isEmpty(key)) {
-                    break;
+                    continue;
                 }
                 // Keys not ending in ';' are plain field names, possibly several, matched by
                 // value; keys ending in ';' are expressions handled as a whole.
