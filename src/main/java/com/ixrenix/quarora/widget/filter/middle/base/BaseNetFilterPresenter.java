@@ -43,9 +43,9 @@ public abstract class BaseNetFilterPresenter<T> extends NewFilterBasePresenter<T
                         if (kvEntry.getValue().contains(",")) {
                             String[] keys = key.split(",");
                             String[] values = kvEntry.getValue().split(",");
-                            // Assumes the value has at least as many parts as the key.
+                            // Names without a matching value part get empty values.
                             for (int i = 0; i < keys.length; i++) {
-                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), values[i]);
+                                filterArgsMap.put(keys[i].replace("$", "").replace("#", ""), i < values.length ? values[i] : "");
                             }
                         } else if (kvEntry.getValue().equals("请选择时间")){
                             String[] keys = key.split(",");
