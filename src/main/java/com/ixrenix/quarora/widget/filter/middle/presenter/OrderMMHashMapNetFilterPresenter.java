@@ -113,9 +113,8 @@ public class OrderMMHashMapNetFilterPresenter extends HashMapNetFilterPresenter 
                         filterArgsMap.put(k.replace("$", "").replace("#", ""), kvEntry.getValue());
                     }
                 } else {
-                    // The key holds no separator, so the controller's whole map is copied as is.
-                    // '$' and '#' stay, and this runs again for each such entry.
-                    filterArgsMap.putAll(args);
+                    // Plain key: stripped and added with its own value.
+                    filterArgsMap.put(key.replace("$", "").replace("#", ""), kvEntry.getValue());
                 }
             }
         }

@@ -110,9 +110,8 @@ public class StateTransitionListNetFilterPresenter extends TreeNodeNetFilterPres
                         filterArgsMap.put(k.replace("$", "").replace("#", ""), kvEntry.getValue());
                     }
                 } else {
-                    // A key with no separator copies the controller's whole map unchanged, keeping
-                    // '$' and '#'.
-                    filterArgsMap.putAll(args);
+                    // Plain key: stripped and added with its own value.
+                    filterArgsMap.put(key.replace("$", "").replace("#", ""), kvEntry.getValue());
                 }
             }
         }
