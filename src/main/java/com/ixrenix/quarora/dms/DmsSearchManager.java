@@ -400,7 +400,7 @@ public class DmsSearchManager {
     public List<KeyValuePair> getFilterDataList(List<KeyValuePair> kvs, ConditionAttributes condiction, int step) {
         // The value has the form "label:key|label:key". Each item is split at its last colon, so
         // labels may contain colons but keys may not. Example: "A:B:1" gives label "A:B" and key
-        // "1". An item with no colon throws.
+        // "1". An item with no colon is skipped.
         String dropDownItems = condiction.getValue();
         if (step == 1) {
             // The total item has a null key, which becomes the value reported when it is selected.
@@ -408,6 +408,8 @@ public class DmsSearchManager {
         }
         String[] ddis = dropDownItems.split("\\|");
         for (String item : ddis) {
+            if (item.lastIndexOf(":") == -1)
+                continue;
             String value = item.substring(0, item.lastIndexOf(":"));
             String key = item.substring(item.lastIndexOf(":") + 1);
             kvs.add(new KeyValuePair(key, value));
