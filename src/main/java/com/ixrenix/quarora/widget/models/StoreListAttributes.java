@@ -79,11 +79,10 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 		int length = attributes.getLength();
 		for (int i=0; i<length; i++)
 		{
-			// The name is lower-cased before being used to look the value up again, so an
-			// attribute written in mixed case is matched only if the parser finds it under the
-			// lower-cased name.
+			// The name is lower-cased before the match, so an attribute written in mixed case
+			// matches too; its value is read by position.
 			String key = attributes.getLocalName(i).toLowerCase();
-			String value = attributes.getValue(key);
+			String value = attributes.getValue(i);
 			switch (key)
 			{
 			case "i":
@@ -241,7 +240,7 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 		for(int i = 0; i < length; i++)
 		{
 			String name = attributes.getLocalName(i).toLowerCase();
-			String value = attributes.getValue(name);
+			String value = attributes.getValue(i);
 			switch(name)
 			{
 			case "type":
@@ -265,7 +264,7 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 		for(int i = 0; i < length; i++)
 		{
 			String name = attributes.getLocalName(i).toLowerCase();
-			String value = attributes.getValue(name);
+			String value = attributes.getValue(i);
 			switch(name)
 			{
 			case "key":
@@ -300,7 +299,7 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 		for(int i = 0; i < length; i++)
 		{
 			String key = attributes.getLocalName(i).toLowerCase();
-			String value = attributes.getValue(key);
+			String value = attributes.getValue(i);
 			mItemDescriptionMap.put(key, value);
 		}
 		// The state key is copied in as a placeholder, so a state element must come before the
