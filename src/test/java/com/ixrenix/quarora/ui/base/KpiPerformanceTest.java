@@ -106,4 +106,46 @@ public class KpiPerformanceTest {
 		assertTrue(open.getComponent().getClassName().endsWith("RtxFragmentActivity"));
 		assertTrue(String.valueOf(open.getSerializableExtra("workflowid")).equals("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"));
 	}
+
+	/** A pull that refreshes the kpi list, then a tap on the sales item: the tap still opens its form
+	 *  (the pull's distance is not taken again for the tap's release, which the list would then keep from the row). */
+	@Test
+	public void afterAPullToRefreshTappingTheSalesItemOpensItsForm() throws Exception {
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+		long end = System.currentTimeMillis() + 30000;
+		while (!hasKpiWork() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue("no performance workflow", hasKpiWork());
+		PerformanceFragment kpi = new PerformanceFragment();
+		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kpi).commitNow();
+		kpi.updateUI();
+		com.ixrenix.quarora.widget.RefreshListView list = (com.ixrenix.quarora.widget.RefreshListView) kpi.getView().findViewById(R.id.lv_performance_listView);
+		end = System.currentTimeMillis() + 30000;
+		while ((list.getAdapter() == null || list.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		com.ixrenix.quarora.host.Touch.settle();
+
+		// the user pulls the list down past its header and lets go: it refreshes, then the header hides again
+		com.ixrenix.quarora.widget.presenters.Data6Test.swipeUp(list, -100);
+		end = System.currentTimeMillis() + 30000;
+		while ((list.mCurrentState != com.ixrenix.quarora.widget.RefreshListView.STATE_PULL_DOWN_REFRESH || list.getAdapter().getCount() < 3)
+				&& System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		com.ixrenix.quarora.host.Touch.settle();
+
+		int first = list.getHeaderViewsCount();
+		View sales = list.getChildAt(first - list.getFirstVisiblePosition());
+		com.ixrenix.quarora.host.Touch.tap(((ViewGroup) sales).getChildAt(0));
+		android.content.Intent open = shadowOf(frame).getNextStartedActivity();
+		assertTrue("the tap opened nothing", open != null);
+		assertTrue(open.getComponent().getClassName().endsWith("RtxFragmentActivity"));
+		assertTrue(String.valueOf(open.getSerializableExtra("workflowid")).equals("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"));
+	}
 }
