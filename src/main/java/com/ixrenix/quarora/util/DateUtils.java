@@ -992,9 +992,10 @@ public class DateUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If parsing fails, d stays null and format throws, so this never returns a converted
-        // value for bad input.
-        newDate = sdf2.format(d);
+        // If parsing fails, d stays null and the result stays an empty string.
+        if (d != null) {
+            newDate = sdf2.format(d);
+        }
         return newDate;
     }
 
