@@ -226,7 +226,7 @@ public class UploadFileManager {
 			
 			while(run){
 				// Gives up after three failures in a row; fail_time is reset to zero whenever a
-				// step succeeds.
+				// chunk is accepted.
 				if(fail_time>2){
 					run=false;
 					done=false;
@@ -286,7 +286,6 @@ public class UploadFileManager {
 						separateToPiece(firstnum,data,filename,fileID,firstnum);
 					}
 					cursor_point=0;
-					fail_time=0;
 					send=2;
 				}
 				
