@@ -140,6 +140,21 @@ public class SystemTabTest {
         LoginFlowTest.awaitStart(ViewPagerIndicatorActivity.class, 30000);
     }
 
+    @Test
+    public void modifyPasswordWithTheServerGoneSaysItFailed() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Intent open = click(frame, R.id.tv_change_pwd);
+        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.modify_pwd_old)).setText("123456");
+        ((EditText) screen.findViewById(R.id.modify_pwd_new)).setText("abc789");
+        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc789");
+        server.stop();
+        MediaFormTest.tapOnScreen(screen.findViewById(R.id.modify_pwd_submit));
+        awaitToast(screen.getString(R.string.sys_pwd_change_failed), 15000);
+        assertFalse(screen.isFinishing());
+    }
+
     /** The login screen, with 离线登录 ticked, logs in with the password. */
     private static void offlineLogin(Intent loginScreen, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginScreen).setup().get();
