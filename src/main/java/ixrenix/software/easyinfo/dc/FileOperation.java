@@ -552,7 +552,7 @@ public class FileOperation {
         File ret = null; 
         BufferedOutputStream stream = null; 
         try { 
-                ret = new File("/ssdadad"); 
+                ret = new File(outputFile); 
                 FileOutputStream fstream = new FileOutputStream(ret); 
                 stream = new BufferedOutputStream(fstream); 
                 stream.write(b); 
