@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -115,11 +116,12 @@ public class AddPersonFaceAction extends DroidNetworkBaseWeapon<FaceAddedRespons
             Gson gson = new GsonBuilder().create();
             MsResponse errorBody = null;
             try {
-                // If the error body cannot be parsed into MsResponse, the getError() chain on the
-                // next line can throw instead of logging.
+                // An error body that is empty or does not parse is only logged.
                 errorBody = gson.fromJson(response.errorBody().string(), MsResponse.class);
-                Log.d("MsResponse msg",errorBody.getError().getMessage());
-            } catch (IOException e) {
+                if (errorBody != null && errorBody.getError() != null) {
+                    Log.d("MsResponse msg",errorBody.getError().getMessage());
+                }
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }else{

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 
@@ -56,10 +57,12 @@ public class DeletePersonFaceAction extends DroidNetworkBaseWeapon<Void> {
             Gson gson = new GsonBuilder().create();
             MsResponse errorBody = null;
             try {
-                // If the body does not parse into MsResponse, the message lookup below can throw.
+                // An error body that is empty or does not parse is only logged.
                 errorBody = gson.fromJson(response.errorBody().string(), MsResponse.class);
-                Log.d("MsResponse msg",errorBody.getError().getMessage());
-            } catch (IOException e) {
+                if (errorBody != null && errorBody.getError() != null) {
+                    Log.d("MsResponse msg",errorBody.getError().getMessage());
+                }
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
         }else{
