@@ -876,8 +876,8 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
         public int compare(Object o1, Object o2) {
             // This compares decimal strings of character codes, not the numbers themselves. For
             // example, 'd' (100) sorts before 'Z' (90), because "100" < "90".
-            int value1 = ((Node) o1).pinyin.charAt(0);
-            int value2 = ((Node) o2).pinyin.charAt(0);
+            int value1 = ((Node) o1).pinyin.length() > 0 ? ((Node) o1).pinyin.charAt(0) : 0;
+            int value2 = ((Node) o2).pinyin.length() > 0 ? ((Node) o2).pinyin.charAt(0) : 0;
             return String.valueOf(value1).compareTo(String.valueOf(value2));
         }
     }
