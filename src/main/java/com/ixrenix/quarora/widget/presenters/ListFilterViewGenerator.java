@@ -400,7 +400,7 @@ public class ListFilterViewGenerator {
 
             for(String valueStr : values){
                 subsIndex = valueStr.indexOf(":");
-                valueMap.put(valueStr.substring(subsIndex + 1), valueStr.substring(0, subsIndex));
+                valueMap.put(valueStr.substring(subsIndex + 1), subsIndex < 0 ? valueStr : valueStr.substring(0, subsIndex));
             }
         }
         return valueMap;

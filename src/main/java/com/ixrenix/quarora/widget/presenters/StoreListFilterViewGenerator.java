@@ -312,11 +312,10 @@ public class StoreListFilterViewGenerator {
 
             for(String valueStr: values) {
                 // The split uses the first ':' in the entry. If an entry has no ':', indexOf
-                // returns -1, so the whole entry becomes the key and substring(0,-1) throws
-                // StringIndexOutOfBoundsException.
+                // returns -1, so the whole entry becomes both key and label.
                 int subsIndex = valueStr.indexOf(":");
                 //小提示:如果文本有:,则有可能会解析错误
-                valueMap.put(valueStr.substring(subsIndex+1), valueStr.substring(0,subsIndex));
+                valueMap.put(valueStr.substring(subsIndex+1), subsIndex < 0 ? valueStr : valueStr.substring(0,subsIndex));
             }
         }
         return valueMap;

@@ -347,13 +347,13 @@ public class OrderMFilterViewGenerator {
         } else {
             // Parses values of the form "text:key|text:key" into a map from key to text. The first
             // entry has a null key, which stands for "all". An entry without ":" gives subsIndex
-            // -1, so its whole string becomes the key and substring(0, -1) throws.
+            // -1, so its whole string becomes both key and text.
             String[] values = condition.getValue().split("\\|");
             valueMap.put(null, rtx.getContext().getString(R.string.all));
             for (String valueStr : values) {
 
                 int subsIndex = valueStr.indexOf(":");
-                valueMap.put(valueStr.substring(subsIndex + 1), valueStr.substring(0, subsIndex));
+                valueMap.put(valueStr.substring(subsIndex + 1), subsIndex < 0 ? valueStr : valueStr.substring(0, subsIndex));
             }
         }
         return valueMap;
