@@ -607,7 +607,6 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
     }
 
     
-	private int singleClickLastPosition = -1;
 	public void openListItem(int position){
 		try {
 			if(treeList.currTreePage.size()>position){
@@ -643,7 +642,6 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
 						node.setFocus(true);
 						node.setselectFocus(true);
 						iView.getContent().setText(node.getNodeName());
-						singleClickLastPosition = position;
 						updateTreeNodeValue((String) getValue());
 						pop.dismiss();
 					}
@@ -958,16 +956,17 @@ public class MultiSelectSpinnerPresenter extends BasePresenter implements BasicU
 				}
 				// 不可编辑(单选)
 				else{
-					if(singleClickLastPosition != -1){
-						simpletreeList.treeVector.elementAt(singleClickLastPosition).setFocus(false);
-						simpletreeList.treeVector.elementAt(singleClickLastPosition).setselectFocus(false);
+					if(null!=resultNode){
+						for(TreeNode tn : resultNode){
+							tn.setFocus(false);
+							tn.setselectFocus(false);
+						}
 					}
 					resultNode = new Vector<TreeNode>();
 					resultNode.add(node);
 					node.setFocus(true);
 					node.setselectFocus(true);
 					iView.getContent().setText(node.getNodeName());
-					singleClickLastPosition = position;
 					updateTreeNodeValue((String) getValue());
 					pop.dismiss();
 				}
