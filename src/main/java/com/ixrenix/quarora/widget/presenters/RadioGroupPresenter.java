@@ -29,6 +29,7 @@ import com.ixrenix.quarora.widget.views.RadioButtonView;
 import com.ixrenix.quarora.widget.views.RadioGoupView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.Vector;
@@ -983,12 +984,13 @@ public class RadioGroupPresenter extends BasePresenter {
         }
 
 
-        // Only the number checked is compared. Swapping one checked box for another with the same
-        // count is not reported as a change.
-        if (this.getSelectionCount() != selecteCount) {
+        // The number checked and which boxes are checked are both compared, so swapping one
+        // checked box for another with the same count is reported as a change.
+        if (this.getSelectionCount() != selecteCount || !Arrays.equals(changeCheckBoxIndex, cs)) {
             result = true;
             this.setSelectionCount(selecteCount);
         }
+        changeCheckBoxIndex = cs;
 
 
         return result;
