@@ -847,10 +847,10 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 	/**
 	 * 处理后获得下一次开始的延迟
 	 */
-	public float getDelay(String newText) {
+	public synchronized float getDelay(String newText) {
 		// Blank text queries immediately, the first query waits 0.3, and later ones wait 1, in
-		// whatever unit the caller schedules with. queryCount is incremented without holding the
-		// lock, so concurrent calls can lose counts.
+		// whatever unit the caller schedules with. The count is held under this presenter's lock,
+		// which a finished search takes to reset it.
 		float delayTime;
 		if (StringUtil.isBlank(newText)) {
 			delayTime = 0;

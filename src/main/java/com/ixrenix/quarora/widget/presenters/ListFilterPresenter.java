@@ -570,7 +570,6 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
     }
     @Override
     void filterSuccess() {
-        queryCount = 0;
         presenter.refreshViewAfterSearch();
         if (presenter.getResults() != null && presenter.getResults().size() > 0) {
             //找到#d条记录
@@ -649,13 +648,18 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
         schedExec.schedule(new Runnable() {
             @Override
             public void run() {
-                // queryCount is reset to 0 in filterSuccess, and the scheduler is assumed to be
-                // incremented by the base class on every new query.
+                // queryCount is incremented by the base class on every new query, and reset here
+                // after the search unless a newer query arrived meanwhile.
                 if (preQueryCount == queryCount) {
                     if(ifOld){
                         filterOld();
                     }else{
                         filterAllCondition();
+                    }
+                    synchronized (ListFilterPresenter.this) {
+                        if (preQueryCount == queryCount) {
+                            queryCount = 0;
+                        }
                     }
                 }
             }

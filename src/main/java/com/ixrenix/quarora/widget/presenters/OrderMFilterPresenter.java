@@ -265,6 +265,13 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 // skip if another query started while waiting
                 if (preQueryCount == queryCount) {
                     filterAllCondition();
+                    // The query counter is reset after each finished search, unless a newer
+                    // query arrived meanwhile.
+                    synchronized (OrderMFilterPresenter.this) {
+                        if (preQueryCount == queryCount) {
+                            queryCount = 0;
+                        }
+                    }
                 }
             }
 
@@ -366,9 +373,6 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
 
     @Override
     void filterSuccess() {
-        // The query counter is reset after each finished search, and tempResult is dropped, so the
-        // next pass has to build a fresh copy.
-        queryCount = 0;
         presenter.refreshViewAfterSearch();
         ArrayList<HashMap> tmpSearchedList = presenter.getSearchedList();
         if (tmpSearchedList == null || tmpSearchedList.size() <= 0) {

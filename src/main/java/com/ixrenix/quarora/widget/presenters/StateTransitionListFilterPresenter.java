@@ -753,7 +753,6 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                 presenter.getRtx().showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.total_loaded) + presenter.getvList().size()
                         + QuaroraApplication.getInstance().getResources().getString(R.string.record));
         }else{
-            queryCount = 0;
             tempResult = null;
             if (presenter.getResults() != null && presenter.getResults().size() > 0) {
                 presenter.getRtx().showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.total_loaded) + presenter.getResults().size()
@@ -834,8 +833,15 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                     if(!getAttributes().isSearchFromServer()) {
                         filterAllConditionViaNetwork();
                     }
-                    else
+                    else {
                         filterAllCondition();
+                        // Reset after the search unless a newer query arrived meanwhile.
+                        synchronized (StateTransitionListFilterPresenter.this) {
+                            if (preQueryCount == queryCount) {
+                                queryCount = 0;
+                            }
+                        }
+                    }
                 }
             }
         }, (long) second, TimeUnit.SECONDS);
