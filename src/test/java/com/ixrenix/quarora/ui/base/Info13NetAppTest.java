@@ -17,6 +17,7 @@ import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.ui.DownloadTabActivty;
 import com.ixrenix.quarora.util.DownloadManage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,20 @@ import ixrenix.software.easyinfo.dc.FileOperation;
  *  opening the downloads screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Info13NetAppTest {
+
+	/** a download that a confirmation started ends here, in this test's app, as in the app's own process:
+	 *  its result, posted to the main thread, would otherwise reach the next test's start */
+	@After
+	public void finishDownloads() throws Exception {
+		java.lang.reflect.Field commands = com.ixrenix.quarora.util.CommandTask.class.getDeclaredField("COMMAND_EXECUTOR");
+		commands.setAccessible(true);
+		java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) commands.get(null);
+		long end = System.currentTimeMillis() + 15000;
+		while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	/** the state shown on the screen under app i */
 	private static String state(GridView grid, int i) {
