@@ -581,9 +581,9 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 		}
 		// 如果是第一次加载 initialized就是false
 		if (!initialized) {
+			getHandlerInit();
 			initEvent = UICore.eventTask(getCurrentActivity(), getCurrentActivity(), R.string.loading_business, "加载数据中...",
 					RichTextFragment.this);
-			getHandlerInit();
 			initialized = true;
 		}
 	}	
