@@ -863,6 +863,16 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 		return delayTime;
 	}
 
+	/**
+	 * Called after a search: the count starts again, so the next query gets the short delay,
+	 * unless a newer query arrived since this search's own count was taken.
+	 */
+	synchronized void resetQueryCount(int preQueryCount) {
+		if (preQueryCount == queryCount) {
+			queryCount = 0;
+		}
+	}
+
 	public List<ConditionAttributes> getFilterConditions() {
 		return filterConditions;
 	}

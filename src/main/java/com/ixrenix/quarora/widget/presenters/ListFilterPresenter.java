@@ -656,11 +656,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     }else{
                         filterAllCondition();
                     }
-                    synchronized (ListFilterPresenter.this) {
-                        if (preQueryCount == queryCount) {
-                            queryCount = 0;
-                        }
-                    }
+                    resetQueryCount(preQueryCount);
                 }
             }
         }, (long) second, TimeUnit.SECONDS);

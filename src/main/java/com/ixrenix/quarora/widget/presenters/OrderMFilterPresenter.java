@@ -265,13 +265,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 // skip if another query started while waiting
                 if (preQueryCount == queryCount) {
                     filterAllCondition();
-                    // The query counter is reset after each finished search, unless a newer
-                    // query arrived meanwhile.
-                    synchronized (OrderMFilterPresenter.this) {
-                        if (preQueryCount == queryCount) {
-                            queryCount = 0;
-                        }
-                    }
+                    resetQueryCount(preQueryCount);
                 }
             }
 

@@ -835,12 +835,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                     }
                     else {
                         filterAllCondition();
-                        // Reset after the search unless a newer query arrived meanwhile.
-                        synchronized (StateTransitionListFilterPresenter.this) {
-                            if (preQueryCount == queryCount) {
-                                queryCount = 0;
-                            }
-                        }
+                        resetQueryCount(preQueryCount);
                     }
                 }
             }
