@@ -58,9 +58,8 @@ public class KpiPerformanceTest {
 		}
 	}
 
-	@Test
-	public void kpiItemsShowTheUsersFiguresFromTheDataSources() throws Exception {
-		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+	/** The kpi list, once the performance workflow has come in after the login and the list holds its items. */
+	private static com.ixrenix.quarora.widget.RefreshListView kpiList(ViewPagerIndicatorActivity frame) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (!hasKpiWork() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -71,12 +70,19 @@ public class KpiPerformanceTest {
 		PerformanceFragment kpi = new PerformanceFragment();
 		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kpi).commitNow();
 		kpi.updateUI();
-		ListView list = (ListView) kpi.getView().findViewById(R.id.lv_performance_listView);
+		com.ixrenix.quarora.widget.RefreshListView list = (com.ixrenix.quarora.widget.RefreshListView) kpi.getView().findViewById(R.id.lv_performance_listView);
 		end = System.currentTimeMillis() + 30000;
 		while ((list.getAdapter() == null || list.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+		return list;
+	}
+
+	@Test
+	public void kpiItemsShowTheUsersFiguresFromTheDataSources() throws Exception {
+		ViewPagerIndicatorActivity frame = FormEngineTest.login();
+		ListView list = kpiList(frame);
 		ListAdapter rows = list.getAdapter();
 		StringBuilder shown = new StringBuilder();
 		for (int i = list.getHeaderViewsCount(); i < rows.getCount() - list.getFooterViewsCount(); i++) {
@@ -112,26 +118,12 @@ public class KpiPerformanceTest {
 	@Test
 	public void afterAPullToRefreshTappingTheSalesItemOpensItsForm() throws Exception {
 		ViewPagerIndicatorActivity frame = FormEngineTest.login();
-		long end = System.currentTimeMillis() + 30000;
-		while (!hasKpiWork() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("no performance workflow", hasKpiWork());
-		PerformanceFragment kpi = new PerformanceFragment();
-		frame.getSupportFragmentManager().beginTransaction().add(android.R.id.content, kpi).commitNow();
-		kpi.updateUI();
-		com.ixrenix.quarora.widget.RefreshListView list = (com.ixrenix.quarora.widget.RefreshListView) kpi.getView().findViewById(R.id.lv_performance_listView);
-		end = System.currentTimeMillis() + 30000;
-		while ((list.getAdapter() == null || list.getAdapter().getCount() < 3) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
+		com.ixrenix.quarora.widget.RefreshListView list = kpiList(frame);
 		com.ixrenix.quarora.host.Touch.settle();
 
 		// the user pulls the list down past its header and lets go: it refreshes, then the header hides again
 		com.ixrenix.quarora.widget.presenters.Data6Test.swipeUp(list, -100);
-		end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 30000;
 		while ((list.mCurrentState != com.ixrenix.quarora.widget.RefreshListView.STATE_PULL_DOWN_REFRESH || list.getAdapter().getCount() < 3)
 				&& System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

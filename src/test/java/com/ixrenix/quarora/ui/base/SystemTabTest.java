@@ -111,15 +111,21 @@ public class SystemTabTest {
         }
     }
 
-    @Test
-    public void modifyPasswordChangesItOnTheServer() throws Exception {
-        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+    /** The 修改密码 screen that the system tab's item opens, with the old password, the new one and its confirmation typed in. */
+    private static ModifyPasswordActivity modifyPassword(ViewPagerIndicatorActivity frame, String confirm) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Intent open = click(frame, R.id.tv_change_pwd);
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, open).setup().get();
         ((EditText) screen.findViewById(R.id.modify_pwd_old)).setText("123456");
         ((EditText) screen.findViewById(R.id.modify_pwd_new)).setText("abc789");
-        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc780");
+        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText(confirm);
+        return screen;
+    }
+
+    @Test
+    public void modifyPasswordChangesItOnTheServer() throws Exception {
+        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
+        ModifyPasswordActivity screen = modifyPassword(frame, "abc780");
         MediaFormTest.tapOnScreen(screen.findViewById(R.id.modify_pwd_submit));
         assertEquals(screen.getString(R.string.sys_pwd_mismatch), ShadowToast.getTextOfLatestToast());
 
@@ -142,13 +148,7 @@ public class SystemTabTest {
 
     @Test
     public void modifyPasswordWithTheServerGoneSaysItFailed() throws Exception {
-        ViewPagerIndicatorActivity frame = loginToSystemTab("13800000001", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Intent open = click(frame, R.id.tv_change_pwd);
-        ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class, open).setup().get();
-        ((EditText) screen.findViewById(R.id.modify_pwd_old)).setText("123456");
-        ((EditText) screen.findViewById(R.id.modify_pwd_new)).setText("abc789");
-        ((EditText) screen.findViewById(R.id.modify_pwd_confirm)).setText("abc789");
+        ModifyPasswordActivity screen = modifyPassword(loginToSystemTab("13800000001", "123456"), "abc789");
         server.stop();
         MediaFormTest.tapOnScreen(screen.findViewById(R.id.modify_pwd_submit));
         awaitToast(screen.getString(R.string.sys_pwd_change_failed), 15000);
