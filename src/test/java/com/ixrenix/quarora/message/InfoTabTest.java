@@ -99,10 +99,10 @@ public class InfoTabTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void messageBoxOpensNoticesWhichAreListedAndMarkedRead() throws Exception {
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
-		RecyclerView rows = Info13BoxScreensTest.boxRows(frame);
+		RecyclerView rows = MessageBoxScreensTest.boxRows(frame);
 		assertEquals(4, ((android.support.v4.view.ViewPager) frame.etionFragment.getView().findViewById(R.id.pager)).getAdapter().getCount());
 		// the first row after XRecyclerView's refresh header: the box row of type 0 (notices)
-		Intent open = Info13BoxScreensTest.tap(rows, 1, InfoAnnouncementActivity.class);
+		Intent open = MessageBoxScreensTest.tap(rows, 1, InfoAnnouncementActivity.class);
 
 		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
 		final ListView list = (ListView) notices.findViewById(R.id.information_listview);
@@ -122,17 +122,17 @@ public class InfoTabTest {
 			v.getLocationInWindow(at);
 			assertTrue(v + " at " + at[1], v.isShown() && v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= 640);
 		}
-		assertTrue(Info13BoxScreensTest.texts(list.getChildAt(2)).contains(InfoAnnouncementActivity.resultList.get(1).infoNotiObj.title));
+		assertTrue(MessageBoxScreensTest.texts(list.getChildAt(2)).contains(InfoAnnouncementActivity.resultList.get(1).infoNotiObj.title));
 
 		// opening a notice marks it read here and sends a read receipt (action 5)
-		Info13BoxScreensTest.tapRow(list, 2);
+		MessageBoxScreensTest.tapRow(list, 2);
 		waitFor(() -> InfoCommands.receipts(20001).size() > before, 30000);
 		assertEquals(Integer.valueOf(InfoCommands.ACTION_READ), InfoCommands.receipts(20001).get(before));
 		assertEquals(1, local.queryReadStatus(second.toString()));
 		assertEquals(0, local.queryReadStatus(InfoAnnouncementActivity.resultList.get(0).infoNotiObj.infonotiid.toString()));
 
 		// opening it again sends no second receipt
-		Info13BoxScreensTest.tapRow(list, 2);
+		MessageBoxScreensTest.tapRow(list, 2);
 		Thread.sleep(500);
 		idle();
 		assertEquals(before + 1, InfoCommands.receipts(20001).size());

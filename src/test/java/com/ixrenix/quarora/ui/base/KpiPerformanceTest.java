@@ -122,7 +122,7 @@ public class KpiPerformanceTest {
 		com.ixrenix.quarora.host.Touch.settle();
 
 		// the user pulls the list down past its header and lets go: it refreshes, then the header hides again
-		com.ixrenix.quarora.widget.presenters.Data6Test.swipeUp(list, -100);
+		com.ixrenix.quarora.widget.presenters.DataPresentersTest.swipeUp(list, -100);
 		long end = System.currentTimeMillis() + 30000;
 		while ((list.mCurrentState != com.ixrenix.quarora.widget.RefreshListView.STATE_PULL_DOWN_REFRESH || list.getAdapter().getCount() < 3)
 				&& System.currentTimeMillis() < end) {

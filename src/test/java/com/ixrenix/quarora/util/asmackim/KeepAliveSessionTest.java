@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import com.ixrenix.basedatabase.user.UserProxy;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
-import com.ixrenix.quarora.message.Info13PushTest;
+import com.ixrenix.quarora.message.MqttPushTest;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.EtionService;
 import com.ixrenix.quarora.ui.HomeSendQueueTest;
@@ -93,7 +93,7 @@ public class KeepAliveSessionTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Touch.tap(settings.findViewById(R.id.setting_keep_xmpp));
         assertTrue(((CheckBox) settings.findViewById(R.id.setting_keep_xmpp)).isChecked());
-        etion = Robolectric.buildService(EtionService.class, Info13PushTest.startedService(EtionService.class)).create();
+        etion = Robolectric.buildService(EtionService.class, MqttPushTest.startedService(EtionService.class)).create();
         UUID first = UserProxy.getSession();
 
         // the stand-in drops the session; the keep-alive's next tick logs in again

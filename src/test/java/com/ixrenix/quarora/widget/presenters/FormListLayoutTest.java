@@ -81,7 +81,7 @@ public class FormListLayoutTest {
             assertEquals("元旦促销", atOnce.get(0));
             Set<String> seen = new LinkedHashSet<String>(atOnce);
             for (int i = 0; i < 12 && promos.canScrollVertically(1); i++) {
-                Data6Test.swipeUp(promos, promos.getHeight() / 2); // a finger drag
+                DataPresentersTest.swipeUp(promos, promos.getHeight() / 2); // a finger drag
                 FormEngineTest.idle(50);
                 seen.addAll(rowsOnScreen(promos));
             }
@@ -136,7 +136,7 @@ public class FormListLayoutTest {
             }
             assertTrue(bounds(send).top >= bounds(fields).bottom);
             for (int i = 0; i < 10 && fields.canScrollVertically(1); i++) {
-                Data6Test.swipeUp(fields, fields.getHeight() / 2); // a finger drag
+                DataPresentersTest.swipeUp(fields, fields.getHeight() / 2); // a finger drag
             }
             FormEngineTest.idle(200);
             assertTrue(bounds(fields).contains(bounds(send)));
