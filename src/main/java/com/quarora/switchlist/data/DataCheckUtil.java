@@ -150,7 +150,7 @@ public class DataCheckUtil
     {
       if (type == 1)
       {
-        if (Double.valueOf(value).doubleValue() > priceMaxValue)
+        if (Double.parseDouble(value) > priceMaxValue)
         {
           String msg = productName + "的" + title + "输入值必须≤";
           // A whole-number cap such as 99999 is printed without a trailing ".0".
@@ -163,7 +163,7 @@ public class DataCheckUtil
           return;
         }
       }
-      else if (Double.valueOf(value).doubleValue() > DEFAULT_MAX_VALUE)
+      else if (Double.parseDouble(value) > DEFAULT_MAX_VALUE)
       {
         showDialog(context, context.getString(R.string.illegal_input), productName + "的" + title + "输入值必须≤" + DEFAULT_MAX_VALUE);
         return;
@@ -191,22 +191,22 @@ public class DataCheckUtil
   
   public static void showNoneDialog(Context context, String productName, String title)
   {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder message = new StringBuilder();
     if (productName != null) {
-      localStringBuilder.append(productName).append("的");
+      message.append(productName).append("的");
     }
-    localStringBuilder.append(title).append("不能为空");
-    showDialog(context, null, localStringBuilder.toString());
+    message.append(title).append("不能为空");
+    showDialog(context, null, message.toString());
   }
   
   private static void showDialog(Context context, String title, String msg)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     if ((title != null) && (!title.equals(""))) {
-      localBuilder.setTitle(title);
+      builder.setTitle(title);
     }
-    localBuilder.setMessage(msg);
-    localBuilder.setNeutralButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener()
+    builder.setMessage(msg);
+    builder.setNeutralButton(context.getResources().getString(R.string.confirm), new DialogInterface.OnClickListener()
     {
       @Instrumented
       public void onClick(DialogInterface dialog, int which)
@@ -214,8 +214,8 @@ public class DataCheckUtil
         VdsAgent.onClick(this, dialog, which);
       }
     });
-    localBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-    localBuilder.show();
+    builder.setIcon(android.R.drawable.ic_dialog_alert);
+    builder.show();
   }
   
   public static void showNoneDialogOnUiThread(final Context context, final String productName, final String title)
@@ -267,6 +267,6 @@ public class DataCheckUtil
   private static String getPriceString(double num)
   {
     // Two decimals with ROUND_HALF_UP (mode 4).
-    return new BigDecimal(num).setScale(2, 4).toPlainString();
+    return new BigDecimal(num).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
   }
 }
