@@ -2,6 +2,7 @@ package com.quarora.switchlist.data;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.text.Editable;
@@ -155,11 +156,11 @@ public class EditCell extends Cell {
     }
 
     private void restrictDecimal(EditText editText, int numOfDecimals) {
-        ArrayList<InputFilter> filters2 = new ArrayList<>();
+        ArrayList<InputFilter> filters = new ArrayList<>();
 
-        filters2.add(new SignedDecimalFilter(0, numOfDecimals));
+        filters.add(new SignedDecimalFilter(0, numOfDecimals));
 
-        editText.setFilters(filters2.toArray(new InputFilter[filters2.size()]));
+        editText.setFilters(filters.toArray(new InputFilter[filters.size()]));
     }
 
     private void noDecimal(EditText editText) {
@@ -213,16 +214,16 @@ public class EditCell extends Cell {
     }
 
     private void checkValueWhenBindValue(String value, HashMap data) {
-        DataValidType localDataValidType = DataCheckUtil.checkEditCellValue(value, data, maxKey, minKey, requiredFilled, readOnly, type, getDefaultPriceMaxValue());
-        markCellValidState(localDataValidType);
+        DataValidType validType = DataCheckUtil.checkEditCellValue(value, data, maxKey, minKey, requiredFilled, readOnly, type, getDefaultPriceMaxValue());
+        markCellValidState(validType);
     }
 
     public void markCellValidState(DataValidType validType) {
         if (validType == DataValidType.ILLEGAL) {
-            this.titleTextView.setTextColor(-65536);
+            this.titleTextView.setTextColor(Color.RED);
             return;
         }
-        this.titleTextView.setTextColor(-16777216);
+        this.titleTextView.setTextColor(Color.BLACK);
     }
 
     /**
@@ -238,7 +239,7 @@ public class EditCell extends Cell {
             Spannable span = new SpannableString(title + " *");
             // Colours only the appended asterisk: offsets length+1 to length+2 cover the "*" after
             // the space.
-            span.setSpan(new ForegroundColorSpan(-65536), title.length() + 1, title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), title.length() + 1, title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleTextView.setText(span);
         } else {
             titleTextView.setText(title);
@@ -266,10 +267,10 @@ public class EditCell extends Cell {
         value = content;
         if (readOnly) {
             editText.setEnabled(false);
-            titleTextView.setTextColor(-3355444);
+            titleTextView.setTextColor(Color.LTGRAY);
         } else {
             editText.setEnabled(enable);
-            titleTextView.setTextColor(-16777216);
+            titleTextView.setTextColor(Color.BLACK);
         }
 
         checkValueWhenBindValue(content, data);
@@ -290,7 +291,7 @@ public class EditCell extends Cell {
     private String handlePriceData(String content) {
         if ((type == 1) && (decimalNum != null)) {
             try {
-                int decimal = Integer.valueOf(decimalNum).intValue();
+                int decimal = Integer.parseInt(decimalNum);
                 if (content.contains(".")) {
                     int len = content.split("\\.")[1].length();
                     if (len > decimal) {
