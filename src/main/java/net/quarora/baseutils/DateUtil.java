@@ -473,16 +473,16 @@ public class DateUtil {
 
     /**
      * Only year, month and day are replaced. The time of day stays at the current server-estimated
-     * time. s2 is 1-based and is converted here to Calendar's 0-based month. Out-of-range values
+     * time. month is 1-based and is converted here to Calendar's 0-based month. Out-of-range values
      * roll over because Calendar is lenient.
      */
-    public static Date setDate(Context context, int s1, int s2, int s3) {
+    public static Date setDate(Context context, int year, int month, int day) {
         TimeZone t = TimeZone.getTimeZone("GMT+08:00");
         Calendar cal = Calendar.getInstance(t);
         cal.setTimeInMillis(getTimeMillis(context, true));
-        cal.set(Calendar.YEAR, s1);
-        cal.set(Calendar.MONTH, s2 - 1);
-        cal.set(Calendar.DAY_OF_MONTH, s3);
+        cal.set(Calendar.YEAR, year);
+        cal.set(Calendar.MONTH, month - 1);
+        cal.set(Calendar.DAY_OF_MONTH, day);
         return cal.getTime();
     }
 
@@ -1203,7 +1203,7 @@ public class DateUtil {
      * @return
      */
     public static boolean compareDate(String date1, String date2) {
-        boolean b = false;
+        boolean before = false;
 
         // The result is true only when both strings have the same recognised pattern and date1 is
         // strictly earlier. Equal dates, mixed patterns or blank input give false.
@@ -1217,19 +1217,19 @@ public class DateUtil {
                     && StringUtil.isNotBlank(date2Format)
                     && date1Format.equals(date2Format)) {
                 SimpleDateFormat sdf = new SimpleDateFormat(getDatePattern(date1), Locale.getDefault());
-                Date a = null;
-                Date b2 = null;
+                Date first = null;
+                Date second = null;
                 try {
-                    a = sdf.parse(date1);
-                    b2 = sdf.parse(date2);
-                    b = a.before(b2);
+                    first = sdf.parse(date1);
+                    second = sdf.parse(date2);
+                    before = first.before(second);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
             }
         }
-        return b;
+        return before;
     }
 
     /**
