@@ -69,9 +69,9 @@ public class LocationUtil {
     public static boolean isBDLocationValid(BDLocation location){
         // A fix with both latitude and longitude at or below 1 counts as empty, since an unset fix
         // reports zeros.
-        boolean b = location != null &&
+        boolean hasFix = location != null &&
                 !(location.getLatitude() <= 1 && location.getLongitude() <= 1);
-        if(!b)
+        if(!hasFix)
             return false;
         int type = location.getLocType();
         float radius = location.getRadius();
@@ -96,9 +96,9 @@ public class LocationUtil {
      * code is rejected first.
      */
     public static boolean isGDLocationValid(AMapLocation location){
-        boolean b = location != null && location.getErrorCode() == 0 &&
+        boolean hasFix = location != null && location.getErrorCode() == 0 &&
                 !(location.getLongitude() <= 1 && location.getLatitude() <= 1);
-        if(!b)
+        if(!hasFix)
             return false;
         int type = location.getLocationType();
         float radius = location.getAccuracy();
@@ -119,8 +119,7 @@ public class LocationUtil {
         LocationManager locationManager
                 = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked; network location being on does not count.
-        boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
 
