@@ -20,8 +20,7 @@ public class DroidToolBox {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 keeps JPEG loss lowest at the cost of larger byte arrays.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public static String saveImgToNewPath(String imgPath){

@@ -206,8 +206,7 @@ public class FilterDropDownAdapter extends BaseAdapter {
         if (isMultiSelect) {
             // In multi mode an empty selection gives null, not an empty map.
             if (selectedPositions == null || selectedPositions.size() == 0) {
-                valueMap = null;
-                return valueMap;
+                return null;
             }
 
             int size = selectedPositions.size();
@@ -222,8 +221,7 @@ public class FilterDropDownAdapter extends BaseAdapter {
             valueMap.put(key, valuesBuilder.toString());
         } else {
             if (selectItem == -1) {
-                valueMap = null;
-                return valueMap;
+                return null;
             }
             valuesBuilder.append(valueList.get(selectItem));
             valueMap.put(key, valuesBuilder.toString());

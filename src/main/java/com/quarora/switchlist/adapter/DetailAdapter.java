@@ -274,8 +274,7 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
                 danPin = cell.getValue();
             }
         }
-        String sum = DataUtil.calculateSum(multiply, fenXiaoQua, fenXiaoPrice, danPin, decimalNum);
-        return sum;
+        return DataUtil.calculateSum(multiply, fenXiaoQua, fenXiaoPrice, danPin, decimalNum);
     }
 
     public boolean isDataContainGiftValue(HashMap<String, String> data) {

@@ -36,8 +36,7 @@ public class BusinessLicenseDetectAction extends StoreSignDetectAction {
                 pickWords(words);
             }
         }
-        DroidActionResult<String> result = new DroidActionResult<>();
-        return result;
+        return new DroidActionResult<>();
     }
 
     private void pickWords(LinesItem words) {

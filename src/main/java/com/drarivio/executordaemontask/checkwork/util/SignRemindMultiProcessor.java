@@ -150,8 +150,7 @@ public class SignRemindMultiProcessor {
 		calendar.add(Calendar.MINUTE, -onWorkDate);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");		
-		String dateStr = sdf.format(calendar.getTime());
-		return dateStr;	
+		return sdf.format(calendar.getTime());
 	
 	}
 	
@@ -188,8 +187,7 @@ public class SignRemindMultiProcessor {
 		calendar.add(Calendar.MINUTE, offWorkDate);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");		
-		String dateStr = sdf.format(calendar.getTime());
-		return dateStr;
+		return sdf.format(calendar.getTime());
 	
 	}
 	
@@ -300,8 +298,7 @@ public class SignRemindMultiProcessor {
 	
 		
 	private int getDateOffWeekFromCalendar(Calendar calendar) {
-		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		return dayOfWeek;
+		return calendar.get(Calendar.DAY_OF_WEEK);
 	}
 	
 	/**

@@ -53,8 +53,7 @@ public class CreatePersonAction extends DroidNetworkBaseWeapon<CreatePersonRespo
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         CreatePersonService service = retrofit.create(CreatePersonService.class);
-        Call<CreatePersonResponse> call = service.getCall(groupId,body);
-        return call;
+        return service.getCall(groupId,body);
     }
 
     @Override

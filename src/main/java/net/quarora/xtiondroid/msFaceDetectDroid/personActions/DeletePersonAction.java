@@ -43,8 +43,7 @@ public class DeletePersonAction extends DroidNetworkBaseWeapon<Void>{
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         DeletePersonService service = retrofit.create(DeletePersonService.class);
-        Call<Void> call = service.getCall(groupId,personId);
-        return call;
+        return service.getCall(groupId,personId);
     }
 
     @Override

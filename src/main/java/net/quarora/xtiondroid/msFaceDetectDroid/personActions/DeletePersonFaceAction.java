@@ -45,8 +45,7 @@ public class DeletePersonFaceAction extends DroidNetworkBaseWeapon<Void> {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         DeletePersonFaceService service = retrofit.create(DeletePersonFaceService.class);
-        Call<Void> call = service.getCall(groupId,personId,persistedFaceId);
-        return call;
+        return service.getCall(groupId,personId,persistedFaceId);
     }
 
     @Override

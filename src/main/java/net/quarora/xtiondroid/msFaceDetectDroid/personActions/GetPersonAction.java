@@ -46,8 +46,7 @@ public class GetPersonAction extends DroidNetworkBaseWeapon<GetPersonResponse>{
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         GetPersonService service = retrofit.create(GetPersonService.class);
-        Call<GetPersonResponse> call = service.getCall(groupId,personId,persistedFaceId);
-        return call;
+        return service.getCall(groupId,personId,persistedFaceId);
     }
 
     @Override

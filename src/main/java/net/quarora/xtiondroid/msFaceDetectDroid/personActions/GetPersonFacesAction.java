@@ -42,8 +42,7 @@ public class GetPersonFacesAction extends DroidNetworkBaseWeapon<GetPersonFacesR
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         GetPersonFacesService service = retrofit.create(GetPersonFacesService.class);
-        Call<GetPersonFacesResponse> call = service.getCall(groupId,personId);
-        return call;
+        return service.getCall(groupId,personId);
     }
 
     @Override

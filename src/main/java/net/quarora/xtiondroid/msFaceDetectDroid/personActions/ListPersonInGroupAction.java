@@ -52,8 +52,7 @@ public class ListPersonInGroupAction extends DroidNetworkBaseWeapon<List<ListPer
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ListPersonInGroupService service = retrofit.create(ListPersonInGroupService.class);
-        Call<List<ListPersonInGroupResponse>> call = service.getCall(groupId,start,top);
-        return call;
+        return service.getCall(groupId,start,top);
     }
 
     @Override
