@@ -299,7 +299,7 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
     @Override
     public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
         // 收藏：进入收藏选择，勾选后由确认按钮保存
-        menu.add(0, InformationFavoriteFragment.MENU_FAVORITE_INFO, 0, R.string.info13_menu_favorite);
+        menu.add(0, InformationFavoriteFragment.MENU_FAVORITE_INFO, 0, R.string.menu_favorite);
         return super.onCreateOptionsMenu(menu);
     }
 
