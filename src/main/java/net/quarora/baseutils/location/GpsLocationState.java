@@ -192,7 +192,7 @@ class GpsLocationState implements GpsStatus.Listener, LocationListener {
                 .setNegativeButton(context.getString(R.string.no), null)
                 .create();
         if (dialog instanceof AlertDialog) {
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
         } else {
             dialog.show();
         }
