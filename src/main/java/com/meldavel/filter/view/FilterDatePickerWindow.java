@@ -93,9 +93,9 @@ public class FilterDatePickerWindow extends PopupWindow implements OnClickListen
         update();
         sub_view.setOnTouchListener(new OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = (int) event.getY();
-                int left = sub_view.findViewById(R.id.btn_container).getBottom();
-                if (height > left)
+                int touchY = (int) event.getY();
+                int buttonsBottom = sub_view.findViewById(R.id.btn_container).getBottom();
+                if (touchY > buttonsBottom)
                     dismiss();
                 return true;
             }
@@ -242,8 +242,8 @@ public class FilterDatePickerWindow extends PopupWindow implements OnClickListen
     }
 
     private void setSpinnerPicker(String name, int visibility) {
-        int monthResourceId = Resources.getSystem().getIdentifier(name, "id", "android");
-        datePicker.findViewById(monthResourceId).setVisibility(visibility);
+        int spinnerId = Resources.getSystem().getIdentifier(name, "id", "android");
+        datePicker.findViewById(spinnerId).setVisibility(visibility);
     }
 
     private void initRadioChecked(RadioGroup radioGroup, RadioButton radioButton, String nowUnit) {
