@@ -1,6 +1,7 @@
 package com.meldavel.filter.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -96,7 +97,7 @@ public class FilterDropDownWindow {
 
         // A transparent background (color 0) is still needed so that outside touches dismiss the
         // popup; without one, setOutsideTouchable has no effect.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         //动画效果
         popupWindow.setAnimationStyle(android.R.style.Animation_Dialog);
@@ -300,7 +301,7 @@ public class FilterDropDownWindow {
             // Below API 24, showAsDropDown places the popup under the anchor. From API 24 the
             // height and y position are set explicitly and showAtLocation is used, so the
             // MATCH_PARENT popup does not cover the anchor.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 VdsAgent.showAsDropDown(popupWindow, calledView);
             } else {
                 popupWindow.setHeight(DisplayUtils.getScreenHeight(mContext) - locationY - calledView.getHeight());
