@@ -12,12 +12,12 @@ public class DataUtil {
      */
     public static double getValueByKey(HashMap<String,String> data, String key,double defaultValue) {
         double value;
-        String tempStr = (String) data.get(key);
+        String tempStr = data.get(key);
 
         value = defaultValue;
         if ((key != null) && (!key.equals("")) && (tempStr != null)) {
             try {
-                value = Double.valueOf(tempStr).doubleValue();
+                value = Double.parseDouble(tempStr);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -60,8 +60,8 @@ public class DataUtil {
             return "0.00";
         }
         // Ten-digit intermediate scale with HALF_UP before the final rounding to percision.
-        dan = bigPrice.divide(bigQuantity, 10, 4);
+        dan = bigPrice.divide(bigQuantity, 10, BigDecimal.ROUND_HALF_UP);
         zong = (bigGiftNum.add(dan)).multiply(bigGIftPrice);
-        return String.valueOf(zong.setScale(percision, 4));
+        return String.valueOf(zong.setScale(percision, BigDecimal.ROUND_HALF_UP));
     }
 }
