@@ -43,19 +43,19 @@ public abstract class Cell
     }
 
     public String getValue() {
-        return this.value;
+        return value;
     }
 
     public String getKey() {
-        return this.key;
+        return key;
     }
 
     public boolean isRequiredFilled() {
-        return this.requiredFilled;
+        return requiredFilled;
     }
 
     public boolean isReadOnly() {
-        return this.readOnly;
+        return readOnly;
     }
 
     public void setValue(String value) {
@@ -63,7 +63,7 @@ public abstract class Cell
     }
 
     public int getType() {
-        return this.type;
+        return type;
     }
 
     /**
@@ -76,10 +76,10 @@ public abstract class Cell
     }
 
     public String getTitle() {
-        return this.title;
+        return title;
     }
 
-    public static abstract interface OnCellValueChangedListener {
-        public abstract void onValueChanged(String value);
+    public interface OnCellValueChangedListener {
+        void onValueChanged(String value);
     }
 }
