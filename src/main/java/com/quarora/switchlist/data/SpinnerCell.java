@@ -1,6 +1,7 @@
 package com.quarora.switchlist.data;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -94,7 +95,7 @@ public class SpinnerCell extends Cell {
         super.setValue(data, viewHolder, enable);
         if (requiredFilled) {
             Spannable span = new SpannableString(title + " *");
-            span.setSpan(new ForegroundColorSpan(-65536), title.length() + 1, title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(new ForegroundColorSpan(Color.RED), title.length() + 1, title.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             titleTextView.setText(span);
         } else {
             titleTextView.setText(title);
