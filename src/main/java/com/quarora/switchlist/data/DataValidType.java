@@ -6,6 +6,4 @@ package com.quarora.switchlist.data;
 public enum DataValidType
 {
   BLANK,  NONE,  LEGAL,  ILLEGAL,  RESTRICTION_ERROR,  VALUE_ERROR,  EXCEPTION;
-  
-  private DataValidType() {}
 }
