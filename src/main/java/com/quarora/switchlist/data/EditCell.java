@@ -178,11 +178,11 @@ public class EditCell extends Cell {
 
     public void setValue(String value) {
         super.setValue(value);
-        this.editText.setText(value);
+        editText.setText(value);
     }
 
     public void setUnit(String unitName) {
-        this.unitTextView.setText(unitName);
+        unitTextView.setText(unitName);
     }
 
     public String getUnitKey() {
@@ -200,7 +200,7 @@ public class EditCell extends Cell {
 
     private void checkValueWhenLoseFocus(EditText editText, HashMap data) {
         String value = VdsAgent.trackEditTextSilent(editText).toString();
-        DataValidType validType = DataCheckUtil.checkEditCellValue(value, data, maxKey, minKey, this.requiredFilled, readOnly, type, getDefaultPriceMaxValue());
+        DataValidType validType = DataCheckUtil.checkEditCellValue(value, data, maxKey, minKey, requiredFilled, readOnly, type, getDefaultPriceMaxValue());
         markCellValidState(validType);
         if (validType == DataValidType.ILLEGAL) {
             double max = DataUtil.getValueByKey(data, maxKey, Double.MAX_VALUE);
@@ -220,10 +220,10 @@ public class EditCell extends Cell {
 
     public void markCellValidState(DataValidType validType) {
         if (validType == DataValidType.ILLEGAL) {
-            this.titleTextView.setTextColor(Color.RED);
+            titleTextView.setTextColor(Color.RED);
             return;
         }
-        this.titleTextView.setTextColor(Color.BLACK);
+        titleTextView.setTextColor(Color.BLACK);
     }
 
     /**
@@ -232,8 +232,8 @@ public class EditCell extends Cell {
      */
     private void resetValue(HashMap data, boolean enable) {
         String unitText;
-        if (this.type == 3) {
-            this.unitTextView.setVisibility(View.GONE);
+        if (type == 3) {
+            unitTextView.setVisibility(View.GONE);
         }
         if (requiredFilled) {
             Spannable span = new SpannableString(title + " *");
@@ -244,7 +244,7 @@ public class EditCell extends Cell {
         } else {
             titleTextView.setText(title);
         }
-        this.editText.setFilters(new InputFilter[0]);
+        editText.setFilters(new InputFilter[0]);
         // A gift row is editable only when the data carries a gift value; otherwise it is forced
         // read-only for this binding.
         if ((!configuredReadOnly) && (type == 4)) {
