@@ -20,8 +20,8 @@ public class IndexCustomViewPager extends ViewPager {
 	/**
 	 * 设置是否左右切换。
 	 */
-	public void setDisableShuffle(boolean t) {
-		disableShuffle = t;
+	public void setDisableShuffle(boolean disable) {
+		disableShuffle = disable;
 	}
 	
 	/**
