@@ -266,11 +266,11 @@ public class DetailAdapter extends RecyclerView.Adapter<DetailAdapter.DetailView
         String danPin = null;
         for (Cell cell : cells) {
             int type = cell.getType();
-            if (type == 0) {
+            if (type == ItemDescriptor.TYPE_FEN_XIAO_LIANG) {
                 fenXiaoQua = cell.getValue();
-            } if (type == 1) {
+            } if (type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA) {
                 fenXiaoPrice = cell.getValue();
-            } if (type == 2) {
+            } if (type == ItemDescriptor.TYPE_DAN_PIN_LIANG) {
                 danPin = cell.getValue();
             }
         }

@@ -30,7 +30,7 @@ public class DataCheckUtil
       }
       return DataValidType.BLANK;
     }
-    if (type == 3) {
+    if (type == ItemDescriptor.TYPE_ZENG_PIN) {
       return DataValidType.LEGAL;
     }
     if (!isNum(value)) {
@@ -44,7 +44,7 @@ public class DataCheckUtil
       try
       {
         double valueNum = Double.parseDouble(value);
-        if (type == 1)
+        if (type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA)
         {
           if (valueNum > priceMaxValue) {
             return DataValidType.ILLEGAL;
@@ -148,7 +148,7 @@ public class DataCheckUtil
   {
     if (max == Double.MAX_VALUE)
     {
-      if (type == 1)
+      if (type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA)
       {
         if (Double.parseDouble(value) > priceMaxValue)
         {
@@ -172,7 +172,7 @@ public class DataCheckUtil
     String msg = productName + "的" + title + "输入值";
     String minStr = new BigDecimal(min).toPlainString();
     String maxStr = new BigDecimal(max).toPlainString();
-    if (type == 1)
+    if (type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA)
     {
       minStr = getPriceString(min);
       maxStr = getPriceString(max);

@@ -115,10 +115,10 @@ public class EditCell extends Cell {
 
     private void updateSumAndGiftNum() {
         // Types 0, 1 and 2 affect the total; only 0 and 2 also recompute the gift row of type 4.
-        if (type == 0 || type == 1 || type == 2) {
+        if (type == ItemDescriptor.TYPE_FEN_XIAO_LIANG || type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA || type == ItemDescriptor.TYPE_DAN_PIN_LIANG) {
             calculateThePrice();
         }
-        if (type == 0 || type == 2) {
+        if (type == ItemDescriptor.TYPE_FEN_XIAO_LIANG || type == ItemDescriptor.TYPE_DAN_PIN_LIANG) {
             updateGiftNumber();
         }
     }
@@ -126,12 +126,12 @@ public class EditCell extends Cell {
     private void restrictInputTextType() {
         int decimalSize;
         switch (type) {
-            case 0:
-            case 2:
-            case 4:
+            case ItemDescriptor.TYPE_FEN_XIAO_LIANG:
+            case ItemDescriptor.TYPE_DAN_PIN_LIANG:
+            case ItemDescriptor.TYPE_ZENG_PIN_SHU_LIANG:
                 noDecimal(editText);
                 break;
-            case 1:
+            case ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA:
                 // A missing or non-digit decimal count falls back to two places; zero allows
                 // integers only.
                 if (null == decimalNum || decimalNum.equals("") || !isNumeric(decimalNum)) {
@@ -147,7 +147,7 @@ public class EditCell extends Cell {
                     }
                     break;
                 }
-            case 3:
+            case ItemDescriptor.TYPE_ZENG_PIN:
                 break;
             default:
                 editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -191,7 +191,7 @@ public class EditCell extends Cell {
 
     private void updateGiftNumber() {
         // The gift row can be absent from this holder; setting its value fires its own watcher.
-        EditCell cell = (EditCell) viewHolder.getEdiTextByType(4);
+        EditCell cell = (EditCell) viewHolder.getEdiTextByType(ItemDescriptor.TYPE_ZENG_PIN_SHU_LIANG);
         if (cell != null) {
             int giftNum = adapter.calculateGiftNum(data, cell.getLogic());
             cell.setValue("" + giftNum);
@@ -232,7 +232,7 @@ public class EditCell extends Cell {
      */
     private void resetValue(HashMap data, boolean enable) {
         String unitText;
-        if (type == 3) {
+        if (type == ItemDescriptor.TYPE_ZENG_PIN) {
             unitTextView.setVisibility(View.GONE);
         }
         if (requiredFilled) {
@@ -247,7 +247,7 @@ public class EditCell extends Cell {
         editText.setFilters(new InputFilter[0]);
         // A gift row is editable only when the data carries a gift value; otherwise it is forced
         // read-only for this binding.
-        if ((!configuredReadOnly) && (type == 4)) {
+        if ((!configuredReadOnly) && (type == ItemDescriptor.TYPE_ZENG_PIN_SHU_LIANG)) {
             readOnly = !adapter.isDataContainGiftValue(data);
         }
         String content = (String) data.get(key);
@@ -289,7 +289,7 @@ public class EditCell extends Cell {
      * content unchanged.
      */
     private String handlePriceData(String content) {
-        if ((type == 1) && (decimalNum != null)) {
+        if ((type == ItemDescriptor.TYPE_FEN_XIAO_DANG_JIA) && (decimalNum != null)) {
             try {
                 int decimal = Integer.parseInt(decimalNum);
                 if (content.contains(".")) {

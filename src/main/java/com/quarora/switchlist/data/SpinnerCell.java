@@ -147,7 +147,7 @@ public class SpinnerCell extends Cell {
         if (viewHolder == null) {
             return;
         }
-        Cell cell = viewHolder.getEdiTextByType(4);
+        Cell cell = viewHolder.getEdiTextByType(ItemDescriptor.TYPE_ZENG_PIN_SHU_LIANG);
         if (cell instanceof EditCell) {
             int giftNum = adapter.calculateGiftNum(data, ((EditCell) cell).getLogic());
             ((EditCell) cell).setValue("" + giftNum);
