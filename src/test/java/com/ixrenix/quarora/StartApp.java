@@ -50,7 +50,7 @@ public class StartApp {
         push.start();
         ImTokenServer tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
         tokens.start();
-        HomeFileServer infoFiles = new HomeFileServer(com.ixrenix.quarora.standin.Info13Commands.FILE_PORT, java.nio.file.Paths.get(com.ixrenix.quarora.standin.Info13Commands.FILE_DIR));
+        HomeFileServer infoFiles = new HomeFileServer(com.ixrenix.quarora.standin.BusinessMessageCommands.FILE_PORT, java.nio.file.Paths.get(com.ixrenix.quarora.standin.BusinessMessageCommands.FILE_DIR));
         infoFiles.start();
         // the app-log server and the XMPP server that configs.xml names
         StandInServer logs = new StandInServer(com.ixrenix.quarora.applogsystem.model.Consts.LOG_SERVER_PORT, server.store());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
-import com.ixrenix.quarora.standin.Info13Commands;
+import com.ixrenix.quarora.standin.BusinessMessageCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.AddressListTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -74,8 +74,8 @@ public class BusinessMessageCommentTest {
 				.filter(i -> "陈列很好，下周补货".contentEquals(((TextView) i.findViewById(R.id.comment_item_content)).getText())).findFirst().get();
 		AddressListTest.assertOnScreen(mine.findViewById(R.id.commentator_name));
 		assertEquals("张三", ((TextView) mine.findViewById(R.id.commentator_name)).getText().toString());
-		assertEquals(1, Info13Commands.COMMENTS.size());
-		Map<String, String> sent = Info13Commands.COMMENTS.get(0);
+		assertEquals(1, BusinessMessageCommands.COMMENTS.size());
+		Map<String, String> sent = BusinessMessageCommands.COMMENTS.get(0);
 		assertEquals("陈列很好，下周补货", sent.get("xwckcmtcontent"));
 		assertEquals("9a0e0001-0000-4000-8000-000000000002", sent.get("xwckworkflowmessageid"));
 		assertEquals("20001", sent.get("xwckcmtusernumber"));

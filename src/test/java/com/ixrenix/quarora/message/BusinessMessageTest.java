@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
-import com.ixrenix.quarora.standin.Info13Commands;
+import com.ixrenix.quarora.standin.BusinessMessageCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
@@ -71,12 +71,12 @@ public class BusinessMessageTest {
 		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
 		assertEquals(2, new com.ixrenix.quarora.dalex.EventMessageDALEx().getMoreMessageEntries(100, 0).size());
 
-		assertEquals("0", Info13Commands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001));
+		assertEquals("0", BusinessMessageCommands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001));
 		MessageBoxScreensTest.tapRow(list, 1);
 		Intent form = LoginFlowTest.awaitStart(RtxFragmentActivity.class, 2000);
 		assertEquals(UUID.fromString("6b1f6f0e-0c11-4a61-9a51-0d5f6f2b0a01"), form.getSerializableExtra("workflowid"));
 		assertEquals("李四", form.getStringExtra("title"));
 		// opened: the platform has it read
-		InfoTabTest.waitFor(() -> "1".equals(Info13Commands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001)), 10000);
+		InfoTabTest.waitFor(() -> "1".equals(BusinessMessageCommands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001)), 10000);
 	}
 }

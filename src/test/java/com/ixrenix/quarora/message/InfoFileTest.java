@@ -12,7 +12,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.InfoFileObjDALEx;
 import com.ixrenix.quarora.message.activity.FileManagementActivity;
 import com.ixrenix.quarora.standin.HomeFileServer;
-import com.ixrenix.quarora.standin.Info13Commands;
+import com.ixrenix.quarora.standin.BusinessMessageCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.util.DownloadManage;
@@ -56,7 +56,7 @@ public class InfoFileTest {
 	@Test
 	public void filesAreListedDownloadedOpenedAndFavourited() throws Exception {
 		server = FormEngineTest.startServer(10300);
-		files = new HomeFileServer(Info13Commands.FILE_PORT, Paths.get(Info13Commands.FILE_DIR));
+		files = new HomeFileServer(BusinessMessageCommands.FILE_PORT, Paths.get(BusinessMessageCommands.FILE_DIR));
 		files.start();
 		Intent open = MessageBoxScreensTest.tap(MessageBoxScreensTest.boxRows(FormEngineTest.login()), 2, FileManagementActivity.class);
 
@@ -67,7 +67,7 @@ public class InfoFileTest {
 		assertEquals("2027年销售政策|未下载|收藏|门店陈列标准|未下载|收藏|", rows(list));
 
 		MessageBoxScreensTest.tapRow(list, 0);
-		byte[] expected = Files.readAllBytes(Paths.get(Info13Commands.FILE_DIR, "sales-policy-2027.txt"));
+		byte[] expected = Files.readAllBytes(Paths.get(BusinessMessageCommands.FILE_DIR, "sales-policy-2027.txt"));
 		final File saved = new FileOperation(DownloadManage.get().getSaveDirPath(), null).getDownloadFile("sales-policy-2027.txt");
 		InfoTabTest.waitFor(() -> saved.exists() && saved.length() == expected.length && rows(list).startsWith("2027年销售政策|已下载|"), 20000);
 		assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));

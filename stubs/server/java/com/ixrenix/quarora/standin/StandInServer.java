@@ -105,13 +105,13 @@ public class StandInServer {
 		MediaCommands.registerAll(this);
 		LocCommands.registerAll(this);
 		HomeCommands.registerAll(this);
-		Offline2Commands.registerAll(this);
-		Loc10Commands.registerAll(this);
-		Data6Commands.registerAll(this);
-		Info13Commands.registerAll(this);
-		Form4Commands.registerAll(this);
+		OfflineDataCommands.registerAll(this);
+		AttendanceCommands.registerAll(this);
+		SummaryCommands.registerAll(this);
+		BusinessMessageCommands.registerAll(this);
+		LocalTableCommands.registerAll(this);
 		AccountCommands.registerAll(this);
-		Chat28Commands.registerAll(this);
+		ChatCommands.registerAll(this);
 	}
 
 	public StandInStore store() {

@@ -61,7 +61,7 @@ public class StandInStore {
 	private final Map<Integer, Enterprise> enterprises = new LinkedHashMap<Integer, Enterprise>();
 	private final Map<UUID, Integer> sessions = new ConcurrentHashMap<UUID, Integer>();
 	private final List<String> mobileLogs = Collections.synchronizedList(new ArrayList<String>());
-	/** The in-house chat messages delivered to the server (Chat28Commands), one record each, in order. */
+	/** The in-house chat messages delivered to the server (ChatCommands), one record each, in order. */
 	public final List<Map<String, String>> chats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The XMPP server the platform pushes messages through, while one runs on this store. */
 	public volatile XmppStandIn xmpp;

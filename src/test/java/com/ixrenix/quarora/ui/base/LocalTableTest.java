@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.ixrenix.quarora.standin.Form4Commands;
+import com.ixrenix.quarora.standin.LocalTableCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import ixrenix.software.easyinfo.dc.EtionDB;
 
@@ -60,7 +60,7 @@ public class LocalTableTest {
         assertEquals("1765000000000", net.quarora.baseutils.SPUtils.getString(RuntimeEnvironment.getApplication(), "local_table_define", "10001_20001", ""));
 
         // the administrator adds a photo column; the next login asks for what changed since the last definition
-        Form4Commands.LocalTable visitlog = Form4Commands.tables(server).get(0);
+        LocalTableCommands.LocalTable visitlog = LocalTableCommands.tables(server).get(0);
         visitlog.fields.add("photo");
         visitlog.updated = 1765100000000L;
         FormEngineTest.login();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** With MULTI_SERVER "0" (a single-server configs.xml) data sources go through getdatasource (13886). */
+/** form4: with MULTI_SERVER "0" (a single-server configs.xml) data sources go through getdatasource (13886). */
 @RunWith(RobolectricTestRunner.class)
 public class SingleServerTest {
 
@@ -58,7 +58,7 @@ public class SingleServerTest {
         // single-server from here: the device keeps the business messages the list brought (the stand-in serves them through optdatasource only)
         Consts.MULTI_SERVER = "0";
         CommentWidgetTest.comment(comments, "单服务器评论");
-        assertEquals("单服务器评论", com.ixrenix.quarora.standin.Info13Commands.COMMENTS.get(0).get("xwckcmtcontent"));
+        assertEquals("单服务器评论", com.ixrenix.quarora.standin.BusinessMessageCommands.COMMENTS.get(0).get("xwckcmtcontent"));
         assertEquals("[单服务器评论, 已补拍，明天上传, 请补拍货架照片]", CommentWidgetTest.texts(CommentWidgetTest.openComments(server, 3)).toString());
     }
 }

@@ -13,7 +13,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.InfoTabTest;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
-import com.ixrenix.quarora.standin.Info13Commands;
+import com.ixrenix.quarora.standin.BusinessMessageCommands;
 import com.ixrenix.quarora.standin.StandInServer;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.AddressListTest;
@@ -126,7 +126,7 @@ public class CommentWidgetTest {
         assertEquals("提交", submit.getText().toString());
         Touch.tap(submit);
         long end = System.currentTimeMillis() + 20000;
-        while (Info13Commands.COMMENTS.isEmpty() && System.currentTimeMillis() < end) {
+        while (BusinessMessageCommands.COMMENTS.isEmpty() && System.currentTimeMillis() < end) {
             FormEngineTest.idle(100);
         }
     }
@@ -138,7 +138,7 @@ public class CommentWidgetTest {
         assertEquals("[已补拍，明天上传, 请补拍货架照片]", texts(comments).toString());
 
         comment(comments, "货架已整理，下周一补货");
-        assertEquals(1, Info13Commands.COMMENTS.size());
+        assertEquals(1, BusinessMessageCommands.COMMENTS.size());
 
         CommentMainView again = openComments(server, 3);
         assertEquals("[货架已整理，下周一补货, 已补拍，明天上传, 请补拍货架照片]", texts(again).toString());

@@ -28,7 +28,7 @@ import java.util.Properties;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-public final class Form4Commands {
+public final class LocalTableCommands {
 
 	public static final String DATA_FILE = "stubs/server/data/form4/localtables.properties";
 
@@ -44,7 +44,7 @@ public final class Form4Commands {
 
 	private static final Map<StandInServer, List<LocalTable>> TABLES = new WeakHashMap<StandInServer, List<LocalTable>>();
 
-	private Form4Commands() {
+	private LocalTableCommands() {
 	}
 
 	/** The local table definitions a server serves (tests change them as an administrator would). */
@@ -55,7 +55,7 @@ public final class Form4Commands {
 	public static void registerAll(StandInServer server) {
 		final StandInStore users = server.store();
 		final List<LocalTable> tables = Collections.synchronizedList(load(Paths.get(DATA_FILE)));
-		synchronized (Form4Commands.class) {
+		synchronized (LocalTableCommands.class) {
 			TABLES.put(server, tables);
 		}
 
@@ -103,10 +103,10 @@ public final class Form4Commands {
 
 	/**
 	 * The comment widget's data source (CommentPresenter): a message's comments, the file's earlier
-	 * ones and then those the send queue delivered (Info13Commands.COMMENTS), asked for by the file's
+	 * ones and then those the send queue delivered (BusinessMessageCommands.COMMENTS), asked for by the file's
 	 * name with the message id xwckworkflowmessageid through optdatasource (14081) or getdatasource
 	 * (13886, MULTI_SERVER "0"). With MULTI_SERVER "0" the send queue delivers a comment (a row whose
-	 * tableName is sfa_t_xwcmt_comment) through getdatasource too; it is kept in Info13Commands.COMMENTS.
+	 * tableName is sfa_t_xwcmt_comment) through getdatasource too; it is kept in BusinessMessageCommands.COMMENTS.
 	 */
 	static void registerComments(StandInServer server, StandInStore users, Path file) {
 		Properties p = new Properties();
@@ -167,7 +167,7 @@ public final class Form4Commands {
 				answer = thread(comments, fields(in.Values).get("xwckworkflowmessageid"));
 			} else {
 				delivered.put("session user", String.valueOf(user));
-				Info13Commands.COMMENTS.add(delivered);
+				BusinessMessageCommands.COMMENTS.add(delivered);
 			}
 			Entity.write(rp.value, output(comments, answer));
 		});
@@ -177,8 +177,8 @@ public final class Form4Commands {
 	static List<Map<String, String>> thread(FormCommands.DataSource comments, String message) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> all = new ArrayList<Map<String, String>>(comments.rows);
-		synchronized (Info13Commands.COMMENTS) {
-			all.addAll(Info13Commands.COMMENTS);
+		synchronized (BusinessMessageCommands.COMMENTS) {
+			all.addAll(BusinessMessageCommands.COMMENTS);
 		}
 		for (Map<String, String> c : all) {
 			if (message != null && message.equals(c.get("xwckworkflowmessageid"))) {

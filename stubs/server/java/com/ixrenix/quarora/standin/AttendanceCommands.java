@@ -12,14 +12,14 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class Loc10Commands {
+public final class AttendanceCommands {
 
 	/** The data source the attendance form submits to (stubs/server/data/form/datasources.properties, attend). */
 	public static final String ATTEND_DS = "6f1c2a10-0000-4000-8000-00000000a173";
 	/** The attendance records (attendhist). */
 	public static final String HISTORY_DS = "6f1c2a10-0000-4000-8000-00000000a174";
 
-	private Loc10Commands() {
+	private AttendanceCommands() {
 	}
 
 	private static String value(Entity.DictionaryObj[] values, String key) {

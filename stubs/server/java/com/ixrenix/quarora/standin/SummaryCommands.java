@@ -26,14 +26,14 @@ import java.util.Vector;
 
 import ixrenix.software.easyinfo.logic.AppContext;
 
-public final class Data6Commands {
+public final class SummaryCommands {
 
 	/** The sales summary: count of lines, sum of qty and of amount of the sales lines that match the input. */
 	public static final String SALES_SUMMARY = "6f1c2a10-0000-4000-8000-000000000622";
 	/** The sales lines it sums (ds.saleslines of datasources.properties). */
 	public static final String SALES_LINES = "6f1c2a10-0000-4000-8000-000000000621";
 
-	private Data6Commands() {
+	private SummaryCommands() {
 	}
 
 	public static void registerAll(final StandInServer server) {

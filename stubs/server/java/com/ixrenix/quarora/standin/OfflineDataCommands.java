@@ -20,7 +20,7 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
 
-public final class Offline2Commands {
+public final class OfflineDataCommands {
 
 	public static final String DATA_DIR = "stubs/server/data/offline2/";
 
@@ -36,7 +36,7 @@ public final class Offline2Commands {
 		String table;
 	}
 
-	private Offline2Commands() {
+	private OfflineDataCommands() {
 	}
 
 	public static void registerAll(StandInServer server) {

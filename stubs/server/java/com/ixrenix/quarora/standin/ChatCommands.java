@@ -18,13 +18,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-public final class Chat28Commands {
+public final class ChatCommands {
 
 	public static final String HISTORY = "查询聊天内容";
 	public static final int NOT_A_MEMBER = -25031;
 	static final List<String> COLUMNS = Arrays.asList("xwmessageid", "xwcontent", "xwsender", "xwreceiver", "xwsendtime", "xwcircleid");
 
-	private Chat28Commands() {
+	private ChatCommands() {
 	}
 
 	public static void registerAll(StandInServer server) {
@@ -35,7 +35,7 @@ public final class Chat28Commands {
 			Entity.DataObj in = Entity.getdataobj(rq.args);
 			Map<String, String> r;
 			try {
-				r = in == null ? new HashMap<String, String>() : Info13Commands.readRecord(in.itemvalue, in.itemstream);
+				r = in == null ? new HashMap<String, String>() : BusinessMessageCommands.readRecord(in.itemvalue, in.itemstream);
 			} catch (Exception notAvroRecords) {
 				throw new StandInServer.NotMine();
 			}
@@ -50,7 +50,7 @@ public final class Chat28Commands {
 				return;
 			}
 			if (history) {
-				Entity.write(rp.value, Info13Commands.dataObj(COLUMNS, history(store, String.valueOf(user), r)));
+				Entity.write(rp.value, BusinessMessageCommands.dataObj(COLUMNS, history(store, String.valueOf(user), r)));
 				return;
 			}
 			if (!store.membersOf(enterprise).contains(store.user(Integer.parseInt(r.get("xwreceiver"))))) {

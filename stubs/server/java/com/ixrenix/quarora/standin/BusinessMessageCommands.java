@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
-public final class Info13Commands {
+public final class BusinessMessageCommands {
 
 	public static final String EVENT_MESSAGES = "获取事务消息列表";
 	public static final String EVENT_STATUS = "事务消息状态修改";
@@ -42,7 +42,7 @@ public final class Info13Commands {
 	private static final List<Map<String, String>> EVENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	static final String DATA = "stubs/server/data/info13/eventmessages.properties";
 
-	private Info13Commands() {
+	private BusinessMessageCommands() {
 	}
 
 	public static void registerAll(StandInServer server) {
