@@ -1,12 +1,12 @@
 // Stand-in commands of the info13 part: the business (event) messages the information tab's
 // BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
-// 14081), from stubs/server/data/info13/eventmessages.properties, whose read status "事务消息状态修改" sets (a
+// 14081), from stubs/server/data/info/eventmessages.properties, whose read status "事务消息状态修改" sets (a
 // message opened); and (info13b) keeps the comments the send
 // queue delivers for table sfa_t_xwcmt_comment (COMMENTS). Requests for other data sources
 // are handed on (StandInServer.NotMine). Also the information files (资讯文件) of the user's
 // enterprise (InformationMessageManagerService.getinfofilelist, 14083) from
-// stubs/server/data/info13/files.properties; their urls name FILE_PORT, where a HomeFileServer
-// serves stubs/server/data/info13/files (FILE_DIR).
+// stubs/server/data/info/files.properties; their urls name FILE_PORT, where a HomeFileServer
+// serves stubs/server/data/info/files (FILE_DIR).
 package com.ixrenix.quarora.standin;
 
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
@@ -40,7 +40,7 @@ public final class BusinessMessageCommands {
 	public static final String EVENT_STATUS = "事务消息状态修改";
 	/** The business messages of the data file, with their read status as the users set it. */
 	private static final List<Map<String, String>> EVENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
-	static final String DATA = "stubs/server/data/info13/eventmessages.properties";
+	static final String DATA = "stubs/server/data/info/eventmessages.properties";
 
 	private BusinessMessageCommands() {
 	}
@@ -135,8 +135,8 @@ public final class BusinessMessageCommands {
 
 	/** Port of the information files' HTTP side (a HomeFileServer on FILE_DIR). */
 	public static final int FILE_PORT = 10383;
-	public static final String FILE_DIR = "stubs/server/data/info13/files";
-	static final String FILES = "stubs/server/data/info13/files.properties";
+	public static final String FILE_DIR = "stubs/server/data/info/files";
+	static final String FILES = "stubs/server/data/info/files.properties";
 
 	/**
 	 * InformationMessageManagerService.getinfofilelist: UUID session, int usernumber, int

@@ -1,12 +1,12 @@
 // Form engine part "form4" of the stand-in enterprise server (see StandInServer): the local table
-// definitions of getdatasourcedefine (13982), read from stubs/server/data/form4/localtables.properties,
+// definitions of getdatasourcedefine (13982), read from stubs/server/data/form/localtables.properties,
 // and the data source command of a single-server setup (getdatasource 13886, MULTI_SERVER "0") over
 // the form data sources of FormCommands.
 // The 13982 handler reads exactly what BusinessMessageManagerService.getdatasourcedefine writes after
 // the header (UUID sessionid, int enterprisenumber, UUID[] ids, DictionaryObj[] paras) and writes the
 // DataSourceObj[] it reads: the enterprise's definitions (those named in ids when given), or with a
 // "lastrequesttime" parameter only the ones changed after it; each carries its "lastupdatedate".
-// The comment widget's data source (cmt), read from stubs/server/data/form4/comments.properties, is
+// The comment widget's data source (cmt), read from stubs/server/data/form/comments.properties, is
 // served by name through optdatasource (14081) and, single-server, getdatasource (13886).
 package com.ixrenix.quarora.standin;
 
@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
 
 public final class LocalTableCommands {
 
-	public static final String DATA_FILE = "stubs/server/data/form4/localtables.properties";
+	public static final String DATA_FILE = "stubs/server/data/form/localtables.properties";
 
 	/** One local table definition. */
 	public static class LocalTable {
@@ -99,7 +99,7 @@ public final class LocalTableCommands {
 		registerComments(server, users, Paths.get(COMMENTS_FILE));
 	}
 
-	public static final String COMMENTS_FILE = "stubs/server/data/form4/comments.properties";
+	public static final String COMMENTS_FILE = "stubs/server/data/form/comments.properties";
 
 	/**
 	 * The comment widget's data source (CommentPresenter): a message's comments, the file's earlier

@@ -1,6 +1,6 @@
 // Offline-data commands of the stand-in for the enterprise platform server (see StandInServer):
 // the list of offline data files of the enterprise (getdatafiles) and the download path of one file
-// (getfilepathbytype, business type 3). Data: stubs/server/data/offline2/datafiles.properties; the
+// (getfilepathbytype, business type 3). Data: stubs/server/data/offline/datafiles.properties; the
 // exported files (SQLite) under stubs/server/data/home/files/offline/, downloaded from the HTTP side.
 package com.ixrenix.quarora.standin;
 
@@ -22,7 +22,7 @@ import java.util.UUID;
 
 public final class OfflineDataCommands {
 
-	public static final String DATA_DIR = "stubs/server/data/offline2/";
+	public static final String DATA_DIR = "stubs/server/data/offline/";
 
 	/** Where the HTTP side (HomeFileServer on the app's UPDATE_URL port) serves the exported files. */
 	public static final String FILE_URL = "http://127.0.0.1:10380/offline/";

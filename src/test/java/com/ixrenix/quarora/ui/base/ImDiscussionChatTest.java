@@ -55,7 +55,7 @@ public class ImDiscussionChatTest {
 	@Test
 	public void twoChosenContactsMakeADiscussionThatDeliversToBoth() throws Exception {
 		// the enterprise has a third member, 王五 (20003)
-		System.setProperty("standin.data", "stubs/server/data/im2/users.properties");
+		System.setProperty("standin.data", "stubs/server/data/discussion/users.properties");
 		server = FormEngineTest.startServer(10300);
 		tokens = new ImTokenServer(server.store(), CommunicationMgr.APP_KEY, CommunicationMgr.APP_SECRET);
 		tokens.start();

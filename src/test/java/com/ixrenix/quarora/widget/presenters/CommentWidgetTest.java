@@ -54,8 +54,8 @@ public class CommentWidgetTest {
 
     /**
      * In the frame of the last login, opens the message box's business messages and taps the user's message
-     * on 西湖便利店 (stubs/server/data/info13), whose form has the comment widget (comment13) and
-     * earlier comments (stubs/server/data/form4/comments.properties); waits for that many comments.
+     * on 西湖便利店 (stubs/server/data/info), whose form has the comment widget (comment13) and
+     * earlier comments (stubs/server/data/form/comments.properties); waits for that many comments.
      */
     public static CommentMainView openComments(StandInServer server, int count) throws Exception {
         // the information tab, its tab 消息 and there the box row 业务推送, each by touch
