@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 
-/** Add local rows from a data source (op 19), run from the menu of the task list form stubs/server/data/form/r5mytask. */
+/** Add local rows from a data source (op 19), run from the menu of the task list form stubs/server/data/form/inspmytask. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLocalDataMenuEventTest {
 
@@ -36,7 +36,7 @@ public class AddLocalDataMenuEventTest {
     }
 
     private static String myTasks() {
-        Entity.DataSourceMessageOutputObj out = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), "r5mytask");
+        Entity.DataSourceMessageOutputObj out = RichTextDB.readDataSource(AppContext.getInstance().getEAccount(), "inspmytask");
         assertNotNull(out);
         StringBuilder sb = new StringBuilder();
         for (Entity.RowObj row : out.Values) {

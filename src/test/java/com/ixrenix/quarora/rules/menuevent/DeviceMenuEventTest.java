@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Help, send SMS and parse bluetooth XML, run from the menu of the shop notice form stubs/server/data/form/r5device. */
+/** Help, send SMS and parse bluetooth XML, run from the menu of the shop notice form stubs/server/data/form/inspnotice. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMenuEventTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The HTTP image request (op 54), run from the menu of the shelf photo form stubs/server/data/form/rules5c. */
+/** The HTTP image request (op 54), run from the menu of the shelf photo form stubs/server/data/form/shelfphoto. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpImgRequestMenuEventTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Refresh view, run from the menu of the task list form stubs/server/data/form/r5tasklist; a shop with no tasks lists none. */
+/** Refresh view, run from the menu of the task list form stubs/server/data/form/insptasklist; a shop with no tasks lists none. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshViewMenuEventTest {
 

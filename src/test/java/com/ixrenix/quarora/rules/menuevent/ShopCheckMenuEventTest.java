@@ -28,7 +28,7 @@ import java.util.TreeMap;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 
-/** Menu events of the shop check form (stubs/server/data/form/rules5/rules5.rtx), run from its menu. */
+/** Menu events of the shop check form (stubs/server/data/form/inspection/inspection.rtx), run from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCheckMenuEventTest {
 

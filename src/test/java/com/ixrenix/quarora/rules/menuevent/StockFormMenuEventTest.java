@@ -23,7 +23,7 @@ import java.util.TreeMap;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 
-/** Menu events of the stock form (stubs/server/data/form/menu2/menu2.rtx), run from its menu. */
+/** Menu events of the stock form (stubs/server/data/form/stockentry/stockentry.rtx), run from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFormMenuEventTest {
 

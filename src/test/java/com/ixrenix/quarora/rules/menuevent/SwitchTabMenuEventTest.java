@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Switch tab and next tab, run from the menu of the first page of the tab form stubs/server/data/form/r5tabs. */
+/** Switch tab and next tab, run from the menu of the first page of the tab form stubs/server/data/form/insptabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTabMenuEventTest {
 

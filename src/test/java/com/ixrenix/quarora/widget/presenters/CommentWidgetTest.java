@@ -54,7 +54,7 @@ public class CommentWidgetTest {
 
     /**
      * In the frame of the last login, opens the message box's business messages and taps the user's message
-     * on 西湖便利店 (stubs/server/data/info), whose form has the comment widget (comment13) and
+     * on 西湖便利店 (stubs/server/data/info), whose form has the comment widget (visitcomment) and
      * earlier comments (stubs/server/data/form/comments.properties); waits for that many comments.
      */
     public static CommentMainView openComments(StandInServer server, int count) throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 
-/** Fold list (fl) of 巡检任务单 (stubs/server/data/form/r5tasklist): the first row is selected once loaded; a tapped row expands
+/** Fold list (fl) of 巡检任务单 (stubs/server/data/form/insptasklist): the first row is selected once loaded; a tapped row expands
  *  with the form's div panel below it showing that row's point and due date, and becomes the list's value (its id field and the kp field no) in the form's values. */
 @RunWith(RobolectricTestRunner.class)
 public class DataFoldListTest {

@@ -72,7 +72,7 @@ public class RtxFragmentFormTest {
     public void linkOpensTheTabFormWhosePagesAreFilledMarkedDoneAndLeftWithBack() throws Exception {
         FormEngineTest.editTexts(entry.getView()).get(0).setText("万家店");
         Touch.tap(textView(entry.getView(), "开始巡检"));
-        // r5tabs holds a tab element: the dispatcher opens it in a container, one page per visible row of its data source
+        // insptabs holds a tab element: the dispatcher opens it in a container, one page per visible row of its data source
         final Fragment[] top = new Fragment[1];
         await(new Callable<Boolean>() {
             public Boolean call() {
