@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Push message (op 52), run from the menu of the shop notice form stubs/server/data/form/inspnotice:
- *  the pushes of the form's shop (data source r5push) reach the push platform stand-in for each receiver
+ *  the pushes of the form's shop (data source insppush) reach the push platform stand-in for each receiver
  *  (other users than the one logged in, so nothing comes back to this app's message box). */
 @RunWith(RobolectricTestRunner.class)
 public class PushMsgMenuEventTest {

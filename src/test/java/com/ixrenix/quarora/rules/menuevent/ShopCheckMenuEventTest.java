@@ -78,7 +78,7 @@ public class ShopCheckMenuEventTest {
 
         fields.get(0).setText("S01");
         FormEngineTest.runMenu(form, "下载任务", 2000);
-        assertEquals("S01/陈列检查,S01/价格检查", local("r5task", "shop", "task"));
+        assertEquals("S01/陈列检查,S01/价格检查", local("insptask", "shop", "task"));
         // the answer's command (7) is the id of the menu item 任务已下载, which runs next
         assertEquals("已下载S01的巡检任务", latestMessage());
     }
@@ -94,11 +94,11 @@ public class ShopCheckMenuEventTest {
         fields.get(0).setText("S02");
         fields.get(2).setText("80");
         FormEngineTest.runMenu(form, "记分", 1000);
-        assertEquals("S01/95,S02/80", local("r5score", "shop", "score"));
+        assertEquals("S01/95,S02/80", local("inspscore", "shop", "score"));
 
         fields.get(2).setText("85");
         FormEngineTest.runMenu(form, "改分", 1000);
-        assertEquals("S01/95,S02/85", local("r5score", "shop", "score"));
+        assertEquals("S01/95,S02/85", local("inspscore", "shop", "score"));
 
         FormEngineTest.runMenu(form, "上传得分", 200);
         FormCommands.DataSource uploaded = FormCommands.store(server).dataSource("6f1c2a10-0000-4000-8000-0000000005c3");
