@@ -1,7 +1,7 @@
-// Stand-in commands of the info13 part: the business (event) messages the information tab's
+// Stand-in commands: the business (event) messages the information tab's
 // BusinessMessageActivity loads through the data source named "获取事务消息列表" (optdatasource
 // 14081), from stubs/server/data/info/eventmessages.properties, whose read status "事务消息状态修改" sets (a
-// message opened); and (info13b) keeps the comments the send
+// message opened); and keeps the comments the send
 // queue delivers for table sfa_t_xwcmt_comment (COMMENTS). Requests for other data sources
 // are handed on (StandInServer.NotMine). Also the information files (资讯文件) of the user's
 // enterprise (InformationMessageManagerService.getinfofilelist, 14083) from
@@ -190,7 +190,7 @@ public final class BusinessMessageCommands {
 	public static final List<Map<String, String>> COMMENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	/**
-	 * info13b: BusinessMessageManagerService.optdatasource as the send queue submits a comment
+	 * BusinessMessageManagerService.optdatasource as the send queue submits a comment
 	 * (Handle.submitDatasource, Avro mode; itemextend is a random data source id, so the records'
 	 * tableName tells): the records are kept in COMMENTS; a write answers no rows.
 	 */

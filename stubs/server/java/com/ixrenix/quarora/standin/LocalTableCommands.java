@@ -1,4 +1,4 @@
-// Form engine part "form4" of the stand-in enterprise server (see StandInServer): the local table
+// Form engine part of the stand-in enterprise server (see StandInServer): the local table
 // definitions of getdatasourcedefine (13982), read from stubs/server/data/form/localtables.properties,
 // and the data source command of a single-server setup (getdatasource 13886, MULTI_SERVER "0") over
 // the form data sources of FormCommands.

@@ -1,4 +1,4 @@
-// Stand-in for the enterprise server's DMS ordering data (part "order"): the DMS workflow
+// Stand-in for the enterprise server's DMS ordering data: the DMS workflow
 // (BusinessMessageManagerService.getbusiness 13881, its rtx file is the DMS definition in
 // stubs/server/data/order/dms.xml) and the DMS data sources (optdatasource 14081, the Avro
 // "multi-tenant" form the client uses by default). Catalogue, pay types, order statuses and the

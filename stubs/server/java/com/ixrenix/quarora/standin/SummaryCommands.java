@@ -1,4 +1,4 @@
-// Data6 part of the stand-in for the enterprise platform server (see StandInServer): summary data
+// Part of the stand-in for the enterprise platform server (see StandInServer): summary data
 // sources that the server computes from the rows of another data source of the form data
 // (FormCommands), as the subtotal (stt) asks its ds1 for the figures of the rows its ds2 lists.
 // BusinessMessageManagerService.optdatasource (14081): Guid session, int enterprise, DataObj

@@ -1,4 +1,4 @@
-// Stand-in commands of the system tab and the login screen's extras (part "sys"): password change
+// Stand-in commands of the system tab and the login screen's extras: password change
 // and reset, the SMS safe code, registration, the trial account and the trial application,
 // feedback and the theme package (see StandInServer). Each handler reads exactly what the client method in
 // com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol writes after the header, and writes
