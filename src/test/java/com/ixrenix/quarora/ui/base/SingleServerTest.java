@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** form4: with MULTI_SERVER "0" (a single-server configs.xml) data sources go through getdatasource (13886). */
+/** With MULTI_SERVER "0" (a single-server configs.xml) data sources go through getdatasource (13886). */
 @RunWith(RobolectricTestRunner.class)
 public class SingleServerTest {
 
