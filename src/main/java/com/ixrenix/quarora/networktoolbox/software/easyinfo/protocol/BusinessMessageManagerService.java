@@ -50,7 +50,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13926);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getmappingformMethod);
 			stream.write(sessonid);
 			stream.write(workflowid);
 			stream.write(stepid);
@@ -131,7 +131,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13926);
+										CommandIDs.elsp_maBusinessMessageManagerService.getmappingformMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -162,7 +162,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13982);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getdatasourcedefineMethod);
 			// Request fields follow the header in a fixed order: session, enterprise number, data
 			// source ids, then the dictionary parameters. The server reads them positionally.
 			stream.write(sessionid);
@@ -225,7 +225,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
 											protocolErrorCode, protocolMessage,
-											(short) 13982);
+											CommandIDs.elsp_maBusinessMessageManagerService.getdatasourcedefineMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -257,7 +257,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 14088);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistbysystemMethod);
 			// The status and nodecode fields come before the session id for this command, unlike
 			// most others. The order must match the server's layout.
 			stream.write(status);
@@ -317,7 +317,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
 											protocolErrorCode, protocolMessage,
-											(short) 14088);
+											CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistbysystemMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -348,7 +348,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13949);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getworkflowhistorycountMethod);
 			stream.write(enterprisenumber);
 			stream.write(sessionid);
 			stream.write(usernumber);
@@ -406,7 +406,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
 											protocolErrorCode, protocolMessage,
-											(short) 13949);
+											CommandIDs.elsp_maBusinessMessageManagerService.getworkflowhistorycountMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -439,7 +439,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13883);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbussinessmessageMethod);
 			stream.write(sessionid);
 			stream.write(workflowprocessid);
 			stream.write(enterprisenumber);
@@ -496,7 +496,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13883);
+										CommandIDs.elsp_maBusinessMessageManagerService.getbussinessmessageMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -530,7 +530,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13947);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getworkflowhistoryMethod);
 			stream.write(enterprisenumber);
 			stream.write(sessionid);
 			stream.write(usernumber);
@@ -588,7 +588,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
 											protocolErrorCode, protocolMessage,
-											(short) 13947);
+											CommandIDs.elsp_maBusinessMessageManagerService.getworkflowhistoryMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -620,7 +620,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13887);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getmemberbussinessmessageMethod);
 			stream.write(usernumber);
 			stream.write(sessionid);
 			stream.write(enterprisenumber);
@@ -674,7 +674,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
 											protocolErrorCode, protocolMessage,
-											(short) 13887);
+											CommandIDs.elsp_maBusinessMessageManagerService.getmemberbussinessmessageMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -706,7 +706,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13923);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getworkflowfileMethod);
 			stream.write(sessonid);
 			stream.write(workflowid);
 			stream.write(enterprisenumber);
@@ -759,7 +759,7 @@ public class BusinessMessageManagerService extends BaseService {
 							    os[4] = returnValue;
 							    if(protocolErrorCode < 0)
 									NetworkEngine.getInstance().broadcastMsg(
-										protocolErrorCode, protocolMessage,(short) 13923);
+										protocolErrorCode, protocolMessage,CommandIDs.elsp_maBusinessMessageManagerService.getworkflowfileMethod);
 
 				} catch (Exception e) {
 					os = null;
@@ -795,7 +795,7 @@ public class BusinessMessageManagerService extends BaseService {
 		// 声明协议流
 		ProtocolStream stream = new ProtocolStream();
 		// 写入基础基础数据封装实体
-		WriteBaseRequest(stream,(short) 14081);
+		WriteBaseRequest(stream,CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod);
 
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -847,7 +847,7 @@ public class BusinessMessageManagerService extends BaseService {
 				// 配置返回值类型,配置要返回的值
 				os[4] = returnValue;
 				if(protocolErrorCode < 0)
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 14081);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod);
 
 			} catch(OutOfMemoryError e){
 				Log.e("BussinessMessageS OOM",e.toString());
@@ -880,7 +880,7 @@ public class BusinessMessageManagerService extends BaseService {
 		// 声明协议流
 		ProtocolStream stream = new ProtocolStream();
 		// 写入基础基础数据封装实体
-		WriteBaseRequest(stream, (short) 14078);
+		WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getdatasourceasynMethod);
 
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -937,7 +937,7 @@ public class BusinessMessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if(protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 14078);
+							CommandIDs.elsp_maBusinessMessageManagerService.getdatasourceasynMethod);
 			} catch (Exception e) {
 				os = null;
 			}catch(OutOfMemoryError outOfMemoryError){
@@ -971,7 +971,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13962);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.checkbusinessMethod);
 			stream.write(bussinessid);
 			stream.write(sessionid);
 			stream.write(enterprisenumber);
@@ -1028,7 +1028,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if (protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13962);
+										CommandIDs.elsp_maBusinessMessageManagerService.checkbusinessMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -1131,7 +1131,7 @@ public class BusinessMessageManagerService extends BaseService {
 			int enterprisenumber, UUID formid,
 			Entity.DatasourceMessageInputObj inputobject) {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13886);
+		WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getdatasourceMethod);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -1160,7 +1160,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13882);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethod);
 			stream.write(status);
 			// nodecode may hold several module numbers separated by semicolons, as the doc comment
 			// says. It is sent as one string.
@@ -1215,7 +1215,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13882);
+										CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -1247,7 +1247,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13883);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethodByVersion);
 			stream.write(status);
 			stream.write(nodecode);
 			stream.write(sessionid);
@@ -1304,7 +1304,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13883);
+										CommandIDs.elsp_maBusinessMessageManagerService.getbusinesslistMethodByVersion);
 					    }
 					    catch(Exception e)
 					    {
@@ -1336,7 +1336,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13881);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbusinessMethod);
 			stream.write(bussinessid);
 			stream.write(sessionid);
 			stream.write(enterprisenumber);
@@ -1389,7 +1389,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0 && protocolErrorCode != -25013)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13881);
+										CommandIDs.elsp_maBusinessMessageManagerService.getbusinessMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -1419,7 +1419,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13913);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.getbussinesskeyvaluesMethod);
 			stream.write(enterprisenumber);
 			stream.write(sessionid);
 			stream.write(workflowprocessid);
@@ -1476,7 +1476,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13913);
+										CommandIDs.elsp_maBusinessMessageManagerService.getbussinesskeyvaluesMethod);
 					    }
 					    catch(Exception e)
 					    {
@@ -1507,7 +1507,7 @@ public class BusinessMessageManagerService extends BaseService {
 			// 声明协议流
 			ProtocolStream stream = new ProtocolStream();
 			// 写入基础基础数据封装实体
-			WriteBaseRequest(stream, (short) 13895);
+			WriteBaseRequest(stream, CommandIDs.elsp_maBusinessMessageManagerService.submitbussinessMethod);
 			stream.write(sessionid);
 			stream.write(enterprisenumber);
 			// The whole workflow instance is serialized by Entity.write after the session and
@@ -1564,7 +1564,7 @@ public class BusinessMessageManagerService extends BaseService {
 						    if(protocolErrorCode < 0)
 								NetworkEngine.getInstance().broadcastMsg(
 										protocolErrorCode, protocolMessage,
-										(short) 13895);
+										CommandIDs.elsp_maBusinessMessageManagerService.submitbussinessMethod);
 					    }
 					    catch(Exception e)
 					    {

@@ -29,7 +29,7 @@ public class ConsultingMessageManagerService extends BaseService{
      */
     public Object[] getconsultingtype(UUID sessionid,int enterprisenumber) throws AppException{
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13902);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maConsultingMessageManagerService.getconsultingtypeMethod);
         
         stream.write(sessionid);
         // Field order must match what the server reads: session first, then enterprise number.
@@ -104,7 +104,7 @@ public class ConsultingMessageManagerService extends BaseService{
                 // still returned.
                 if(protocolErrorCode < 0){
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-                            (short) 13902);
+                            CommandIDs.elsp_maConsultingMessageManagerService.getconsultingtypeMethod);
                 }
             }catch(java.lang.Exception ex){
                 os = null;
@@ -121,7 +121,7 @@ public class ConsultingMessageManagerService extends BaseService{
      */
     public Object[] sendmessagetoent(Entity.IMMessageObj message,UUID sessionid,int enterprisenumber,int usernumber) throws AppException{
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13904);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maConsultingMessageManagerService.sendmessagetoentMethod);
         
         Entity.write(stream, message);
         stream.write(sessionid);
@@ -184,7 +184,7 @@ public class ConsultingMessageManagerService extends BaseService{
         
                 if(protocolErrorCode < 0){
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-                            (short) 13904);
+                            CommandIDs.elsp_maConsultingMessageManagerService.sendmessagetoentMethod);
                 }
             }catch(java.lang.Exception ex){
                 os = null;
@@ -201,7 +201,7 @@ public class ConsultingMessageManagerService extends BaseService{
      */
     public Object[] getmemberconsulting(int usernumber,UUID consultingtype,UUID sessionid,int enterprisenumber) throws AppException{
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13903);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maConsultingMessageManagerService.getmemberconsultingMethod);
         
         stream.write(usernumber);
         stream.write(consultingtype);
@@ -263,7 +263,7 @@ public class ConsultingMessageManagerService extends BaseService{
         
                 if(protocolErrorCode < 0){
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-                            (short) 13903);
+                            CommandIDs.elsp_maConsultingMessageManagerService.getmemberconsultingMethod);
                 }
             }catch(java.lang.Exception ex){
                 os = null;

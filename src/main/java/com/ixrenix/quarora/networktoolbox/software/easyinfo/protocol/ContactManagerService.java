@@ -36,7 +36,7 @@ public class ContactManagerService extends BaseService {
         ProtocolStream stream = new ProtocolStream();
         // The header must come before any argument, because the receiver reads the header first to
         // know which command's fields follow.
-        super.WriteBaseRequest(stream, (short) 13942);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.getcontactMethod);
         stream.write(sessionid);
         stream.write(usernumber);
         stream.write(contactnumber);
@@ -106,7 +106,7 @@ public class ContactManagerService extends BaseService {
                 // A negative error code is broadcast with this command's ID. The decoded array is
                 // still returned to the caller, so callers must check the error code themselves.
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13942);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.getcontactMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -124,7 +124,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] getuserinfo(String teamname, UUID sessionid, UUID[] contactnumbers, int usernumber, boolean isupdate) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13650);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.getuserinfoMethod);
         stream.write(teamname);
         stream.write(sessionid);
         stream.write(contactnumbers);
@@ -174,7 +174,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13650);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.getuserinfoMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -191,7 +191,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] saveuserinfo(String teamname, UUID sessionid, int usernumber, UUID contactid, Entity.UserInfoObj user) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13672);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.saveuserinfoMethod);
         stream.write(teamname);
         stream.write(sessionid);
         stream.write(usernumber);
@@ -242,7 +242,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13672);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.saveuserinfoMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -260,7 +260,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] recommendfriend(int usernumber, UUID sessionid, String mobile, String reason) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11894);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.recommendfriendMethod);
         stream.write(usernumber);
         stream.write(sessionid);
         stream.write(mobile);
@@ -307,7 +307,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11894);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.recommendfriendMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -324,7 +324,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] deleterelation(UUID sessionid, int targetnumber, int relationtype, int usernumber) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11893);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.deleterelationMethod);
         stream.write(sessionid);
         stream.write(targetnumber);
         stream.write(relationtype);
@@ -369,7 +369,7 @@ public class ContactManagerService extends BaseService {
                 // No command-specific result is read after the message for this command.
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11893);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.deleterelationMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -386,7 +386,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] acceptenterpriserelation(Entity.ApplyObj apply, UUID sessionid) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13831);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.acceptenterpriserelationMethod);
         Entity.write(stream, apply);
         stream.write(sessionid);
         byte[] output = null;        
@@ -431,7 +431,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13831);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.acceptenterpriserelationMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -448,7 +448,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] synchronizedownload(UUID sessionid, String teamname, int usernumber, boolean getdetail) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11902);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.synchronizedownloadMethod);
         stream.write(sessionid);
         stream.write(teamname);
         stream.write(usernumber);
@@ -494,7 +494,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11902);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.synchronizedownloadMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -512,7 +512,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] synchronizeupload(UUID sessionid, Entity.ContactObj[] contacts, int usernumber, String groupname) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11903);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.synchronizeuploadMethod);
         stream.write(sessionid);
         // The array is serialized inline, so its encoded size adds to the length written in the
         // proxy envelope.
@@ -561,7 +561,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11903);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.synchronizeuploadMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -578,7 +578,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] getteamgroup(UUID sessionid, int usernumber, int grouptype) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13953);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.getteamgroupMethod);
         stream.write(sessionid);
         stream.write(usernumber);
         stream.write(grouptype);
@@ -625,7 +625,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13953);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.getteamgroupMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -642,7 +642,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] checkrelation(UUID sessionid, Entity.ApplyObj apply) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13934);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.checkrelationMethod);
         stream.write(sessionid);
         Entity.write(stream, apply);
         byte[] output = null;        
@@ -687,7 +687,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13934);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.checkrelationMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -704,7 +704,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] deletecontact(Entity.ContactObj contact, int usernumber, UUID sessionid) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13712);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.deletecontactMethod);
         Entity.write(stream, contact);
         stream.write(usernumber);
         stream.write(sessionid);
@@ -750,7 +750,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13712);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.deletecontactMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -767,7 +767,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] applyrelation(Entity.ApplyObj apply, UUID sessionid) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11862);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.applyrelationMethod);
         Entity.write(stream, apply);
         stream.write(sessionid);
         byte[] output = null;        
@@ -810,7 +810,7 @@ public class ContactManagerService extends BaseService {
                 // Only the header values are returned for this command.
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11862);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.applyrelationMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -827,7 +827,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] getenterprisebyid(String teamname, UUID sessionid, int usernumber, int[] enterpriseNumbers, boolean isupdate) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 12035);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.getenterprisebyidMethod);
         stream.write(teamname);
         stream.write(sessionid);
         stream.write(usernumber);
@@ -876,7 +876,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 12035);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.getenterprisebyidMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -893,7 +893,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] saveenterprise(String teamname, UUID sessionid, int usernumber, Entity.EnterpriseObj enterprise) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 13676);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.saveenterpriseMethod);
         stream.write(teamname);
         stream.write(sessionid);
         stream.write(usernumber);
@@ -940,7 +940,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = BitConverter.transToObject(returnValue);
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13676);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.saveenterpriseMethod);
                 }
             } catch (Exception e) {
             	os = null;
@@ -957,7 +957,7 @@ public class ContactManagerService extends BaseService {
      */
     public Object[] acceptrelation(Entity.ApplyObj apply, UUID sessionid) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        super.WriteBaseRequest(stream, (short) 11863);
+        super.WriteBaseRequest(stream, CommandIDs.vlsp_maContactManagerService.acceptrelationMethod);
         Entity.write(stream, apply);
         stream.write(sessionid);
         byte[] output = null;        
@@ -1003,7 +1003,7 @@ public class ContactManagerService extends BaseService {
                 os = super.setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
-                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11863);
+                    NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maContactManagerService.acceptrelationMethod);
                 }
             } catch (Exception e) {
             	os = null;

@@ -30,7 +30,7 @@ public class DictionaryManagerService extends BaseService {
 	 */
 	public Object[] getdictionarybyparent(Entity.DictionaryObj parentitem,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13665);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getdictionarybyparentMethod);
 		
 		// The entity has to be written before the flag; the server reads fields in this order.
 		Entity.write(stream, parentitem);
@@ -96,7 +96,7 @@ stream.write(isnet);
 				// parsed array is still returned.
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13665);
+							CommandIDs.vlsp_maDictionaryManagerService.getdictionarybyparentMethod);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -112,7 +112,7 @@ stream.write(isnet);
 	 */
 	public Object[] getcodebyname(String itemname,int itemtype,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13653);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getcodebynameMethod);
 		
 		// The name is written first, then the type, then the flag.
 		stream.write(itemname);
@@ -174,7 +174,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13653);
+							CommandIDs.vlsp_maDictionaryManagerService.getcodebynameMethod);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -190,7 +190,7 @@ stream.write(isnet);
 	 */
 	public Object[] getdictionary(int itemtype,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13652);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getdictionaryMethod);
 		
 		stream.write(itemtype);
 stream.write(isnet);
@@ -250,7 +250,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13652);
+							CommandIDs.vlsp_maDictionaryManagerService.getdictionaryMethod);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -266,7 +266,7 @@ stream.write(isnet);
 	 */
 	public Object[] getitemparent2(int itemtype,String itemcode,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13664);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getitemparent2Method);
 		
 		// This order differs from getcodebyname and getnamebycode, which write the string before
 		// the type.
@@ -330,7 +330,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13664);
+							CommandIDs.vlsp_maDictionaryManagerService.getitemparent2Method);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -346,7 +346,7 @@ stream.write(isnet);
 	 */
 	public Object[] getitemparent(Entity.DictionaryObj item,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13663);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getitemparentMethod);
 		
 		Entity.write(stream, item);
 stream.write(isnet);
@@ -406,7 +406,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13663);
+							CommandIDs.vlsp_maDictionaryManagerService.getitemparentMethod);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -422,7 +422,7 @@ stream.write(isnet);
 	 */
 	public Object[] getnamebycode(String itemcode,int itemtype,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13654);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getnamebycodeMethod);
 		
 		stream.write(itemcode);
 stream.write(itemtype);
@@ -483,7 +483,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13654);
+							CommandIDs.vlsp_maDictionaryManagerService.getnamebycodeMethod);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;
@@ -500,7 +500,7 @@ stream.write(isnet);
 	 */
 	public Object[] getdictionarybyparent2(int parentitemtype,String parentitemcode,boolean isnet) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13666);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maDictionaryManagerService.getdictionarybyparent2Method);
 		
 		// The type goes before the code here, the reverse of getnamebycode.
 		stream.write(parentitemtype);
@@ -562,7 +562,7 @@ stream.write(isnet);
 		
 				if(protocolErrorCode < 0){
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,
-							(short) 13666);
+							CommandIDs.vlsp_maDictionaryManagerService.getdictionarybyparent2Method);
 				}
 			}catch(java.lang.Exception ex){
 				os = null;

@@ -53,7 +53,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14062. Fields go out in this order: session, group, enterprise number, function.
         // The server reads them by position, so the order must not change.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14062);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.validateMethod);
         stream.write(sessionid);
         stream.write(groupId);
         stream.write(enterprisenumber);
@@ -135,7 +135,7 @@ public class ESBCommunicateGroup extends BaseService {
             // react. The array is still returned, so callers must check the code themselves.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14062);
+                        CommandIDs.elsp_maESBCommunicateGroup.validateMethod);
             }
         }
         catch (Exception e)
@@ -166,7 +166,7 @@ public class ESBCommunicateGroup extends BaseService {
 	  public Object[] buildmessageinstanceobj(int type) throws AppException {
 	        ProtocolStream stream = new ProtocolStream();
 	        // Command 14069. The only argument is the type, written after the base request header.
-	        WriteBaseRequest(stream, (short) 14069);
+	        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.buildmessageinstanceobjMethod);
 	        stream.write(type);
 
 	        // 服务器端返回的内容
@@ -232,7 +232,7 @@ public class ESBCommunicateGroup extends BaseService {
 	            // returned.
 	            if (protocolErrorCode < 0) {
 	                NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-	                        (short) 14069);
+	                        CommandIDs.elsp_maESBCommunicateGroup.buildmessageinstanceobjMethod);
 	            }
 	        }
 	        catch (Exception e)
@@ -265,7 +265,7 @@ public class ESBCommunicateGroup extends BaseService {
     public Object[] geturl(UUID fileId, int enterpriseNumber) throws AppException {
         // Command 14068. Writes the file id and then the enterprise number, in that order.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14068);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.geturlMethod);
         stream.write(fileId);
         stream.write(enterpriseNumber);
 
@@ -332,7 +332,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with command 14068 before returning.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14068);
+                        CommandIDs.elsp_maESBCommunicateGroup.geturlMethod);
             }
         }
         catch (Exception e)
@@ -372,7 +372,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14067. Order: session, message object, enterprise number, parameter array. The
         // two Entity.write calls must stay in this position relative to the plain fields.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14067);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.esbsendmessageMethod);
         stream.write(sessionId);
         Entity.write(stream, communicateMessage);
         stream.write(enterpriseNumber);
@@ -440,7 +440,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14067.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14067);
+                        CommandIDs.elsp_maESBCommunicateGroup.esbsendmessageMethod);
             }
         }
         catch (Exception e)
@@ -481,7 +481,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14066. Session, group object, enterprise number and parameters are written in
         // this fixed order.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14066);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.esbcreatecommunicategroupMethod);
         stream.write(sessionId);
         Entity.write(stream, communicateGroup);
         stream.write(enterpriseNumber);
@@ -548,7 +548,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14066.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14066);
+                        CommandIDs.elsp_maESBCommunicateGroup.esbcreatecommunicategroupMethod);
             }
         }
         catch (Exception e)
@@ -588,7 +588,7 @@ public class ESBCommunicateGroup extends BaseService {
             throws AppException {
         // Command 14065. Session, group id, enterprise number and then parameters.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14065);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.esbdestroycommunicategroupMethod);
         stream.write(sessionId);
         stream.write(communicateGroupId);
         stream.write(enterpriseNumber);
@@ -653,7 +653,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14065.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14065);
+                        CommandIDs.elsp_maESBCommunicateGroup.esbdestroycommunicategroupMethod);
             }
         }
         catch (Exception e)
@@ -697,7 +697,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14063. The member numbers array is written before the roles array, and the
         // server pairs them by position, so both should have the same length and order.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14063);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.esbaddmembersMethod);
         stream.write(sessionId);
         stream.write(eNumbers);
         stream.write(roles);
@@ -764,7 +764,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14063.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14063);
+                        CommandIDs.elsp_maESBCommunicateGroup.esbaddmembersMethod);
             }
         }
         catch (Exception e)
@@ -796,7 +796,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14060. The integer is sent only to fill the request body, and the shown code
         // gives it no other use.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14060);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.getsessionidMethod);
         stream.write(num);
 
         // 服务器端返回的内容
@@ -860,7 +860,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14060.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14060);
+                        CommandIDs.elsp_maESBCommunicateGroup.getsessionidMethod);
             }
         }
         catch (Exception e)
@@ -901,7 +901,7 @@ public class ESBCommunicateGroup extends BaseService {
             int enterpriseNumber, Entity.DataObj[] paras) throws AppException {
         // Command 14059. Session, user numbers, group id, enterprise number, then parameters.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14059);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.deletemembersMethod);
         stream.write(sessionId);
         stream.write(userNumbers);
         stream.write(communicateGroupId);
@@ -968,7 +968,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14059.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14059);
+                        CommandIDs.elsp_maESBCommunicateGroup.deletemembersMethod);
             }
         }
         catch (Exception e)
@@ -1010,7 +1010,7 @@ public class ESBCommunicateGroup extends BaseService {
         // Command 14064. This removes a single member by UUID, where command 14059 takes an array
         // of numbers.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 14064);
+        WriteBaseRequest(stream, CommandIDs.elsp_maESBCommunicateGroup.esbdeletememberMethod);
         stream.write(sessionId);
         stream.write(communicateMember);
         stream.write(communicateGroupId);
@@ -1076,7 +1076,7 @@ public class ESBCommunicateGroup extends BaseService {
             // Negative codes are broadcast with 14064.
             if (protocolErrorCode < 0) {
                 NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                        (short) 14064);
+                        CommandIDs.elsp_maESBCommunicateGroup.esbdeletememberMethod);
             }
         }
         catch (Exception e)

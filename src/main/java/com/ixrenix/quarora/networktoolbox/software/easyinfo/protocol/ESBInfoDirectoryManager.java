@@ -27,7 +27,7 @@ public class ESBInfoDirectoryManager extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The command ID written here must be the same one passed to broadcastMsg below, so error
 		// broadcasts carry the right command.
-		WriteBaseRequest(stream, (short)14071);
+		WriteBaseRequest(stream, CommandIDs.elsp_maESBInfoDirectoryManager.esbdeldirectoryMethod);
 		// Field order after the base request is the wire layout for command 14071. Reordering
 		// these writes changes what the server reads.
 		stream.write(sessionid);
@@ -81,7 +81,7 @@ public class ESBInfoDirectoryManager extends BaseService {
 				// so callers must check the code themselves.
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 14071);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maESBInfoDirectoryManager.esbdeldirectoryMethod);
 				}
 			}catch(Exception e){
 				// A truncated or malformed reply, or running out of memory while parsing, yields
@@ -99,7 +99,7 @@ public class ESBInfoDirectoryManager extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 14070 serializes the whole node after the session and enterprise fields. The
 		// node layout is decided by Entity.write.
-		WriteBaseRequest(stream, (short)14070);
+		WriteBaseRequest(stream, CommandIDs.elsp_maESBInfoDirectoryManager.esbupdatedirectoryMethod);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
 		Entity.write(stream, node);
@@ -141,7 +141,7 @@ public class ESBInfoDirectoryManager extends BaseService {
 			os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 14070);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maESBInfoDirectoryManager.esbupdatedirectoryMethod);
 				}
 			}catch(Exception e){
 				os = null;

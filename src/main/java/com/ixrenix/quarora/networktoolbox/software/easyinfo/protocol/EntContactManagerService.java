@@ -28,7 +28,7 @@ public class EntContactManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13974. Enterprise number comes before session here, unlike some other commands,
 		// so the order must follow each command's own layout.
-		WriteBaseRequest(stream, (short)13974);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.setuseremailsMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -85,7 +85,7 @@ public class EntContactManagerService extends BaseService {
 				{
 					// The broadcast tag repeats this method's command ID. Keep the two literals in
 					// step.
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13974);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.setuseremailsMethod);
 				}
 			}catch(Exception e){
 				// Any parse failure, including OutOfMemoryError from a large reply, collapses to
@@ -103,7 +103,7 @@ public class EntContactManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13708 starts with usernumber, then session. uppercount is sent as given, with no
 		// bound checked on the client.
-		WriteBaseRequest(stream, (short)13708);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentquickcontactsMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -148,7 +148,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13708);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentquickcontactsMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -163,7 +163,7 @@ public class EntContactManagerService extends BaseService {
 	{
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13975. paras goes last and is serialized by Entity.write.
-		WriteBaseRequest(stream, (short)13975);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getuseremailsMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -208,7 +208,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13975);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getuseremailsMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -223,7 +223,7 @@ public class EntContactManagerService extends BaseService {
 	{
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13956 returns the directory nodes for a user, parsed as a DirectoryObj array.
-		WriteBaseRequest(stream, (short)13956);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentorgbyuserMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -265,7 +265,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13956);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentorgbyuserMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -281,7 +281,7 @@ public class EntContactManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13368 puts the session first and the node code as a string second. The string is
 		// encoded by ProtocolStream, not by the reply's encoding field.
-		WriteBaseRequest(stream, (short)13368);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentcontactsbynodeidMethod);
 		stream.write(sessionid);
 		stream.write(nodecode);
 		stream.write(enterprisenumber);
@@ -326,7 +326,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13368);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentcontactsbynodeidMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -341,7 +341,7 @@ public class EntContactManagerService extends BaseService {
 	{
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13369: the target number comes first, and the node code string comes last.
-		WriteBaseRequest(stream, (short)13369);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentcontactMethod);
 		stream.write(targetnumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -386,7 +386,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13369);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentcontactMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -402,7 +402,7 @@ public class EntContactManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13958 is the count form of 13957. It sends the same condition but no paging
 		// fields, and gets a single int back.
-		WriteBaseRequest(stream, (short)13958);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentcontactscountbyconditionMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -446,7 +446,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13958);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentcontactscountbyconditionMethod);
 				}
 			}catch(Exception e){
 				os = null;
@@ -462,7 +462,7 @@ public class EntContactManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13957 sends the condition followed by pageindex and pagesize, both as ints, in
 		// that order. Their base and bounds are decided by the server.
-		WriteBaseRequest(stream, (short)13957);
+		WriteBaseRequest(stream, CommandIDs.elsp_maEntContactManagerService.getentcontactsbyconditionMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -509,7 +509,7 @@ public class EntContactManagerService extends BaseService {
 			os[4] = returnValue;
 				if(protocolErrorCode<0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13957);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maEntContactManagerService.getentcontactsbyconditionMethod);
 				}
 			}catch(Exception e){
 				os = null;

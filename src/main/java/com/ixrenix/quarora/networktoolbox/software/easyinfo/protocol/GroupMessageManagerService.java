@@ -27,7 +27,7 @@ public class GroupMessageManagerService extends BaseService {
 	public Object[] sendimtogroup(Entity.IMMessageObj message, UUID groupid, UUID sessionid, int enterprisenumber,
 			int usernumber) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13847);
+		WriteBaseRequest(stream, CommandIDs.elsp_maGroupMessageManagerService.sendimtogroupMethod);
 		// The order of these writes is the wire order the server reads, so it must not change.
 		Entity.write(stream, message);
 		stream.write(groupid);
@@ -91,7 +91,7 @@ public class GroupMessageManagerService extends BaseService {
 				// learn of server errors even when the caller ignores the return value.
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13847);
+							CommandIDs.elsp_maGroupMessageManagerService.sendimtogroupMethod);
 				}
 
 			} catch (Exception e) {
@@ -111,7 +111,7 @@ public class GroupMessageManagerService extends BaseService {
 	public Object[] getgrouphistoryim(int pagenum, UUID sessionid, int enterprisenumber, UUID groupid, Date date)
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13846);
+		WriteBaseRequest(stream, CommandIDs.elsp_maGroupMessageManagerService.getgrouphistoryimMethod);
 		stream.write(pagenum);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -164,7 +164,7 @@ public class GroupMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13846);
+							CommandIDs.elsp_maGroupMessageManagerService.getgrouphistoryimMethod);
 				}
 
 			} catch (Exception e) {

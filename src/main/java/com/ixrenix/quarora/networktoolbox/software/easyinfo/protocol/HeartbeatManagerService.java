@@ -25,7 +25,7 @@ public class HeartbeatManagerService extends BaseService{
 	 */
 	public Object[] heartbeat(int usernumber,UUID session) throws AppException{
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)13835);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maHeartbeatManagerService.heartbeatMethod);
 		stream.write(usernumber);
 		stream.write(session);
 		
@@ -77,7 +77,7 @@ public class HeartbeatManagerService extends BaseService{
 			  os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 			  // A negative error code is broadcast under 13835 as well as returned in the array.
 			  if(protocolErrorCode < 0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13835);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maHeartbeatManagerService.heartbeatMethod);
 				}	
 			}
 			catch (Exception e){
@@ -99,7 +99,7 @@ public class HeartbeatManagerService extends BaseService{
 	public Object[] transmitmessage(byte[] message,int usernumber) throws AppException{
 		
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)13841);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maHeartbeatManagerService.transmitmessageMethod);
 		stream.write(message);
 		stream.write(usernumber);
 		byte[] output = null;
@@ -148,7 +148,7 @@ public class HeartbeatManagerService extends BaseService{
 				 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 				 // The error broadcast uses 13841, matching the command that was sent.
 				 if(protocolErrorCode < 0){
-						NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13841);
+						NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maHeartbeatManagerService.transmitmessageMethod);
 					}	
 			}
 			catch (Exception e){
@@ -168,7 +168,7 @@ public class HeartbeatManagerService extends BaseService{
 		
 		ProtocolStream stream = new ProtocolStream();
 		
-		WriteBaseRequest(stream, (short)13940);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maHeartbeatManagerService.updatesessionMethod);
 		
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -217,7 +217,7 @@ public class HeartbeatManagerService extends BaseService{
 			  os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 			  os[4] = BitConverter.transToObject(returnValue);
 			  if(protocolErrorCode < 0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13940);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maHeartbeatManagerService.updatesessionMethod);
 				}	
 			}
 			catch (Exception e){
@@ -238,7 +238,7 @@ public class HeartbeatManagerService extends BaseService{
 	public Object[] replymessageinstance(UUID sessionid,int usernumber,UUID[] messageids,int[] status) throws AppException
 	{
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)13943);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maHeartbeatManagerService.replymessageinstanceMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		stream.write(messageids);
@@ -288,7 +288,7 @@ public class HeartbeatManagerService extends BaseService{
 		          os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 				  os[4] = BitConverter.transToObject(returnValue);
 				  if(protocolErrorCode < 0){
-						NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13943);
+						NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maHeartbeatManagerService.replymessageinstanceMethod);
 					}	
 			}
 			catch (Exception e){

@@ -25,7 +25,7 @@ public class InfoDirectoryManagerService extends BaseService {
     public Object[] getdirectoryarraybynode(UUID sessionid, int enterprisenumber, String nodecode)
             throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 13927);
+        WriteBaseRequest(stream, CommandIDs.elsp_maInfoDirectoryManagerService.getdirectoryarraybynodeMethod);
         stream.write(sessionid);
         stream.write(enterprisenumber);
         stream.write(nodecode);
@@ -79,7 +79,7 @@ public class InfoDirectoryManagerService extends BaseService {
                 // Negative codes are broadcast under 13927 as well as returned in the array.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-                            (short) 13927);
+                            CommandIDs.elsp_maInfoDirectoryManagerService.getdirectoryarraybynodeMethod);
                 }
 
             } catch (Exception e) {

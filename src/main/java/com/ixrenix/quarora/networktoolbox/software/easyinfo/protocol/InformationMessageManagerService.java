@@ -49,7 +49,7 @@ public class InformationMessageManagerService extends BaseService {
 	    ProtocolStream stream = new ProtocolStream();
 	    // 13980 is the command id for this request. It is sent in the header and used again when
 	    // broadcasting errors.
-	    WriteBaseRequest(stream, (short)13980);	
+	    WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfoindexMethod);	
 		 
 		stream.write(infoindexid);		  
 		stream.write(sessionid);		  
@@ -137,7 +137,7 @@ public class InformationMessageManagerService extends BaseService {
 				{
 					// The command id passed here must be the same as the one given to
 					// WriteBaseRequest above.
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)13980);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfoindexMethod);
 					
 				}
 			}
@@ -178,7 +178,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] getinfopages(UUID formid, UUID sessionid, int enterprisenumber, UUID infoid, Entity.DictionaryObj[] paras) throws AppException{
 		
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)13981);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfopagesMethod);		
 	    
 		stream.write(formid);	    
 		stream.write(sessionid);	    
@@ -240,7 +240,7 @@ public class InformationMessageManagerService extends BaseService {
 				if(protocolErrorCode < 0)
 				{
 					// The command id must match the 13981 written in the request header.
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)13981);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfopagesMethod);
 				}
 			}
 			catch(Exception e)
@@ -277,7 +277,7 @@ public class InformationMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// This request carries no extra parameters, only session, user and enterprise numbers, in
 		// this order.
-		WriteBaseRequest(stream, (short)14083);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfofilelistMethod);		
 	      
 		stream.write(sessionid);	      
 		stream.write(usernumber);	      
@@ -340,7 +340,7 @@ public class InformationMessageManagerService extends BaseService {
 				 
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)14083);   
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfofilelistMethod);   
 				}
 			}
 			catch(Exception e)
@@ -375,7 +375,7 @@ public class InformationMessageManagerService extends BaseService {
  
 		ProtocolStream stream = new ProtocolStream();
 		// Unlike getinfopages, this command sends no query parameter array after infoid.
-		WriteBaseRequest(stream, (short)13872);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfodetailpagesMethod);		
 	    
 		stream.write(formid);	    
 		stream.write(sessionid);	    
@@ -435,7 +435,7 @@ public class InformationMessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)13872);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfodetailpagesMethod);
 				}
 			}
 			catch(Exception e)
@@ -470,7 +470,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] replyinfo(int usernumber, UUID sessionid, Entity.InformationMessageObj infomessage) throws AppException{
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)13876);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.replyinfoMethod);		
 	      
 		stream.write(usernumber);	      
 		stream.write(sessionid);	      
@@ -531,7 +531,7 @@ public class InformationMessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)13876);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.replyinfoMethod);
 				}
 			}
 			catch(Exception e)
@@ -569,7 +569,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] getinfonoticomment(UUID sessionid, int usernumber, int entnumber, UUID infonotiid, Date dateflag) throws AppException{
  
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)14087);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfonoticommentMethod);		
 	      
 		stream.write(sessionid);	      
 		stream.write(usernumber);	      
@@ -635,7 +635,7 @@ public class InformationMessageManagerService extends BaseService {
 				 
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)14087);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfonoticommentMethod);
 				}
 			}
 			catch(Exception e)
@@ -671,7 +671,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] getinfonoticommentcount(UUID sessionid, int usernumber, int entnumber, UUID infonotiid) throws AppException{
  
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)14086);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfonoticommentcountMethod);		
 	      
 		stream.write(sessionid);	      
 		stream.write(usernumber);	      
@@ -730,7 +730,7 @@ public class InformationMessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)14086);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfonoticommentcountMethod);
 				}
 			}
 			catch(Exception e)
@@ -766,7 +766,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] getinfonoticationdetail(UUID sessionid, int usernumber, int entnumber, UUID infonotiid) throws AppException{
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)14085);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfonoticationdetailMethod);		
 	      
 		stream.write(sessionid);	      
 		stream.write(usernumber);	      
@@ -829,7 +829,7 @@ public class InformationMessageManagerService extends BaseService {
 				 
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, errorMessage, (short)14085);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, errorMessage, CommandIDs.elsp_maInformationMessageManagerService.getinfonoticationdetailMethod);
 				}
 			}
 			catch(Exception e)
@@ -866,7 +866,7 @@ public class InformationMessageManagerService extends BaseService {
 	public Object[] getinfonotilist(UUID sessionid, int usernumber, int entnumber) throws AppException{
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short)14084);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfonotilistMethod);		
 	      
 		stream.write(sessionid);	      
 		stream.write(usernumber);	      
@@ -927,7 +927,7 @@ public class InformationMessageManagerService extends BaseService {
 				 
 				if(protocolErrorCode < 0)
 				{
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)14084);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfonotilistMethod);
 				}
 			}
 			catch(Exception e)
@@ -967,7 +967,7 @@ public class InformationMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// This uses the same reply body as getinfoindex (an InformationObj), but with a different
 		// command id and no parameter array.
-		WriteBaseRequest(stream, (short)13871);		
+		WriteBaseRequest(stream, CommandIDs.elsp_maInformationMessageManagerService.getinfodetailMethod);		
 	      
 		stream.write(infoprocessid);	      
 		stream.write(sessionid);	      
@@ -1029,7 +1029,7 @@ public class InformationMessageManagerService extends BaseService {
 				if(protocolErrorCode < 0)
 				{
 					// The command id must match the 13871 written in the request header.
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,(short)13871);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,CommandIDs.elsp_maInformationMessageManagerService.getinfodetailMethod);
 				}
 			}
 			catch(Exception e)

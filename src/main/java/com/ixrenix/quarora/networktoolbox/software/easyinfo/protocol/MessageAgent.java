@@ -30,7 +30,7 @@ public class MessageAgent extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The command ID written here is reused below when broadcasting errors, so the two must
 		// stay equal.
-		WriteBaseRequest(stream, (short) 0x35FA);  
+		WriteBaseRequest(stream, CommandIDs.mlsp_vaMessageAgent.pushmessagesMethod);  
 		// Field order must match the server's layout: message entity, then user number, then
 		// session ID.
 		Entity.write(stream,Messages);
@@ -89,7 +89,7 @@ public class MessageAgent extends BaseService {
                 // Negative error codes are broadcast with this command's ID, and the array is
                 // still returned.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x35FA);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.mlsp_vaMessageAgent.pushmessagesMethod);
     			}					
             } catch (Exception e) {
                 os = null;

@@ -37,7 +37,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13911);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.checkmembersubscribeMethod);
 		// The server reads fields in the order they are written, so the order of these writes is
 		// part of the protocol and must not be changed.
 		stream.write(sessionid);
@@ -105,7 +105,7 @@ public class MessageManagerService extends BaseService {
 				// the caller without a broadcast.
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13911);
+							CommandIDs.vlsp_maMessageManagerService.checkmembersubscribeMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -129,7 +129,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13936);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.getapplymessagelistMethod);
 		// The array of application IDs is written as one field, before the user number and the
 		// session ID.
 		stream.write(applyid);
@@ -180,7 +180,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13936);
+							CommandIDs.vlsp_maMessageManagerService.getapplymessagelistMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -207,7 +207,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13946);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.getdirectoryarraybynodeMethod);
 		// This command sends the user number before the session ID, which is the reverse of the
 		// order used by checkmembersubscribe.
 		stream.write(usernumber);
@@ -258,7 +258,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13946);
+							CommandIDs.vlsp_maMessageManagerService.getdirectoryarraybynodeMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -282,7 +282,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13819);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.setmobileisfullMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		// The full flag is sent as a boolean field after the session ID.
@@ -332,7 +332,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13819);
+							CommandIDs.vlsp_maMessageManagerService.setmobileisfullMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -358,7 +358,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13812);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.sendimtomemberMethod);
 		stream.write(enterprisenumber);
 		// The message object is written by Entity, between the enterprise number and the session
 		// ID.
@@ -408,7 +408,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13812);
+							CommandIDs.vlsp_maMessageManagerService.sendimtomemberMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -434,7 +434,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 14074);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.sendsmstocustomMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		stream.write(enterprisenumber);
@@ -483,7 +483,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 14074);
+							CommandIDs.vlsp_maMessageManagerService.sendsmstocustomMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -507,7 +507,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 14082);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.reportxmpploginMethod);
 		stream.write(enterprisenumber);
 		// The ID number is written before the XMPP account, and both are written as strings.
 		stream.write(idnumber);
@@ -555,7 +555,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 14082);
+							CommandIDs.vlsp_maMessageManagerService.reportxmpploginMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -581,7 +581,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13811);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.sendimMethod);
 		// This command puts the message first, before the session ID, unlike sendmessage, which
 		// writes it last.
 		Entity.write(stream, message);
@@ -631,7 +631,7 @@ public class MessageManagerService extends BaseService {
 				os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 13811);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maMessageManagerService.sendimMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -657,7 +657,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13829);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.subscribedirectoryMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		// The nodes string is written between the session ID and the enterprise number.
@@ -707,7 +707,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13829);
+							CommandIDs.vlsp_maMessageManagerService.subscribedirectoryMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -733,7 +733,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13830);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.cancelsubscribeMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		// The field order here is the same as in subscribedirectory. Only the command ID differs.
@@ -782,7 +782,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13830);
+							CommandIDs.vlsp_maMessageManagerService.cancelsubscribeMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -805,7 +805,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13731);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.getmessagelistMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 
@@ -853,7 +853,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13731);
+							CommandIDs.vlsp_maMessageManagerService.getmessagelistMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -877,7 +877,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13732);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.sendmessageMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		// The message object is the last field, after the session ID and the user number.
@@ -925,7 +925,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13732);
+							CommandIDs.vlsp_maMessageManagerService.sendmessageMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -949,7 +949,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 13950);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.getmessagebycodeMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		// The planar code string is the only lookup key sent after the user and session fields.
@@ -998,7 +998,7 @@ public class MessageManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13950);
+							CommandIDs.vlsp_maMessageManagerService.getmessagebycodeMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -1024,7 +1024,7 @@ public class MessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// 写入协议中的消息头
-		WriteBaseRequest(stream, (short) 14090);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maMessageManagerService.notifymessageMethod);
 		stream.write(sessionid);
 		// The receiver user numbers are written as one int array, directly after the session ID.
 		stream.write(receivers);
@@ -1081,7 +1081,7 @@ public class MessageManagerService extends BaseService {
 			os[4] = returnValue;
 			if (protocolErrorCode < 0) {
 				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-						(short) 14090);
+						CommandIDs.vlsp_maMessageManagerService.notifymessageMethod);
 			}
 		}
 		return os;

@@ -26,7 +26,7 @@ public class OrgDirectoryManagerService extends BaseService {
     public Object[] getdirectoryarraybynode(UUID sessionid, int enterprisenumber, String nodecode) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Same command ID as the broadcast below; keep them in step.
-		WriteBaseRequest(stream, (short) 0x344F);  
+		WriteBaseRequest(stream, CommandIDs.elsp_maOrgDirectoryManagerService.getdirectoryarraybynodeMethod);  
 		// Order must match the server: session ID, enterprise number, node code.
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -79,7 +79,7 @@ public class OrgDirectoryManagerService extends BaseService {
                 // A negative error code is broadcast under this command ID; the result is still
                 // returned.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x344F);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maOrgDirectoryManagerService.getdirectoryarraybynodeMethod);
     			}					
             } catch (Exception e) {
                 os = null;

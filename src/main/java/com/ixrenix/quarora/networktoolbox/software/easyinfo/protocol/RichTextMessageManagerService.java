@@ -37,7 +37,7 @@ public class RichTextMessageManagerService extends BaseService {
 		// then the fields in exactly this order; the server reads them positionally, so reordering
 		// or adding a field breaks the call.
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13959);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getuploadfilelengthMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -106,7 +106,7 @@ public class RichTextMessageManagerService extends BaseService {
 				// listeners can tell which request failed. The array is still returned, so callers
 				// also see the error code in the result.
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13959);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getuploadfilelengthMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -133,7 +133,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 14075. The session id is written ahead of the enterprise number here, which is
 		// the reverse of the 139xx commands. Keep the order that each command uses.
-		WriteBaseRequest(stream, (short) 14075);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.downloadfsfilesssoMethod);
 		// 数据参数
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -182,7 +182,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 14075);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.downloadfsfilesssoMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -207,7 +207,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 14077 sends the same fields as 14075 without the chunk. Its reply payload is an
 		// int32, boxed into slot 4.
-		WriteBaseRequest(stream, (short) 14077);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getfsfileslengthssoMethod);
 		// 数据参数
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -253,7 +253,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 14077);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getfsfileslengthssoMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -279,7 +279,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13973. The enterprise number comes first, then the session, the user number and
 		// the business type.
-		WriteBaseRequest(stream, (short) 13973);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getfilepathbytypeMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
@@ -328,7 +328,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13973);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getfilepathbytypeMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -351,7 +351,7 @@ public class RichTextMessageManagerService extends BaseService {
 
 		ProtocolStream stream = new ProtocolStream();
 		// Command 14079 uploads one chunk. The reply payload is an FSFilesObj, not a chunk.
-		WriteBaseRequest(stream, (short) 14079);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.uploadfschunksMethod);
 		// 数据参数
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -398,7 +398,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 14079);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.uploadfschunksMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -422,7 +422,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 14080 uses the same request and reply shapes as 14079, but the file description
 		// is sent in place of a chunk.
-		WriteBaseRequest(stream, (short) 14080);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.queryfsfilesMethod);
 		// 数据参数
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -468,7 +468,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 14080);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.queryfsfilesMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -497,7 +497,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13951. The image bytes are written last, after the image type string, and the
 		// whole image travels in this single request.
-		WriteBaseRequest(stream, (short) 13951);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.uploadimageMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -545,7 +545,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13951);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.uploadimageMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -572,7 +572,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13976. It sends no form or file fields, only the enterprise number, session,
 		// user number and the dictionary parameters.
-		WriteBaseRequest(stream, (short) 13976);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getdatafilesMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
@@ -619,7 +619,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13976);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getdatafilesMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -643,7 +643,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13960. The request body is only the file package object, written directly after
 		// the base header.
-		WriteBaseRequest(stream, (short) 13960);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.uploadfilepackageMethod);
 		// 数据参数
 		Entity.write(stream, filepackage);
 		byte[] output = null;
@@ -687,7 +687,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = BitConverter.transToObject(returnValue);
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13960);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.uploadfilepackageMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -718,7 +718,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13961. downloadfilelength is written after filetype and before the parameters,
 		// so it sits in that position in the request.
-		WriteBaseRequest(stream, (short) 13961);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getfilepackageMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -767,7 +767,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13961);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getfilepackageMethod);
 				}
 			} catch (Exception e) {
 				os = null;
@@ -795,7 +795,7 @@ public class RichTextMessageManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Command 13915 sends only identifiers and the image type. No parameter array follows
 		// them.
-		WriteBaseRequest(stream, (short) 13915);
+		WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getformimageMethod);
 		// 数据参数
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -842,7 +842,7 @@ public class RichTextMessageManagerService extends BaseService {
 						protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if(protocolErrorCode<0){
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,(short) 13915);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,protocolMessage,CommandIDs.elsp_maRichTextMessageManagerService.getformimageMethod);
 				}
 			} catch (Exception e) {
 				os = null;

@@ -26,7 +26,7 @@ public class SearchManagerService extends BaseService {
     public Object[] searchenterprisebyname(String condition) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// This ID is repeated in the broadcast call below and must match.
-		WriteBaseRequest(stream, (short) 0x3612);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.searchenterprisebynameMethod);  
 		stream.write(condition);
         byte[] output = null;
         try {
@@ -79,7 +79,7 @@ public class SearchManagerService extends BaseService {
                 // Negative codes are broadcast with this command's ID; the decoded array is still
                 // returned.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x3612);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchenterprisebynameMethod);
     			}					
             } catch (Exception e) {
                 os = null;
@@ -98,7 +98,7 @@ public class SearchManagerService extends BaseService {
     public Object[] searchuserbynumber(int number) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Must match the command ID in the broadcast below.
-		WriteBaseRequest(stream, (short) 0x2E55);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.searchuserbynumberMethod);  
 		stream.write(number);
         byte[] output = null;
         try {
@@ -144,7 +144,7 @@ public class SearchManagerService extends BaseService {
                 os[4] = (Entity.UserInfoObj)returnValue;
                 // Negative error codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x2E55);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchuserbynumberMethod);
     			}					
             } catch (Exception e) {
                 os = null;
@@ -163,7 +163,7 @@ public class SearchManagerService extends BaseService {
     public Object[] searchenterprisebykeyword(String keyword) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Keep equal to the ID used in the broadcast below.
-		WriteBaseRequest(stream, (short) 0x3675);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.searchenterprisebykeywordMethod);  
 		stream.write(keyword);
         byte[] output = null;
         try {
@@ -208,7 +208,7 @@ public class SearchManagerService extends BaseService {
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = (Entity.EnterpriseObj[])returnValue;
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x3675);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchenterprisebykeywordMethod);
     			}					
             } catch (Exception e) {
                 os = null;
@@ -227,7 +227,7 @@ public class SearchManagerService extends BaseService {
     public Object[] searchenterprisebynumber(int number) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Same ID is passed to the broadcast below.
-		WriteBaseRequest(stream, (short) 0x3613);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.searchenterprisebynumberMethod);  
 		stream.write(number);
         byte[] output = null;
         try {
@@ -273,7 +273,7 @@ public class SearchManagerService extends BaseService {
                 os[4] = (Entity.EnterpriseObj)returnValue;
                 // Negative codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x3613);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchenterprisebynumberMethod);
     			}					
             } catch (Exception e) {
                 os = null;
@@ -292,7 +292,7 @@ public class SearchManagerService extends BaseService {
     public Object[] searchuserbyname(String condition) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Keep in step with the broadcast command ID below.
-		WriteBaseRequest(stream, (short) 0x2E54);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.searchuserbynameMethod);  
 		stream.write(condition);
         byte[] output = null;
         try {
@@ -336,7 +336,7 @@ public class SearchManagerService extends BaseService {
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
                 os[4] = (Entity.UserInfoObj[])returnValue;
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x2E54);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchuserbynameMethod);
     			}					
             } catch (Exception e) {
                 os = null;
@@ -354,7 +354,7 @@ public class SearchManagerService extends BaseService {
      */
     public Object[] getenterprisesbycityid(int cityID, int pageIndex, int pageSize) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 0x33F3);  
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSearchManagerService.getenterprisesbycityidMethod);  
 		// Order must match the server: city ID, page index, page size.
 		stream.write(cityID);
 		stream.write(pageIndex);
@@ -402,7 +402,7 @@ public class SearchManagerService extends BaseService {
                 os[4] = (Entity.EnterpriseObj[])returnValue;
                 // Negative codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x33F3);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.getenterprisesbycityidMethod);
     			}					
             } catch (Exception e) {
                 os = null;

@@ -27,7 +27,7 @@ public class ServiceDirectoryManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// This command ID differs from the enterprise directory one and is reused in the broadcast
 		// below.
-		WriteBaseRequest(stream, (short) 0x3451);  
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceDirectoryManagerService.getdirectoryarraybynodeMethod);  
 		// Order must match the server: session ID, enterprise number, node code.
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -79,7 +79,7 @@ public class ServiceDirectoryManagerService extends BaseService {
                 // A negative error code is broadcast under this command ID; the array is still
                 // returned.
                 if (protocolErrorCode < 0) {
-    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 0x3451);
+    				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.elsp_maServiceDirectoryManagerService.getdirectoryarraybynodeMethod);
     			}					
             } catch (Exception e) {
                 os = null;

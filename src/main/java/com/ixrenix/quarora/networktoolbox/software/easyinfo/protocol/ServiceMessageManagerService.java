@@ -29,7 +29,7 @@ public class ServiceMessageManagerService extends BaseService {
 			throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13925);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getmappingformMethod);
 		stream.write(sessonid);
 		stream.write(workflowid);
 		stream.write(stepid);
@@ -98,7 +98,7 @@ public class ServiceMessageManagerService extends BaseService {
 				// is still returned to the caller.
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13925);
+							CommandIDs.elsp_maServiceMessageManagerService.getmappingformMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -118,7 +118,7 @@ public class ServiceMessageManagerService extends BaseService {
 			throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13917);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getbusinesslistMethod);
 		stream.write(status);
 		stream.write(nodecode);
 		stream.write(sessionid);
@@ -165,7 +165,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13917);
+							CommandIDs.elsp_maServiceMessageManagerService.getbusinesslistMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -185,7 +185,7 @@ public class ServiceMessageManagerService extends BaseService {
 			throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13918);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getbussinesskeyvaluesMethod);
 		stream.write(enterprisenumber);
 		stream.write(sessionid);
 		stream.write(workflowprocessid);
@@ -231,7 +231,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13918);
+							CommandIDs.elsp_maServiceMessageManagerService.getbussinesskeyvaluesMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -248,7 +248,7 @@ public class ServiceMessageManagerService extends BaseService {
 	public Object[] getbusiness(UUID bussinessid, UUID sessionid, int enterprisenumber) throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13916);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getbusinessMethod);
 		stream.write(bussinessid);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -293,7 +293,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13916);
+							CommandIDs.elsp_maServiceMessageManagerService.getbusinessMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -311,7 +311,7 @@ public class ServiceMessageManagerService extends BaseService {
 	public Object[] getbussinessmessage(UUID sessionid, UUID workflowprocessid, int enterprisenumber, int detailtype)
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13919);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getbussinessmessageMethod);
 		stream.write(sessionid);
 		stream.write(workflowprocessid);
 		stream.write(enterprisenumber);
@@ -359,7 +359,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13919);
+							CommandIDs.elsp_maServiceMessageManagerService.getbussinessmessageMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -378,7 +378,7 @@ public class ServiceMessageManagerService extends BaseService {
 			Entity.WorkflowMessageObj workflowinstance) throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13922);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.submitbussinessMethod);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
 		Entity.write(stream, workflowinstance);
@@ -424,7 +424,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13922);
+							CommandIDs.elsp_maServiceMessageManagerService.submitbussinessMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -441,7 +441,7 @@ public class ServiceMessageManagerService extends BaseService {
 	 */
 	public Object[] getworkflowfile(UUID sessonid, UUID workflowid, int enterprisenumber) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13924);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getworkflowfileMethod);
 		stream.write(sessonid);
 		stream.write(workflowid);
 		stream.write(enterprisenumber);
@@ -488,7 +488,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13924);
+							CommandIDs.elsp_maServiceMessageManagerService.getworkflowfileMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -506,7 +506,7 @@ public class ServiceMessageManagerService extends BaseService {
 			throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13921);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getmemberbussinessmessageMethod);
 		stream.write(usernumber);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
@@ -553,7 +553,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13921);
+							CommandIDs.elsp_maServiceMessageManagerService.getmemberbussinessmessageMethod);
 
 			} catch (Exception ex) {
 				os = null;
@@ -571,7 +571,7 @@ public class ServiceMessageManagerService extends BaseService {
 			Entity.DatasourceMessageInputObj inputobject) throws AppException {
 
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13920);
+		WriteBaseRequest(stream, CommandIDs.elsp_maServiceMessageManagerService.getdatasourceMethod);
 		stream.write(sessionid);
 		stream.write(enterprisenumber);
 		stream.write(formid);
@@ -620,7 +620,7 @@ public class ServiceMessageManagerService extends BaseService {
 
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage,
-							(short) 13920);
+							CommandIDs.elsp_maServiceMessageManagerService.getdatasourceMethod);
 
 			} catch (Exception ex) {
 				os = null;

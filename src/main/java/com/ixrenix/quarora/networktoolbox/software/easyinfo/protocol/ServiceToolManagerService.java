@@ -32,7 +32,7 @@ public class ServiceToolManagerService extends BaseService {
 
         // The command ID written here must match the ID passed to broadcastMsg below, or error
         // broadcasts are tagged with the wrong command.
-        this.WriteBaseRequest(stream, (short) 13969);
+        this.WriteBaseRequest(stream, CommandIDs.vlsp_maServiceToolManagerService.getservertimeMethod);
 
         // Field order is the wire order the server reads: session, user number, then the
         // dictionary parameters.
@@ -101,7 +101,7 @@ public class ServiceToolManagerService extends BaseService {
                 // to the caller.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13969);
+                            protocolMessage, CommandIDs.vlsp_maServiceToolManagerService.getservertimeMethod);
                 }
 
             } catch (Exception e) {
@@ -119,7 +119,7 @@ public class ServiceToolManagerService extends BaseService {
     // </summary>
     public Object[] getuuids(int number) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13833);
+        this.WriteBaseRequest(stream, CommandIDs.vlsp_maServiceToolManagerService.getuuidsMethod);
         stream.write(number);
 
         byte[] output = null;
@@ -175,7 +175,7 @@ public class ServiceToolManagerService extends BaseService {
 
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13833);
+                            protocolMessage, CommandIDs.vlsp_maServiceToolManagerService.getuuidsMethod);
                 }
 
             } catch (Exception e) {

@@ -30,7 +30,7 @@ public class SignSubmitManagerService extends BaseService {
     public Object[] setAttendanceremindCfg(UUID sessionid, int enterprisenumber
             , int usernumber, String attendanceremindType, String attendanceremindTime) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 31736);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_eaBizService.attendanceremind);
         stream.write(sessionid);
         stream.write(enterprisenumber);
         stream.write(usernumber);
@@ -90,7 +90,7 @@ public class SignSubmitManagerService extends BaseService {
                 // still returned.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 31736);
+                            protocolMessage, CommandIDs.elsp_eaBizService.attendanceremind);
                 }
 
             } catch (Exception e) {

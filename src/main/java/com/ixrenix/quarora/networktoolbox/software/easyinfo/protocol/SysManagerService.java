@@ -31,7 +31,7 @@ public class SysManagerService extends BaseService {
     public Object[] getcertificates(UUID sessionid, int enterprisenumber,
                                     int usernumber, Entity.DictionaryObj[] paras) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13977);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.getcertificatesMethod);
         stream.write(sessionid);
         stream.write(enterprisenumber);
         stream.write(usernumber);
@@ -93,7 +93,7 @@ public class SysManagerService extends BaseService {
                 // still returned.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13977);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.getcertificatesMethod);
                 }
 
             } catch (Exception e) {
@@ -113,7 +113,7 @@ public class SysManagerService extends BaseService {
     public Object[] getcertificatetime(UUID sessionid, int enterprisenumber,
                                        int usernumber, Entity.DictionaryObj[] paras) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13978);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.getcertificatetimeMethod);
 
         stream.write(sessionid);
         stream.write(enterprisenumber);
@@ -171,7 +171,7 @@ public class SysManagerService extends BaseService {
 
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13978);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.getcertificatetimeMethod);
                 }
 
             } catch (Exception e) {
@@ -191,7 +191,7 @@ public class SysManagerService extends BaseService {
     // </summary>
     public Object[] testdownloadspeed(int usernumber, int length) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13971);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.testdownloadspeedMethod);
         stream.write(usernumber);
         stream.write(length);
 
@@ -247,7 +247,7 @@ public class SysManagerService extends BaseService {
 
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13971);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.testdownloadspeedMethod);
                 }
 
             } catch (Exception e) {
@@ -268,7 +268,7 @@ public class SysManagerService extends BaseService {
     public Object[] getbytesbyparas(int enterprisenumber, UUID sessionid,
                                     int usernumber, byte[] contents, int type, Entity.DictionaryObj[] paras) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13979);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.getbytesbyparasMethod);
 
         stream.write(enterprisenumber);
         stream.write(sessionid);
@@ -329,7 +329,7 @@ public class SysManagerService extends BaseService {
                 // A negative code is broadcast under command 13979.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13979);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.getbytesbyparasMethod);
                 }
 
             } catch (Exception e) {
@@ -350,7 +350,7 @@ public class SysManagerService extends BaseService {
     // </summary>
     public Object[] testuploadspeed(int usernumber, byte[] testpackage) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13970);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.testuploadspeedMethod);
 
         stream.write(usernumber);
         stream.write(testpackage);
@@ -401,7 +401,7 @@ public class SysManagerService extends BaseService {
 
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13970);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.testuploadspeedMethod);
                 }
 
             } catch (Exception e) {
@@ -423,7 +423,7 @@ public class SysManagerService extends BaseService {
                                       int usernumber, int clienttypeno, int clientsense, int buildno,
                                       Entity.DictionaryObj[] paras) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13967);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.checktopicversionMethod);
 
         stream.write(enterprisenumber);
         stream.write(sessionid);
@@ -481,7 +481,7 @@ public class SysManagerService extends BaseService {
                 // A negative code is broadcast under command 13967.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13967);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.checktopicversionMethod);
                 }
 
             } catch (Exception e) {
@@ -502,7 +502,7 @@ public class SysManagerService extends BaseService {
     public Object[] checkworkflow(int enterprisenumber, UUID sessionid,
                                   int usernumber, UUID[] workflowids, Entity.DictionaryObj[] paras) throws AppException {
         ProtocolStream stream = new ProtocolStream();
-        this.WriteBaseRequest(stream, (short) 13968);
+        this.WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.checkworkflowMethod);
 
         stream.write(enterprisenumber);
         stream.write(sessionid);
@@ -561,7 +561,7 @@ public class SysManagerService extends BaseService {
 
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 13968);
+                            protocolMessage, CommandIDs.elsp_maSysManagerService.checkworkflowMethod);
                 }
 
             } catch (Exception e) {

@@ -31,7 +31,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 12044);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getenterpriseserverMethod);
 		stream.write(enterpriseNumber);
 		stream.write(serverType);
 
@@ -102,7 +102,7 @@ public class SystemManagerService extends BaseService {
 				// positive codes are returned to the caller silently.
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 12044);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.getenterpriseserverMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -122,7 +122,7 @@ public class SystemManagerService extends BaseService {
 			int clienttypeno, Entity.DictionaryObj[] paras) {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13966);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.checkversionMethod);
 		stream.write(usernumber);
 		stream.write(buildno);
 		stream.write(versionno);
@@ -461,7 +461,7 @@ public class SystemManagerService extends BaseService {
             throws AppException {
         Object[] os = null;
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 12010);
+        WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getfastergatewayMethod);
         // The excludeIPs array is written by ProtocolStream's String[] overload. How it encodes an
         // empty or null array is decided there.
         stream.write(excludeIPs);
@@ -510,7 +510,7 @@ public class SystemManagerService extends BaseService {
                 os[4] = returnValue;
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 12010);
+                            protocolMessage, CommandIDs.vlsp_maSystemManagerService.getfastergatewayMethod);
                 }
             } catch (Exception ex) {
                 os = null;
@@ -528,7 +528,7 @@ public class SystemManagerService extends BaseService {
 	public Object[] submitlogs(Entity.LogMessage[] msgs) throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 31901);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.newsubmitmobilelogsMethod);
 
 		Entity.write(stream, msgs);
 		byte[] output = null;
@@ -574,7 +574,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 31901);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.newsubmitmobilelogsMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -594,7 +594,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13972);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.submitmobilelogsMethod);
 
 		stream.write(usernumber);
 		stream.write(imsi);
@@ -642,7 +642,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13972);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.submitmobilelogsMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -660,7 +660,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 14073);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.reportserverstatusMethod);
 		Entity.write(stream, paras);
 		byte[] output = null;
 		try {
@@ -703,7 +703,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14073);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.reportserverstatusMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -721,7 +721,7 @@ public class SystemManagerService extends BaseService {
 	public Object[] getshortmessagemobile() throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13634);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getshortmessagemobileMethod);
 		byte[] output = null;
 		try {
 			// 代理模式
@@ -763,7 +763,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13634);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.getshortmessagemobileMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -782,7 +782,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13088);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getfileMethod);
 		stream.write(filePath);
 		stream.write(totalLength);
 		stream.write(offset);
@@ -830,7 +830,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13088);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.getfileMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -849,7 +849,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 13103);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.savefileMethod);
 		stream.write(filePath);
 		stream.write(totalLength);
 		stream.write(offset);
@@ -895,7 +895,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13103);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.savefileMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -914,7 +914,7 @@ public class SystemManagerService extends BaseService {
 			throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 11987);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getdictionariesMethod);
 		stream.write(pageIndex);
 		stream.write(pageSize);
 		byte[] output = null;
@@ -959,7 +959,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11987);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.getdictionariesMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -977,7 +977,7 @@ public class SystemManagerService extends BaseService {
 	public Object[] getbydictionarycode(int code) throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 11988);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getbydictionarycodeMethod);
 		stream.write(code);
 		byte[] output = null;
 		try {
@@ -1021,7 +1021,7 @@ public class SystemManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11988);
+							protocolMessage, CommandIDs.vlsp_maSystemManagerService.getbydictionarycodeMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -1039,7 +1039,7 @@ public class SystemManagerService extends BaseService {
 	public Object[] getbymodelversion(int buildno, int versionno, int clienttypeno) throws AppException {
 		Object[] os = null;
 		ProtocolStream stream = new ProtocolStream();
-		WriteBaseRequest(stream, (short) 11989);
+		WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getbymodelversionMethod);
 		stream.write(buildno);
 		stream.write(versionno);
 		stream.write(clienttypeno);
@@ -1082,7 +1082,7 @@ public class SystemManagerService extends BaseService {
 				os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 				os[4] = returnValue;
 				if (protocolErrorCode < 0) {
-					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, (short) 11989);
+					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSystemManagerService.getbymodelversionMethod);
 				}
 			} catch (Exception ex) {
 				os = null;
@@ -1100,7 +1100,7 @@ public class SystemManagerService extends BaseService {
     public Object[] getConfigFileUrl(int enterpriseNumber, String enterpriseName, long lastUpdateTime){
         Object[] os = null;
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 31737);
+        WriteBaseRequest(stream, CommandIDs.vlsp_maSystemManagerService.getconfigfileMethod);
         stream.write(enterpriseNumber);
         stream.write(enterpriseName);
         // The platform name "android" is sent as a fixed string between the enterprise name and
@@ -1155,7 +1155,7 @@ public class SystemManagerService extends BaseService {
                 // under that id.
                 if (protocolErrorCode < 0) {
                     NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-                            protocolMessage, (short) 31737);
+                            protocolMessage, CommandIDs.vlsp_maSystemManagerService.getconfigfileMethod);
                 }
             } catch (Exception ex) {
                 os = null;

@@ -41,7 +41,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The command number written here must match the one passed to broadcastMsg below, so that
 		// listeners can tell which request failed.
-		this.WriteBaseRequest(stream, (short) 14096);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.applayenterpriseaccountMethod);
 		stream.write(mobileno);
 		stream.write(safecode);
 		// Request fields are positional: the server reads mobile number, safe code, enterprise
@@ -113,7 +113,7 @@ public class UserManagerService extends BaseService {
 				// codes return without a broadcast.
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14096);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.applayenterpriseaccountMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -140,7 +140,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the enterprise number, role code, mobile number, quick code and
 		// paras, in that order.
-		this.WriteBaseRequest(stream, (short) 14094);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.quickregisterbymobileMethod);
 		stream.write(enterprisenumber);
 		stream.write(rolecode);
 		stream.write(mobileno);
@@ -188,7 +188,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14094);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.quickregisterbymobileMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -210,7 +210,7 @@ public class UserManagerService extends BaseService {
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries only the quick code and paras after the base request.
-		this.WriteBaseRequest(stream, (short) 14093);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.quickloginbymobileMethod);
 		stream.write(quickcode);
 		Entity.write(stream, paras);
 		byte[] output = null;
@@ -255,7 +255,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14093);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.quickloginbymobileMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -278,7 +278,7 @@ public class UserManagerService extends BaseService {
 	public Object[] setwebloginkey(UUID sessionid, int usernumber, String key,
 			Entity.DataObj[] paras) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 14091);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.setwebloginkeyMethod);
 		// The session id is written as a GUID field ahead of the user number and key.
 		stream.write(sessionid);
 		stream.write(usernumber);
@@ -324,7 +324,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14091);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.setwebloginkeyMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -346,7 +346,7 @@ public class UserManagerService extends BaseService {
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the mobile number and paras. The reply is only a boolean flag.
-		this.WriteBaseRequest(stream, (short) 14097);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.getquickcodeMethod);
 		stream.write(mobileno);
 		Entity.write(stream, paras);
 		byte[] output = null;
@@ -389,7 +389,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14097);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.getquickcodeMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -407,7 +407,7 @@ public class UserManagerService extends BaseService {
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// synServerTime sends the same command number and the same fields as this method.
-		this.WriteBaseRequest(stream, (short) 13955);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.loginbymobileMethod);
 		stream.write(mobileno);
 		stream.write(password);
 		byte[] output = null;
@@ -467,7 +467,7 @@ public class UserManagerService extends BaseService {
 	public Object[] loginByMobileNew(String mobileno, String password,
 									 String systemCode, Entity.DataObj[] dataObjs) {
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 14099);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.LOGIN_MOBILE_METHOD);
 		stream.write(mobileno);
 		stream.write(password);
 		// The system code is followed by the current time in milliseconds, written as a decimal
@@ -536,7 +536,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// This uses the same command number, 13955, as loginbymobile, and it writes the same
 		// mobile and password fields. The reply is parsed as a RegisterObj.
-		this.WriteBaseRequest(stream, (short) 13955);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.loginbymobileMethod);
 		stream.write(mobileno);
 		stream.write(password);
 		byte[] output = null;
@@ -596,7 +596,7 @@ public class UserManagerService extends BaseService {
 	public Object[] logout(UUID sessionid, int usernumber) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the session id and then the user number.
-		this.WriteBaseRequest(stream, (short) 11836);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.logoutMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		byte[] output = null;
@@ -641,7 +641,7 @@ public class UserManagerService extends BaseService {
 				// still announced, and all codes remain in the returned array.
 				if (protocolErrorCode < 0&&protocolErrorCode!=-25013)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11836);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.logoutMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -656,7 +656,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Field order differs from most session commands: the user number is written before the
 		// session id.
-		this.WriteBaseRequest(stream, (short) 11771);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.saveusersettingsMethod);
 		stream.write(usrnumber);
 		stream.write(sessionid);
 		// The whole settings object is serialized by Entity.write after the two identifiers.
@@ -701,7 +701,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11771);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.saveusersettingsMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -714,7 +714,7 @@ public class UserManagerService extends BaseService {
 	public Object[] login(int usernumber, String password) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// Password login takes a user number rather than a mobile number.
-		this.WriteBaseRequest(stream, (short) 11724);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.loginMethod);
 		stream.write(usernumber);
 		stream.write(password);
 		byte[] output = null;
@@ -758,7 +758,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11724);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.loginMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -772,7 +772,7 @@ public class UserManagerService extends BaseService {
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the session id and user number. The reply is a UserSettingsObj.
-		this.WriteBaseRequest(stream, (short) 13639);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.getusersettingsMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		byte[] output = null;
@@ -816,7 +816,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13639);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.getusersettingsMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -831,7 +831,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// Only the session id and the serialized user info are sent. No user number is written
 		// separately.
-		this.WriteBaseRequest(stream, (short) 11762);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.saveuserinfoMethod);
 		stream.write(sessionid);
 		Entity.write(stream, userInfo);
 		byte[] output = null;
@@ -874,7 +874,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11762);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.saveuserinfoMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -888,7 +888,7 @@ public class UserManagerService extends BaseService {
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The reply body is a UserInfoObj.
-		this.WriteBaseRequest(stream, (short) 11729);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.getuserinfoMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		byte[] output = null;
@@ -931,7 +931,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11729);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.getuserinfoMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -946,7 +946,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the session id, user number, validation code and new mobile number,
 		// in that order.
-		this.WriteBaseRequest(stream, (short) 13642);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.confirmrebindMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		stream.write(validatecode);
@@ -991,7 +991,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13642);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.confirmrebindMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1009,7 +1009,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the user name, the password and then paras serialized by
 		// Entity.write.
-		this.WriteBaseRequest(stream, (short) 14076);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.loginssoMethod);
 		stream.write(username);
 		stream.write(password);
 		Entity.write(stream, paras);
@@ -1053,7 +1053,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14076);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.loginssoMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1066,7 +1066,7 @@ public class UserManagerService extends BaseService {
 	public Object[] registerquickly(int type) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
 		// The single int argument is the only request field after the base request.
-		this.WriteBaseRequest(stream, (short) 13954);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.registerquicklyMethod);
 		stream.write(type);
 		byte[] output = null;
 		try {
@@ -1108,7 +1108,7 @@ public class UserManagerService extends BaseService {
 				os[4] = returnValue;
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13954);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.registerquicklyMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1123,7 +1123,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the mobile number followed by the safe number. The reply is a
 		// boolean.
-		this.WriteBaseRequest(stream, (short) 11725);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.registeraccountMethod);
 		stream.write(mobile);
 		stream.write(saftNumber);
 		byte[] output = null;
@@ -1166,7 +1166,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11725);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.registeraccountMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1179,7 +1179,7 @@ public class UserManagerService extends BaseService {
 	public Object[] changepassword(int usernumber, String newPassword,
 			String oldPassword) throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 11726);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.changepasswordMethod);
 		// The new password is written before the old one, and the server reads them in that order.
 		stream.write(usernumber);
 		stream.write(newPassword);
@@ -1224,7 +1224,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11726);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.changepasswordMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1239,7 +1239,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the user name, mobile number, safe code and new password, in that
 		// order.
-		this.WriteBaseRequest(stream, (short) 11727);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.resetpasswordMethod);
 		stream.write(username);
 		stream.write(mobileno);
 		stream.write(saftcode);
@@ -1284,7 +1284,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11727);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.resetpasswordMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1297,7 +1297,7 @@ public class UserManagerService extends BaseService {
 	public Object[] getpoints(UUID sessionid, int usernumber)
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 13357);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.getpointsMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		byte[] output = null;
@@ -1342,7 +1342,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 13357);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.getpointsMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1357,7 +1357,7 @@ public class UserManagerService extends BaseService {
 		ProtocolStream stream = new ProtocolStream();
 		// The request carries the session id, user number and mobile number. The reply is a
 		// boolean.
-		this.WriteBaseRequest(stream, (short) 11728);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.bindmobileMethod);
 		stream.write(sessionid);
 		stream.write(usernumber);
 		stream.write(mobile);
@@ -1401,7 +1401,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 11728);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.bindmobileMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
@@ -1422,7 +1422,7 @@ public class UserManagerService extends BaseService {
 	public Object[] getsafecode(String mobileno, Entity.DataObj[] paras)
 			throws AppException {
 		ProtocolStream stream = new ProtocolStream();
-		this.WriteBaseRequest(stream, (short) 14095);
+		this.WriteBaseRequest(stream, CommandIDs.vlsp_maUserManagerService.getsafecodeMethod);
 		stream.write(mobileno);
 		Entity.write(stream, paras);
 		byte[] output = null;
@@ -1462,7 +1462,7 @@ public class UserManagerService extends BaseService {
 				os[4] = BitConverter.transToObject(returnValue);
 				if (protocolErrorCode < 0)
 					NetworkEngine.getInstance().broadcastMsg(protocolErrorCode,
-							protocolMessage, (short) 14095);
+							protocolMessage, CommandIDs.vlsp_maUserManagerService.getsafecodeMethod);
 			} catch (Exception e) {
 				os = null;
 			} catch (OutOfMemoryError e) {
