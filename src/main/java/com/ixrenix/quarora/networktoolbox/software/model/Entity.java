@@ -146,7 +146,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}        
 	}
@@ -309,7 +309,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}
 	}
@@ -434,7 +434,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}
 	}
@@ -534,7 +534,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}
 	}
@@ -664,7 +664,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}
 	}
@@ -797,7 +797,7 @@ public class Entity implements Serializable
 		}
 		else
 		{
-			ps.write((int)0);
+			ps.write(0);
 			ps.writeByte((byte)0);
 		}        
 	}
@@ -10735,7 +10735,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -10750,7 +10750,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			// Fields go into a separate stream first so the exact payload length is known and can
 			// be written ahead of the bytes. A reader can then cut out the payload and decode it
 			// in isolation.
@@ -10773,7 +10773,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -10786,11 +10786,11 @@ public class Entity implements Serializable
 	{
 		DiscussionObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
 			// Only reached for non-null entities, since a null entity has no length field after
 			// the marker.
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -10821,7 +10821,7 @@ public class Entity implements Serializable
 	public static DiscussionObj[] getdiscussionobjArray(ProtocolStream stream)
 	{
 		DiscussionObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DiscussionObj[v2];
@@ -10854,7 +10854,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -10868,7 +10868,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.discussionmessageid);
@@ -10891,7 +10891,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -10903,9 +10903,9 @@ public class Entity implements Serializable
 	{
 		DiscussionMessageObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -10936,7 +10936,7 @@ public class Entity implements Serializable
 	public static DiscussionMessageObj[] getdiscussionmessageobjArray(ProtocolStream stream)
 	{
 		DiscussionMessageObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DiscussionMessageObj[v2];
@@ -10967,7 +10967,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -10981,7 +10981,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.nodeid);
@@ -11006,7 +11006,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -11018,9 +11018,9 @@ public class Entity implements Serializable
 	{
 		DirectoryObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -11056,7 +11056,7 @@ public class Entity implements Serializable
 	public static DirectoryObj[] getdirectoryobjArray(ProtocolStream stream)
 	{
 		DirectoryObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DirectoryObj[v2];
@@ -11087,7 +11087,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -11101,7 +11101,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.dictionaryid);
@@ -11116,7 +11116,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -11128,9 +11128,9 @@ public class Entity implements Serializable
 	{
 		DictionaryObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -11156,7 +11156,7 @@ public class Entity implements Serializable
 	public static DictionaryObj[] getdictionaryobjArray(ProtocolStream stream)
 	{
 		DictionaryObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DictionaryObj[v2];
@@ -11187,7 +11187,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -11201,7 +11201,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.deviceid);
@@ -11228,7 +11228,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -11240,9 +11240,9 @@ public class Entity implements Serializable
 	{
 		DeviceObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -11278,7 +11278,7 @@ public class Entity implements Serializable
 	public static DeviceObj[] getdeviceobjArray(ProtocolStream stream)
 	{
 		DeviceObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DeviceObj[v2];
@@ -11309,7 +11309,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -11323,7 +11323,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.datatypecode);
@@ -11346,7 +11346,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
@@ -11358,9 +11358,9 @@ public class Entity implements Serializable
 	{
 		DataTypeObj entity = null;
 		byte b = stream.getByte();
-		int v = (int) stream.getInt32();
+		int v = stream.getInt32();
 		if (b != 0 || v != 0) {
-			int size = (int) stream.getInt32();
+			int size = stream.getInt32();
 			if (size >= 0 && size <= 1024 * 1024 * 10) {
 				byte[] bt = new byte[size];
 				stream.read(bt, 0, size);
@@ -11394,7 +11394,7 @@ public class Entity implements Serializable
 	public static DataTypeObj[] getdatatypeobjArray(ProtocolStream stream)
 	{
 		DataTypeObj[] value = null;
-		int v2 = (int) stream.getInt32();
+		int v2 = stream.getInt32();
 		if (v2 < 0 || v2 > 1024 * 1024)
 			return value;
 		value = new DataTypeObj[v2];
@@ -11425,7 +11425,7 @@ public class Entity implements Serializable
 			stream.writeByte((byte) 1);
 		}else
 		{
-			stream.write((int) 0);
+			stream.write(0);
 			stream.writeByte((byte) 0);
 		}
 	}
@@ -11439,7 +11439,7 @@ public class Entity implements Serializable
 		if(entity!=null)
 		{
 			stream.writeByte((byte) 1);
-			stream.write((int) 1);
+			stream.write(1);
 			ProtocolStream ps=new ProtocolStream();
 			ps.StringEncoding=stream.StringEncoding;
 			ps.write(entity.datasourceid);
@@ -11463,7 +11463,7 @@ public class Entity implements Serializable
 		}else
 		{
 			stream.writeByte((byte) 0);
-			stream.write((int) 0);
+			stream.write(0);
 		}
 	}
 
