@@ -10821,12 +10821,12 @@ public class Entity implements Serializable
 	public static DiscussionObj[] getdiscussionobjArray(ProtocolStream stream)
 	{
 		DiscussionObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DiscussionObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DiscussionObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdiscussionobj(stream);
 			}
 		} else {
@@ -10936,12 +10936,12 @@ public class Entity implements Serializable
 	public static DiscussionMessageObj[] getdiscussionmessageobjArray(ProtocolStream stream)
 	{
 		DiscussionMessageObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DiscussionMessageObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DiscussionMessageObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdiscussionmessageobj(stream);
 			}
 		} else {
@@ -11056,12 +11056,12 @@ public class Entity implements Serializable
 	public static DirectoryObj[] getdirectoryobjArray(ProtocolStream stream)
 	{
 		DirectoryObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DirectoryObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DirectoryObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdirectoryobj(stream);
 			}
 		} else {
@@ -11156,12 +11156,12 @@ public class Entity implements Serializable
 	public static DictionaryObj[] getdictionaryobjArray(ProtocolStream stream)
 	{
 		DictionaryObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DictionaryObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DictionaryObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdictionaryobj(stream);
 			}
 		} else {
@@ -11278,12 +11278,12 @@ public class Entity implements Serializable
 	public static DeviceObj[] getdeviceobjArray(ProtocolStream stream)
 	{
 		DeviceObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DeviceObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DeviceObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdeviceobj(stream);
 			}
 		} else {
@@ -11394,12 +11394,12 @@ public class Entity implements Serializable
 	public static DataTypeObj[] getdatatypeobjArray(ProtocolStream stream)
 	{
 		DataTypeObj[] value = null;
-		int v2 = stream.getInt32();
-		if (v2 < 0 || v2 > 1024 * 1024)
+		int count = stream.getInt32();
+		if (count < 0 || count > 1024 * 1024)
 			return value;
-		value = new DataTypeObj[v2];
-		if (v2 > 0) {
-			for (int i = 0; i < v2; i++) {
+		value = new DataTypeObj[count];
+		if (count > 0) {
+			for (int i = 0; i < count; i++) {
 				value[i] = getdatatypeobj(stream);
 			}
 		} else {
