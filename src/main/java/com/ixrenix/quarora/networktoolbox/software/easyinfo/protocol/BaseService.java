@@ -60,10 +60,10 @@ public class BaseService extends Connect {
 	 */
 	public Object[] setBaseResponseValue(byte version, short commandID,int errorCode, String message) {
 		Object[] response = new Object[5];
-		response[0] = new Byte(version);
-		response[1] = new Short(commandID);
-		response[2] = new Integer(errorCode);
-		response[3] = (String)message;
+		response[0] = version;
+		response[1] = commandID;
+		response[2] = errorCode;
+		response[3] = message;
 		return response;	
 	}
 	

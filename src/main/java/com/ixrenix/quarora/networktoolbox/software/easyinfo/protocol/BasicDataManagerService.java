@@ -74,7 +74,7 @@ public class BasicDataManagerService extends BaseService {
 							protocolErrorCode,
 							protocolMessage 
 						);		  
-					os[4] =(Entity.DirectoryObj[])returnValue;
+					os[4] = returnValue;
 					// Negative error codes are broadcast to listeners as well as returned in slot
 					// 2.
 					if( protocolErrorCode  < 0){

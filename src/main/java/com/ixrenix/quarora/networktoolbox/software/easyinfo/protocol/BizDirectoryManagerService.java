@@ -72,7 +72,7 @@ public class BizDirectoryManagerService extends BaseService {
 							protocolErrorCode,
 							protocolMessage 
 						);		  
-					os[4] =(Entity.DirectoryObj[])returnValue;
+					os[4] = returnValue;
 					// Negative error codes are broadcast with this command ID so listeners know
 					// which call failed.
 					if( protocolErrorCode  < 0){

@@ -77,7 +77,7 @@ public class CommonMessageManagerService extends BaseService {
 							protocolErrorCode,
 							protocolMessage 
 						);		  
-					os[4] =(Entity.MessageInstanceObj)returnValue;
+					os[4] = returnValue;
 					// Negative error codes also go out through broadcastMsg along with this
 					// command ID.
 					if( protocolErrorCode  < 0){

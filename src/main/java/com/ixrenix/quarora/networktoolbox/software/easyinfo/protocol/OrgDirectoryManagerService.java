@@ -75,7 +75,7 @@ public class OrgDirectoryManagerService extends BaseService {
                 // message string.
                 Entity.DirectoryObj[] returnValue = Entity.getdirectoryobjArray(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.DirectoryObj[])returnValue;
+                os[4] = returnValue;
                 // A negative error code is broadcast under this command ID; the result is still
                 // returned.
                 if (protocolErrorCode < 0) {

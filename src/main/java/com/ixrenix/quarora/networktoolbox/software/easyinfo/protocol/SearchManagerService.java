@@ -75,7 +75,7 @@ public class SearchManagerService extends BaseService {
                 // order.
                 Entity.EnterpriseObj[] returnValue = Entity.getenterpriseobjArray(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.EnterpriseObj[])returnValue;
+                os[4] = returnValue;
                 // Negative codes are broadcast with this command's ID; the decoded array is still
                 // returned.
                 if (protocolErrorCode < 0) {
@@ -141,7 +141,7 @@ public class SearchManagerService extends BaseService {
                 // A single user object follows the base header, not an array.
                 Entity.UserInfoObj returnValue = Entity.getuserinfoobj(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.UserInfoObj)returnValue;
+                os[4] = returnValue;
                 // Negative error codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
     				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchuserbynumberMethod);
@@ -206,7 +206,7 @@ public class SearchManagerService extends BaseService {
                 // Enterprise array follows the fixed header fields.
                 Entity.EnterpriseObj[] returnValue = Entity.getenterpriseobjArray(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.EnterpriseObj[])returnValue;
+                os[4] = returnValue;
                 if (protocolErrorCode < 0) {
     				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchenterprisebykeywordMethod);
     			}					
@@ -270,7 +270,7 @@ public class SearchManagerService extends BaseService {
                 // and keyword searches.
                 Entity.EnterpriseObj returnValue = Entity.getenterpriseobj(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.EnterpriseObj)returnValue;
+                os[4] = returnValue;
                 // Negative codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
     				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchenterprisebynumberMethod);
@@ -334,7 +334,7 @@ public class SearchManagerService extends BaseService {
                 // User array follows the base header fields.
                 Entity.UserInfoObj[] returnValue = Entity.getuserinfoobjArray(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.UserInfoObj[])returnValue;
+                os[4] = returnValue;
                 if (protocolErrorCode < 0) {
     				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.searchuserbynameMethod);
     			}					
@@ -399,7 +399,7 @@ public class SearchManagerService extends BaseService {
                 // Enterprise array for the requested page follows the header fields.
                 Entity.EnterpriseObj[] returnValue = Entity.getenterpriseobjArray(stream2);
                 os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
-                os[4] = (Entity.EnterpriseObj[])returnValue;
+                os[4] = returnValue;
                 // Negative codes are broadcast under this command ID.
                 if (protocolErrorCode < 0) {
     				NetworkEngine.getInstance().broadcastMsg(protocolErrorCode, protocolMessage, CommandIDs.vlsp_maSearchManagerService.getenterprisesbycityidMethod);
