@@ -484,7 +484,6 @@ public class Handle {
 		// success.
 		if(!faild && AppContext.getInstance().isOnLine()){
 			
-			Entity entity = new Entity();
 			Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
 			
 			dsmi.DataSourceID = sendqueue.messageobj.datasourceid.toString(); 
@@ -501,7 +500,6 @@ public class Handle {
 			// A MULTI_SERVER value other than "0" sends the rows as a serialized schema stream;
 			// otherwise the input object is sent directly.
 			if(!Consts.MULTI_SERVER.equals("0")){
-				Entity e = new Entity();
 				Entity.DataObj dto = new Entity.DataObj();
 				dto.itemextend = sendqueue.messageobj.datasourceid.toString();
 				dto.itemkey = "schema";
@@ -574,28 +572,23 @@ public class Handle {
 			// The retry state is kept in backupfields. The first entry keeps the entry's upload
 			// type, so the next attempt is again routed to submitDatasource the same way.
 			Entity.DictionaryObj[] uploadtype = new Entity.DictionaryObj[5];
-			Entity entity = new Entity();
 			uploadtype[0] = new Entity.DictionaryObj();
 			uploadtype[0].Itemcode = "uploadType";
 			uploadtype[0].Itemname = sendqueue.messageobj.backupfields[0].Itemname;
 			
 			//tableName
-			Entity entity1 = new Entity();
 			uploadtype[1] = new Entity.DictionaryObj();
 			uploadtype[1].Itemcode = "tableName";
 			uploadtype[1].Itemname = tableName;
 			
-			Entity entity2 = new Entity();
 			uploadtype[2] = new Entity.DictionaryObj();
 			uploadtype[2].Itemcode = "sendSize";
 			uploadtype[2].Itemname = String.valueOf(sendSize);
 			
-			Entity entity3 = new Entity();
 			uploadtype[3] = new Entity.DictionaryObj();
 			uploadtype[3].Itemcode = "sendAllSize";
 			uploadtype[3].Itemname = String.valueOf(sendAllSize);
 
-			Entity entity4 = new Entity();
 			uploadtype[4] = new Entity.DictionaryObj();
 			uploadtype[4].Itemcode = "isUpoladEnc";
 			uploadtype[4].Itemname = isUpoladEnc ? "1" : "0";
@@ -766,12 +759,10 @@ public class Handle {
 			// On failure, only the byte progress is kept, so the next attempt resumes the upload
 			// count and the total.
 			Entity.DictionaryObj[] uploadtype = new Entity.DictionaryObj[2];
-			Entity entity = new Entity();
 			uploadtype[0] = new Entity.DictionaryObj();
 			uploadtype[0].Itemcode = "sendSize";
 			uploadtype[0].Itemname = String.valueOf(sendSize);
 			
-			Entity entity1 = new Entity();
 			uploadtype[1] = new Entity.DictionaryObj();
 			uploadtype[1].Itemcode = "sendAllSize";
 			uploadtype[1].Itemname = String.valueOf(sendAllSize);

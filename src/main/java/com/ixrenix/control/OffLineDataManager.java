@@ -118,7 +118,6 @@ public class OffLineDataManager {
 						+ "_" + AppContext.getInstance().getEAccount(), "");
 			}
 			Object[] objs;
-			Entity entity = new Entity();
 			Entity.DictionaryObj obj = new Entity.DictionaryObj();
 			if (!"".equals(itemname)) {
 				obj.Itemcode = "lastrequesttime";

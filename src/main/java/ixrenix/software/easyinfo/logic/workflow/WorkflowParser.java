@@ -47,7 +47,6 @@ public class WorkflowParser extends DefaultHandler {
 		Step tempstep = steps.get(stepID);
 		Step nextstep = steps.get(tempstep.transfer.firstElement().condition
 				.firstElement().nextstepid);
-		Entity entity = new Entity();
 		Entity.WorkflowMessageObj obj = new Entity.WorkflowMessageObj();
 		obj.previewexecutorid = AppContext.getInstance().getEAccount();
 		obj.ecutorid = AppContext.getInstance().getEAccount();
