@@ -6,6 +6,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import xml.KXmlParser;
 
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolEnvironment;
@@ -54,9 +56,9 @@ public class InfomationObj {
 			int eventcode = parser.getEventType();
 			// Event codes follow the XmlPull constants: 1 is END_DOCUMENT and 2 is START_TAG.
 			// Every other event is skipped.
-			while (eventcode != 1) {// 1: 文档结束
+			while (eventcode != XmlPullParser.END_DOCUMENT) {// 1: 文档结束
 				switch (eventcode) {
-				case 2:// 开始标签
+				case XmlPullParser.START_TAG:// 开始标签
 					String tagtext = parser.getName();
 					if (tagtext.equals("d")) {
 						int count = parser.getAttributeCount();
