@@ -177,7 +177,7 @@ public class CommunicationMgr extends Handler {
 					}
 
 					@Override
-					public void onSuccess(String paramString) {
+					public void onSuccess(String userId) {
 						LoginIMSeccessed();
 					}
 
@@ -608,7 +608,7 @@ public class CommunicationMgr extends Handler {
 					String[] oldNames=DiscussionName.split(",");
 
 					//如果旧的名字已经满员，那么无论如何都要追加...
-					if(oldNames.length==4 && names.size()>0){
+					if(oldNames.length==DISCUSSION_TITLE_MAX_MEMBERS && names.size()>0){
 						DiscussionName = DiscussionName +",...";
 
 					}else{
