@@ -509,8 +509,7 @@ public class Handle {
 				for (int i = 0; i < dsmi.backupfields.length; i++) {
 					dicV.add(dsmi.backupfields[i].backupfields);
 				}
-				byte[] data1 = AppContext.serializationSchema(schema, dicV);
-				dto.itemstream = data1;
+				dto.itemstream = AppContext.serializationSchema(schema, dicV);
 				
 				dsp = new DataSourceParams();
 				dsp.setEnterprisenumber(sendqueue.enterpriseNumber);

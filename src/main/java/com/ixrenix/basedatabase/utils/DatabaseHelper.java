@@ -183,16 +183,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * the returned cursor and must close it.
 	 */
 	public Cursor rawQuery(String tableName, String where, String[] args) {
-		Cursor cursor = DB.rawQuery("SELECT * FROM " + tableName + " where " + where, args);
-		return cursor;
+		return DB.rawQuery("SELECT * FROM " + tableName + " where " + where, args);
 	}
 
 	/**
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor rawQuery(String sql, String[] args) {
-		Cursor cursor = DB.rawQuery(sql, args);
-		return cursor;
+		return DB.rawQuery(sql, args);
 	}
 
 	public void insert(String tableName, ContentValues cv) {

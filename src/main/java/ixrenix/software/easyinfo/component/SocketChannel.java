@@ -139,8 +139,7 @@ final class SocketChannel extends TcpChannel {
                         break;
                     }
                 }
-                byte[] bs = stream.toArray();
-                return bs;
+                return stream.toArray();
             } catch (Exception e) {
                 throw ErrorCodes.receiveFailed(e.toString());
             } catch (Error e) {
@@ -240,8 +239,7 @@ final class SocketChannel extends TcpChannel {
                         break;
                     }
                 }
-                byte[] bs = stream.toArray();
-                return bs;
+                return stream.toArray();
             } catch (Exception e) {
                 throw ErrorCodes.receiveFailed(e.toString());
             } catch (Error e) {

@@ -198,8 +198,7 @@ public class FileOperation {
 		long availableBlocks = stat.getAvailableBlocks();
 		// Multiplied as long, so large cards do not overflow int; e.g. 4096-byte blocks times
 		// 1,000,000 gives 4,096,000,000.
-		long availableSize = availableBlocks * blockSize;
-		return availableSize;
+		return availableBlocks * blockSize;
 	}
 
 	/**

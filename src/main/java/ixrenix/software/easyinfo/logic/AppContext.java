@@ -973,8 +973,7 @@ public class AppContext {
 	}
 
 	public static String getMoney(int nMoney) {
-		String s = String.valueOf(nMoney) + "元";
-		return s;
+		return String.valueOf(nMoney) + "元";
 	}
 
 	/**

@@ -13,8 +13,7 @@ public abstract class ProtocolBase {
     public byte[] getBytes() {
         ProtocolStream stream = new ProtocolStream();
         write(stream);
-        byte[] output = stream.toArray();
-        return output;
+        return stream.toArray();
     }
 
     protected void write(ProtocolStream stream) {
