@@ -186,9 +186,9 @@ public class OffLineDataManager {
 								returntypedic, datasourcechangetime });
 				// A reply with fewer than three elements, or a non-Integer at index 2, throws here
 				// and is not caught.
-				if (objs != null && ((Integer) objs[2]).intValue() == -35024) {
+				if (objs != null && (Integer) objs[2] == -35024) {
 					System.out.println("======================================================getfilepathbytype:"
-							+ ((Integer) objs[2]).intValue());
+							+ (Integer) objs[2]);
 					AppContext.UnGetDownloadPathDatasourceid.add(edf);
 				}else if (objs == null) {
 					AppContext.UnGetDownloadPathDatasourceid.add(edf);

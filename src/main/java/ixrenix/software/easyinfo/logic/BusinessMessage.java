@@ -116,7 +116,7 @@ public class BusinessMessage {
         {
 	        // Element 2 is read as a status code. Any negative value means the submission failed,
 	        // so null is returned. Zero or positive is parsed into the new UUID.
-	        if(((Integer)obj[2]).intValue()>=0)
+	        if((Integer)obj[2]>=0)
 	        {
 	        	return  (UUID)AppContext.parseResponse(obj);
 	        }

@@ -261,7 +261,7 @@ public class Contact {
 			obj = cms.synchronizeupload(AppContext.getInstance().getSessionID(), objs,AppContext.getInstance().getEAccount(), personType);
 			// Returns the server's boolean from element 4. Returns false if the call or the cast
 			// throws.
-			return ((Boolean) obj[4]).booleanValue();
+			return (Boolean) obj[4];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
