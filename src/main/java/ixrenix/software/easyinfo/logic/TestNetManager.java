@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.SysManagerService;
 import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
 
@@ -21,7 +22,7 @@ public class TestNetManager extends SysManagerService {
     public Object[] downloadspeed(int usernumber, int length) throws AppException {
 
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 13971);
+        WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.testdownloadspeedMethod);
         stream.write(usernumber);
         stream.write(length);
 
@@ -66,7 +67,7 @@ public class TestNetManager extends SysManagerService {
     public Object[] uploadspeed(int usernumber, byte[] testpackage) throws AppException {
         Object[] reuslt;
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 13970);
+        WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.testuploadspeedMethod);
         stream.write(usernumber);
         stream.write(testpackage);
 
@@ -115,7 +116,7 @@ public class TestNetManager extends SysManagerService {
                 returnValue = stream.getString();
 
                 // A reply for a different command leaves the default {-1, null} result in place.
-                if (protocolCommandID == (short) 13970) {
+                if (protocolCommandID == CommandIDs.elsp_maSysManagerService.testuploadspeedMethod) {
                     objs[0] = reuslt[0];
                     objs[1] = returnValue;
                 }
@@ -135,7 +136,7 @@ public class TestNetManager extends SysManagerService {
     public Object[] uploadspeed1(int usernumber, byte[] testpackage) throws AppException {
         // Unlike uploadspeed, this always sends directly and ignores relay mode.
         ProtocolStream stream = new ProtocolStream();
-        WriteBaseRequest(stream, (short) 13970);
+        WriteBaseRequest(stream, CommandIDs.elsp_maSysManagerService.testuploadspeedMethod);
         stream.write(usernumber);
         stream.write(testpackage);
 
@@ -160,7 +161,7 @@ public class TestNetManager extends SysManagerService {
                 // 返回参数
                 returnValue = stream.getString();
 
-                if (protocolCommandID == (short) 13970) {
+                if (protocolCommandID == CommandIDs.elsp_maSysManagerService.testuploadspeedMethod) {
                     objs[0] = reuslt[0];
                     objs[1] = returnValue;
                 }

@@ -10,6 +10,7 @@ import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream
 import ixrenix.software.easyinfo.component.Connect;
 import ixrenix.software.easyinfo.component.TcpChannel;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BaseService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity.CommunicateAttachmentObj;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity.DictionaryObj;
@@ -239,7 +240,7 @@ public class UploadAttachment
 		try 
 		{
 			ProtocolStream stream = new ProtocolStream();
-            base.WriteBaseRequest(stream,(short) 13959);
+            base.WriteBaseRequest(stream,CommandIDs.elsp_maRichTextMessageManagerService.getuploadfilelengthMethod);
             stream.write(enterprisenumber);
             stream.write(attabj.id);
             stream.write(attabj.fileName);
@@ -427,7 +428,7 @@ public class UploadAttachment
 		try 
 		{			
 			ProtocolStream stream = new ProtocolStream();
-			base.WriteBaseRequest(stream, (short) 13960);  
+			base.WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.uploadfilepackageMethod);  
 			ProtocolStream stream1 = new ProtocolStream();
 			// The callers here always pass 0, so the whole slice content is copied.
 			if(length!=0)

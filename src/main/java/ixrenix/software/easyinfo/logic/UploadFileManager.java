@@ -20,6 +20,7 @@ import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.component.Connect;
 import ixrenix.software.easyinfo.component.TcpChannel;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.BaseService;
+import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.CommandIDs;
 import com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol.RichTextMessageManagerService;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.networktoolbox.binarystream.BitConverter;
@@ -695,7 +696,7 @@ public class UploadFileManager {
 		Object[] objects = null;
 		try {
 			ProtocolStream stream = new ProtocolStream();
-			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, (short) 0x3687);
+			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.getuploadfilelengthMethod);
 			stream.write(enterprisenumber);
 			stream.write(formid);
 			if(this.file_name.indexOf("_recorder_") != -1){
@@ -766,7 +767,7 @@ public class UploadFileManager {
 		Object[] objects = null;
 		try {
 			ProtocolStream stream = new ProtocolStream();
-			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, (short) 0x3688);
+			new BaseService(null, 0, AppContext.getInstance().getSessionID()).WriteBaseRequest(stream, CommandIDs.elsp_maRichTextMessageManagerService.uploadfilepackageMethod);
 			ProtocolStream stream1=new ProtocolStream();
 			// A non-zero length drops that many leading bytes from the package content and
 			// overwrites filelength; every call here passes 0, so packages are sent whole.
