@@ -276,7 +276,7 @@ public class Handle {
 	 */
 	private static synchronized void submitDatasource(SendQueue sendqueue,SendQueue currqueue){
 		boolean faild = false;
-		boolean faildDatasource = false;
+		boolean datasourceSubmitted = false;
 		String tableName = "";
 		int sendSize = 0;
 		int sendAllSize = 0;
@@ -479,9 +479,8 @@ public class Handle {
 				System.out.println("文件上传  faild===" + faild);
 			}
 		
-		// The datasource request is made only after every attachment is uploaded. faildDatasource
-		// is true when the server returns a non-null result, so despite its name, true means
-		// success.
+		// The datasource request is made only after every attachment is uploaded.
+		// datasourceSubmitted is true when the server returns a non-null result.
 		if(!faild && AppContext.getInstance().isOnLine()){
 			
 			Entity.DatasourceMessageInputObj dsmi = new Entity.DatasourceMessageInputObj();
@@ -530,19 +529,19 @@ public class Handle {
 			dobj = bm.requestDataSource(dsp);
 			if(dobj == null)
 			{	
-				faildDatasource = false;
+				datasourceSubmitted = false;
 			}
 			else
 			{
-				faildDatasource = true;
+				datasourceSubmitted = true;
 			}
 			
 			Log.v("Handle","2-------------------------succsee");
-			FileManager.addLog("workflowid=" + currqueue.workflowid + ";workflow=" + currqueue.workflowname + ";submit datasource status=" + faildDatasource);
+			FileManager.addLog("workflowid=" + currqueue.workflowid + ";workflow=" + currqueue.workflowname + ";submit datasource status=" + datasourceSubmitted);
 		} 
 		
 		
-		if(!faild && faildDatasource) {
+		if(!faild && datasourceSubmitted) {
 			Log.v("Handle","1-------------------------succsee");
 			
 			Intent send_intent=new Intent();// 创建Intent对象  
