@@ -290,7 +290,7 @@ public class Consts {
 						FileOperation fp1 = new FileOperation("Config",
 								".xml");
 						fp1.initFile("configs");
-						fp1.addLine(imgdata);
+						fp1.writeData(imgdata);
 						fp1.closeFile();
 						// 释放资源
 						bytestream.close();

@@ -240,13 +240,12 @@ public class FileOperation {
 	 * @param line
 	 * @return
 	 */
-	public boolean addLine(byte[] line) {
+	public boolean writeData(byte[] line) {
 		if (checkSDcard()) {
 			if (!file.exists())
 				return false;
 			try {
-				// Opens without append mode, so this replaces the whole file content despite the
-				// method name.
+				// Opens without append mode, so this replaces the whole file content.
 				FileOutputStream fio = new FileOutputStream(file);
 				fio.write(line);
 				fio.close();
@@ -535,7 +534,7 @@ public class FileOperation {
 								&& fileName.equals(f.getName())) {
 							isFinded = true;
 							// On a match this instance now points at the found file, so later
-							// getData or addLine act on it.
+							// getData or writeData act on it.
 							file = f;
 							filename = f.getPath();
 							return isFinded;

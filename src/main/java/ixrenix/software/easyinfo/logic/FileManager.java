@@ -74,7 +74,7 @@ public class FileManager {
 		try {
 			fo = new FileOperation(secondarydir, null);
 			if (fo.initFile(name)) {
-				ret = fo.addLine(data);
+				ret = fo.writeData(data);
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -380,7 +380,7 @@ public class FileManager {
 		try {
 			fo = new FileOperation(eAccount + IMAGES_DIR, IMAGE_SUFFIX);
 			if (fo.initFile(fileName))
-				ret = fo.addLine(data);
+				ret = fo.writeData(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

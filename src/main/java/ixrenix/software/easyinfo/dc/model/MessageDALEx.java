@@ -98,7 +98,7 @@ public class MessageDALEx {
 				db.save(TB_NAME, values);
 				fp = new FileOperation(eAccount+MESSWAITFILE, null);
 				fp.initFile(value.messageid.hashCode()+"");
-				fp.addLine(serialize(value));
+				fp.writeData(serialize(value));
 				fp.closeFile();
 				b= true;
 			}
@@ -163,7 +163,7 @@ public class MessageDALEx {
 				db.save(TB_NAME, values);
 				fp = new FileOperation(eAccount+MESSWAITFILE, null);
 				fp.initFile(value.messageid.hashCode()+"");
-				fp.addLine(serialize(value));
+				fp.writeData(serialize(value));
 				fp.closeFile();
 				b= true;
 			}				
@@ -271,7 +271,7 @@ public class MessageDALEx {
 				db.save(TB_NAME, values);
 				fp = new FileOperation(eAccount+MESSWAITFILE, null);
 				fp.initFile(value.messageid.hashCode()+"");
-				fp.addLine(serialize(value));
+				fp.writeData(serialize(value));
 				fp.closeFile();
 			}
 		}catch (Exception e) {
