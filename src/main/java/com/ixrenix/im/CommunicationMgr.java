@@ -269,7 +269,7 @@ public class CommunicationMgr extends Handler {
 		// looked up through RongCloudEvent.
 		String RcId = AppContext.getInstance().GenerateRCUserId(UserId);
 		Toast.makeText(activity, "成功创建会话",Toast.LENGTH_SHORT).show();
-		RongIM.getInstance().startPrivateChat(activity, RcId.toString(),
+		RongIM.getInstance().startPrivateChat(activity, RcId,
 				RongCloudEvent.getInstance().getUserInfo(RcId).getName());
 		activity.finish();
 

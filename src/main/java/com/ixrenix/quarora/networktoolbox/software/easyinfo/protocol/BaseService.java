@@ -31,7 +31,7 @@ public class BaseService extends Connect {
 	 */
 	protected void WriteBaseRequest(ProtocolStream stream, 
 			short encoding, short commandID) {
-		stream.write((short) encoding);
+		stream.write(encoding);
 		// Strings written after the header use this encoding, so it must be set before any string
 		// field is written.
 		stream.StringEncoding = encoding;
