@@ -54,7 +54,7 @@ public class Connect {
      * Type 1 is CONNECT_SOCKET, so this form always uses a raw socket.
      */
     public Connect(String ip, int port) {
-        this(1, ip, port);
+        this(CONNECT_SOCKET, ip, port);
     }
 
     public Connect(int connect, String ip,
