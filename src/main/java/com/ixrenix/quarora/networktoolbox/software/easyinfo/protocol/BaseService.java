@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.networktoolbox.software.easyinfo.protocol;
 
+import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolEnvironment;
 import com.ixrenix.quarora.networktoolbox.software.binaryprotocol.ProtocolStream;
 import ixrenix.software.easyinfo.component.Connect;
 
@@ -40,15 +41,15 @@ public class BaseService extends Connect {
 		stream.write(sessionID); 
 	}
 	public void WriteBaseRequest(ProtocolStream stream, short commandID) {
-		WriteBaseRequest(stream, (short) 0, commandID);
+		WriteBaseRequest(stream, ProtocolEnvironment.DEFAULT_ENCODING, commandID);
 	}
 	/**
 	 * Same header as the two-argument form, but with a caller-chosen content byte instead of 0 and
 	 * encoding fixed at 0.
 	 */
 	public void WriteBaseRequest(ProtocolStream stream, short commandID, byte contentCode) {
-		stream.write((short) 0);
-		stream.StringEncoding = 0;
+		stream.write(ProtocolEnvironment.DEFAULT_ENCODING);
+		stream.StringEncoding = ProtocolEnvironment.DEFAULT_ENCODING;
 		stream.write(contentCode);
 		stream.write(commandID);
 		stream.write(sessionID); 
