@@ -848,7 +848,7 @@ public class RtxXmlParser extends DefaultHandler {
         // Once any exclusive element has been counted, the chart button is kept in the layout at
         // zero size and invisible.
         if (rtxBean.getFirstmonopolize() >= 1) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.height = 0;
             params.width = 0;
             rtxBean.getChartButton().setLayoutParams(params);
