@@ -165,7 +165,7 @@ public class EtionTreeGrid extends GridView implements IView {
 				dv = new Vector<TreeNode>();//获取下级节点
 				MyLog.debug(getClass(), "向下节点" + node.getNode());
 				for(int i = 0; i < treeVector.size(); i++){
-					TreeNode tempnode = (TreeNode)treeVector.elementAt(i);
+					TreeNode tempnode = treeVector.elementAt(i);
 					
 					if(tempnode.getParentNode().equals(node.getNode())){
 						dv.addElement(tempnode);
@@ -178,7 +178,7 @@ public class EtionTreeGrid extends GridView implements IView {
 					
 					if(isShowSelectedItem){
 						if(selectIndexV.size() > 0){
-							selectedindex = Integer.parseInt(((String)selectIndexV.elementAt(selectIndexV.size() - 1)).toString());
+							selectedindex = Integer.parseInt(selectIndexV.elementAt(selectIndexV.size() - 1).toString());
 						}
 						
 						// A stored index past the end of this page falls back to 0, which avoids
@@ -195,7 +195,7 @@ public class EtionTreeGrid extends GridView implements IView {
 				}else 	if(dv.size() == 1){
 					mode = 1;
 					currTreePage = dv;
-					node = (TreeNode)dv.elementAt(0);
+					node = dv.elementAt(0);
 					
 					if(node.getUUID() != null)
 						uuid = node.getUUID();
@@ -241,13 +241,13 @@ public class EtionTreeGrid extends GridView implements IView {
 				return false;
 			}else{
 				for(int i = 0; i < treeVector.size(); i++){
-					TreeNode tempnode = (TreeNode)treeVector.elementAt(i);
+					TreeNode tempnode = treeVector.elementAt(i);
 					// This finds the parent of the node and collects the parent's siblings, which
 					// form the level above. A level with only one sibling is skipped, and the loop
 					// keeps going up from it.
 					if(node.getParentNode().equals(tempnode.getNode())){
 						for(int j = 0; j < treeVector.size(); j++){
-							TreeNode tempnode1 = (TreeNode)treeVector.elementAt(j);
+							TreeNode tempnode1 = treeVector.elementAt(j);
 							if(tempnode1.getParentNode().equals(tempnode.getParentNode())){
 								dv.addElement(tempnode1);
 							}
@@ -266,7 +266,7 @@ public class EtionTreeGrid extends GridView implements IView {
 				if(isShowSelectedItem){
 
 					if(selectIndexV.size() > 0){
-						selectedindex = Integer.parseInt(((String)selectIndexV.elementAt(selectIndexV.size() - 1)).toString());
+						selectedindex = Integer.parseInt(selectIndexV.elementAt(selectIndexV.size() - 1).toString());
 						if(selectedindex >= currTreePage.size()){
 							selectedindex = 0;
 						}
@@ -276,7 +276,7 @@ public class EtionTreeGrid extends GridView implements IView {
 				return flag;
 			}else if(dv.size() == 1){
 				MyLog.debug(getClass(), "只有一个父结点，继续向上");
-				node = (TreeNode)dv.elementAt(0);
+				node = dv.elementAt(0);
 				continue;
 			}else{
 				MyLog.debug(getClass(), "已经是顶层");

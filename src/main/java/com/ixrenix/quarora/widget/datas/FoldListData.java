@@ -108,7 +108,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
     public void backupOriginData() {
         // A deep copy, so edits to the live nodes do not also change the baseline that
         // checkDataChanged compares against.
-        backupValue = Util.deepCopyTreeNodeVector((Vector<TreeNode>) value);
+        backupValue = Util.deepCopyTreeNodeVector(value);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class FoldListData extends BaseData<Vector<TreeNode>> {
                         if (incomingCodes != null && Arrays.asList(incomingCodes).contains(obj.Itemcode)) {
                             // 规则一，是必填的;规则二，值为空，不通过
                             if (((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode) != null
-                                    && (((IPresenter) ((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode)).getNa() == 1)) {
+                                    && (((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode).getNa() == 1)) {
                                 // For date fields, "0" also counts as empty.
                                 if (((FoldListPresenter) presenter).getChildPresenterMap().get(obj.Itemcode) instanceof DatePresenter) {
                                     if (obj.Itemname == null || obj.Itemname.equals("0") || obj.Itemname.equals(""))

@@ -23,7 +23,7 @@ public class GridListData extends BaseData<Vector<TreeNode>> {
 
     @Override
     public void backupOriginData() {
-        backupValue = Util.deepCopyTreeNodeVector((Vector<TreeNode>) value);
+        backupValue = Util.deepCopyTreeNodeVector(value);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class NormalListData extends BaseData<Vector<TreeNode>> {
 
     @Override
     public void backupOriginData() {
-        backupValue = Util.deepCopyTreeNodeVector((Vector<TreeNode>) value);
+        backupValue = Util.deepCopyTreeNodeVector(value);
     }
 
     @Override

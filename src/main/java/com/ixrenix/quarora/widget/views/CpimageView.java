@@ -37,7 +37,7 @@ public class CpimageView extends LinearLayout implements IView {
 		// width drives every size in this card.
 		width = ((UILogicHelper) rtx.getContext()).getCanvasWidth();
 		// Height is half the canvas width; a 720 canvas gives 360.
-		height = (int) (width / 2);
+		height = width / 2;
 		
 		LinearLayout view = (LinearLayout) LayoutInflater.from(rtx.getContext()).inflate(R.layout.cpimage_layout, null);
 		title = (TextView) view.findViewById(R.id.cpimage_title);
@@ -57,7 +57,7 @@ public class CpimageView extends LinearLayout implements IView {
 		
 		// The inflated card is fixed to half the canvas width in height, the same value getHig()
 		// returns.
-		view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, (int) (width / 2)));
+		view.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, width / 2));
 		
 		addView(view);
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

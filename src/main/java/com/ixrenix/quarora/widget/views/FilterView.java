@@ -197,7 +197,7 @@ public class FilterView extends LinearLayout {
         lp.flexShrink = 2;
         // Spinner minimum width is the width of the select label plus 42 dp, room for the text and
         // its dropdown arrow.
-        lp.minWidth = (int) DisplayUtils.MeasureTextWidth(getContext()
+        lp.minWidth = DisplayUtils.MeasureTextWidth(getContext()
                 , getContext().getString(R.string.select)) + DisplayUtils.dip2px(getContext(), 42f);
         int boxSize = DisplayUtils.dip2px(getContext(),2f);
         lp.setMargins(boxSize, boxSize, boxSize, boxSize);
@@ -216,7 +216,7 @@ public class FilterView extends LinearLayout {
         }
         // The 13 px pad is added to the raw text width; with a 100 px label the minimum width is
         // 113 px.
-        int minWidth = (int) DisplayUtils.MeasureTextWidth(getContext(), str) + 13;
+        int minWidth = DisplayUtils.MeasureTextWidth(getContext(), str) + 13;
         boolean isHaveRoom = false;
         // A new drop-down gets its own slot only while the running width plus this label's width
         // stays under the screen width minus 44 px and fewer than 4 drop-downs have been placed;

@@ -602,7 +602,7 @@ public class MyDateTimePickerWindow extends PopupWindow implements
 				Toast toast = Toast.makeText(mContext, "结束时间不能小于开始时间",
 						Toast.LENGTH_SHORT);
 				if (toast instanceof Toast) {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				} else {
 					toast.show();
 				}

@@ -356,7 +356,7 @@ public class NRecordingView extends BaseLinearLayout implements IView, View.OnCl
         // Only runs when the context is an RtxFragmentActivity; with any other context the
         // keyboard is left as it is.
         if (context instanceof RtxFragmentActivity) {
-            InputMethodManager imm = (InputMethodManager) (InputMethodManager) context.getSystemService(Context.
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.
                     INPUT_METHOD_SERVICE);
             if (((RtxFragmentActivity) context).getCurrentFocus() != null) {
                 if (((RtxFragmentActivity) context).getCurrentFocus().getWindowToken() != null) {

@@ -451,7 +451,7 @@ public class OrderMFilterViewGenerator {
                     // Assumes the first adapter of window 2 is a FilterDropDownAdapter. The
                     // selection and title are updated before the reload so the reload reads the
                     // new value.
-                    FilterDropDownAdapter adapter = (FilterDropDownAdapter) downGroupView.getWindow_2().getAdapters().get(0);
+                    FilterDropDownAdapter adapter = downGroupView.getWindow_2().getAdapters().get(0);
                     adapter.addSelection(position);
                     adapter.notifyDataSetChanged();
                     downGroupView.getWindow_2().dissmissPopWondow();

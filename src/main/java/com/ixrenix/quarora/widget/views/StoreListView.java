@@ -167,7 +167,7 @@ public class StoreListView extends LinearLayout implements IView,PullToRefreshLi
                         toast.show();
                         return;
                     }
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                     break;
             }
         }
@@ -503,7 +503,7 @@ public class StoreListView extends LinearLayout implements IView,PullToRefreshLi
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            final StoreListAttributes.ItemUniqueData item = (StoreListAttributes.ItemUniqueData) mStoreListData.get(position);
+            final StoreListAttributes.ItemUniqueData item = mStoreListData.get(position);
             setTextOrHide(viewHolder.mNameTextView, item.getName(), "");
             setTextOrHide(viewHolder.mTag1TextView, item.getTag1(), "");
             setTextOrHide(viewHolder.mTag2TextView, item.getTag2(), "");

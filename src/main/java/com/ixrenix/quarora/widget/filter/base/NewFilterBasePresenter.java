@@ -262,7 +262,7 @@ public abstract class NewFilterBasePresenter<T> implements ScanFilter {
                     if (!controller.getView().isEnabled()) return;
                     // The choice adapter is always taken from index 0 of the second window's
                     // adapters.
-                    FilterBaseChoiceApapter localAdapter = (FilterBaseChoiceApapter) controller.getView()
+                    FilterBaseChoiceApapter localAdapter = controller.getView()
                             .getWindow_2().getAdapters().get(0);
                     localAdapter.addSelection(position);
                     localAdapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public abstract class NewFilterBasePresenter<T> implements ScanFilter {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    FilterBaseChoiceApapter localAdapter = (FilterBaseChoiceApapter) controller.getView()
+                    FilterBaseChoiceApapter localAdapter = controller.getView()
                             .getWindow_2().getAdapters().get(0);
                     localAdapter.reset();
                     localAdapter.notifyDataSetChanged();

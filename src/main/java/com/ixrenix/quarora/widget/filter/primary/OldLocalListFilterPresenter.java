@@ -238,7 +238,7 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             return;
         }
@@ -290,7 +290,7 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             String itemTitle = treeNode.getField()[scIndex].Itemname;

@@ -104,7 +104,7 @@ public class BaseFilterPresenter {
      * @return int类型的宽度
      */
     public int MeasureTextWidth(String tText) {
-        return (int) DisplayUtils.MeasureTextWidth(context, tText);
+        return DisplayUtils.MeasureTextWidth(context, tText);
     }
 
     /**

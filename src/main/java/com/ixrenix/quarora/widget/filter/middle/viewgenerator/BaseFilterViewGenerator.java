@@ -473,7 +473,7 @@ abstract public class BaseFilterViewGenerator<T> {
         // the generated key values and that item's comma list is used. Otherwise the value itself
         // is the comma list.
         if (defValue.contains("$") && defValue.contains("#")) {
-            String defKey = (String) filterPresenter.getConditionUtil().getRegularMatch(defValue, true).get(0);
+            String defKey = filterPresenter.getConditionUtil().getRegularMatch(defValue, true).get(0);
             Entity.DictionaryObj[] dicArray = filterPresenter.getRtx().generateKeyValues(true);
             if (dicArray != null) {
                 for (Entity.DictionaryObj dictionaryObj : dicArray) {
