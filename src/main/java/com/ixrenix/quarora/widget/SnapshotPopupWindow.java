@@ -189,7 +189,7 @@ public class SnapshotPopupWindow extends PopupWindow implements View.OnClickList
         // Only runs for an RtxFragmentActivity context, and needs a focused view with a window
         // token.
         if(context != null && context instanceof RtxFragmentActivity){
-            InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if(((RtxFragmentActivity) context).getCurrentFocus()!=null&&((RtxFragmentActivity) context).getCurrentFocus().getWindowToken()!=null){
                 imm.hideSoftInputFromWindow(((RtxFragmentActivity) context).getCurrentFocus().getWindowToken(), 0);
             }
