@@ -262,12 +262,12 @@ public abstract class NewFilterBasePresenter<T> implements ScanFilter {
                     if (!controller.getView().isEnabled()) return;
                     // The choice adapter is always taken from index 0 of the second window's
                     // adapters.
-                    FilterBaseChoiceApapter localAdapter = controller.getView()
+                    FilterBaseChoiceApapter adapter = controller.getView()
                             .getWindow_2().getAdapters().get(0);
-                    localAdapter.addSelection(position);
-                    localAdapter.notifyDataSetChanged();
+                    adapter.addSelection(position);
+                    adapter.notifyDataSetChanged();
                     controller.getView().getWindow_2().dissmissPopWondow();
-                    controller.getView().setShowingTitle((String) localAdapter.getItem(position));
+                    controller.getView().setShowingTitle((String) adapter.getItem(position));
                     goSearch();
                 }
             });
@@ -280,10 +280,10 @@ public abstract class NewFilterBasePresenter<T> implements ScanFilter {
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    FilterBaseChoiceApapter localAdapter = controller.getView()
+                    FilterBaseChoiceApapter adapter = controller.getView()
                             .getWindow_2().getAdapters().get(0);
-                    localAdapter.reset();
-                    localAdapter.notifyDataSetChanged();
+                    adapter.reset();
+                    adapter.notifyDataSetChanged();
                 }
             });
             controller.getView().setShowSubmit(View.VISIBLE); //多选模式显示“提交”按钮
