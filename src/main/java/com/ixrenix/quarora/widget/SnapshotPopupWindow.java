@@ -163,7 +163,7 @@ public class SnapshotPopupWindow extends PopupWindow implements View.OnClickList
 			// The camera writes into the pre-created file; the result comes back to the activity
 			// with request code 65311.
 			photo_intent.putExtra(MediaStore.EXTRA_OUTPUT, origin);
-			((Activity) AppContext.getContext()).startActivityForResult(photo_intent, 65311);
+			((Activity) AppContext.getContext()).startActivityForResult(photo_intent, LogicConsts.DEFAULT_PHOTO_TAKEN_TAG);
 
 		} catch (Exception ex) {
 			// Any failure, such as an I/O or launch error, is only printed, and no camera opens.
@@ -179,7 +179,7 @@ public class SnapshotPopupWindow extends PopupWindow implements View.OnClickList
 		// The album screen limits the selection to selectNum images, default 1; the result arrives
 		// with code 65295.
 		in.putExtra("photoNumber",selectNum);
-		((Activity)AppContext.getContext()).startActivityForResult(in, 65295);
+		((Activity)AppContext.getContext()).startActivityForResult(in, LogicConsts.DEFAULT_PHOTO_SELECT_TAG);
 	}
 
     /**

@@ -402,7 +402,7 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 			mItemUniqueDataList = storeDataList;
 
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = StoreListPresenter.MSG_STORE_LIST_UPDATE_VIEW;
 			msg.obj = storeDataList;
 			// What 1 hands the item list to the presenter; what 2 below means there were no rows.
 			mStoreListPresenter.getHandler().sendMessage(msg);
@@ -410,7 +410,7 @@ public class StoreListAttributes implements ListSearchAttributes, IAttributes, B
 		}
 		else
 		{
-			mStoreListPresenter.getHandler().sendEmptyMessage(2);
+			mStoreListPresenter.getHandler().sendEmptyMessage(StoreListPresenter.MSG_SHOW_FAIL_GET_DATA);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class RecordButtonView extends LinearLayout implements IView  {
 		
 		pic_layout=new LinearLayout(rtx.getContext());
 		// -1 is MATCH_PARENT, so the right gravity pushes the phone button to the row's end.
-		pic_layout.setLayoutParams(new ViewGroup.LayoutParams(-1, LayoutParams.WRAP_CONTENT));
+		pic_layout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		pic_layout.setGravity(Gravity.RIGHT);
 		pic_layout.setPadding(0, 0, 13, 0);
 		button=new Button(rtx.getContext());
