@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
+import com.ixrenix.quarora.ui.base.UILogicHelper;
 import com.ixrenix.quarora.util.Chart_gc;
 import com.ixrenix.quarora.util.UICore;
 
@@ -30,7 +31,7 @@ public class RtxChartButton extends Button implements View.OnClickListener {
         if (getContext() instanceof RtxFragmentActivity) {
             RtxFragmentActivity activity = (RtxFragmentActivity) getContext();
             AppContext.getInstance().setChart_gc(chart_gc);
-            UICore.eventTask(activity, activity, 112, "加载数据中,请稍候...", rtx);
+            UICore.eventTask(activity, activity, UILogicHelper.GETCHARTDATA, "加载数据中,请稍候...", rtx);
         }
     }
 }

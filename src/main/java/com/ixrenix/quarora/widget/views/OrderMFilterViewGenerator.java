@@ -189,14 +189,14 @@ public class OrderMFilterViewGenerator {
                 searchView.setQuery("", false);
                 searchView.clearFocus();
                 //quarora-logic退出搜索框，重新刷新列表
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         });
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 return true;
             }
 
@@ -313,7 +313,7 @@ public class OrderMFilterViewGenerator {
                 VdsAgent.onItemSelected(this, parent, view, position, id);
                 filterView.hideInputKeyboard();
                 //quarora-logic下拉发生改变，需要重新加载列表
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
 
             @Override
@@ -437,7 +437,7 @@ public class OrderMFilterViewGenerator {
             downGroupView.setDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         } else {
@@ -459,7 +459,7 @@ public class OrderMFilterViewGenerator {
                     downGroupView.setShowingTitle(adapter.getItem(position));
 
 //                    quarora-logic筛选框发生改变，需要重新刷新列表
-                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         }
@@ -487,7 +487,7 @@ public class OrderMFilterViewGenerator {
                     adapter.notifyDataSetChanged();
                     filterPresenter.clearOtherFilterValues();
 //                    quarora-logic筛选框发生改变，需要重新加载fragment
-                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1011, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_RADIO_LIST, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -520,7 +520,7 @@ public class OrderMFilterViewGenerator {
                     adapter.notifyDataSetChanged();
                     filterPresenter.clearOtherFilterValues();
 //                    quarora-logic筛选框发生改变，需要重新加载fragment
-                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1011, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_RADIO_LIST, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -539,7 +539,7 @@ public class OrderMFilterViewGenerator {
                 filterView.hideInputKeyboard();
 
 //                  quarora-logic筛选框发生改变，需要重新刷新列表
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), OrderMFilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         };
         filterPresenter.injectDataToDateTimeView(rootLayout, condition, 0, listener);

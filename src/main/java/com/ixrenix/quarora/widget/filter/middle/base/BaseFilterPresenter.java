@@ -163,7 +163,7 @@ public class BaseFilterPresenter {
         searchIntent.putExtra("oldQuery", oldQuery);
         // 3301 is the request code for the search screen; only replies carrying an "id" extra are
         // applied.
-        rtx.startActivityForResult(id, SearchActivity.class, searchIntent, 3301, new OnActivityResultListener() {
+        rtx.startActivityForResult(id, SearchActivity.class, searchIntent, SearchActivity.QUERYFROMHISTORY, new OnActivityResultListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (data != null && data.hasExtra("id")) {
