@@ -119,8 +119,8 @@ public class OrderManagerView extends LinearLayout implements IView, ListSearchV
             // The quantity callback writes the evaluated logic result into the row map under the
             // target key.
             @Override
-            public void onInputQuantity(HashMap<String, String> hashMap, String s, String s1) {
-                startCalculatingEvent(hashMap, s, s1);
+            public void onInputQuantity(HashMap<String, String> hashMap, String targetKey, String logic) {
+                startCalculatingEvent(hashMap, targetKey, logic);
             }
 
             @Override

@@ -110,10 +110,10 @@ public class QrcodeView extends LinearLayout implements IView {
 	 * focusable state; the container itself stays as it was.
 	 */
 	@Override
-	public void setEnabled(boolean falg) {
+	public void setEnabled(boolean enabled) {
 		// Enables the field and makes it focusable together, so it can be typed into only while
 		// enabled.
-		editText.setEnabled(falg);
-		editText.setFocusable(falg);
+		editText.setEnabled(enabled);
+		editText.setFocusable(enabled);
 	}
 }

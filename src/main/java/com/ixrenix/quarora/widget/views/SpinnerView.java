@@ -123,7 +123,7 @@ public class SpinnerView extends LinearLayout implements IView {
     }
     
     @Override
-    public void setEnabled(boolean falg) {
-    	spinner.setEnabled(falg);
+    public void setEnabled(boolean enabled) {
+    	spinner.setEnabled(enabled);
     }
 }

@@ -116,15 +116,15 @@ public class StoreListView extends LinearLayout implements IView,PullToRefreshLi
             private float downy = 0f;
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                switch (arg1.getAction()) {
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        downy = arg1.getY();
+                        downy = event.getY();
                         mListView.requestFocus();
                         break;
                     case MotionEvent.ACTION_MOVE: {
                         //滑动距离超过阈值时隐藏输入法
-                        float offset = arg1.getY() - downy;
+                        float offset = event.getY() - downy;
                         // The threshold is in pixels from the down point, in either direction.
                         // Returning false below leaves scrolling and clicks to the list.
                         if (Math.abs(offset) > 200.0f) {

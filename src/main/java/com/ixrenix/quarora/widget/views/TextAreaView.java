@@ -106,9 +106,9 @@ public class TextAreaView extends LinearLayout implements IView{
     }
     
     @Override
-    public void setEnabled(boolean falg) {
-    	this.editText.setEnabled(falg);
-    	this.editText.setFocusable(falg);
+    public void setEnabled(boolean enabled) {
+    	this.editText.setEnabled(enabled);
+    	this.editText.setFocusable(enabled);
     }
 
 }

@@ -129,15 +129,15 @@ public class TextFiledView extends LinearLayout implements IView {
     }
     
     @Override
-    public void setEnabled(boolean falg) {
+    public void setEnabled(boolean enabled) {
     	// Disabling greys both editors' text. Enabling does not restore the colour, so callers
     	// must reset it themselves.
-    	if (!falg) {
+    	if (!enabled) {
     		editText.setTextColor(0xffc3cace);
             numberInput.setTextColor(0xffc3cace);
     	}
-    	editText.setEnabled(falg);
-    	numberInput.setEnabled(falg);
+    	editText.setEnabled(enabled);
+    	numberInput.setEnabled(enabled);
     }
     
     /**

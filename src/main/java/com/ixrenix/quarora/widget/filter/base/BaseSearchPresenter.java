@@ -122,11 +122,11 @@ public abstract class BaseSearchPresenter<T> {
         }
 
         @Override
-        public Void doInBackground(Boolean[] arg0) {
-            if (arg0 == null) {
+        public Void doInBackground(Boolean[] params) {
+            if (params == null) {
                 presenter.setResults(getResults(false));
             } else {
-                presenter.setResults(getResults(arg0[0]));
+                presenter.setResults(getResults(params[0]));
             }
 
             return null;
@@ -154,12 +154,12 @@ public abstract class BaseSearchPresenter<T> {
         }
 
         @Override
-        public Void doInBackground(Boolean[] arg0) {
+        public Void doInBackground(Boolean[] params) {
 
-            if (arg0 == null) {
+            if (params == null) {
                 presenter.setvList(getResults(false));
             } else {
-                presenter.setvList(getResults(arg0[0]));
+                presenter.setvList(getResults(params[0]));
             }
 
             return null;
