@@ -237,8 +237,7 @@ public class PullToRefreshListView extends ListView{
     private String getCurrentTimeString() {
         long currentTimeMillis = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String time = format.format(new Date(currentTimeMillis));
-        return time;
+        return format.format(new Date(currentTimeMillis));
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {

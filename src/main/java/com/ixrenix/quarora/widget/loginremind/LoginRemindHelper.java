@@ -77,8 +77,7 @@ public class LoginRemindHelper {
         try {
             if (rtx != null){
                 // Requests a single row page; returns null when rtx is null or the request throws.
-                Entity.RowObj[] rows = rtx.getdata(UserProxy.getEAccount(), dataSource, 1, params, false, null);
-                return rows;
+                return rtx.getdata(UserProxy.getEAccount(), dataSource, 1, params, false, null);
             }
         } catch (AppException e) {
             e.printStackTrace();
@@ -174,8 +173,7 @@ public class LoginRemindHelper {
         // Day granularity, so type "0" reminders reset when the formatted date changes.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
         Date date = new Date(time);
-        String startTime = sdf.format(date);
-        return startTime;
+        return sdf.format(date);
     }
     
     public static boolean isNeedRemind(String loginRemindType, String kindName) {

@@ -226,21 +226,18 @@ public class OrderMAttributes implements IAttributes{
 	 * Requires addGlance to have run; glance is null before that.
 	 */
 	public String getGlanceMainTitle(){
-		String mainTitle = getKeyFromText(glance.title);
-		return mainTitle;
+		return getKeyFromText(glance.title);
 	}
 
 	public String getGlanceSubTitle(){
-		String subTitle = getKeyFromText(glance.subTitle);
-		return subTitle;
+		return getKeyFromText(glance.subTitle);
 	}
 
 	/**
 	 * Requires addDetail to have run; detail is null before that.
 	 */
 	public String getMultiply(){
-		String multiply = getKeyFromText(detail.multiply);
-		return multiply;
+		return getKeyFromText(detail.multiply);
 	}
 
 	public String getDsGift(){

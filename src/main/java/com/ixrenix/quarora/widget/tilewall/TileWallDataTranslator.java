@@ -59,8 +59,7 @@ public class TileWallDataTranslator {
     }
 
     private static int getNewMsgCount(TreeNode treeNode) {
-        int newMsgCount = treeNode.getMsgCounter();
-        return newMsgCount;
+        return treeNode.getMsgCounter();
     }
 
     private static String getSubTitle2(TreeNode treeNode) {
