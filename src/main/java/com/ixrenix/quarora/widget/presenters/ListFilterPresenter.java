@@ -452,7 +452,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
             }
         }
         // Message 1010 goes to the handler, which is assumed to refresh the view.
-        getHandler().sendEmptyMessage(1010);
+        getHandler().sendEmptyMessage(FILTER_ALL);
     }
     private boolean execFilterRadio() {
         boolean isExist = false;
@@ -539,7 +539,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     presenter.getResults().clear();
                 }
             }
-            getHandler().sendEmptyMessage(1010);
+            getHandler().sendEmptyMessage(FILTER_ALL);
         } finally {
             lock.unlock();
         }
@@ -605,13 +605,13 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
     @Override
     public void execute(int mes, Object obj) {
         switch (mes) {
-            case 1001:
+            case FILTER_SEARCH:
                 startSearch(obj,true);
                 break;
-            case 1003:
+            case FILTER_BARCODE:
                 filterBarcode((String) obj);
                 break;
-            case 1010:
+            case FILTER_ALL:
                 //if search content is empty,should run search service, or set searchplate value not run,because the value has been searched.
                 if (obj != null && obj instanceof String) {
                     presenter.getView().getFilterView().getSearchView().setQuery((String) obj, true);
@@ -619,7 +619,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     startSearch(obj,false);
                 }
                 break;
-            case 1011:
+            case FILTER_RADIO_LIST:
                 filterRadioList();
             break;
         }
@@ -678,7 +678,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 }
             }
             this.filter();
-            getHandler().sendEmptyMessage(1001);
+            getHandler().sendEmptyMessage(FILTER_SEARCH);
         } finally {
             lock.unlock();
         }
@@ -1130,7 +1130,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 presenter.setQrcodeNoValue(true);
             }
         }
-        getHandler().sendEmptyMessage(1003);
+        getHandler().sendEmptyMessage(FILTER_BARCODE);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class ListFilterViewGenerator {
                 // Clearing the text reloads through task 1010 right away, because
                 // onQueryTextChange in this listener does not search.
                 UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                        1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                        FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         });
 
@@ -248,7 +248,7 @@ public class ListFilterViewGenerator {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                        1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                        FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 return true;
             }
 
@@ -304,7 +304,7 @@ public class ListFilterViewGenerator {
                 VdsAgent.onItemSelected(this, parent, view, position, id);
                 filterView.hideInputKeyboard();
                 UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                        1001, QuaroraApplication.getInstance().getResources().getString(R.string.searching_data), null);
+                        FilterPresenter.FILTER_SEARCH, QuaroraApplication.getInstance().getResources().getString(R.string.searching_data), null);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -365,7 +365,7 @@ public class ListFilterViewGenerator {
                 VdsAgent.onItemSelected(this, parent, view, position, id);
                 filterView.hideInputKeyboard();
                 UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                        1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                        FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
 
             @Override
@@ -475,7 +475,7 @@ public class ListFilterViewGenerator {
                     // The reload fires on every dismiss, including one caused by the submit
                     // button, so submit and outside-tap both search once.
                     UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                            1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                            FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         }else{
@@ -496,7 +496,7 @@ public class ListFilterViewGenerator {
                     filterView.hideInputKeyboard();
                     downGroupView.setShowingTitle(adapter.getItem(position));
                     UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                            1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                            FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         }
@@ -520,7 +520,7 @@ public class ListFilterViewGenerator {
                     // searches with only the new radio value.
                     filterPresenter.clearOtherFilterValues();
                     UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                            1011, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                            FilterPresenter.FILTER_RADIO_LIST, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -548,7 +548,7 @@ public class ListFilterViewGenerator {
                     filterRadioGridAdapter.notifyDataSetChanged();
                     filterPresenter.clearOtherFilterValues();
                     UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                            1011, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                            FilterPresenter.FILTER_RADIO_LIST, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -561,7 +561,7 @@ public class ListFilterViewGenerator {
                 filterView.hideInputKeyboard();
                 filterPresenter.setDateTimeStrings(times);
                 UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(),
-                        1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                        FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         };
         // Offset 0 is passed through to the presenter unchanged; the chosen times are stored

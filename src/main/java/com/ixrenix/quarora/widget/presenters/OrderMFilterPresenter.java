@@ -110,7 +110,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
         // Default filtering has narrowed tempResult by this point; message 1010 then tells the
         // handler to refresh with the result.
         presenter.setSearchedList(new ArrayList(tempResult));
-        getHandler().sendEmptyMessage(1010);
+        getHandler().sendEmptyMessage(FILTER_ALL);
     }
 
     private void clearTempResult(){
@@ -326,7 +326,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                     presenter.getSearchedList().clear();
                 }
             }
-            getHandler().sendEmptyMessage(1010);
+            getHandler().sendEmptyMessage(FILTER_ALL);
         }finally{
             lock.unlock();
         }
@@ -341,20 +341,20 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
     @Override
     public void execute(int mes, Object obj) {
         switch (mes) {
-            case 1001:
+            case FILTER_SEARCH:
                 startSearch(obj, true);
                 break;
-            case 1010:
+            case FILTER_ALL:
                 if(null!=obj && obj instanceof String){
                     presenter.getView().getFilterView().getSearchView().setQuery((String)obj,true);
                 }else {
                     startSearch(obj, false);
                 }
                 break;
-            case 1011:
+            case FILTER_RADIO_LIST:
                 filterRadioList();
                 break;
-            case 1003:
+            case FILTER_BARCODE:
                 filterBarcode((String)obj);
                 break;
         }
@@ -391,7 +391,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 presenter.getSearchedList().clear();
             }
         }
-        getHandler().sendEmptyMessage(1010);
+        getHandler().sendEmptyMessage(FILTER_ALL);
     }
 
     /**

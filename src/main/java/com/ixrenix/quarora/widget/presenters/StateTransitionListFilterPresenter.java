@@ -405,7 +405,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
             }
         }
         // Message 1010 is handled by the base handler once filtering has finished.
-        getHandler().sendEmptyMessage(1010);
+        getHandler().sendEmptyMessage(FILTER_ALL);
     }
 
     /**
@@ -496,7 +496,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
                     presenter.getResults().clear();
                 }
             }
-            getHandler().sendEmptyMessage(1010);
+            getHandler().sendEmptyMessage(FILTER_ALL);
         } finally {
             lock.unlock();
         }
@@ -632,7 +632,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
             packageKeyValuePairs();
             presenter.setvList(presenter.getDataFromService());
 
-            getHandler().sendEmptyMessage(1010);
+            getHandler().sendEmptyMessage(FILTER_ALL);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -794,16 +794,16 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
 
     public void execute(int mes,Object obj){
         switch (mes){
-            case 1003:
+            case FILTER_BARCODE:
                 filterBarcode((String)obj);
                 break;
-            case 1010:
+            case FILTER_ALL:
                 if(obj != null && obj instanceof String)
                     presenter.getView().getFilterView().getSearchView().setQuery((String)obj,true);
                 else
                     startSearch(obj);
                 break;
-            case 1011:
+            case FILTER_RADIO_LIST:
                 filterRadioList();
                 break;
         }
@@ -1114,7 +1114,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
         }else{
             presenter.setQrcodeNoValue(true);
         }
-        getHandler().sendEmptyMessage(1003);
+        getHandler().sendEmptyMessage(FILTER_BARCODE);
     }
 
     @NonNull

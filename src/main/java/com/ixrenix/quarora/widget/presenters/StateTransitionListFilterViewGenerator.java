@@ -155,7 +155,7 @@ public class StateTransitionListFilterViewGenerator {
                 // is started here explicitly.
                 searchView.setQuery("", false);
                 searchView.clearFocus();
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         });
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -163,7 +163,7 @@ public class StateTransitionListFilterViewGenerator {
             public boolean onQueryTextSubmit(String query) {
                 // Returning true consumes the submit so the SearchView takes no default action.
                 // Text changes are ignored in history mode.
-                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, (RtxFragmentActivity) rtx.getContext(), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 return true;
             }
 
@@ -256,7 +256,7 @@ public class StateTransitionListFilterViewGenerator {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemSelected(this, parent, view, position, id);
                 filterView.hideInputKeyboard();
-                UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class StateTransitionListFilterViewGenerator {
             downGroupView.setDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         } else {
@@ -392,7 +392,7 @@ public class StateTransitionListFilterViewGenerator {
                     downGroupView.getWindow_2().dissmissPopWondow();
                     filterView.hideInputKeyboard();
                     downGroupView.setShowingTitle(adapter.getItem(position));
-                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             });
         }
@@ -415,7 +415,7 @@ public class StateTransitionListFilterViewGenerator {
                     adapter.setSelectedItemPosition(position);
                     adapter.notifyDataSetChanged();
                     filterPresenter.clearOtherFilterValues();
-                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class StateTransitionListFilterViewGenerator {
                     adapter.setSelectItemPosition(position);
                     adapter.notifyDataSetChanged();
                     filterPresenter.clearOtherFilterValues();
-                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                    UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
                 }
             }
         });
@@ -456,7 +456,7 @@ public class StateTransitionListFilterViewGenerator {
             public void filterDateTime(String[] times) {
                 filterView.hideInputKeyboard();
                 filterPresenter.setDateTimeStrings(times);
-                UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), 1010, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
+                UICore.eventTask(filterPresenter, ((RtxFragmentActivity) rtx.getContext()), FilterPresenter.FILTER_ALL, QuaroraApplication.getInstance().getResources().getString(R.string.loading_message), null);
             }
         };
         // Picking a date range stores the strings on the presenter before the reload task reads

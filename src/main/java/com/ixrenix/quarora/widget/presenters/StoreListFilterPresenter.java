@@ -187,7 +187,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 				}
 			}
 			// Message 1010 is sent even when nothing was filtered, so the view always refreshes.
-			getHandler().sendEmptyMessage(1010);
+			getHandler().sendEmptyMessage(FILTER_ALL);
 		} finally
 		{
 			lock.unlock();
