@@ -406,7 +406,7 @@ public class CommentPresenter extends BasePresenter implements View.OnClickListe
         if (!(popWin instanceof PopupWindow)) {
             popWin.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) popWin, parent, Gravity.BOTTOM, 0, 0);
+            VdsAgent.showAtLocation(popWin, parent, Gravity.BOTTOM, 0, 0);
         }
         
         popWin.setOnDismissListener(new PopupWindow.OnDismissListener() {

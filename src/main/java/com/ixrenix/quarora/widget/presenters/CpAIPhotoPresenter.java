@@ -336,7 +336,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                         compressPhotoTask.execute();
                         return;
                     } catch (Exception e) {
-                        MyLog.error(this.getClass(), "", (Exception) e);
+                        MyLog.error(this.getClass(), "", e);
                         e.printStackTrace();
                     } catch (Error e) {
                         e.printStackTrace();
@@ -369,7 +369,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                         }
                         return;
                     } catch (Exception ex) {
-                        MyLog.error(getClass(), "CpAIPhotoError:", (Exception) ex);
+                        MyLog.error(getClass(), "CpAIPhotoError:", ex);
                         ex.printStackTrace();
                     }
                 }
@@ -434,7 +434,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                     if (!(toast instanceof Toast)) 
                         toast.show();
                     else
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                 }
                 return;
         }
@@ -512,7 +512,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
         if (!(dialog instanceof AlertDialog)) 
             dialog.show();
         else
-            VdsAgent.showDialog((AlertDialog) dialog);
+            VdsAgent.showDialog(dialog);
     }
 
     @SuppressWarnings("unchecked")
@@ -1633,7 +1633,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
             if (!(toast instanceof Toast)) 
                 toast.show();
             else
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
         }
     }
 
@@ -1652,7 +1652,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                 if (!(toast instanceof Toast)) 
                     toast.show();
                 else
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
             }
         }
     }
@@ -2077,7 +2077,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
         if (!(builder instanceof AlertDialog.Builder)) 
             builder.show();
         else
-            VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) builder);
+            VdsAgent.showAlertDialogBuilder(builder);
     }
 
     /**

@@ -748,7 +748,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 
 					if (rtx != null && rtx.getAllPrsenters() != null) {
 						for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-							IPresenter p1 = (IPresenter) rtx.getAllPrsenters().get(i);
+							IPresenter p1 = rtx.getAllPrsenters().get(i);
 							if (p1 instanceof SheetPresenter) {
 								SheetPresenter sheetPresenter = (SheetPresenter)p1;
 								if (sheetPresenter.getId().equals(String.valueOf(id))) {
@@ -791,7 +791,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 						value = scanResult.getContents();
 						if (rtx != null && rtx.getAllPrsenters() != null) {
 							for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-								IPresenter p1 = (IPresenter) rtx.getAllPrsenters().get(i);
+								IPresenter p1 = rtx.getAllPrsenters().get(i);
 								if (p1 instanceof OrderPresenter) {
 									OrderPresenter orderPresenter = (OrderPresenter) p1;
 									if (orderPresenter.getId().equals(id)) {

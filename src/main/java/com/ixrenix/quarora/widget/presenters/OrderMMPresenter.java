@@ -1626,7 +1626,7 @@ public class OrderMMPresenter extends BasePresenter implements IFilterPresenter<
                 // Pushes the filter values now held in queryQic into every presenter on the form.
                 // The query therefore sees the filter values as form input.
                 for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-                    rtx.updateDataValue(queryQic, (IPresenter) rtx.getAllPrsenters().get(i));
+                    rtx.updateDataValue(queryQic, rtx.getAllPrsenters().get(i));
                 }
                 isSetOk = true;
             }

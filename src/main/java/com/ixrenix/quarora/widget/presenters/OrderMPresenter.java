@@ -527,7 +527,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
         Entity.DictionaryObj[] backupfields = new Entity.DictionaryObj[vFV.size()];
 
         for (int i = 0; i < backupfields.length; i++) {
-            Entity.DictionaryObj[] temp2 = (Entity.DictionaryObj[]) (Entity.DictionaryObj[]) vFV
+            Entity.DictionaryObj[] temp2 = vFV
                     .elementAt(i);
             Entity.DictionaryObj obj1 = new Entity.DictionaryObj();
             obj1.backupfields = temp2;

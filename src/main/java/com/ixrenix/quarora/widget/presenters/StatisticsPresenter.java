@@ -107,7 +107,7 @@ public class StatisticsPresenter extends BasePresenter {
 						// because each match overwrites the earlier one.
 						for(int j=0; j<rtx.getAllPrsenters().size(); j++)
 						{
-							IPresenter presenter = (IPresenter) rtx.getAllPrsenters().get(j);
+							IPresenter presenter = rtx.getAllPrsenters().get(j);
 							if(presenter instanceof TextFieldPresenter && codekey.equals(((TextFieldPresenter)presenter).getKey()))
 							{
 								viewMap.put(codekey, (TextFieldPresenter)presenter);
