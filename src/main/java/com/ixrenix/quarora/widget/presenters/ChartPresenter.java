@@ -430,8 +430,7 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
                 filterList.add(new HashMap<>(mKeyValuePairs));
                 // A null result posts nothing, so the previous chart stays on screen.
                 if (obj != null) {
-                    Message localMessage = Message.obtain(handler, GET_CHART_DATA, filterList);
-                    handler.sendMessage(localMessage);
+                    handler.sendMessage(Message.obtain(handler, GET_CHART_DATA, filterList));
                 }
             } else {
                 Log.e("ChartPresenter", "\u6570\u636e\u6e90[" + sourceId + "]\u6ca1\u6709\u914d\u7f6e\u597d\uff0c\u67e5\u8be2\u4e0d\u5230\u5165\u53c2\uff0c\u8bf7\u8054\u7cfb\u540e\u53f0\u914d\u7f6e\u4eba\u5458\uff01");
@@ -1550,8 +1549,7 @@ public class ChartPresenter extends BasePresenter implements BasicUIEvent, Handl
     }
 
     private List<String> parseMatch(String match) {
-        List<String> timeList = conditionUtil.getRegularMatch(match, true);
-        return timeList;
+        return conditionUtil.getRegularMatch(match, true);
     }
 
     private void saveSelectTime(String[] selecttimes, List<String> timeList) {

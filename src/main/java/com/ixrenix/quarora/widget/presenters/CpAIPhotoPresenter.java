@@ -1739,8 +1739,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(rtx.getContext()).inflate(R.layout.item_cpaiphoto_recognition, viewGroup, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -977,8 +977,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         }
     }
     public Vector<TreeNode> Set2Vector(Set<TreeNode> oSet){
-        Vector<TreeNode> tVector  = new Vector<TreeNode>(oSet);
-        return tVector;
+        return new Vector<TreeNode>(oSet);
     }
     //去掉Vector中重复值 不改变原来的顺序
     public Vector<TreeNode> removeDuplicateWithOrder(Vector<TreeNode>arlList){
@@ -1590,8 +1589,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                     if (Integer.parseInt(AppContext.getInstance().systemsetArrary[3]) <= Handle.send.size()) {
                         ((UILogicHelper) rtx.getContext()).setWaiting(true);
                         rtx.dismissDialog();
-                        Message localMessage = Message.obtain(rtx.UIHandler, 9, "队列已满,是否即时提交？");
-                        rtx.UIHandler.sendMessage(localMessage);
+                        rtx.UIHandler.sendMessage(Message.obtain(rtx.UIHandler, 9, "队列已满,是否即时提交？"));
                         rtx.waitMessageBoxOK();
                         if (((UILogicHelper) rtx.getContext()).getmsgStyle() == 60) {
                             st = 1;
@@ -1760,8 +1758,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 }
             }
             if (result) {
-                Message localMessage = Message.obtain(rtx.UIHandler, 327, null);
-                rtx.UIHandler.sendMessage(localMessage);
+                rtx.UIHandler.sendMessage(Message.obtain(rtx.UIHandler, 327, null));
                 if(tip) {
                     rtx.showToastSysMes("操作成功");
                 }

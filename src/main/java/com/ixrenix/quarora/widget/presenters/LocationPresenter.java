@@ -263,8 +263,7 @@ public class LocationPresenter extends BasePresenter {
 
     @Override
     public Object getValue() {
-        String value = "gis://" + getLocateInformation() + ";" + getLocationTime() + ";" + locate_type + ";" + mAddress;
-        return value;
+        return "gis://" + getLocateInformation() + ";" + getLocationTime() + ";" + locate_type + ";" + mAddress;
     }
 
     @Override

@@ -1039,8 +1039,7 @@ public class MapTrackPresenter extends FragLifeCycleBasePresenter implements
         // every point is converted before use. Non-numeric strings throw NumberFormatException.
         coordinateConverter.from(CoordinateConverter.CoordType.BAIDU);
         coordinateConverter.coord(new LatLng(Double.valueOf(latitude), Double.valueOf(lngitude)));
-        LatLng latLng = coordinateConverter.convert();
-        return latLng;
+        return coordinateConverter.convert();
     }
 
     /**

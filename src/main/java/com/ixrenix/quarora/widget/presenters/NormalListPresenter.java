@@ -907,8 +907,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 	}
 
 	public Vector<TreeNode> Set2Vector(Set<TreeNode> oSet) {
-		Vector<TreeNode> tVector = new Vector<TreeNode>(oSet);
-		return tVector;
+		return new Vector<TreeNode>(oSet);
 	}
 
 	public Vector<TreeNode> removeDuplicateWithOrder(Vector<TreeNode> arlList) {

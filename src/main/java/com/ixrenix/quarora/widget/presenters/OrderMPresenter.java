@@ -329,20 +329,17 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
 
     private Entity.RowObj[] getAllDataFromDs(){
         String ds = getDsAll();
-        Entity.RowObj[] allRowObjs = getDataFromDs(ds);
-        return allRowObjs;
+        return getDataFromDs(ds);
     }
 
     private Entity.RowObj[] getSelectedDataFromDs(){
         String ds = getDsSelected();
-        Entity.RowObj[] allRowObjs = getDataFromDs(ds);
-        return allRowObjs;
+        return getDataFromDs(ds);
     }
 
     private Entity.RowObj[] getOdsDataFromDs(){
         String ds = getOds();
-        Entity.RowObj[] allRowObjs = getDataFromDs(ds);
-        return allRowObjs;
+        return getDataFromDs(ds);
     }
 
     @MainThread
@@ -427,8 +424,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
             forbiddenExpression = rtx.leMap.get(forbiddenLogic.substring(3));
         }
 
-        String result = parseExpression(hashMap, forbiddenExpression);
-        return result;
+        return parseExpression(hashMap, forbiddenExpression);
     }
 
     /**
@@ -615,18 +611,15 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
     }
 
     private String getDsAll(){
-        String ds = attributes.getDsAll();
-        return ds;
+        return attributes.getDsAll();
     }
 
     private String getDsSelected(){
-        String ds = attributes.getDsSelected();
-        return ds;
+        return attributes.getDsSelected();
     }
 
     private String getOds(){
-        String ds = attributes.getOds();
-        return ds;
+        return attributes.getOds();
     }
 
 

@@ -1157,12 +1157,11 @@ public class PeriodPresenter implements IPresenter {
         endTrangleRight.setVisibility(View.INVISIBLE);
 
         dateSelectDialog.setView(dialogLayout);
-        AlertDialog dateSelectDialog1 = dateSelectDialog;
         // An AlertDialog always goes through VdsAgent.showDialog.
-        if(!(dateSelectDialog1 instanceof AlertDialog)){
-            dateSelectDialog1.show();
+        if(!(dateSelectDialog instanceof AlertDialog)){
+            dateSelectDialog.show();
         }else{
-            VdsAgent.showDialog(dateSelectDialog1);
+            VdsAgent.showDialog(dateSelectDialog);
         }
 
     }

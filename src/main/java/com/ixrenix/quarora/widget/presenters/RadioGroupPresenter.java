@@ -174,14 +174,12 @@ public class RadioGroupPresenter extends BasePresenter {
 
     private RadioButtonPresenter generateRadioButtonFromDS(String gid,String mid ,String title,String isChecked){
 
-        RadioButtonPresenter presenter= new RadioButtonPresenter(this.rtx,gid,mid,title,isChecked);
-        return presenter;
+        return new RadioButtonPresenter(this.rtx,gid,mid,title,isChecked);
     }
 
     private CheckBoxPresenter generateCheckBoxFromDS(String gid, String mid, String title, String isChecked){
 
-        CheckBoxPresenter presenter = new CheckBoxPresenter(this.rtx,gid,mid,title,isChecked);
-        return presenter;
+        return new CheckBoxPresenter(this.rtx,gid,mid,title,isChecked);
     }
 
     /*

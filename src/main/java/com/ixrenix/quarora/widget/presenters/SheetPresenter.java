@@ -935,8 +935,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
     }
 
     public String getTextFormatByColumn(int column) {
-        String format = mTextFormatHashMap.get(column);
-        return format;
+        return mTextFormatHashMap.get(column);
     }
 
     /**
@@ -2060,8 +2059,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         int focusRow = focus / mainSheetColumn;
         int rowIndex = currentShowingObjs[focusRow].RowIndex;
         CaseInsensitiveHashMap initHashMap = getInitHashMap();
-        Vector<Entity.DictionaryObj> result = mSheetRowsData.getSpecificRowDataWithInitData(initHashMap, rowIndex);
-        return result;
+        return mSheetRowsData.getSpecificRowDataWithInitData(initHashMap, rowIndex);
     }
 
     private void showLinkedWindow(int row, int column) {

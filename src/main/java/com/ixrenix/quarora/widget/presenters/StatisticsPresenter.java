@@ -276,8 +276,7 @@ public class StatisticsPresenter extends BasePresenter {
 	
 	public String getResultText()
 	{
-		String text = view.getResult().getText().toString();
-		return text;
+		return view.getResult().getText().toString();
 	}
 	
 	public String getStatText()

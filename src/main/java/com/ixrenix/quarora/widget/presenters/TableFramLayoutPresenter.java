@@ -592,8 +592,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
     }
 
     public Vector<Row> Set2Vector(Set<Row> oSet) {
-        Vector<Row> tVector = new Vector<Row>(oSet);
-        return tVector;
+        return new Vector<Row>(oSet);
     }
 
     // 一级分组过滤
@@ -2018,8 +2017,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                         // box. waitMessageBoxOK then blocks this worker thread
                                         // until the user answers, so this method must not run on
                                         // the UI thread.
-                                        Message localMessage = Message.obtain(rtx.UIHandler, 9, "数据已存在，是否进行更新操作！");
-                                        rtx.UIHandler.sendMessage(localMessage);
+                                        rtx.UIHandler.sendMessage(Message.obtain(rtx.UIHandler, 9, "数据已存在，是否进行更新操作！"));
                                         rtx.waitMessageBoxOK();
 
                                         tipUpdate = false;
@@ -2285,9 +2283,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                 ((UILogicHelper) rtx.getContext()).setWaiting(true);
                 rtx.dismissDialog();
 
-                Message localMessage = Message.obtain(rtx.UIHandler, 9, "队列已满,是否即时提交？");
-
-                rtx.UIHandler.sendMessage(localMessage);
+                rtx.UIHandler.sendMessage(Message.obtain(rtx.UIHandler, 9, "队列已满,是否即时提交？"));
                 rtx.waitMessageBoxOK();
 
                 // If the user declines, nothing is queued or sent. If the user accepts, st is
