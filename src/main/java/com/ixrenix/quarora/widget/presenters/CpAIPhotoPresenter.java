@@ -959,14 +959,14 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
             if (pos > cpList.size() - 1)
                 pos = cpList.size() - 1;
             rtx.getRtxBean().setFocusable(Integer.parseInt(attributes.getId()));
-            Intent localIntent = new Intent(rtx.getContext(), DrawLayerActivity.class);
-            localIntent.putExtra("imageString", createImageString());
-            localIntent.putExtra("imagePath", IMAGE_PATH);
-            localIntent.putExtra("position", pos);
+            Intent intent = new Intent(rtx.getContext(), DrawLayerActivity.class);
+            intent.putExtra("imageString", createImageString());
+            intent.putExtra("imagePath", IMAGE_PATH);
+            intent.putExtra("position", pos);
             if(!first){
-                localIntent.putExtra("lastPositions",ypostion);
+                intent.putExtra("lastPositions",ypostion);
             }
-            rtx.startActivityForResult(getKey(), DrawLayerActivity.class, localIntent, PHOTO_DRAW_LAYER, this);
+            rtx.startActivityForResult(getKey(), DrawLayerActivity.class, intent, PHOTO_DRAW_LAYER, this);
         } else
             rtx.showSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.no_image_browse));
     }

@@ -373,13 +373,13 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
                 pos = cpList.size() - 1;
             }
             rtx.focusable = Integer.parseInt(this.attributes.getId());
-            Intent localIntent = new Intent(rtx.getContext(),
+            Intent intent = new Intent(rtx.getContext(),
                     ShowImageActivity.class);
 
-            localIntent.putExtra("imageString", createImageString());
-            localIntent.putExtra("imagePath", IMAGE_PATH);
-            localIntent.putExtra("position", pos);
-            rtx.getMyFrag().startActivityForResult(localIntent,
+            intent.putExtra("imageString", createImageString());
+            intent.putExtra("imagePath", IMAGE_PATH);
+            intent.putExtra("position", pos);
+            rtx.getMyFrag().startActivityForResult(intent,
                     400);
         } else {
             rtx.showSysMes("无图片可浏览");
@@ -1188,15 +1188,15 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
-            return imageList.get(arg0);
+            return imageList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
 

@@ -629,10 +629,10 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 	private void setOnItemClickEvent() {
 		view.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				try {
 					if (style == 2) {
-						TreeNode tn = results.elementAt(arg2);
+						TreeNode tn = results.elementAt(position);
 						String uuid = tn.getUUID();
 						if (uuid != null && !"".equals(uuid)) {
 							setH(uuid, rtx);
@@ -680,7 +680,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 							rtx.showSysMes("目标表单不存在");
 						}
 					} else {
-						TreeNode tn = results.elementAt(arg2);
+						TreeNode tn = results.elementAt(position);
 						Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
 						Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 						dobj1.Itemcode = attributes.getListId();
@@ -710,9 +710,9 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 	private void setOnLongItemClilckEvent() {
 		view.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int position, long id) {
 				try {
-					TreeNode treenode = results.elementAt(arg2);
+					TreeNode treenode = results.elementAt(position);
 					Vector<Entity.DictionaryObj> vector = new Vector<Entity.DictionaryObj>();
 					Entity.DictionaryObj dobj1 = new Entity.DictionaryObj();
 					dobj1.Itemcode = attributes.getListId();

@@ -1721,19 +1721,19 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
         @Override
         public void onClick(View v) {
-            Intent localIntent = new Intent(getContext(), CameraActivity.class);
+            Intent intent = new Intent(getContext(), CameraActivity.class);
 
             // A random id goes with each capture request. 1112 is the request code for the camera
             // result, and rtx.cpButton records which button receives the image.
             int id = (new Random()).nextInt();
-            localIntent.putExtra("table_imageId", id);
+            intent.putExtra("table_imageId", id);
 
             // 尚未保存图片时传入null
-            localIntent.putExtra("tableUUID", img_id == null ? null : img_id.toString());
+            intent.putExtra("tableUUID", img_id == null ? null : img_id.toString());
             if (getContext() instanceof RtxFragmentActivity) {
-                rtx.getMyFrag().startActivityForResult(localIntent, 1112);
+                rtx.getMyFrag().startActivityForResult(intent, 1112);
             } else {
-                ((Activity) getContext()).startActivityForResult(localIntent, 1112);
+                ((Activity) getContext()).startActivityForResult(intent, 1112);
             }
             rtx.cpButton = (TableCPButton) v;
         }
