@@ -426,7 +426,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                 return;
             // Returning from the permission settings screen: the camera starts only if the
             // permission is now granted.
-            case 16061:
+            case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
                 if (PermissionUtil.hasPermissions(rtx.getContext(), Manifest.permission.CAMERA)) {
                     startCamera();
                 } else {

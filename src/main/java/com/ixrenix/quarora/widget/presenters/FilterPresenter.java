@@ -739,7 +739,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 		intent.putExtra("oldQuery", oldQuery);
 		// The result is delivered to whichever SheetPresenter or OrderPresenter has an id equal to
 		// the returned "id" extra, not necessarily to this presenter.
-		rtx.startActivityForResult(this.id, SearchActivity.class, intent, 3301, new OnActivityResultListener() {
+		rtx.startActivityForResult(this.id, SearchActivity.class, intent, SearchActivity.QUERYFROMHISTORY, new OnActivityResultListener() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (data != null && data.hasExtra("id")) {

@@ -37,6 +37,7 @@ import com.ixrenix.quarora.ui.base.UILogicHelper;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
+import com.ixrenix.quarora.util.LocationUtils;
 import com.ixrenix.quarora.util.MyLog;
 import com.ixrenix.quarora.util.StringEx;
 import net.quarora.baseutils.StringUtil;
@@ -548,9 +549,9 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                         mBundle.putInt("textFieldId",Integer.parseInt(getId()));
                         intent.putExtras(mBundle);
                         if (rtx.getContext() instanceof RtxFragmentActivity) {
-                            rtx.getMyFrag().startActivityForResult(intent,3309);
+                            rtx.getMyFrag().startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
                         }else{
-                            ((Activity)rtx.getContext()).startActivityForResult(intent,3309);
+                            ((Activity)rtx.getContext()).startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
                         }
                     }
                 }
@@ -1165,7 +1166,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                 break;
             // A location result: the coordinates are stored globally and rows are redrawn so they
             // can use them.
-            case 65557:
+            case LocationUtils.LOCATE_SUCCESS:
                 Double longitude = msg.getData().getDouble("longitude");
                 Double latitude = msg.getData().getDouble("latitude");
                 Log.i(GridListPresenter.class.getCanonicalName(), "Normal ListView Location Success:" + longitude + ";" + latitude);

@@ -706,7 +706,7 @@ public class NRecordingPresenter extends BasePresenter implements MediaPlayer.On
 		switch (requestCode) {
 			// This request code is the one the settings screen returns with; the permission is
 			// checked again there since the user may have changed it.
-			case 16061:
+			case AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE:
 				if(PermissionUtil.hasPermissions(rtx.getContext(), Manifest.permission.RECORD_AUDIO)){
 					Toast.makeText(rtx.getContext(),R.string.record_clcik_again,Toast.LENGTH_SHORT).show();
 				} else{

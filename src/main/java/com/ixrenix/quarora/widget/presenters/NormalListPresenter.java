@@ -541,9 +541,9 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 					mBundle.putInt("textFieldId", Integer.parseInt(getId()));
 					intent.putExtras(mBundle);
 					if (rtx.getContext() instanceof RtxFragmentActivity) {
-						rtx.getMyFrag().startActivityForResult(intent, 3309);
+						rtx.getMyFrag().startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
 					} else {
-						((Activity) rtx.getContext()).startActivityForResult(intent, 3309);
+						((Activity) rtx.getContext()).startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
 					}
 				}
 			});
@@ -1071,7 +1071,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 			filterSuccess();
 			isLodeMoreing = false;
 			break;
-		case 65557:
+		case LocationUtils.LOCATE_SUCCESS:
 			Double longitude = msg.getData().getDouble("longitude");
 			Double latitude = msg.getData().getDouble("latitude");
 			Log.i(NormalListPresenter.class.getCanonicalName(), "Normal ListView Location Success:" + longitude + ";"

@@ -16,6 +16,7 @@ import com.ixrenix.quarora.ui.base.richtext.OnActivityResultListener;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
+import com.ixrenix.quarora.util.LocationUtils;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.EmptyLayout;
 import com.ixrenix.quarora.widget.TreeNode;
@@ -240,7 +241,7 @@ public class StoreListPresenter extends BasePresenter implements IFilterPresente
             // These two codes are location results that arrive as messages, with coordinates read
             // from the message data bundle. Here the list shown is the attributes' item list, not
             // searchDataList.
-            case 65557://定位成功
+            case LocationUtils.LOCATE_SUCCESS://定位成功
 
                 Double longitude = msg.getData().getDouble("longitude");
                 Double latitude = msg.getData().getDouble("latitude");
@@ -257,7 +258,7 @@ public class StoreListPresenter extends BasePresenter implements IFilterPresente
                 mStoreListView.updateListView(needSortDistance ? sortStoreList(mAttributes.getDistanceMode(), mAttributes.getItemDataList()) : mAttributes.getItemDataList());//更新列表信息
                 mRtx.showToastSysMes("成功更新距离");
                 break;
-            case 65558://定位失败
+            case LocationUtils.LOCATE_ERROR://定位失败
                 mRtx.showToastSysMes("定位失败，更新距离失败");
                 break;
             default:

@@ -367,9 +367,9 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                         mBundle.putInt("textFieldId", Integer.parseInt(getId()));
                         intent.putExtras(mBundle);
                         if (rtx.getContext() instanceof RtxFragmentActivity) {
-                            rtx.getMyFrag().startActivityForResult(intent, 3309);
+                            rtx.getMyFrag().startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
                         } else {
-                            ((Activity) rtx.getContext()).startActivityForResult(intent, 3309);
+                            ((Activity) rtx.getContext()).startActivityForResult(intent, QrcodePresenter.SCAN_REQUEST);
                         }
                     }
 
