@@ -748,14 +748,14 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 
 					if (rtx != null && rtx.getAllPrsenters() != null) {
 						for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-							IPresenter p1 = rtx.getAllPrsenters().get(i);
-							if (p1 instanceof SheetPresenter) {
-								SheetPresenter sheetPresenter = (SheetPresenter)p1;
+							IPresenter presenter = rtx.getAllPrsenters().get(i);
+							if (presenter instanceof SheetPresenter) {
+								SheetPresenter sheetPresenter = (SheetPresenter)presenter;
 								if (sheetPresenter.getId().equals(String.valueOf(id))) {
 									sheetPresenter.filterText(value);
 								}
-							} else if (p1 instanceof OrderPresenter) {
-								OrderPresenter orderPresenter = (OrderPresenter) p1;
+							} else if (presenter instanceof OrderPresenter) {
+								OrderPresenter orderPresenter = (OrderPresenter) presenter;
 								if (orderPresenter.getId().equals(String.valueOf(id))) {
 									orderPresenter.filterText(value);
 								}
@@ -791,14 +791,14 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 						value = scanResult.getContents();
 						if (rtx != null && rtx.getAllPrsenters() != null) {
 							for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-								IPresenter p1 = rtx.getAllPrsenters().get(i);
-								if (p1 instanceof OrderPresenter) {
-									OrderPresenter orderPresenter = (OrderPresenter) p1;
+								IPresenter presenter = rtx.getAllPrsenters().get(i);
+								if (presenter instanceof OrderPresenter) {
+									OrderPresenter orderPresenter = (OrderPresenter) presenter;
 									if (orderPresenter.getId().equals(id)) {
 										orderPresenter.filterText(value);
 									}
-								} else if (p1 instanceof SheetPresenter) {
-									SheetPresenter sheetPresenter = (SheetPresenter) p1;
+								} else if (presenter instanceof SheetPresenter) {
+									SheetPresenter sheetPresenter = (SheetPresenter) presenter;
 									if (sheetPresenter.getId().equals(id)) {
 										if (!"".equals(value)) {
 											// A sheet whose filter presenter has had a type set

@@ -529,10 +529,10 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
         boolean findeRoot = false;
         for (ContactNode e : ContactNodes) {
             isRoot = true;
-            String str = e.parentNode;
+            String parentNode = e.parentNode;
             for (ContactNode el : ContactNodes) {
-                String str1 = el.node;
-                if (str1.equals(str) == true) {
+                String node = el.node;
+                if (node.equals(parentNode) == true) {
                     isRoot = false;
                     break;
                 }
