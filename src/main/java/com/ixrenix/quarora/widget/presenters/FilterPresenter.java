@@ -787,8 +787,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 						// The target id is read back from the integrator's own extras, not from
 						// the result intent.
 						String id = (String) intentIntegrator.getMoreExtras().get("presenterId");
-						String value;
-						value = scanResult.getContents();
+						String value = scanResult.getContents();
 						if (rtx != null && rtx.getAllPrsenters() != null) {
 							for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
 								IPresenter presenter = rtx.getAllPrsenters().get(i);

@@ -305,8 +305,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 if (0 < matchs.length) {
                     String matchArg = matchs[0];
 
-                    String matchStr;
-                    matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
+                    String matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
 
                     if (rtx.getRtxBean().getmChartArgument().containsKey(matchStr)) {
                         String defValue = (String) rtx.getRtxBean().getmChartArgument().get(matchStr);
@@ -462,8 +461,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 int i = 0;
                 String time1 = null, time2 = null;
                 for (String matchArg : matchs) {
-                    String matchStr;
-                    matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
+                    String matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
                     if (rtx.getRtxBean().getmChartArgument().containsKey(matchStr)) {
                         String date = (String) rtx.getRtxBean().getmChartArgument().get(matchStr);
                         i++;

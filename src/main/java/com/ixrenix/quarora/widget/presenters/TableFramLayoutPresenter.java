@@ -623,8 +623,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                     if (getGn().contains(";")) {
                         key = codeGnList.get(item).Key;
                         for (i = 0; i < rowList.size(); i++) {
-                            Row row;
-                            row = rowList.get(i);
+                            Row row = rowList.get(i);
                             if (StringUtil.isNotBlank(key)) {
                                 ExpressionParser tempExpress = new ExpressionParser(rtx, row.getField());
                                 if (linkUtil.parseCondition(key, tempExpress)) {
@@ -696,8 +695,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             // row, so all rows are expected to share one column layout.
             int j, index = -1, i;
             for (i = 0; i < mObjects.size(); i++) {
-                Row row;
-                row = mObjects.get(i);
+                Row row = mObjects.get(i);
                 DictionaryObj dic;
                 if (row.getField() != null) {
                     for (j = 0; j < row.getField().length; j++) {
@@ -712,8 +710,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
 
             }
             for (i = 0; i < mObjects.size(); i++) {
-                Row row;
-                row = mObjects.get(i);
+                Row row = mObjects.get(i);
                 if (row.getField() != null && row.getField()[index].Itemname.equals(value)) {
                     v.add(row);
                 }
@@ -1002,8 +999,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                             if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                 continue;
                             }
-                            DictionaryObj dobj1;
-                            dobj1 = new Entity.DictionaryObj();
+                            DictionaryObj dobj1 = new Entity.DictionaryObj();
                             dobj1.Itemcode = pc.getCi();
                             dobj1.Itemname = ((RowView) v).getListId();
                             selectedItems.add(dobj1);
@@ -1884,8 +1880,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                                 if (vt != null && "1".equals(vt.trim()) && !rv.isTextChange()) {
                                     continue;
                                 }
-                                DictionaryObj dobj11;
-                                dobj11 = new Entity.DictionaryObj();
+                                DictionaryObj dobj11 = new Entity.DictionaryObj();
                                 dobj11.Itemcode = pc.getCi();
                                 dobj11.Itemname = ((RowView) v).getListId();
                                 formKeyValue.add(dobj11);
