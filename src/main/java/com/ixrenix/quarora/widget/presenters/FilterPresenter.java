@@ -457,7 +457,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
                 for (String s : matchs) {
                     String matchStr = s.replace("$", "").replace("#", "");
                     if (getFilterDefArgs().containsKey(matchStr)) {
-                        String date = (String) getFilterDefArgs().get(matchStr);
+                        String date = getFilterDefArgs().get(matchStr);
                         i++;
                         if (i == 1) {
                             time1 = date;
@@ -480,7 +480,7 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
                 // A single key whose arg is absent leaves times as new String[2] with null
                 // entries, and those nulls are then shown as text.
                 if(getFilterDefArgs().containsKey(matchStrings)){
-                    String time = (String) getFilterDefArgs().get(matchStrings);
+                    String time = getFilterDefArgs().get(matchStrings);
                     times = DateUtil.getDurationTimes(time);
                 }
 			}
@@ -534,11 +534,11 @@ public abstract class FilterPresenter extends BasePresenter implements Handler.C
 			// The minimum width is the placeholder text plus fixed extras 20 + 10 + 32, which
 			// correspond to the icon margins of 10 on each side and about 32 for the icon.
 			// measured here at the default text size.
-			int minWidth = (int) DisplayUtils.MeasureTextWidth(rtx.getContext(), QuaroraApplication.getInstance().getApplicationContext().getString(R.string.time_def)) + 20 + 10 + 32;
+			int minWidth = DisplayUtils.MeasureTextWidth(rtx.getContext(), QuaroraApplication.getInstance().getApplicationContext().getString(R.string.time_def)) + 20 + 10 + 32;
 			// 逐步缩小字号，直到最小宽度不超过平均宽度
 			while (minWidth > DisplayUtils.getScreenWidthHeight(rtx.getContext())[0] / getWidgetSize() && textSize > 10) {
 				textSize -= 2;
-				minWidth = (int) DisplayUtils.MeasureTextWidth(rtx.getContext(), QuaroraApplication.getInstance().getApplicationContext().getString(R.string.time_def), textSize) + 20 + 10 + 32;
+				minWidth = DisplayUtils.MeasureTextWidth(rtx.getContext(), QuaroraApplication.getInstance().getApplicationContext().getString(R.string.time_def), textSize) + 20 + 10 + 32;
 			}
 
 			int percentWidth = DisplayUtils.getScreenWidthHeight(rtx.getContext())[0] / getWidgetSize();

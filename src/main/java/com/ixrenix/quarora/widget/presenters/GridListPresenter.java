@@ -1038,7 +1038,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
             if (treeNode != null) {
                 // The match is not selected directly. Its first title goes into the search box,
                 // and the text watcher then filters to it.
-                searchContent = ((ConditionUtil.ListItem) treeNode.getDataStr().elementAt(0)).value;
+                searchContent = treeNode.getDataStr().elementAt(0).value;
             } else {
                 // Reported and cleared in handleMessage.
                 qrcodeNoValue = true;
@@ -1416,7 +1416,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
         String localTableName = "";
         String io = "";
         for (int j = 0; j < rtx.getDataMap().size(); j++) {
-            Object[] o = (Object[]) rtx.getDataMap().elementAt(j);
+            Object[] o = rtx.getDataMap().elementAt(j);
             if (o[0].equals(ds2)) {
                 localTableName = (String) o[1];
                 temp = (String) o[2];

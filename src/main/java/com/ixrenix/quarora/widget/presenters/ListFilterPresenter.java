@@ -268,13 +268,13 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     // first key present in the arguments wins.
                     String matchStr = presenter.getConditionUtil().getRegularMatch(matchArg, true).get(0);
                     if (getFilterDefArgs().containsKey(matchStr)) {
-                        defValue = (String) getFilterDefArgs().get(matchStr);
+                        defValue = getFilterDefArgs().get(matchStr);
                         break;
                     }
                 }
             } else {
                 if (getFilterDefArgs().containsKey(matchStrings)) {
-                    defValue = (String) getFilterDefArgs().get(matchStrings);
+                    defValue = getFilterDefArgs().get(matchStrings);
                 }
             }
         } else if (StringUtil.isNotBlank(def)) {
@@ -316,7 +316,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                     String key = presenter.getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
                     String defaultValue = "";
                     if (getFilterDefArgs().containsKey(key)) {
-                        defaultValue = (String) getFilterDefArgs().get(key);
+                        defaultValue = getFilterDefArgs().get(key);
                     } else if (StringUtil.isNotBlank(def)) {
                         defaultValue = def;
                     }
@@ -334,7 +334,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 // Presence is tested and the lookup is done with the extracted key.
                 String argKey = presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0);
                 if (getFilterDefArgs().containsKey(argKey)) {
-                    return getStrPositionInKVPList((String) getFilterDefArgs().get(argKey),kvs);
+                    return getStrPositionInKVPList(getFilterDefArgs().get(argKey),kvs);
                 }
             }
         } else if (StringUtil.isNotBlank(def)) {
@@ -391,7 +391,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 String key = presenter.getConditionUtil().getRegularMatch(matches[0].substring(0, matches[0].indexOf("#") + 1), true).get(0);
                 String defaultValue = "";
                 if (getFilterDefArgs() != null && getFilterDefArgs().containsKey(key)) {
-                    defaultValue = (String) getFilterDefArgs().get(key);
+                    defaultValue = getFilterDefArgs().get(key);
                 } else if (StringUtil.isNotBlank(def)) {
                     defaultValue = def;
                 }
@@ -406,7 +406,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 }
             }
         } else if (getFilterDefArgs() != null && getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0))) {
-            return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)),kvs);
+            return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)),kvs);
         } else if (StringUtil.isNotBlank(def)) {
             return getStrPositionInKVPList(def,kvs);
         }
@@ -859,7 +859,7 @@ public class ListFilterPresenter extends FilterPresenter implements BasicUIEvent
                 matchStr = presenter.getConditionUtil().getRegularMatch(sc, true).get(0);
                 // getFilterDefArgs() must not be null here.
                 if (getFilterDefArgs().containsKey(matchStr)) {
-                    times[countTime] = (String) getFilterDefArgs().get(matchStr);
+                    times[countTime] = getFilterDefArgs().get(matchStr);
                     ++countTime;
                 }
                 if (countTime >= 2) {

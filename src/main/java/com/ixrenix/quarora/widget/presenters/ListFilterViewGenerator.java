@@ -489,7 +489,7 @@ public class ListFilterViewGenerator {
                     VdsAgent.onItemClick(this, parent, view, position, id);
                     // Assumes the popup's first adapter is a FilterDropDownAdapter; the cast fails
                     // otherwise.
-                    FilterDropDownAdapter adapter = (FilterDropDownAdapter) downGroupView.getWindow_2().getAdapters().get(0);
+                    FilterDropDownAdapter adapter = downGroupView.getWindow_2().getAdapters().get(0);
                     adapter.addSelection(position);
                     adapter.notifyDataSetChanged();
                     downGroupView.getWindow_2().dissmissPopWondow();

@@ -347,9 +347,9 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                         // popped.
                         if (parent == null) {
                             if (topid.size() >= 4) {
-                                parent = (String) topid.elementAt(topid.size() - 4);
+                                parent = topid.elementAt(topid.size() - 4);
                             } else {
-                                parent = (String) topid.elementAt(topid.size() - 2);
+                                parent = topid.elementAt(topid.size() - 2);
                             }
                             topid.removeElementAt(topid.size() - 1);
                             topid.removeElementAt(topid.size() - 1);
@@ -409,7 +409,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                     // The level is read from the element after this pair's value, and the i++
                     // below skips it. A "t" entry therefore consumes three list entries.
                     m_i = Integer.parseInt(links_attribute.elementAt(i + 2));
-                    int n = Integer.parseInt((String) topid.elementAt(topid
+                    int n = Integer.parseInt(topid.elementAt(topid
                             .size() - 1));
                     // Pairs at the same or a deeper level are popped, so the new node's parent
                     // becomes the nearest shallower entry. For example, with the stack [0,2, A,3,
@@ -418,7 +418,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                         topid.removeElementAt(topid.size() - 1);
                         topid.removeElementAt(topid.size() - 1);
                         if (topid.size() > 2) {
-                            n = Integer.parseInt((String) topid.elementAt(topid
+                            n = Integer.parseInt(topid.elementAt(topid
                                     .size() - 1));
                         } else if (topid.size() == 2) {
                             break;
@@ -429,7 +429,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                     if (m_i > 2) {
                         linklist_treeitem = new TreeNode(
                                 links_attribute.elementAt(i + 1),
-                                (String) topid.elementAt(topid.size() - 2),
+                                topid.elementAt(topid.size() - 2),
                                 links_attribute.elementAt(i + 1), null);
                         topid.addElement(links_attribute.elementAt(i + 1));
                         topid.addElement(m_i + "");
@@ -487,7 +487,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
 			                            int position, long id) {
                     // A position beyond the current page is ignored.
                     if(treeGrid.currTreePage.size()>position){//对于当前可视节点的点击
-                        TreeNode tn=(TreeNode) treeGrid.currTreePage.elementAt(position);
+                        TreeNode tn=treeGrid.currTreePage.elementAt(position);
                         int pos=position;
                         // A node with children opens the next level instead of navigating.
                         if(treeGrid.traversNode(tn,true,false)){
@@ -495,7 +495,7 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                             // If the last recorded parent equals this node's parent, that level is
                             // cut first, so re-selecting on the same level replaces the entry
                             // instead of stacking a new one.
-                            if(treeGrid.getSelectIndexParentnode().size()>0 && ((String)treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1)).toString().equals(tn.getParentNode()))
+                            if(treeGrid.getSelectIndexParentnode().size()>0 && treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1).toString().equals(tn.getParentNode()))
                                 treeGrid.cutIndex();
                             treeGrid.addPosition(pos,tn.getParentNode());
                         }else{
@@ -504,17 +504,17 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                             if(uuid!=null){
                                 String path1="";
                                 String str="";
-                                if(treeGrid.getSelectIndexParentnode().size()>0 && ((String)treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1)).toString().equals(tn.getParentNode()))
+                                if(treeGrid.getSelectIndexParentnode().size()>0 && treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1).toString().equals(tn.getParentNode()))
                                     treeGrid.cutIndex();
 
                                 treeGrid.addPosition(pos,tn.getParentNode());
                                 str="";
                                 for(int i=0;i<treeGrid.getSelectIndex().size();i++){
-                                    str=str+((String)treeGrid.getSelectIndex().elementAt(i)).toString()+"|";
+                                    str=str+treeGrid.getSelectIndex().elementAt(i).toString()+"|";
                                 }
                                 path1="";
                                 for(int i=0;i<treeGrid.getSelectIndexParentnode().size();i++){
-                                    path1=path1+((String)treeGrid.getSelectIndexParentnode().elementAt(i)).toString()+"|";
+                                    path1=path1+treeGrid.getSelectIndexParentnode().elementAt(i).toString()+"|";
                                 }
                                 // The format is "&parent&sel1|sel2|&par1|par2|". For example,
                                 // parent "P", selections 0 and 3, and parents "R" and "P" give
@@ -608,14 +608,14 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
     public void openListItem(Rtx rtx,int position, int type){
         try {
             if (treeList.currTreePage.size() > position) {
-                TreeNode tn = (TreeNode) treeList.currTreePage.elementAt(position);
+                TreeNode tn = treeList.currTreePage.elementAt(position);
                 int pos = position;
                 if (treeList.traversNode(tn, true, false)) {
                     if (treeList.getSelectIndexParentnode().size() > 0
-                            && ((String) treeList.getSelectIndexParentnode()
+                            && treeList.getSelectIndexParentnode()
                             .elementAt(
                                     treeList.getSelectIndexParentnode()
-                                            .size() - 1)).toString().equals(
+                                            .size() - 1).toString().equals(
                             tn.getParentNode()))
                         treeList.cutIndex();
                     treeList.addPosition(pos, tn.getParentNode());
@@ -634,10 +634,10 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                         // The chosen UUID is stored on the list before parseH resolves the target.
                         treeList.setNextFormUUID(uuid);
                         if (treeList.getSelectIndexParentnode().size() > 0
-                                && ((String) treeList.getSelectIndexParentnode()
+                                && treeList.getSelectIndexParentnode()
                                         .elementAt(
                                                 treeList.getSelectIndexParentnode()
-                                                        .size() - 1))
+                                                        .size() - 1)
                                         .toString().equals(tn.getParentNode()))
                             treeList.cutIndex();
                         treeList.addPosition(pos, tn.getParentNode());
@@ -645,15 +645,15 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                         str = "";
                         for (int i = 0; i < treeList.getSelectIndex().size(); i++) {
                             str = str
-                                    + ((String) treeList.getSelectIndex().elementAt(i))
+                                    + treeList.getSelectIndex().elementAt(i)
                                             .toString() + "|";
                         }
                         path1 = "";
                         for (int i = 0; i < treeList.getSelectIndexParentnode()
                                 .size(); i++) {
                             path1 = path1
-                                    + ((String) treeList.getSelectIndexParentnode()
-                                            .elementAt(i)).toString() + "|";
+                                    + treeList.getSelectIndexParentnode()
+                                            .elementAt(i).toString() + "|";
                         }
                         str = "&" + tn.getParentNode() + "&" + str + "&"
                                 + path1;
@@ -729,11 +729,11 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                 public void onItemClick(AdapterView<?> adapter, View view,
 			                            int position, long id) {
                     if(treeGrid.currTreePage.size()>position){//对于当前可视节点的点击
-                        TreeNode tn=(TreeNode) treeGrid.currTreePage.elementAt(position);
+                        TreeNode tn=treeGrid.currTreePage.elementAt(position);
                         int pos=position;
                         if(treeGrid.traversNode(tn,true,false)){
 
-                            if(treeGrid.getSelectIndexParentnode().size()>0 && ((String)treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1)).toString().equals(tn.getParentNode()))
+                            if(treeGrid.getSelectIndexParentnode().size()>0 && treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1).toString().equals(tn.getParentNode()))
                                     treeGrid.cutIndex();
                             treeGrid.addPosition(pos,tn.getParentNode());
 
@@ -744,16 +744,16 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
                                 String path1="";
                                 String str="";
                                 treeGrid.setNextFormUUID(uuid,rtx);
-                                if(treeGrid.getSelectIndexParentnode().size()>0 && ((String)treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1)).toString().equals(tn.getParentNode()))
+                                if(treeGrid.getSelectIndexParentnode().size()>0 && treeGrid.getSelectIndexParentnode().elementAt(treeGrid.getSelectIndexParentnode().size()-1).toString().equals(tn.getParentNode()))
                                 treeGrid.cutIndex();
                                 treeGrid.addPosition(pos,tn.getParentNode());
                                 str="";
                                 for(int i=0;i<treeGrid.getSelectIndex().size();i++){
-                                    str=str+((String)treeGrid.getSelectIndex().elementAt(i)).toString()+"|";
+                                    str=str+treeGrid.getSelectIndex().elementAt(i).toString()+"|";
                                 }
                                 path1="";
                                 for(int i=0;i<treeGrid.getSelectIndexParentnode().size();i++){
-                                    path1=path1+((String)treeGrid.getSelectIndexParentnode().elementAt(i)).toString()+"|";
+                                    path1=path1+treeGrid.getSelectIndexParentnode().elementAt(i).toString()+"|";
                                 }
                                 str="&"+tn.getParentNode()+"&"+str+"&"+path1;
                                 Navigation.getInstance().setNewParametric(str);
@@ -848,14 +848,14 @@ public class MultiLinkPresenter extends BasePresenter implements Handler.Callbac
             if(treeGrid!=null && treeGrid.isShown()){
                 // An empty page throws here. The exception is caught below and counts as not
                 // handled.
-                TreeNode node=(TreeNode) treeGrid.currTreePage.elementAt(0);
+                TreeNode node=treeGrid.currTreePage.elementAt(0);
                 if(treeGrid.traversNode(node,false,true)){
                     treeGrid.cutIndex();
                     return true;
                 }
             }
             if(treeList!=null && treeList.isShown()){
-                TreeNode node=(TreeNode) treeList.currTreePage.elementAt(0);
+                TreeNode node=treeList.currTreePage.elementAt(0);
                 MyLog.debug(getClass(),"节点名:"+node.getNodeName());
                 if(treeList.traversNode(node,false,true)){
                     treeList.cutIndex();

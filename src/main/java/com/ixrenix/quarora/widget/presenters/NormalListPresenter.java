@@ -295,8 +295,8 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 			attributes.setTmp(attributes.getTmp().substring(7, attributes.getTmp().length()));
 			if (rtx.getTmpV() != null) {
 				for (int i = 0; i < rtx.getTmpV().size(); i++) {
-					if (attributes.getTmp().equals(((Object[]) rtx.getTmpV().elementAt(i))[0])) {
-						attributes.setTmpObj((Object[]) rtx.getTmpV().elementAt(i));
+					if (attributes.getTmp().equals(rtx.getTmpV().elementAt(i)[0])) {
+						attributes.setTmpObj(rtx.getTmpV().elementAt(i));
 						break;
 					}
 				}
@@ -959,7 +959,7 @@ public class NormalListPresenter implements IPresenter, BasicUIEvent, Handler.Ca
 				}
 			}
 			if (treeNode != null)
-				searchContent = ((ConditionUtil.ListItem) treeNode.getDataStr().elementAt(0)).value;
+				searchContent = treeNode.getDataStr().elementAt(0).value;
 			else
 				qrcodeNoValue = true;
 		} else {

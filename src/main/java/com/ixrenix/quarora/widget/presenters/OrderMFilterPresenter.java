@@ -227,11 +227,11 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 for (String matchArg : matchs){
                     String matchStr = presenter.getConditionUtil().getRegularMatch(matchArg, true).get(0);
                     if (getFilterDefArgs().containsKey(matchStr))
-                        return (String) getFilterDefArgs().get(matchStr);
+                        return getFilterDefArgs().get(matchStr);
                 }
                 return "";
             }else if(getFilterDefArgs().containsKey(matchStrings)){
-                return (String) getFilterDefArgs().get(matchStrings);
+                return getFilterDefArgs().get(matchStrings);
             }
         }else if(StringUtil.isNotBlank(def))
             return def;
@@ -300,7 +300,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                             filter(((SearchView) flexboxLayout.getChildAt(i)).getQuery().toString(), condition.getMatch());
                             break;
                         case "2":
-                            View view = (View) flexboxLayout.getChildAt(i);
+                            View view = flexboxLayout.getChildAt(i);
                             if (view instanceof Spinner) {
                                 Spinner spinner = (Spinner) flexboxLayout.getChildAt(i);
                                 filterSpinner(condition, spinner);
@@ -530,7 +530,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                     String key = presenter.getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
                     String defaultValue = "";
                     if (getFilterDefArgs().containsKey(key)) {
-                        defaultValue = (String) getFilterDefArgs().get(key);
+                        defaultValue = getFilterDefArgs().get(key);
                     }else if(StringUtil.isNotBlank(def)){
                         defaultValue = def;
                     }
@@ -544,7 +544,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
             } else if (getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1), true).get(0))) {
                 // The key is taken after the text up to the first ';' is cut off, and the value
                 // is looked up under that same key.
-                return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1), true).get(0)),kvs);
+                return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1), true).get(0)),kvs);
             }
         }else if(StringUtil.isNotBlank(def))
             return getStrPositionInKVPList(def,kvs);
@@ -734,7 +734,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
                 String key = presenter.getConditionUtil().getRegularMatch(matches[0].substring(0,matches[0].indexOf("#")+1),true).get(0);
                 String defaultValue="";
                 if(null != getFilterDefArgs() && getFilterDefArgs().containsKey(key)){
-                    defaultValue = (String) getFilterDefArgs().get(key);
+                    defaultValue = getFilterDefArgs().get(key);
                 }else if(StringUtil.isNotBlank(def)){
                     defaultValue = def;
                 }
@@ -747,7 +747,7 @@ public class OrderMFilterPresenter extends FilterPresenter implements BasicUIEve
             }
         }else{
             if(null != getFilterDefArgs() && getFilterDefArgs().containsKey(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1),true).get(0))){
-                return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1),true).get(0)),kvs);
+                return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(matchStrings.substring(matchStrings.indexOf(";")+1),true).get(0)),kvs);
             }else if(StringUtil.isNotBlank(def))
                 return getStrPositionInKVPList(def,kvs);
         }

@@ -817,7 +817,7 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
         if (psItemAttr != null) {
             // The first cell's value key, with "$" and "#" removed, names the column used for the
             // display name, and for alpha and pinyin.
-            key = ((PstCellAttributes) psItemAttr.getCell().get(0)).getValueKey().replace("$", "").replace("#", "");
+            key = psItemAttr.getCell().get(0).getValueKey().replace("$", "").replace("#", "");
         }
         if (contactRow != null) {
             for (Entity.RowObj rows : contactRow) {

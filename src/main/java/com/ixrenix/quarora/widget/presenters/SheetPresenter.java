@@ -245,9 +245,9 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
             // read by its position in the result. Local or unset filters look up the full data by
             // RowIndex, which is 1-based, hence the -1.
             if (newFilterPresenter != null && newFilterPresenter.getAttributes().isLocalFilter() != null && newFilterPresenter.getAttributes().isLocalFilter() != true) {
-                rowsDataHashMap = (CaseInsensitiveHashMap) tempSheetRowsData.getAllDataHashMapList().get(i);
+                rowsDataHashMap = tempSheetRowsData.getAllDataHashMapList().get(i);
             } else {
-                rowsDataHashMap = (CaseInsensitiveHashMap) sheetRowsData.getAllDataHashMapList().get(rowIndex - 1);
+                rowsDataHashMap = sheetRowsData.getAllDataHashMapList().get(rowIndex - 1);
             }
 
             for (int j = 0; j < mColumnDescriptionList.size(); j++) {
@@ -305,10 +305,10 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 if (0 < matchs.length) {
                     String matchArg = matchs[0];
 
-                    String matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
+                    String matchStr = getConditionUtil().getRegularMatch(matchArg, true).get(0);
 
                     if (rtx.getRtxBean().getmChartArgument().containsKey(matchStr)) {
-                        String defValue = (String) rtx.getRtxBean().getmChartArgument().get(matchStr);
+                        String defValue = rtx.getRtxBean().getmChartArgument().get(matchStr);
                         if (!defValue.equals("")) {
                             defValueMap.put(matchStr, defValue);
                             filter(defValue, matchStr);
@@ -317,7 +317,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 }
             } else {
                 if (rtx.getRtxBean().getmChartArgument().containsKey(matchStrings)) {
-                    String defValue = (String) rtx.getRtxBean().getmChartArgument().get(matchStrings);
+                    String defValue = rtx.getRtxBean().getmChartArgument().get(matchStrings);
                     if (!TextUtils.isEmpty(defValue)) {
                         defValueMap.put(matchStrings, defValue);
                         filter(defValue, matchStrings);
@@ -336,7 +336,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         if (condition.getMatch().contains("|")) {
             String[] matchs = condition.getMatch().split("\\|");
             if (matchs.length > 0) {
-                String key = (String) getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
+                String key = getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
                 String defaultValue;
                 if (TextUtils.isEmpty(condition.getDef())) {
                     //默认取第一个数据
@@ -348,7 +348,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 int position = -1;
 
                 if (rtx.getRtxBean().getmChartArgument() != null && rtx.getRtxBean().getmChartArgument().containsKey(key)) {
-                    defaultValue = (String) rtx.getRtxBean().getmChartArgument().get(key);
+                    defaultValue = rtx.getRtxBean().getmChartArgument().get(key);
                 } else if (StringUtil.isNotBlank(condition.getDef())) {
                     defaultValue = condition.getDef();
                 }
@@ -376,7 +376,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
             }
         } else {
             if (rtx.getRtxBean().getmChartArgument() != null && rtx.getRtxBean().getmChartArgument().containsKey(condition.getMatch())) {
-                String defaultValue = (String) rtx.getRtxBean().getmChartArgument().get(condition.getMatch());
+                String defaultValue = rtx.getRtxBean().getmChartArgument().get(condition.getMatch());
                 if (!TextUtils.isEmpty(defaultValue)) {
                     int size = kvs.size();
                     for (int i = 0; i < size; i++) {
@@ -416,9 +416,9 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         if (matchStrings.contains("|")) {
             String[] matchs = matchStrings.split("\\|");
             if (matchs.length > 0) {
-                String key = (String) getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
+                String key = getConditionUtil().getRegularMatch(matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
                 if (rtx.getRtxBean().getmChartArgument().containsKey(key)) {
-                    String defaultValue = (String) rtx.getRtxBean().getmChartArgument().get(key);
+                    String defaultValue = rtx.getRtxBean().getmChartArgument().get(key);
                     if (!TextUtils.isEmpty(defaultValue)) {
                         int size = kvs.size();
                         for (int i = 0; i < size; i++) {
@@ -433,7 +433,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
             }
         } else {
             if (rtx.getRtxBean().getmChartArgument().containsKey(matchStrings)) {
-                String defaultValue = (String) rtx.getRtxBean().getmChartArgument().get(matchStrings);
+                String defaultValue = rtx.getRtxBean().getmChartArgument().get(matchStrings);
                 if (!TextUtils.isEmpty(defaultValue)) {
                     int size = kvs.size();
                     for (int i = 0; i < size; i++) {
@@ -461,9 +461,9 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                 int i = 0;
                 String time1 = null, time2 = null;
                 for (String matchArg : matchs) {
-                    String matchStr = (String) getConditionUtil().getRegularMatch(matchArg, true).get(0);
+                    String matchStr = getConditionUtil().getRegularMatch(matchArg, true).get(0);
                     if (rtx.getRtxBean().getmChartArgument().containsKey(matchStr)) {
-                        String date = (String) rtx.getRtxBean().getmChartArgument().get(matchStr);
+                        String date = rtx.getRtxBean().getmChartArgument().get(matchStr);
                         i++;
                         if (i == 1) {
                             time1 = date;
@@ -484,7 +484,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                     filterTimeBySetting(condition);
                 }
             } else if (rtx.getRtxBean().getmChartArgument().containsKey(matchStrings)) {
-                String date = (String) rtx.getRtxBean().getmChartArgument().get(matchStrings);
+                String date = rtx.getRtxBean().getmChartArgument().get(matchStrings);
                 defValueMap.put(matchStrings, date);
                 filter(date, matchStrings);
             }
@@ -516,7 +516,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
      * first.
      */
     public List<KeyValuePair> getFilterDataList(int index, int defType) {
-        ConditionAttributes condition = (ConditionAttributes) mFilterPresenter.getFilterConditions().get(index);
+        ConditionAttributes condition = mFilterPresenter.getFilterConditions().get(index);
         return getFilterDataList(condition, defType);
     }
 
@@ -614,7 +614,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         }
 
         for (int i = leftFreeze; i < totalColumnCount; i++) {
-            ColumnDescription columnDescription = (ColumnDescription) attributes.getColumnDescriptionList().get(i);
+            ColumnDescription columnDescription = attributes.getColumnDescriptionList().get(i);
             //检查是否有非空属性的列
             if (columnDescription.getAttributeOfColumnDes("na").equals("1")) {
                 required[i - leftFreeze] = 1;
@@ -1188,7 +1188,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
     private void filterAllCondition() {
         initRowObjctListFromArray();
         int firstIndex = 0;
-        ConditionAttributes firstCondition = (ConditionAttributes) mFilterPresenter.getFilterConditions().get(0);
+        ConditionAttributes firstCondition = mFilterPresenter.getFilterConditions().get(0);
         if (firstCondition.getType().equals("3")) {
             firstIndex++;
             int selectedPosition = -1;
@@ -1219,7 +1219,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
         FlexboxLayout flexboxLayout = mSheetView.getOuterBarViewManager().getFilterView().getFlexBoxLayout();
         int childCount = flexboxLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ConditionAttributes condition = (ConditionAttributes) mFilterPresenter.getFilterConditions().get(i + firstIndex);
+            ConditionAttributes condition = mFilterPresenter.getFilterConditions().get(i + firstIndex);
             String type = condition.getType();
             String matchString = condition.getMatch();
             switch (type) {
@@ -1581,7 +1581,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                         Entity.RowObj row;
 
                         if (attributes.getGn().contains(";")) {
-                            String key = ((KeyValuePair) mSheetView.getOuterBarViewManager().getCodeGnList().get(item)).Key;
+                            String key = mSheetView.getOuterBarViewManager().getCodeGnList().get(item).Key;
                             for (int i = 0; i < mAllRowObjs.length; i++) {
                                 row = mAllRowObjs[i];
                                 if (StringUtil.isNotBlank(key)) {
@@ -1591,7 +1591,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                                 }
                             }
                         } else {
-                            String value = ((KeyValuePair) mSheetView.getOuterBarViewManager().getCodeGnList().get(item)).Value;
+                            String value = mSheetView.getOuterBarViewManager().getCodeGnList().get(item).Value;
                             Entity.DictionaryObj dic;
                             for (int i = 0; i < mAllRowObjs.length; i++) {
                                 row = mAllRowObjs[i];
@@ -2938,7 +2938,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
 
         if (index != -1) {
             int fzVertical = attributes.getFzVertical();
-            SheetAttributes.Dc dc = (SheetAttributes.Dc)attributes.getDcList().get(index + fzVertical);
+            SheetAttributes.Dc dc = attributes.getDcList().get(index + fzVertical);
             String title = dc.getValue();
             rtx.showSysMes(getContext().getString(R.string.contain_empty_column) + title);
             return true;

@@ -705,7 +705,7 @@ public class StateTransitionListFilterPresenter extends FilterPresenter implemen
         if(presenter.getQueryDic() != null){
             for(DictionaryObj obj : presenter.getQueryDic()){
                 if(presenter.getKeyValuePairsIO().containsKey(obj.Itemcode)){
-                    obj.Itemname = (String)presenter.getKeyValuePairsIO().get(obj.Itemcode);
+                    obj.Itemname = presenter.getKeyValuePairsIO().get(obj.Itemcode);
                 }
             }
         }

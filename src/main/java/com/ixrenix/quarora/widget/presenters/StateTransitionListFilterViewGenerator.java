@@ -386,7 +386,7 @@ public class StateTransitionListFilterViewGenerator {
                     VdsAgent.onItemClick(this, parent, view, position, id);
                     // This takes the first adapter of the popup, which holds the single-choice
                     // data added in injectDataToFilterGroup.
-                    FilterDropDownAdapter adapter = (FilterDropDownAdapter) (downGroupView.getWindow_2().getAdapters().get(0));
+                    FilterDropDownAdapter adapter = downGroupView.getWindow_2().getAdapters().get(0);
                     adapter.addSelection(position);
                     adapter.notifyDataSetChanged();
                     downGroupView.getWindow_2().dissmissPopWondow();

@@ -71,18 +71,18 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 				String[] matchs = matchStrings.split(";");
 				for (String matchArg : matchs)
 				{
-					String matchStr = (String) presenter.getConditionUtil().getRegularMatch(matchArg, true).get(0);
+					String matchStr = presenter.getConditionUtil().getRegularMatch(matchArg, true).get(0);
 					
 					if (getFilterDefArgs().containsKey(matchStr))
 					{
-						return (String) getFilterDefArgs().get(matchStr);
+						return getFilterDefArgs().get(matchStr);
 					}
 				}
 				return "";
 			}
 			if (getFilterDefArgs().containsKey(matchStrings))
 			{
-				return (String) getFilterDefArgs().get(matchStrings);
+				return getFilterDefArgs().get(matchStrings);
 			}
 		} else if (StringUtil.isNotBlank(def))
 		{
@@ -146,7 +146,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 				{
 					// Each filter step narrows tempResult in turn, so conditions combine as AND in
 					// flexbox order.
-					ConditionAttributes condition = (ConditionAttributes) getFilterConditions().get(i + firstIndex);
+					ConditionAttributes condition = getFilterConditions().get(i + firstIndex);
 					switch (condition.getType())
 					{
 						case "1":
@@ -221,7 +221,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 		// The result is true whenever the first condition is a radio (type "3"), even if no filter
 		// was applied. Callers use it only as the index offset.
 		boolean z = false;
-		ConditionAttributes condition = (ConditionAttributes) getFilterConditions().get(0);
+		ConditionAttributes condition = getFilterConditions().get(0);
 		if (condition.getType().equals("3"))
 		{
 			int selectedPosition = -1;
@@ -331,7 +331,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 			int size = presenter.getvList().size();
 			for (int i = 0; i < size; i++)
 			{
-				Entity.DictionaryObj[] fields = ((TreeNode) presenter.getvList().get(i)).getField();
+				Entity.DictionaryObj[] fields = presenter.getvList().get(i).getField();
 				if (fields != null)
 				{
 					for (Entity.DictionaryObj dic : fields)
@@ -385,12 +385,12 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 				{
 					// The default is looked up by the part of the first '|' alternative up to and
 					// including '#'.
-					String key = (String) presenter.getConditionUtil().getRegularMatch(
+					String key = presenter.getConditionUtil().getRegularMatch(
 							matchs[0].substring(0, matchs[0].indexOf("#") + 1), true).get(0);
 					String defaultValue = "";
 					if (getFilterDefArgs().containsKey(key))
 					{
-						defaultValue = (String) getFilterDefArgs().get(key);
+						defaultValue = getFilterDefArgs().get(key);
 					} else if (StringUtil.isNotBlank(def))
 					{
 						defaultValue = def;
@@ -411,7 +411,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 					presenter.getConditionUtil().getRegularMatch(
 							matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)))
 			{
-				return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
+				return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
 						matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
 			}
 		} else if (StringUtil.isNotBlank(def))
@@ -528,11 +528,11 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 			String[] matches = matchStrings.split("\\|");
 			if (matches.length > 0)
 			{
-				String key = (String) presenter.getConditionUtil().getRegularMatch(matches[0].substring(0, matches[0].indexOf("#") + 1), true).get(0);
+				String key = presenter.getConditionUtil().getRegularMatch(matches[0].substring(0, matches[0].indexOf("#") + 1), true).get(0);
 				String defaultValue = "";
 				if (getFilterDefArgs() != null && getFilterDefArgs().containsKey(key))
 				{
-					defaultValue = (String) getFilterDefArgs().get(key);
+					defaultValue = getFilterDefArgs().get(key);
 				} else if (StringUtil.isNotBlank(def))
 				{
 					defaultValue = def;
@@ -555,7 +555,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 					presenter.getConditionUtil().getRegularMatch(
 							matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)))
 			{
-				return getStrPositionInKVPList((String) getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
+				return getStrPositionInKVPList(getFilterDefArgs().get(presenter.getConditionUtil().getRegularMatch(
 						matchStrings.substring(matchStrings.indexOf(";") + 1), true).get(0)), kvs);
 			} else if (StringUtil.isNotBlank(def))
 			{

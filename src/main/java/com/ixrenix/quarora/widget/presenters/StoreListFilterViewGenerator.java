@@ -403,7 +403,7 @@ public class StoreListFilterViewGenerator {
                     // This assumes the first adapter of the popup window is a
                     // FilterDropDownAdapter. The title is updated from that adapter after the
                     // selection is recorded.
-                    FilterDropDownAdapter adapter = (FilterDropDownAdapter) downGroupView.getWindow_2().getAdapters().get(0);
+                    FilterDropDownAdapter adapter = downGroupView.getWindow_2().getAdapters().get(0);
                     adapter.addSelection(position);
                     adapter.notifyDataSetChanged();
                     downGroupView.getWindow_2().dissmissPopWondow();

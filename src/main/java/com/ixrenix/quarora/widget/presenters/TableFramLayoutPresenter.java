@@ -1798,7 +1798,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
             // Each data-map entry is an Object[] laid out as: [0] data source ID, [1] local table
             // name, [2] ";"-separated titles, [5] ";"-separated in/out flags. The upload path also
             // reads [7].
-            Object[] o = (Object[]) rtx.getDataMap().elementAt(j);
+            Object[] o = rtx.getDataMap().elementAt(j);
             if (!o[0].equals(dataSourceID)) {
                 continue;
             }
@@ -2072,7 +2072,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         String io = "";
         // 查找数据源对应的本地表信息
         for (int j = 0; j < rtx.getDataMap().size(); j++) {
-            Object[] o = (Object[]) rtx.getDataMap().elementAt(j);
+            Object[] o = rtx.getDataMap().elementAt(j);
             if (!o[0].equals(ds2)) {
                 continue;
             }
@@ -2251,7 +2251,7 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
         // all rows that way, with Values left null.
         DictionaryObj[] backupfields = new DictionaryObj[tempRow.size()];
         for (int i = 0; i < backupfields.length; i++) {
-            DictionaryObj[] tempFields = (DictionaryObj[]) tempRow.elementAt(i);
+            DictionaryObj[] tempFields = tempRow.elementAt(i);
             DictionaryObj backupfield = new Entity.DictionaryObj();
             backupfield.backupfields = tempFields;
             backupfields[i] = backupfield;
