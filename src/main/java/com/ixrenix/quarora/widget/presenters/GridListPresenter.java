@@ -730,19 +730,19 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
     private void setOnItemClickEvent() {
         view.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView,
+                                    int position, long id) {
                 try {
-                    onclickSelection = arg2;
+                    onclickSelection = position;
                     // In style 2 a click shows the detail panel when one is set. Otherwise it
                     // navigates to the form given by the row's UUID through the H condition.
                     if(style == 2){
                         if(panelPresenter != null){
-                            TreeNode tn = results.elementAt(arg2);
+                            TreeNode tn = results.elementAt(position);
                             showDivView(tn);
 
                         }else{
-                            TreeNode tn = results.elementAt(arg2);
+                            TreeNode tn = results.elementAt(position);
                             String uuid=tn.getUUID();
                             if (uuid!=null  && !"".equals(uuid)) {
                                 setH(uuid, rtx);
@@ -807,7 +807,7 @@ public class GridListPresenter implements IPresenter,BasicUIEvent,Handler.Callba
                     }else {
                         // Other styles toggle the row's selection and keep chooseV in step. The
                         // clicked row's values become choseNode, even when the click unselects it.
-                        TreeNode tn = results.elementAt(arg2);
+                        TreeNode tn = results.elementAt(position);
                         if (tn.isSelectFocus()) {
                             tn.setselectFocus(false);
                             chooseV.remove(tn);

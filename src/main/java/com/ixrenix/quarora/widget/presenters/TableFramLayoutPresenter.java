@@ -417,10 +417,10 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                 view.getGroupView2().setOnItemSelectedListener(new OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                         if (isFirstInit2) {
-                            spinner2.setSelection(arg2);
-                            spinner2.getSpinner().setSelection(arg2);
+                            spinner2.setSelection(position);
+                            spinner2.getSpinner().setSelection(position);
                             // A new second-level choice resets the third level. spinner3 is
                             // cleared, re-initialised and its options reloaded, because they may
                             // depend on the level-two value. This only runs when spinner3 has
@@ -470,10 +470,10 @@ public class TableFramLayoutPresenter implements IPresenter, Handler.Callback, O
                 view.getGroupView3().setOnItemSelectedListener(new OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                         if (isFirstInit3) {
-                            spinner3.setSelection(arg2);
-                            spinner3.getSpinner().setSelection(arg2);
+                            spinner3.setSelection(position);
+                            spinner3.getSpinner().setSelection(position);
                             UICore.eventTask(TableFramLayoutPresenter.this, (RtxFragmentActivity) rtx.getContext(), TableFramLayoutPresenter.this, TableFramLayoutPresenter.this, filter_group, "查找数据中...", null);
                         }
                         isFirstInit3 = true;
