@@ -523,11 +523,11 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
         Entity.DictionaryObj[] backupfields = new Entity.DictionaryObj[vFV.size()];
 
         for (int i = 0; i < backupfields.length; i++) {
-            Entity.DictionaryObj[] temp2 = vFV
+            Entity.DictionaryObj[] rowValues = vFV
                     .elementAt(i);
-            Entity.DictionaryObj obj1 = new Entity.DictionaryObj();
-            obj1.backupfields = temp2;
-            backupfields[i] = obj1;
+            Entity.DictionaryObj row = new Entity.DictionaryObj();
+            row.backupfields = rowValues;
+            backupfields[i] = row;
         }
 
         dsmi.DataSourceID = dsi;
