@@ -265,18 +265,18 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
                 Log.v(TAG, settings[0]);
                 switch (settings[0]) {
                     case "480":
-                        compressLevel = 0;
+                        compressLevel = CP_SMALL_SIZE;
                         break;
                     case "768":
-                        compressLevel = 2;
+                        compressLevel = CP_MID_SIZE;
                         break;
                     case "1200":
-                        compressLevel = 3;
+                        compressLevel = CP_FULL_SIZE;
                         break;
                 }
 
             } else {
-                compressLevel = 3;
+                compressLevel = CP_FULL_SIZE;
             }
         }
         ConditionUtil.initVi(rtx, this, ep, attributes.getVi());
