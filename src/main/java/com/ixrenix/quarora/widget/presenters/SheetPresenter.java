@@ -2141,7 +2141,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
      * default is 4. Messages are shown unless se is 0 or 1.
      */
     public boolean insertDataToLocalTable(String dataSourceID, String c_id, int st, String dm, boolean tip, boolean isAdd, int se, String vt) {
-        boolean z = true;
+        boolean success = true;
         if (!checkDataLegality()) {
             return false;
         } else {
@@ -2240,7 +2240,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                             boolean updateResult = ((EtionDB) db).updateWithTransaction(tableName, updateValues, "  id_DB=? ", whereArgs);
                             if (!updateResult) {
                                 rtx.showSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.save_data_fail));
-                                z = false;
+                                success = false;
                             } else {
                                 if (tip) {
                                     rtx.showToastSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.save_data_success));
@@ -2251,26 +2251,26 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
                             if (1 != se && se != 0) {
                                 rtx.showSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.no_data_upload));
                             }
-                            z = false;
+                            success = false;
                         }
                     } else {
                         if (1 != se && se != 0) {
                             rtx.showSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.operation_failure));
                         }
-                        z = false;
+                        success = false;
                     }
                 } else {
                     if (tip && 1 != se && se != 0) {
                         rtx.showSysMes(QuaroraApplication.getInstance().getResources().getString(R.string.cannot_operation));
                     }
-                    z = false;
+                    success = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                z = false;
+                success = false;
             }
         }
-        return z;
+        return success;
     }
 
     /**
@@ -2431,7 +2431,6 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
 
         rtx.mImageID = rtx.getFileNames();
 
-        boolean z;
         if (st == 0) {
             if (!FileOperation.checkSDcard()) {
                 if (1 != se && se != 0) {
@@ -2447,9 +2446,7 @@ public class SheetPresenter extends FragLifeCycleBasePresenter implements Handle
             }
         }
 
-        z = rtx.saveOrsendCurrQueue(dsmi, localTableName, st, false, isUpoladEnc, se);
-
-        return z;
+        return rtx.saveOrsendCurrQueue(dsmi, localTableName, st, false, isUpoladEnc, se);
     }
 
     /**

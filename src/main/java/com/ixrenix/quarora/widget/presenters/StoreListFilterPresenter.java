@@ -220,7 +220,7 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 	{
 		// The result is true whenever the first condition is a radio (type "3"), even if no filter
 		// was applied. Callers use it only as the index offset.
-		boolean z = false;
+		boolean isRadio = false;
 		ConditionAttributes condition = getFilterConditions().get(0);
 		if (condition.getType().equals("3"))
 		{
@@ -250,9 +250,9 @@ public class StoreListFilterPresenter extends BlankFilterPresenter
 			{
 				filter(condition.getMatch(), selectedPosition, kvp);
 			}
-			z = true;
+			isRadio = true;
 		}
-		return z;
+		return isRadio;
 	}
 	
 	//eg.matchString TADDATTACHMENT#1=2|TADDATTACHMENT#6=3,cardno#1=2|cardno#6=3
