@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.widget.presenters;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -68,7 +69,7 @@ public class LinkLabelPresenter extends AttributesPresenter<LinkLabelAttributes>
 
 		view.getTextView().setText(attributes.getC());
 		view.getTextView().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		view.getTextView().setTextColor(0xFF0000FF);
+		view.getTextView().setTextColor(Color.BLUE);
 		view.setOnClickListener(this);
 		view.getTextView().setOnClickListener(this);
 	}
