@@ -229,7 +229,7 @@ public class PopupPresenter implements PersonPopupView.HandleEvent, NetworkInfoR
                 }
                 // In pick mode 101 the confirm button is hidden, and selection happens through
                 // item clicks, which confirm and dismiss at once.
-                if (pickMode == 101) {
+                if (pickMode == PersonSelectPresenter.SINGLE_CHOICE) {
                     popupView.btnConfirm.setVisibility(View.GONE);
                 }
                 popupWindow.update();
