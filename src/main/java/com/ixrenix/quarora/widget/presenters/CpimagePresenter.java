@@ -154,7 +154,7 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    setFocusWidget(CpimagePresenter.this.rtx,
+                    setFocusWidget(rtx,
                             CpimagePresenter.this);
                 }
             }
@@ -164,18 +164,18 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CpimagePresenter.this.rtx
+                Intent intent = new Intent(rtx
                         .getContext(), MapUpdateAddressActivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putDouble("latitude", latitude);
                 mBundle.putDouble("longitude", longitude);
                 mBundle.putInt("id", Integer
-                        .parseInt(CpimagePresenter.this.getId()));
+                        .parseInt(getId()));
                 mBundle.putString("address", address);
                 mBundle.putBoolean("isChangeable", false);
                 intent.putExtras(mBundle);
-                if (CpimagePresenter.this.rtx.getContext() instanceof RtxFragmentActivity) {
-                    CpimagePresenter.this.rtx.getMyFrag().startActivityForResult(intent, 4160);
+                if (rtx.getContext() instanceof RtxFragmentActivity) {
+                    rtx.getMyFrag().startActivityForResult(intent, 4160);
                 }
             }
         });
@@ -201,19 +201,19 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
                             prepareCP();
                         } else {
 
-                            if (CpimagePresenter.this.rtx.focusWidget != null
-                                    && CpimagePresenter.this.rtx.focusWidget
+                            if (rtx.focusWidget != null
+                                    && rtx.focusWidget
                                     .isHasChangeEvent()) {
                                 String eventmessage[] = new String[1];
                                 // "cp1:<id>" marks a view request, as "cp0:" marks a capture
                                 // request.
                                 eventmessage[0] = "cp1:" + getId();
                                 ConditionUtil.onclickByOnChange(
-                                        CpimagePresenter.this.rtx,
+                                        rtx,
                                         CpimagePresenter.this, eventmessage);
                             } else {
                                 ConditionUtil.onclickByOnChange(
-                                        CpimagePresenter.this.rtx,
+                                        rtx,
                                         CpimagePresenter.this, null);
                                 showImage();
                             }
@@ -237,9 +237,9 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(
-                                    CpimagePresenter.this.rtx.getContext(),
+                                    rtx.getContext(),
                                     SystemSettingActivity.class);
-                            CpimagePresenter.this.rtx.getContext().startActivity(
+                            rtx.getContext().startActivity(
                                     intent);
                         }
                     });
