@@ -276,7 +276,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 								if (photoBitmap != null) {
 									cp.setImage(photoBitmap);
 
-									cp.exectueOn1(rtx);
+									cp.executeOnl(rtx);
 									// The file is read into the presenter and then deleted, so its
 									// content only survives inside the presenter.
 									fp = new FileOperation("Image", ".jpeg");
@@ -341,7 +341,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 					
 					cp.setImage(bitmap_AddWaterMarked);
 
-					cp.exectueOn1(rtx);
+					cp.executeOnl(rtx);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -468,7 +468,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							if(!"".equals(number)){
 								qp.setText(number);
 							}
-							qp.exectueOn1(rtx);
+							qp.executeOnl(rtx);
 							break;
 						}
 					}else if(presenter instanceof FoldListPresenter){

@@ -735,7 +735,7 @@ public class CpimagePresenter extends BasePresenter implements android.view.View
         ConditionUtil.onclickByOnChange(rtx, this, null);
     }
 
-    public void exectueOn1(Rtx rtx) {
+    public void executeOnl(Rtx rtx) {
         if (attributes.getOnl() != null
                 && !"".equals(attributes.getOnl().trim())) {
             ConditionUtil.startEvent(rtx, new String[]{attributes.getOnl()});

@@ -89,7 +89,7 @@ public class QrcodePresenter extends AttributesPresenter<QrcodeAttributes> {
 		return view.getEditText().getText().toString();
 	}
 
-	public void exectueOn1(Rtx rtx) {
+	public void executeOnl(Rtx rtx) {
 		if (attributes.getOnl() != null && !"".equals(attributes.getOnl().trim())) {
 			ConditionUtil.startEvent(rtx, new String[]{attributes.getOnl()});
 		}
@@ -110,7 +110,7 @@ public class QrcodePresenter extends AttributesPresenter<QrcodeAttributes> {
 					sb.append(String.format("%02X", b));
 				}
 				setText(sb.toString());
-				exectueOn1(rtx);
+				executeOnl(rtx);
 			}
 		}
 	}
