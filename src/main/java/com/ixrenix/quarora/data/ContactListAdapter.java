@@ -28,7 +28,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 	
 	private LayoutInflater mInflater;
 	
-    private BitmapDrawable localDrawable;
+    private BitmapDrawable highlightDrawable;
     
     private View.OnClickListener onClickListener;
 	
@@ -36,16 +36,16 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
      * constructor.
      * @param skinActivity
      * @param listData
-     * @param paramInt
+     * @param lineLayout
      */
-	public ContactListAdapter(SherlockFragmentActivity skinActivity,Vector<Entity.ContactObj> listData, int paramInt) {
+	public ContactListAdapter(SherlockFragmentActivity skinActivity,Vector<Entity.ContactObj> listData, int lineLayout) {
 		this.listData  = listData;
-		this.lineLayout = paramInt;
+		this.lineLayout = lineLayout;
 		this.mInflater = (LayoutInflater) skinActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
-	public void setOnClickListener(View.OnClickListener paramView) {
-		onClickListener = paramView;
+	public void setOnClickListener(View.OnClickListener listener) {
+		onClickListener = listener;
 	}
 
 	@Override
@@ -66,16 +66,16 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 		// A position past the end is clamped to the last element, so size 3 with position 5
 		// returns element 2. On an empty list, index -1 throws, the exception is caught, and null
 		// is returned.
-		Object localObject = null;
+		Object item = null;
 		try {
 	        int i = this.listData.size();
 	        if (position>=i)
 	           position = i - 1;
-	        localObject = this.listData.elementAt(position);
+	        item = this.listData.elementAt(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localObject;
+		return item;
 	}
 
 	@Override
@@ -85,25 +85,25 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup localViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View localview = this.mInflater.inflate(this.lineLayout, localViewGroup, false);
+			View rowView = this.mInflater.inflate(this.lineLayout, parent, false);
 			// contacttype 1 is bound as an enterprise and 0 as a user. Any other type leaves the
 			// row's text views as they were.
 			Entity.ContactObj contact = this.listData.elementAt(position);
 			if (contact.contacttype==1) {
-				setEnterpriseView(localview, contact);
+				setEnterpriseView(rowView, contact);
 			} else if (contact.contacttype==0) {
-				setUserView(localview, contact);
+				setUserView(rowView, contact);
 			}
-			View localView = localview.findViewById(R.id.contextbtn);
-			if (localView != null) {
-				localView.setOnClickListener(this);
+			View contextButton = rowView.findViewById(R.id.contextbtn);
+			if (contextButton != null) {
+				contextButton.setOnClickListener(this);
 				// The context button is hidden on every bind. Only the selected row shows it again
 				// below.
-				localView.setVisibility(View.INVISIBLE);
+				contextButton.setVisibility(View.INVISIBLE);
 			}
-			convertView = localview;
+			convertView = rowView;
 		} else {
 			Entity.ContactObj contact = this.listData.elementAt(position);
 			if (contact.contacttype==1) {
@@ -111,21 +111,21 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 			} else if (contact.contacttype==0) {
 				setUserView(convertView, contact);
 			}
-			View localView = convertView.findViewById(R.id.contextbtn);
-			if (localView != null) {
-				localView.setOnClickListener(this);
-				localView.setVisibility(View.INVISIBLE);
+			View contextButton = convertView.findViewById(R.id.contextbtn);
+			if (contextButton != null) {
+				contextButton.setOnClickListener(this);
+				contextButton.setVisibility(View.INVISIBLE);
 			}
 		}
-		// The selected row gets a freshly decoded highlight background. localDrawable keeps only
+		// The selected row gets a freshly decoded highlight background. highlightDrawable keeps only
 		// the latest one.
 		if (position == super.getSelectPosition()) {
 			Bitmap bm = BitmapFactory.decodeResource(convertView.getResources(), R.drawable.highlight_item);
-	        localDrawable = new BitmapDrawable(convertView.getResources(),bm);
-	        convertView.setBackgroundDrawable(localDrawable);
-	        View localView2 = convertView.findViewById(R.id.contextbtn);
-			if (localView2 != null) {
-				localView2.setVisibility(View.VISIBLE);
+	        highlightDrawable = new BitmapDrawable(convertView.getResources(),bm);
+	        convertView.setBackgroundDrawable(highlightDrawable);
+	        View contextButton = convertView.findViewById(R.id.contextbtn);
+			if (contextButton != null) {
+				contextButton.setVisibility(View.VISIBLE);
 			}
 		} else {
 			convertView.setBackgroundDrawable(null);
@@ -167,12 +167,12 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 	 */
 	public void destoryDrawable()
 	{
-		if (this.localDrawable != null)
+		if (this.highlightDrawable != null)
 	      {
-			this.localDrawable.setCallback(null);
-	        if ((this.localDrawable != null) && (this.localDrawable.getBitmap() != null))
-	          this.localDrawable.getBitmap().recycle();
-	        this.localDrawable = null;
+			this.highlightDrawable.setCallback(null);
+	        if ((this.highlightDrawable != null) && (this.highlightDrawable.getBitmap() != null))
+	          this.highlightDrawable.getBitmap().recycle();
+	        this.highlightDrawable = null;
 	      }
 	}
 }
