@@ -102,15 +102,15 @@ public class InfoFileObjDALEx {
 	 * a new id starts with all three at 0.
 	 */
 	public void saveInfo(Entity.InfoFileObj obj) {
-		List<InformationFileObj> localInformationList = getInformationList();
-		boolean localExist = false;
+		List<InformationFileObj> informationList = getInformationList();
+		boolean exists = false;
 		// Builds a second DALEx only to create the inner-class instance, and that construction
 		// checks or creates the table again.
 		InfoFileObjDALEx infoFileObjDALEx = new InfoFileObjDALEx();
 		InformationFileObj saveObj = infoFileObjDALEx.new InformationFileObj();
-		for (InformationFileObj inforObj : localInformationList) {
+		for (InformationFileObj inforObj : informationList) {
 			if (obj.infofileid.equals(inforObj.infofileObj.infofileid)) {
-				localExist = true;
+				exists = true;
 				saveObj.favorite = inforObj.favorite;
 				saveObj.state = inforObj.state;
 				// filename is carried over, so a re-saved row keeps its local file name.
@@ -123,7 +123,7 @@ public class InfoFileObjDALEx {
 				break;
 			}
 		}
-		if (localExist == false) {
+		if (exists == false) {
 			saveObj.favorite = 0;
 			saveObj.state = 0;
 			saveObj.open = 0;

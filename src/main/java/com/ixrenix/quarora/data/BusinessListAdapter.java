@@ -78,8 +78,8 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
-            convertView = localLayoutInflater.inflate(R.layout.list_item_navigation, null);
+            LayoutInflater inflater = this.activity.getLayoutInflater();
+            convertView = inflater.inflate(R.layout.list_item_navigation, null);
             TextView txtChild = (TextView) convertView.findViewById(R.id.name);
             txtChild.setText(this.workflow[groupPosition][childPosition].workflowname);
         }else{
@@ -117,9 +117,9 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
+            LayoutInflater inflater = this.activity.getLayoutInflater();
 
-            convertView = localLayoutInflater.inflate(R.layout.group_item2, null);
+            convertView = inflater.inflate(R.layout.group_item2, null);
             ((TextView) convertView.findViewById(R.id.name)).setText(groupname[groupPosition]);
 
             StringBuffer countBuilder = new StringBuffer();

@@ -43,7 +43,7 @@ public class EtionListGridAdapter extends BaseAdapter {
 		context = activity;
 		this.treeNode = treeNode;
 		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		// The random value is overwritten, so OFFSET ends up equal to the tree size. OFFSET is
 		// static: the last adapter built sets it for all. With size 3, position 0 uses COLORS[3].
 		OFFSET = (int) (Math.random() * 100);
@@ -52,18 +52,18 @@ public class EtionListGridAdapter extends BaseAdapter {
 		if (context instanceof ViewPagerIndicatorActivity) {
 			ViewPagerIndicatorActivity vpia = (ViewPagerIndicatorActivity) activity;
 			vpia.getWindowManager().getDefaultDisplay()
-					.getMetrics(localDisplayMetrics);
+					.getMetrics(displayMetrics);
 		} else if (context instanceof Activity) {
 			Activity saActivity = (Activity) activity;
 			saActivity.getWindowManager().getDefaultDisplay()
-					.getMetrics(localDisplayMetrics);
+					.getMetrics(displayMetrics);
 		}else{
 			Log.v(TAG, "width and height not get ");
 		}
 		// Both values stay 0 when the context is not an Activity, which triggers the default
 		// below.
-		this.width = localDisplayMetrics.widthPixels;
-		this.height = localDisplayMetrics.heightPixels;
+		this.width = displayMetrics.widthPixels;
+		this.height = displayMetrics.heightPixels;
 
 		// fall back to a default size when the display metrics could not be read
 		if( this.width == 0){

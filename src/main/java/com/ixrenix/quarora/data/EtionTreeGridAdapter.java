@@ -54,7 +54,7 @@ public class EtionTreeGridAdapter extends BaseAdapter {
 		context = activity;
 		this.treeNode = treeNode;
 		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		// The random value is overwritten, so OFFSET ends up as the tree size. It is static and
 		// shared, so the last adapter built sets it.
 		OFFSET = (int) (Math.random() * 100);
@@ -63,17 +63,17 @@ public class EtionTreeGridAdapter extends BaseAdapter {
 		if (context instanceof ViewPagerIndicatorActivity) {
 			ViewPagerIndicatorActivity vpia = (ViewPagerIndicatorActivity) activity;
 			vpia.getWindowManager().getDefaultDisplay()
-					.getMetrics(localDisplayMetrics);
+					.getMetrics(displayMetrics);
 		} else if (context instanceof Activity) {
 			Activity saActivity = (Activity) activity;
 			saActivity.getWindowManager().getDefaultDisplay()
-					.getMetrics(localDisplayMetrics);
+					.getMetrics(displayMetrics);
 		}else{
 			Log.v(TAG, "width and height not get ");
 		}
 		// Both values stay 0 unless the context is an Activity.
-		this.width = localDisplayMetrics.widthPixels;
-		this.height = localDisplayMetrics.heightPixels;
+		this.width = displayMetrics.widthPixels;
+		this.height = displayMetrics.heightPixels;
 
 		// fall back to a default size when the display metrics could not be read
 		if( this.width == 0){

@@ -361,11 +361,11 @@ public class AsmackIM implements Handler.Callback,BasicUIEvent {
 			edDALEx.ENCTRANS+"=?,"+edDALEx.ISSQLITE+"=?,"+edDALEx.SAVEPATH+"=? where "+edDALEx.FILEID+"=?";
 			if(edDALEx.updateDataFile(update, new Object[] { tablename, filepath, enctrans, isSqlite, savePath, edf.getFileid() })){
 				OffLineDataManager.updateOffLineDataDownloadStatus(edf.getFileid(), "1");
-				android.os.Message localMessage = new android.os.Message();
-				localMessage.setTarget(myHandler);
-				localMessage.what=BIGAMOUNTDATASOURCE;
-				localMessage.obj=new String[]{filepath,savePath,edf.getDatasourceid()};
-				localMessage.sendToTarget();
+				android.os.Message message = new android.os.Message();
+				message.setTarget(myHandler);
+				message.what=BIGAMOUNTDATASOURCE;
+				message.obj=new String[]{filepath,savePath,edf.getDatasourceid()};
+				message.sendToTarget();
 				AppContext.UnGetDownloadPathDatasourceid.remove(edf);
 			}
 		} catch (Exception e) {
