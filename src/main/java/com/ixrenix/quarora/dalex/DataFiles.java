@@ -175,7 +175,7 @@ public class DataFiles {
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			ObjectInputStream objIS = new ObjectInputStream(fis);
-			object = (Object) objIS.readObject();
+			object = objIS.readObject();
 			objIS.close();
 		} catch (FileNotFoundException e) {
 			
