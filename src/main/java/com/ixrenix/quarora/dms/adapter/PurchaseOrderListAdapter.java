@@ -168,7 +168,7 @@ public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrder
                             Bundle bundle = new Bundle();
                             // Status 1001 in the bundle opens the detail page for editing. The
                             // plain detail click further down passes no status.
-                            bundle.putInt("status", 1001);
+                            bundle.putInt("status", PurchaseOrderDetailFragment.STATUS_EDIT);
                             bundle.putParcelable("orderBean", orderBean);
                             gotoPurchaseOrderDetailFragment(bundle);
                         } else {

@@ -579,10 +579,9 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             case 30:
             case 100:
                 if (orderData.isMySelf()) {
-                    // 1000 and 1001 are STATUS_VIEW and STATUS_EDIT.
-                    if (status == 1000) {
+                    if (status == STATUS_VIEW) {
                         menu.getItem(MENU_ITEM_EDIT).setVisible(true);
-                    } else if (status == 1001) {
+                    } else if (status == STATUS_EDIT) {
                         menu.getItem(MENU_ITEM_DONE).setVisible(true);
                     }
                 }
