@@ -132,19 +132,19 @@ public class PurchaseOrderListAdapter extends RecyclerView.Adapter<PurchaseOrder
             // Statuses 30 and 100 allow modify and cancel, and only for the user's own orders.
             // Statuses 60 and 70 always allow receive confirm. Status 80 allows it only while
             // getCountFlag() is positive. Any other status keeps only buy again.
-            case 30:
-            case 100:
+            case OrderBean.ORDER_STATUS_TOBE_VERIFY:
+            case OrderBean.ORDER_STATUS_VERIFY_FAILED:
                 if(orderBean.isMySelf()) {
                     holder.tvModifyOrder.setVisibility(View.VISIBLE);
                     holder.cancelOrder.setVisibility(View.VISIBLE);
                     holder.tvOrderStatus.setPadding(0,0, ImageUtils.dip2px(context,20),0);
                 }
                 break;
-            case 60:
-            case 70:
+            case OrderBean.ORDER_STATUS_PART_DELIVER:
+            case OrderBean.ORDER_STATUS_ALL_DELIVER:
                 holder.tvReceiveConfirm.setVisibility(View.VISIBLE);
                 break;
-            case 80:
+            case OrderBean.ORDER_STATUS_PART_ARRIVAL:
                 if (orderBean.getCountFlag() > 0)
                     holder.tvReceiveConfirm.setVisibility(View.VISIBLE);
                 break;

@@ -249,8 +249,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // everything else hides it. onCreateOptionsMenu applies the same condition to the edit
         // item.
         switch (orderData.getOrderStatus()) {
-            case 30:
-            case 100:
+            case OrderBean.ORDER_STATUS_TOBE_VERIFY:
+            case OrderBean.ORDER_STATUS_VERIFY_FAILED:
                 if (orderData.isMySelf()) {
                     tvCancelOrder.setOnClickListener(this);
                     showCancelOrderView();
@@ -345,12 +345,12 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             // In view mode the left button becomes receive-confirm only for statuses 60 and 70, or
             // for 80 when getCountFlag is positive; in all other statuses it is hidden.
             switch (orderData.getOrderStatus()) {
-                case 60:
-                case 70:
+                case OrderBean.ORDER_STATUS_PART_DELIVER:
+                case OrderBean.ORDER_STATUS_ALL_DELIVER:
                     leftButton.setVisibility(View.VISIBLE);
                     leftButton.setText(R.string.receive_confirm);
                     break;
-                case 80:
+                case OrderBean.ORDER_STATUS_PART_ARRIVAL:
                     if(orderData.getCountFlag() > 0) {
                         leftButton.setVisibility(View.VISIBLE);
                         leftButton.setText(R.string.receive_confirm);
@@ -576,8 +576,8 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
             this.menu.getItem(i).setVisible(false);
         }
         switch (orderData.getOrderStatus()) {
-            case 30:
-            case 100:
+            case OrderBean.ORDER_STATUS_TOBE_VERIFY:
+            case OrderBean.ORDER_STATUS_VERIFY_FAILED:
                 if (orderData.isMySelf()) {
                     if (status == STATUS_VIEW) {
                         menu.getItem(MENU_ITEM_EDIT).setVisible(true);
@@ -586,10 +586,10 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
                     }
                 }
                 break;
-            case 60:
-            case 70:
-            case 80:
-            case 90:
+            case OrderBean.ORDER_STATUS_PART_DELIVER:
+            case OrderBean.ORDER_STATUS_ALL_DELIVER:
+            case OrderBean.ORDER_STATUS_PART_ARRIVAL:
+            case OrderBean.ORDER_STATUS_DONE:
                 //到货验收
                 menu.getItem(MENU_ITEM_ARRIVAL_CHECK).setVisible(true);
                 break;
