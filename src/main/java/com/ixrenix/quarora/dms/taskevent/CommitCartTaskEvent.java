@@ -60,7 +60,7 @@ public class CommitCartTaskEvent extends DmsBaseTaskEvent {
     }
 
 	@Override
-	public Entity.DataSourceMessageOutputObj doInBackground(String... arg0) {
+	public Entity.DataSourceMessageOutputObj doInBackground(String... params) {
 		if (context == null) {
             if (dialog != null) {
                 dialog.dismiss();

@@ -35,7 +35,7 @@ public class CommitOrderTaskEvent extends DmsBaseTaskEvent {
 	}
 
 	@Override
-	public Entity.DataSourceMessageOutputObj doInBackground(String... arg0) {
+	public Entity.DataSourceMessageOutputObj doInBackground(String... params) {
 		if (context == null) {
 			cancel(true);
 		}
