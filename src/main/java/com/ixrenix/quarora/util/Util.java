@@ -270,8 +270,7 @@ public class Util {
             int tmpD = Integer.parseInt(date.substring(7, 8));
             d = tmpD > 0 && tmpD <= 9 ? tmpD : d;
         }
-        int[] dd1 = {y, m, d};
-        return dd1;
+        return new int[]{y, m, d};
     }
 
 
