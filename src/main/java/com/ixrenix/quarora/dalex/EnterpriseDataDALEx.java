@@ -128,8 +128,7 @@ public class EnterpriseDataDALEx {
 	 * TAB_NAME in the SQL itself.
 	 */
 	public boolean updateDataFile(String sql, Object[] objs) {
-		boolean result = db.update(sql, objs);
-		return result;
+		return db.update(sql, objs);
 	}
 	
 	public void delDataFileTable() {

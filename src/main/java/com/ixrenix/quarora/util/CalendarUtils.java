@@ -201,8 +201,7 @@ public class CalendarUtils {
 
         CalendarGridViewMonthAdapter cAdapter = new CalendarGridViewMonthAdapter(context, days);
         calendarGrid.setAdapter(cAdapter);
-        Month mv = new Month(view, c.get(Calendar.YEAR));
-        return mv;
+        return new Month(view, c.get(Calendar.YEAR));
     }
 
     /**

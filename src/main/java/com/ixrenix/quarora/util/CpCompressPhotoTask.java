@@ -92,8 +92,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 	@Override
 	protected WeakReference<Bitmap> doInBackground(Void... params) {
 		String waterMark = getWaterMark();
-		WeakReference<Bitmap> bitmap = getWaterMaskBitmap(rtx, width, height, compressLevel, waterMark, path, tag);
-		return bitmap;
+		return getWaterMaskBitmap(rtx, width, height, compressLevel, waterMark, path, tag);
 	}
 	
 	@Override

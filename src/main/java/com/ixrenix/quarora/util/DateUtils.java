@@ -1182,16 +1182,14 @@ public class DateUtils {
         TimeZone t = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar = Calendar.getInstance(t);
         calendar.setTime(date);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     public static int getMinute(Date date) {
         TimeZone t = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar = Calendar.getInstance(t);
         calendar.setTime(date);
-        int min = calendar.get(Calendar.MINUTE);
-        return min;
+        return calendar.get(Calendar.MINUTE);
     }
 
     public static Date addDateByHour(Date target, double hour) {//小时转毫秒

@@ -338,8 +338,7 @@ public class Navigation {
 		if (i != -1) {
 			parame = parame.substring(0, i);
 		}
-		String UUID = parame;
-		return UUID;
+		return parame;
 	}
 
 	/**

@@ -166,8 +166,7 @@ public class TimeUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		String time = getRecentlySessionTime2(date);
-		return time;
+		return getRecentlySessionTime2(date);
 	}
 	
 	/**

@@ -45,8 +45,7 @@ public class OrderPreviewProductAdapter extends RecyclerView.Adapter<OrderPrevie
     @Override
     public OrderProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(context).inflate(R.layout.shopping_car_child_item, parent, false);
-        OrderProductViewHolder vh = new OrderProductViewHolder(layoutView);
-        return vh;
+        return new OrderProductViewHolder(layoutView);
     }
 
     @Override
