@@ -45,7 +45,7 @@ public class ConditonDirsAdapter extends BaseAdapter {
             convertView = lif.inflate(R.layout.list_layout4addressfragment, null);
         }
         TextView tv = (TextView) convertView.findViewById(R.id.name);
-        ConditionObj conditionObj = (ConditionObj) conditionObjs.get(position);
+        ConditionObj conditionObj = conditionObjs.get(position);
         String text = conditionObj.title;
         // A null title leaves the recycled view's old text in place.
         if(text!=null){

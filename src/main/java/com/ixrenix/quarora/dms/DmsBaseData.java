@@ -167,7 +167,7 @@ public class DmsBaseData {
                 }
                 uplodddateCell = new String[uploadV.size()];
                 for (int i = 0; i < uploadV.size(); i++) {
-                    uplodddateCell[i] = (String) uploadV.elementAt(i);
+                    uplodddateCell[i] = uploadV.elementAt(i);
                 }
             }
         } catch (Exception e) {
