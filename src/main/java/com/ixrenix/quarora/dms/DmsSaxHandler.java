@@ -289,13 +289,13 @@ public class DmsSaxHandler extends DefaultHandler implements DmsXmlHandler {
         String key = "";
         int l = attribute.size();
         for (int i = 0; i < l; i += 2) {
-            String str = attribute.elementAt(i);
-            if ("i".equals(str)) {
+            String name = attribute.elementAt(i);
+            if ("i".equals(name)) {
                 id = attribute.elementAt(i + 1);
-            } else if ("n".equals(str)) {
-                key += (String) attribute.elementAt(i + 1) + ";";
-            } else if ("io".equals(str)) {
-                io += (String) attribute.elementAt(i + 1) + ";";
+            } else if ("n".equals(name)) {
+                key += attribute.elementAt(i + 1) + ";";
+            } else if ("io".equals(name)) {
+                io += attribute.elementAt(i + 1) + ";";
             }
         }
         dataSourceMap.put(id, new Object[] { key, io });
