@@ -27,10 +27,10 @@ public class EnterpriseDataAdapter extends EtionBaseAdapter {
 	/**
 	 * Constructor.
 	 * @param context
-	 * @param param
+	 * @param listData
 	 */
-	public EnterpriseDataAdapter(BasicSherlockActivity context, List<EnterpriseDataFileObj> param) {
-		this.listData  = param;
+	public EnterpriseDataAdapter(BasicSherlockActivity context, List<EnterpriseDataFileObj> listData) {
+		this.listData  = listData;
 		this.context = context;
 		this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -56,39 +56,39 @@ public class EnterpriseDataAdapter extends EtionBaseAdapter {
 		// Views are never reused; every call inflates a new row. The name, date and isupdate
 		// fields therefore refer only to the latest row bound.
 		View view = null;
-		this.edf = this.listData.get(position);
+		edf = listData.get(position);
 		// An entry whose file name is "nodata" is a placeholder row, shown with list_layout6 in
 		// black text.
-		if ("nodata".equals(this.edf.getFileName())) {
-			view = this.mInflater.inflate(R.layout.list_layout6, null);
+		if ("nodata".equals(edf.getFileName())) {
+			view = mInflater.inflate(R.layout.list_layout6, null);
 			TextView nameView = (TextView)view.findViewById(R.id.name);
 			nameView.setTextColor(context.getResources().getColor(R.color.black));
 		} else {
-			view = this.mInflater.inflate(R.layout.list_layout5, null);
-			this.name = (TextView) view.findViewById(R.id.name);
-			this.date = (TextView) view.findViewById(R.id.date);
-			this.isupdate = ((TextView) view.findViewById(R.id.isupdate));
-			this.isupdate.setText("未下载");
-			this.name.setText(this.edf.getFileName());
+			view = mInflater.inflate(R.layout.list_layout5, null);
+			name = (TextView) view.findViewById(R.id.name);
+			date = (TextView) view.findViewById(R.id.date);
+			isupdate = (TextView) view.findViewById(R.id.isupdate);
+			isupdate.setText("未下载");
+			name.setText(edf.getFileName());
 			// Only the text before the first space is shown, so "2020-01-02 10:00" becomes
 			// "2020-01-02". A date with no space is shown whole.
-			this.date.setText(this.edf.getServerfiledate().split(" ")[0]);
+			date.setText(edf.getServerfiledate().split(" ")[0]);
 			// Flags 1 and 2 both show as downloading. Unknown flags fall back to not downloaded,
 			// and a null flag throws here.
-			if (this.edf.getPraseFlag().equals("0")) {
-				this.isupdate.setText("未下载");
-			} else if (this.edf.getPraseFlag().equals("1")) {
-				this.isupdate.setText("下载中");
-			} else if (this.edf.getPraseFlag().equals("2")) {
-				this.isupdate.setText("下载中");
-			} else if (this.edf.getPraseFlag().equals("3")) {
-				this.isupdate.setText("已下载");
-			} else if (this.edf.getPraseFlag().equals("4")) {
-				this.isupdate.setText("无数据");
-			} else if (this.edf.getPraseFlag().equals("5")) {
-				this.isupdate.setText("下载失败");
+			if (edf.getPraseFlag().equals("0")) {
+				isupdate.setText("未下载");
+			} else if (edf.getPraseFlag().equals("1")) {
+				isupdate.setText("下载中");
+			} else if (edf.getPraseFlag().equals("2")) {
+				isupdate.setText("下载中");
+			} else if (edf.getPraseFlag().equals("3")) {
+				isupdate.setText("已下载");
+			} else if (edf.getPraseFlag().equals("4")) {
+				isupdate.setText("无数据");
+			} else if (edf.getPraseFlag().equals("5")) {
+				isupdate.setText("下载失败");
 			} else {
-				this.isupdate.setText("未下载");
+				isupdate.setText("未下载");
 			}
 		}
 		return view;
