@@ -150,8 +150,7 @@ public class DmsSearchManager {
         boolean ifWidgetNextLine = hasSearchView() && widgetSize > 1;       //存在搜索框且部件多于1个时，允许换行
 
         if (!ifWidgetNextLine) {
-            // 0 is FlexboxLayout's no-wrap mode.
-            filterView.getFlexBoxLayout().setFlexWrap(0);       //不换行
+            filterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);       //不换行
         }
 
         // Conditions are processed in list order, and some builders add their views at fixed
