@@ -1122,7 +1122,7 @@ public class DmsSearchManager {
         intent.putExtra("presenterId", "dms");
         intent.putExtra("oldQuery", oldQuery);
         // Request code 3301 marks the result that the fragment receives from the history screen.
-        fragment.startActivityForResult(intent, 3301);
+        fragment.startActivityForResult(intent, SearchActivity.QUERYFROMHISTORY);
     }
 
     /**
