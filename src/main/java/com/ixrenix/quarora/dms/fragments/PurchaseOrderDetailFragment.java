@@ -225,7 +225,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
 
         //头部
         receiptLayout=(RelativeLayout)view.findViewById(R.id.receipt_layout);
-        dividerGap = (View)view.findViewById(R.id.divider_gap);
+        dividerGap = view.findViewById(R.id.divider_gap);
         rlOrderInfo =(RelativeLayout) view.findViewById(R.id.rl_order_info);
         if (status == STATUS_EDIT) {
             hideDetailTitle();
