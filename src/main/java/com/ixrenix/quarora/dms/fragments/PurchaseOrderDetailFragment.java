@@ -778,7 +778,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         DmsPageAttributes dmsPageAttributes= ((DmsActivity) getActivity()).getPageAttributesByPageName("orderlink");
         String workflowIds = "";
         if (dmsPageAttributes != null && dmsPageAttributes.getDsSet().get("arrivalCheckLink") != null) {
-            workflowIds = ((String)dmsPageAttributes.getDsSet().get("arrivalCheckLink")).replace("xw-affairs://", "");
+            workflowIds = dmsPageAttributes.getDsSet().get("arrivalCheckLink").replace("xw-affairs://", "");
         }
 
         if (StringUtil.isBlank(workflowIds)) {

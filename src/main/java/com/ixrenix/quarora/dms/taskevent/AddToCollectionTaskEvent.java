@@ -67,7 +67,7 @@ public class AddToCollectionTaskEvent extends DmsBaseTaskEvent {
 		}
 
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("catalogue");
-		String dataSourceIdentDefault = (String) dmsPageAttributes.getDsSet().get("dsCommitCollection");
+		String dataSourceIdentDefault = dmsPageAttributes.getDsSet().get("dsCommitCollection");
 		final int enterpriseNumber = UserProxy.getEnterpriseNumber();
 
 		Vector<Entity.DictionaryObj> formKeyValue = new Vector<Entity.DictionaryObj>();

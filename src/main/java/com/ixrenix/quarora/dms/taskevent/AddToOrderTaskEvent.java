@@ -76,7 +76,7 @@ public class AddToOrderTaskEvent extends DmsBaseTaskEvent {
 		}
 
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("catalogue");
-		String dataSourceIdentDefault = (String) dmsPageAttributes.getDsSet().get("dsAddToOrder");
+		String dataSourceIdentDefault = dmsPageAttributes.getDsSet().get("dsAddToOrder");
 		final int enterpriseNumber = UserProxy.getEnterpriseNumber();
 
 		Vector<Entity.DictionaryObj> formKeyValue = new Vector<Entity.DictionaryObj>();

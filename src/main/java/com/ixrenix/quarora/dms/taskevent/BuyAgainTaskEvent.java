@@ -66,7 +66,7 @@ public class BuyAgainTaskEvent extends DmsBaseTaskEvent {
 		}
 
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("orderlist");
-		String dataSourceIdentDefault = (String) dmsPageAttributes.getDsSet().get("dsBuyAgain");
+		String dataSourceIdentDefault = dmsPageAttributes.getDsSet().get("dsBuyAgain");
 		final int enterpriseNumber = UserProxy.getEnterpriseNumber();
 
 		Vector<Entity.DictionaryObj> formKeyValue = new Vector<Entity.DictionaryObj>();

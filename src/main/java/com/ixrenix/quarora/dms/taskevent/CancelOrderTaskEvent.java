@@ -47,7 +47,7 @@ public class CancelOrderTaskEvent extends DmsBaseTaskEvent {
 		}
 
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("orderlist");
-		String dataSourceIdentDefault = (String) dmsPageAttributes.getDsSet().get("dsCancelOrder");
+		String dataSourceIdentDefault = dmsPageAttributes.getDsSet().get("dsCancelOrder");
 		final int enterpriseNumber = UserProxy.getEnterpriseNumber();
 
 		Vector<Entity.DictionaryObj> formKeyValue = new Vector<Entity.DictionaryObj>();

@@ -56,7 +56,7 @@ public class CheckBizRelationTaskEvent extends DmsBaseTaskEvent {
 		}
 
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("ordermodify");
-		String dataSourceIdentDefault = (String) dmsPageAttributes.getDsSet().get("dsCheckBizRelationship");
+		String dataSourceIdentDefault = dmsPageAttributes.getDsSet().get("dsCheckBizRelationship");
 		final int enterpriseNumber = UserProxy.getEnterpriseNumber();
 
 		Vector<Entity.DictionaryObj> formKeyValue = new Vector<Entity.DictionaryObj>();

@@ -75,7 +75,7 @@ public class GetCatalogueListTaskEvent extends DmsBaseTaskEvent {
 		// The context must be a DmsActivity; the data-source id comes from the "catalogue" page's
 		// "dsList" entry.
 		DmsPageAttributes pageAttributes = ((DmsActivity)context).getPageAttributesByPageName("catalogue");
-		String dataSourceID = (String) pageAttributes.getDsSet().get("dsList");
+		String dataSourceID = pageAttributes.getDsSet().get("dsList");
 		int enterprisenumber = UserProxy.getEnterpriseNumber();
 		
 		// 封装入参依次为：pageindex，pagecount，distributorGuid，productName

@@ -55,7 +55,7 @@ public class GetOrderBasicInfoTaskEvent extends DmsBaseTaskEvent {
 			this.cancel(true);
 		}
 		DmsPageAttributes pageAttributes = ((DmsActivity)context).getPageAttributesByPageName("orderdetail");
-		String dataSourceID = (String) pageAttributes.getDsSet().get("dsOrderBasicInfo");
+		String dataSourceID = pageAttributes.getDsSet().get("dsOrderBasicInfo");
 		int enterprisenumber = UserProxy.getEnterpriseNumber();
 		Vector<DictionaryObj> formKeyValue = new Vector<DictionaryObj>();
 		DictionaryObj orderID = new DictionaryObj();

@@ -47,7 +47,7 @@ public class GetOrderCommitResultEvent extends DmsBaseTaskEvent {
 		int enterprisenumber = UserProxy.getEnterpriseNumber();
 		
 		DmsPageAttributes pageAttributes = ((DmsActivity)context).getPageAttributesByPageName("orderpreview");
-		String dataSourceID = (String) pageAttributes.getDsSet().get("dsOrderCommitConfrim");
+		String dataSourceID = pageAttributes.getDsSet().get("dsOrderCommitConfrim");
 		StringBuilder orderCodeStrBuilder = new StringBuilder();
 		for(OrderBean orderBean : orderDataList){
 			// Codes are joined with commas, e.g. A1, B2 give "A1,B2," before the trailing comma is

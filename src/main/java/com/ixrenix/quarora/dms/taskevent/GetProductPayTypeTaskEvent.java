@@ -41,7 +41,7 @@ public class GetProductPayTypeTaskEvent extends DmsBaseTaskEvent {
 		// The context must be a DmsActivity, or this cast throws; the "catalogue" page must define
 		// "dsQueryPayType" in its data-source set.
 		DmsPageAttributes dmsPageAttributes = ((DmsActivity) context).getPageAttributesByPageName("catalogue");
-		String dataSourceID = (String) dmsPageAttributes.getDsSet().get("dsQueryPayType");
+		String dataSourceID = dmsPageAttributes.getDsSet().get("dsQueryPayType");
 		Entity.DictionaryObj[] inputValues = ((DmsActivity) context).getQueryKeyValueByIO(dataSourceID, null);
 		return Util.requestDataSource(dataSourceID, inputValues, enterprisenumber, null);
 	}

@@ -63,7 +63,7 @@ public class GetShopCartListTaskEvent extends DmsBaseTaskEvent {
         // Reads the "dsList" data source name from the "shoppingcart" page attributes and queries
         // it with no extra input values.
         DmsPageAttributes attr = ((DmsActivity)context).getPageAttributesByPageName("shoppingcart");
-        String dsList = (String) attr.getDsSet().get("dsList");
+        String dsList = attr.getDsSet().get("dsList");
         Entity.DictionaryObj[] inputValues = ((DmsActivity)context).getQueryKeyValueByIO(dsList, null);
         Entity.DataSourceMessageOutputObj result = requestDataSource(dsList,inputValues,enterprisenumber,null);
         return result;

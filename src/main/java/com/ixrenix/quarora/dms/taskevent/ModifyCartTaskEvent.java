@@ -56,7 +56,7 @@ public class ModifyCartTaskEvent extends DmsBaseTaskEvent {
         }
         //数据源input部分处理
         DmsPageAttributes attr = ((DmsActivity)context).getPageAttributesByPageName("shoppingcart");
-        String dsGoods = (String) attr.getDsSet().get("dsCartModifyGoods");//购物车商品数量与勾选变化访问数据源
+        String dsGoods = attr.getDsSet().get("dsCartModifyGoods");//购物车商品数量与勾选变化访问数据源
         int enterprisenumber = UserProxy.getEnterpriseNumber();
 
         List<Entity.DictionaryObj> backupfields = new ArrayList<Entity.DictionaryObj>();

@@ -57,7 +57,7 @@ public class ModifyOrderProductTaskEvent extends DmsBaseTaskEvent {
             this.cancel(true);
         }
         DmsPageAttributes attrs = ((DmsActivity)context).getPageAttributesByPageName("ordermodify");
-        String dsOrderDetailModify = (String) attrs.getDsSet().get("dsOrderDetailModify");
+        String dsOrderDetailModify = attrs.getDsSet().get("dsOrderDetailModify");
         int enterprisenumber = UserProxy.getEnterpriseNumber();
         // 过滤掉数量未发生改变的商品
         List<Entity.DictionaryObj> backupfields = new ArrayList<Entity.DictionaryObj>();

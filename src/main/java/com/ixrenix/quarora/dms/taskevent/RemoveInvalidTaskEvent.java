@@ -35,7 +35,7 @@ public class RemoveInvalidTaskEvent extends DmsBaseTaskEvent {
         int enterprisenumber = UserProxy.getEnterpriseNumber();
         Entity.DataSourceMessageOutputObj result;
         DmsPageAttributes attr = ((DmsActivity)context).getPageAttributesByPageName("shoppingcart");
-        String dsCartRemoveInvalidGoods = (String) attr.getDsSet().get("dsCartRemoveInvalidGoods");
+        String dsCartRemoveInvalidGoods = attr.getDsSet().get("dsCartRemoveInvalidGoods");
         Entity.DictionaryObj[] inputValues = ((DmsActivity) context).getQueryKeyValueByIO(dsCartRemoveInvalidGoods, null);
         result = requestDataSource(dsCartRemoveInvalidGoods, inputValues, enterprisenumber,null);
 

@@ -52,7 +52,7 @@ public class SettleCartAccountsTaskEvent extends DmsBaseTaskEvent {
             this.cancel(true);
         }
         DmsPageAttributes attr = ((DmsActivity)context).getPageAttributesByPageName("shoppingcart");
-        String dsSettleCartAccounts = (String) attr.getDsSet().get("dsSettleCartAccounts");
+        String dsSettleCartAccounts = attr.getDsSet().get("dsSettleCartAccounts");
         int enterprisenumber = UserProxy.getEnterpriseNumber();
         List<Entity.DictionaryObj> backupfields = new ArrayList<Entity.DictionaryObj>();
         //批量时间
