@@ -32,7 +32,7 @@ public class ProxyDALEx {
 	}
 
 	public ProxyDALEx(Context context) {
-		sp = context.getSharedPreferences(TAB_PROXY, 0);
+		sp = context.getSharedPreferences(TAB_PROXY, Context.MODE_PRIVATE);
 
 	}
 

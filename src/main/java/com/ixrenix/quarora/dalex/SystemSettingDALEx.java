@@ -22,8 +22,7 @@ public class SystemSettingDALEx {
 	
 	@SuppressLint("InlinedApi")
 	public SystemSettingDALEx(Context context) {
-		// The mode 32768 is passed as a raw number, not a named constant.
-		sp = context.getSharedPreferences(TAB_SYSTEM, 32768);
+		sp = context.getSharedPreferences(TAB_SYSTEM, Context.MODE_APPEND);
 	}
 
 	private SharedPreferences sp = null;

@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ixrenix.quarora.ui.base.MyCompanyFrament;
@@ -25,7 +26,7 @@ public class MainPageMsgCounterUtil {
 	 * Every counter lives under the key account + uuid, so counts for different accounts never
 	 * mix.
 	 */
-	private static SharedPreferences sp = AppContext.getContext().getSharedPreferences("ixrenixBubble",0);
+	private static SharedPreferences sp = AppContext.getContext().getSharedPreferences("ixrenixBubble",Context.MODE_PRIVATE);
 	
 	public static void setFragmentIns(MyCompanyFrament ins) {
 		currentIns = ins;

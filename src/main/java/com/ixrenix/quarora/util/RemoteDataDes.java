@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.util;
 
 import net.quarora.baseutils.StringUtil;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import ixrenix.software.easyinfo.dc.EtionDB;
@@ -143,7 +144,7 @@ import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 		private static void deleteApplication()
 		{
 			SharedPreferences sp = 
-					AppContext.getContext().getSharedPreferences("ixrenixApp", 0);
+					AppContext.getContext().getSharedPreferences("ixrenixApp", Context.MODE_PRIVATE);
 			sp.edit().putInt("ixrenixApp", 1).commit();
 		}
 	}

@@ -635,7 +635,7 @@ public class Util {
                         int l = bfs.length;
                         for (int i = 0; i < l; i++) {
                             if ("servertime".equals(bfs[i].Itemcode)) {
-                                SharedPreferences sp = AppContext.getContext().getSharedPreferences(Consts.REALTIME, 0);
+                                SharedPreferences sp = AppContext.getContext().getSharedPreferences(Consts.REALTIME, Context.MODE_PRIVATE);
                                 // Server time and the elapsedRealtime reading are written one
                                 // after the other so that both refer to nearly the same moment.
                                 // elapsedRealtime is monotonic and unaffected by changes to the
