@@ -111,7 +111,7 @@ public class UICore {
 				{
 					Intent notificationIntent = new Intent();
 					notificationIntent.setAction("action_receive_info");
-					PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.getContext(),1008611, notificationIntent, 67108864);
+					PendingIntent contentIntent = PendingIntent.getBroadcast(AppContext.getContext(),1008611, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 					notify.setLatestEventInfo(AppContext.getContext(), "标题：" + title, sendtime, contentIntent);  
 		            nm.notify(R.drawable.icon_addpic_unfocused, notify);
 				}
