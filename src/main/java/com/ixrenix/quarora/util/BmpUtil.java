@@ -15,6 +15,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.ixrenix.quarora.applogsystem.AppLogSystem;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -118,7 +119,7 @@ public class BmpUtil {
 			Map<String, String> content = new HashMap<String, String>();
 			content.put("customMessage", "添加水印出错");
 			content.put("codePath", "CpCompressPhotoTask -> addWateMark");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, content);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, content);
 			return newBitmap;
 		}
 		// null means no bitmap or blank text; callers must not treat it as the unchanged image.

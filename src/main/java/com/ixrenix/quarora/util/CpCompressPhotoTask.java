@@ -19,6 +19,7 @@ import android.text.TextPaint;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.applogsystem.AppLogSystem;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
 import com.ixrenix.quarora.widget.presenters.CpimagePresenter;
@@ -380,7 +381,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 			Map<String, String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage", "压缩图片出错！");
 			logContent.put("codePath", "CpCompressPhotoTask -> getWaterMaskBitmap");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 		} catch(OutOfMemoryError e){
 			
 			e.printStackTrace();
@@ -388,7 +389,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 			Map<String, String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage", "压缩图片，内存溢出");
 			logContent.put("codePath", "CpCompressPhotoTask -> getWaterMaskBitmap");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 		} finally{
 			
 			if(fos != null){
@@ -454,7 +455,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 			Map<String, String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage", "添加水印出错");
 			logContent.put("codePath", "CpCompressPhotoTask -> addWateMark");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 		}
 		
 		return newbitmap;

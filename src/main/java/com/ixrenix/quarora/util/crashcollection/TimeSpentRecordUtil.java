@@ -3,6 +3,7 @@ package com.ixrenix.quarora.util.crashcollection;
 import android.util.Log;
 
 import com.ixrenix.quarora.applogsystem.AppLogSystem;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,6 +75,6 @@ public class TimeSpentRecordUtil {
         final Map<String, String> logContent = new HashMap<String, String>();
         logContent.put("codePath", "TimeSpentRecordUtil ->loginTimeSpentRecord");
         logContent.put("customMessage", logOutPut.toString());
-        AppLogSystem.getInstance().saveMobileLog(3, 3587, logContent);
+        AppLogSystem.getInstance().saveMobileLog(3, Consts.MOBILE_LOG_TOPIC.LOGIN_TIME_SPEND, logContent);
     }
 }

@@ -18,6 +18,7 @@ import android.text.TextPaint;
 
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.applogsystem.AppLogSystem;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.crashcollection.QuaroraApplication;
@@ -282,14 +283,14 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 			Map<String,String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage","压缩图片出错！");
 			logContent.put("codePath",CpAICompressPhotoTask.class.getSimpleName()+" -> "+"getWaterMaskBitmap");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 
 		} catch (OutOfMemoryError err) {
             err.printStackTrace();
 			Map<String,String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage","压缩图片，内存溢出");
 			logContent.put("codePath",CpAICompressPhotoTask.class.getSimpleName()+" -> "+"getWaterMaskBitmap");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 
         } finally {
 			if (fos != null) {
@@ -347,7 +348,7 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 			Map<String,String> logContent = new HashMap<String, String>();
 			logContent.put("customMessage","添加水印出错");
 			logContent.put("codePath", CpAICompressPhotoTask.class.getSimpleName() + " -> " + "addWateMark");
-			AppLogSystem.getInstance().saveMobileLog(1, 2816, logContent);
+			AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
 
 			return icon;
 		}
