@@ -24,7 +24,7 @@ public class Navigation {
 	private String separ = "/";
 	private String paramSeparator = "&";
 	private String op;
-	private RowObj RowObj;
+	private RowObj rowObj;
 	static Navigation sn;
 	private int linkmode;
 	private DictionaryObj[] clipcoard = null;
@@ -158,22 +158,22 @@ public class Navigation {
 		return addressName;
 	}
 
-	public void setRowObj(RowObj RowObj) {
+	public void setRowObj(RowObj rowObj) {
 		// Entries with a null Itemcode are dropped before storing.
-		if (RowObj != null && RowObj.Values != null) {
+		if (rowObj != null && rowObj.Values != null) {
 			Vector<DictionaryObj> values = new Vector<DictionaryObj>();
-			for (int i = 0; i < RowObj.Values.length; i++) {
-				if (RowObj.Values[i].Itemcode != null) {
-					values.add(RowObj.Values[i]);
+			for (int i = 0; i < rowObj.Values.length; i++) {
+				if (rowObj.Values[i].Itemcode != null) {
+					values.add(rowObj.Values[i]);
 				}
 
 			}
 
-			RowObj.Values = values.toArray(new DictionaryObj[0]);
+			rowObj.Values = values.toArray(new DictionaryObj[0]);
 		}
 		// Replaces the RowObj of the top pair. It needs at least one full pair on the stack.
 		if (this.navStack != null && this.navStack.size() >= 2) {
-			this.navStack.setElementAt(RowObj, this.navStack.size() - 1);
+			this.navStack.setElementAt(rowObj, this.navStack.size() - 1);
 		}
 	}
 
@@ -245,8 +245,8 @@ public class Navigation {
 	public RowObj getRowObj() {
 		if (navStack != null && navStack.size() >= 2) {
 			if (navStack.elementAt(navStack.size() - 1) != null) {
-				RowObj = (RowObj) navStack.elementAt(navStack.size() - 1);
-				return RowObj;
+				rowObj = (RowObj) navStack.elementAt(navStack.size() - 1);
+				return rowObj;
 			}
 		}
 
@@ -348,7 +348,7 @@ public class Navigation {
 	public void clearNavigation() {
 		addressName = "";
 		parametric = "";
-		RowObj = null;
+		rowObj = null;
 		linkmode = 0;
 		navStack = null;
 		NavigationActivityManager.getScreenManager().exitApp(null);
