@@ -447,7 +447,7 @@ public class OrdersPreviewFragment extends Fragment {
                     return true;
                 }
                 // Delivery mode must not be null here, because equalsIgnoreCase is called on it.
-                if(orderData.getDeliveryMode().equalsIgnoreCase("1")) {
+                if(orderData.getDeliveryMode().equalsIgnoreCase(OrderBean.DELIVERY_MODE_SELFTAKE)) {
                     if (TextUtils.isEmpty(orderData.getContactname())) {
                         Toast.makeText(getContext(), "订单 " + orderData.getOrderCode() + " 请填写联系人", Toast.LENGTH_SHORT).show();
                         return true;

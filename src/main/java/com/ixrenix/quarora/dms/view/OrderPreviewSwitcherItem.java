@@ -94,7 +94,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
                 linearLayout.findViewById(R.id.right_container).setVisibility(View.GONE);
                 linearLayout.findViewById(R.id.left_container).setVisibility(View.VISIBLE);
                 data.add(context.getString(R.string.auto_delivery));
-                orderBean.setDeliveryMode("0");
+                orderBean.setDeliveryMode(OrderBean.DELIVERY_MODE_DISPATCH);
                 ttv_type.setSelectedPosition(0);
                 break;
             case "2":
@@ -104,7 +104,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
                 data.add(context.getString(R.string.self_take));
                 // Only self pickup is possible, so the delivery mode is forced to "1" to match the
                 // right list.
-                orderBean.setDeliveryMode("1");
+                orderBean.setDeliveryMode(OrderBean.DELIVERY_MODE_SELFTAKE);
                 ttv_type.setSelectedPosition(0);
                 break;
             case "3":
@@ -112,7 +112,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
                 linearLayout.setVisibility(View.VISIBLE);
                 data.add(context.getString(R.string.auto_delivery));
                 data.add(context.getString(R.string.self_take));
-                if (orderBean.getDeliveryMode().equals("1")) {
+                if (orderBean.getDeliveryMode().equals(OrderBean.DELIVERY_MODE_SELFTAKE)) {
                     linearLayout.findViewById(R.id.right_container).setVisibility(View.VISIBLE);
                     linearLayout.findViewById(R.id.left_container).setVisibility(View.GONE);
                 } else {
@@ -155,7 +155,7 @@ public class OrderPreviewSwitcherItem extends OrderPreviewItem {
         }
         // Only the list for the current delivery mode is checked. Any mode other than "0" checks
         // the right list.
-        if (orderData.getDeliveryMode().equals("0")) {
+        if (orderData.getDeliveryMode().equals(OrderBean.DELIVERY_MODE_DISPATCH)) {
             if (checkContentIsEmpty(context, orderData, getLeftList())) {
                 return true;
             }
