@@ -28,6 +28,7 @@ import java.util.List;
 
 import net.quarora.baseutils.StringUtil;
 
+import ixrenix.software.easyinfo.consts.LogicConsts;
 import ixrenix.software.easyinfo.logic.AppContext;
 
 /**
@@ -196,7 +197,7 @@ public class AvatarUtil {
                 ResolveInfo res = list.get(0);
                 i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
                 // The caller must handle request code 65294 in onActivityResult.
-                context.startActivityForResult(i, 65294);
+                context.startActivityForResult(i, LogicConsts.CROP_AVATAR);
             }
         }
     }
