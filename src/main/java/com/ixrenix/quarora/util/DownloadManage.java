@@ -450,7 +450,7 @@ public class DownloadManage {
 
 		for (int i = 0; i < list.size(); i++) {
 			DownloadTask task = list.get(i);
-			if (task.getRunning() != 206) {
+			if (task.getRunning() != DownloadTask.DOWNING) {
 				task.startDownload("");
 				break;
 			}
@@ -767,7 +767,7 @@ public class DownloadManage {
 		boolean b = false ;
 		for (int j = 0; j < list.size(); j++) {
 			DownloadTask task = list.get(j);
-			if (task.getRunning() == 206) {
+			if (task.getRunning() == DownloadTask.DOWNING) {
 				b = true ;
 				break;
 			}
