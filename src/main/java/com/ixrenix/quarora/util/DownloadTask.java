@@ -15,6 +15,7 @@ import com.ixrenix.quarora.dalex.DownloadDALEx;
 import com.ixrenix.quarora.dalex.InfoFileObjDALEx;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.base.NetAppFragment;
+import com.ixrenix.quarora.ui.base.UILogicHelper;
 import com.ixrenix.quarora.ui.base.ViewPagerIndicatorActivity;
 import com.ixrenix.quarora.widget.presenters.AppendixPresenter;
 
@@ -369,7 +370,7 @@ public class DownloadTask {
 										if (DownloadManage.get().isIsupdate()
 												&& opCode == 0) {
 											Message ms = Message.obtain(
-													handler, 324,
+													handler, UILogicHelper.update_download_progress,
 													DownloadTask.this);
 											handler.sendMessage(ms);
 										}
@@ -379,7 +380,7 @@ public class DownloadTask {
 									if (infoHandler != null) {
 										if (opCode == 0) {
 											Message ms = Message.obtain(
-													infoHandler, 324,
+													infoHandler, UILogicHelper.update_download_progress,
 													DownloadTask.this);
 											infoHandler.sendMessage(ms);
 										}
@@ -428,7 +429,7 @@ public class DownloadTask {
 				}
 				if (infoHandler != null) {
 					Message msg = Message.obtain(infoHandler,
-							325,
+							UILogicHelper.download_finish,
 							DownloadTask.this);
 					infoHandler.sendMessage(msg);
 				}
