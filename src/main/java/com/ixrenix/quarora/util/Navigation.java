@@ -154,7 +154,7 @@ public class Navigation {
 		}
 	}
 
-	public String getShopName() {
+	public String getAddressName() {
 		return addressName;
 	}
 
