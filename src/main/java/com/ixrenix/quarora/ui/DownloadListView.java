@@ -84,7 +84,7 @@ public class DownloadListView extends ListView {
 				task.setStopBt((Button)convertView.findViewById(R.id.stop));
 				// Each task keeps a reference to its own row widgets and to the fragment's
 				// handler, so the task can refresh its own row.
-				task.setViewHolder(handler);
+				task.setHandler(handler);
 			
 				task.getTitle().setText(task.getFileName());
 				int progressnum =task.getProgress(); 	

@@ -304,7 +304,7 @@ public class DownloadTask {
 		this.appendixPresenter = appendixPresenter;
 	}
 
-	public void setViewHolder(Handler handler) {
+	public void setHandler(Handler handler) {
 		this.handler = handler;
 	}
 
