@@ -93,8 +93,8 @@ public class FilterRadioGridAdapter extends BaseAdapter {
 	/**
 	 * Takes a colour value, not a resource id, since it is passed straight to setBackgroundColor.
 	 */
-	public void setDefaultBackgroundColor(int resId) {
-		backgroundColor = resId;
+	public void setDefaultBackgroundColor(int color) {
+		backgroundColor = color;
 	}
 
 	@Override
