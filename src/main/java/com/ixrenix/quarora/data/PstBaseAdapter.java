@@ -15,6 +15,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.widget.PstCellAttributes;
 import com.ixrenix.quarora.widget.PstItemAttributes;
+import com.ixrenix.quarora.widget.presenters.PersonSelectPresenter;
 import com.ixrenix.quarora.widget.presenters.PopupPresenter;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public abstract class PstBaseAdapter extends RecyclerView.Adapter<PstItemViewHol
         View view = LayoutInflater.from(context).inflate(R.layout.item_pst_template, parent, false);
         PstItemViewHolder holder = new PstItemViewHolder(view);
         // In pick mode 102 the checkbox is made visible at creation. No other mode shows it here.
-        if(pickMode == 102){
+        if(pickMode == PersonSelectPresenter.MULTI_CHOICE){
             holder.checkBox.setVisibility(View.VISIBLE);
         }
         return holder;
@@ -126,7 +127,7 @@ public abstract class PstBaseAdapter extends RecyclerView.Adapter<PstItemViewHol
         initAlpha(holder,values,position);
 
         // Mode 101 mirrors the node's check on the radio. Every other mode uses the checkbox.
-        if (pickMode == 101)
+        if (pickMode == PersonSelectPresenter.SINGLE_CHOICE)
             holder.radio.setChecked(clickNode.check);
         else
             holder.checkBox.setChecked(clickNode.check);
@@ -159,7 +160,7 @@ public abstract class PstBaseAdapter extends RecyclerView.Adapter<PstItemViewHol
                 } else {    //这部分为子人员集合
                     // In single choice a leaf click reports its sendParam and rp right away. In
                     // multi choice it toggles the leaf instead.
-                    if (pickMode == 101) {//单选发送数据
+                    if (pickMode == PersonSelectPresenter.SINGLE_CHOICE) {//单选发送数据
                         String sendResult = clickNode.sendParam;
                         String returnResult = clickNode.rp;
                         itemClickEvent.OnItemClick(sendResult, returnResult);

@@ -8,6 +8,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.widget.PstItemAttributes;
+import com.ixrenix.quarora.widget.presenters.PersonSelectPresenter;
 import com.ixrenix.quarora.widget.presenters.PopupPresenter;
 import com.ixrenix.quarora.widget.views.PersonPopupView;
 import com.ixrenix.quarora.widget.views.PersonSelectPopupWindow;
@@ -60,7 +61,7 @@ public class PstEnterPriseAdapter extends PstBaseAdapter{
 		if(clickNode.isParent()){
 			// In mode 101 parent rows show no checkbox; in mode 102 leaf rows force it visible,
 			// and otherwise the holder keeps whatever state it already had.
-			if(pickMode==101){
+			if(pickMode==PersonSelectPresenter.SINGLE_CHOICE){
 				holder.checkBox.setVisibility(View.GONE);
 			}
 			// baseAttributes is shared adapter state, so it must be set right before the super
@@ -69,7 +70,7 @@ public class PstEnterPriseAdapter extends PstBaseAdapter{
 		}else{
 			baseAttributes=contactAttributes;
 			holder.triangle.setVisibility(View.GONE);
-			if(pickMode==102){
+			if(pickMode==PersonSelectPresenter.MULTI_CHOICE){
 				holder.checkBox.setVisibility(View.VISIBLE);
 			}
 		}
