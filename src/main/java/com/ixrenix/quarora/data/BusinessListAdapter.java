@@ -78,21 +78,21 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition,
             boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater inflater = this.activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(R.layout.list_item_navigation, null);
             TextView txtChild = (TextView) convertView.findViewById(R.id.name);
-            txtChild.setText(this.workflow[groupPosition][childPosition].workflowname);
+            txtChild.setText(workflow[groupPosition][childPosition].workflowname);
         }else{
             TextView txtChild = (TextView) convertView.findViewById(R.id.name);
-            txtChild.setText(this.workflow[groupPosition][childPosition].workflowname);
+            txtChild.setText(workflow[groupPosition][childPosition].workflowname);
         }
-        convertView.setTag(this.workflow[groupPosition][childPosition]);
+        convertView.setTag(workflow[groupPosition][childPosition]);
         return convertView;
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        Entity.WorkflowObj[] w = this.workflow[groupPosition];
+        Entity.WorkflowObj[] w = workflow[groupPosition];
         // A null row shows as an empty group instead of throwing.
         return w != null ? w.length:0;
     }
@@ -117,14 +117,14 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater inflater = this.activity.getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
 
             convertView = inflater.inflate(R.layout.group_item2, null);
             ((TextView) convertView.findViewById(R.id.name)).setText(groupname[groupPosition]);
 
             StringBuffer countBuilder = new StringBuffer();
             countBuilder.append("[");
-            countBuilder.append(this.getChildrenCount(groupPosition));
+            countBuilder.append(getChildrenCount(groupPosition));
             countBuilder.append("]");
             ((TextView) convertView.findViewById(R.id.count)).setText(countBuilder.toString());
         }else{
@@ -132,12 +132,12 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
 
             StringBuffer countBuilder = new StringBuffer();
             countBuilder.append("[");
-            countBuilder.append(this.getChildrenCount(groupPosition));
+            countBuilder.append(getChildrenCount(groupPosition));
             countBuilder.append("]");
             ((TextView) convertView.findViewById(R.id.count)).setText(countBuilder.toString());
         }
         // The tag carries the directory object for click handlers to read.
-        convertView.setTag(this.directory[groupPosition]);
+        convertView.setTag(directory[groupPosition]);
         return convertView;
     }
 
@@ -152,6 +152,6 @@ public class BusinessListAdapter extends BaseExpandableListAdapter {
     }
 
     public int getENumber() {
-    	return this.eNumber;
+    	return eNumber;
     }
 }

@@ -52,13 +52,13 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
     public void onClick(View view)
     {
       System.out.println("click-----------");
-      if (this.onClickListener != null)
-        this.onClickListener.onClick(view);
+      if (onClickListener != null)
+        onClickListener.onClick(view);
     }
 	
 	@Override
 	public int getCount() {
-		return this.listData.size();
+		return listData.size();
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 		// is returned.
 		Object item = null;
 		try {
-	        int i = this.listData.size();
+	        int i = listData.size();
 	        if (position>=i)
 	           position = i - 1;
-	        item = this.listData.elementAt(position);
+	        item = listData.elementAt(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,10 +87,10 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			View rowView = this.mInflater.inflate(this.lineLayout, parent, false);
+			View rowView = mInflater.inflate(lineLayout, parent, false);
 			// contacttype 1 is bound as an enterprise and 0 as a user. Any other type leaves the
 			// row's text views as they were.
-			Entity.ContactObj contact = this.listData.elementAt(position);
+			Entity.ContactObj contact = listData.elementAt(position);
 			if (contact.contacttype==1) {
 				setEnterpriseView(rowView, contact);
 			} else if (contact.contacttype==0) {
@@ -105,7 +105,7 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 			}
 			convertView = rowView;
 		} else {
-			Entity.ContactObj contact = this.listData.elementAt(position);
+			Entity.ContactObj contact = listData.elementAt(position);
 			if (contact.contacttype==1) {
 				setEnterpriseView(convertView, contact);
 			} else if (contact.contacttype==0) {
@@ -167,12 +167,12 @@ public class ContactListAdapter extends EtionBaseAdapter implements View.OnClick
 	 */
 	public void destoryDrawable()
 	{
-		if (this.highlightDrawable != null)
+		if (highlightDrawable != null)
 	      {
-			this.highlightDrawable.setCallback(null);
-	        if ((this.highlightDrawable != null) && (this.highlightDrawable.getBitmap() != null))
-	          this.highlightDrawable.getBitmap().recycle();
-	        this.highlightDrawable = null;
+			highlightDrawable.setCallback(null);
+	        if ((highlightDrawable != null) && (highlightDrawable.getBitmap() != null))
+	          highlightDrawable.getBitmap().recycle();
+	        highlightDrawable = null;
 	      }
 	}
 }
