@@ -155,25 +155,24 @@ public class DmsBaseData {
      * returns titles unchanged.
      */
     public String[] filterIO(String[] titles, String[] io, String type) {
-        String[] uplodddateCell = titles;
+        String[] filteredTitles = titles;
         try {
-            String[] o = io;
             Vector<String> uploadV = new Vector<String>();
-            if (null != o) {
-                for (int i = 0; i < o.length; i++) {
-                    if (o[i].equals(type) && i < titles.length) {
-                        uploadV.addElement(uplodddateCell[i]);
+            if (null != io) {
+                for (int i = 0; i < io.length; i++) {
+                    if (io[i].equals(type) && i < titles.length) {
+                        uploadV.addElement(filteredTitles[i]);
                     }
                 }
-                uplodddateCell = new String[uploadV.size()];
+                filteredTitles = new String[uploadV.size()];
                 for (int i = 0; i < uploadV.size(); i++) {
-                    uplodddateCell[i] = uploadV.elementAt(i);
+                    filteredTitles[i] = uploadV.elementAt(i);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uplodddateCell;
+        return filteredTitles;
     }
     /**
      * Builds usernumber, usercode, UserNumber and XWCREATETIME first, then appends the caller's
