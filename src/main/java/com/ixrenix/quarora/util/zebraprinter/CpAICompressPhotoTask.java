@@ -308,8 +308,7 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 	/**
 	 * @description 给图片打上水印
 	 */
-	public Bitmap addWateMark(Bitmap temp, String waistr) {
-		Bitmap photo = temp;
+	public Bitmap addWateMark(Bitmap photo, String waistr) {
 		Bitmap icon =  photo;
 		try {
 			if (photo != null && waistr != null && !"".equals(waistr.trim())) {
