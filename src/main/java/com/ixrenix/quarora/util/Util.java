@@ -732,11 +732,10 @@ public class Util {
                     }
                     dto.itemstream = AppContext.serializationSchema(schema, dicV);
                 } else {
-                    Entity.DictionaryObj[] dicobj = bfs;
-                    String schema = AppContext.parseSchema(dicobj);
+                    String schema = AppContext.parseSchema(bfs);
                     dto.itemvalue = schema;
                     Vector<Entity.DictionaryObj[]> dicV = new Vector<Entity.DictionaryObj[]>();
-                    dicV.add(dicobj);
+                    dicV.add(bfs);
                     dto.itemstream = AppContext.serializationSchema(schema, dicV);
                 }
                 params.setMultilinputobject(dto);
