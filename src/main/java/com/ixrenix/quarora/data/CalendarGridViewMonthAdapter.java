@@ -285,7 +285,7 @@ public class CalendarGridViewMonthAdapter extends BaseAdapter {
     @SuppressLint("deprecation")
     private void setViewBackground(View v, Drawable bgDrawable) {
         // setBackground exists from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(bgDrawable);
         } else {
             v.setBackgroundDrawable(bgDrawable);

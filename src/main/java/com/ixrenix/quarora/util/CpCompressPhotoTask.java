@@ -273,7 +273,7 @@ public class CpCompressPhotoTask extends AsyncTask<Void, Void, WeakReference<Bit
 		    
 			// Before API 14 the inNativeAlloc field is set through reflection. A missing field
 			// throws, and the catch below turns that into a logged failure that returns null.
-			if(Build.VERSION.SDK_INT<14){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        	Field isNativeAlloc = BitmapFactory.Options.class.getField("inNativeAlloc");
 	        	isNativeAlloc.setBoolean(opts, true);
 	        }

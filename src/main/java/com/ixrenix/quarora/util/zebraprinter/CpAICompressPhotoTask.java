@@ -208,7 +208,7 @@ public class CpAICompressPhotoTask extends AsyncTask<Void, Void, WeakReference<B
 			opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // inNativeAlloc exists only on older releases, so it is set by reflection; a missing
             // field lands in the catch below.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 BitmapFactory.Options.class.getField("inNativeAlloc").setBoolean(opt, true);
             }
 			srcBmp = BitmapFactory.decodeFile(tempPath, opt);
