@@ -410,23 +410,23 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				}
 			}
 
-			Intent localIntent = new Intent(this, LoginProcessActivity.class);
-			localIntent.putExtra("account", uin);
-			localIntent.putExtra("localPwd", pwd);
+			Intent intent = new Intent(this, LoginProcessActivity.class);
+			intent.putExtra("account", uin);
+			intent.putExtra("localPwd", pwd);
 
 			if (1 == Consts.ZOOMLION) {
-				localIntent.putExtra("isSavepsw", true);
-				localIntent.putExtra("offline", false);
-				localIntent.putExtra("autoLongin", false);
+				intent.putExtra("isSavepsw", true);
+				intent.putExtra("offline", false);
+				intent.putExtra("autoLongin", false);
 			} else {
-				localIntent.putExtra("isSavepsw", SAVE_PWD);
-				localIntent.putExtra("offline",
+				intent.putExtra("isSavepsw", SAVE_PWD);
+				intent.putExtra("offline",
 						(nolinkCheckBox != null) ? nolinkCheckBox.isChecked()
 								: false);
-				localIntent.putExtra("autoLongin", true);
+				intent.putExtra("autoLongin", true);
 			}
-			localIntent.putExtra("invokeformLogin", false);
-			this.startActivity(localIntent);
+			intent.putExtra("invokeformLogin", false);
+			this.startActivity(intent);
 			isCheckLogin = false;
 			this.finish();
 		} else {
@@ -437,9 +437,9 @@ public final class LoginActivity extends BasicSherlockActivity implements
 			if (uin.equals(eaccount) && password != null
 					&& password.equals(pwd)) {
 
-				Intent localIntent = new Intent(this,
+				Intent intent = new Intent(this,
 						ViewPagerIndicatorActivity.class);
-				this.startActivity(localIntent);
+				this.startActivity(intent);
 				isCheckLogin = false;
 				this.finish();
 			} else
@@ -501,22 +501,22 @@ public final class LoginActivity extends BasicSherlockActivity implements
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		Rect localRect1 = new Rect();
-		Rect localRect2 = new Rect();
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		Rect accountRect = new Rect();
+		Rect pwdRect = new Rect();
 		((EditText) findViewById(R.id.login_edit_account))
-				.getGlobalVisibleRect(localRect1);
+				.getGlobalVisibleRect(accountRect);
 		((EditText) findViewById(R.id.login_edit_pwd))
-				.getGlobalVisibleRect(localRect2);
-		Rect rect = new Rect((int) paramMotionEvent.getX(),
-				(int) paramMotionEvent.getY(),
-				(int) paramMotionEvent.getX(), (int) paramMotionEvent.getY());
-		if (!localRect1.intersect(rect) && !localRect2.intersect(rect)) {
-			InputMethodManager localInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			IBinder localIBinder = getWindow().peekDecorView().getWindowToken();
-			localInputMethodManager.hideSoftInputFromWindow(localIBinder, 0);
+				.getGlobalVisibleRect(pwdRect);
+		Rect rect = new Rect((int) event.getX(),
+				(int) event.getY(),
+				(int) event.getX(), (int) event.getY());
+		if (!accountRect.intersect(rect) && !pwdRect.intersect(rect)) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			IBinder windowToken = getWindow().peekDecorView().getWindowToken();
+			imm.hideSoftInputFromWindow(windowToken, 0);
 		}
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	@Override
@@ -597,30 +597,29 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				if ((update != null) && (update.buildno > Consts.BUILDNO)) {
 					if (update.enforceupdate) {
 						msgStyle = 1;
-						Message localMessage;
-						localMessage = Message.obtain(hLogin, 0,
+						Message msg = Message.obtain(hLogin, 0,
 								"检测到最新版本，请更新程序，否则无法登录系统！");
-						hLogin.sendMessage(localMessage);
+						hLogin.sendMessage(msg);
 						
 					} else {
 						msgStyle = 2;
-						Message localMessage = Message.obtain(hLogin, 0,
+						Message msg = Message.obtain(hLogin, 0,
 								"检测到有更新程序，是否现在更新");
-						hLogin.sendMessage(localMessage);
+						hLogin.sendMessage(msg);
 					}
 				} else if ((update != null)
 						&& (update.buildno < Consts.BUILDNO)) {
-					Message localMessage = Message.obtain(hLogin, 1,
+					Message msg = Message.obtain(hLogin, 1,
 							"已经是最新版本");
-					hLogin.sendMessage(localMessage);
+					hLogin.sendMessage(msg);
 				} else if (update == null) {
-					Message localMessage = Message.obtain(hLogin, 1, "已经是最新版本");
-					hLogin.sendMessage(localMessage);
+					Message msg = Message.obtain(hLogin, 1, "已经是最新版本");
+					hLogin.sendMessage(msg);
 				}
 			} else {
 				msgStyle = 3;
-				Message localMessage = Message.obtain(hLogin, 1, "网络连接失败");
-				hLogin.sendMessage(localMessage);
+				Message msg = Message.obtain(hLogin, 1, "网络连接失败");
+				hLogin.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -656,22 +655,22 @@ public final class LoginActivity extends BasicSherlockActivity implements
 						.getText().toString().trim();
 				
 				CheckBox nolinkCheckBox = (CheckBox) findViewById(R.id.login_no_link);
-				Intent localIntent = new Intent(this, LoginProcessActivity.class);
-				localIntent.putExtra("account", uin);
-				localIntent.putExtra("localPwd", pwd);
+				Intent intent = new Intent(this, LoginProcessActivity.class);
+				intent.putExtra("account", uin);
+				intent.putExtra("localPwd", pwd);
 
 				if (1 == Consts.ZOOMLION) {
-					localIntent.putExtra("isSavepsw", true);
-					localIntent.putExtra("offline", false);
-					localIntent.putExtra("autoLongin", false);
+					intent.putExtra("isSavepsw", true);
+					intent.putExtra("offline", false);
+					intent.putExtra("autoLongin", false);
 				} else {
-					localIntent.putExtra("isSavepsw", SAVE_PWD);
-					localIntent.putExtra("offline",
+					intent.putExtra("isSavepsw", SAVE_PWD);
+					intent.putExtra("offline",
 							(nolinkCheckBox != null) ? nolinkCheckBox
 									.isChecked() : false);
 				}
-				localIntent.putExtra("invokeformLogin", false);
-				this.startActivity(localIntent);
+				intent.putExtra("invokeformLogin", false);
+				this.startActivity(intent);
 				isCheckLogin = false;
 				this.finish();
 				break;
@@ -813,9 +812,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 			}
 			break;
 		case R.id.login_register:
-			Intent localIntent0;
-			localIntent0 = new Intent(this, ApplyUse.class);
-			startActivity(localIntent0);
+			startActivity(new Intent(this, ApplyUse.class));
 			overridePendingTransition(R.anim.translate_right,
 					R.anim.translate_left);
 			break;
@@ -833,14 +830,12 @@ public final class LoginActivity extends BasicSherlockActivity implements
 			break;
 		case R.id.login_about:
 			popWindDismiss();
-			Intent localIntent2 = new Intent(this, AboutActivity.class);
-			startActivity(localIntent2);
+			startActivity(new Intent(this, AboutActivity.class));
 			overridePendingTransition(R.anim.translate_right,
 					R.anim.translate_left);
 			break;
 		case R.id.login_foget_password:
-			Intent localIntent3 = new Intent(this, ResetPasswordActivity.class);
-			startActivity(localIntent3);
+			startActivity(new Intent(this, ResetPasswordActivity.class));
 			overridePendingTransition(R.anim.translate_right,
 					R.anim.translate_left);
 			break;
@@ -856,11 +851,11 @@ public final class LoginActivity extends BasicSherlockActivity implements
 										int arg1) {
 									String phone_number = Util
 											.R("xw_number").trim();
-									Intent localIntent = new Intent(
+									Intent intent = new Intent(
 											"android.intent.action.CALL", Uri
 													.parse("tel:"
 															+ phone_number));
-									startActivity(localIntent);
+									startActivity(intent);
 								}
 							})
 					.setNegativeButton(R.string.no,
