@@ -68,8 +68,8 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
      * SMS, chat and a copy into the device address book.
      */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setNeedSlidingBar(false);
         setActivityStyle(65281);
         setActionBarStyle(132);
@@ -81,40 +81,40 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     }
 
     private void initView() {
-        this.m_iv_mobilephone = (ImageView) this.findViewById(R.id.iv_mobilephone);
-        this.m_iv_mobilephone.setOnClickListener(this);
+        m_iv_mobilephone = (ImageView) findViewById(R.id.iv_mobilephone);
+        m_iv_mobilephone.setOnClickListener(this);
 
-        this.m_iv_message = (ImageView) this.findViewById(R.id.iv_message);
-        this.m_iv_message.setOnClickListener(this);
+        m_iv_message = (ImageView) findViewById(R.id.iv_message);
+        m_iv_message.setOnClickListener(this);
 
-        this.m_tv_telephone = (TextView) this.findViewById(R.id.tv_telephone);
-        this.m_tv_telephone.setOnClickListener(this);
+        m_tv_telephone = (TextView) findViewById(R.id.tv_telephone);
+        m_tv_telephone.setOnClickListener(this);
 
-        this.m_tv_contactname = (TextView) findViewById(R.id.tv_name);
-        this.m_tv_mobilephone = (TextView) findViewById(R.id.tv_mobilephone);
-        this.m_iv_personheader = (ImageView) findViewById(R.id.iv_person_header);
-        this.m_tv_department = (TextView) findViewById(R.id.tv_depart);
-        this.m_tv_email = (TextView) findViewById(R.id.tv_mail);
-        this.m_tv_NetMessage = (TextView) findViewById(R.id.tv_netmessage);
-        this.m_tv_NetMessage.setOnClickListener(this);
-        this.m_tv_title = (TextView) findViewById(R.id.tv_title);
-        this.findViewById(R.id.ll_content).setOnClickListener(this);
-        this.findViewById(R.id.ll_synccontact).setOnClickListener(this);
+        m_tv_contactname = (TextView) findViewById(R.id.tv_name);
+        m_tv_mobilephone = (TextView) findViewById(R.id.tv_mobilephone);
+        m_iv_personheader = (ImageView) findViewById(R.id.iv_person_header);
+        m_tv_department = (TextView) findViewById(R.id.tv_depart);
+        m_tv_email = (TextView) findViewById(R.id.tv_mail);
+        m_tv_NetMessage = (TextView) findViewById(R.id.tv_netmessage);
+        m_tv_NetMessage.setOnClickListener(this);
+        m_tv_title = (TextView) findViewById(R.id.tv_title);
+        findViewById(R.id.ll_content).setOnClickListener(this);
+        findViewById(R.id.ll_synccontact).setOnClickListener(this);
     }
 
     private void initData()
     {
         // mContact stays null when the intent has no "contacts" extra, so every view field below
         // is left unset in that case.
-        mContact = (ContactBean)this.getIntent().getSerializableExtra("contacts");
+        mContact = (ContactBean)getIntent().getSerializableExtra("contacts");
 
         if (mContact != null)
         {
-            this.m_tv_contactname.setText(mContact.getName());
-            this.m_tv_mobilephone.setText(mContact.getPhonenumber());
-            this.m_tv_telephone.setText(mContact.getTelenumber());
-            this.m_tv_department.setText(mContact.getDepartname());
-            this.m_tv_email.setText(mContact.getEmail());
+            m_tv_contactname.setText(mContact.getName());
+            m_tv_mobilephone.setText(mContact.getPhonenumber());
+            m_tv_telephone.setText(mContact.getTelenumber());
+            m_tv_department.setText(mContact.getDepartname());
+            m_tv_email.setText(mContact.getEmail());
             String logoUr = mContact.getLogoUrl();
             if(StringUtil.isNotBlank(logoUr) && logoUr.contains("http://")){
                 Log.v("header image upload",mContact.getName() +":"+ logoUr);
@@ -149,12 +149,12 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 // phoneCallNum is stored in a field rather than passed, because makePhoneCall is
                 // called again with no arguments after a permission grant or a return from
                 // settings.
-                this.phoneCallNum = mContact.getPhonenumber();
+                phoneCallNum = mContact.getPhonenumber();
                 makePhoneCall();
                 break;
 
             case R.id.tv_telephone:
-                this.phoneCallNum = mContact.getTelenumber();
+                phoneCallNum = mContact.getTelenumber();
                 makePhoneCall();
                 break;
             case R.id.iv_message:
@@ -235,8 +235,8 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 VdsAgent.showToast((Toast) toast);
             }
         } else {
-            if(this.mContact != null) {
-                String contactPhoneNums = this.mContact.getContactnumber()+"";
+            if(mContact != null) {
+                String contactPhoneNums = mContact.getContactnumber()+"";
                 // Both ids are compared as strings, so chatting with oneself returns with no
                 // feedback.
                 if((UserProxy.getEAccount()+"").equals(contactPhoneNums)) {
@@ -246,8 +246,8 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 ChatGroupDALEx chatGroupDALEx = new ChatGroupDALEx();
                 // The "3" argument is passed as given to the circle lookup; a null result means no
                 // private circle exists yet for this pair.
-                this.circleid = chatGroupDALEx.queryCircle(UserProxy.getEAccount(), "3", contactPhoneNums);
-                if(this.circleid == null) {
+                circleid = chatGroupDALEx.queryCircle(UserProxy.getEAccount(), "3", contactPhoneNums);
+                if(circleid == null) {
                     // createPrivateChat makes a blocking call, so it runs on TaskExecutor and
                     // reports back through mHandler to the main thread.
                     TaskExecutor.execute(new Runnable() {
@@ -256,10 +256,10 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                         }
                     });
                 } else {
-                    this.gotoChatActivity();
+                    gotoChatActivity();
                 }
             } else {
-                this.setSysMes(QuaroraApplication.getInstance().getString(R.string.null_data));
+                setSysMes(QuaroraApplication.getInstance().getString(R.string.null_data));
             }
 
         }
@@ -269,13 +269,13 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     private void gotoSysnContact() {
         if(mContact == null)
         {
-            this.setSysMes((this.getString(R.string.null_contact_info)));
+            setSysMes((getString(R.string.null_contact_info)));
             return;
         }
         // The prompt text is built from two string resources around the contact name; the answer
         // arrives in sysMesPositiveButtonEvent with id 369.
         String message = getString(R.string.sync_contacts) + mContact.getName()+getString(R.string.sync_to_local);
-        this.showChoseMes(message,369);
+        showChoseMes(message,369);
     }
 
 
@@ -335,7 +335,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
             values.put(Organization.COMPANY, mContact.getDepartname());
             values.put(Organization.TYPE, Organization.TYPE_WORK);
             getContentResolver().insert(Data.CONTENT_URI, values);
-            this.showToastTips(this.getString(R.string.contacts_sync));
+            showToastTips(getString(R.string.contacts_sync));
         }
         else
         {
@@ -352,46 +352,46 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     public void execute(int mes, Object arg) {
         switch(mes) {
             case 406:
-                this.createPrivateChat();
+                createPrivateChat();
             default:
                 super.execute(mes, arg);
         }
     }
 
     private void createPrivateChat() {
-        if(this.mContact != null) {
+        if(mContact != null) {
             String contactName;
-            if(this.mContact.getName() == null) {
+            if(mContact.getName() == null) {
                 contactName = "";
             } else {
-                contactName = this.mContact.getName();
+                contactName = mContact.getName();
             }
 
-            String contactPhoneNums = this.mContact.getContactnumber()+"";
+            String contactPhoneNums = mContact.getContactnumber()+"";
             if((UserProxy.getEAccount()+"").equals(contactPhoneNums)) {
                 return;
             }
 
             // Exactly one message is sent per call: 407 to open the chat, or 408 with an error
             // text.
-            Message localMessage = new Message();
-            if(this.circleid == null) {
+            Message msg = new Message();
+            if(circleid == null) {
                 ixrenix.software.easyinfo.logic.Message message = new ixrenix.software.easyinfo.logic.Message();
-                this.circleid = message.createPrivateChat(contactName, contactPhoneNums);
-                if(!TextUtils.isEmpty(this.circleid)) {
+                circleid = message.createPrivateChat(contactName, contactPhoneNums);
+                if(!TextUtils.isEmpty(circleid)) {
                     // A new circle sets the team refresh flag so the team list reloads it.
                     SPUtils.putBoolean(this, "preferences", "team_need_to_refresh", true);
-                    localMessage = this.mHandler.obtainMessage('\u0197');
+                    msg = mHandler.obtainMessage(407);
                 } else {
-                    localMessage = this.mHandler.obtainMessage('\u0198', QuaroraApplication.getInstance().getString(R.string.operate_failed));
+                    msg = mHandler.obtainMessage(408, QuaroraApplication.getInstance().getString(R.string.operate_failed));
                 }
             }
             else
             {
-                localMessage = this.mHandler.obtainMessage('\u0197');
+                msg = mHandler.obtainMessage(407);
             }
 
-            localMessage.sendToTarget();
+            msg.sendToTarget();
         }
     }
 
@@ -402,10 +402,10 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     public boolean handleMessage(Message msg) {
         switch(msg.what) {
             case 407:
-                this.gotoChatActivity();
+                gotoChatActivity();
                 break;
             case 408:
-                this.createChatFail();
+                createChatFail();
         }
 
         return false;
@@ -413,19 +413,19 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     private void gotoChatActivity() {
         Intent intent = new Intent(this, ChatActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("Circleid", this.circleid);
+        bundle.putString("Circleid", circleid);
         ChatGroupDALEx chatGroupDALEx = new ChatGroupDALEx();
 
         // Assumes the circle now exists in the local group table, since its creator is read
         // straight from the stored item.
-        String createBy = chatGroupDALEx.getGroupItem(this.circleid).getXwCreateBy();
+        String createBy = chatGroupDALEx.getGroupItem(circleid).getXwCreateBy();
         bundle.putString("CreateBy", createBy);
-        bundle.putString("ReceiverName", this.mContact.getName());
+        bundle.putString("ReceiverName", mContact.getName());
         intent.putExtras(bundle);
-        this.startActivity(intent);
+        startActivity(intent);
     }
     private void createChatFail() {
-        this.showToastTips(this.getResources().getString(R.string.chat_create_fail_tip));
+        showToastTips(getResources().getString(R.string.chat_create_fail_tip));
     }
 
     /**
@@ -433,8 +433,8 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
      */
     @AfterPermissionGranted(RCQ_PHONE_CALL)
     private void makePhoneCall() {
-        if(TextUtils.isEmpty(this.phoneCallNum)) {
-            this.setSysMes("号码为空");
+        if(TextUtils.isEmpty(phoneCallNum)) {
+            setSysMes("号码为空");
         } else {
 
             String[] PERMISSION_CALLPHONE = {
@@ -442,13 +442,13 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
             };
             if (PermissionUtil.hasPermissions(this, PERMISSION_CALLPHONE)) {
                 try {
-                    Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.phoneCallNum));
+                    Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneCallNum));
                     // The call is started as a new task, and any failure to start it is only
                     // logged.
                     myIntentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    this.startActivity(myIntentDial);
-                } catch(Exception localException) {
-                    localException.printStackTrace();
+                    startActivity(myIntentDial);
+                } catch(Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 PermissionUtil.requestPermissions(
