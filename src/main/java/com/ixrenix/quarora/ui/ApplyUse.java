@@ -500,8 +500,7 @@ public class ApplyUse extends BasicSherlockActivity implements BasicUIEvent,
 			}
 			break;
 		case R.id.a_click:
-			Intent localIntent = new Intent(this, HelpExplain.class);
-			startActivity(localIntent);
+			startActivity(new Intent(this, HelpExplain.class));
 			break;
 
 		default:

@@ -319,16 +319,14 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 	public void refreshSendQueueListByHandle() {
 		// Refreshes go through the handler so the view is touched only on the thread the handler
 		// was created on, which is the thread that ran onCreate.
-		Message localMessage = Message.obtain(handler, REFRESH);
-		handler.sendMessage(localMessage);
+		handler.sendMessage(Message.obtain(handler, REFRESH));
 	}
 	
 	/**
 	 * 异步发出刷新发送队列当前发送项的请求
 	 */
 	public void refreshPercentagByHandle() {
-		Message localMessage = Message.obtain(handler, REFRESHPERCENTAG);
-		handler.sendMessage(localMessage);
+		handler.sendMessage(Message.obtain(handler, REFRESHPERCENTAG));
 	}
 	
 	/**

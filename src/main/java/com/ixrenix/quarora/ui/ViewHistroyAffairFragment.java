@@ -260,8 +260,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 			newlist.add(new String[] { "历史事务为空", "", "", "" });
 			listhasData = false;
 		}
-		Message localMessage = Message.obtain(myhandler, GETHISTORYLIST, newlist);
-		myhandler.sendMessage(localMessage);
+		myhandler.sendMessage(Message.obtain(myhandler, GETHISTORYLIST, newlist));
 	}
 
 	class HistoryAffairAdapter extends BaseAdapter {

@@ -349,8 +349,7 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
                                 initTodayVisitData(obj, kp.getKpiAttributes(), x, true);
                                 // Posting to the handler, rather than touching mDataList here,
                                 // keeps adapter data changes on the thread that owns the handler.
-                                Message localMessage = Message.obtain(myHandler, UPDATE_LOCAL_DATA);
-                                myHandler.sendMessage(localMessage);
+                                myHandler.sendMessage(Message.obtain(myHandler, UPDATE_LOCAL_DATA));
                             }
 
                         }

@@ -264,8 +264,7 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
         try {
             switch (v.getId()) {
                 case R.id.tv_map:
-                    Intent localIntent0 = new Intent(activity, NewMapActivity.class);
-                    startActivity(localIntent0);
+                    startActivity(new Intent(activity, NewMapActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
@@ -275,28 +274,24 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
                     // red dot the next time it runs.
                     systemsetdex.saveSendQueue("");//阅读之后就设置为已读
                     // 发送队列管理器
-                    Intent localIntent = new Intent(activity, SendQueueManagerTabActivty.class);
-                    startActivity(localIntent);
+                    startActivity(new Intent(activity, SendQueueManagerTabActivty.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
                 case R.id.tv_myaccount:
                     // 我的账户
-                    Intent localIntent1 = new Intent(activity, MyAccountActivity.class);
-                    startActivity(localIntent1);
+                    startActivity(new Intent(activity, MyAccountActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
                 case R.id.tv_change_pwd:
-                    Intent localIntent11 = new Intent(activity, ModifyPasswordActivity.class);
-                    startActivity(localIntent11);
+                    startActivity(new Intent(activity, ModifyPasswordActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
                 case R.id.tv_enterprise_data:
                     systemsetdex.saveEnterpriseData("");//阅读之后就设置为已读
                     // 企业资料
-                    Intent localIntent2 = new Intent(activity, EnterpriseDataActivity.class);
-                    startActivity(localIntent2);
+                    startActivity(new Intent(activity, EnterpriseDataActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
@@ -307,8 +302,7 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
 
                 case R.id.tv_download_service:
                     systemsetdex.saveDownTask("");
-                    Intent localIntent5 = new Intent(activity, DownloadTabActivty.class);
-                    startActivity(localIntent5);
+                    startActivity(new Intent(activity, DownloadTabActivty.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
@@ -335,15 +329,13 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
 
                 case R.id.tv_change_enterprise:
                     // 更换企业
-                    Intent localIntent4 = new Intent(activity, EnterpriseListActivity.class);
-                    startActivity(localIntent4);
+                    startActivity(new Intent(activity, EnterpriseListActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
                 case R.id.tv_feed_back:
                     //新版反馈列表
-                    Intent localIntent6 = new Intent(activity, FeedBackActivity.class);
-                    startActivity(localIntent6);
+                    startActivity(new Intent(activity, FeedBackActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
@@ -356,8 +348,7 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
                                     String phone_number = Util.R("xw_number").trim();
                                     // ACTION_CALL dials straight away without opening the dialer,
                                     // so the app must hold the CALL_PHONE permission.
-                                    Intent localIntent7 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone_number));
-                                    startActivity(localIntent7);
+                                    startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone_number)));
                                 }
                             }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 
@@ -370,15 +361,13 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
 
                 case R.id.help_url:
                     // 帮助
-                    Intent localIntent8 = new Intent(activity, Help.class);
-                    startActivity(localIntent8);
+                    startActivity(new Intent(activity, Help.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
                 case R.id.tv_about:
                     // 关于
-                    Intent localIntent7 = new Intent(activity, AboutActivity.class);
-                    startActivity(localIntent7);
+                    startActivity(new Intent(activity, AboutActivity.class));
                     activity.overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                     break;
 
@@ -502,8 +491,7 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
         boolean result = true;
         switch (item.getItemId()) {
             case SYSTEM_SETTING:
-                Intent localIntent6 = new Intent(getActivity(), SystemSettingActivity.class);
-                startActivity(localIntent6);
+                startActivity(new Intent(getActivity(), SystemSettingActivity.class));
                 getActivity().overridePendingTransition(R.anim.translate_right_in, R.anim.translate_left_in);
                 break;
             default:

@@ -431,11 +431,9 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 			// A null or empty URL falls back to a "no theme available" message. Both outcomes go
 			// through handler so the dialog and UI work happen on its thread.
 			if (downloadUrl != null && !"".equals(downloadUrl)) {
-				Message localMessage = Message.obtain(handler, DownLoadTopic, downloadUrl);
-				handler.sendMessage(localMessage);
+				handler.sendMessage(Message.obtain(handler, DownLoadTopic, downloadUrl));
 			} else {
-				Message localMessage = Message.obtain(handler, refreshTheme, "没有可更新的主题包");
-				handler.sendMessage(localMessage);
+				handler.sendMessage(Message.obtain(handler, refreshTheme, "没有可更新的主题包"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -449,8 +447,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 		// The flag is set before the message is posted, so readers of isOnLine see the new state
 		// before the logo changes.
 		AppContext.getInstance().setOnLine(true);
-		Message localMessage = Message.obtain(handler, SETONLINE);
-		handler.sendMessage(localMessage);
+		handler.sendMessage(Message.obtain(handler, SETONLINE));
 	}
 
 	/**
@@ -458,8 +455,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 	 */
 	public void setOffline() {
 		AppContext.getInstance().setOnLine(false);
-		Message localMessage = Message.obtain(handler, SETOFFLINE);
-		handler.sendMessage(localMessage);
+		handler.sendMessage(Message.obtain(handler, SETOFFLINE));
 	}
 
 	@Override
