@@ -78,7 +78,7 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setNeedSlidingBar(false);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setContentView(R.layout.activity_chat);
 		mhandler = new Handler(this);
 		registerBroadcast();

@@ -55,7 +55,7 @@ public class ContactCustomDetailsActivity extends BasicSherlockActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNeedSlidingBar(false);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setActionBarStyle(132);
         setContentView(R.layout.layout_contactdetils_custom);
         setTitle(QuaroraApplication.getInstance().getString(R.string.contacts_detail));

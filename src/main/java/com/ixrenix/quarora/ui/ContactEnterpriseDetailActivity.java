@@ -71,7 +71,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setNeedSlidingBar(false);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setActionBarStyle(132);
         setContentView(R.layout.layout_contactdetails_enterprise);
         setTitle(R.string.contacts_detail);

@@ -165,7 +165,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 			b.putInt(RESUNLTID, R.id.set_default_en);
 			Intent intent = getIntent();
 			intent.putExtras(b);
-			setResult(-1, intent);	
+			setResult(RESULT_OK, intent);	
 			Entity.EnterpriseObj	entobj = null;
 			try{
 			  entobj = FileManager.readEnterpriseData(AppContext.getInstance()

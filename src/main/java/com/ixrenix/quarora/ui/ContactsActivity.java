@@ -43,7 +43,7 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
 
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 
         mContext = this;
         setContentView(R.layout.fragment_tab_contacts);

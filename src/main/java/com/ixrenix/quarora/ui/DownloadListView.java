@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -141,7 +142,7 @@ public class DownloadListView extends ListView {
 							layout.setLayoutParams(
 									new	LinearLayout.LayoutParams(	ViewGroup.LayoutParams.FILL_PARENT,
 									ViewGroup.LayoutParams.FILL_PARENT));
-							layout.setGravity(17);
+							layout.setGravity(Gravity.CENTER);
 							TextView text =new TextView(context);
 							text.getPaint().setFakeBoldText(true);
 							text.setText("是否删除"+task.getFileName()+" ?");

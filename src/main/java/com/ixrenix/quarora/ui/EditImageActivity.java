@@ -279,13 +279,13 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 	public void onClick(View v) {
 		// Every click first hides all three picker panels (8 is View.GONE); a branch below
 		// re-shows one with 0, View.VISIBLE.
-		penStyleLayout.setVisibility(8);
-		penSizeLayout.setVisibility(8);
-		penColorLayout.setVisibility(8);
+		penStyleLayout.setVisibility(View.GONE);
+		penSizeLayout.setVisibility(View.GONE);
+		penColorLayout.setVisibility(View.GONE);
 		switch (v.getId()) {
 			case R.id.palette:
 				if (!mPalette.isSelected()) {
-					penColorLayout.setVisibility(0);
+					penColorLayout.setVisibility(View.VISIBLE);
 					mPalette.setSelected(true);
 					// Choosing the palette also switches back to the normal pen at size 5, so a
 					// colour picked after erasing draws instead of erasing.
@@ -299,7 +299,7 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 				break;
 			case R.id.penStyle:
 				if (!mPenStyle.isSelected()) {
-					penStyleLayout.setVisibility(0);
+					penStyleLayout.setVisibility(View.VISIBLE);
 					mPenStyle.setSelected(true);
 					tuYaView.setPenStyle(0);
 					// Opening the style picker resets the pen to normal style, blue, size 5.
@@ -315,7 +315,7 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 				break;
 			case R.id.penSize:
 				if (!mPenSize.isSelected()) {
-					penSizeLayout.setVisibility(0);
+					penSizeLayout.setVisibility(View.VISIBLE);
 					mPenSize.setSelected(true);
 					mMark.setSelected(false);
 					mPalette.setSelected(false);

@@ -54,7 +54,7 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         mContext = InformationNoticeActivity.this;
         setContentView(R.layout.fragment_tab_contacts);
         setTitle(QuaroraApplication.getInstance().getResources().getString(R.string.qixin_tab_notice));

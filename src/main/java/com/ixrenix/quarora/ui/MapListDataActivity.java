@@ -37,7 +37,7 @@ public class MapListDataActivity extends BasicSherlockActivity implements AmapLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setActionBarStyle(132);
         setContentView(R.layout.map_list_activity);
         setTitle(R.string.map_list_title);

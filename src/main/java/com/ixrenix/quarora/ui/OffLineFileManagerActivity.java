@@ -60,7 +60,7 @@ public class OffLineFileManagerActivity extends BasicSherlockActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化Actionbar的样式
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setActionBarStyle(132);
 
         setContentView(R.layout.activity_off_line_file_manager);

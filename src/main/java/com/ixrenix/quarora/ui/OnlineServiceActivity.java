@@ -20,7 +20,7 @@ public class OnlineServiceActivity extends BasicSherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setTitle("在线客服");
 		final String number = new ConfigsProvider(this).getCustomerServiceNumber();
 		LinearLayout root = new LinearLayout(this);

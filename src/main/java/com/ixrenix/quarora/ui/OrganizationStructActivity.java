@@ -80,7 +80,7 @@ public class OrganizationStructActivity extends BasicSherlockActivity
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setActionBarStyle(132);
 		setContentView(R.layout.activity_orgstruct);
 		setTitle(R.string.organizational_structure);

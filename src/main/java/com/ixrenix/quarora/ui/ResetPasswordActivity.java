@@ -60,7 +60,7 @@ public class ResetPasswordActivity extends BasicSherlockActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setContentView(R.layout.resetpassword);
 
 		setTitle(QuaroraApplication.getInstance().getResources().getString(R.string.ui_rp_change_password));

@@ -74,7 +74,7 @@ public class SearchActivity extends BasicSherlockActivity {
         id = getIntent().getStringExtra("presenterId");
         String userId = String.valueOf(UserProxy.getEAccount());
         oldQuery = getIntent().getStringExtra("oldQuery");
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.activity_search);
         // The file name combines the account and presenterId, so each user and presenter keeps
         // separate history, e.g. "<filesDir>/123_abc.txt".

@@ -83,7 +83,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setContentView(R.layout.activity_select_contacts);
 		this.setTitle(R.string.salesman_select);
 

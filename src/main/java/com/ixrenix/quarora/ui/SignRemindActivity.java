@@ -48,7 +48,7 @@ public class SignRemindActivity extends BasicSherlockActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.activity_sign_remind);
         setTitle(R.string.remind_setting);
         initview();

@@ -33,7 +33,7 @@ public class TeeChartActivity extends BasicSherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		Chart_gc gc = AppContext.getInstance().getChart_gc();
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);

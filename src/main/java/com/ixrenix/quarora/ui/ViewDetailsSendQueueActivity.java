@@ -83,8 +83,7 @@ public class ViewDetailsSendQueueActivity extends BasicSherlockActivity implemen
 		}
 		
 		LinearLayout linear = new LinearLayout(this);
-		// 1 is LinearLayout.VERTICAL.
-		linear.setOrientation(1);
+		linear.setOrientation(LinearLayout.VERTICAL);
 		
 		TextView tv1 = new TextView(this);
 		tv1.setText("发送次序："+index);

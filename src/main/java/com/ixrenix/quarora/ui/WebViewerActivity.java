@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.util.BasicUIEvent;
@@ -31,8 +32,8 @@ public class WebViewerActivity extends BasicSherlockActivity implements Handler.
 		String title = dataBundle.getString("title", "");
 		String url = dataBundle.getString("url", "");
 		String htmlCode = dataBundle.getString("htmlCode", "");
-		setActionBarStyle(12);
-		setActivityStyle(65281);
+		setActionBarStyle(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}

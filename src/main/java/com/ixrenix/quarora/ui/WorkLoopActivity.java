@@ -15,7 +15,7 @@ public class WorkLoopActivity  extends BasicSherlockActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.wrokloop_layout);
         setTitle(QuaroraApplication.getInstance().getResources().getString(R.string.qixin_tab_workloop));
     }

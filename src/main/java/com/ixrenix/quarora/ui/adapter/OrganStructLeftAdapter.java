@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -192,8 +193,8 @@ public class OrganStructLeftAdapter extends BaseAdapter {
 			tvTitle.setTextColor(mContext.getResources().getColor(
 					R.color.white));
 		} else {
-			// 0 is a fully transparent colour, which clears the highlight left on a recycled view.
-			rt_backgroud.setBackgroundColor(0);
+			// A fully transparent colour clears the highlight left on a recycled view.
+			rt_backgroud.setBackgroundColor(Color.TRANSPARENT);
 			tvTitle.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
 

@@ -107,8 +107,7 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 	public void openFile(File file) {
 		if (file != null) {
 			Intent intent = new Intent();
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction("android.intent.action.VIEW");
 			String type = null;
 			String fName = file.getName();

@@ -68,7 +68,7 @@ public class ContactDetailsActivity extends BasicSherlockActivity implements Bas
 		view.setLayoutParams(layout);
 		view.setBackgroundColor(0xFFE6E6E6);
 		view.setOrientation(LinearLayout.VERTICAL);
-		setActivityStyle(0xFF01);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setContentView(view);
 		// initView must run before initData, because showContactDtail writes into the widgets that
 		// initWidge creates.

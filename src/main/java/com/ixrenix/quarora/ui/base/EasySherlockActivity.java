@@ -59,7 +59,7 @@ public class EasySherlockActivity extends SherlockFragmentActivity implements Ea
 		}
 		// The action bar is used here right after the null log, so a null bar throws at this line.
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
-		setActionBarStyle(12);
+		setActionBarStyle(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 
 	}
 

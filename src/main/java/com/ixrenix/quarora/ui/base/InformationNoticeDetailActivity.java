@@ -15,7 +15,7 @@ public class InformationNoticeDetailActivity extends BasicSherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		String uuid = getIntent().getStringExtra("uuid");
 		InfoNotiObjDALEx.InformationObj info = uuid == null ? null : new InfoNotiObjDALEx().getInformationById(uuid);
 		String title = null, creator = null, time = null, content = null;

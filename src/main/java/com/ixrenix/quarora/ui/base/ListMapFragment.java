@@ -226,7 +226,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.newmap_fragment_view, null);
 		mMapView = (MapView) view.findViewById(R.id.MyMapView);
-		view.findViewById(R.id.map_searcharea_layout).setVisibility(8);
+		view.findViewById(R.id.map_searcharea_layout).setVisibility(View.GONE);
 		bottomPopWindow = new MpointToRoutePopWindow(mainActivity,
 				PopItemsOnClick);
 		bottomPopWindow.setMsgHandler(handler);

@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends BasicSherlockActivity {
         super.onCreate(savedInstanceState);
         setActionBarStyle(132);
         setNeedSlidingBar(false);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.activity_personal_info);
         setTitle(getString(R.string.personal_info));
 

@@ -197,7 +197,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
             text.setText(QuaroraApplication.getInstance().getResources().getString(R.string.fragment_bhf_empty_message));
             text.setTextSize(18);
 
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 10, 0, 10);
             mLocalView.addView(text, lp);
         }

@@ -93,7 +93,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
         skuLists = new ArrayList<SkuDetailBean>();
         setTitle(QuaroraApplication.getInstance().getResources().getString(R.string.ai_detail_title));
         // These style codes come from BasicSherlockActivity and are passed through as they stand.
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setActionBarStyle(132);
         // The request is picked by the "detailtype" extra, and the callback later builds the
         // matching layout. Switching on a String throws NullPointerException if the extra is
