@@ -40,8 +40,8 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
     private int m_nDisplayCustomContact = 0;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 
@@ -111,8 +111,8 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
         super.onResume();
     }
 
-    public View onCreateView(View paramView, String paramString, Context paramContext, AttributeSet paramAttributeSet) {
-        return super.onCreateView(paramView, paramString, paramContext, paramAttributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -120,11 +120,11 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
         return super.onCreateOptionsMenu(menu);
     }
 
-    public void execute(int paramInt, Object paramObject) {
-        super.execute(paramInt, paramObject);
+    public void execute(int eventID, Object dataObj) {
+        super.execute(eventID, dataObj);
     }
 
-    public boolean handleMessage(Message paramMessage) {
+    public boolean handleMessage(Message msg) {
         return false;
     }
 

@@ -78,8 +78,8 @@ public class OrganizationStructActivity extends BasicSherlockActivity
 	private ArrayList<String> currentMemberIds;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
 		setActionBarStyle(132);
 		setContentView(R.layout.activity_orgstruct);

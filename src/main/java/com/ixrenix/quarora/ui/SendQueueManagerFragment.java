@@ -179,18 +179,18 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 		}
 
 	}
-	public void showToast (Activity paramActivity,boolean isErrorIcon,String paramString) {
+	public void showToast (Activity activity,boolean isErrorIcon,String message) {
 		  if(toast==null){
-			  toast = new Toast(paramActivity);
+			  toast = new Toast(activity);
 		  }
-	      View localView = paramActivity.getLayoutInflater().inflate(R.layout.richtoast, null);
-	      TextView localTextView = (TextView)localView.findViewById(R.id.message);
-	      localTextView.setText(paramString);
+	      View toastView = activity.getLayoutInflater().inflate(R.layout.richtoast, null);
+	      TextView messageView = (TextView)toastView.findViewById(R.id.message);
+	      messageView.setText(message);
 	      if(isErrorIcon){
-	    	  ImageView iv = (ImageView) localView.findViewById(R.id.icon);
+	    	  ImageView iv = (ImageView) toastView.findViewById(R.id.icon);
 		      iv.setImageResource(R.drawable.my_dialog_err_icon);
 	      }
-	      toast.setView(localView);
+	      toast.setView(toastView);
 	      toast.setDuration(Toast.LENGTH_LONG);
 	      toast.show();
 	}

@@ -13,8 +13,8 @@ public class UseAgreement extends BasicSherlockActivity{
 
 	private TextView agreement_text;
 	@Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style code 179 is passed as is to the base activity.
         this.setActionBarStyle(179);
     	// The trailing spaces are kept as part of the title text.

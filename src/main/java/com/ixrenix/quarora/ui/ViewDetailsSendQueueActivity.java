@@ -23,7 +23,7 @@ public class ViewDetailsSendQueueActivity extends BasicSherlockActivity implemen
 	int index;
 	String time = null;
 	
-	private View localView;
+	private View frameView;
 
 	protected void onDestroy()
 	{
@@ -31,9 +31,9 @@ public class ViewDetailsSendQueueActivity extends BasicSherlockActivity implemen
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		// This prints the field's initial value, since the bundle has not been read yet.
 		System.out.println("sq..failtime  " + sq.failtime);
@@ -52,7 +52,7 @@ public class ViewDetailsSendQueueActivity extends BasicSherlockActivity implemen
 		
 		index = bundle.getInt("index");
 		
-		localView = LayoutInflater.from(this).inflate(R.layout.app_frame_layout, null);
+		frameView = LayoutInflater.from(this).inflate(R.layout.app_frame_layout, null);
 		initUI();
 	}
 	@Override
@@ -112,8 +112,8 @@ public class ViewDetailsSendQueueActivity extends BasicSherlockActivity implemen
 		linear.addView(tv5);
 		
 		// The layout must contain my_body, or addView fails on null.
-		ViewGroup bodyViewGroup = (ViewGroup)localView.findViewById(R.id.my_body);
+		ViewGroup bodyViewGroup = (ViewGroup)frameView.findViewById(R.id.my_body);
 		bodyViewGroup.addView(linear);
-		setContentView(localView);
+		setContentView(frameView);
 	}
 }

@@ -33,8 +33,8 @@ public class AttachmentListActivity extends BasicSherlockActivity {
 	private AttachmentAdapter adapter;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.attachment_list);
 		communicateGroupId = getIntent().getStringExtra("groupId");
 		listView = (ListView) findViewById(R.id.attachment_list);

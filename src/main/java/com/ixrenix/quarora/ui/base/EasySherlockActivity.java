@@ -35,8 +35,8 @@ public class EasySherlockActivity extends SherlockFragmentActivity implements Ea
 	private int actionBarStyle;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Below API 11 the native window title is removed.
 		if(Build.VERSION.SDK_INT < 11){
 			requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -344,15 +344,14 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
     }
 
     private void defineWorkFlow(String filename, String contents) {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(
-                contents.getBytes());
-        InputSource localInput = new InputSource(localByteArrayInputStream);
+        InputSource source = new InputSource(new ByteArrayInputStream(
+                contents.getBytes()));
         SAXParserFactory spf = SAXParserFactory.newInstance();
         try {
             SAXParser sp = spf.newSAXParser();
             xr = sp.getXMLReader();
             if (filename.contains("rtx")) {
-                rtxIs = localInput;
+                rtxIs = source;
             }
         } catch (Exception e) {
             e.printStackTrace();
