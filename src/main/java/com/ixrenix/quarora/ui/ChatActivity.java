@@ -629,7 +629,7 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 	private void updateMsgListView(String messageid, String status) {
 		
 		for (int i = 0; i < mMessageAdapter.getData().size(); i++) {
-			MessageBean msg = (MessageBean) mMessageAdapter.getData().get(i);
+			MessageBean msg = mMessageAdapter.getData().get(i);
 			if (msg.getMessageId().equals(messageid)) {
 				if (status.equals("2")) {
 					msg.setState(1);

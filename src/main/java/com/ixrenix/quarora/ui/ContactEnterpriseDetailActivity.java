@@ -232,7 +232,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
             if(!(toast instanceof Toast)){
                 toast.show();
             }else{
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             if(mContact != null) {
@@ -501,21 +501,21 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }else if (requestCode == RCQ_SMS){
                 Toast toast = Toast.makeText(this,R.string.sms_send_failed,Toast.LENGTH_SHORT);
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }else if (requestCode == SYNC_CONTACTS){
                 Toast toast = Toast.makeText(this,R.string.sync_contact_failed,Toast.LENGTH_SHORT);
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -541,7 +541,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }else if(requestCode == RCQ_SMS){
@@ -552,7 +552,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }else if(requestCode == SYNC_CONTACTS){
@@ -563,7 +563,7 @@ public class ContactEnterpriseDetailActivity extends BasicSherlockActivity imple
                 if(!(toast instanceof Toast)){
                     toast.show();
                 }else{
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }

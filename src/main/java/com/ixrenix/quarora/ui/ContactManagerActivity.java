@@ -102,7 +102,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 		}
 			// contact is used without a null check. A null list or a bad index throws here, and
 			// the catch in onCreate handles it.
-			headerView =(View) this.findViewById(R.id.contactHeader);
+			headerView =this.findViewById(R.id.contactHeader);
 			((TextView) headerView.findViewById(R.id.title)).setText(contact.username);
 			((TextView) headerView.findViewById(R.id.title)).setTextColor(Color.BLACK);
 			findViewById(R.id.detailInfoItem).setOnClickListener(this);

@@ -436,7 +436,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
                     // Page count is the integer quotient plus one, so 250 contacts at 100 per page
                     // gives 3 pages; an exact multiple such as 200 also gives 3, asking for one
                     // page past the end.
-                    nDownloadCount = (int) (nContactsCount / nEachCount) + 1;
+                    nDownloadCount = nContactsCount / nEachCount + 1;
 
                 } else if (nContactsCount == 0) {
                     nDownloadCount = 0;
@@ -470,7 +470,7 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
                     if (contactList.size() > 0) {
                         // mContacts is replaced only when something was downloaded; if every page
                         // came back empty it keeps the array from an earlier download.
-                        mContacts = (Entity.ContactObj[]) contactList.toArray(new Entity.ContactObj[contactList.size()]);
+                        mContacts = contactList.toArray(new Entity.ContactObj[contactList.size()]);
                     }
                     String title = QuaroraApplication.getInstance().getResources().getString(R.string.ui_get_address_book_ok);
                     // arg1 4 makes handleMessage clear the contact table on the UI thread and

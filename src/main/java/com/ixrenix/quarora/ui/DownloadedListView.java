@@ -145,7 +145,7 @@ public class DownloadedListView extends ListView {
 			}else{
 				holder=(ViewHolder) convertView.getTag();
 			}
-			final File file=(File) files[position];
+			final File file=files[position];
 			// Size is shown in kilobytes to one decimal: 1536 bytes gives round(1.5*10)/10 = 1.5k.
 			holder.getTitle().setText((file.getName())+"  ("+Math.round(file.length()/1024f*10)/10f+"k)");
 			// Listeners are reassigned on every bind because recycled rows would otherwise act on

@@ -688,7 +688,7 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
 		if (!(mPop instanceof PopupWindow)) {
 			mPop.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
 		} else {
-			VdsAgent.showAtLocation((PopupWindow) mPop, getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
+			VdsAgent.showAtLocation(mPop, getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, nHight);
 		}
 		mSearchEText.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -291,7 +291,7 @@ public class EnterpriseContactsAdapter extends BaseAdapter {
         if (!(dialog instanceof AlertDialog)) {
             dialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog)dialog);
+            VdsAgent.showDialog(dialog);
         }
     }
 

@@ -374,7 +374,7 @@ public class ContactDetailsActivity extends BasicSherlockActivity implements Bas
          if (!(dialog instanceof AlertDialog)) {
         	 dialog.show();
          } else {
-        	 VdsAgent.showDialog((AlertDialog) dialog);
+        	 VdsAgent.showDialog(dialog);
          }
 	}
 	

@@ -145,7 +145,7 @@ public class InformationFavoriteFragment extends BasicFragment implements Handle
         mainView = inflater.inflate(R.layout.informationfavorite_layout, null);
 
         listView = (CustomListView) mainView.findViewById(R.id.information_listview);
-        favoriteView = (View) mainView.findViewById(R.id.information_favorite_layout);
+        favoriteView = mainView.findViewById(R.id.information_favorite_layout);
         confirmButton = (Button) mainView.findViewById(R.id.information_confirm_button);
         cancelButton = (Button) mainView.findViewById(R.id.information_cancel_button);
 

@@ -133,7 +133,7 @@ public class PerformanceAndBusinessHomeBaseFragment extends BasicFragment implem
         if (!(builder instanceof AlertDialog.Builder))
             builder.show();
         else
-            VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) builder);
+            VdsAgent.showAlertDialogBuilder(builder);
     }
 
     @Override

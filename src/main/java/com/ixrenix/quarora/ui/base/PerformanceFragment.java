@@ -762,8 +762,8 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
      */
     public void showChoseMes(String message) {
 
-        if (((ViewPagerIndicatorActivity) mActivity).dialog != null
-                && ((ViewPagerIndicatorActivity) mActivity).dialog.isShowing()) {
+        if (mActivity.dialog != null
+                && mActivity.dialog.isShowing()) {
 
             mActivity.destroyDialog();
         }
@@ -788,7 +788,7 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
             DialogInterface.OnCancelListener onCancelListener = new PositiveCancelListener();
             alert.setOnCancelListener(onCancelListener);
             if(alert instanceof AlertDialog.Builder) {
-                VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) alert);
+                VdsAgent.showAlertDialogBuilder(alert);
             }else {
                 alert.show();
             }

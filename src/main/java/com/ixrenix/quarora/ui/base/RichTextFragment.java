@@ -458,7 +458,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				String number = data.getStringExtra("number");
 				if(rtx!=null&&rtx.getAllPrsenters()!=null){
 				for (int i = 0; i < rtx.getAllPrsenters().size(); i++) {
-					IPresenter presenter = (IPresenter) rtx.getAllPrsenters().get(i);
+					IPresenter presenter = rtx.getAllPrsenters().get(i);
 					if(presenter instanceof QrcodePresenter){
 						QrcodePresenter qp=(QrcodePresenter) presenter;
 						if(qp.getId().equals(String.valueOf(id))){

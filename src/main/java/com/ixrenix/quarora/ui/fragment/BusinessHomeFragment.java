@@ -461,7 +461,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
         } else if (WorkflowManager.getInstance().getSelectedDirectories() != null
                 && WorkflowManager.getInstance().getSelectedDirectories().size() == 1){
             mCurrentDisplayType = 2;
-            Entity.DirectoryObj dir = (Entity.DirectoryObj) WorkflowManager.getInstance().getSelectedDirectories()
+            Entity.DirectoryObj dir = WorkflowManager.getInstance().getSelectedDirectories()
                     .get(0);
             getTreeVector(dir);
         } else {
@@ -539,7 +539,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
     public void showChoseMes(String message) {
 
 
-        if (((ViewPagerIndicatorActivity) mActivity).dialog != null && ((ViewPagerIndicatorActivity) mActivity).dialog.isShowing()) {
+        if (mActivity.dialog != null && mActivity.dialog.isShowing()) {
             mActivity.destroyDialog();
         }
         AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
@@ -654,7 +654,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
     }
 
     private void getTreeVector(Entity.DirectoryObj dir) {
-        Entity.WorkflowObj[] objs = (Entity.WorkflowObj[]) WorkflowManager.getInstance().getSelectedWorkflow().get(0);
+        Entity.WorkflowObj[] objs = WorkflowManager.getInstance().getSelectedWorkflow().get(0);
         if (objs != null && objs.length > 0) {
             mVectorTreeNodes = new Vector<>();
             for (Entity.WorkflowObj obj : objs) {

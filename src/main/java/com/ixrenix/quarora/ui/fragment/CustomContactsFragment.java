@@ -216,8 +216,8 @@ public class CustomContactsFragment extends BasicFragment
 	 * 搜索Pop窗口方法
 	 */
 	private void SearchPopWindow() {
-		View layout = ((LayoutInflater) mActivity
-				.getLayoutInflater()).inflate(
+		View layout = mActivity
+				.getLayoutInflater().inflate(
 				R.layout.layout_search_contact, null);
 		// The popup is created once. Later calls reuse it, while a freshly inflated layout's edit
 		// box gets a new listener.

@@ -326,7 +326,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
         if (!(largePicDia2 instanceof Dialog)) {
             largePicDia.show();
         } else {
-            VdsAgent.showDialog((Dialog) largePicDia2);
+            VdsAgent.showDialog(largePicDia2);
         }
         largeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -390,7 +390,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -406,7 +406,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -463,7 +463,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -477,7 +477,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -532,7 +532,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -546,7 +546,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -591,7 +591,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -661,7 +661,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -675,7 +675,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -740,7 +740,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -754,7 +754,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             
@@ -800,7 +800,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -814,7 +814,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             

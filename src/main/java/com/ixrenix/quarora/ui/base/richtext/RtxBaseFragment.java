@@ -644,7 +644,7 @@ public abstract class RtxBaseFragment extends Fragment implements Handler.Callba
                 if(!(progressDialog instanceof ProgressDialog)){
                     progressDialog.show();
                 }else {
-                    VdsAgent.showDialog((ProgressDialog) progressDialog);
+                    VdsAgent.showDialog(progressDialog);
                 }
             }
         }
@@ -681,7 +681,7 @@ public abstract class RtxBaseFragment extends Fragment implements Handler.Callba
         if(!(msgAndRefreshDialog instanceof AlertDialog)){
             msgAndRefreshDialog.show();
         }else {
-            VdsAgent.showDialog((AlertDialog) msgAndRefreshDialog);
+            VdsAgent.showDialog(msgAndRefreshDialog);
         }
     }
 
@@ -742,7 +742,7 @@ public abstract class RtxBaseFragment extends Fragment implements Handler.Callba
         if(!(finishActivityDialog instanceof AlertDialog)){
             finishActivityDialog.show();
         }else {
-            VdsAgent.showDialog((AlertDialog) finishActivityDialog);
+            VdsAgent.showDialog(finishActivityDialog);
         }
     }
 

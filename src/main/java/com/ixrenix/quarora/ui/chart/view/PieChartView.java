@@ -238,7 +238,7 @@ public class PieChartView extends View {
 			posX = cirX;
 			posY = cirY + cirRadius;
 		} else if (arcAngle > 90 && arcAngle < 180) {
-			arcAngle = (float) (180 - arcAngle);
+			arcAngle = 180 - arcAngle;
 			posX = (float) (cirX - cirRadius
 					* Math.cos(arcAngle * Math.PI / 180));
 			posY = (float) (cirY + cirRadius
@@ -247,7 +247,7 @@ public class PieChartView extends View {
 			posX = cirX - cirRadius;
 			posY = cirY;
 		} else if (arcAngle > 180 && arcAngle < 270) {
-			arcAngle = (float) (arcAngle - 180);
+			arcAngle = arcAngle - 180;
 			posX = (float) (cirX - cirRadius
 					* Math.cos(arcAngle * Math.PI / 180));
 			posY = (float) (cirY - cirRadius
@@ -256,7 +256,7 @@ public class PieChartView extends View {
 			posX = cirX;
 			posY = cirY - cirRadius;
 		} else {
-			arcAngle = (float) (360 - arcAngle);
+			arcAngle = 360 - arcAngle;
 			posX = (float) (cirX + cirRadius
 					* Math.cos(arcAngle * Math.PI / 180));
 			posY = (float) (cirY - cirRadius
@@ -446,7 +446,7 @@ public class PieChartView extends View {
 			float divWithTwoDecimal = Math.round(f / 1000000.00f) / 100.00f;
 			strBuilder.append(divWithTwoDecimal).append("亿");
 		} else {
-			int userfulIntecalue = (int) (Math.round(f));
+			int userfulIntecalue = Math.round(f);
 			strBuilder.append(userfulIntecalue);
 		}
 		convertResultString = strBuilder.toString();
