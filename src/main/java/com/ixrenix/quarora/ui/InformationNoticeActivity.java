@@ -332,12 +332,12 @@ public class InformationNoticeActivity extends BasicSherlockActivity implements
         	intent.putExtras(bundle);
         	setResult(RESULT_OK, intent);
             finish();
-            VdsAgent.handleClickResult(new Boolean(true));
+            VdsAgent.handleClickResult(true);
             return true;
         }
         }
         boolean handled = super.onOptionsItemSelected(item);
-        VdsAgent.handleClickResult(new Boolean(handled));
+        VdsAgent.handleClickResult(handled);
         return handled;
     }
     

@@ -133,7 +133,7 @@ public class OffLineFileManagerActivity extends BasicSherlockActivity implements
                 finish(); //销毁当前的activity
                 overridePendingTransition(R.anim.translate_left_out,R.anim.translate_right_out);//设置当前动画
 
-                VdsAgent.handleClickResult(new Boolean(true));
+                VdsAgent.handleClickResult(true);
                 return true;
 
             case REFRESH_OFFLINE_DATA://刷新离线文件
@@ -168,7 +168,7 @@ public class OffLineFileManagerActivity extends BasicSherlockActivity implements
                 break;
         }
         boolean result = super.onOptionsItemSelected(item);
-        VdsAgent.handleClickResult(new Boolean(result));
+        VdsAgent.handleClickResult(result);
         return result;
     }
 

@@ -118,17 +118,17 @@ public class SelectContactsActivity extends BasicSherlockActivity implements Han
         	// next visit starts with nothing selected.
         	ContactsUtil.updateContactsSelectedStatus("0");										
         	finish();
-        	VdsAgent.handleClickResult(new Boolean(true));
+        	VdsAgent.handleClickResult(true);
             return true;
         }
         else if(item.getItemId() == 385)
         {
         	searchPopWindow();
-        	VdsAgent.handleClickResult(new Boolean(true));
+        	VdsAgent.handleClickResult(true);
 			return true;
         }
 		boolean result = super.onOptionsItemSelected(item);
-		VdsAgent.handleClickResult(new Boolean(result));
+		VdsAgent.handleClickResult(result);
 		return result;
 	}
 	

@@ -328,7 +328,7 @@ public class SignRemindActivity extends BasicSherlockActivity implements View.On
             result = super.onOptionsItemSelected(item);
             break;
         }
-        VdsAgent.handleClickResult(new Boolean(result));
+        VdsAgent.handleClickResult(result);
         return result;
     }
 

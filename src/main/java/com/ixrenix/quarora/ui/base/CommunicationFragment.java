@@ -230,10 +230,10 @@ public class CommunicationFragment extends BasicFragment implements View.OnClick
 		switch (itemId) {
 		case 260:
 			startSelectContactsActivity();
-			VdsAgent.handleClickResult(new Boolean(true));
+			VdsAgent.handleClickResult(true);
 			return true;
 		}
-		VdsAgent.handleClickResult(new Boolean(false));
+		VdsAgent.handleClickResult(false);
 		return false;
 	}
 	private void startContactsActivity(){

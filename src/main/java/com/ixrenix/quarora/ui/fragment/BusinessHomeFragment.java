@@ -149,7 +149,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                             gotoWorkflow(workflowid, enterprisenumber, title);
                         }
                     }
-                    VdsAgent.handleClickResult(new Boolean(true));
+                    VdsAgent.handleClickResult(true);
                     return true;
                 }
             });

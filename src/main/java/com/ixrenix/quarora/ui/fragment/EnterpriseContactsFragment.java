@@ -165,7 +165,7 @@ public class EnterpriseContactsFragment extends BasicFragment implements
         default:
             break;
         }
-        VdsAgent.handleClickResult(new Boolean(result));
+        VdsAgent.handleClickResult(result);
         return result;
     }
 

@@ -162,9 +162,9 @@ public class RtxContainerFragment extends RtxBaseFragment implements ContainerVi
         boolean result;
         // While any tab exists, the event is left unconsumed so the selected child fragment can
         // handle it, including home.
-        if(mItemAdapter.getCount() > 0) { result = false; VdsAgent.handleClickResult(new Boolean(false)); }
-        else if(item.getItemId() == android.R.id.home) { handleFragmentBack(); result = true; VdsAgent.handleClickResult(new Boolean(true)); }
-        else { result = super.onOptionsItemSelected(item); VdsAgent.handleClickResult(new Boolean(result)); }
+        if(mItemAdapter.getCount() > 0) { result = false; VdsAgent.handleClickResult(false); }
+        else if(item.getItemId() == android.R.id.home) { handleFragmentBack(); result = true; VdsAgent.handleClickResult(true); }
+        else { result = super.onOptionsItemSelected(item); VdsAgent.handleClickResult(result); }
         return result;
     }
 
