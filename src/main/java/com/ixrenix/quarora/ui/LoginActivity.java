@@ -597,28 +597,28 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				if ((update != null) && (update.buildno > Consts.BUILDNO)) {
 					if (update.enforceupdate) {
 						msgStyle = 1;
-						Message msg = Message.obtain(hLogin, 0,
+						Message msg = Message.obtain(hLogin, performConfirm,
 								"检测到最新版本，请更新程序，否则无法登录系统！");
 						hLogin.sendMessage(msg);
 						
 					} else {
 						msgStyle = 2;
-						Message msg = Message.obtain(hLogin, 0,
+						Message msg = Message.obtain(hLogin, performConfirm,
 								"检测到有更新程序，是否现在更新");
 						hLogin.sendMessage(msg);
 					}
 				} else if ((update != null)
 						&& (update.buildno < Consts.BUILDNO)) {
-					Message msg = Message.obtain(hLogin, 1,
+					Message msg = Message.obtain(hLogin, sysMsg,
 							"已经是最新版本");
 					hLogin.sendMessage(msg);
 				} else if (update == null) {
-					Message msg = Message.obtain(hLogin, 1, "已经是最新版本");
+					Message msg = Message.obtain(hLogin, sysMsg, "已经是最新版本");
 					hLogin.sendMessage(msg);
 				}
 			} else {
 				msgStyle = 3;
-				Message msg = Message.obtain(hLogin, 1, "网络连接失败");
+				Message msg = Message.obtain(hLogin, sysMsg, "网络连接失败");
 				hLogin.sendMessage(msg);
 			}
 		} catch (Exception e) {
@@ -633,10 +633,10 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				return false;
 			}
 			switch (msg.what) {
-			case 0:
+			case performConfirm:
 				performConfirm((String) msg.obj);
 				break;
-			case 1:
+			case sysMsg:
 				setSysMes((String) msg.obj);
 				break;
 			case offLineLoginOtherUser:

@@ -413,7 +413,7 @@ public class LoginProcessActivity extends BasicSherlockActivity implements
 						switch (msgStyle) {
 						case 2:
 							UICore.eventTask(LoginProcessActivity.this,
-									LoginProcessActivity.this, 11, null, null);
+									LoginProcessActivity.this, DOLOGIN, null, null);
 							break;
 						case 3:
 							checkVesionNumber += 1;
