@@ -95,8 +95,7 @@ public class ContactsActivity extends BasicSherlockActivity implements Handler.C
 
     public int getDisplayType(){
         // Reads the config on every call, so the result follows the current release setting.
-        Context context = this;
-        ConfigsProvider configsProvider = new ConfigsProvider(context);
+        ConfigsProvider configsProvider = new ConfigsProvider(this);
         boolean isReleaseCustomerAddressBook = configsProvider.isReleasingCustomerAddressBookFunc();
         return isReleaseCustomerAddressBook?0:1;
     }

@@ -409,8 +409,7 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 
 	public int getCanvasWidth() {
 		WindowManager wm = this.getWindowManager();
-		int width = wm.getDefaultDisplay().getWidth();
-		return width;
+		return wm.getDefaultDisplay().getWidth();
 	}
 	
 	@Override
@@ -420,8 +419,7 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 
 	public int getCanvasHeight() {
 		WindowManager wm = this.getWindowManager();
-		int height = wm.getDefaultDisplay().getHeight();
-		return height;
+		return wm.getDefaultDisplay().getHeight();
 	}
 
 

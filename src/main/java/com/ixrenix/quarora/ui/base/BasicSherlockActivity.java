@@ -185,8 +185,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 
 	public View getLayoutView(int layoutId) {
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View newView = layoutInflater.inflate(layoutId, null);
-		return newView;
+		return layoutInflater.inflate(layoutId, null);
 	}
 
 	/**

@@ -210,8 +210,7 @@ public class LineView extends View {
 		NumberFormat nf =NumberFormat.getInstance();
 		//group = false---does not use separator  such as parse integer to 3,000
 		nf.setGroupingUsed(false);
-		String str = nf.format(data);
-		return str;
+		return nf.format(data);
 	}
 	
 	/**

@@ -59,8 +59,7 @@ public class AmapListAdapter extends RecyclerView.Adapter<AmapListAdapter.ViewHo
         View view = LayoutInflater.from(context).inflate(R.layout.amap_list_item, parent, false);
         // The listener is captured at creation, so it must be set before the first view holder is
         // built.
-        AmapListAdapter.ViewHolder holder = new AmapListAdapter.ViewHolder(view, onItemClickListener);
-        return holder;
+        return new AmapListAdapter.ViewHolder(view, onItemClickListener);
     }
 
     @Override
@@ -251,8 +250,7 @@ public class AmapListAdapter extends RecyclerView.Adapter<AmapListAdapter.ViewHo
      * 获得屏幕宽度
      */
     private int getScreenW(Context context) {
-        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        return screenWidth;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
