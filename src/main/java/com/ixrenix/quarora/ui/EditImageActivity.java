@@ -277,8 +277,7 @@ public class EditImageActivity extends BasicSherlockActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		// Every click first hides all three picker panels (8 is View.GONE); a branch below
-		// re-shows one with 0, View.VISIBLE.
+		// Every click first hides all three picker panels; a branch below re-shows one.
 		penStyleLayout.setVisibility(View.GONE);
 		penSizeLayout.setVisibility(View.GONE);
 		penColorLayout.setVisibility(View.GONE);
