@@ -554,16 +554,16 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 			if (!messageEntity.getMessageSender().equals(String.valueOf(UserProxy.getEAccount()))) {
 				send = false;
 			}
-			boolean b = true;
+			boolean sendSuccess = true;
 			if (messageEntity.getMessageStatus() == null)
-				b = true;
+				sendSuccess = true;
 			else if(messageEntity.getMessageStatus().equals("0"))
-				b = false;
+				sendSuccess = false;
 			else
-				b = true;
+				sendSuccess = true;
 			
 			final MessageBean msg = new MessageBean(messageEntity.getMessageId(), 0, 1, messageEntity.getMessageReceiver(), 
-					"avatar", messageEntity.getMessageSender(), "avatar", messageEntity.getMessageContent(), send, b, DateUtil.String2Date(messageEntity.getMessageTime()));
+					"avatar", messageEntity.getMessageSender(), "avatar", messageEntity.getMessageContent(), send, sendSuccess, DateUtil.String2Date(messageEntity.getMessageTime()));
 			mhandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -586,16 +586,16 @@ public class ChatActivity  extends BasicSherlockActivity implements Callback, On
 			if (!messageEntity.getMessageSender().equals(String.valueOf(UserProxy.getEAccount()))) {
 				send = false;
 			}
-			boolean b = true;
+			boolean sendSuccess = true;
 			if (messageEntity.getMessageStatus() == null)
-				b = true;
+				sendSuccess = true;
 			else if(messageEntity.getMessageStatus().equals("0"))
-				b = false;
+				sendSuccess = false;
 			else
-				b = true;
+				sendSuccess = true;
 			
 			final MessageBean msg = new MessageBean(messageEntity.getMessageId(), 0, 1, messageEntity.getMessageReceiver(), 
-					"avatar", messageEntity.getMessageSender(), "avatar", messageEntity.getMessageContent(), send, b, DateUtil.String2Date(messageEntity.getMessageTime()));
+					"avatar", messageEntity.getMessageSender(), "avatar", messageEntity.getMessageContent(), send, sendSuccess, DateUtil.String2Date(messageEntity.getMessageTime()));
 			mhandler.post(new Runnable() {
 				@Override
 				public void run() {
