@@ -86,7 +86,7 @@ public class ContactManagerActivity extends BasicSherlockActivity implements Vie
 		 		bodyViewGroup.addView(v1, layout);	 		
 		 		}
 			setContentView(frameview);			
-			Entity.ContactObj[] entity = 	ContactDALEx.getPersonalContacts(new StringBuilder().append(AppContext.getInstance().getEAccount()).toString(), 1);		
+			Entity.ContactObj[] entity = 	ContactDALEx.getPersonalContacts(String.valueOf(AppContext.getInstance().getEAccount()), 1);		
 			 if(entity!=null){		
 					ContactListAdapter adapter =null;;		
 					Vector<Entity.ContactObj> items = null;	

@@ -225,15 +225,15 @@ public class LineView extends View {
 		float maxFloat = 1e12f;
 		String s;
 		if(scale > maxFloat) {
-			s = new StringBuilder().append("1万亿+").toString();
+			s = "1万亿+";
 		} else if(scale == maxFloat) {
-			s = new StringBuilder().append("1万亿").toString();
+			s = "1万亿";
 		} else if(scale >= 10000*10000) {
 			float X = Math.round(scale/(10000f*100)) / 100f;
-			s = new StringBuilder().append(X).append("亿").toString();
+			s = X + "亿";
 		} else {
 			
-			s = new StringBuilder().append(convertBigDecimalToString(scale)).toString();
+			s = convertBigDecimalToString(scale);
 		}
 		
 		return s;
