@@ -47,7 +47,7 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 	private ListView listview;
 	boolean listhasData = true;
 	
-	View localview;
+	View frameView;
 	private SendQueueAdapter adapter = null;
 	private Toast toast;
 	private TextView emptertv = null;
@@ -62,7 +62,7 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 		
 		listview = new ListView(activity);
 		listview.setCacheColorHint(0);
-		localview = LayoutInflater.from(activity).inflate(R.layout.viewpage_app_frame_layout, null);
+		frameView = LayoutInflater.from(activity).inflate(R.layout.viewpage_app_frame_layout, null);
 		
 		emptertv = new TextView(activity);
 		emptertv.setText("发送队列为空");
@@ -78,7 +78,7 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 			listhasData = false;
 		}
 
-		ViewGroup bodyViewGroup = (ViewGroup) localview.findViewById(R.id.my_body);
+		ViewGroup bodyViewGroup = (ViewGroup) frameView.findViewById(R.id.my_body);
 		bodyViewGroup.addView(emptertv);
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
@@ -124,7 +124,7 @@ public class SendQueueManagerFragment extends SherlockFragment implements Handle
 			}
 		});
 		bodyViewGroup.addView(listview, layout);
-		return localview;
+		return frameView;
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 	private boolean run = true;
 	private LinearLayout bodyViewGroup = null;
 	private List<Object> arraylist = new ArrayList<Object>();
-	private View localview = null;
+	private View frameView = null;
 	private Dialog buider;
 	private String workflowname = null;
 	private int selectIndex = 0;
@@ -73,13 +73,13 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		localview = LayoutInflater.from(activity).inflate(R.layout.viewpage_app_frame_layout, null);
+		frameView = LayoutInflater.from(activity).inflate(R.layout.viewpage_app_frame_layout, null);
 		// 页面显示
 		selectIndex = 0;
 		// Built before the load finishes, so the first list may be empty; handleMessage rebuilds
 		// it once data arrives.
 		getSendQueueListView();
-		return localview;
+		return frameView;
 	}
 	
 	public void refreshSendQueueListByHandle()
@@ -152,7 +152,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 			});
 		}
 
-		bodyViewGroup=(LinearLayout)localview.findViewById(R.id.my_body);
+		bodyViewGroup=(LinearLayout)frameView.findViewById(R.id.my_body);
 		// Each rebuild replaces the whole list view and adapter, not just the data.
 		bodyViewGroup.removeAllViews();
 		
