@@ -505,12 +505,12 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
                         e.printStackTrace();
                     }
                 }
-                message = Message.obtain(myHandler, 11);
+                message = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
                 myHandler.sendMessage(message);
                 break;
             case 11:
                 gotoShow();
-                message = Message.obtain(myHandler, 11);
+                message = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
                 myHandler.sendMessage(message);
                 break;
             case REFRESH_WORKFLOW_DATA:
@@ -609,10 +609,10 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
             }
             mActivity.destroyDialog();
             switch (mes.what) {
-                case 11:
+                case MSG_BUSINESS_OPEN_LIST:
                     displayView();
                     break;
-                case 17:
+                case MSG_DOWNLOAD_WORKFLOW:
                     String downloadPath = (String) mes.obj;
                     // This keeps the last path segment and replaces everything from its first dot
                     // with ".workflow". For example, "/a/b/flow.v2.zip" becomes "flow.workflow". A
@@ -623,7 +623,7 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
                             + ".workflow";
                     DownloadManage.get().addTask(downloadPath, fileName);
                     break;
-                case 18:
+                case MSG_UPDATE_BUSINESS_FAIL:
                     mActivity.destroyDialog();
                     break;
                 case REFRESH_WORKFLOW_DATA://下拉刷新
@@ -631,17 +631,17 @@ public class PerformanceFragment extends PerformanceAndBusinessHomeBaseFragment 
                     mListView.refreshFinish();
                     refreshFinish = true;
                     break;
-                case 120:
+                case MSG_LOADING:
                     mActivity.loading((String) mes.obj);
                     break;
-                case 122:
+                case MSG_SYSMES:
                     mActivity.setSysMes((String) mes.obj);
                     break;
-                case 124:
+                case MSG_CHOSEMES:
                     showChoseMes((String) mes.obj);
                     break;
 
-                case 125:
+                case MSG_ALERTMSG:
                     alertMsg((String) mes.obj);
                     break;
                 case UPDATE_LOCAL_DATA:

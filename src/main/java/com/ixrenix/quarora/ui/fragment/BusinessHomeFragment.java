@@ -437,7 +437,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
         if (WorkflowManager.getInstance().getSelectedDirectories() == null
                 || WorkflowManager.getInstance().getSelectedDirectories().size() <= 0) {
             mCurrentDisplayType = 3;
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
             return;
         }
@@ -445,7 +445,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                 || WorkflowManager.getInstance().getSelectedWorkflow().size() == 0
                 || (WorkflowManager.getInstance().getSelectedWorkflow().size() == 1 && WorkflowManager.getInstance().getSelectedWorkflow().get(0) == null)) {
             mCurrentDisplayType = 3;
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
             return;
         }
@@ -456,7 +456,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                     WorkflowManager.getInstance().getSelectedDirectories(),
                     WorkflowManager.getInstance().getSelectedWorkflow(),
                     UserProxy.getEnterpriseNumber());
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
         } else if (WorkflowManager.getInstance().getSelectedDirectories() != null
                 && WorkflowManager.getInstance().getSelectedDirectories().size() == 1){
@@ -466,7 +466,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
             getTreeVector(dir);
         } else {
             mCurrentDisplayType = 3;
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
         }
     }
@@ -489,7 +489,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
             }
             mActivity.destroyDialog();
             switch (msg.what) {
-                case 11:
+                case MSG_BUSINESS_OPEN_LIST:
                     if (mLoadDialog != null && mLoadDialog.isShowing()) {
                         mLoadDialog.cancel();
                     }
@@ -500,7 +500,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                     isExpand = false;
                     showBusinessList();
                     break;
-                case 125:
+                case MSG_ALERTMSG:
 
                     alertMsg((String) msg.obj);
                     if (!initialize) {
@@ -508,20 +508,20 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                     }
                     break;
 
-                case 124:
+                case MSG_CHOSEMES:
                     showChoseMes((String) msg.obj);
                     break;
-                case 120:
+                case MSG_LOADING:
                     mActivity.loading((String) msg.obj);
                     break;
-                case 122:
+                case MSG_SYSMES:
                     mActivity.setSysMes((String) msg.obj);
                     break;
-                case 18:
+                case MSG_UPDATE_BUSINESS_FAIL:
                     mActivity.destroyDialog();
                     mNavigationList.setEnabled(true);
                     break;
-                case 17:
+                case MSG_DOWNLOAD_WORKFLOW:
                     String downloadPath = (String) msg.obj;
                     String file_Name = downloadPath.substring(downloadPath.lastIndexOf('/') + 1);
                     file_Name = file_Name.substring(0, file_Name.indexOf('.')) + ".workflow";
@@ -673,7 +673,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
         }
         updateNodeValues(1);
         if (mVectorTreeNodes != null) {
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
         }
     }
@@ -695,7 +695,7 @@ public class BusinessHomeFragment extends PerformanceAndBusinessHomeBaseFragment
                 getTreeNodeValue(treeNode);
                 getTreeNodeNewMsgCount(treeNode);
             }
-            Message mesList = Message.obtain(myHandler, 11);
+            Message mesList = Message.obtain(myHandler, MSG_BUSINESS_OPEN_LIST);
             myHandler.sendMessage(mesList);
         }
     }
