@@ -39,11 +39,11 @@ public interface BaseViewOperation {
 	void handleFragmentBack();
 
 	/**
-	 * Shows the message after waitTime via a handler, so it may be called off the UI thread.
+	 * Shows the message via a handler as message msgWhat, so it may be called off the UI thread.
 	 */
-	void showMsgThroughHandler(String msg, int waitTime);
+	void showMsgThroughHandler(String msg, int msgWhat);
 
-	void showMsgThroughHandler(String msg, int waitTime, RefreshBasePresenter presenter);
+	void showMsgThroughHandler(String msg, int msgWhat, RefreshBasePresenter presenter);
 
 	void showProgressDialog(String title, String message);
 
