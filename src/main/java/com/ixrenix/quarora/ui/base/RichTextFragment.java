@@ -43,6 +43,7 @@ import com.ixrenix.quarora.config.Consts;
 import com.ixrenix.quarora.dalex.CamSetDALEx;
 import com.ixrenix.quarora.dalex.TimeDALEx;
 import com.ixrenix.quarora.ui.SystemSettingActivity;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.CommandTaskEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
@@ -995,8 +996,8 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						return;
 					}
 				switch (msg.what) {
-				case 1043:
-					// 结束规则(CompleteMenuRule)：关闭表单界面，同 RtxBaseFragment.FINISH_ACTIVITY
+				case RtxBaseFragment.FINISH_ACTIVITY:
+					// 结束规则(CompleteMenuRule)：关闭表单界面
 					getCurrentActivity().finish();
 					break;
 				case 18:
@@ -1284,7 +1285,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							}
 						}
 						break;
-					case 1044:	// 页卡完成规则(SwitchTabMenuRule)，同 RtxBaseFragment.MARK_ITEM_FINISHED
+					case RtxBaseFragment.MARK_ITEM_FINISHED:	// 页卡完成规则(SwitchTabMenuRule)
 					case 322:
 						// Marks the parent's current tab as finished with a dot; with Tab_rc 1 the
 						// tab enabling is recomputed.
@@ -1295,7 +1296,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							if(fragment.Tab_rc==1)changeIndicatorColor(fragment.mIndicator);
 						}
 						break;
-					case 1045:	// 下一页卡规则(SwitchNextTabMenuRule)，同 RtxBaseFragment.GOTO_NEXT_TAB
+					case RtxBaseFragment.GOTO_NEXT_TAB:	// 下一页卡规则(SwitchNextTabMenuRule)
 					case 323:
 						if(RichTextFragment.this instanceof TabItemFragment){
 							RichTextFragment nfragment = ((TabItemFragment)RichTextFragment.this).getParentFrag();

@@ -95,16 +95,16 @@ public abstract class RtxBasePresenter implements FragBasePresenter,RtxOperation
         Entity.WorkflowObj workflowObj = RtxFormXmlUtils.getWorkflowObjFromDisk(workflowId, enterpriseNum);
 
         // The server is only asked when nothing is on disk, the device is connected and the app is
-        // online. In the other two cases a message with code 1041 is shown and null is returned.
+        // online. In the other two cases a SHOW_MSG_TOAST message is shown and null is returned.
         if(null == workflowObj) {
             if(!HttpNetUtil.isConnectInternet(viewOperation.getViewContext())){
                 //如果本地处理    此处传入错误参数为了退出当前表单
                 showMsgThroughHandler(viewOperation.getStringById(R.string.net_error),
-                        1041);
+                        RtxBaseFragment.SHOW_MSG_TOAST);
             }else if(!AppContext.getInstance().isOnLine()){
                 //没网络的时候启用离线数据
                 showMsgThroughHandler(
-                        viewOperation.getStringById(R.string.ui_n_offline_no_data), 1041);
+                        viewOperation.getStringById(R.string.ui_n_offline_no_data), RtxBaseFragment.SHOW_MSG_TOAST);
             } else {
                 workflowObj = RtxFormXmlUtils.getWorkflowObjFromServer(workflowId, enterpriseNum);
             }
@@ -145,7 +145,7 @@ public abstract class RtxBasePresenter implements FragBasePresenter,RtxOperation
         if(null == tem_xml) {
             showMsgThroughHandler(
                     viewOperation.getStringById(R.string.ui_n_parse_form_failed),
-                    1041);
+                    RtxBaseFragment.SHOW_MSG_TOAST);
             return false;
         }
 
@@ -257,13 +257,13 @@ public abstract class RtxBasePresenter implements FragBasePresenter,RtxOperation
             xmlReader.parse(xmlInputSource);
         } catch (IOException | SAXException e) {
             e.printStackTrace();
-            showMsgThroughHandler(viewOperation.getStringById(R.string.ui_n_parse_form_failed), 1041);
+            showMsgThroughHandler(viewOperation.getStringById(R.string.ui_n_parse_form_failed), RtxBaseFragment.SHOW_MSG_TOAST);
             return false;
         }
 
         // 判断离线数据下载情况
         if (rtx.getRtxBean().getLayoutPs() != null && rtx.getRtxBean().getLayoutPs().equals(FORM_CONTROL)) {
-            if (!NewOffLineDataManager.getDownloadListStatus()) showMsgThroughHandler(getString(R.string.forbidden_offline_data_incompletely), 1042);
+            if (!NewOffLineDataManager.getDownloadListStatus()) showMsgThroughHandler(getString(R.string.forbidden_offline_data_incompletely), RtxBaseFragment.SHOW_FINISH_ACTIVITY_DIALOG);
         }
 
         // 设置标题

@@ -86,12 +86,12 @@ public class RtxContainerPresenter extends RtxBasePresenter implements FragConta
         try {
             rows = rtx.getdata(UserProxy.getEAccount(), getTabParameters().dataSource, 1, dics, true, null);
         } catch (AppException e) {
-            showMsgThroughHandler(getString(R.string.base_rtf_fail_get_data_list), 1041);
+            showMsgThroughHandler(getString(R.string.base_rtf_fail_get_data_list), RtxBaseFragment.SHOW_MSG_TOAST);
             return;
         }
         // A null result shows an error and adds no tabs, so the container ends up with zero tabs.
         if (rows == null) {
-            showMsgThroughHandler(getString(R.string.base_rtf_fail_get_data_list), 1041);
+            showMsgThroughHandler(getString(R.string.base_rtf_fail_get_data_list), RtxBaseFragment.SHOW_MSG_TOAST);
         } else {
             for (Entity.RowObj row : rows) {
                 RtxBean.TabItemParameters bdParas = new RtxBean.TabItemParameters();

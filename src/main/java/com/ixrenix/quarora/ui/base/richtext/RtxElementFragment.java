@@ -73,14 +73,14 @@ public final class RtxElementFragment extends RtxSeparateFragment {
     public boolean handleMessage(Message msg) {
         boolean result = true;
         switch (msg.what) {
-            case 1044:
-                // Message 1044 marks the container's current tab as finished; 1045 advances to the
+            case MARK_ITEM_FINISHED:
+                // This marks the container's current tab as finished; GOTO_NEXT_TAB advances to the
                 // next tab. The parent must be an RtxContainerFragment.
                 if (getConcreteParentFragment().isAdded() || getConcreteParentFragment().isVisible()) {
                     getConcreteParentFragment().markItemFinished();
                 }
                 break;
-            case 1045:
+            case GOTO_NEXT_TAB:
                 getConcreteParentFragment().gotoNextTab();
                 break;
             default:
