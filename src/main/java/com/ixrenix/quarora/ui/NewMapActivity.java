@@ -18,6 +18,7 @@ import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
 import com.ixrenix.quarora.ui.map.MapUtil;
 import com.ixrenix.quarora.util.LocationUtils;
+import ixrenix.software.easyinfo.logic.AppContext;
 
 /**
  * 地图：定位我的位置并在地图上标出；上次的位置存在 "NewMapFragment" 里，打开时先显示它
@@ -91,7 +92,7 @@ public class NewMapActivity extends BasicSherlockActivity implements Handler.Cal
 				}
 				myPositionMarker = (Marker) mBaidumap.addOverlay(new MarkerOptions().position(myPositionGp)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.dot_my_position))
-						.title("我的位置").zIndex(65568).draggable(false));
+						.title("我的位置").zIndex(AppContext.MAP_POINTTYPE_MYPOSITION).draggable(false));
 				mBaidumap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(myPositionGp, defaultZoomLevel));
 				saveLastLocation();
 			}

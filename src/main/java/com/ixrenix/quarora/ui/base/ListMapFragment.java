@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 import java.util.Vector;
 
+import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 
@@ -349,7 +350,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 					tempItem.setAddressName(addressResult.getAddress());
 					// 显示底部窗口
 					Message message = handler
-							.obtainMessage(65573);
+							.obtainMessage(AppContext.MARKER_CLICKMSG);
 					message.sendToTarget();
 				}
 			}
@@ -549,7 +550,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 			if (myPositionGp != null) {
 				OverlayOptions myPositionOverlay = new MarkerOptions()
 						.position(myPositionGp).icon(my_pos_marker)
-						.title("我的位置").zIndex(65568)
+						.title("我的位置").zIndex(AppContext.MAP_POINTTYPE_MYPOSITION)
 						.draggable(false);
 				myOverlayManager.addItem(myPositionOverlay);
 			}
@@ -615,7 +616,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 					}
 					OverlayOptions tempOverlay = new MarkerOptions()
 							.position(tempPoint).icon(tempMarker)
-							.zIndex(65571).title(workitemName)
+							.zIndex(AppContext.MAP_POINTTYPE_WORK).title(workitemName)
 							.extraInfo(data);
 					myOverlayManager.addItem(tempOverlay);// 添加门店覆盖物
 				}
@@ -632,7 +633,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 		case SHOW_LOCATION:
 			showOverlayItem();
 			break;
-		case 65557:// 定位结果
+		case LocationUtils.LOCATE_SUCCESS:// 定位结果
 			try {
 				latitude = msg.getData().getDouble("latitude");
 				longitude = msg.getData().getDouble("longitude");
@@ -663,14 +664,14 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 			// markers still appear without a position.
 			showOverlayItem();
 			break;
-		case 65572:// 点击覆盖物，通过反地理编码查询其地址信息
+		case AppContext.MARKER_PROCESSMSG:// 点击覆盖物，通过反地理编码查询其地址信息
 			Bundle data = msg.getData();
 			int nMarkerType = data.getInt("markerType");
 			double dlatitude = data.getDouble("latitude");
 			double dlongitude = data.getDouble("longitude");
-			// Only store markers, identified by z-index 65571, start an address lookup. Clicks on
+			// Only store markers start an address lookup. Clicks on
 			// other marker types are ignored.
-			if (nMarkerType == 65571) {
+			if (nMarkerType == AppContext.MAP_POINTTYPE_WORK) {
 				// 门店覆盖物
 				String mTempName = data.getString("titleName").toString();
 				LatLng tmpLatlng = new LatLng(dlatitude, dlongitude);
@@ -685,7 +686,7 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 				mainActivity.loading("请稍等。。。");
 			}
 			break;
-		case 65573:// 显示底部窗口
+		case AppContext.MARKER_CLICKMSG:// 显示底部窗口
 			showBottomPopWindow(1);
 			break;
 		}

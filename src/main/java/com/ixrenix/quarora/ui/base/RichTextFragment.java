@@ -49,6 +49,7 @@ import com.ixrenix.quarora.util.CommandTaskEvent;
 import com.ixrenix.quarora.util.ConditionUtil;
 import com.ixrenix.quarora.util.ExpressionParser;
 import com.ixrenix.quarora.util.FragmentNavigation;
+import com.ixrenix.quarora.util.LocationUtils;
 import com.ixrenix.quarora.util.MyLog;
 import net.quarora.baseutils.StringUtil;
 import com.ixrenix.quarora.util.UICore;
@@ -1335,7 +1336,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 				switch (msg.what) {
 				// Location success: the result is written to the location or image presenter whose
 				// numeric id equals the bundle id, then uploaded in the background.
-				case 65557:// 定位成功,更新定位控件
+				case LocationUtils.LOCATE_SUCCESS:// 定位成功,更新定位控件
 					bundle = msg.getData();
 					id = bundle.getInt("id");
 			
@@ -1397,7 +1398,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 					}
 					break;
-				case 65558:// 定位失败
+				case LocationUtils.LOCATE_ERROR:// 定位失败
 					bundle = msg.getData();
 					id = bundle.getInt("id");
 					if(rtx.locatePresenters.size()>0){

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.model.LatLng;
 import com.ixrenix.quarora.R;
+import ixrenix.software.easyinfo.logic.AppContext;
 
 /**
  * Popup for a map point; the type set via setPopWindowType decides the title, right-menu text and
@@ -100,7 +101,7 @@ public class MpointToRoutePopWindow extends PopupWindow{
                     if(y<height){
                     	dismiss();
                     	//通知更新覆盖物
-                    	mhandler.sendEmptyMessage(65561);                    	
+                    	mhandler.sendEmptyMessage(AppContext.POPWINDOW_CLOSE);                    	
                     }
                 }                 
                 // Consumes every touch, including ones inside the layout.

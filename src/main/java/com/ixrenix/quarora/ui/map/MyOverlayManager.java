@@ -13,6 +13,8 @@ import com.baidu.mapapi.overlayutil.OverlayManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import ixrenix.software.easyinfo.logic.AppContext;
+
 public class MyOverlayManager extends OverlayManager {
 
 	private List<OverlayOptions> OverlayptList = new ArrayList<OverlayOptions>();
@@ -59,15 +61,15 @@ public class MyOverlayManager extends OverlayManager {
 		bundle.putDouble("longitude", latlng.longitude);		
     	
 		int type=marker.getZIndex();
-		// Only type 65571 carries marker_data, and it needs extra info on the marker or this
+		// Only a work marker carries marker_data, and it needs extra info on the marker or this
 		// throws.
-		if(type==65571){
+		if(type==AppContext.MAP_POINTTYPE_WORK){
 			bundle.putSerializable("marker_data", marker.getExtraInfo().getSerializable("marker_data"));
 		}
     	
     	// Throws if setMsgHandler was never called.
     	Message msg = mhandler.obtainMessage();
-		msg.what = 65572;
+		msg.what = AppContext.MARKER_PROCESSMSG;
 		msg.setData(bundle);
 		msg.sendToTarget();
     	
