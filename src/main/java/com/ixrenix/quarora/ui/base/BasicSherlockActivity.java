@@ -286,7 +286,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	 */
 	public void destroyDialog() {
 		Message destroydialog = Message.obtain(systemHandler,
-				260);
+				destroyDialog);
 		systemHandler.sendMessage(destroydialog);
 	}
 	
@@ -295,7 +295,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	public void setDialogMessageByShow(String mes) {
 		if (dialog != null && dialog.isShowing()) {
 			Message changemessage = Message.obtain(systemHandler,
-					261, mes);
+					setDialogMessageByShow, mes);
 			systemHandler.sendMessage(changemessage);
 		}
 	}
@@ -389,7 +389,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	@Override
 	public void cancelAlertDialog() {
 		if (alert != null && alert.isShowing()) {
-			Message changemessage = Message.obtain(systemHandler, 264);
+			Message changemessage = Message.obtain(systemHandler, cancelAlertDialog);
 			systemHandler.sendMessage(changemessage);
 		}
 	}
@@ -415,7 +415,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 		if ((retCode == -35000) || (retCode == -25013))
 		{
 			AppContext.getInstance().setOnLine(false);
-			Message changemessage = Message.obtain(systemHandler, 262);
+			Message changemessage = Message.obtain(systemHandler, setOffonline);
 			systemHandler.sendMessage(changemessage);
 
 			AppContext.getInstance().setOnLine(false);
@@ -542,20 +542,20 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 
 	public void setOnline() {
 		AppContext.getInstance().setOnLine(true);
-		Message changemessage = Message.obtain(systemHandler, 263);
+		Message changemessage = Message.obtain(systemHandler, setonline);
 		systemHandler.sendMessage(changemessage);
 	}
 
 	public void setOffline() {
 		AppContext.getInstance().setOnLine(false);
-		Message changemessage = Message.obtain(systemHandler, 262);
+		Message changemessage = Message.obtain(systemHandler, setOffonline);
 		systemHandler.sendMessage(changemessage);
 	}
 
 	@Override
 	public void alertoffline(String message) {
 		Message changemessage = Message.obtain(systemHandler,
-				257, message);
+				offonline, message);
 		systemHandler.sendMessage(changemessage);
 	}
 
@@ -627,7 +627,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 
 	public void destroyDialogByFinish() {
 		Message destroydialog = Message.obtain(systemHandler,
-				265);
+				destroyDialogByFinish);
 		systemHandler.sendMessage(destroydialog);
 	}
 
@@ -656,7 +656,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	public void showTips() {
 		try {
 			if (Consts.FORCE_EMINIMIZE == 1)
-				setSystemHanderMes(328, "确定退出系统吗", 0);
+				setSystemHanderMes(showExitSystem, "确定退出系统吗", 0);
 			else {
 				onUserLeaveHint();
 				moveTaskToBack(true);
@@ -691,7 +691,7 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 	}
 
 	public void exit() {
-		UICore.eventTask(this, this, 259, "正在保存数据...", null);
+		UICore.eventTask(this, this, exitSystem, "正在保存数据...", null);
 	}
 
 	/**
@@ -707,12 +707,12 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 
 	public void setThemePackMes() {
 		Message changemessage = Message.obtain(systemHandler,
-				308, "");
+				showThemePackDlog, "");
 		systemHandler.sendMessage(changemessage);
 	}
 
 	public void logout() {
-		UICore.eventTask(this, this, 327, "正在保存数据...", null);
+		UICore.eventTask(this, this, logout, "正在保存数据...", null);
 	}
 
 	private void showThemePickMess(String mes) {
@@ -769,52 +769,52 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 						return;
 					switch (msg.what) {
 
-					case 260:
+					case destroyDialog:
 					{
 							if (dialog != null && dialog.isShowing()) {
 								dialog.cancel();
 							}
 						}
 						break;
-					case 261: {
+					case setDialogMessageByShow: {
 						if (dialog != null && dialog.isShowing()) {
 							dialog.setMessage((String) (msg.obj));
 						}
 					}
 						break;
-					case 258:
+					case systemMes:
 						// A 258 with no text becomes "出错了", which setSysMes(String, int) skips, so
 						// such a message shows nothing.
 						setSysMes(msg.obj == null ? "出错了" : (String) (msg.obj),
-								258);
+								systemMes);
 						break;
-					case 257:
+					case offonline:
 						offline(msg.obj == null ? null : (String) (msg.obj));
 						break;
-					case 263:
+					case setonline:
 						dynamicLogo();
 						break;
-					case 262:
+					case setOffonline:
 						dynamicLogo();
 						break;
-					case 265:
+					case destroyDialogByFinish:
 						if (dialog != null && dialog.isShowing()) {
 							dialog.cancel();
 						}
 						BasicSherlockActivity.this.finish();
 						break;
-					case 264:
+					case cancelAlertDialog:
 					{
 							if (alert != null && alert.isShowing())
 								alert.cancel();
 					}
 						break;
-					case 308:
+					case showThemePackDlog:
 						showThemePickMess("企业主题已更新，确认后重新启动"
 								+ BasicSherlockActivity.this
 										.getString(R.string.app_name));
 						break;
-					case 328: {
+					case showExitSystem: {
 						showExitMess(msg.obj == null ? "确定退出系统吗" : (String) (msg.obj));
 					}
 						break;
@@ -932,15 +932,15 @@ public class BasicSherlockActivity extends EasySherlockActivity implements UILog
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 272:
+			case receive_msg:
 				showMessage();
 				break;
-			case 311: {
+			case offlinedatadownload: {
 				String[] yy = (String[]) msg.obj;
 				DownloadManage.get().addTask(yy[0], yy[1]);
 			}
 				break;
-			case 312:
+			case topicdownload:
 			{
 					DownloadManage.get().addTask((String) msg.obj, null);
 			}
