@@ -116,7 +116,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 					  {
 						  if(!getCurrentFragment().rtx.showResult)
 						  {
-						      UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 249, "加载数据中...", getCurrentFragment().rtx);
+						      UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, AUTO_CHECKINQUIRY, "加载数据中...", getCurrentFragment().rtx);
 						  }
 					  }
 					  
@@ -125,7 +125,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 						
 						  AppContext.getInstance().setChart_gc(getCurrentFragment().rtx.chartButton.chart_gc);
 							  //第一时间开启数据交互 (no dialog of its own: it runs under the loading task's, whose close at that task's end would cancel it)
-							    UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 112, null, getCurrentFragment().rtx);
+							    UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, GETCHARTDATA, null, getCurrentFragment().rtx);
 							  }
 						  
 					  else if(getCurrentFragment().rtx.onloadEvent!=null&&!"".equals(getCurrentFragment().rtx.onloadEvent.trim())&&getCurrentFragment().isAllowOnload())
@@ -146,7 +146,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 							  }
 							 
 							//第一时间开启事件交互
-							  onloadEvent=UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 113, "请稍候...", itemmenuEvnet);
+							  onloadEvent=UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, ITEMEVENT, "请稍候...", itemmenuEvnet);
 							  // When the page that loads is the one recorded as interrupted,
 							  // isOnload is set so the UI build below and the loading_business
 							  // step in execute are both held back.
@@ -269,15 +269,15 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 				}
 				updateOk=true;
           	break;
-          case 100:
+          case QUIRYSUBMIT:
         	  getCurrentFragment().rtx.quiryFromResult( msg.obj != null ? (RowObj[]) msg.obj
 	                  : null,1);
         	  break;
-          case 1001:
+          case QUIRYSUBMITDATALIST:
         	  getCurrentFragment().rtx.quiryFromResultForDateListView( msg.obj != null ? (RowObj[]) msg.obj
                   : null,true,1);
         	  break;
-          case 249:
+          case AUTO_CHECKINQUIRY:
               getCurrentFragment().rtx.getQuiryView( msg.obj != null ? (RowObj[]) msg.obj
                   : null);
         	  
@@ -290,7 +290,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 	              getCurrentFragment().rtx.linearLayout2.setFocusableInTouchMode(true);
               }
         	  break;
-          case 313:
+          case backward:
           {
         	  // Running onload and init tasks are cancelled first so they cannot update a page
         	  // that is being left.
@@ -349,7 +349,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         	  getCurrentFragment().rtx.linearLayout2.getChildAt(0).requestFocus();
         	  break;
           }
-          case 321:
+          case finish:
         	  if(getCurrentFragment() instanceof TabItemFragment)
         	  {
         		  ((TabItemFragment)getCurrentFragment()).getParentFrag().adapter.backwardDestory();
@@ -501,7 +501,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 						  if(itemmenuEvnet!=null)
 						  {
 						    //第一时间开启事件交互
-				            UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 113, "请稍候...", itemmenuEvnet);
+				            UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, ITEMEVENT, "请稍候...", itemmenuEvnet);
 				            return f;
 						  }
 					 }
@@ -576,7 +576,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 				  if(itemmenuEvnet!=null)
 				   {
 				        //第一时间开启事件交互
-		                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 113, "请稍候...", itemmenuEvnet);
+		                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, ITEMEVENT, "请稍候...", itemmenuEvnet);
 		                return f;
 				   }
 			}
@@ -668,7 +668,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 					if(itemmenuEvnet!=null)
 					   {
 					        //第一时间开启事件交互
-			                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 113, "请稍候...", itemmenuEvnet);
+			                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, ITEMEVENT, "请稍候...", itemmenuEvnet);
 			                return true;
 					   }
 				}else{
@@ -712,7 +712,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 					  if(itemmenuEvnet!=null)
 					   {
 					        //第一时间开启事件交互
-			                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, 113, "请稍候...", itemmenuEvnet);
+			                UICore.eventTask(RtxFragmentActivity.this, RtxFragmentActivity.this, ITEMEVENT, "请稍候...", itemmenuEvnet);
 			                return true;
 					   }
 				}
@@ -756,7 +756,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 		  // A tab page without its own form goes back through message 313 so the handler decides
 		  // between popping and finishing.
 		  Message back = handler.obtainMessage();
-          back.what=313;
+          back.what=backward;
           back.sendToTarget();
     	}
     	else
@@ -889,23 +889,23 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         getCurrentFragment().loadBusiness();
       }
       break;
-    case 25:
+    case MENUEVENT:
       if (!ConditionUtil.IS_LINKED)
       {
         ConditionUtil.exectueEvents(getCurrentFragment().rtx, (String[]) obj);
       }
       break;
-    case 26:
+    case MENU_ITEM_EVENT:
         ConditionUtil.exectueSingleEvent(getCurrentFragment().rtx, (String) obj);
       break;
-    case 100:
+    case QUIRYSUBMIT:
         // The query runs here and its rows go to the handler as message 100, which shows them on
         // the UI thread.
         RowObj[] r = getCurrentFragment().rtx.quiryForm();
-        Message back = handler.obtainMessage(100, r);
+        Message back = handler.obtainMessage(QUIRYSUBMIT, r);
         back.sendToTarget();
       break;
-    case 111:
+    case OPENMENU:
       if (obj instanceof MenuItem)
       {
     	  CharSequence name = ((MenuItem) obj).getTitle();
@@ -928,7 +928,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         ((TabItemFragment)obj).rtx.onOptionsItemSelected(((TabItemFragment)obj).selectMenuItem);
       }
       break;
-    case 112:
+    case GETCHARTDATA:
       {
         if(getCurrentFragment().rtx.generateChartSeris()){
           Chart_gc  gc  = AppContext.getInstance().getChart_gc();
@@ -951,7 +951,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         }
       }
           break;
-	      case 113:
+	      case ITEMEVENT:
 
 	        if (obj instanceof String)
 	        {
@@ -967,16 +967,16 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 	        	((TabItemFragment) obj).rtx.ItemEvent(((TabItemFragment) obj).selectMenuItemString);
 	        }
 	      break;
-     case 249:
+     case AUTO_CHECKINQUIRY:
        // The query conditions are checked here and the result is handed to message 249 for
        // display.
        RowObj[] pits=getCurrentFragment().rtx.checkInquiry();//查询条件
-       Message quiryMes = handler.obtainMessage(249, pits);
+       Message quiryMes = handler.obtainMessage(AUTO_CHECKINQUIRY, pits);
        quiryMes.sendToTarget();
        break;
-     case 1001:
+     case QUIRYSUBMITDATALIST:
        RowObj[] robjr = getCurrentFragment().rtx.quiryFormByDataList((RowObj)obj);
-       Message moreMes = handler.obtainMessage(1001, robjr);
+       Message moreMes = handler.obtainMessage(QUIRYSUBMITDATALIST, robjr);
        moreMes.sendToTarget();
       	 break;
       default:
