@@ -953,7 +953,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 		case 100:
 			// 加载数据的时候状态提示
 			getCurrentActivity().loading("请稍候...");
-			UICore.eventTask(getCurrentActivity(), getCurrentActivity(), 100, "请稍候...", null);
+			UICore.eventTask(getCurrentActivity(), getCurrentActivity(), UILogicHelper.QUIRYSUBMIT, "请稍候...", null);
 			break;
 		default:
 			// The overflow anchor titled "Action Item" is not an action itself; every other item
@@ -961,7 +961,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 			if(!item.getTitle().equals("Action Item")){
 				// 加载数据的时候状态提示
 				getCurrentActivity().loading("请稍候...");
-			UICore.eventTask(getCurrentActivity(), getCurrentActivity(), 111, "请稍候...", item);
+			UICore.eventTask(getCurrentActivity(), getCurrentActivity(), UILogicHelper.OPENMENU, "请稍候...", item);
 			}
 			break;
 		}
@@ -1107,19 +1107,19 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 
 						}).show();
 						break;
-					case 230:
+					case UILogicHelper.EVENT_START:
 						// The task runs only while ConditionUtil.IS_LINKED is false.
 						if(!ConditionUtil.IS_LINKED){
-						UICore.eventTask(getCurrentActivity(),getCurrentActivity(), 25, "请稍候...", msg.obj);
+						UICore.eventTask(getCurrentActivity(),getCurrentActivity(), UILogicHelper.MENUEVENT, "请稍候...", msg.obj);
 						}
 						break;
-					case 231:
+					case UILogicHelper.DATE_SHOW:
 						((DatePresenter) msg.obj).showDialog();
 						break;
-					case 233:
+					case UILogicHelper.RECORDBUTTON:
 						((RecordButtonPresenter) msg.obj).clickEvent();
 						break;
-					case 232:
+					case UILogicHelper.ICON_TABLE:
 						// object[0] is the TextView, object[1] the new background bitmap or null
 						// to clear it.
 						Object object[] = ((Object[]) msg.obj);
@@ -1144,30 +1144,30 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 							e.printStackTrace();
 						}
 						break;
-					case 234:
+					case UILogicHelper.LOCATION_1:
 						((LocationPresenter) msg.obj).dolocation();
 						break;
-					case 235:
+					case UILogicHelper.LOCATION_2:
 						((LocationPresenter) msg.obj).look();
 						break;
-					case 236:
+					case UILogicHelper.QRCODE:
 						((QrcodePresenter) msg.obj).clickEvent();
 						break;
-					case 238:
+					case UILogicHelper.CPIMAGE_0:
 						((CpimagePresenter) msg.obj).clickCp();
 						break;
-					case 239:
+					case UILogicHelper.CPIMAGE_1:
 						((CpimagePresenter) msg.obj).showImage();
 						break;
-					case 240:
+					case UILogicHelper.CPIMAGE_2:
 
 						((CpimagePresenter) msg.obj).showImage();
 						break;
-					case 241:
+					case UILogicHelper.ISPINNER:
 						((SpinnerPresenter) msg.obj).show();
 						break;
 					// 录音显示录音时间
-					case 242:
+					case UILogicHelper.RECORED_CHANGE_TIME:
 						if (msg.obj != null) {
 							try {
 								int viewid = Integer.parseInt(msg.obj.toString());
@@ -1179,7 +1179,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					// 开始录音
-					case 244:
+					case UILogicHelper.RECORED_START:
 						if (msg.obj != null) {
 							try {
 								int viewid = Integer.parseInt(msg.obj.toString());
@@ -1197,7 +1197,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					// 停止录音
-					case 245:
+					case UILogicHelper.RECORED_STOP:
 						if (msg.obj != null) {
 							try {
 								int viewid = Integer.parseInt(msg.obj.toString());
@@ -1210,7 +1210,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					// 播放
-					case 246:
+					case UILogicHelper.RECORED_START_PLAY:
 						if (msg.obj != null) {
 							try {
 								int viewid = Integer.parseInt(msg.obj.toString());
@@ -1222,7 +1222,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					// 停止播放
-					case 247:
+					case UILogicHelper.RECORED_STOP_PLAY:
 						if (msg.obj != null) {
 							try {
 								int viewid = Integer.parseInt(msg.obj.toString());
@@ -1234,7 +1234,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 						// 事务导航栏刷新
-					case 320:
+					case UILogicHelper.initMenu:
 						System.out.println("handle menu-------"+title);
 						if (rtx.menu != null&&isShow()) {
 							// Same menu layout rules as onCreateOptionsMenu, rebuilt in place when
@@ -1287,7 +1287,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					case RtxBaseFragment.MARK_ITEM_FINISHED:	// 页卡完成规则(SwitchTabMenuRule)
-					case 322:
+					case UILogicHelper.change_tab_status:
 						// Marks the parent's current tab as finished with a dot; with Tab_rc 1 the
 						// tab enabling is recomputed.
 						if (RichTextFragment.this instanceof TabItemFragment) {
@@ -1298,7 +1298,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 						}
 						break;
 					case RtxBaseFragment.GOTO_NEXT_TAB:	// 下一页卡规则(SwitchNextTabMenuRule)
-					case 323:
+					case UILogicHelper.goto_next_tab:
 						if(RichTextFragment.this instanceof TabItemFragment){
 							RichTextFragment nfragment = ((TabItemFragment)RichTextFragment.this).getParentFrag();
 							// Moves the parent pager to the next tab; ViewPager clamps an index

@@ -119,7 +119,7 @@ public class TabItemFragment extends RichTextFragment {
             // selectMenuItem and starts task 111 with this fragment as the callback.
             case 100:
                 getCurrentActivity().loading("请稍候...");
-                UICore.eventTask(getCurrentActivity(), getCurrentActivity(), 100, "请稍候...", null);
+                UICore.eventTask(getCurrentActivity(), getCurrentActivity(), UILogicHelper.QUIRYSUBMIT, "请稍候...", null);
                 break;
 
             case android.R.id.home:
@@ -127,7 +127,7 @@ public class TabItemFragment extends RichTextFragment {
             default:
                 getCurrentActivity().loading("请稍候...");
                 selectMenuItem = item;
-                UICore.eventTask(getCurrentActivity(), getCurrentActivity(), 111, "请稍候...", this);
+                UICore.eventTask(getCurrentActivity(), getCurrentActivity(), UILogicHelper.OPENMENU, "请稍候...", this);
                 break;
         }
         return result;
