@@ -124,7 +124,7 @@ public class ContactInfoActivity extends BasicSherlockActivity {
        // With no storage card the page is still shown, but only with the fields already held in
        // memory. The user is then told with message code 258.
        if(!FileOperation.checkSDcard()){
-		    setSystemHanderMes(258, "存储卡不存在，无法查看完整信息", 0);
+		    setSystemHanderMes(systemMes, "存储卡不存在，无法查看完整信息", 0);
 	  }			              
 	}
 	

@@ -356,7 +356,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
                 Message msg = Message.obtain(hLogin,offLineLoginOtherUser);
 				hLogin.sendMessage(msg);
 				break;
-            case 259:
+            case exitSystem:
                 AppContext.systemState=false;
                 AppContext.appStart=false;
                 if(AppContext.getInstance().isOnLine()&&AppContext.getInstance().getSessionID()!=null&&!AppContext.getInstance().getSessionID().toString().equals(""))
@@ -373,7 +373,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				}
                 UICore.getInstance().quitapp();
                  // 通知登录界面关闭
-                hLogin.sendEmptyMessage(259);
+                hLogin.sendEmptyMessage(exitSystem);
                 break;
 			}
 
@@ -477,11 +477,11 @@ public final class LoginActivity extends BasicSherlockActivity implements
 		if (tip) {
 
 			if (apm.getNetWorkType() == 0) {
-				setSystemHanderMes(0x102, "重置接入点成功", 0);
+				setSystemHanderMes(systemMes, "重置接入点成功", 0);
 			} else if (apm.getNetWorkType() == 1) {
-				setSystemHanderMes(0x102, "已连接wifi", 0);
+				setSystemHanderMes(systemMes, "已连接wifi", 0);
 			} else {
-				setSystemHanderMes(0x102, "无移动网络", 0);
+				setSystemHanderMes(systemMes, "无移动网络", 0);
 			}
 		}
 	}
@@ -674,7 +674,7 @@ public final class LoginActivity extends BasicSherlockActivity implements
 				isCheckLogin = false;
 				this.finish();
 				break;
-			case 259:
+			case exitSystem:
 				finish();
 				break;
 			}

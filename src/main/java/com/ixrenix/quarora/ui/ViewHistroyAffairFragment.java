@@ -19,6 +19,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.ixrenix.quarora.R;
 import com.ixrenix.quarora.dalex.HistroyAffairDALEx;
 import com.ixrenix.quarora.ui.base.BasicSherlockActivity;
+import com.ixrenix.quarora.ui.base.UILogicHelper;
 import com.ixrenix.quarora.util.BasicUIEvent;
 import com.ixrenix.quarora.util.PostExecuteEvent;
 import com.ixrenix.quarora.util.PreExecuteEvent;
@@ -217,7 +218,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 		if (new File(path).delete() && hf.delete(path)) {
 			UICore.eventTask(this, activity, this, this, GETHISTORYLIST, "请稍候...", null);
 		} else {
-			activity.setSystemHanderMes(258, "删除失败", 0);
+			activity.setSystemHanderMes(UILogicHelper.systemMes, "删除失败", 0);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class ViewHistroyAffairFragment extends SherlockFragment implements Handl
 		if (SystemSettingActivity.deleteSendQueue() && hf.deleteAll()) {
 			UICore.eventTask(this, activity, this, this, GETHISTORYLIST, "请稍候...", null);
 		} else {
-			activity.setSystemHanderMes(258, "删除失败", 0);
+			activity.setSystemHanderMes(UILogicHelper.systemMes, "删除失败", 0);
 		}
 	}
 

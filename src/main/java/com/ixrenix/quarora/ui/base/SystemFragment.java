@@ -411,7 +411,7 @@ public class SystemFragment extends BasicFragment implements BasicUIEvent, PostE
             e.printStackTrace();
             // On any failure the rest of the wipe is skipped and a failure notice is sent through
             // the activity with code 258.
-            activity.setSystemHanderMes(258, "删除失败", 0);
+            activity.setSystemHanderMes(UILogicHelper.systemMes, "删除失败", 0);
         }
     }
 

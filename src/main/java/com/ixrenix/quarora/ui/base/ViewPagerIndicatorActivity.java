@@ -278,7 +278,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 					destroyDialog();
 					setSysMes((String) message.obj);
 					break;
-				case 327:
+				case logout:
 					// 返回登录页
 					Intent intent = new Intent(ViewPagerIndicatorActivity.this, LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -519,7 +519,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 			// thread, not inside execute.
 			handler.sendEmptyMessage(REFRESE);
 			break;
-		case 327:
+		case logout:
 			AppContext.getInstance().setTheme(null);
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(R.drawable.icon);
@@ -552,7 +552,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 			// Code 327 is used twice: execute does the teardown off the UI path, then posts the
 			// same code so handler can open LoginActivity with FLAG_ACTIVITY_CLEAR_TOP and finish
 			// this activity on the main thread.
-			handler.sendEmptyMessage(327);
+			handler.sendEmptyMessage(logout);
 			break;
 		}
 	}
