@@ -1001,7 +1001,7 @@ public class RichTextFragment extends EtionFragment implements BasicUIEvent, Vie
 					// 结束规则(CompleteMenuRule)：关闭表单界面
 					getCurrentActivity().finish();
 					break;
-				case 18:
+				case UILogicHelper.updateFromUIvalue:
 					// 查询结果更新
 					Object[] obj = (Object[]) msg.obj;
 					((Rtx)obj[0]).upDataFromQuery((Entity.DictionaryObj[])obj[1]);

@@ -50,7 +50,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
   {
     // Message 15 makes the handler apply the view and bitmap carried in the message on the
     // handler's thread, so this setter may be called from any thread.
-    Message message=Message.obtain(handler, 15, new Object[]{view, bitmamp});
+    Message message=Message.obtain(handler, SETETIONIMAGEVIEWVALUE, new Object[]{view, bitmamp});
     handler.sendMessage(message);
   }
   
@@ -212,7 +212,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
         	  setSysMes(
 						"当前获取表单失败，请重试。", 3);
                 break;
-          case 4:
+          case SETTITLE:
         	  setRtxTittle(getCurrentFragment().title);
         	  break;
           case 5:
@@ -230,7 +230,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 				}
               }
           	break;
-          case 15:
+          case SETETIONIMAGEVIEWVALUE:
         	  ImageView iv=(ImageView)((Object[])msg.obj)[0];
         	  Bitmap bm=(Bitmap)((Object[])msg.obj)[1];
         	  if(iv!=null)
@@ -1039,7 +1039,7 @@ public class RtxFragmentActivity extends BasicSherlockActivity
 		public void updateFromUIValue(DictionaryObj[] obj, Rtx rtx) {
 			// The form and the values travel together in one Object array as message 18 to the
 			// fragment's form handler.
-			Message message=getCurrentFragment().rtxhandler.obtainMessage(18, new  Object[]{rtx,obj});
+			Message message=getCurrentFragment().rtxhandler.obtainMessage(updateFromUIvalue, new  Object[]{rtx,obj});
 			getCurrentFragment().rtxhandler.sendMessage(message);
 		}
 }
