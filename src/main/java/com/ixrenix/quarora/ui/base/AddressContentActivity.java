@@ -2,6 +2,7 @@ package com.ixrenix.quarora.ui.base;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
 		setContentView(view);
 		// The title view is padded on the right by a seventh of the screen width, e.g. 720 px
 		// gives 102 px.
-		WindowManager wm = (WindowManager)this.getSystemService("window");
+		WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		getTitleView().setPadding(0, 0, width/7, 0);
 		actionBar.setDisplayHomeAsUpEnabled(true);

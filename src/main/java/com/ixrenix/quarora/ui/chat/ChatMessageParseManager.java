@@ -3,6 +3,7 @@ package com.ixrenix.quarora.ui.chat;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
@@ -264,7 +265,7 @@ public class ChatMessageParseManager {
             Notification notif = builder.build();
 
             NotificationManager nm = (NotificationManager) AppContext.getContext()
-                    .getSystemService("notification");
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
             nm.notify(noticeId, notif);
         } catch (Exception e) {
             e.printStackTrace();
