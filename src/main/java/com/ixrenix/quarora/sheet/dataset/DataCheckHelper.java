@@ -273,7 +273,7 @@ public class DataCheckHelper {
     private boolean checkPreviousFocusLegality() {
         int prePos = mSheetView.getPreFocus();
         // Only focus type 2 is validated.
-        if (prePos != -1 && mSheetView.getPreFocusType() == 2) {
+        if (prePos != -1 && mSheetView.getPreFocusType() == SheetStyle.TYPE_EDIT_TEXT) {
             String text = mSheetView.getCellDataByPos(prePos);
             return checkLegalityByLinkedExpression(prePos, text);
         }
@@ -282,7 +282,7 @@ public class DataCheckHelper {
 
     public boolean checkCurrentFocusLegality() {
         int prePos = mSheetView.getCurrentFocus();
-        if (prePos != -1 && mSheetView.getCurrentFocusType() == 2) {
+        if (prePos != -1 && mSheetView.getCurrentFocusType() == SheetStyle.TYPE_EDIT_TEXT) {
             String text = mSheetView.getCellDataByPos(prePos);
             return checkLegalityByLinkedExpression(prePos, text);
         }

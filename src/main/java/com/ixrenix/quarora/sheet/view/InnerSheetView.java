@@ -99,16 +99,16 @@ public class InnerSheetView extends LinearLayout {
         // Freeze styles: 0 freezes the top and left, 1 the top only, 2 the left only, and 3
         // freezes nothing. Any other value leaves resource at -1, and inflation fails.
         switch (mSheetStyle.getFreezeStyle()) {
-            case 0:
+            case SheetStyle.STYLE_FULL:
                 resource = R.layout.raw_sheet_full;
                 break;
-            case 1:
+            case SheetStyle.STYLE_TOP:
                 resource = R.layout.raw_sheet_top;
                 break;
-            case 2:
+            case SheetStyle.STYLE_LEFT:
                 resource = R.layout.raw_sheet_left;
                 break;
-            case 3:
+            case SheetStyle.STYLE_NONE:
                 resource = R.layout.raw_sheet_none;
                 break;
         }
@@ -178,12 +178,12 @@ public class InnerSheetView extends LinearLayout {
         int style = mSheetStyle.getFreezeStyle();
         // The top header list exists only for styles 0 and 1. For other styles mTopList stays
         // null, and the scroll listener checks for that.
-        if ((style == 0) || (style == 1)) {
+        if ((style == SheetStyle.STYLE_FULL) || (style == SheetStyle.STYLE_TOP)) {
             this.mTopList = (MyRecyclerView) mSheetLayout.findViewById(R.id.section_list_horizontal_top);
             // Style 0 also needs the fixed top-left corner. It gets one TextView per frozen left
             // column, sized to that column's width and filled from the left-top data, so the data
             // must hold at least getFreezeLeftColumns() entries.
-            if (style == 0) {
+            if (style == SheetStyle.STYLE_FULL) {
                 LinearLayout topLeftLayout = (LinearLayout) mSheetLayout.findViewById(R.id.leftTopLayout);
                 ViewGroup.LayoutParams params1 = topLeftLayout.getLayoutParams();
                 params1.height = mSheetStyle.getTopListHeight();
@@ -238,7 +238,7 @@ public class InnerSheetView extends LinearLayout {
         }
 
         // 设置左扁平的recyclerView
-        if ((style == 0) || (style == 2)) {
+        if ((style == SheetStyle.STYLE_FULL) || (style == SheetStyle.STYLE_LEFT)) {
             this.mLeftList = (MyRecyclerView) mSheetLayout.findViewById(R.id.section_list_vertical_left);
             LinearLayout leftLayout = (LinearLayout) mSheetLayout.findViewById(R.id.linearLayout2);
             ViewGroup.LayoutParams params = leftLayout.getLayoutParams();
@@ -323,8 +323,8 @@ public class InnerSheetView extends LinearLayout {
         int type = mSheetStyle.getColumnTypeByPos(position);
         boolean bHeightChanged = mSheetStyle.updateCellHeight(position, newData);
         switch (type) {
-            case 5:
-            case 8:
+            case SheetStyle.TYPE_CAMERA:
+            case SheetStyle.TYPE_IMAGE:
                 mMainAdapter.updateItemRange(position, newData);
                 break;
             default:
@@ -368,9 +368,9 @@ public class InnerSheetView extends LinearLayout {
         if (curV != null) {
             int type = mSheetStyle.getColumnTypeByPos(position);
             switch (type) {
-                case 5:
+                case SheetStyle.TYPE_CAMERA:
                     break;
-                case 8:
+                case SheetStyle.TYPE_IMAGE:
                     break;
                 default:
                     //判断一下是否为数值型检验，并标红背景
@@ -420,14 +420,14 @@ public class InnerSheetView extends LinearLayout {
             final View focusView = mMainManager.findViewByPosition(newFocusPos);
             if (focusView != null) {
                 switch (newFocusType) {
-                    case 6:
+                    case SheetStyle.TYPE_SPINNER:
                         final TextView focusText = (TextView) focusView.findViewById(R.id.textView);
                         if (focusText != null) {
                             focusText.setBackgroundColor(-5185306);
                         }
                         break;
-                    case 3:
-                    case 8:
+                    case SheetStyle.TYPE_CHECKBOX:
+                    case SheetStyle.TYPE_IMAGE:
                         break;
                     default:
                         TextView tv = (TextView) focusView.findViewById(R.id.textView);
@@ -448,8 +448,8 @@ public class InnerSheetView extends LinearLayout {
         final View preFocusView = mMainManager.findViewByPosition(preFocusPos);
         if (preFocusView != null) {
             switch (preFocusType) {
-                case 1:
-                case 6:
+                case SheetStyle.TYPE_SIMPLE_TEXT:
+                case SheetStyle.TYPE_SPINNER:
                     final TextView preText = (TextView) preFocusView.findViewById(R.id.textView);
                     if (!mSheetStyle.shouldHighLight(preFocusPos)) {
                         preText.setBackgroundColor(Color.WHITE);
@@ -457,8 +457,8 @@ public class InnerSheetView extends LinearLayout {
                         preText.setBackgroundColor(Color.YELLOW);
                     }
                     break;
-                case 3:
-                case 8:
+                case SheetStyle.TYPE_CHECKBOX:
+                case SheetStyle.TYPE_IMAGE:
                     break;
                 default:
                     TextView tv = (TextView) preFocusView.findViewById(R.id.textView);
@@ -500,7 +500,7 @@ public class InnerSheetView extends LinearLayout {
         final String data = getItemData(newFocus);
         if((mSheetView != null) && (mSheetView.getOuterBarViewManager() != null)){
             int exTypeInfo = getExTypeInfo(newFocus);
-            if(getItemType(newFocus) == 2){
+            if(getItemType(newFocus) == SheetStyle.TYPE_EDIT_TEXT){
                 mSheetView.getOuterBarViewManager().resetEditInputType(data, exTypeInfo);
             }
         }

@@ -30,6 +30,7 @@ import com.ixrenix.quarora.data.GroupAdapter;
 import com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.sheet.MyRecyclerView;
+import com.ixrenix.quarora.sheet.dataset.SheetStyle;
 import com.ixrenix.quarora.sheet.dataset.TopBarStyle;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
 import com.ixrenix.quarora.util.CaseInsensitiveHashMap;
@@ -212,7 +213,7 @@ public class OuterBarViewManager {
                 // Only type 103 (float) cells read their digit limits from the column format.
                 // These limits must be set before DecimalsFilter runs on the same edit, which is
                 // why this happens in beforeTextChanged.
-                if (mSheetView.getCurrentFocus() != -1 && mSheetView.getCurrentFocusExColumnsTypeInfo() == 103) {
+                if (mSheetView.getCurrentFocus() != -1 && mSheetView.getCurrentFocusExColumnsTypeInfo() == SheetStyle.EDIT_TEXT_TYPE_NUMBER_SPECIFIC) {
                     int column = mSheetView.getCurrentFocusColumn();
                     String format = mSheetPresenter.getTextFormatByColumn(column);
                     beforeDecimal = StringUtil.getIntegerPartCount(format);
@@ -315,14 +316,14 @@ public class OuterBarViewManager {
         } else {
             int inputType = mSheetView.getCurrentFocusExColumnsTypeInfo();
             switch (inputType) {
-                case 101:// 非负数：0，1，2，3，...
-                case 102:
+                case SheetStyle.EDIT_TEXT_TYPE_NUMBER:// 非负数：0，1，2，3，...
+                case SheetStyle.EDIT_TEXT_TYPE_DECIMALS:
                     // Types 101 and 102 get only the integer-length filter. The type is passed in
                     // so that pasted text with non-digits is rejected for 101.
                     InputFilter[] filters = {new WholeNumPartLengthFilter(inputType)};
                     mBoundEditText.setFilters(filters);
                     break;
-                case 103:// 浮点数
+                case SheetStyle.EDIT_TEXT_TYPE_NUMBER_SPECIFIC:// 浮点数
                     // The order matters: the integer-length check runs first, then DecimalsFilter
                     // applies the format's digit limits and the digit-only check.
                     InputFilter[] filters2 = {new WholeNumPartLengthFilter(), new DecimalsFilter()};
@@ -625,7 +626,7 @@ public class OuterBarViewManager {
         mBoundEditText.setFilters(new InputFilter[]{});
 
         // 可编辑单元格
-        if (cellType == 2) {
+        if (cellType == SheetStyle.TYPE_EDIT_TEXT) {
             showIMEAndEdit(text, exTypeInfo);
             // isEditing is set only after showIMEAndEdit, so inside that call it still holds the
             // previous cell's state. That is why forceRefresh runs only when moving from one
@@ -649,13 +650,13 @@ public class OuterBarViewManager {
         // previous cell's type.
         preExTypeInfo = exTypeInfo;
         switch (exTypeInfo) {
-            case 101:// 非负数：0，1，2，3，...
+            case SheetStyle.EDIT_TEXT_TYPE_NUMBER:// 非负数：0，1，2，3，...
                 mBoundEditText.setInputType(InputType.TYPE_CLASS_NUMBER);// 设置输入类型为数字
                 break;
-            case 102:
+            case SheetStyle.EDIT_TEXT_TYPE_DECIMALS:
                 mBoundEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);// 可带小数点的数字
                 break;
-            case 103:// 浮点数
+            case SheetStyle.EDIT_TEXT_TYPE_NUMBER_SPECIFIC:// 浮点数
                 mBoundEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             default:
@@ -734,9 +735,9 @@ public class OuterBarViewManager {
      */
     private void showIME(int exTypeInfo) {
         switch (exTypeInfo) {
-            case 101:// 非负数：0，1，2，3，...
-            case 102:
-            case 103:// 浮点数
+            case SheetStyle.EDIT_TEXT_TYPE_NUMBER:// 非负数：0，1，2，3，...
+            case SheetStyle.EDIT_TEXT_TYPE_DECIMALS:
+            case SheetStyle.EDIT_TEXT_TYPE_NUMBER_SPECIFIC:// 浮点数
                 showCustomNumIME();
                 break;
             default:
@@ -863,7 +864,7 @@ public class OuterBarViewManager {
                 // Multi-character input, such as a paste or some keyboards that send several
                 // characters at once. For type 101 the whole chunk is rejected if it has a "." or
                 // any non-digit once spaces are removed.
-                if (EDIT_TEXT_TYPE == 101) {
+                if (EDIT_TEXT_TYPE == SheetStyle.EDIT_TEXT_TYPE_NUMBER) {
                     if (source.toString().contains(".")
                             || !isNumeric(source.toString().trim().replaceAll(" ", ""))) {
                         return "";

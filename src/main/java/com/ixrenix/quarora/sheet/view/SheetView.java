@@ -477,28 +477,28 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
         String text = null;
         int exTypeInfo = mInnerSheetView.getExTypeInfo(position);
         switch (type) {
-            case 2:
+            case SheetStyle.TYPE_EDIT_TEXT:
                 text = mInnerSheetView.getPlainText(position);
                 addChangedRowsList(position);
                 break;
-            case 3:
+            case SheetStyle.TYPE_CHECKBOX:
                 addChangedRowsList(position);
                 break;
-            case 6:
+            case SheetStyle.TYPE_SPINNER:
                 addChangedRowsList(position);
                 break;
-            case 12:
+            case SheetStyle.TYPE_DATE:
                 TextView textView = (TextView) view.findViewById(R.id.textView);
                 mListener.onDateItemClick(position, textView);
                 break;
-            case 4:
+            case SheetStyle.TYPE_LINK_TEXT:
                 mListener.onLinkedItemClick(position);
                 break;
 
-            case 8:
+            case SheetStyle.TYPE_IMAGE:
                 mListener.onImageItemClick(position, mInnerSheetView.getPlainText(position));
                 break;
-            case 5:
+            case SheetStyle.TYPE_CAMERA:
                 mListener.onPhotoItemClick(position, mInnerSheetView.getPlainText(position));
                 break;
         }
@@ -529,7 +529,7 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
         if (curPos != -1) {
             int type = getCurrentFocusExColumnsTypeInfo();
             // Only these extended column types trigger a recount of the bottom totals.
-            if (type == 101 || type == 102 || type == 103) {
+            if (type == SheetStyle.EDIT_TEXT_TYPE_NUMBER || type == SheetStyle.EDIT_TEXT_TYPE_DECIMALS || type == SheetStyle.EDIT_TEXT_TYPE_NUMBER_SPECIFIC) {
                 mSheetPresenter.updateBottomData();
             }
         }
