@@ -76,8 +76,7 @@ public class FilterDropDownAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        View view = isMultiSelect ?getMultiChoiceView(position,convertView,parent):getSingleChoiceView(position,convertView,parent);
-        return view;
+        return isMultiSelect ?getMultiChoiceView(position,convertView,parent):getSingleChoiceView(position,convertView,parent);
     }
 
     private View getSingleChoiceView(int position, View convertView, ViewGroup parent){

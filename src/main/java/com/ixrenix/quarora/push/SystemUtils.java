@@ -52,7 +52,6 @@ public class SystemUtils {
      * Returns the dimension in whole pixels for the device density.
      */
     public static int getIntFromDimens(Context context, int index) {
-        int result = context.getResources().getDimensionPixelSize(index);
-        return result;
+        return context.getResources().getDimensionPixelSize(index);
     }
 }

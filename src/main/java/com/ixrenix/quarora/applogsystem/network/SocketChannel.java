@@ -128,8 +128,7 @@ import java.net.SocketAddress;
 				}
 				temp += count;
 			}
-			byte[] bs = stream2.toArray();
-			return bs;
+			return stream2.toArray();
 		} catch (Exception e) {
 			throw ErrorCodes.receiveFailed(e.toString()); 
 		} catch (Error e) {
@@ -221,8 +220,7 @@ import java.net.SocketAddress;
 				}
 				temp += count;
 			}
-			byte[] bs = stream.toArray();
-			return bs;
+			return stream.toArray();
 		} catch (Exception e) {
 			throw ErrorCodes.receiveFailed(e.toString());
 		} catch (Error e) {

@@ -67,8 +67,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
     public CatalogueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The field keeps only the most recently inflated item view.
         mCatalogueRootView = LayoutInflater.from(mContext).inflate(R.layout.catalogur_griv_view_item, parent, false);
-        CatalogueViewHolder catalogueViewHolder = new CatalogueViewHolder(mCatalogueRootView);
-        return catalogueViewHolder;
+        return new CatalogueViewHolder(mCatalogueRootView);
     }
 
     @Override

@@ -818,8 +818,7 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
         params.setInputobject(inputObj);
         params.setDatacompress(false);
         params.setFormid(null);
-        Entity.DataSourceMessageOutputObj outputObj = bm.requestDataSource(params);
-        return outputObj;
+        return bm.requestDataSource(params);
     }
 
     /**

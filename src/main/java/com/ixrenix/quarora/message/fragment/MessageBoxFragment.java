@@ -49,8 +49,7 @@ public class MessageBoxFragment extends PerformanceAndBusinessHomeBaseFragment i
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params on the root of the layout are not applied.
-        View rootView = inflater.inflate(R.layout.fragment_message_box, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_message_box, null);
     }
 
     /**

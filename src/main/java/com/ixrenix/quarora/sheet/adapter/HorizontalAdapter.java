@@ -110,8 +110,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     }
 
     private String getData(int position) {
-        String ret = data[position];
-        return ret;
+        return data[position];
     }
 
     @Override

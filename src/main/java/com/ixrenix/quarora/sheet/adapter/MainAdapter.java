@@ -282,8 +282,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     public String getPlainText(int pos) {
         int temRow = pos / this.columnCount;
         int temCol = pos % this.columnCount;
-        String data = dataSet.getPlainText(temRow, temCol);
-        return data;
+        return dataSet.getPlainText(temRow, temCol);
     }
     //get preset data in select type
     public Object getLinkedData(int pos) {

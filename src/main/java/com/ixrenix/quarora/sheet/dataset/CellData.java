@@ -26,7 +26,6 @@ public class CellData {
 		return value;
 	}
 	public String toString(){
-		String s = " rowIndex: "+rowIndex + " key: " + key + " value: " +value+ " adapterPos: "+adapterPos;
-		return s;
+		return " rowIndex: "+rowIndex + " key: " + key + " value: " +value+ " adapterPos: "+adapterPos;
 	}
 }

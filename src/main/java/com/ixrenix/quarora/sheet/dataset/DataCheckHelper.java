@@ -165,8 +165,7 @@ public class DataCheckHelper {
     }
 
     private String getResultByExpressionParser(int rowInViewAdapter, String tag, String leId, HashMap<String, String> realTimeData) {
-        String result = parseSheetExpressionByIndex(rowInViewAdapter, tag, leId, realTimeData);
-        return result;
+        return parseSheetExpressionByIndex(rowInViewAdapter, tag, leId, realTimeData);
     }
 
     public boolean checkDateLegalityByLinkedExpression(int position) {
@@ -234,8 +233,7 @@ public class DataCheckHelper {
         int columnIndexInViewAdapter = posInViewAdapter % mainSheetColumn;
         Entity.RowObj rowViewAdapter = mShowObjects[rowIndexInViewAdapter];
         int rowIndexInTotal = rowViewAdapter.RowIndex;
-        int posInAllData = (rowIndexInTotal - 1) * mainSheetColumn + columnIndexInViewAdapter;
-        return posInAllData;
+        return (rowIndexInTotal - 1) * mainSheetColumn + columnIndexInViewAdapter;
     }
 
     /**

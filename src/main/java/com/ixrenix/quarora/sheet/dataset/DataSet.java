@@ -111,8 +111,7 @@ public class DataSet {
     public String getPlainText(int row, int column) {
         // Indexes mainData directly with no bounds check; row is a displayed row, not a row index
         // in the row store.
-        String data = mainData[row][column];
-        return data;
+        return mainData[row][column];
     }
 
     public Object getLinkedData(int type, int column) {
@@ -276,8 +275,7 @@ public class DataSet {
             ArrayList<Integer> rowList) {
         // Only the row list is used to pick rows; the changed state of rows plays no part in this
         // call.
-        Vector<CaseInsensitiveHashMap> rData = mSheetRowsData.getRowsDataByPrimaryList(initValues, rowList);
-        return rData;
+        return mSheetRowsData.getRowsDataByPrimaryList(initValues, rowList);
     }
 
     /**

@@ -219,8 +219,7 @@ public class SheetRowsData {
                 list.add(rowIndex);
             }
         }
-        Vector<CaseInsensitiveHashMap> tempRow = getRowsDataByList(initHashMap, list);
-        return tempRow;
+        return getRowsDataByList(initHashMap, list);
     }
 
     /**
@@ -304,8 +303,7 @@ public class SheetRowsData {
             }
         }
 
-        Vector<Entity.DictionaryObj[]> tempRow = getRowsDataOfDictionaryByList(initHashMap, keys, list);
-        return tempRow;
+        return getRowsDataOfDictionaryByList(initHashMap, keys, list);
     }
 
     /**
@@ -401,8 +399,7 @@ public class SheetRowsData {
 
     public Vector<Entity.DictionaryObj> getSpecificRowDataWithInitData(CaseInsensitiveHashMap initHashMap, int rowIndex) {
         CaseInsensitiveHashMap hashMap = mAllDataHashMapList.get(rowIndex - 1);
-        Vector<Entity.DictionaryObj> result = generateDictionaryByHashMap(initHashMap, hashMap);
-        return result;
+        return generateDictionaryByHashMap(initHashMap, hashMap);
     }
 
     private Vector<Entity.DictionaryObj> hashMap2DictionaryObj(HashMap<String, Entity.DictionaryObj> dataMap) {

@@ -233,8 +233,7 @@ public class SheetStyle {
      */
     public ArrayList<String> getTransformByPos(int positon) {
         int tmp = positon % columnCount;
-        ArrayList<String> transfromList = mTransformHashMap.get(tmp);
-        return transfromList;
+        return mTransformHashMap.get(tmp);
     }
 
     /**
@@ -257,8 +256,7 @@ public class SheetStyle {
     public String getKeyOfColumn(int position) {
         // The position does not include frozen columns, so it is shifted back into the full
         // description list.
-        String key = mColumnDescriptionList.get(position + freezeLeftColumns).getAttributeOfColumnDes("ci");
-        return key;
+        return mColumnDescriptionList.get(position + freezeLeftColumns).getAttributeOfColumnDes("ci");
     }
 
     public int getColumnByPos(int position) {

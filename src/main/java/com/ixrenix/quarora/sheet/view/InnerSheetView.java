@@ -353,8 +353,7 @@ public class InnerSheetView extends LinearLayout {
     }
 
     private View getCellView(int focus) {
-        View tmpV = mMainManager.findViewByPosition(focus);
-        return tmpV;
+        return mMainManager.findViewByPosition(focus);
     }
 
     /**
@@ -581,8 +580,7 @@ public class InnerSheetView extends LinearLayout {
 
     public int getCurrentFocusType() {
         int position = getCurrentFocus();
-        int type = getItemType(position);
-        return type;
+        return getItemType(position);
     }
 
     public int getItemType(int position) {
