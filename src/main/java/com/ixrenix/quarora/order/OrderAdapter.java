@@ -80,13 +80,11 @@ public class OrderAdapter extends BaseAdapter {
 				if (index == 0) {
 					
 
-					Object item = type.getItem(index);
-					return (Object) item;
+					return type.getItem(index);
 
 				} else {
 
-					Object item = type.getItem(index);
-					return (Object) item;
+					return type.getItem(index);
 				}
 			}
 			offset += count;

@@ -385,7 +385,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
         switch (eventTypeSender) {
             case "8":
                 if (mClickShoppIndex != -1) {
-                    data = mDatasList.get(new Integer(mClickShoppIndex));
+                    data = mDatasList.get(mClickShoppIndex);
                 }
                 break;
             case "1":
@@ -498,7 +498,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
         switch (eventTypeSender) {
             case "8":
                 if (mClickShoppIndex != -1) {
-                    dataMap = mDatasList.get(new Integer(mClickShoppIndex));
+                    dataMap = mDatasList.get(mClickShoppIndex);
                 }
                 break;
             case "1":

@@ -39,7 +39,7 @@ public class MenuEventExecutor implements EventExecutor {
         // A name starting with "menu:" in any case has that five-character prefix removed and is mapped
         // through the menu map; any other name is used directly as the item name.
         handleItemEventByName(event.regionMatches(true, 0, "menu:", 0, 5)
-                ? (String) rtx.getRtxBean().getMenuMap().get(event.substring(5))
+                ? rtx.getRtxBean().getMenuMap().get(event.substring(5))
                 : event);
     }
 
