@@ -55,16 +55,16 @@ public class QuaroraNotificationReceiver extends BroadcastReceiver {
                         if (extras != null) {
                             String className = extras.getString("clazz");
                             if (className != null) {
-                                Class<?> class1 = null;
+                                Class<?> targetClass = null;
                                 try {
-                                    class1 = Class.forName(className);
+                                    targetClass = Class.forName(className);
                                 } catch (ClassNotFoundException e) {
                                     e.printStackTrace();
                                     jumpToLoginPage(context, intent);
                                     return;
                                 }
                                 intent.putExtras(extras);
-                                intent.setClass(context, class1);
+                                intent.setClass(context, targetClass);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             } else {
                                 intent.setClass(context, LoginActivity.class);
