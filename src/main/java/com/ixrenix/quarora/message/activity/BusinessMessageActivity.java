@@ -437,12 +437,12 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
         m_ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
-            public void onItemClick(AdapterView<?> view, View view1, int i,
-                                    long l) {
-                VdsAgent.onItemClick(this, view, view1, i, l);
-                // The same header offset applies here: position i maps to mDisplayLists entry i -
-                // 1.
-                EventMsgEntity tmp = mDisplayLists.get(i - 1);
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
+                VdsAgent.onItemClick(this, parent, view, position, id);
+                // The same header offset applies here: position maps to mDisplayLists entry
+                // position - 1.
+                EventMsgEntity tmp = mDisplayLists.get(position - 1);
                 String xwflowmessagid = tmp.getWorkflowinstanceid();
                 gotoRtxFragment(tmp);
 
