@@ -65,7 +65,7 @@ public class DataSet {
      * seen by whoever else holds them. sheet must not be null, since its context is read at once.
      */
     public DataSet(SheetPresenter sheet, String[] leftTopData, String[] topData, String[] mainKey, String[][] mainData,
-            String[][] leftData, String[] bottomData, SheetRowsData paramSheetRowsData, int[] paramRowIndexOfMainData,
+            String[][] leftData, String[] bottomData, SheetRowsData sheetRowsData, int[] rowIndexOfMainData,
             int rowCount, int columnCount, DataCheckHelper dataCheckHelper) {
         this.sheetPresenter = sheet;
         this.activity = sheet.getContext();
@@ -76,8 +76,8 @@ public class DataSet {
         this.mainData = mainData;
         this.leftData = leftData;
         this.bottomData = bottomData;
-        this.mSheetRowsData = paramSheetRowsData;
-        this.mRowIndexOfMainData = paramRowIndexOfMainData;
+        this.mSheetRowsData = sheetRowsData;
+        this.mRowIndexOfMainData = rowIndexOfMainData;
         // Cache for getLinkedData, filled on first use for each key.
         this.extraData = new HashMap();
         this.mDataCheckHelper = dataCheckHelper;
@@ -282,13 +282,13 @@ public class DataSet {
      * 获取经过处理并检查后的数据
      * 
      * @param initValues
-     * @param paramKeys
-     * @param paramHashMap
+     * @param keys
+     * @param filterHashMap
      * @return
      */
-    public Vector<CaseInsensitiveHashMap> getRowsDataChecked(CaseInsensitiveHashMap initValues, String[] paramKeys,
-            HashMap<String, String> paramHashMap) {
-        return mSheetRowsData.getRowsDataByFilterHashMap(initValues, paramKeys, paramHashMap);
+    public Vector<CaseInsensitiveHashMap> getRowsDataChecked(CaseInsensitiveHashMap initValues, String[] keys,
+            HashMap<String, String> filterHashMap) {
+        return mSheetRowsData.getRowsDataByFilterHashMap(initValues, keys, filterHashMap);
     }
 
     public Vector<Entity.DictionaryObj[]> getSheetChangedRowsDataDic(CaseInsensitiveHashMap initValues, String[] dictionary) {
@@ -303,11 +303,11 @@ public class DataSet {
      * 获取全部行数据为数组模式
      * 
      * @param initValues
-     * @param paramKeys
+     * @param keys
      * @return
      */
-    public Vector<Entity.DictionaryObj[]> getSheetAllRowsDataDic(CaseInsensitiveHashMap initValues, String[] paramKeys) {
-        return mSheetRowsData.getAllRowsDataOfDictionary(initValues, paramKeys);
+    public Vector<Entity.DictionaryObj[]> getSheetAllRowsDataDic(CaseInsensitiveHashMap initValues, String[] keys) {
+        return mSheetRowsData.getAllRowsDataOfDictionary(initValues, keys);
     }
 
     public Vector<Entity.DictionaryObj[]> getSheetAllRowsDataDic(CaseInsensitiveHashMap initValues) {
@@ -318,31 +318,31 @@ public class DataSet {
      * 根据对应的数组List进行数组的返回，按行号
      * 
      * @param initValues
-     * @param paramKeys
-     * @param paramList
+     * @param keys
+     * @param rowsList
      * @return
      */
     @Deprecated
     public Vector<Entity.DictionaryObj[]> getRowsDataOfDictionaryByList(CaseInsensitiveHashMap initValues,
-            String[] paramKeys, ArrayList<Integer> paramList) {
-        return mSheetRowsData.getRowsDataOfDictionaryByList(initValues, paramKeys, paramList);
+            String[] keys, ArrayList<Integer> rowsList) {
+        return mSheetRowsData.getRowsDataOfDictionaryByList(initValues, keys, rowsList);
     }
 
     /**
      * 获取经过校验过的数据组，并将其转换成数组
      * 
      * @param initValues
-     * @param paramKeys
-     * @param paramHashMap
+     * @param keys
+     * @param filterHashMap
      * @return
      */
     public Vector<Entity.DictionaryObj[]> getRowsDataOfDictionaryChecked(CaseInsensitiveHashMap initValues,
-            String[] paramKeys, HashMap<String, String> paramHashMap) {
-        return mSheetRowsData.getRowsDataOfDictionaryByFilterHashMap(initValues, paramKeys, paramHashMap);
+            String[] keys, HashMap<String, String> filterHashMap) {
+        return mSheetRowsData.getRowsDataOfDictionaryByFilterHashMap(initValues, keys, filterHashMap);
     }
 
-    public Vector<Entity.DictionaryObj[]> getRowsDataByPrimaryAndChangedList(CaseInsensitiveHashMap initValues, String[] paramKeys, ArrayList<Integer> filterList) {
-        return mSheetRowsData.getRowsDataByPrimaryAndChangedList(initValues, paramKeys, filterList);
+    public Vector<Entity.DictionaryObj[]> getRowsDataByPrimaryAndChangedList(CaseInsensitiveHashMap initValues, String[] keys, ArrayList<Integer> filterList) {
+        return mSheetRowsData.getRowsDataByPrimaryAndChangedList(initValues, keys, filterList);
     }
 
     /**
