@@ -48,9 +48,9 @@ public class FilterDropDownWindow {
         this(v,0);
     }
 
-    public FilterDropDownWindow(TextView filterTv, int t) {
+    public FilterDropDownWindow(TextView filterTv, int type) {
         calledView = filterTv;
-        this.type = t;
+        this.type = type;
         this.mContext = calledView.getContext();
         adapters = new ArrayList<>();
         initPopWindow();

@@ -286,7 +286,7 @@ public class LocationEditActivity extends BasicSherlockActivity {
     }
     
     // 更新PoiList的适配器
-	private void updatePoiListAdapter(List<PoiBean> list,int p){
+	private void updatePoiListAdapter(List<PoiBean> list,int selectPosition){
         if (lvAroundPoi == null) {
             return;
         }
@@ -295,10 +295,10 @@ public class LocationEditActivity extends BasicSherlockActivity {
         lvAroundPoi.setVisibility(View.VISIBLE);
 		// The adapter is created once; later updates swap its list and selected index.
 		if(mAroundPoiAdapter==null){
-			mAroundPoiAdapter = new AroundPoiAdapter(mContext, list,p);
+			mAroundPoiAdapter = new AroundPoiAdapter(mContext, list,selectPosition);
 			lvAroundPoi.setAdapter(mAroundPoiAdapter);
 		} else {
-			mAroundPoiAdapter.setNewList(list,p);
+			mAroundPoiAdapter.setNewList(list,selectPosition);
 		}
 	}
 	

@@ -217,14 +217,14 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
     private String getCtrolKeyValue(String key) {
 
         String keyVlaue = "";
-        String s = "";
+        String itemCode = "";
         if (!TextUtils.isEmpty(key)) {
             // Only the text between the first '$' and the first '#' is used as the item code. Any
             // surrounding text is discarded, so "x$amt#y" resolves to the value of "amt" alone.
-            s = key.substring(key.indexOf("$") + 1, key.indexOf("#"));
+            itemCode = key.substring(key.indexOf("$") + 1, key.indexOf("#"));
 
             try {
-                keyVlaue = findKey(s);
+                keyVlaue = findKey(itemCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }

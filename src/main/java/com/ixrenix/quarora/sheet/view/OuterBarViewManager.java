@@ -510,8 +510,8 @@ public class OuterBarViewManager {
     private void injectDataToGn3Spinner() {
         SheetAttributes attributes = mSheetPresenter.getAttributes();
         // 这个for循环是在从所有的prensters中找到我们的spinner
-        int s = mSheetPresenter.getRtx().getAllPrsenters().size();
-        for (int i = 0; i < s; i++) {
+        int presenterCount = mSheetPresenter.getRtx().getAllPrsenters().size();
+        for (int i = 0; i < presenterCount; i++) {
             if (mSheetPresenter.getRtx().getAllPrsenters().get(i) instanceof SpinnerPresenter) {
                 SpinnerPresenter spinner = (SpinnerPresenter) mSheetPresenter.getRtx().getAllPrsenters().get(i);
                 // Finds the page spinner presenter whose id equals gn3 and copies its option names
