@@ -202,8 +202,8 @@ public class OrderTextEditCell extends OrderCell {
                                 // Message code 2 carries the error text to the handler. The update
                                 // listener is called after it whether or not there was an error,
                                 // so invalid values still reach the order data.
-                                Message localMessage = Message.obtain(handler, 2, error);
-                                handler.sendMessage(localMessage);
+                                Message message = Message.obtain(handler, 2, error);
+                                handler.sendMessage(message);
                             }
                             onOrderItemUpdateListener.onUpdate(orderMMData);
                         }
