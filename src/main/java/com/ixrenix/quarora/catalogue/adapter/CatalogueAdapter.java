@@ -52,10 +52,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
     private int mClickShoppIndex = -1;//最近点击的item索引
     private View mCatalogueRootView;
 
-    public CatalogueAdapter(Context ctr, Rtx rtx, List<Map<String, String>> datasList,
+    public CatalogueAdapter(Context context, Rtx rtx, List<Map<String, String>> datasList,
                             List<FunctionAttributes> mFunctionAttributesList, CatalogueAttributes catalogueAttributes) {
         mRtx = rtx;
-        mContext = ctr;
+        mContext = context;
         mDatasList = datasList;
         mFunctionAttList = mFunctionAttributesList;
         mCatalogueAttributes = catalogueAttributes;
