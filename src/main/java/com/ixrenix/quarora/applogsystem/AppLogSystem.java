@@ -82,9 +82,7 @@ public class AppLogSystem {
         logMessage._content_ = JsonUtils.objectToJson(mapContent);
 
         // Returns false when the record cannot be written to the local store for packageName.
-        boolean result = FileManager.addMobileLogRecord(packageName, logMessage);
-
-        return result;
+        return FileManager.addMobileLogRecord(packageName, logMessage);
     }
 
 

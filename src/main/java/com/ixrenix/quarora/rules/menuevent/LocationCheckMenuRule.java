@@ -306,9 +306,7 @@ public class LocationCheckMenuRule extends BaseMenuRule implements MenuRule {
 		}
 		
 		// 获取两点的直线距离
-		double distance = DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(curLatitude, curLongitude));
-		
-		return distance;
+		return DistanceUtil.getDistance(new LatLng(latitude, longitude), new LatLng(curLatitude, curLongitude));
 	}
 
 }

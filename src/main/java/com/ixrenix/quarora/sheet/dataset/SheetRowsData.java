@@ -456,18 +456,14 @@ public class SheetRowsData {
         }
 
         // The output order follows HashMap iteration, not the order of keys.
-        Vector<Entity.DictionaryObj> result = hashMap2DictionaryObj(resultMap);
-
-        return result;
+        return hashMap2DictionaryObj(resultMap);
     }
 
     private Vector<Entity.DictionaryObj> generateDictionaryByHashMap(CaseInsensitiveHashMap initHashMap, CaseInsensitiveHashMap sheetHashMap) {
 
         CaseInsensitiveHashMap dataMap = mergeTwoHashMaps(initHashMap, sheetHashMap);
 
-        Vector<Entity.DictionaryObj> result = hashMap2DictionaryObj(dataMap);
-
-        return result;
+        return hashMap2DictionaryObj(dataMap);
     }
 
     /**
