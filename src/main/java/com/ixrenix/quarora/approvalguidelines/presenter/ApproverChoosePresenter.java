@@ -195,7 +195,7 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
         try {
             String[] temp = HttpRequestHelper.getHeaders();
             Headers header = HttpUtils.buildHeader(temp);
-            String apiUrl = "/api/sfa/flowengine/mobile/queryUserRange";
+            String apiUrl = HttpRequestHelper.API_QUERY_USERS;
             HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), apiUrl, paramBody, header, action, ApproversResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
         try {
             String[] temp = HttpRequestHelper.getHeaders();
             Headers header = HttpUtils.buildHeader(temp);
-            String apiUrl = "/api/sfa/flowengine/mobile/completeTask";
+            String apiUrl = HttpRequestHelper.API_COMPLETE_TASK;
             HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), apiUrl, paramBody, header, action, SubmitApplyResponse.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -321,7 +321,6 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
             };
             try {
                 Headers customHeaders = HttpUtils.buildHeader(HttpRequestHelper.getHeaders());
-                String nextdealTasks = "/api/sfa/flowengine/mobile/startProcess";
 
                 StartProcessBody startProcessBody = new StartProcessBody();
                 startProcessBody.setBizId(bizId);
@@ -330,7 +329,7 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
                 // The role name comes from the current workflow, not from the menu parameters.
                 startProcessBody.setRoleName(WorkflowManager.getInstance().getActName());
 
-                HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), nextdealTasks, startProcessBody, customHeaders, httpProtocolAction, StartProcessResponse.class);
+                HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), HttpRequestHelper.API_START_PROCESS, startProcessBody, customHeaders, httpProtocolAction, StartProcessResponse.class);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -396,11 +395,10 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
         try {
 
             Headers customHeaders = HttpUtils.buildHeader(HttpRequestHelper.getHeaders());
-            String nextdealTasks = "/api/sfa/flowengine/mobile/findNextDealTask";
             FindNextBody findNextBody = new FindNextBody();
             findNextBody.setTaskId(taskId);
 
-            HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), nextdealTasks, findNextBody, customHeaders, httpProtocolAction, FindNextDealTaskResponse.class);
+            HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), HttpRequestHelper.API_FIND_NEXT_DEALTASK, findNextBody, customHeaders, httpProtocolAction, FindNextDealTaskResponse.class);
         } catch (Exception e) {
              e.printStackTrace();
         }
@@ -442,7 +440,6 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
         try {
 
             Headers customHeaders = HttpUtils.buildHeader(HttpRequestHelper.getHeaders());
-            String nextdealTasks = "/api/sfa/flowengine/mobile/completeTask";
             CompleteBody completeBody = new CompleteBody();
             completeBody.setTaskId(taskId);
             completeBody.setChoice(choice);
@@ -450,7 +447,7 @@ public class HttpRequestMenuRule extends BaseMenuRule implements MenuRule {
             // nextStepUsers is sent as parsed from the parameters. It is empty unless configured.
             completeBody.setNextStepUsers(nextStepUsers);
 
-            HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), nextdealTasks, completeBody, customHeaders, httpProtocolAction, CompleteTaskResponse.class);
+            HttpUtils.postRequest(HttpRequestHelper.getActHttpAddr(), HttpRequestHelper.API_COMPLETE_TASK, completeBody, customHeaders, httpProtocolAction, CompleteTaskResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
