@@ -79,7 +79,7 @@ public class LocationEditActivity extends BasicSherlockActivity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActivityStyle(65281);// 只保留左上角关闭
+		setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);// 只保留左上角关闭
 		setActionBarStyle(132);
 		setContentView(R.layout.mapview_location_poi);
 		setTitle("定位");

@@ -39,7 +39,7 @@ public class ApproverChooseActivity extends BasicSherlockActivity implements App
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setTitle("选择审批人");
         // 未提交就返回时也带回结果，调用方按 resultType 判断
         setResult(RESULT_CANCELED, new Intent().putExtra("resultType", "cancel"));

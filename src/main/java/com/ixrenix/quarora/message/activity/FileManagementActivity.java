@@ -14,7 +14,7 @@ public class FileManagementActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setTitle("文件");
         FrameLayout container = new FrameLayout(this);
         container.setId(android.R.id.custom);

@@ -17,7 +17,7 @@ public class MsgApplyApprovalActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.activity_msg_list);
         setTitle("申请审批");
         mPresenter = new ApplyMsgPresenter(this, new ApplyMsgView(this));

@@ -17,7 +17,7 @@ public class MsgOrderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActivityStyle(65281);
+        setActivityStyle(ACTIVITY_STYLE_CLOSE_ONLY);
         setContentView(R.layout.activity_msg_list);
         setTitle("订单消息");
         mPresenter = new OrderMsgPresenter(this, new OrderMsgView(this));
