@@ -67,13 +67,13 @@ public class OtherMessageHandle extends BaseHandlePush{
 		// Listener codes: type 1 maps to 3 (or -1 for account type "2"), type 2 maps to 4,
 		// anything else to -1.
 		switch(msgType){
-			case 1:
+			case PushMessageHelper.MESSAGE_ORDER:
 				broadcastType = 3;
 				if (AppContext.getInstance().getBasicData(AppContext.getContext(),"accountType").equals("2")) {
 					broadcastType = -1;
 				}
 				break;
-			case 2:
+			case PushMessageHelper.MESSAGE_APPLY_REVIEW:
 				broadcastType = 4;
 				break;
 			default:

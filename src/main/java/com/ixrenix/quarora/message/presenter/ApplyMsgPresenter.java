@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixrenix.quarora.message.bean.MqttMessageBean;
 import com.ixrenix.quarora.message.contact.ApplyMsgContact;
 import com.ixrenix.quarora.message.database.MessageDALEx;
+import com.ixrenix.quarora.push.PushMessageHelper;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class ApplyMsgPresenter implements ApplyMsgContact.Presenter {
             public List<MqttMessageBean> doInBackground(Object[] objects) {
                 // Reads from the database off the UI thread and delivers the list in
                 // onPostExecute.
-                return new MessageDALEx().queryActualTypeMsgList(2);
+                return new MessageDALEx().queryActualTypeMsgList(PushMessageHelper.MESSAGE_APPLY_REVIEW);
             }
 
             @Override
@@ -61,7 +62,7 @@ public class ApplyMsgPresenter implements ApplyMsgContact.Presenter {
                 @Override
                 public List<MqttMessageBean> doInBackground(Object[] objects) {
                     MessageDALEx messageDALEx = new MessageDALEx();
-                    return messageDALEx.queryActualTypeMsgListByKeyWord(2, keyWord);
+                    return messageDALEx.queryActualTypeMsgListByKeyWord(PushMessageHelper.MESSAGE_APPLY_REVIEW, keyWord);
                 }
 
                 @Override

@@ -11,6 +11,7 @@ import com.ixrenix.quarora.message.bean.MessageBoxBean;
 import com.ixrenix.quarora.message.bean.MqttMessageBean;
 import com.ixrenix.quarora.message.contact.MessageBoxContact;
 import com.ixrenix.quarora.message.database.MessageDALEx;
+import com.ixrenix.quarora.push.PushMessageHelper;
 import com.ixrenix.quarora.ui.bean.EventMsgEntity;
 
 import java.text.DateFormat;
@@ -242,7 +243,7 @@ public class MessageBoxPresenter implements MessageBoxContact.Presenter {
      */
     private MessageBoxBean queryLastApplyReviewMessage() {
 
-        return queryLastMessageByType(2);
+        return queryLastMessageByType(PushMessageHelper.MESSAGE_APPLY_REVIEW);
     }
 
     /**
@@ -250,7 +251,7 @@ public class MessageBoxPresenter implements MessageBoxContact.Presenter {
      */
     private MessageBoxBean queryLastOrderMessage() {
 
-        return queryLastMessageByType(1);
+        return queryLastMessageByType(PushMessageHelper.MESSAGE_ORDER);
     }
 
     /**
@@ -270,10 +271,10 @@ public class MessageBoxPresenter implements MessageBoxContact.Presenter {
 
             msgbean.setMessagetitle(contentBean.getTitle());
             switch (type) {
-                case 1:
+                case PushMessageHelper.MESSAGE_ORDER:
                     msgbean.setMessagetype(3);   //订单状态推送
                     break;
-                case 2:
+                case PushMessageHelper.MESSAGE_APPLY_REVIEW:
                     msgbean.setMessagetype(4);   //申请审批推送
                     break;
                 default:
