@@ -278,7 +278,7 @@ public class Consts {
 						while ((ch = input.read()) != -1) {
 							bytestream.write(ch);
 						}
-						byte imgdata[] = bytestream.toByteArray();
+						byte configData[] = bytestream.toByteArray();
 						FileOperation fp = new FileOperation("Config",
 								".xml");
 						fp.initFile("configs");
@@ -290,7 +290,7 @@ public class Consts {
 						FileOperation fp1 = new FileOperation("Config",
 								".xml");
 						fp1.initFile("configs");
-						fp1.writeData(imgdata);
+						fp1.writeData(configData);
 						fp1.closeFile();
 						// 释放资源
 						bytestream.close();
