@@ -8,6 +8,6 @@ public interface MenuRule {
 	@Deprecated
 	public void action(MenuEventValueObject attr);
 
-	public void action(StepAttributes.SplitAttribute attrs, int currentLocation, boolean hasNext);
+	public void action(StepAttributes.SplitAttribute attrs, int stepIndex, boolean showTips);
 
 }
