@@ -53,8 +53,8 @@ public class MessageBoxView extends RootView<MessageBoxContact.Presenter> implem
         setOrientation(VERTICAL);
         // The list is built in code and fills the whole view; it has no pull-refresh or load-more.
         mRecyclerView = new XRecyclerView(mContext);
-        RecyclerView.LayoutParams params1 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        addView(mRecyclerView,params1);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(mRecyclerView,params);
     }
 
     @Override
