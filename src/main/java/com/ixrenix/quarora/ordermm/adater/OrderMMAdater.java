@@ -464,7 +464,7 @@ public class OrderMMAdater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!(orderMMImagePopWindow instanceof PopupWindow)) {
             orderMMImagePopWindow.showAtLocation(parentView, 0, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) orderMMImagePopWindow, parentView, 0, 0, 0);
+            VdsAgent.showAtLocation(orderMMImagePopWindow, parentView, 0, 0, 0);
         }
     }
 

@@ -37,7 +37,7 @@ public class OrderMMNotifyErrorReceiver extends BroadcastReceiver {
             if (!(builder instanceof AlertDialog.Builder)) {
                 builder.show();
             } else {
-                VdsAgent.showAlertDialogBuilder((AlertDialog.Builder) builder);
+                VdsAgent.showAlertDialogBuilder(builder);
             }
         }
     }

@@ -119,7 +119,7 @@ public class LocationCheckMenuRule extends BaseMenuRule implements MenuRule {
 					if (!(dialog instanceof AlertDialog)) {
 						dialog.show();
 					  } else {
-					       VdsAgent.showDialog((AlertDialog) dialog);
+					       VdsAgent.showDialog(dialog);
 					  }
 					
 				}
@@ -201,7 +201,7 @@ public class LocationCheckMenuRule extends BaseMenuRule implements MenuRule {
 							if (!(dialog instanceof AlertDialog)) {
 								dialog.show();
 							  } else {
-							       VdsAgent.showDialog((AlertDialog) dialog);
+							       VdsAgent.showDialog(dialog);
 							  }
 						}
 					});

@@ -162,7 +162,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                                 if (!(wxShareDialog instanceof Dialog)) {
                                     wxShareDialog.show();
                                 }else {
-                                    VdsAgent.showDialog((Dialog) wxShareDialog);
+                                    VdsAgent.showDialog(wxShareDialog);
                                 }
                             }
 
@@ -223,7 +223,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                     if (!(wxShareDialog instanceof Dialog)) {
                         wxShareDialog.show();
                     } else {
-                        VdsAgent.showDialog((Dialog) wxShareDialog);
+                        VdsAgent.showDialog(wxShareDialog);
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                             if (!(wxShareDialog instanceof Dialog)) {
                                 wxShareDialog.show();
                             } else {
-                                VdsAgent.showDialog((Dialog) wxShareDialog);
+                                VdsAgent.showDialog(wxShareDialog);
                             }
                             // The step finishes right after the dialog is shown. Here the dialog's
                             // cancel callback finishes it a second time.
@@ -361,7 +361,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                     if (!(wxShareDialog instanceof Dialog)) {
                         wxShareDialog.show();
                     } else {
-                        VdsAgent.showDialog((Dialog) wxShareDialog);
+                        VdsAgent.showDialog(wxShareDialog);
                     }
                 }
             }
@@ -552,7 +552,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                     if (!(wxShareDialog instanceof Dialog)) {
                         wxShareDialog.show();
                     }else {
-                        VdsAgent.showDialog((Dialog) wxShareDialog);
+                        VdsAgent.showDialog(wxShareDialog);
                     }
                 }else {
                     shareContentObj = "分享失败";

@@ -101,7 +101,7 @@ public class ShowChoseDialogMenuRule extends BaseMenuRule implements MenuRule {
                 if(!(builder instanceof AlertDialog.Builder)) {
                     builder.show();
                 }else {
-                    VdsAgent.showAlertDialogBuilder((AlertDialog.Builder)builder);
+                    VdsAgent.showAlertDialogBuilder(builder);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class ShowChoseDialogMenuRule extends BaseMenuRule implements MenuRule {
         if(!(builder instanceof AlertDialog.Builder)) {
             builder.show();
         }else {
-            VdsAgent.showAlertDialogBuilder((AlertDialog.Builder)builder);
+            VdsAgent.showAlertDialogBuilder(builder);
         }
     }
 }

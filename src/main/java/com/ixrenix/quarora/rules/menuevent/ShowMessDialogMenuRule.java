@@ -60,7 +60,7 @@ public class ShowMessDialogMenuRule extends BaseMenuRule implements MenuRule {
                 if(!(builder instanceof AlertDialog.Builder)) {
                     builder.show();
                 }else {
-                    VdsAgent.showAlertDialogBuilder((AlertDialog.Builder)builder);
+                    VdsAgent.showAlertDialogBuilder(builder);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class ShowMessDialogMenuRule extends BaseMenuRule implements MenuRule {
                 if(!(builder instanceof AlertDialog.Builder)) {
                     builder.show();
                 }else {
-                    VdsAgent.showAlertDialogBuilder((AlertDialog.Builder)builder);
+                    VdsAgent.showAlertDialogBuilder(builder);
                 }
             }
         });

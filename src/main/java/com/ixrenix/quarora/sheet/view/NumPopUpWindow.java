@@ -135,7 +135,7 @@ public class NumPopUpWindow extends PopupWindow implements View.OnClickListener 
         if (!(this instanceof PopupWindow)) {
             this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         } else {
-            VdsAgent.showAtLocation((PopupWindow) this, parent, Gravity.BOTTOM, 0, 0);
+            VdsAgent.showAtLocation(this, parent, Gravity.BOTTOM, 0, 0);
         }
     }
 
