@@ -1,6 +1,7 @@
 package com.ixrenix.quarora.ordermm.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -40,7 +41,7 @@ public class OrderMMImagePopWindow extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.Animation);
         // A fully transparent background lets the inflated layout define all visible styling.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         // Consuming every touch and dismissing means no view inside the popup can receive a click.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
