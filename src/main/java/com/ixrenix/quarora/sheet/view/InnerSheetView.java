@@ -422,7 +422,7 @@ public class InnerSheetView extends LinearLayout {
                     case SheetStyle.TYPE_SPINNER:
                         final TextView focusText = (TextView) focusView.findViewById(R.id.textView);
                         if (focusText != null) {
-                            focusText.setBackgroundColor(-5185306);
+                            focusText.setBackgroundColor(0xFFB0E0E6);
                         }
                         break;
                     case SheetStyle.TYPE_CHECKBOX:
@@ -431,7 +431,7 @@ public class InnerSheetView extends LinearLayout {
                     default:
                         TextView tv = (TextView) focusView.findViewById(R.id.textView);
                         if (tv != null) {
-                            tv.setBackgroundColor(-5185306);
+                            tv.setBackgroundColor(0xFFB0E0E6);
                         }
                 }
             }
