@@ -458,7 +458,7 @@ public class CataloguePresenter extends BasePresenter implements BasicUIEvent, H
      * 将筛选参数转换为字典对象，多个值以&连接
      */
     private Entity.DictionaryObj[] getParamString(Map<String, List<String>> stringListMap) {
-        List<Entity.DictionaryObj> todoFID = new ArrayList<>();
+        List<Entity.DictionaryObj> paramObjs = new ArrayList<>();
         Set<Map.Entry<String, List<String>>> entries = stringListMap.entrySet();
         Iterator<Map.Entry<String, List<String>>> iterator = entries.iterator();
         while (iterator.hasNext()) {
@@ -481,9 +481,9 @@ public class CataloguePresenter extends BasePresenter implements BasicUIEvent, H
                 }
             }
             stringObj.Itemname = paramValue;
-            todoFID.add(stringObj);
+            paramObjs.add(stringObj);
         }
-        return todoFID.toArray(new Entity.DictionaryObj[todoFID.size()]);
+        return paramObjs.toArray(new Entity.DictionaryObj[paramObjs.size()]);
     }
 
     public void initData() {
