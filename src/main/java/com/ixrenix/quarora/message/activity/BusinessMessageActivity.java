@@ -478,18 +478,18 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
 
                     @Override
                     @Instrumented
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int arg2, long arg3) {
-                        VdsAgent.onItemSelected(this, arg0, arg1, arg2, arg3);
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
+                        VdsAgent.onItemSelected(this, parent, view, position, id);
                         // Position 0 is All, 1 is Read and 2 is UnRead, matching the order the
                         // items are added above. nSelectType takes this value directly, and load
                         // more is only offered for All.
-                        if (arg2 == 0) {
+                        if (position == 0) {
                             m_tv_loadMore.setVisibility(View.VISIBLE);
                         } else {
                             m_tv_loadMore.setVisibility(View.GONE);
                         }
-                        nSelectType = arg2;
+                        nSelectType = position;
                         UICore.eventTask(mActivity, mActivity,
                                 370, null, null);
                     }

@@ -529,12 +529,12 @@ public class OuterBarViewManager {
             gnGroupView3.setSelection(0, true);
             gnGroupView3.setOnItemSelectedListener(new OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view,
+                                           int position, long id) {
                     // 给spinner自己的下拉列表set当前显示文字的index下
-                    spinner3.setSelectionIndex(arg2);
+                    spinner3.setSelectionIndex(position);
                     // 模拟点击下拉框下拉列表的item操作, 这里其实是Spinner的点击事件的回调onItemSelect()
-                    spinner3.getSpinner().setSelection(arg2);
+                    spinner3.getSpinner().setSelection(position);
                     UICore.eventTask(mSheetPresenter,
                             (RtxFragmentActivity) mSheetPresenter.getContext(), FILTER_DATA_BY_GROUP, "查找数据中...", null);
                 }
@@ -595,10 +595,10 @@ public class OuterBarViewManager {
         // 对生成的下拉列表设置item选中事件的监听
         gn2Spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
-                spinner2.setSelectionIndex(arg2);
+            public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
+                spinner2.setSelectionIndex(position);
                 // 模拟点击给下拉框的item设置选中
-                spinner2.getSpinner().setSelection(arg2);
+                spinner2.getSpinner().setSelection(position);
                 // 每次选中后,重新获取三级下拉框的数据
                 if (gnGroupView3 != null && spinner3 != null) {
                     if (spinner3.getItem() != null) {
