@@ -747,17 +747,17 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
             });
             // The selection holds positions in mDisplayLists, not ids. The displayed list must
             // therefore not change between the user confirming and this loop.
-            StringBuilder p = new StringBuilder();
+            StringBuilder quotedIds = new StringBuilder();
             for (int i : mSelects) {
                 EventMsgEntity tmp = mDisplayLists.get(i);
                 // Builds a comma-separated list of quoted ids. For example, two selected rows with
                 // ids a and b give 'a','b' once the trailing comma is dropped. The whole list is
                 // sent to the server as one request.
-                p.append("'").append(tmp.getWorkflowinstanceid()).append("'").append(",");
+                quotedIds.append("'").append(tmp.getWorkflowinstanceid()).append("'").append(",");
             }
-            if (p.length() > 0) {
-                p.deleteCharAt(p.length() - 1);
-                String xwCkWorkFlowMsgId = p.toString();
+            if (quotedIds.length() > 0) {
+                quotedIds.deleteCharAt(quotedIds.length() - 1);
+                String xwCkWorkFlowMsgId = quotedIds.toString();
                 UICore.eventTask(mActivity, mActivity, 579, null,
                         xwCkWorkFlowMsgId);
             }
