@@ -175,27 +175,27 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
             weightBottom = 0.06f;
         }
         if (newFilterView != null) {
-            LayoutParams param2 = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-            newFilterView.setLayoutParams(param2);
+            LayoutParams newFilterParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            newFilterView.setLayoutParams(newFilterParams);
         }
         if (filterView != null) {
-            LayoutParams param2 = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-            filterView.setLayoutParams(param2);
+            LayoutParams filterParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            filterView.setLayoutParams(filterParams);
         }
         // auto fit height, no weight
-        LayoutParams param3 = new LayoutParams(
+        LayoutParams editTextParams = new LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        boundEditText.setLayoutParams(param3);
-        LayoutParams param4 = new LayoutParams(LayoutParams.MATCH_PARENT, 0,
+        boundEditText.setLayoutParams(editTextParams);
+        LayoutParams sheetParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0,
                 weightSheet);
-        innerSheetView.setLayoutParams(param4);
+        innerSheetView.setLayoutParams(sheetParams);
         if (bottomCountView != null) {
-            LayoutParams param5;
-            param5 = new LayoutParams(LayoutParams.MATCH_PARENT, 0,
+            LayoutParams bottomParams;
+            bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0,
                     weightBottom);
-            bottomCountView.setLayoutParams(param5);
+            bottomCountView.setLayoutParams(bottomParams);
         }
     }
 
