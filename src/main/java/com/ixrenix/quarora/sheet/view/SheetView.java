@@ -728,7 +728,7 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
         if (mInnerSheetView != null) {
             int preIndex = mInnerSheetView.getPreFocus();
             if (preIndex != -1) {
-                preType = getStyleByPos(preIndex);
+                preType = getColumnTypeByPos(preIndex);
             }
         }
         return preType;
@@ -761,7 +761,7 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
      */
     public int getCurrentFocusType() {
         int focusIndex = mInnerSheetView.getCurrentFocus();
-        return focusIndex != -1 ? getStyleByPos(focusIndex) : -1;
+        return focusIndex != -1 ? getColumnTypeByPos(focusIndex) : -1;
     }
 
     /**
@@ -770,7 +770,7 @@ public class SheetView extends LinearLayout implements AdapterView.OnItemClickLi
      * @param position
      * @return
      */
-    private int getStyleByPos(int position) {
+    private int getColumnTypeByPos(int position) {
 
         // The remainder gives the column: position 13 with 5 columns is column 3. The column must
         // lie within the columnsType array.
