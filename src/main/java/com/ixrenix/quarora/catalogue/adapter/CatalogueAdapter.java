@@ -139,13 +139,13 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                     holder.mShoppingCheckBox.setChecked(true);
                     // Every function entry of type "0" (cart) runs its action, on both check and
                     // uncheck. The local list change has already happened by then.
-                    for (FunctionAttributes arr : mFunctionAttList) {
-                        if (arr.getType().equals("0")) {
+                    for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                        if (functionAttributes.getType().equals("0")) {
                             // Records which row was clicked before the action runs.
                             // insertDataSource and uploadData read this row when eventTypeSender
                             // is "8", so it must be set before executeSingleEvent.
                             mClickShoppIndex = position;
-                            ConditionUtil.executeSingleEvent(mRtx, arr.getAction());
+                            ConditionUtil.executeSingleEvent(mRtx, functionAttributes.getAction());
                         }
                     }
                 } else {
@@ -155,10 +155,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                         mShoppList.remove(integer);
                     }
                     holder.mShoppingCheckBox.setChecked(false);
-                    for (FunctionAttributes arr : mFunctionAttList) {
-                        if (arr.getType().equals("0")) {
+                    for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                        if (functionAttributes.getType().equals("0")) {
                             mClickShoppIndex = position;
-                            ConditionUtil.executeSingleEvent(mRtx, arr.getAction());
+                            ConditionUtil.executeSingleEvent(mRtx, functionAttributes.getAction());
                         }
                     }
                 }
@@ -177,10 +177,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                     }
                     holder.mCollectCheckBox.setChecked(true);
                     // Same as the cart handler, but for type "1" (collect) entries and mCollList.
-                    for (FunctionAttributes arr : mFunctionAttList) {
-                        if (arr.getType().equals("1")) {
+                    for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                        if (functionAttributes.getType().equals("1")) {
                             mClickShoppIndex = position;
-                            ConditionUtil.executeSingleEvent(mRtx, arr.getAction());
+                            ConditionUtil.executeSingleEvent(mRtx, functionAttributes.getAction());
                         }
                     }
                 } else {
@@ -188,10 +188,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
                         mCollList.remove(integer);
                     }
                     holder.mCollectCheckBox.setChecked(false);
-                    for (FunctionAttributes arr : mFunctionAttList) {
-                        if (arr.getType().equals("1")) {
+                    for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                        if (functionAttributes.getType().equals("1")) {
                             mClickShoppIndex = position;
-                            ConditionUtil.executeSingleEvent(mRtx, arr.getAction());
+                            ConditionUtil.executeSingleEvent(mRtx, functionAttributes.getAction());
                         }
                     }
                 }
@@ -206,10 +206,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
             if (mCollList.contains(position)) {
                 holder.mCollectCheckBox.setChecked(true);
             } else {
-                for (FunctionAttributes arr : mFunctionAttList) {
-                    if (arr.getType().equals("1")) {
-                        if (map.containsKey(arr.getStatus())) {
-                            holder.mCollectCheckBox.setChecked(map.get(arr.getStatus()).equals("1"));
+                for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                    if (functionAttributes.getType().equals("1")) {
+                        if (map.containsKey(functionAttributes.getStatus())) {
+                            holder.mCollectCheckBox.setChecked(map.get(functionAttributes.getStatus()).equals("1"));
                         }
                     }
                 }
@@ -222,10 +222,10 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
             if (mShoppList.contains(position)) {
                 holder.mShoppingCheckBox.setChecked(true);
             } else {
-                for (FunctionAttributes arr : mFunctionAttList) {
-                    if (arr.getType().equals("0")) {
-                        if (map.containsKey(arr.getStatus())) {
-                            holder.mShoppingCheckBox.setChecked(map.get(arr.getStatus()).equals("1"));
+                for (FunctionAttributes functionAttributes : mFunctionAttList) {
+                    if (functionAttributes.getType().equals("0")) {
+                        if (map.containsKey(functionAttributes.getStatus())) {
+                            holder.mShoppingCheckBox.setChecked(map.get(functionAttributes.getStatus()).equals("1"));
                         }
                     }
                 }
@@ -412,8 +412,8 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
         ContentValues values = new ContentValues();
         // One column is written per mapped field name. Fields the row lacks are stored as null.
         for (String filed : fieldnames) {
-            String dataMap = data != null ? data.get(filed) : null;
-            values.put(filed, dataMap);
+            String value = data != null ? data.get(filed) : null;
+            values.put(filed, value);
         }
         // Added after the mapped fields, so it replaces any mapped field that is also named
         // usernumber.
