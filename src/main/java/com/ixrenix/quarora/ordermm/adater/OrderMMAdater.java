@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -462,9 +463,9 @@ public class OrderMMAdater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // PopupWindow instances go through VdsAgent so the display is reported. Any other type is
         // shown directly at the top-left with no offset.
         if (!(orderMMImagePopWindow instanceof PopupWindow)) {
-            orderMMImagePopWindow.showAtLocation(parentView, 0, 0, 0);
+            orderMMImagePopWindow.showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0);
         } else {
-            VdsAgent.showAtLocation(orderMMImagePopWindow, parentView, 0, 0, 0);
+            VdsAgent.showAtLocation(orderMMImagePopWindow, parentView, Gravity.NO_GRAVITY, 0, 0);
         }
     }
 
