@@ -304,7 +304,7 @@ public class DataCheckHelper {
         String tag = null;
 
         // Focus type 12 skips the tag lookup, so it always passes.
-        if (mSheetView.getPreFocusType() != 12) {
+        if (mSheetView.getPreFocusType() != SheetStyle.TYPE_DATE) {
             int key1 = columnIndexInViewAdapter;
             tag = getExtraDataKey(key1, "cp");
             if (tag != null && !tag.equals("")) {
