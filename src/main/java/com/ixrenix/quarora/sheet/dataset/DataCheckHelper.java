@@ -305,8 +305,7 @@ public class DataCheckHelper {
 
         // Focus type 12 skips the tag lookup, so it always passes.
         if (mSheetView.getPreFocusType() != SheetStyle.TYPE_DATE) {
-            int key1 = columnIndexInViewAdapter;
-            tag = getExtraDataKey(key1, "cp");
+            tag = getExtraDataKey(columnIndexInViewAdapter, "cp");
             if (tag != null && !tag.equals("")) {
                 Object obj = mRtx.getPresenterById(tag);
             }
