@@ -45,7 +45,7 @@ public class FilterDropDownWindow {
      * Defaults to type 0, which is DropDownGroupView.TEXT_SPINNER.
      */
     public FilterDropDownWindow(TextView v) {
-        this(v,0);
+        this(v,DropDownGroupView.TEXT_SPINNER);
     }
 
     public FilterDropDownWindow(TextView filterTv, int type) {
