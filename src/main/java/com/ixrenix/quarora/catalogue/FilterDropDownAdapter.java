@@ -197,22 +197,22 @@ public class FilterDropDownAdapter extends BaseAdapter {
                 map = null;
             }else {
                 String value = valueList.get(selectItem);
-                String key1 = keyList.get(selectItem);
-                if (!TextUtils.isEmpty(key1) && !TextUtils.isEmpty(value)) {
-                    if (((key.contains("|")))&& !key1.equals(value) ) {
+                String selectedKey = keyList.get(selectItem);
+                if (!TextUtils.isEmpty(selectedKey) && !TextUtils.isEmpty(value)) {
+                    if (((key.contains("|")))&& !selectedKey.equals(value) ) {
                         list.add(value);
-                        map.put(key1,list);
+                        map.put(selectedKey,list);
                     }else {
-                        if (key1.equals(value)) {
+                        if (selectedKey.equals(value)) {
                             list.add(value);
                             map.put(key,list);
                         }else {
-                            list.add(key1);
+                            list.add(selectedKey);
                             map.put(key,list);
                         }
                     }
                 }else {
-                    list.add(key1);
+                    list.add(selectedKey);
                     map.put(key,list);
                 }
             }
