@@ -158,9 +158,9 @@ public class FilterDropDownWindow {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 @Instrumented
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    VdsAgent.onItemClick(this, adapterView, view, i, l);
-                    adapter.addSelection(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    VdsAgent.onItemClick(this, adapterView, view, position, id);
+                    adapter.addSelection(position);
                     adapter.notifyDataSetChanged();
                 }
             });
