@@ -432,9 +432,9 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
         typeSpinner.setAdapter(adapter3);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Choosing "All" also clears the search text.
-                if (i == 0) {
+                if (position == 0) {
                     searchEditView.setText("");
                 }
                 refreshEnable();
