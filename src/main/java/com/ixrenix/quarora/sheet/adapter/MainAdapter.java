@@ -34,7 +34,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     private static final int ITEM_TYPE_PHOTO = 5;
     private static final int ITEM_TYPE_SELECT = 6;
     private static final int ITEM_TYPE_IMAGE = 8;
-    private static final int ITEM_TYPE_TEXT_2 = 12;
+    private static final int ITEM_TYPE_DATE = 12;
     private SheetStyle sheetStyle;
     private DataSet dataSet;
 
@@ -218,7 +218,7 @@ public class MainAdapter extends RecyclerView.Adapter {
                 break;
             }
 
-            case ITEM_TYPE_TEXT_2: {
+            case ITEM_TYPE_DATE: {
                 View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_select, parent, false);
                 viewHolder = new TextCell(root, this);
                 break;
