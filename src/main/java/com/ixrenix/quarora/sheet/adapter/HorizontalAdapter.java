@@ -32,7 +32,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     private int count; //item的总数量
     private String[] data;
     private int[] columnsWidth;
-    private int textColor=-1;
+    private int textColor=Color.WHITE;
     public static final int TYPE_TEXT = 0;
     private boolean markRequired = false;
     private int isBottom = 0;//1表示合计行，0表示非合计行
@@ -115,7 +115,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return 0;
+        return TYPE_TEXT;
     }
 
 
