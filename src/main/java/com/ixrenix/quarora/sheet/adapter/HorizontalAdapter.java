@@ -141,8 +141,8 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
         int type = holder.getItemViewType();
         switch (type) {
             case TYPE_TEXT: {
-                ViewHolder1 test = (ViewHolder1) holder;
-                TextView tv = test.mTextView;
+                ViewHolder1 viewHolder = (ViewHolder1) holder;
+                TextView tv = viewHolder.mTextView;
                 String value = getData(position);
                 // An empty first cell of the summary row gets the "合计" label. value must be
                 // non-null here.
@@ -160,7 +160,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
                 }
                 // position / rowCount gives the column. With 2 frozen rows, positions 0 and 1
                 // share the width of column 0.
-                test.setWidth(columnsWidth[position / rowCount]);
+                viewHolder.setWidth(columnsWidth[position / rowCount]);
             }
             break;
         }
