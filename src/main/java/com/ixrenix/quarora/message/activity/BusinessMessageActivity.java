@@ -715,7 +715,7 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
             Log.d("BusinessMessageFragment", "enter search words");
             List<EventMsgEntity> tmpData = new ArrayList<>();
             for (EventMsgEntity tmp : tmpLists) {
-                if (StringUtil.isSeachMatch(String.valueOf(filterStr),
+                if (StringUtil.isSeachMatch(filterStr,
                         tmp.getSendername() + tmp.getCustomName(), 6)) {
                     tmpData.add(tmp);
                 }
