@@ -114,7 +114,7 @@ public class CatalogueAdapter extends RecyclerView.Adapter<CatalogueAdapter.Cata
     private void setCheckBoxEvent(final CatalogueViewHolder holder, final int position) {
         // Boxed on purpose, so that mShoppList.remove(integer) and mCollList.remove(integer)
         // remove by value (List.remove(Object)) and not by index (List.remove(int)).
-        final Integer integer = new Integer(position);
+        final Integer integer = Integer.valueOf(position);
         final Map<String, String> map = mDatasList.get(position);
         //设置Item点击事件
         holder.mCatalogueLayout.setOnClickListener(new View.OnClickListener() {
