@@ -87,7 +87,7 @@ public class PushMessageParser {
     		}
     		// A missing or non-integer type or missing content lands in the catch, and the message
     		// is still queued with type -1.
-    		data.type = Integer.valueOf(jObj.getString(PushMessageHelper.MESSAGE_TYPE));
+    		data.type = Integer.parseInt(jObj.getString(PushMessageHelper.MESSAGE_TYPE));
     		data.msg_content = jObj.getString(PushMessageHelper.PUSH_CONTENT);
     		data.short_msg = msgContent[1];
 		}catch(Exception ex){
