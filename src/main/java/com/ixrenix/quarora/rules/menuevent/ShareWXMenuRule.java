@@ -526,7 +526,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
             long blockSize, availableBlocks;
             // The long getters exist from API 18 and are used here from API 19. The int versions
             // serve older devices.
-            if(Build.VERSION.SDK_INT > 18){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
                 blockSize = stat.getBlockSizeLong();
                 availableBlocks = stat.getAvailableBlocksLong();
             } else{
