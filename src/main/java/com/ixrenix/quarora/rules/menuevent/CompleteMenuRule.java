@@ -7,6 +7,7 @@ import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 
 /**
  * 结束规则
@@ -28,13 +29,13 @@ public class CompleteMenuRule extends BaseMenuRule implements MenuRule {
     @Override
     public void action(final MenuEventValueObject valueObject) {
         // Both variants show message 1043; only the value-object path asks the caller to return.
-        rtx.showMsgThroughHandler(null, 1043);
+        rtx.showMsgThroughHandler(null, RtxBaseFragment.FINISH_ACTIVITY);
         valueObject.setIfReturn(true);
     }
 
     @Override
     public void action(final StepAttributes.SplitAttribute attrs, final int index, final boolean showTips) {
-        rtx.showMsgThroughHandler(null, 1043);
+        rtx.showMsgThroughHandler(null, RtxBaseFragment.FINISH_ACTIVITY);
     }
 
 }

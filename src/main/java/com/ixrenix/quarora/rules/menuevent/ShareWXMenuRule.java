@@ -46,6 +46,7 @@ import net.quarora.baseutils.concurrent.TaskEvent;
 import net.quarora.baseutils.concurrent.TaskExecutor;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 
 /**
  * Shares the value of one presenter to WeChat. The presenter's type picks the content: text, an
@@ -179,7 +180,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
 
                         // A blank URL is rejected before any load is started.
                         if(!StringUtil.isNotBlank(url)){
-                            rtx.showMsgThroughHandler(context.getString(R.string.wx_err_image_not_found), 1041);
+                            rtx.showMsgThroughHandler(context.getString(R.string.wx_err_image_not_found), RtxBaseFragment.SHOW_MSG_TOAST);
                             eventValueObject.setIfReturn(true);
                             return ;
                         }
@@ -326,7 +327,7 @@ public class ShareWXMenuRule extends BaseMenuRule implements MenuRule {
                     };
 
                     if (!StringUtil.isNotBlank(url)) {
-                        rtx.showMsgThroughHandler(context.getString(R.string.wx_err_image_not_found), 1041);
+                        rtx.showMsgThroughHandler(context.getString(R.string.wx_err_image_not_found), RtxBaseFragment.SHOW_MSG_TOAST);
                         finish();
                         return;
                     }

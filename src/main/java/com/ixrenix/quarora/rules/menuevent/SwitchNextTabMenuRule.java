@@ -7,6 +7,7 @@ import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 
 /**
  * Menu rule that sends handler message 1045 with a null payload, then continues the step chain.
@@ -25,13 +26,13 @@ public class SwitchNextTabMenuRule extends BaseMenuRule implements MenuRule {
 
     @Override
     public void action(MenuEventValueObject o) {
-        rtx.showMsgThroughHandler(null, 1045);
+        rtx.showMsgThroughHandler(null, RtxBaseFragment.GOTO_NEXT_TAB);
     }
 
 
     @Override
     public void action(StepAttributes.SplitAttribute attrs,int index,boolean showTips) {
-        rtx.showMsgThroughHandler(null, 1045);
+        rtx.showMsgThroughHandler(null, RtxBaseFragment.GOTO_NEXT_TAB);
         // Always reports success, so the next step depends only on se.
         gotoNextStep(attrs,index,showTips,true,Integer.parseInt(attrs.se_s[index]));
     }

@@ -7,6 +7,7 @@ import com.ixrenix.quarora.rules.valueobject.MenuEventValueObject;
 import com.ixrenix.quarora.widget.models.StepAttributes;
 
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 
 /**
  * Menu rule that sends handler message 1044 with an empty payload, then continues the step chain.
@@ -24,12 +25,12 @@ public class SwitchTabMenuRule extends BaseMenuRule  implements MenuRule {
 
 	@Override
 	public void action(MenuEventValueObject o) {
-		rtx.showMsgThroughHandler("",1044);
+		rtx.showMsgThroughHandler("",RtxBaseFragment.MARK_ITEM_FINISHED);
 	}
 	
 	@Override
 	public void action(StepAttributes.SplitAttribute attrs,int index,boolean showTips) {
-		rtx.showMsgThroughHandler("",1044);
+		rtx.showMsgThroughHandler("",RtxBaseFragment.MARK_ITEM_FINISHED);
 		gotoNextStep(attrs,index,showTips,true,Integer.parseInt(attrs.se_s[index]));
 	}
 }

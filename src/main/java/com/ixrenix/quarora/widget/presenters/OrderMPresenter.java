@@ -47,6 +47,7 @@ import com.ixrenix.quarora.networktoolbox.software.easyinfo.AppException;
 import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.ui.base.richtext.RtxBaseFragment;
 
 public class OrderMPresenter extends BasePresenter implements IFilterPresenter<List<HashMap>> {
     private static final String TAG = OrderMPresenter.class.getSimpleName();
@@ -205,7 +206,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
                 // When glance mode is on, an empty result is not reported. That matches the
                 // normal-mode path in getSelectedData.
                 if (!glanceFirst() && (selectedDataList == null || selectedDataList.size() == 0)) {
-                    rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), 1041);
+                    rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), RtxBaseFragment.SHOW_MSG_TOAST);
                 }
                 // Either list may be empty but not null here, because parseDictionaryObj always
                 // returns a list, even for null rows.
@@ -238,7 +239,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
                 if (!glanceFirst() && (data == null || data.size() == 0)){
                     rtx.showMsgThroughHandler(
                             rtx.getContext().getString(R.string.query_result_isempty),
-                            1041);
+                            RtxBaseFragment.SHOW_MSG_TOAST);
                 }
                 selectedDataList = data;
                 stateName = pickStateName();
@@ -271,7 +272,7 @@ public class OrderMPresenter extends BasePresenter implements IFilterPresenter<L
             public void onPostExecute(ArrayList<HashMap> data) {
                 rtx.dismissProgressDialog(GET_ALL_DATA);
                 if (data == null || data.size() == 0) {
-                    rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), 1041);
+                    rtx.showMsgThroughHandler(rtx.getContext().getString(R.string.query_result_isempty), RtxBaseFragment.SHOW_MSG_TOAST);
                 }
                 allDataList = data;
                 // The search source and the search result both start as the same list instance as
