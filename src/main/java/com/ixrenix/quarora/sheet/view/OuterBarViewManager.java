@@ -51,6 +51,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.quarora.baseutils.StringUtil;
+import com.google.android.flexbox.FlexboxLayout;
 
 /**
  * 
@@ -355,7 +356,7 @@ public class OuterBarViewManager {
      */
     private void addOldSearchView() {
         // 不换行
-        mFilterView.getFlexBoxLayout().setFlexWrap(0);
+        mFilterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         SheetAttributes attributes = mSheetPresenter.getAttributes();
         if (mTopBarType == TYPE_TOP_MULTI_FILTER_BAR) {
             mFilterView.setBackgroundResource(R.drawable.fold_list_search_bg);

@@ -139,7 +139,7 @@ public class ListFilterViewGenerator {
         // Wrapping is turned off only when the search bar shares the row, so all widgets stay on a
         // single line.
         if(!ifWidgetNextLine){
-            filterView.getFlexBoxLayout().setFlexWrap(0);
+            filterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         }
 
         return SPINNER_MODE;
@@ -149,7 +149,7 @@ public class ListFilterViewGenerator {
      * 适应过滤条件为旧格式的情况
      */
     private void addOldSearchView() {
-        filterView.getFlexBoxLayout().setFlexWrap(0);
+        filterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         // A null sc or "0" means no search bar. The bar is also skipped when ti is blank, even
         // though hasSearchBar still sets the background.
         boolean hasSearchBar = attributes.getSc() != null && !attributes.getSc().equals("0");

@@ -107,7 +107,7 @@ public class StateTransitionListFilterViewGenerator {
         }
         if (!ifWidgetNextLine) {
             // keep all widgets on a single line
-            filterView.getFlexBoxLayout().setFlexWrap(0);
+            filterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         }
         return spinnerType;
     }

@@ -113,7 +113,7 @@ public class StoreListFilterViewGenerator {
             spinnerType = 1;
         }
         if(!ifWidgetNextLine){//如果跟随上一行,不换行
-            filterView.getFlexBoxLayout().setFlexWrap(0);
+            filterView.getFlexBoxLayout().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         }
         return spinnerType;
     }

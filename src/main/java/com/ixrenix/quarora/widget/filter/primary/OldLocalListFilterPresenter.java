@@ -36,6 +36,7 @@ import java.util.Vector;
 
 import net.quarora.baseutils.StringUtil;
 import net.quarora.baseutils.concurrent.TaskExecutor;
+import com.google.android.flexbox.FlexboxLayout;
 
 @Deprecated
 public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<TreeNode>> implements ScanSearch{
@@ -60,7 +61,7 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
      * 添加老版本的搜索控件
      */
     private void addOldSearchView(){
-        presenter.getFilterView().setFlexWrap(0);
+        presenter.getFilterView().setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
         //添加搜索框
         if(presenter.getAttrs().hasSearchBar()){
             initSearchBox();

@@ -343,7 +343,7 @@ public class BaseFilterPresenter {
         if (widgetSize > 4) widgetSize = 4;
         // A single picker next to a search view takes a third of the screen on one unwrapped line.
         if (widgetSize == 1 && hasSearchView()) {
-            filterContainerView.setFlexWrap(0);
+            filterContainerView.setFlexWrap(FlexboxLayout.FLEX_WRAP_NOWRAP);
             ((FlexboxLayout.LayoutParams) controller.getView().getLayoutParams()).maxWidth = ImageUtils.getScreenWidth(context) / 3;
             controller.getView().setWidth(ImageUtils.getScreenWidth(context) / 3);
         } else {
