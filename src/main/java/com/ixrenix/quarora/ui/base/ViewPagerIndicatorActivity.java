@@ -728,7 +728,7 @@ public class ViewPagerIndicatorActivity extends BasicSherlockActivity implements
 		// as complete.
 		for(DownloadTask downloadTask : downloadList){
 			// 200 表示下载完成
-			if(downloadTask.running != 200){
+			if(downloadTask.running != DownloadTask.DOWN_SUCCEED){
 				download_sucess = false;
 				break;
 			}
