@@ -33,6 +33,7 @@ import ixrenix.software.easyinfo.consts.LogicConsts;
 import ixrenix.software.easyinfo.dc.EtionDB;
 import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 
 public class NewOffLineDataManager {
 
@@ -480,7 +481,7 @@ public class NewOffLineDataManager {
                 logContent.put("codePath", "NewOffLineDataManager -> getDataFileFormServer");
                 logContent.put("errorMessage", objs[3] == null ? "" : objs[3].toString());
                 logContent.put("errorCode", "" + objs[2]);
-                AppLogSystem.getInstance().saveMobileLog(1, 3841, logContent);
+                AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.DOWNLOAD_ADDR_ERROR, logContent);
             }
             return (Entity.DataFileObj[]) AppContext.parseResponse(objs);
         } catch (AppException e) {
@@ -538,7 +539,7 @@ public class NewOffLineDataManager {
                     logContent.put("filename", edf == null ? "" : edf.getFileName());
                     logContent.put("errorMessage", objs[3] == null ? "" : objs[3].toString());
                     logContent.put("errorCode", "" + objs[2]);
-                    AppLogSystem.getInstance().saveMobileLog(1, 3841, logContent);
+                    AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.DOWNLOAD_ADDR_ERROR, logContent);
                 }
             } else {
                 dinobjs = (Entity.DictionaryObj[]) AppContext.parseResponse(objs);

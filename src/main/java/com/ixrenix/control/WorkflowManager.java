@@ -39,6 +39,7 @@ import ixrenix.software.easyinfo.dc.RichTextDB;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.BusinessMessage;
 import ixrenix.software.easyinfo.logic.FileManager;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 
 /**
  * Process-wide singleton that holds the directory, role and workflow lists loaded from local
@@ -620,7 +621,7 @@ public class WorkflowManager {
                 logContent.put("codePath", "OffLineDataManager -> downloadDataSourceDefineDataFragment");
                 logContent.put("errorMessage", objs[3]==null?"":objs[3].toString());
                 logContent.put("errorCode", ""+objs[2]);
-                AppLogSystem.getInstance().saveMobileLog(1, 3842, logContent);
+                AppLogSystem.getInstance().saveMobileLog(1, Consts.MOBILE_LOG_TOPIC.DOWNLOAD_FAILED, logContent);
             }
             DataSourceObj[] dsobjs= (DataSourceObj[]) AppContext.parseResponse(objs);
             if (dsobjs!=null&&dsobjs.length>0&&dsobjs[0]!=null) {

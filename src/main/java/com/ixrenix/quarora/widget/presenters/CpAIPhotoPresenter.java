@@ -103,6 +103,7 @@ import ixrenix.software.easyinfo.dc.FileOperation;
 import ixrenix.software.easyinfo.logic.AppContext;
 import ixrenix.software.easyinfo.logic.FileManager;
 import ixrenix.software.easyinfo.logic.workflow.Rtx;
+import com.ixrenix.quarora.applogsystem.model.Consts;
 
 /**
  * Presenter for an AI photo widget: holds the captured images in cpList, drives camera and album
@@ -895,7 +896,7 @@ public class CpAIPhotoPresenter extends RefreshBasePresenter implements Cloneabl
             SPUtils.putBoolean(rtx.getContext(), "camera", LAST_ORIGIN_CAMERA, isCurrentAppCamera);
             Map<String, String> logContent = new HashMap<String, String>();
             logContent.put("customMessage", isCurrentAppCamera ? "相机设置发生改变,现在使用的是[应用相机]" : "相机设置发生改变,现在使用的是[系统相机]");
-            AppLogSystem.getInstance().saveMobileLog(3, 2816, logContent);
+            AppLogSystem.getInstance().saveMobileLog(3, Consts.MOBILE_LOG_TOPIC.CAMERA_AFFAIR, logContent);
         }
     }
 
