@@ -93,7 +93,7 @@ public class OrderPreviewProductListFragment extends Fragment {
         boolean handled = super.onOptionsItemSelected(item);
         // Reports the result after super has run, so VdsAgent records whether the item was
         // handled.
-        VdsAgent.handleClickResult(new Boolean(handled));
+        VdsAgent.handleClickResult(handled);
         return handled;
     }
 

@@ -607,7 +607,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         switch (item.getItemId()) {
             case android.R.id.home:
                 getActivity().onBackPressed();
-                VdsAgent.handleClickResult(new Boolean(true));
+                VdsAgent.handleClickResult(true);
                 return true;
             case R.id.edit://编辑
                 //校验此订单的关联业务单据是否可用
@@ -663,7 +663,7 @@ public class PurchaseOrderDetailFragment extends Fragment implements View.OnClic
         // Menu items handled above still fall through to the superclass, so the returned value is
         // whatever it reports, not true.
         boolean handled = super.onOptionsItemSelected(item);
-        VdsAgent.handleClickResult(new Boolean(handled));
+        VdsAgent.handleClickResult(handled);
         return handled;
     }
 
