@@ -1462,7 +1462,7 @@ public class RichTextDB {
     //执行SQL语句
     public synchronized static boolean execSQL(Rtx rtx, String tableName, String sql, Entity.RowObj[] src, Entity.DictionaryObj[] dics) {
         tableName = replace(tableName);
-        EtionDBimp db = null;
+        EtionDB db = null;
         if (tableName == null || (tableName != null && tableName.indexOf("enc") == -1)) {//非加密表
             db = EtionDB.get();
         }
@@ -1470,6 +1470,8 @@ public class RichTextDB {
         try {
             String tb_name = TB_NAME_TOP + AppContext.getInstance().getEAccount() + tableName;
             sql = ConditionUtil.replaceTb(sql, tableName, tb_name);
+            //字典表与行中的值不拼进SQL：先换成记号，执行时作为参数传入
+            List<String> values = new ArrayList<String>();
             //处理执行SQL需要用到的字典表中的值
             if (dics != null) {
                 int count = dics.length;
@@ -1485,7 +1487,7 @@ public class RichTextDB {
                 }
 
                 for (String str : map.keySet()) {
-                    sql = sql.replace(str, map.get(str));
+                    sql = sql.replace(str, valueMark(map.get(str), values));
                 }
             }
 
@@ -1497,7 +1499,7 @@ public class RichTextDB {
                     for (int i = 0; i < count; i++) {
                         if (src[j].Values[i] != null) {
                             sqlTemp = sqlTemp.replace("@" + src[j].Values[i].Itemcode,
-                                    src[j].Values[i].Itemname == null ? "" : src[j].Values[i].Itemname);
+                                    valueMark(src[j].Values[i].Itemname == null ? "" : src[j].Values[i].Itemname, values));
                         }
                     }
                     //将没有被替换的值清空
@@ -1510,7 +1512,8 @@ public class RichTextDB {
                             sqlTemp = sqlTemp.replace("@" + presenter.getKey(), "");
                         }
                     }
-                    if (db.execSQL(sqlTemp)) {
+                    List<Object> args = new ArrayList<Object>();
+                    if (db.update(bindValues(sqlTemp, values, args), args.toArray())) {
                         result = true;
                     }
                 }
@@ -1524,12 +1527,42 @@ public class RichTextDB {
                         sql = sql.replace("@" + presenter.getKey(), "");
                     }
                 }
-                result = db.execSQL(sql);
+                List<Object> args = new ArrayList<Object>();
+                result = db.update(bindValues(sql, values, args), args.toArray());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
+    }
+
+    private static final char VALUE_MARK = '\u0001';
+
+    //记下一个值，返回SQL中代替它的记号
+    private static String valueMark(String value, List<String> values) {
+        values.add(value);
+        return VALUE_MARK + String.valueOf(values.size() - 1) + VALUE_MARK;
+    }
+
+    //把SQL中的记号换成参数(引号内的换成 ' || ? || ')，按出现的先后把值放入 args
+    private static String bindValues(String sql, List<String> values, List<Object> args) {
+        StringBuilder sb = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < sql.length(); i++) {
+            char c = sql.charAt(i);
+            if (c == VALUE_MARK) {
+                int end = sql.indexOf(VALUE_MARK, i + 1);
+                args.add(values.get(Integer.parseInt(sql.substring(i + 1, end))));
+                sb.append(quoted ? "' || ? || '" : "?");
+                i = end;
+            } else {
+                if (c == '\'') {
+                    quoted = !quoted;
+                }
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
