@@ -1,5 +1,6 @@
 package com.ixrenix.quarora.rules.menuevent;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -281,6 +282,7 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                     });
                 }
             };
+            showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
         } else if (2 == result) {//当前打开的界面不是直接输入形式
             ((UILogicHelper) context).cancelAlertDialog();//取消绘制层
         } else if (3 == result) {//数据库错误
@@ -314,6 +316,7 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                         });
                     }
                 };
+                showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
                 handleIfOffline(attrs,index,se);
             }
@@ -348,6 +351,21 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
             rtx.showSysMes(context.getString(R.string.request_data_failure_current_offline));
         }
         gotoNextStep(attrs, index, true, true, se);
+    }
+
+    /**
+     * The step runs on a worker thread, so the dialog is built and shown on the UI thread; one of
+     * the two listeners moves the step flow on.
+     */
+    private void showDialog(final String title, final String message, final String positiveStr, final String negativeStr,
+            final DialogInterface.OnClickListener listener1, final DialogInterface.OnClickListener listener2) {
+        rtx.getRtxBean().getUIHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                VdsAgent.showAlertDialogBuilder(new AlertDialog.Builder(context).setIcon(R.drawable.alert_dialog_icon).setTitle(title)
+                        .setMessage(message).setPositiveButton(positiveStr, listener1).setNegativeButton(negativeStr, listener2).setCancelable(false));
+            }
+        });
     }
 
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.networktoolbox.software.model.Entity;
 import com.ixrenix.quarora.standin.FormCommands;
 import com.ixrenix.quarora.standin.StandInServer;
@@ -80,6 +81,18 @@ public class ShopCheckMenuEventTest {
         FormEngineTest.runMenu(form, "下载任务", 2000);
         assertEquals("S01/陈列检查,S01/价格检查", local("insptask", "shop", "task"));
         // the answer's command (7) is the id of the menu item 任务已下载, which runs next
+        assertEquals("已下载S01的巡检任务", latestMessage());
+    }
+
+    @Test
+    public void aTaskDownloadWithoutNetworkAsksToRetryAndPausingLetsTheNextItemRun() throws Exception {
+        fields.get(0).setText("S01");
+        server.stop(); // the network is down
+        FormEngineTest.runMenu(form, "下载任务", 2000);
+        assertEquals("当前数据源请求网络失败", latestMessage());
+        Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        FormEngineTest.idle(500);
+        FormEngineTest.runMenu(form, "任务已下载", 1000);
         assertEquals("已下载S01的巡检任务", latestMessage());
     }
 
