@@ -121,9 +121,9 @@ public class BackUpLocationDataDALEx {
 				info.setLatitude(latude);
 				info.setLongitude(longtude);
 				info.setStarnum(startNum);
-				info.setStarnum(lac);
-				info.setStarnum(cellid);
-				info.setStarnum(signal);
+				info.setLac(lac);
+				info.setCellid(cellid);
+				info.setSignalstrength(signal);
 				resultList.add(info);
 			}
 		} catch (Exception e) {
