@@ -780,7 +780,7 @@ public class MqttPushConnectorImpl {
 
         JSONObject obj = new JSONObject(new Gson().toJson(requestBody));
         final JsonObjectRequest connectorRequest = new JsonObjectRequest(Request.Method.POST,
-                MqttPushServerConfig.getServerIp()+":8093/api/im/offlineMsManager/getOfflineMassages",
+                MqttPushServerConfig.getServerIp()+MqttPushServerConfig.PUSH_MSG_TIMER_IP,
                 obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
