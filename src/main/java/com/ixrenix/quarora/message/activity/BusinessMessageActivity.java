@@ -406,8 +406,8 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
                     m_tv_loadMore.setVisibility(View.GONE);
                 else
                     m_tv_loadMore.setVisibility(View.VISIBLE);
-                // The search runs on the lists the background tasks write to, so it is skipped
-                // while a server request is still in progress.
+                // The search reads the list the background tasks replace, so it is skipped while
+                // a server request is still in progress.
                 if (!bRefreshCompleted) {
                     mActivity.showSnackMsg(getString(R.string.fragment_bmf_refreshing));
                 } else {
@@ -831,10 +831,7 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
 
             List<EventMsgEntity> eventMsgdata = mEventMessageDALEx
                     .getMoreMessageEntries(nMessageCount, 0);
-            if (mAllEventLists.size() > 0) {
-                mAllEventLists.clear();
-            }
-            mAllEventLists.addAll(eventMsgdata);
+            mAllEventLists = new ArrayList<>(eventMsgdata);
 
             Message message = mHandler
                     .obtainMessage(576);
@@ -865,10 +862,7 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
 
                 List<EventMsgEntity> eventMsgdata = mEventMessageDALEx
                         .getMoreMessageEntries(nMessageCount, 0);
-                if (mAllEventLists.size() > 0) {
-                    mAllEventLists.clear();
-                }
-                mAllEventLists.addAll(eventMsgdata);
+                mAllEventLists = new ArrayList<>(eventMsgdata);
 
                 Message message = mHandler
                         .obtainMessage(MSG_FIRST_LOAD_EVENT_MESSAGE);
@@ -887,12 +881,15 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
     private void loadMoreEventMessageFromServer(String eventMsgId) {
         List<EventMsgEntity> tmpLists = getEventMessageFromServer(eventMsgId);
         // Fetched rows are appended both to the database (skipping rows that already exist) and to
-        // mAllEventLists. Message 577 then re-filters the list and resets the footer.
+        // a copy of mAllEventLists that replaces it, so a filter reading the old list is not
+        // disturbed. Message 577 then re-filters the list and resets the footer.
         if (tmpLists.size() > 0) {
             for (EventMsgEntity tmpMsg : tmpLists) {
                 savaDataToEventMsgDB(tmpMsg);
             }
-            mAllEventLists.addAll(tmpLists);
+            List<EventMsgEntity> allLists = new ArrayList<>(mAllEventLists);
+            allLists.addAll(tmpLists);
+            mAllEventLists = allLists;
             Message message = mHandler
                     .obtainMessage(577);
             message.sendToTarget();
