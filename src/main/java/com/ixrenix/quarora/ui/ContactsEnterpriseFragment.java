@@ -40,6 +40,7 @@ import com.ixrenix.quarora.widget.CustomListView;
 import com.ixrenix.quarora.widget.CustomProgressBar;
 import com.ixrenix.quarora.widget.QuickAlphabeticBar;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -572,21 +573,19 @@ public class ContactsEnterpriseFragment extends BasicFragment implements BasicUI
                 }
             });
             int i = 0;
-            // The map is keyed by the upper-case pinyin of the name, so two names with the same
-            // spelling keep only the last one in the search list, and the full list can hold more
-            // rows.
-            Map<String, String> map = new HashMap<String, String>();
+            // Each named contact gets its own entry, keyed by the upper-case pinyin of the name, so
+            // two contacts of one name or spelling both stay in the search list.
+            infoIds = new ArrayList<Map.Entry<String, String>>();
             String name;
             for (i = 0; i < dataList.size(); i++) {
                 name = dataList.get(i).getName();
                 if (name != null) {
                     String sortKey = StringUtil.chineseToSpell(name).toUpperCase();
-                    map.put(sortKey, name);
+                    infoIds.add(new AbstractMap.SimpleEntry<String, String>(sortKey, name));
                 }
             }
-            infoIds = new ArrayList<Map.Entry<String, String>>(map.entrySet());
             // Sorting by pinyin key gives the alphabetical order that the side letter bar and
-            // search results follow.
+            // search results follow; the sort is stable, so contacts of one name keep their order.
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
                     return (o1.getKey().toString().compareTo(o2.getKey()));

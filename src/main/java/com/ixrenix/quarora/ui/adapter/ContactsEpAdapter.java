@@ -106,22 +106,34 @@ public class ContactsEpAdapter extends BaseAdapter {
 		}
 
 		// 根据搜索结果的名称找到对应的联系人
-		int nCopyPosition = 0;
+		int nCopyPosition = -1;
 		// An empty or null list returns the inflated row unbound instead of reading position 0.
 		if(mSearchList == null ||  mSearchList.size() == 0)
 		{
 			return convertView;
 		}
+		// Rows of one name come in the order of their contacts, so the row takes the same-named
+		// contact whose turn matches the number of rows of that name above it.
+		int nSameName = 0;
+		for(int i = 0;i < position;i++)
+		{
+			if(mSearchList.get(position).get("name").equals(mSearchList.get(i).get("name")))
+				nSameName++;
+		}
 		for(int i = 0;i < mContactlist.size();i++)
 		{
 			ContactBean contact = mContactlist.get(i);
-			// Unlike ContactsAdapter, the match here is on getName(). An unmatched name still
-			// falls back to the first contact.
-			if(mSearchList.get(position).get("name").equals(contact.getName()))
+			// Unlike ContactsAdapter, the match here is on getName(). A name that matches no
+			// contact leaves the row unbound.
+			if(mSearchList.get(position).get("name").equals(contact.getName()) && nSameName-- == 0)
 			{
 				nCopyPosition=i;
 				break;
 			}
+		}
+		if(nCopyPosition < 0)
+		{
+			return convertView;
 		}
 		final ContactBean contactBean = mContactlist.get(nCopyPosition);
 		if(mSearchList != null)
