@@ -539,14 +539,19 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
                         if (obj.infoNotiObj == null) {
                             continue;
                         }
+                        // The types are the notices' creators (getInfoTypeList), so an item of the
+                        // selected creator matches.
+                        if (((KeyValuePair) typeSpinner.getSelectedItem()).getKey().equals(obj.infoNotiObj.createor)) {
+                            newValues.add(obj);
+                            continue;
+                        }
 
                         if (obj.infoNotiObj.backfieldarray == null) {
                             continue;
                         }
                         for (Entity.DataObj dataObj : obj.infoNotiObj.backfieldarray) {
-                            // An item matches when its "xwinfocategory" back field equals the key
-                            // of the selected type. Items without back fields never match a
-                            // specific type.
+                            // An item also matches when its "xwinfocategory" back field equals the
+                            // key of the selected type.
                             if (dataObj.itemkey.equals("xwinfocategory")) {
                                 if (dataObj.itemvalue.equals(((KeyValuePair) typeSpinner.getSelectedItem()).getKey())) {
                                     newValues.add(obj);
