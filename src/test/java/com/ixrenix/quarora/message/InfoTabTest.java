@@ -137,4 +137,25 @@ public class InfoTabTest {
 		idle();
 		assertEquals(before + 1, InfoCommands.receipts(20001).size());
 	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void noticeTypeChoiceListsTheNoticesOfTheChosenCreator() throws Exception {
+		ViewPagerIndicatorActivity frame = loginToMainFrame();
+		Intent open = MessageBoxScreensTest.tap(MessageBoxScreensTest.boxRows(frame), 1, InfoAnnouncementActivity.class);
+		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
+		// once the notices are kept, the type choice offers their creators beside 全部
+		final android.widget.Spinner types = (android.widget.Spinner) notices.findViewById(R.id.type_group_view);
+		waitFor(() -> types.getCount() == 3, 30000);
+		int at = 1;
+		while (!"行政部".equals(((com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair) types.getItemAtPosition(at)).getKey()))
+			at++;
+		// picking 行政部 in its drop-down lists that creator's notice alone
+		Touch.tap(types);
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup != null && popup.isShowing());
+		MessageBoxScreensTest.tapRow((ListView) MessageBoxScreensTest.views(popup.getContentView(), ListView.class).get(0), at);
+		waitFor(() -> InfoAnnouncementActivity.resultList.size() == 1, 10000);
+		assertEquals("春节放假通知", InfoAnnouncementActivity.resultList.get(0).infoNotiObj.title);
+	}
 }

@@ -213,7 +213,7 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
         });
 
         // The type spinner starts with only "All", so buildTypeSpinner hides it. It is rebuilt
-        // with the real types once updateTypeList has run.
+        // with the real types, and shown, once updateTypeList has run.
         java.util.ArrayList<KeyValuePair> createorlist = new java.util.ArrayList<KeyValuePair>();
         createorlist.clear();
         createorlist.add(new KeyValuePair("All", QuaroraApplication.getInstance().getResources().getString(R.string.base_inf_all)));
@@ -423,9 +423,11 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
 
     private void buildTypeSpinner(List<KeyValuePair> list) {
         // A list with only the "All" entry means there are no types to choose from, so the spinner
-        // is hidden. It is never made visible again here.
+        // is hidden. It is shown again once the list holds real types.
         if (list == null || list.size() == 1) {
             typeSpinner.setVisibility(View.GONE);
+        } else {
+            typeSpinner.setVisibility(View.VISIBLE);
         }
         GroupAdapter adapter3 = new GroupAdapter(this, R.layout.sherlock_spinner_item, list);
         adapter3.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
