@@ -56,12 +56,12 @@ public class AppendixView extends LinearLayout implements IView {
 	
 	public TextView getBtTextView()
 	{
-	    return titleTV;
+	    return bt;
 	}
 	
 	public TextView getTitleTextView()
 	{
-	    return bt;
+	    return titleTV;
 	}
 
 }

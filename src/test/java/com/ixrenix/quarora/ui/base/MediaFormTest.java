@@ -218,6 +218,16 @@ public class MediaFormTest {
     }
 
     @Test
+    public void attachmentShowsItsCaptionBeforeTheIconAndItsStateAfterIt() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
+        com.ixrenix.quarora.widget.views.AppendixView view = (com.ixrenix.quarora.widget.views.AppendixView)
+                presenter(form, com.ixrenix.quarora.widget.presenters.AppendixPresenter.class).getView();
+        idle();
+        assertEquals("陈列手册", ((android.widget.TextView) view.getChildAt(0)).getText().toString());
+        assertEquals("未下载", ((android.widget.TextView) view.getChildAt(2)).getText().toString());
+    }
+
+    @Test
     public void signatureIsDrawnSavedAndKeptButACancelKeepsNothing() throws Exception {
         RtxFragmentActivity form = FormEngineTest.openTile(server, "门店采集");
         com.ixrenix.quarora.widget.presenters.SignPresenter sign =
