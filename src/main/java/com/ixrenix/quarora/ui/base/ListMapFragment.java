@@ -489,7 +489,8 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 
 	/**
 	 * Defaults apply when nothing has been saved yet. A position saved as "0.0" is later rejected
-	 * by the zero check. The message id 6 is not one of the cases in handleMessage.
+	 * by the zero check. The saved position is in degrees, so it goes to the handler as a location
+	 * result with mode 100, which is not scaled.
 	 */
 	private void initLastLocation() {
 		SharedPreferences spf = mainActivity.getSharedPreferences(
@@ -499,9 +500,9 @@ public class ListMapFragment extends SherlockFragment implements BasicUIEvent,
 		double latitude = Double.parseDouble(spf.getString("latitude",
 				"23.16667"));
 		int locationmode = spf.getInt("locationmode",
-				101);
+				100);
 		Message msg = handler.obtainMessage();
-		msg.what = 6;
+		msg.what = LocationUtils.LOCATE_SUCCESS;
 		msg.getData().putDouble("longitude", longitude);
 		msg.getData().putDouble("latitude", latitude);
 		msg.getData().putInt("locationmode", locationmode);
