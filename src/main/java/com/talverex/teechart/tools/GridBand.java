@@ -85,10 +85,6 @@ public class GridBand extends ToolAxis {
 			band1.setStyle(HatchStyle.BACKWARDDIAGONAL);
 		}
 
-		// Every getter call requests a repaint, including calls made during drawing.
-		if (chart != null) {
-			chart.invalidate();
-		}
 		return band1;
 	}
 
@@ -107,9 +103,6 @@ public class GridBand extends ToolAxis {
 			band2.setStyle(HatchStyle.BACKWARDDIAGONAL);
 		}
 
-		if (chart != null) {
-			chart.invalidate();
-		}
 		return band2;
 	}
 
