@@ -275,8 +275,7 @@ public class FaceAttributes{
         }
     }
     /**
-     * The scores use the declared field types as they stand, so contempt and sadness read as whole
-     * numbers; changing a type changes how Gson parses that key.
+     * Each emotion score is a fraction, so every score is a double.
      */
     public class Emotion{
 
@@ -284,7 +283,7 @@ public class FaceAttributes{
         private double anger;
 
         @SerializedName("contempt")
-        private int contempt;
+        private double contempt;
 
         @SerializedName("disgust")
         private double disgust;
@@ -299,7 +298,7 @@ public class FaceAttributes{
         private double neutral;
 
         @SerializedName("sadness")
-        private int sadness;
+        private double sadness;
 
         @SerializedName("surprise")
         private double surprise;
@@ -308,11 +307,11 @@ public class FaceAttributes{
          * The accessors appear in a different order from the fields; toString follows the accessor
          * order.
          */
-        public void setContempt(int contempt){
+        public void setContempt(double contempt){
             this.contempt = contempt;
         }
 
-        public int getContempt(){
+        public double getContempt(){
             return contempt;
         }
 
@@ -340,11 +339,11 @@ public class FaceAttributes{
             return neutral;
         }
 
-        public void setSadness(int sadness){
+        public void setSadness(double sadness){
             this.sadness = sadness;
         }
 
-        public int getSadness(){
+        public double getSadness(){
             return sadness;
         }
 
