@@ -476,7 +476,7 @@ public class FaceAttributes{
     public class Hair{
 
         @SerializedName("bald")
-        private int bald;
+        private double bald;
 
         @SerializedName("invisible")
         private boolean invisible;
@@ -484,11 +484,11 @@ public class FaceAttributes{
         @SerializedName("hairColor")
         private List<HairColorItem> hairColor;
 
-        public void setBald(int bald){
+        public void setBald(double bald){
             this.bald = bald;
         }
 
-        public int getBald(){
+        public double getBald(){
             return bald;
         }
 
@@ -526,10 +526,10 @@ public class FaceAttributes{
             private String color;
 
             /**
-             * Declared as int, so Gson parses this key as a whole number.
+             * A fraction, like the other confidences.
              */
             @SerializedName("confidence")
-            private int confidence;
+            private double confidence;
 
             public void setColor(String color){
                 this.color = color;
@@ -539,11 +539,11 @@ public class FaceAttributes{
                 return color;
             }
 
-            public void setConfidence(int confidence){
+            public void setConfidence(double confidence){
                 this.confidence = confidence;
             }
 
-            public int getConfidence(){
+            public double getConfidence(){
                 return confidence;
             }
 
@@ -558,7 +558,7 @@ public class FaceAttributes{
         }
     }
     /**
-     * roll is a double while pitch and yaw are ints; Gson parses each key using its declared type.
+     * roll, pitch and yaw are angles, each read as a double.
      */
     public class HeadPose{
 
@@ -566,10 +566,10 @@ public class FaceAttributes{
         private double roll;
 
         @SerializedName("pitch")
-        private int pitch;
+        private double pitch;
 
         @SerializedName("yaw")
-        private int yaw;
+        private double yaw;
 
         public void setRoll(double roll){
             this.roll = roll;
@@ -579,19 +579,19 @@ public class FaceAttributes{
             return roll;
         }
 
-        public void setPitch(int pitch){
+        public void setPitch(double pitch){
             this.pitch = pitch;
         }
 
-        public int getPitch(){
+        public double getPitch(){
             return pitch;
         }
 
-        public void setYaw(int yaw){
+        public void setYaw(double yaw){
             this.yaw = yaw;
         }
 
-        public int getYaw(){
+        public double getYaw(){
             return yaw;
         }
 
