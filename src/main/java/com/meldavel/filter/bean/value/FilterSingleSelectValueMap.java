@@ -3,8 +3,8 @@ package com.meldavel.filter.bean.value;
 import android.text.TextUtils;
 
 /**
- * Uses substring containment like the search filter, so a stored value that is part of a longer
- * item also matches.
+ * Matches when the candidate equals the chosen value, so a longer item that only contains it does
+ * not.
  */
 public class FilterSingleSelectValueMap extends FilterValueMap {
 
@@ -14,6 +14,6 @@ public class FilterSingleSelectValueMap extends FilterValueMap {
 
     @Override
     public boolean isMatch(String key, String value) {
-        return !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && this.key.equals(key) && value.contains(this.value);
+        return !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && this.key.equals(key) && value.equals(this.value);
     }
 }
