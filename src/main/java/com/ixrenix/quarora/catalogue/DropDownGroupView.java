@@ -189,14 +189,19 @@ public class DropDownGroupView extends TextView {
     }
 
     /**
-     * Reset sets each adapter back to position 0 without notifying. In multi-select adapters
-     * addSelection toggles, so this adds or removes position 0 instead of clearing.
+     * Reset clears each multi-select adapter and sets each single-select adapter back to position
+     * 0, and refreshes both.
      */
     public void reset() {
         setText(title);
         List<FilterDropDownAdapter> adapters = window.getAdapters();
         for (FilterDropDownAdapter adapter : adapters) {
-            adapter.addSelection(0);
+            if (adapter.isMultiSelected()) {
+                adapter.clearAllSelection();
+            } else {
+                adapter.addSelection(0);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 }
