@@ -29,7 +29,7 @@ import com.ixrenix.quarora.widget.filter.base.BaseSearchPresenter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -121,7 +121,7 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
      */
     private void initSpinner(){
         Map<String, String> gnMap = initGnMap();
-        SpinnerConstructParams params = new SpinnerConstructParams(presenter.getRtx().getContext(), new ArrayList<String>(gnMap.keySet()), new ArrayList<String>(gnMap.values()), "", 0);
+        SpinnerConstructParams params = new SpinnerConstructParams(presenter.getRtx().getContext(), new ArrayList<String>(gnMap.values()), new ArrayList<String>(gnMap.keySet()), "", 0);
         final FilterSpinnerController controller = new FilterSpinnerController(params);
         controller.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -150,13 +150,13 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
      * 2.数据长度，及元素的非空判断
      */
     private Map<String, String> initGnMap(){
-        // IdentityHashMap so a null "all" key and keys with equal text can coexist; each network
-        // key is a fresh String for that reason.
-        Map<String, String> gnMap = new IdentityHashMap<>();
+        // Keyed by the shown text, so the entries keep the order they are added in, "all" first,
+        // while several of them can share one condition key (each network entry has the gn field's).
+        Map<String, String> gnMap = new LinkedHashMap<>();
         if(StringUtil.isNotBlank(presenter.getAttrs().getGn())){
-            // The first entry has a null key, so choosing it yields no filter condition and shows
-            // every row.
-            gnMap.put(null, QuaroraApplication.getInstance().getResources().getString(R.string.all));
+            // The first entry has a null condition key, so choosing it yields no filter condition
+            // and shows every row.
+            gnMap.put(QuaroraApplication.getInstance().getResources().getString(R.string.all), null);
             if(presenter.getAttrs().getGn().contains(";")){
                 String[] gns = presenter.getAttrs().getGn().split("\\|");
                 for(String gn : gns){
@@ -164,7 +164,7 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
                     // "a;b;c" the key is "a;b;" and the value "c".
                     String key = gn.substring(0, gn.lastIndexOf(";") +1);
                     String value = gn.substring(gn.lastIndexOf(";") + 1);
-                    gnMap.put(key, value);
+                    gnMap.put(value, key);
                 }
             }else{
                 // The column index is looked up once from the first row and reused for all rows,
@@ -177,8 +177,8 @@ public class OldLocalListFilterPresenter extends BaseSearchPresenter<Vector<Tree
                     Entity.DictionaryObj dic = node.getField()[keyIndex];
                     // Only the first row carrying each distinct item name is added, so duplicate
                     // names give one spinner entry.
-                    if(dic != null && !TextUtils.isEmpty(dic.Itemcode) && !TextUtils.isEmpty(dic.Itemname) && dic.Itemcode.equals(presenter.getAttrs().getGn()) && !ifMapContainsValue(gnMap, dic.Itemname)){
-                        gnMap.put(new String(presenter.getAttrs().getGn()), dic.Itemname);
+                    if(dic != null && !TextUtils.isEmpty(dic.Itemcode) && !TextUtils.isEmpty(dic.Itemname) && dic.Itemcode.equals(presenter.getAttrs().getGn()) && !gnMap.containsKey(dic.Itemname)){
+                        gnMap.put(dic.Itemname, presenter.getAttrs().getGn());
                     }
                 }
             }
