@@ -761,8 +761,11 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 		return new Point(x2, y2);
 	}
 	
-	public void calcArcAngles(int x1, int y1, int x2, int y2, int sa_x, int sa_y, int ea_x, int ea_y,
-            double oStAngle, double oArcAngle)
+	/**
+	 * Returns the start angle and the arc angle, in degrees, of the arc from the start point to the
+	 * end point.
+	 */
+	public double[] calcArcAngles(int x1, int y1, int x2, int y2, int sa_x, int sa_y, int ea_x, int ea_y)
 	{
 		int xc = (x1 + x2) / 2;
 		int yc = (y1 + y2) / 2;
@@ -781,6 +784,7 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 			a += 2 * Math.PI;
 		a = a * 180 / Math.PI;
 		double arcAngle = a - stAngle;
+		return new double[] { stAngle, arcAngle };
 	}
 
 	public void calcArcPoints(int x1, int y1, int x2, int y2, double startAngle, double arcAngle, int x3, int y3, int x4, int y4)

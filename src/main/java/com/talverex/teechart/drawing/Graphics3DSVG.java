@@ -493,9 +493,8 @@ public class Graphics3DSVG extends Graphics3DVectorial
     {
         if (getPen().getVisible())
         {
-            double StartAngle = 0, EndAngle = 0;
-            calcArcAngles(aLeft, aTop, aRight, aBottom, X1, Y1, X2, Y2, StartAngle, EndAngle);
-            arc(aLeft, aTop, aRight, aBottom, StartAngle, EndAngle);
+            double[] angles = calcArcAngles(aLeft, aTop, aRight, aBottom, X1, Y1, X2, Y2);
+            arc(aLeft, aTop, aRight, aBottom, angles[0], angles[1]);
         }
     }
 
