@@ -275,8 +275,7 @@ public class FaceAttributes{
         }
     }
     /**
-     * The scores use the declared field types as they stand, so contempt and sadness read as whole
-     * numbers; changing a type changes how Gson parses that key.
+     * Each emotion score is a fraction, so every score is a double.
      */
     public class Emotion{
 
@@ -284,7 +283,7 @@ public class FaceAttributes{
         private double anger;
 
         @SerializedName("contempt")
-        private int contempt;
+        private double contempt;
 
         @SerializedName("disgust")
         private double disgust;
@@ -299,7 +298,7 @@ public class FaceAttributes{
         private double neutral;
 
         @SerializedName("sadness")
-        private int sadness;
+        private double sadness;
 
         @SerializedName("surprise")
         private double surprise;
@@ -308,11 +307,11 @@ public class FaceAttributes{
          * The accessors appear in a different order from the fields; toString follows the accessor
          * order.
          */
-        public void setContempt(int contempt){
+        public void setContempt(double contempt){
             this.contempt = contempt;
         }
 
-        public int getContempt(){
+        public double getContempt(){
             return contempt;
         }
 
@@ -340,11 +339,11 @@ public class FaceAttributes{
             return neutral;
         }
 
-        public void setSadness(int sadness){
+        public void setSadness(double sadness){
             this.sadness = sadness;
         }
 
-        public int getSadness(){
+        public double getSadness(){
             return sadness;
         }
 
@@ -477,7 +476,7 @@ public class FaceAttributes{
     public class Hair{
 
         @SerializedName("bald")
-        private int bald;
+        private double bald;
 
         @SerializedName("invisible")
         private boolean invisible;
@@ -485,11 +484,11 @@ public class FaceAttributes{
         @SerializedName("hairColor")
         private List<HairColorItem> hairColor;
 
-        public void setBald(int bald){
+        public void setBald(double bald){
             this.bald = bald;
         }
 
-        public int getBald(){
+        public double getBald(){
             return bald;
         }
 
@@ -527,10 +526,10 @@ public class FaceAttributes{
             private String color;
 
             /**
-             * Declared as int, so Gson parses this key as a whole number.
+             * A fraction, like the other confidences.
              */
             @SerializedName("confidence")
-            private int confidence;
+            private double confidence;
 
             public void setColor(String color){
                 this.color = color;
@@ -540,11 +539,11 @@ public class FaceAttributes{
                 return color;
             }
 
-            public void setConfidence(int confidence){
+            public void setConfidence(double confidence){
                 this.confidence = confidence;
             }
 
-            public int getConfidence(){
+            public double getConfidence(){
                 return confidence;
             }
 
@@ -559,7 +558,7 @@ public class FaceAttributes{
         }
     }
     /**
-     * roll is a double while pitch and yaw are ints; Gson parses each key using its declared type.
+     * roll, pitch and yaw are angles, each read as a double.
      */
     public class HeadPose{
 
@@ -567,10 +566,10 @@ public class FaceAttributes{
         private double roll;
 
         @SerializedName("pitch")
-        private int pitch;
+        private double pitch;
 
         @SerializedName("yaw")
-        private int yaw;
+        private double yaw;
 
         public void setRoll(double roll){
             this.roll = roll;
@@ -580,19 +579,19 @@ public class FaceAttributes{
             return roll;
         }
 
-        public void setPitch(int pitch){
+        public void setPitch(double pitch){
             this.pitch = pitch;
         }
 
-        public int getPitch(){
+        public double getPitch(){
             return pitch;
         }
 
-        public void setYaw(int yaw){
+        public void setYaw(double yaw){
             this.yaw = yaw;
         }
 
-        public int getYaw(){
+        public double getYaw(){
             return yaw;
         }
 
