@@ -221,7 +221,7 @@ public class ListFilterTest {
         await(() -> orders(list), "[D101, D102, D103]");
     }
 
-    /** Store list (sls, local filter): its tabs are the areas found in its stores; a tab keeps that area's stores, the first (all) every store. */
+    /** Store list (sls, local filter): its tabs are the areas found in its stores; a tab keeps that area's stores and no area whose name holds its (东城, 东城北), the first (all) every store. */
     @Test
     public void areaTabsNarrowTheStoreList() throws Exception {
         RtxFragmentActivity form = DataListTest.openTile("门店片区");
@@ -232,22 +232,10 @@ public class ListFilterTest {
         assertEquals("东城", tabs.getTabAt(2).getText().toString());
         tapTab(tabs, 2);
         await(() -> stores(list), "[东四小店, 王府井便利店]");
-        tapTab(tabs, 0);
-        await(() -> stores(list), "[东四小店, 东直门小店, 朝阳大卖场, 王府井便利店]");
-    }
-
-    /** Store list: the tab of an area whose name is part of another area's (东城, 东城北) keeps only its own stores; the other tab keeps its. */
-    @Test
-    public void areaTabKeepsOnlyItsOwnArea() throws Exception {
-        RtxFragmentActivity form = DataListTest.openTile("门店片区");
-        FilterTabLayout tabs = DataMultiLinkTest.await(form.getWindow().getDecorView(), FilterTabLayout.class, 15000);
-        ListView list = form.getCurrentFragment().rtx.getRtxBean().getmStoreListPresenter().getView().getListView();
-        await(() -> stores(list), "[东四小店, 东直门小店, 朝阳大卖场, 王府井便利店]");
-        assertEquals("东城北", tabs.getTabAt(3).getText().toString());
-        tapTab(tabs, 2);
-        await(() -> stores(list), "[东四小店, 王府井便利店]");
         tapTab(tabs, 3);
         await(() -> stores(list), "[东直门小店]");
+        tapTab(tabs, 0);
+        await(() -> stores(list), "[东四小店, 东直门小店, 朝阳大卖场, 王府井便利店]");
     }
 
     /** Taps the tab at this index by touch, in the tab bar's strip of tab views. */
