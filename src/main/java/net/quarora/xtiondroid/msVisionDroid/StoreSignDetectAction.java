@@ -66,6 +66,7 @@ public class StoreSignDetectAction extends DroidNetworkBaseWeapon<MsOcrResponse>
             } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
+            callback.callback(new DroidActionResult<MsOcrResponse>(null, null));
         }// 发生错误返回的时候如何获取处理
         else {
             Log.d("MsReponse", "action success");

@@ -58,7 +58,8 @@ public class CreatePersonAction extends DroidNetworkBaseWeapon<CreatePersonRespo
 
     @Override
     protected void actionResponse(Response<CreatePersonResponse> response, DroidWeaponModel.ActionCallback callback) {
-        // On error only the status code and message are logged and the callback is not called.
+        // On error the status code and message are logged and the callback gets a result with no
+        // body.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -75,6 +76,7 @@ public class CreatePersonAction extends DroidNetworkBaseWeapon<CreatePersonRespo
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
+            callback.callback(new DroidActionResult<CreatePersonResponse>(null,null));
         }else{
             Log.d("MsReponse","action success");
             // The person id is logged before the result is built; a null success body would throw

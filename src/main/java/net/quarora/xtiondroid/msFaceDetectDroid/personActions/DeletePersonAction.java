@@ -48,7 +48,7 @@ public class DeletePersonAction extends DroidNetworkBaseWeapon<Void>{
 
     @Override
     protected void actionResponse(Response<Void> response, DroidWeaponModel.ActionCallback callback) {
-        // On error only the code and message are logged and the callback is not called.
+        // On error the code and message are logged and the callback gets null.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -62,6 +62,7 @@ public class DeletePersonAction extends DroidNetworkBaseWeapon<Void>{
             } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
+            callback.callback(null);
         }else{
             Log.d("MsReponse","action success");
             // Success passes null to the callback, since there is no result payload to return.

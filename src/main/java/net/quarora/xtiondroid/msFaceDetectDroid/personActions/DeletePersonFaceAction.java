@@ -50,7 +50,7 @@ public class DeletePersonFaceAction extends DroidNetworkBaseWeapon<Void> {
 
     @Override
     protected void actionResponse(Response<Void> response, DroidWeaponModel.ActionCallback callback) {
-        // Failures are logged only, so a caller that waits on the callback gets no reply.
+        // Failures are logged and the callback gets null, as on success.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -64,6 +64,7 @@ public class DeletePersonFaceAction extends DroidNetworkBaseWeapon<Void> {
             } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
+            callback.callback(null);
         }else{
             Log.d("MsReponse","action success");
             // The callback gets null even on success; callers cannot tell a success result apart

@@ -47,7 +47,7 @@ public class GetPersonFacesAction extends DroidNetworkBaseWeapon<GetPersonFacesR
 
     @Override
     protected void actionResponse(Response<GetPersonFacesResponse> response, DroidWeaponModel.ActionCallback callback) {
-        // Failures are logged only and the callback is not called.
+        // Failures are logged and the callback gets null, as on success.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -63,6 +63,7 @@ public class GetPersonFacesAction extends DroidNetworkBaseWeapon<GetPersonFacesR
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
+            callback.callback(null);
         }else{
             Log.d("MsReponse","action success");
             // Each field is logged directly. A null name, or a null face id list,

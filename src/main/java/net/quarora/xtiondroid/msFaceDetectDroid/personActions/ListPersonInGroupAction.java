@@ -57,7 +57,7 @@ public class ListPersonInGroupAction extends DroidNetworkBaseWeapon<List<ListPer
 
     @Override
     protected void actionResponse(Response<List<ListPersonInGroupResponse>> response, DroidWeaponModel.ActionCallback callback) {
-        // On error only the code and message are logged and the callback is not called.
+        // On error the code and message are logged and the callback gets null.
         if (response.errorBody()!=null){
             Log.d("MsResponse code",String.valueOf(response.code()));
             Gson gson = new GsonBuilder().create();
@@ -71,6 +71,7 @@ public class ListPersonInGroupAction extends DroidNetworkBaseWeapon<List<ListPer
             } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
             }
+            callback.callback(null);
         }else{
             Log.d("MsReponse","action success");
             // The callback gets null, so the parsed list is dropped.
