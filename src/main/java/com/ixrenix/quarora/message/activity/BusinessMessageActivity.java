@@ -424,8 +424,8 @@ public class BusinessMessageActivity extends BaseActivity implements Handler.Cal
                                            int position, long arg3) {
                 // The list view reports positions that include the pull-to-refresh header, so one
                 // is subtracted to get an index into mDisplayLists. A long press on row 3 of the
-                // list stores 2.
-                if (mSelects != null)
+                // list stores 2. A row that is already selected is not stored twice.
+                if (mSelects != null && !mSelects.contains(position - 1))
                     mSelects.add(position - 1);
                 popSelctOption();
                 m_bSelectAll = false;
