@@ -76,8 +76,8 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
     private static final int typeFilter = 10;
     private static final int getTypeList = 11;
     /**
-     * Static list holding what the adapter currently shows. Every filter and reload replaces it
-     * rather than editing it in place.
+     * Static list of the latest filter or reload result. Every filter and reload replaces it on a
+     * worker thread rather than editing it in place; each adapter shows the list it was built with.
      */
     public static ArrayList<InfoNotiObjDALEx.InformationObj> resultList;
     private Handler handler = new Handler(this);
@@ -156,10 +156,10 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 if (position != informationAdapter.getCount() + 1) {
-                    // Position 0 is the list header, so row N of the list maps to resultList index
+                    // Position 0 is the list header, so row N of the list maps to the adapter's item
                     // N - 1; for example, tapping position 3 opens item 2. The position count + 1
                     // is the footer and is ignored.
-                    InfoNotiObjDALEx.InformationObj infoObj = resultList.get(position - 1);
+                    InfoNotiObjDALEx.InformationObj infoObj = (InfoNotiObjDALEx.InformationObj) informationAdapter.getItem(position - 1);
                     InfoNotiObjDALEx dal = new InfoNotiObjDALEx();
                     // The item is marked read locally and on the server only if the stored status
                     // is not already 1. This avoids sending a read receipt again for an item that
@@ -865,23 +865,28 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
 
     public class InformationListAdapter extends BaseAdapter {
         private Context mContext;
+        /**
+         * The list at the time the adapter is built on the UI thread, so a worker replacing
+         * resultList does not change what the list view is showing.
+         */
+        private final ArrayList<InfoNotiObjDALEx.InformationObj> shownList = resultList;
 
         public InformationListAdapter(Context context) {
             mContext = context;
         }
 
         /**
-         * A null resultList is treated as empty so the list can be attached before any data has
+         * A null list is treated as empty so the list can be attached before any data has
          * loaded.
          */
         @Override
         public int getCount() {
-            return resultList == null ? 0 : resultList.size();
+            return shownList == null ? 0 : shownList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return resultList == null ? null : resultList.get(position);
+            return shownList == null ? null : shownList.get(position);
         }
 
         @Override
@@ -908,7 +913,7 @@ public class InfoAnnouncementActivity extends BaseActivity implements Handler.Ca
             }
 
             try {
-                final InfoNotiObjDALEx.InformationObj infoObj = resultList.get(position);
+                final InfoNotiObjDALEx.InformationObj infoObj = shownList.get(position);
                 if (infoObj != null) {
                     timeView.getPaint().setFakeBoldText(true);
                     titleView.setText(infoObj.infoNotiObj.title);
