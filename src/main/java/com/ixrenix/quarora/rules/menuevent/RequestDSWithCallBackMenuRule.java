@@ -291,6 +291,21 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                 final String message = context.getString(R.string.database_operation_fail);
                 final String positiveStr = context.getString(R.string.retry);
                 final String negativeStr = context.getString(R.string.suspend);
+
+                DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+                    @Override
+                    @Instrumented
+                    public void onClick(DialogInterface dialog, int which) {
+                        VdsAgent.onClick(this, dialog, which);
+                        TaskExecutor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                gotoNextStep(attrs, index, showTips, false, se);
+                            }
+                        });
+                    }
+                };
+                showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
                 // handleIfOffline advances the step flow itself; the command event below then
                 // still runs.
