@@ -103,10 +103,12 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     }
 
     public void updateData(int pos) {
-        // Maps a main-list position to its column. With 5 columns, position 12 refreshes item 2.
+        // Maps a main-list position to its column and refreshes that column's cells, which sit
+        // after the frozen left columns and hold rowCount items each. With 5 columns, position 12
+        // is column 2: item 2 of a one-row strip, or items 4 and 5 of two frozen top rows.
         // mainListColumnCount must be non-zero.
         pos = pos % mainListColumnCount;
-        notifyItemChanged(pos);
+        notifyItemRangeChanged(freezeLeftColumns + pos * rowCount, rowCount);
     }
 
     private String getData(int position) {
