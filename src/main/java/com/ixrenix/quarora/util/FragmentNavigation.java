@@ -30,7 +30,7 @@ public class FragmentNavigation{
 	private String separ = "/";
 	private String parametric ="";
 	/**
-	 * Never assigned in this class, so getTreeNodeParametric() returns null.
+	 * Never assigned in this class; getTreeNodeParametric() returns parametric.
 	 */
 	private String para =null;
 	/**
@@ -129,7 +129,7 @@ public class FragmentNavigation{
 
 
 	public String getTreeNodeParametric(){
-		return para;
+		return parametric;
 	}
 
 	/**
