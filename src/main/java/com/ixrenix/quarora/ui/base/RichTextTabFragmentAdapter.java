@@ -188,8 +188,8 @@ public class RichTextTabFragmentAdapter extends FragmentPagerAdapter implements 
 	}
 	
 	public void backwardDestory(){
-		// Setting the flag first means the destroyItem calls caused by the removal also shrink the
-		// lists.
+		// destory clears both lists itself and resets the flag at its end, so the flag is not
+		// seen by destroyItem calls that the pager makes afterwards.
 		backword = true;
 		destory();
 	}
