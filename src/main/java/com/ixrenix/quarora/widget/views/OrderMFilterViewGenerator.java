@@ -366,7 +366,9 @@ public class OrderMFilterViewGenerator {
         if (TextUtils.isEmpty(condition.getValue())) {
             List<KeyValuePair> kvs = filterPresenter.getFilterDataList(condition);
             filterGroupDefPosition = getFilterGroupDefPosition(condition, kvs);
-            setFilterGroupDefTitle(downGroupView, condition, kvs, filterGroupDefPosition);
+            if (kvs != null && !kvs.isEmpty()) {
+                setFilterGroupDefTitle(downGroupView, condition, kvs, filterGroupDefPosition);
+            }
         }
         return filterGroupDefPosition;
     }
@@ -383,9 +385,8 @@ public class OrderMFilterViewGenerator {
     private void setFilterGroupDefTitle(DropDownGroupView downGroupView, ConditionAttributes
             condition, List<KeyValuePair> kvs, int position) {
         // A position of -1 means no default matched. The first item's text is then shown only when
-        // there is no "all" entry, that is, when totalable is "0". kvs.get is called without a
-        // null or empty check, so an empty list throws whenever position is above -1 or totalable
-        // is "0".
+        // there is no "all" entry, that is, when totalable is "0". The caller passes a list with
+        // at least one item; an empty data list leaves the title unset.
         if (position > -1) {
             downGroupView.setShowingTitle(kvs.get(position).getValue());
         } else {
