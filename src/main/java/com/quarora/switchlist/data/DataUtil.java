@@ -26,12 +26,12 @@ public class DataUtil {
     }
 
     /**
-     * Result = (giftNum + price / quantity) × giftPrice. A missing or "0" quantity becomes 1 with
-     * price 0, so there is no division by zero. Example: quantity 4, price 10, giftNum 2,
+     * Result = (giftNum + price / quantity) × giftPrice. A missing, empty or "0" quantity becomes
+     * 1 with price 0, so there is no division by zero. Example: quantity 4, price 10, giftNum 2,
      * giftPrice 3 gives (2 + 2.5) × 3 = 13.5.
      */
     public static String calculateSum(String quantity, String giftNum, String giftPrice, String price, int percision) {
-        if ((quantity == null) || (quantity.equals("0"))) {
+        if ((quantity == null) || (quantity.equals("")) || (quantity.equals("0"))) {
             quantity = "1";
             price = "0";
         }
