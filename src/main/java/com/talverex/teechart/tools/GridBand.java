@@ -77,12 +77,12 @@ public class GridBand extends ToolAxis {
 	public ChartBrush getBand1() {
 		if (band1 == null) {
 			band1 = new ChartBrush(chart);
-		}
 
-		// Each access turns a solid brush into a backward-diagonal hatch, so it cannot stay solid
-		// once read through the getter.
-		if (band1.getSolid()) {
-			band1.setStyle(HatchStyle.BACKWARDDIAGONAL);
+			// A new solid brush starts as a backward-diagonal hatch; a fill set later, solid
+			// included, stays as it is set.
+			if (band1.getSolid()) {
+				band1.setStyle(HatchStyle.BACKWARDDIAGONAL);
+			}
 		}
 
 		return band1;
@@ -97,10 +97,10 @@ public class GridBand extends ToolAxis {
 	public ChartBrush getBand2() {
 		if (band2 == null) {
 			band2 = new ChartBrush(chart);
-		}
 
-		if (band2.getSolid()) {
-			band2.setStyle(HatchStyle.BACKWARDDIAGONAL);
+			if (band2.getSolid()) {
+				band2.setStyle(HatchStyle.BACKWARDDIAGONAL);
+			}
 		}
 
 		return band2;
