@@ -391,9 +391,9 @@ public class SheetStyle {
     }
 
     /**
-     * The column here is an index among the frozen columns only. Wrapped text widens the column
-     * only when it also raises the row height, and records that height as the row's minimum in
-     * mLeftFreezeSpotHeight.
+     * The column here is an index among the frozen columns only. Wrapped text widens the column to
+     * the maximum width it was measured at; when it also raises the row height, that height is
+     * recorded as the row's minimum in mLeftFreezeSpotHeight.
      */
     public void initCellRectByLeftFreezeData(int row, int column, String text) {
 		/*
@@ -415,9 +415,9 @@ public class SheetStyle {
                 if (rowsHeight[row] < mLeftStringRectHeight) {
                     rowsHeight[row] = mLeftStringRectHeight;
                     mLeftFreezeSpotHeight[row] = mLeftStringRectHeight;
-                    mLeftFreezeWidths[column] = maxWidthPX;
                 }
             }
+            mLeftFreezeWidths[column] = maxWidthPX;
 
         } else {
             // 没有换行，就用该单元格显示的宽度作为列宽基准值
