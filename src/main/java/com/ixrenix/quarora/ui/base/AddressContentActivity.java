@@ -68,7 +68,7 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
 		getTitleView().setPadding(0, 0, width/7, 0);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		// getUserInfo must run before showContactDtail, which reads contact.userinfo; a contact
-		// the lookup cannot find fails there with a NullPointerException.
+		// the lookup cannot find leaves the fields empty.
 		getUserInfo();
 		showContactDtail();
 		UICore.eventTask(this, this, INIT, "请稍候...", null);
@@ -188,6 +188,9 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
 	}
 
 	private void showContactDtail(){
+		if (contact == null) {
+			return;
+		}
 		userinfoObj = contact.userinfo;
 		name.setText(userinfoObj.username);
 		// A sex value of 1 shows male; every other value, unset included, shows female.
@@ -205,10 +208,14 @@ public class AddressContentActivity extends BasicSherlockActivity implements Bas
 	}
 
 	/**
-	 * Uses the mobile field only; an empty or null mobile still opens the SMS composer with that
-	 * text in the URI.
+	 * Uses the mobile field only; with no contact a message is shown, and an empty or null mobile
+	 * still opens the SMS composer with that text in the URI.
 	 */
 	public void sendMessage() {
+		if (userinfoObj == null) {
+			setSysMes("无可用的电话号码！");
+			return;
+		}
 		Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("smsto:"+userinfoObj.mobile)); 
