@@ -1,9 +1,11 @@
 package com.ixrenix.quarora.widget.loginremind;
 
+import java.io.Serializable;
+
 /**
  * 登录提醒的一行：boxKey 文字，boxValue 文字（type 0 无值，1 有值）
  */
-public class LoginRemindBean {
+public class LoginRemindBean implements Serializable {
 
     private String key;
     private String value;

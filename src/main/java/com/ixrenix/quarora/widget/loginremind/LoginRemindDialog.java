@@ -24,12 +24,14 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.ixrenix.quarora.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Dialog listing login reminders under a title; title and data are set only through Builder, so
- * both are null if the instance is created directly.
+ * Dialog listing login reminders under a title; title and data are set through Builder, so both
+ * are null if the instance is created directly, and are kept in the saved state when the dialog
+ * is recreated.
  */
 public class LoginRemindDialog extends DialogFragment {
 
@@ -38,6 +40,22 @@ public class LoginRemindDialog extends DialogFragment {
     private TextView tvTitle;
     private RecyclerView rcContent;
     private ImageView imgClose;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            dataList = (List<LoginRemindBean>) savedInstanceState.getSerializable("dataList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putSerializable("dataList", dataList == null ? null : new ArrayList<LoginRemindBean>(dataList));
+    }
 
     @Nullable
     @Override
