@@ -97,8 +97,8 @@ public class ForegroundLocationState extends NormalLocationState {
     @Override
     public void onLocationChanged(AMapLocation location) {
         VdsAgent.onLocationChanged(this, location);
-        // Sets the next request to start with Baidu unless Baidu's fix wins below, in which case
-        // it switches back to Amap.
+        // Sets the next request to start with Baidu; only Baidu's fix winning the accuracy
+        // comparison below switches it back to Amap.
         changeDefaultMethod(LocationMethod.BD);
 
         if (isGdLocationFailed(location)) {
@@ -108,7 +108,7 @@ public class ForegroundLocationState extends NormalLocationState {
             } else {
                 //高德定位失败，使用百度的结果
                 mLocationCallback.onLocationCompleted(preBdLocation);
-                changeDefaultMethod(LocationMethod.GD);
+                changeDefaultMethod(LocationMethod.BD);
             }
         } else {
             if (isBdLocationFailed(preBdLocation)) {
