@@ -132,9 +132,8 @@ public class LocationUtil {
         // if no activity handles it; a second failure is only logged.
         Intent GPSIntent = new Intent();
         GPSIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        // NEW_TASK is set here too, so on some platform versions the result may arrive immediately
-        // rather than when the user returns.
-        GPSIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // No NEW_TASK flag: with it the result would come back at once as cancelled, not when the
+        // user returns from the settings screen.
         try{
             activity.startActivityForResult(GPSIntent,requestCode);
         }

@@ -820,12 +820,12 @@ public class StoreListPresenter extends BasePresenter implements IFilterPresente
 
     /**
      * The location-source settings screen is tried first; if no activity handles it, the general
-     * settings screen is opened instead. A failure on that second attempt is only printed.
+     * settings screen is opened instead. A failure on that second attempt is only printed. It
+     * starts in this task, so the result comes back when the user returns from settings.
      */
     private void openGPS() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mRtx.startActivityForResult(getKey(), null, intent, OPEN_GPS_CODE, StoreListPresenter.this);
             return;
