@@ -93,14 +93,15 @@ public class DroidToolBox {
             resultBitmap = bm;
         }
         try {
-            // If decoding returned null, compress throws, the catch logs it and the stream stays
-            // open.
+            // If decoding returned null, compress throws, the catch logs it, the stream stays
+            // open and no path is returned.
             FileOutputStream fout = new FileOutputStream(FILE_FULL);
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);// 壓縮完成, 存到建立的路徑中
             resultBitmap.recycle();
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
+            FILE_FULL = null;
         }
         if (bm != null && !bm.isRecycled()){
             bm.recycle();
@@ -108,7 +109,7 @@ public class DroidToolBox {
         if (resultBitmap != null && !resultBitmap.isRecycled()){
             resultBitmap.recycle();
         }
-        // The path is returned even when nothing was written.
+        // Null when the image could not be decoded, compressed or written.
         return FILE_FULL;
     }
 
