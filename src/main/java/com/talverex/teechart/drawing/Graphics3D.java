@@ -3172,10 +3172,9 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 				graphics.internalApplyDark(oldColor, 32);
 
 				if (matchPen) {
-					// darkColor is the same object as oldColor, so applyDark darkens oldColor
-					// itself; restoring the brush to oldColor later does not bring back the
-					// original shade.
-					Color darkColor = oldColor;
+					// darkColor is a copy, so applyDark leaves oldColor as it was for restoring
+					// the brush and pen before the top is drawn.
+					Color darkColor = Color.fromArgb(oldColor.getAlpha(), oldColor.getRed(), oldColor.getGreen(), oldColor.getBlue());
 					darkColor.applyDark(32);
 					graphics.getPen().setColor(darkColor);
 				}
