@@ -338,7 +338,13 @@ public class RequestDSMenuRule extends BaseMenuRule implements MenuRule {
         gotoNextStep(attrs, index, true, true, se);
     }
 
+    /**
+     * The step runs on a worker thread, so the dialog is built and shown on the UI thread.
+     */
     private void showDialog(final String title, final String message, final String positiveStr, final String  negativeStr, final DialogInterface.OnClickListener listener1, final DialogInterface.OnClickListener listener2){
+        rtx.getRtxBean().getUIHandler().post(new Runnable() {
+            @Override
+            public void run() {
                 AlertDialog.Builder builder=new AlertDialog.Builder(context)
                         .setIcon(R.drawable.alert_dialog_icon)
                         .setTitle(title)
@@ -353,6 +359,8 @@ public class RequestDSMenuRule extends BaseMenuRule implements MenuRule {
                 }else{
                     VdsAgent.showAlertDialogBuilder(builder);
                 }
+            }
+        });
     }
 
     /**
