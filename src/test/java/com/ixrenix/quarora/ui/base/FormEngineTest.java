@@ -426,4 +426,21 @@ public class FormEngineTest {
         assertEquals("西湖便利店", fields.get(1).getText().toString());
         assertEquals("杭州市西湖区文三路12号", fields.get(2).getText().toString());
     }
+
+    @Test
+    public void aQueryWithoutNetworkAsksToRetryAndPausingLeavesTheFormAsItWas() throws Exception {
+        login();
+        RtxFragmentActivity form = openTile(server, "客户查询");
+        List<EditText> fields = editTexts(form.findViewById(android.R.id.content));
+        fields.get(0).setText("C002");
+        server.stop(); // the network is down
+        runMenu(form, "查询", 2000);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("当前数据源请求网络失败",
+                ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString());
+        Touch.tap(d.getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+        idle(500);
+        assertTrue(!d.isShowing());
+        assertEquals("", fields.get(1).getText().toString());
+    }
 }
