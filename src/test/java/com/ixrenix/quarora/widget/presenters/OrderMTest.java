@@ -140,6 +140,32 @@ public class OrderMTest {
         assertEquals("￥14.00", ((TextView) root.findViewById(R.id.textView2)).getText().toString());
     }
 
+    /** orderm: a product with no pack size (an empty multiply) still sums its quantity times its price. */
+    @Test
+    public void switchListSumsAProductWithoutPackSize() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = open(server, "新建订货单");
+        View root = form.getWindow().getDecorView();
+        RecyclerView glance = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            glance = root.findViewById(R.id.my_recycler_view);
+            Thread.sleep(20);
+        }
+        FormEngineTest.idle(400);
+        Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(0)); // 矿泉水, 2.00, no pack size
+        Touch.tap(root.findViewById(R.id.confirmButton));
+        FormEngineTest.idle(700);
+        View row = ((RecyclerView) root.findViewById(R.id.orderm_list_detail)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("矿泉水", ((TextView) row.findViewById(R.id.productName)).getText().toString());
+        FormEngineTest.editTexts(row).get(0).setText("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 3 x 2.00
+        assertEquals("￥6.00", ((TextView) row.findViewById(R.id.calculate)).getText().toString());
+        assertEquals("￥6.00", ((TextView) root.findViewById(R.id.textView2)).getText().toString());
+    }
+
     /** The list row of a product (its name view's row) that the list has laid out, or null. */
     static View laidOutRow(View root, String name) {
         layout(root);
