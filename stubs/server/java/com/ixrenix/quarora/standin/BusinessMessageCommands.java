@@ -38,6 +38,7 @@ public final class BusinessMessageCommands {
 
 	public static final String EVENT_MESSAGES = "获取事务消息列表";
 	public static final String EVENT_STATUS = "事务消息状态修改";
+	public static final String EVENT_DELETE = "事务消息删除";
 	/** The business messages of the data file, with their read status as the users set it. */
 	private static final List<Map<String, String>> EVENTS = java.util.Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	static final String DATA = "stubs/server/data/info/eventmessages.properties";
@@ -116,6 +117,31 @@ public final class BusinessMessageCommands {
 					result.put("resultmessage", "");
 				}
 			}
+			result.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			Entity.write(rp.value, dataObj(Arrays.asList("resultcode", "resultmessage", "updatetime"), java.util.Collections.singletonList(result)));
+		});
+		// 事务消息删除 (usernumber, xwckworkflowmessageid: the ids quoted and separated by commas, 'a','b'): the session
+		// user's messages of those ids are removed -> resultcode "true", or "false" with a resultmessage when none is there.
+		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
+			UUID session = rq.args.getGuid();
+			rq.args.getInt32();
+			Entity.DataObj in = Entity.getdataobj(rq.args);
+			if (in == null || !EVENT_DELETE.equals(in.itemextend)) {
+				throw new StandInServer.NotMine();
+			}
+			Integer user = users.sessionUser(session);
+			if (user == null) {
+				rp.fail(LoginCommands.SESSION_INVALID, "会话无效，请重新登录");
+				Entity.write(rp.value, (Entity.DataObj) null);
+				return;
+			}
+			String ids = readRecord(in.itemvalue, in.itemstream).get("xwckworkflowmessageid");
+			List<String> gone = new ArrayList<String>();
+			for (String id : (ids == null ? "" : ids).split(",")) gone.add(id.replace("'", "").trim());
+			boolean removed = rows.removeIf(row -> row.get("usernumber").equals(String.valueOf(user)) && gone.contains(row.get("workflowintanceguid")));
+			Map<String, String> result = new HashMap<String, String>();
+			result.put("resultcode", removed ? "true" : "false");
+			result.put("resultmessage", removed ? "" : "没有这条消息");
 			result.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 			Entity.write(rp.value, dataObj(Arrays.asList("resultcode", "resultmessage", "updatetime"), java.util.Collections.singletonList(result)));
 		});
