@@ -2,15 +2,21 @@ package com.ixrenix.quarora.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.ixrenix.quarora.R;
+import com.ixrenix.quarora.dalex.EventMessageDALEx;
+import com.ixrenix.quarora.host.Touch;
 import com.ixrenix.quarora.message.activity.BusinessMessageActivity;
 import com.ixrenix.quarora.standin.BusinessMessageCommands;
 import com.ixrenix.quarora.standin.StandInServer;
+import com.ixrenix.quarora.ui.HomeSendQueueTest;
 import com.ixrenix.quarora.ui.LoginFlowTest;
 import com.ixrenix.quarora.ui.base.FormEngineTest;
 import com.ixrenix.quarora.ui.base.RtxFragmentActivity;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
 
@@ -78,5 +85,26 @@ public class BusinessMessageTest {
 		assertEquals("李四", form.getStringExtra("title"));
 		// opened: the platform has it read
 		InfoTabTest.waitFor(() -> "1".equals(BusinessMessageCommands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001)), 10000);
+	}
+
+	/** A second long press on a row already selected keeps it selected once: the delete removes that row only, not the next. */
+	@Test
+	public void longPressingASelectedRowAgainDeletesOnlyThatRow() throws Exception {
+		BusinessMessageActivity screen = Robolectric.buildActivity(BusinessMessageActivity.class, tapBusinessRow(InfoTabTest.loginToMainFrame())).setup().get();
+		final ListView list = (ListView) FormEngineTest.views(screen.findViewById(android.R.id.content), ListView.class).get(0);
+		InfoTabTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2, 15000);
+
+		for (int i = 0; i < 2; i++)
+			HomeSendQueueTest.longPress(list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()));
+		// the bottom bar's delete button (the list's footer holds a hidden copy), then the dialog's confirm
+		Touch.tap(FormEngineTest.views(screen.findViewById(android.R.id.content), Button.class).stream().filter(b -> b.getId() == R.id.bt_delete && b.isShown()).findFirst().get());
+		Touch.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+		// the pressed message is gone from the platform and the phone; the next one is still listed and stored
+		final EventMessageDALEx stored = new EventMessageDALEx();
+		InfoTabTest.waitFor(() -> stored.getMoreMessageEntries(100, 0).size() < 2, 10000);
+		assertNull(BusinessMessageCommands.readStatus("9a0e0001-0000-4000-8000-000000000001", 20001));
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("9a0e0001-0000-4000-8000-000000000002", stored.getMoreMessageEntries(100, 0).get(0).getWorkflowinstanceid());
 	}
 }

@@ -123,7 +123,7 @@ public class HomeSendQueueTest {
     }
 
     /** Holds a finger on the view's centre on the screen past the long-press time, then lifts it. */
-    static void longPress(View v) {
+    public static void longPress(View v) {
         Touch.settle();
         com.ixrenix.quarora.ui.base.AddressListTest.assertOnScreen(v);
         int[] at = new int[2];
