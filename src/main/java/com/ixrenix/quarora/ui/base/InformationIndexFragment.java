@@ -80,10 +80,15 @@ public class InformationIndexFragment extends BasicFragment {
 		super.onDestroyView();
 	}
 
-	/** The pages are child fragments, which the activity's menu calls never reach: the favourites' 操作 goes to the top bar. */
+	/**
+	 * The pages are child fragments, which the activity's menu calls never reach: the favourites' 操作 goes to the top bar.
+	 * A recreated screen prepares its menu before the pager has attached the favourites page, which has no list yet then.
+	 */
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		favoriteFragment.onPrepareOptionsMenu(menu);
+		if (favoriteFragment.isAdded()) {
+			favoriteFragment.onPrepareOptionsMenu(menu);
+		}
 	}
 
 	@Override
