@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,17 +61,8 @@ public class LoginRemindTest {
 
         View v = dialog.getView();
         assertEquals("今日提醒", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
-        RecyclerView list = v.findViewById(R.id.rc_content);
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(h, i);
-            TextView value = h.itemView.findViewById(R.id.tv_remind_value);
-            shown.add(((TextView) h.itemView.findViewById(R.id.tv_remind_key)).getText()
-                    + (value.getVisibility() == View.VISIBLE ? "=" + value.getText() : ""));
-        }
         // the manager's reminders are not the demo user's; a reminder without a value shows its key alone
-        assertEquals("[待拜访客户=3家, 未审核订单=2单, 请及时提交日报]", shown.toString());
+        assertEquals("[待拜访客户=3家, 未审核订单=2单, 请及时提交日报]", shown(v.<RecyclerView>findViewById(R.id.rc_content)).toString());
 
         // its close shows on the screen with its word, and a finger on it closes the dialog; it
         // does not come back the same day when the home tab shows again
@@ -86,6 +81,45 @@ public class LoginRemindTest {
             Thread.sleep(20);
         }
         assertNull(frame.getSupportFragmentManager().findFragmentByTag(LoginRemindHelper.class.getSimpleName()));
+    }
+
+    @Test
+    public void aDialogShowingWhenTheScreenTurnsKeepsItsTitleAndReminders() throws Exception {
+        // the system recreates the home screen on a rotation and, through the default constructor, the dialog on it
+        ViewPagerIndicatorActivity frame = FormEngineTest.login();
+        HomeBusinessTest.awaitTiles(HomeBusinessTest.homeOf(frame), 30000);
+        awaitDialog(frame, 30000);
+        final ViewPagerIndicatorActivity[] again = new ViewPagerIndicatorActivity[1];
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle saved) { if (a instanceof ViewPagerIndicatorActivity && a != frame) again[0] = (ViewPagerIndicatorActivity) a; }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { }
+            public void onActivityPaused(Activity a) { }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle out) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        RuntimeEnvironment.setQualifiers("+land");
+        frame.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("home screen not recreated", again[0] != null && frame.isDestroyed());
+
+        View v = awaitDialog(again[0], 30000).getView();
+        assertEquals("今日提醒", ((TextView) v.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("[待拜访客户=3家, 未审核订单=2单, 请及时提交日报]", shown(v.<RecyclerView>findViewById(R.id.rc_content)).toString());
+    }
+
+    /** The rows of the reminder list as key=value, or the key alone for a reminder without a value. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(h, i);
+            TextView value = h.itemView.findViewById(R.id.tv_remind_value);
+            shown.add(((TextView) h.itemView.findViewById(R.id.tv_remind_key)).getText()
+                    + (value.getVisibility() == View.VISIBLE ? "=" + value.getText() : ""));
+        }
+        return shown;
     }
 
     private static LoginRemindDialog awaitDialog(ViewPagerIndicatorActivity frame, long millis) throws InterruptedException {
