@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
@@ -268,6 +269,26 @@ public class DataPresentersTest {
         assertEquals("G12", counts.get(11).get("code"));
         assertEquals("3", counts.get(11).get("qty"));
         assertEquals("27", counts.get(11).get("amount")); // 3 x 9.00
+    }
+
+    /** tb with two frozen columns (fz="1,2"): a spec that wraps in a row its longer name made taller gets the width it was measured at. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device (wrapping needs real widths and heights)
+    public void frozenSpecThatWrapsGetsItsWidthInATallerRow() throws Exception {
+        RtxFragmentActivity form = FormEngineTest.openForm(server, FormEngineTest.tapHomeTile(FormEngineTest.login(), "商品规格"));
+        SheetView sheet = await(form.findViewById(android.R.id.content), SheetView.class, 10000);
+        RecyclerView left = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (((left = leftList(sheet)) == null || left.getChildCount() < 2) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        FormEngineTest.idle(200);
+        TextView name = left.getChildAt(0).findViewById(R.id.textView);
+        TextView spec = left.getChildAt(1).findViewById(R.id.textView);
+        assertEquals("550毫升×24瓶", spec.getText().toString());
+        assertEquals(name.getWidth(), spec.getWidth()); // both frozen columns at their full width
+        assertEquals(2, spec.getLineCount());
     }
 
     static List<String> texts(View root) {
