@@ -144,9 +144,9 @@ public class InfoTabTest {
 		ViewPagerIndicatorActivity frame = loginToMainFrame();
 		Intent open = MessageBoxScreensTest.tap(MessageBoxScreensTest.boxRows(frame), 1, InfoAnnouncementActivity.class);
 		InfoAnnouncementActivity notices = Robolectric.buildActivity(InfoAnnouncementActivity.class, open).setup().get();
-		// once the notices are kept, the type choice offers their creators beside 全部
+		// once the notices are kept and listed (the listing sets the choices back to 全部), the type choice offers their creators beside 全部
 		final android.widget.Spinner types = (android.widget.Spinner) notices.findViewById(R.id.type_group_view);
-		waitFor(() -> types.getCount() == 3, 30000);
+		waitFor(() -> notices.initialize && types.getCount() == 3, 30000);
 		int at = 1;
 		while (!"行政部".equals(((com.ixrenix.quarora.networktoolbox.binarystream.KeyValuePair) types.getItemAtPosition(at)).getKey()))
 			at++;
