@@ -242,6 +242,20 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                 });
             }
         };
+        // Negative action (no, or pause) moves on as a failed step, on a worker thread.
+        final DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+            @Override
+            @Instrumented
+            public void onClick(DialogInterface dialog, int which) {
+                VdsAgent.onClick(this, dialog, which);
+                TaskExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        gotoNextStep(attrs, index, showTips, false, se);
+                    }
+                });
+            }
+        };
         if (1 == result) {
             double download = 0, downloadAll = 0;
             for (int w = 0; w < attrs.op_s.length; w++) {
@@ -268,20 +282,6 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                             context.getString(R.string.whether_try_again);
             final String positiveStr = context.getString(R.string.yes);
             final String negativeStr = context.getString(R.string.no);
-
-            DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
-                @Override
-                @Instrumented
-                public void onClick(DialogInterface dialog, int which) {
-                    VdsAgent.onClick(this, dialog, which);
-                    TaskExecutor.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            gotoNextStep(attrs, index, showTips, false, se);
-                        }
-                    });
-                }
-            };
             showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
         } else if (2 == result) {//当前打开的界面不是直接输入形式
             ((UILogicHelper) context).cancelAlertDialog();//取消绘制层
@@ -291,20 +291,6 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                 final String message = context.getString(R.string.database_operation_fail);
                 final String positiveStr = context.getString(R.string.retry);
                 final String negativeStr = context.getString(R.string.suspend);
-
-                DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
-                    @Override
-                    @Instrumented
-                    public void onClick(DialogInterface dialog, int which) {
-                        VdsAgent.onClick(this, dialog, which);
-                        TaskExecutor.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                gotoNextStep(attrs, index, showTips, false, se);
-                            }
-                        });
-                    }
-                };
                 showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
                 // handleIfOffline advances the step flow itself; the command event below then
@@ -317,20 +303,6 @@ public class RequestDSWithCallBackMenuRule extends BaseMenuRule implements MenuR
                 final String message = context.getString(R.string.current_data_source_request_network_failure);
                 final String positiveStr = context.getString(R.string.retry);
                 final String negativeStr = context.getString(R.string.suspend);
-
-                DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
-                    @Override
-                    @Instrumented
-                    public void onClick(DialogInterface dialog, int which) {
-                        VdsAgent.onClick(this, dialog, which);
-                        TaskExecutor.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                gotoNextStep(attrs, index, showTips, false, se);
-                            }
-                        });
-                    }
-                };
                 showDialog(title, message, positiveStr, negativeStr, listener1, listener2);
             } else if (!AppContext.getInstance().isOnLine()) {//现在是离线状态,判断提示和是否跳出
                 handleIfOffline(attrs,index,se);
