@@ -92,12 +92,14 @@ public final class BusinessMessageCommands {
 			Entity.write(rp.value, dataObj(columns, answer));
 		});
 		// 事务消息状态修改 (usernumber, xwckworkflowmessageid, managerflag): the session user's message gets the read
-		// status managerflag -> resultcode "true" and updatetime, or "false" with a resultmessage when there is none.
+		// status managerflag. 事务消息删除 (usernumber, xwckworkflowmessageid: the ids quoted and separated by commas,
+		// 'a','b'): the session user's messages of those ids are removed. Either answers resultcode "true" and
+		// updatetime, or "false" with a resultmessage when there is no such message.
 		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
 			UUID session = rq.args.getGuid();
 			rq.args.getInt32();
 			Entity.DataObj in = Entity.getdataobj(rq.args);
-			if (in == null || !EVENT_STATUS.equals(in.itemextend)) {
+			if (in == null || !(EVENT_STATUS.equals(in.itemextend) || EVENT_DELETE.equals(in.itemextend))) {
 				throw new StandInServer.NotMine();
 			}
 			Integer user = users.sessionUser(session);
@@ -107,41 +109,22 @@ public final class BusinessMessageCommands {
 				return;
 			}
 			Map<String, String> q = readRecord(in.itemvalue, in.itemstream);
-			Map<String, String> result = new HashMap<String, String>();
-			result.put("resultcode", "false");
-			result.put("resultmessage", "没有这条消息");
-			for (Map<String, String> row : rows) {
-				if (row.get("usernumber").equals(String.valueOf(user)) && row.get("workflowintanceguid").equals(q.get("xwckworkflowmessageid"))) {
-					row.put("readstatus", q.get("managerflag"));
-					result.put("resultcode", "true");
-					result.put("resultmessage", "");
+			boolean found = false;
+			if (EVENT_DELETE.equals(in.itemextend)) {
+				List<String> gone = new ArrayList<String>();
+				for (String id : (q.get("xwckworkflowmessageid") == null ? "" : q.get("xwckworkflowmessageid")).split(",")) gone.add(id.replace("'", "").trim());
+				found = rows.removeIf(row -> row.get("usernumber").equals(String.valueOf(user)) && gone.contains(row.get("workflowintanceguid")));
+			} else {
+				for (Map<String, String> row : rows) {
+					if (row.get("usernumber").equals(String.valueOf(user)) && row.get("workflowintanceguid").equals(q.get("xwckworkflowmessageid"))) {
+						row.put("readstatus", q.get("managerflag"));
+						found = true;
+					}
 				}
 			}
-			result.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-			Entity.write(rp.value, dataObj(Arrays.asList("resultcode", "resultmessage", "updatetime"), java.util.Collections.singletonList(result)));
-		});
-		// 事务消息删除 (usernumber, xwckworkflowmessageid: the ids quoted and separated by commas, 'a','b'): the session
-		// user's messages of those ids are removed -> resultcode "true", or "false" with a resultmessage when none is there.
-		server.register(CommandIDs.elsp_maBusinessMessageManagerService.optdatasourceMethod, (rq, rp) -> {
-			UUID session = rq.args.getGuid();
-			rq.args.getInt32();
-			Entity.DataObj in = Entity.getdataobj(rq.args);
-			if (in == null || !EVENT_DELETE.equals(in.itemextend)) {
-				throw new StandInServer.NotMine();
-			}
-			Integer user = users.sessionUser(session);
-			if (user == null) {
-				rp.fail(LoginCommands.SESSION_INVALID, "会话无效，请重新登录");
-				Entity.write(rp.value, (Entity.DataObj) null);
-				return;
-			}
-			String ids = readRecord(in.itemvalue, in.itemstream).get("xwckworkflowmessageid");
-			List<String> gone = new ArrayList<String>();
-			for (String id : (ids == null ? "" : ids).split(",")) gone.add(id.replace("'", "").trim());
-			boolean removed = rows.removeIf(row -> row.get("usernumber").equals(String.valueOf(user)) && gone.contains(row.get("workflowintanceguid")));
 			Map<String, String> result = new HashMap<String, String>();
-			result.put("resultcode", removed ? "true" : "false");
-			result.put("resultmessage", removed ? "" : "没有这条消息");
+			result.put("resultcode", found ? "true" : "false");
+			result.put("resultmessage", found ? "" : "没有这条消息");
 			result.put("updatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 			Entity.write(rp.value, dataObj(Arrays.asList("resultcode", "resultmessage", "updatetime"), java.util.Collections.singletonList(result)));
 		});
