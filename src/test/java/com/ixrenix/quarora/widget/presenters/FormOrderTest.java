@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -77,13 +76,7 @@ public class FormOrderTest {
         FormEngineTest.login();
         RtxFragmentActivity form = OrderMTest.open(server, "新建订货单");
         View root = form.getWindow().getDecorView();
-        RecyclerView glance = null;
-        long end = System.currentTimeMillis() + 30000;
-        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            glance = root.findViewById(R.id.my_recycler_view);
-            Thread.sleep(20);
-        }
+        RecyclerView glance = OrderMTest.awaitGlance(root);
         assertEquals(3, glance.getAdapter().getItemCount());
         FormEngineTest.idle(400);
         List<CheckBox> boxes = FormEngineTest.views(glance, CheckBox.class);

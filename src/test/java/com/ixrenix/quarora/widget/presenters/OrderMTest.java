@@ -71,6 +71,18 @@ public class OrderMTest {
         return form;
     }
 
+    /** The product list (glance) of the switch list, once it holds the three products, waiting up to 30 s. */
+    static RecyclerView awaitGlance(View root) throws InterruptedException {
+        RecyclerView glance = null;
+        long end = System.currentTimeMillis() + 30000;
+        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            glance = root.findViewById(R.id.my_recycler_view);
+            Thread.sleep(20);
+        }
+        return glance;
+    }
+
     /** Lets the window lay out its views at the screen's size (360x640). */
     static void layout(View root) {
         Touch.settle();
@@ -82,13 +94,7 @@ public class OrderMTest {
         FormEngineTest.login();
         RtxFragmentActivity form = open(server, "新建订货单");
         View root = form.getWindow().getDecorView();
-        RecyclerView glance = null;
-        long end = System.currentTimeMillis() + 30000;
-        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            glance = root.findViewById(R.id.my_recycler_view);
-            Thread.sleep(20);
-        }
+        RecyclerView glance = awaitGlance(root);
         FormEngineTest.idle(400);
         assertEquals("确定", ((TextView) root.findViewById(R.id.confirmButton)).getText().toString());
         Touch.tap(root.findViewById(R.id.confirmButton));
@@ -146,13 +152,7 @@ public class OrderMTest {
         FormEngineTest.login();
         RtxFragmentActivity form = open(server, "新建订货单");
         View root = form.getWindow().getDecorView();
-        RecyclerView glance = null;
-        long end = System.currentTimeMillis() + 30000;
-        while ((glance == null || glance.getAdapter() == null || glance.getAdapter().getItemCount() < 3) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            glance = root.findViewById(R.id.my_recycler_view);
-            Thread.sleep(20);
-        }
+        RecyclerView glance = awaitGlance(root);
         FormEngineTest.idle(400);
         Touch.tap(FormEngineTest.views(glance, CheckBox.class).get(0)); // 矿泉水, 2.00, no pack size
         Touch.tap(root.findViewById(R.id.confirmButton));
