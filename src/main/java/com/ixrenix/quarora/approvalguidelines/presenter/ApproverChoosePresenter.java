@@ -225,10 +225,11 @@ public class ApproverChoosePresenter implements ApproverChooseContact.Present{
 
             @Override
             public void onErrors(HttpProtocol.ErrorMsg err) {
-                // The error is only logged; the view gets no submitStatus call and is not told the
-                // submission failed.
+                // A refused or failed submission reaches the view as a submitStatus without a
+                // response, which it shows as failed.
                 Log.v("request errorMsg:", err.errorMsg);
                 HttpRequestHelper.dismissProgressDialog();
+                mView.submitStatus(null);
             }
 
         };

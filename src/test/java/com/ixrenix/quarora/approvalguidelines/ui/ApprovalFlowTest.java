@@ -204,4 +204,49 @@ public class ApprovalFlowTest {
         assertEquals(1, last.choice);
         assertEquals("准假", last.comments);
     }
+
+    @Test
+    public void aSubmissionTheEngineRefusesIsShownAsFailed() throws Exception {
+        FormEngineTest.login();
+        RtxFragmentActivity form = FormEngineTest.openTile(server, "审批申请");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // The user sends the expense claim on to 李四, whose task that makes the next one.
+        fill(form, "expense", "BIZ-0005", "请审批报销");
+        FormEngineTest.runMenu(form, "提交审批", 0);
+        Intent open = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
+        FlowEngineServer.Process p = flow.process(flow.task(open.getBundleExtra("data").getString("taskId")).processId);
+        ApproverChooseActivity chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
+        awaitRows(chooser, 2);
+        LinearLayout root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) root.getChildAt(0)).setText("李");
+        Touch.tap(root.getChildAt(1));
+        Touch.tap(awaitRows(chooser, 1).getChildAt(0).findViewById(R.id.cb_select));
+        Touch.tap(root.getChildAt(3));
+        long end = System.currentTimeMillis() + 15000;
+        while (p.tasks.size() < 2 && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(20);
+        }
+        FlowEngineServer.Task managers = p.tasks.get(1);
+
+        // The user then sends 李四's task on from a new 审批申请: the chooser opens, but the engine
+        // refuses the completion, as the task is not the user's. The chooser says so and stays.
+        form = FormEngineTest.openTile(server, "审批申请");
+        java.util.List<EditText> fields = FormEngineTest.editTexts(form.findViewById(android.R.id.content));
+        fields.get(2).setText("同意");
+        fields.get(3).setText(managers.id + "@BIZ-0005");
+        FormEngineTest.runMenu(form, "送下一步", 0);
+        open = LoginFlowTest.awaitStart(ApproverChooseActivity.class, 15000);
+        chooser = Robolectric.buildActivity(ApproverChooseActivity.class, open).setup().get();
+        root = (LinearLayout) ((ViewGroup) chooser.findViewById(android.R.id.content)).getChildAt(0);
+        Touch.tap(awaitRows(chooser, 1).getChildAt(0).findViewById(R.id.cb_select));
+        ShadowToast.reset();
+        Touch.tap(root.getChildAt(3));
+        end = System.currentTimeMillis() + 15000;
+        while (!"提交失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            FormEngineTest.idle(20);
+        }
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(chooser.isFinishing());
+        assertFalse(managers.done);
+    }
 }
