@@ -66,10 +66,7 @@ public class HttpImgRequestHelper {
     }
 
     public static final String SKU_URL_BACKGROUND = "/api/sfa/skuBusinessMobile/skuBackground";
-    /**
-     * The path ends with a trailing space, and that space is part of the URL as written.
-     */
-    public static final String SKU_URL_BLUR = "/api/sfa/skuBusinessMobile/skuBlur ";
+    public static final String SKU_URL_BLUR = "/api/sfa/skuBusinessMobile/skuBlur";
     public static final String SKU_URL_PROPORTION = "/api/sfa/skuBusinessMobile/skuProportion";
     public static final String SKU_URL_COUNT = "/api/sfa/skuBusinessMobile/skuCount";
     public static final String SKU_URL_GOLDENPOS = "/api/sfa/skuBusinessMobile/skuGoldenLine";

@@ -617,8 +617,7 @@ public class RecognitionDetailActivity extends BasicSherlockActivity {
             Headers header = HttpUtils.buildHeader(HttpImgRequestHelper.getAIHeaders());
             HttpAIDetailRequestBody body = new HttpAIDetailRequestBody();
             body.setExecId(execId);
-            // The path string is sent exactly as written, including its trailing space.
-            HttpUtils.postRequest(HttpImgRequestHelper.getActHttpAddr(), "/api/sfa/skuBusinessMobile/skuBlur ", body, header, action, SkuBlurRequestResponse.class);
+            HttpUtils.postRequest(HttpImgRequestHelper.getActHttpAddr(), "/api/sfa/skuBusinessMobile/skuBlur", body, header, action, SkuBlurRequestResponse.class);
         }catch(Exception e) {
             e.printStackTrace();
         }
