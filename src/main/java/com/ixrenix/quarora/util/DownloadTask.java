@@ -92,6 +92,7 @@ public class DownloadTask {
 			downloadEncodeUrl = URLEncoder.encode(downloadUrl);
 			downloadEncodeUrl = downloadEncodeUrl.replace("%2F", "/");
 			downloadEncodeUrl = downloadEncodeUrl.replace("%3A", ":");
+			downloadEncodeUrl = downloadEncodeUrl.replace("%3F", "?").replace("%26", "&").replace("%3D", "=");
 			System.out.println("downloadUrl:" + downloadUrl);
 			System.out.println("downloadEncodeUrl:" + downloadEncodeUrl);
 			System.out.println("fileName:" + fileName);
@@ -106,6 +107,7 @@ public class DownloadTask {
 			downloadEncodeUrl = URLEncoder.encode(downloadUrl);
 			downloadEncodeUrl = downloadEncodeUrl.replace("%2F", "/");
 			downloadEncodeUrl = downloadEncodeUrl.replace("%3A", ":");
+			downloadEncodeUrl = downloadEncodeUrl.replace("%3F", "?").replace("%26", "&").replace("%3D", "=");
 			System.out.println("downloadUrl:" + downloadUrl);
 			System.out.println("downloadEncodeUrl:" + downloadEncodeUrl);
 			System.out.println("fileName:" + fileName);
