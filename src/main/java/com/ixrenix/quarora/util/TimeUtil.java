@@ -160,11 +160,12 @@ public class TimeUtil {
 		TimeZone timeZone = TimeZone.getTimeZone("GMT+08:00");
 		sdf.setTimeZone(timeZone);
 		Date date = null;
-		// If parsing fails, the stack trace is printed and date stays null when passed on.
+		// If parsing fails, the stack trace is printed and the raw string is shown as it came.
 		try {
 			date = sdf.parse(rawTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return rawTime;
 		}
 		return getRecentlySessionTime2(date);
 	}
