@@ -1092,8 +1092,7 @@ public class DateUtil {
     public static String formatDateTime(Context context, String publishDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_MINUTE_FORMAT, Locale.getDefault());
         String displayDate = "";
-        // A null or empty publishDate returns "". Otherwise it must contain a space, because the
-        // time part is taken from after that space.
+        // A null or empty publishDate, or one not in the yyyy-MM-dd HH:mm format, returns "".
         if (publishDate != null && !"".equals(publishDate)) {
 
             Date date = null;
@@ -1101,6 +1100,7 @@ public class DateUtil {
                 date = sdf.parse(publishDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return displayDate;
             }
 
             Calendar currentCalendar = Calendar.getInstance(); //获取当前时间

@@ -1016,6 +1016,7 @@ public class DateUtils {
                 date = format.parse(time);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "";
             }
             Calendar current = Calendar.getInstance();
             Calendar today = Calendar.getInstance(); //今天
