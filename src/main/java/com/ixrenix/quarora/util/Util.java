@@ -352,9 +352,9 @@ public class Util {
 
     public static boolean isNum(String str) {
         // The regex accepts an optional sign with digits, or digits with a fraction, or a bare
-        // fraction such as ".5". Because the whole number part is optional, "", "+" and "-" also
-        // match, while "1." does not.
-        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        // fraction such as ".5". At least one digit is needed, so "", "+", "-" and "1." do not
+        // match.
+        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
     }
 
     /**
