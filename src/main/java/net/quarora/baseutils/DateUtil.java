@@ -840,12 +840,11 @@ public class DateUtil {
             }
         } else if (timeReg.contains("month") && !timeReg.contains(",")) {
             int offset = Integer.valueOf(timeReg.substring(6, timeReg.indexOf(")")));
-            // A single month offset adds only the first day of that month. Callers then reuse it
-            // as the end bound.
+            // A single month offset adds the first and the last day of that month.
             int[] yearMonthDay1 = getMonthOfYearRelative(offset, 0);
-            @SuppressWarnings("unused")
             int[] yearMonthDay2 = getMonthOfYearRelative(offset, 1);
             nums.add(yearMonthDay1);
+            nums.add(yearMonthDay2);
         } else if (timeReg.contains("month") && timeReg.contains(",")) {
             int[] yearMonthDay1 = getMonthOfYearRelative(Integer.valueOf(timeReg.substring(6, timeReg.indexOf(","))), 0);
             nums.add(yearMonthDay1);

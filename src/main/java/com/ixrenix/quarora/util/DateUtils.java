@@ -771,12 +771,12 @@ public class DateUtils {
                 nums.addAll(parseDateTimeIntArrays(s.trim()));
             }
         } else if (timeReg.contains("month") && !timeReg.contains(",")) {
-            // Unlike the year case, only the first day of the month is added; the end computed on
-            // the next line is not used.
+            // As in the year case, a single month offset adds its first and its last day.
             int offset = Integer.valueOf(timeReg.substring(6, timeReg.indexOf(")")));
             int[] yearMonthDay1 = getMonthOfYearRelative(offset, 0);
             int[] yearMonthDay2 = getMonthOfYearRelative(offset, 1);
             nums.add(yearMonthDay1);
+            nums.add(yearMonthDay2);
         } else if (timeReg.contains("month") && timeReg.contains(",")) {
             int[] yearMonthDay1 = getMonthOfYearRelative(Integer.valueOf(timeReg.substring(6, timeReg.indexOf(
                     ","))), 0);
