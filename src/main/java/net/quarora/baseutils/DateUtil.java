@@ -840,12 +840,11 @@ public class DateUtil {
             }
         } else if (timeReg.contains("month") && !timeReg.contains(",")) {
             int offset = Integer.valueOf(timeReg.substring(6, timeReg.indexOf(")")));
-            // A single month offset adds only the first day of that month. Callers then reuse it
-            // as the end bound.
+            // A single month offset adds the first and the last day of that month.
             int[] yearMonthDay1 = getMonthOfYearRelative(offset, 0);
-            @SuppressWarnings("unused")
             int[] yearMonthDay2 = getMonthOfYearRelative(offset, 1);
             nums.add(yearMonthDay1);
+            nums.add(yearMonthDay2);
         } else if (timeReg.contains("month") && timeReg.contains(",")) {
             int[] yearMonthDay1 = getMonthOfYearRelative(Integer.valueOf(timeReg.substring(6, timeReg.indexOf(","))), 0);
             nums.add(yearMonthDay1);
@@ -1092,8 +1091,7 @@ public class DateUtil {
     public static String formatDateTime(Context context, String publishDate) {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_MINUTE_FORMAT, Locale.getDefault());
         String displayDate = "";
-        // A null or empty publishDate returns "". Otherwise it must contain a space, because the
-        // time part is taken from after that space.
+        // A null or empty publishDate, or one not in the yyyy-MM-dd HH:mm format, returns "".
         if (publishDate != null && !"".equals(publishDate)) {
 
             Date date = null;
@@ -1101,6 +1099,7 @@ public class DateUtil {
                 date = sdf.parse(publishDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return displayDate;
             }
 
             Calendar currentCalendar = Calendar.getInstance(); //获取当前时间
