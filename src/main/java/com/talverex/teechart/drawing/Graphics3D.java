@@ -787,7 +787,7 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 		return new double[] { stAngle, arcAngle };
 	}
 
-	public void calcArcPoints(int x1, int y1, int x2, int y2, double startAngle, double arcAngle, int x3, int y3, int x4, int y4)
+	public void calcArcPoints(int x1, int y1, int x2, int y2, double startAngle, double arcAngle, Point startPoint, Point endPoint)
 	{ 
 		int xc = (x1 + x2) / 2;
 		int yc = (y1 + y2) / 2;
@@ -798,12 +798,12 @@ public abstract class Graphics3D extends TeeBase implements IGraphics3D {
 		double sa = (startAngle) * Math.PI / 180;
 		double ea = (startAngle + arcAngle) * Math.PI / 180;
 
-		x3 = Utils.round( (r_x * Math.cos(sa)) + xc);
-		y3 = yc - Utils.round(r_y * Math.sin(sa));
+		startPoint.x = Utils.round( (r_x * Math.cos(sa)) + xc);
+		startPoint.y = yc - Utils.round(r_y * Math.sin(sa));
 
 		/* endpoint */
-		x4 = xc + Utils.round( (r_x * Math.cos(ea)) );
-		y4 = yc - Utils.round(r_y * Math.sin(ea));
+		endPoint.x = xc + Utils.round( (r_x * Math.cos(ea)) );
+		endPoint.y = yc - Utils.round(r_y * Math.sin(ea));
  	}
 
 	@Override
