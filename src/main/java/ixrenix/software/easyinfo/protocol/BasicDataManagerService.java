@@ -95,7 +95,7 @@ public class BasicDataManagerService extends BaseService
 		        short protocolCommandID = stream1.getInt16();
 		        int protocolErrorCode = stream1.getInt32();
 		        String protocolMessage = stream1.getString();
-		        Entity.DirectoryObj[] returnValue = Entity.getdirectoryobjArray(stream1);
+		        Entity.directoryobj[] returnValue = Entity.getdirectoryobjArray(stream1);
 
 		        os = setBaseResponseValue(protocolVersion, protocolCommandID, protocolErrorCode, protocolMessage);
 		        // Slots 0 to 3 come from the base response; slot 4 holds the directory array,
