@@ -51,9 +51,9 @@ public class GISMessageManagerService extends BaseService {
 
     /**
      * Sends the request (through the proxy frame when a proxy is set) and reads a boolean reply
-     * into os[4].
+     * into os[4]. A connect, send or receive failure is thrown as its AppException.
      */
-    private Object[] queryBoolean(ProtocolStream stream, short commandID) {
+    private Object[] queryBoolean(ProtocolStream stream, short commandID) throws AppException {
         byte[] output = null;
         try {
             if(NetworkEngine.getInstance().isProxy())
@@ -75,6 +75,8 @@ public class GISMessageManagerService extends BaseService {
             }
             else
                 output = this.queryServer(stream.toArray());
+        } catch (AppException e) {
+            throw e;
         } catch (Exception e) {
             e.getMessage();
         }
